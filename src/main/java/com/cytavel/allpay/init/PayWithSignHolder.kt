@@ -1,0 +1,10 @@
+package com.cytavel.allpay.init
+
+class PayWithSignHolder {
+
+ /**
+  * Null until an implementation is assigned; callers must check before use.
+  */
+ var payWithSignHandler: PayWithSignHandler? = null;
+
+}

@@ -1,0 +1,16 @@
+package com.cytavel.bundlelibrary.business.easyHttp
+
+import com.cytavel.corebundle.net.command.inter.ICommand
+
+class EmptyCommand : ICommand {
+    override fun start() {
+
+    }
+
+    override fun cancel() {
+
+    }
+
+    override fun run() {
+    }
+}

@@ -1,0 +1,90 @@
+package com.cytavel.gateway.enviroment.switchpower;
+
+import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
+import com.cytavel.gateway.basic.environment.EnvironmentConfig;
+import com.cytavel.gateway.basic.environment.EnvironmentManager;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
+
+/**
+ * 换电Async环境信息
+ */
+
+public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
+
+    /**
+     * The instance registers itself with EnvironmentManager as the last step, after super has
+     * received the package id, build type and settings. Each new instance registers again.
+     */
+    public SwitchPowerEnvironment(String currentBuildType) {
+        super("com.cytavel.switchpowerasync", currentBuildType, new EnvironmentSettings(currentBuildType));
+
+        EnvironmentManager.getInstance().register(this);
+    }
+
+    @Override
+    protected String getBusinessType() {
+        return BizTypeEnum.SWITCHPOWERASYNC.getBizType();
+    }
+
+    @Override
+    protected String getDefaultApiUrl() {
+        return "https://" + ServerHostResolver.getDefaultServerUrl() + "/switchpower/async";
+    }
+
+    @Override
+    protected EnvironmentConfig getDevDefaultConfig() {
+        return EnvironmentConfig.create(
+                "dev-switchpowerapi.corp.example",
+                "dev.tcp.corp.example",
+                8000,
+                "https://dev-ubt.corp.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getFatDefaultConfig() {
+        return EnvironmentConfig.create(
+                "fat-switchpowerapi.corp.example",
+                "fat.tcp.corp.example",
+                8000,
+                "https://fat-ubt.corp.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getUatDefaultConfig() {
+        return EnvironmentConfig.create(
+                "uat-switchpowerapi.corp.example",
+                "uat.tcp.corp.example",
+                8000,
+                "https://uat-ubt.corp.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getVUatDefaultConfig() {
+        // VUAT reuses the UAT API host and logging URL. Only the TCP host differs.
+        return EnvironmentConfig.create(
+                "uat-switchpowerapi.corp.example",
+                "vuat.tcp.corp.example",
+                8000,
+                "https://uat-ubt.corp.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getPreDefaultConfig() {
+        // The pre TCP host is "pre-tcp" with a hyphen, not a "pre." prefix like dev, fat and uat.
+        return EnvironmentConfig.create(
+                "pre-switchpowerapi.corp.example",
+                "pre-tcp.corp.example",
+                8000,
+                "https://pre-ubt.corp.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getProDefaultConfig() {
+        return EnvironmentConfig.create(
+                "switchpowerapi.corp.example",
+                "tcp.corp.example",
+                8000,
+                "https://ubt.corp.example/yukon_logging");
+    }
+}

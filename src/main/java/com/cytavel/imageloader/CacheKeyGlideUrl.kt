@@ -1,0 +1,40 @@
+package com.cytavel.imageloader
+
+import android.net.Uri
+import android.text.TextUtils
+import com.bumptech.glideMock.load.model.GlideUrl
+import com.bumptech.glideMock.load.model.Headers
+import com.bumptech.glideMock.load.model.LazyHeaders
+
+class CacheKeyGlideUrl(glideUrl: GlideUrl) : GlideUrl(glideUrl.b(), glideUrl.c().toHeaders()) {
+
+    companion object {
+        fun Map<String, String>.toHeaders(): Headers {
+            val builder = LazyHeaders.Builder()
+            entries.forEach { builder.a(it.key, it.value) }
+            return builder.a() as Headers
+        }
+    }
+
+    private val cacheKeyLazy = lazy {
+        val originUrl = b()
+        val uri = Uri.parse(originUrl)
+        val builder = Uri.Builder()
+        builder.scheme(uri.scheme).authority(uri.authority).path(uri.path)
+        // With no query, nothing is appended and the key is scheme, authority and path only.
+        uri.queryParameterNames
+                ?.asSequence()
+                ?.filter { // 过滤掉实时url的参数字段
+                    !TextUtils.equals("Expires", it) && !TextUtils.equals("Signature", it) && !TextUtils.equals("OSSAccessKeyId", it)
+                }?.forEach { // 添加正常的参数
+                    builder.appendQueryParameter(it, uri.getQueryParameter(it))
+                }
+        builder.build().toString()
+    }
+
+    private val cacheKey: String by cacheKeyLazy
+
+    override fun d(): String {
+        return cacheKey
+    }
+}

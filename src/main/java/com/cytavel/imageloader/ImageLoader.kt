@@ -1,0 +1,313 @@
+package com.cytavel.imageloader
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glideMock.Glide
+import com.bumptech.glideMock.load.DataSource
+import com.bumptech.glideMock.load.engine.GlideException
+import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.bumptech.glideMock.request.RequestListener
+import com.bumptech.glideMock.request.target.CustomViewTarget
+import com.bumptech.glideMock.request.target.Target
+import com.bumptech.glideMock.request.transition.Transition
+import java.io.File
+
+/**
+ * ⚠️ 如果需要把地址解析成bitmap，Drawable或者Gif请调用ImageLoader2的
+ * loadBitmap，loadDrawable或者loadGif方法
+ */
+class ImageLoader {
+
+    companion object {
+
+        /**
+         * Any exception from Glide.with or the call is printed and dropped, so callers never see a
+         * failure.
+         */
+        @JvmStatic
+        fun pauseRequests(context: Context) {
+            try {
+                Glide.with(context).h()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        @JvmStatic
+        fun resumeRequests(context: Context) {
+            try {
+                Glide.with(context).f()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        /**
+         * The result becomes the view's background. Unlike loadWithCallbacks, this skips
+         * toRequestOptions and has no try/catch, so exceptions reach the caller.
+         */
+        fun loadIntoView(imageUrl: String?, imageView: View) {
+            val imageTarget = BackgroundTarget(imageView)
+            val imageStrategy = ImageStrategy.fromUrl(imageUrl)
+            // This shadows the parameter, so the value is read back from the strategy.
+            val imageUrl = imageStrategy.imageUrl
+            val requestManager = Glide.with(imageView)
+            // A null or empty URL falls back to the strategy's imageRes.
+            val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
+                requestManager.load(imageStrategy.imageRes)
+            } else {
+                requestManager.load(imageUrl)
+            }
+            // When isFormat is true the request is served from cache only and fails on a miss.
+            requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+            // A resource id of 0 means no placeholder resource, so the strategy's placeholder
+            // drawable is used if one is set.
+            if (imageStrategy.placeholder != 0) {
+                requestBuilder.placeholder(imageStrategy.placeholder)
+            } else {
+                imageStrategy.strategy?.placeholderDrawable?.let {
+                    requestBuilder.placeholder(it)
+                }
+            }
+            // A non-zero loopCount is passed to error() as the error image. A value of 0 falls
+            // back to the strategy's errorDrawable.
+            if (imageStrategy.loopCount != 0) {
+                requestBuilder.error(imageStrategy.loopCount)
+            } else {
+                imageStrategy.strategy?.errorDrawable?.let {
+                    requestBuilder.error(it)
+                }
+            }
+            requestBuilder.into(imageTarget)
+        }
+
+        fun loadUrlInto(url: String?, imageView: ImageView) {
+            val imageStrategy = ImageStrategy.fromUrl(url)
+            loadStrategyInto(imageStrategy, imageView)
+        }
+
+        fun loadResIdInto(resId: Int, imageView: ImageView) {
+            val imageStrategy = ImageStrategy.fromResource(resId)
+            loadStrategyInto(imageStrategy, imageView)
+        }
+
+        fun loadStrategyInto(imageStrategy: ImageStrategy, imageView: ImageView) {
+            loadWithCallbacks(imageStrategy, imageView)
+        }
+
+        /**
+         * Any exception while building the request is printed and swallowed. In that case neither
+         * onFailed nor onReady runs.
+         */
+        fun loadWithCallbacks(
+                imageStrategy: ImageStrategy,
+                imageView: ImageView,
+                onFailed: (() -> Unit)? = null,
+                onReady: (() -> Unit)? = null) {
+            try {
+                val imageTarget = ImageTargets.ImageViewTarget2(imageView, imageStrategy.cornersRadius)
+                val imageUrl = imageStrategy.imageUrl
+                val requestManager = Glide.with(imageView)
+                val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
+                    requestManager.load(imageStrategy.imageRes)
+                } else {
+                    requestManager.load(imageUrl)
+                }
+                // These options go in before the overrides below. A placeholder or error set below
+                // replaces the one from toRequestOptions.
+                requestBuilder.apply(imageStrategy.toRequestOptions())
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                if (imageStrategy.placeholder != 0) {
+                    requestBuilder.placeholder(imageStrategy.placeholder)
+                } else {
+                    imageStrategy.strategy?.placeholderDrawable?.let {
+                        requestBuilder.placeholder(it)
+                    }
+                }
+                if (imageStrategy.loopCount != 0) {
+                    requestBuilder.error(imageStrategy.loopCount)
+                } else {
+                    imageStrategy.strategy?.errorDrawable?.let {
+                        requestBuilder.error(it)
+                    }
+                }
+                // The listener is only attached when at least one callback is given.
+                if (onFailed != null || onReady != null) {
+                    requestBuilder.b(FunctionRequestListener(onFailed, onReady))
+                }
+                requestBuilder.into(imageTarget)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        /**
+         * Cache only: returns null when the file is not cached or anything throws.
+         */
+        fun downloadFile(imageUrl: String, context: Context): File? {
+            return try {
+                Glide.with(context).n().load(imageUrl).onlyRetrieveFromCache(true).b().get() as File
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /**
+         * Unlike downloadFile, this is not limited to the cache, so a miss can be fetched over the
+         * network. Any exception gives null.
+         */
+        fun downloadFileBlocking(imageUrl: String, context: Context): File? {
+            return try {
+                Glide.with(context).n().load(imageUrl).b().get()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /**
+         * Every failure, including the cast below, is caught and turned into null, so null does
+         * not tell a missing image from a wrong type.
+         */
+        fun loadBitmap(imageStrategy: ImageStrategy, context: Context): Bitmap? {
+            return try {
+                val imageUrl = imageStrategy.imageUrl
+                val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
+                    Glide.with(context).j().load(imageStrategy.imageRes)
+                } else {
+                    Glide.with(context).j().load(imageUrl)
+                }
+                requestBuilder.apply(imageStrategy.toRequestOptions())
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                if (imageStrategy.placeholder != 0) {
+                    requestBuilder.placeholder(imageStrategy.placeholder)
+                } else {
+                    imageStrategy.strategy?.placeholderDrawable?.let {
+                        requestBuilder.placeholder(it)
+                    }
+                }
+                if (imageStrategy.loopCount != 0) {
+                    requestBuilder.error(imageStrategy.loopCount)
+                } else {
+                    imageStrategy.strategy?.errorDrawable?.let {
+                        requestBuilder.error(it)
+                    }
+                }
+                requestBuilder.b().get() as Bitmap
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        fun loadGif(imageStrategy: ImageStrategy, context: Context): GifDrawable? {
+            return try {
+                val imageUrl = imageStrategy.imageUrl
+                val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
+                    Glide.with(context).k().load(imageStrategy.imageRes)
+                } else {
+                    Glide.with(context).k().load(imageUrl)
+                }
+                requestBuilder.apply(imageStrategy.toRequestOptions())
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                if (imageStrategy.placeholder != 0) {
+                    requestBuilder.placeholder(imageStrategy.placeholder)
+                } else {
+                    imageStrategy.strategy?.placeholderDrawable?.let {
+                        requestBuilder.placeholder(it)
+                    }
+                }
+                if (imageStrategy.loopCount != 0) {
+                    requestBuilder.error(imageStrategy.loopCount)
+                } else {
+                    imageStrategy.strategy?.errorDrawable?.let {
+                        requestBuilder.error(it)
+                    }
+                }
+                // A resource that is not a GifDrawable throws ClassCastException here, which the
+                // catch turns into null.
+                requestBuilder.b().get() as GifDrawable
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        fun loadDrawable(imageStrategy: ImageStrategy, context: Context): Drawable? {
+            return try {
+                val imageUrl = imageStrategy.imageUrl
+                val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
+                    // load() straight on the manager builds a Drawable request, so no as-type step
+                    // is chosen here.
+                    Glide.with(context).load(imageStrategy.imageRes)
+                } else {
+                    Glide.with(context).load(imageUrl)
+                }
+                requestBuilder.apply(imageStrategy.toRequestOptions())
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                if (imageStrategy.placeholder != 0) {
+                    requestBuilder.placeholder(imageStrategy.placeholder)
+                } else {
+                    imageStrategy.strategy?.placeholderDrawable?.let {
+                        requestBuilder.placeholder(it)
+                    }
+                }
+                if (imageStrategy.loopCount != 0) {
+                    requestBuilder.error(imageStrategy.loopCount)
+                } else {
+                    imageStrategy.strategy?.errorDrawable?.let {
+                        requestBuilder.error(it)
+                    }
+                }
+                requestBuilder.b().get() as Drawable
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /**
+         * Both callbacks return false, so Glide still hands the resource or error image to the
+         * target. Returning true would stop the view from being updated.
+         */
+        private class FunctionRequestListener(
+                private val onFailed: (() -> Unit)?,
+                private val onReady: (() -> Unit)?
+                ) : RequestListener<Drawable> {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                return onDrawableReady(resource, model, target, dataSource, isFirstResource)
+            }
+
+            /**
+             * onFailed gets no exception or model, so callers cannot tell why the load failed.
+             */
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                onFailed?.invoke()
+                return false
+            }
+
+            fun onDrawableReady(drawable: Drawable, model: Any, target: Target<Drawable>, source: DataSource, isFirstResource: Boolean): Boolean {
+                onReady?.invoke()
+                return false
+            }
+        }
+
+        /**
+         * Only a ready resource changes the view. onResourceCleared leaves the current background
+         * in place.
+         */
+        private class BackgroundTarget(private val view: View) : CustomViewTarget<View, Drawable>(view) {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                view.background = resource
+            }
+
+            override fun b(drawable: Drawable?) {
+            }
+
+            override fun onResourceCleared(placeholder: Drawable?) {
+            }
+
+        }
+
+    }
+}

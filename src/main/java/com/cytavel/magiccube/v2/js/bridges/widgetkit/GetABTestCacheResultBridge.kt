@@ -1,0 +1,29 @@
+package com.cytavel.magiccube.v2.js.bridges.widgetkit
+
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.customer.IWKGlobalCustomJSBridge
+
+class GetABTestCacheResultBridge: IWKGlobalCustomJSBridge {
+
+    companion object {
+        const val bridgeName = "getABTestCacheResult"
+    }
+
+    override fun call(proto: IJSBridgeProtoWrapper) {
+        // Without a context it returns with no callback at all.
+        val context = proto.context ?: return
+        val json = proto.json
+        val params = json?.optJSONObject("params")
+        if (params == null) {
+            proto.callError(-1, "params is empty!", null)
+            return
+        }
+
+        val abTestHandler = MagicCube.starter.abTestHandler
+        // With no abTestHandler set, JS gets no reply. The handler's result is passed to
+        // callSuccess as is.
+        abTestHandler?.getCacheResult(context, params) {
+            proto.callSuccess(it)
+        }
+    }
+}

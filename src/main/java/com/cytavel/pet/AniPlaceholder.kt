@@ -1,0 +1,10 @@
+package com.cytavel.pet
+
+class AniPlaceholder {
+
+    private fun release() {
+
+    }
+
+
+}

@@ -1,0 +1,73 @@
+package com.cytavel.platform.balance.activity
+
+import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
+import com.hello.pet.R
+import com.cytavel.magiccube.v2.click.JSNotifier
+import com.cytavel.platform.balance.helper.AlipayAuthHelper
+import com.cytavel.platform.balance.net.ApiState
+import com.cytavel.platform.balance.util.MapUtils
+
+/**
+ * DSL page whose only native bridge is fetching an Alipay auth code. It loads no server data, so
+ * both LiveData getters return null and reload and retry do nothing.
+ */
+class AddAliAccountMainActivity : CommonDSLActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadDSLView(null, null)
+    }
+
+    override fun getPageTitle(): String {
+        return getString(R.string.pb_add_ali_account_main_title)
+    }
+
+    /**
+     * Methods other than pbGetAlipayAuthCode are ignored and the notifier is never called.
+     */
+    override fun handleJsCall(params: Map<String, Any?>, notifier: JSNotifier) {
+        val method = params["method"] as? String
+        val paramsMap = MapUtils.toStringKeyMap(params["params"] as? Map<*, *>)
+
+        when(method) {
+            // alipayAuthCode
+            "pbGetAlipayAuthCode" -> {
+                val authParams = paramsMap["authParams"] as? String
+                goAuth(authParams, notifier)
+            }
+        }
+    }
+
+    /**
+     * On success the page receives {"authCode": code}. On failure the code and message are
+     * forwarded unchanged.
+     */
+    private fun goAuth(authParams: String?, notifier: JSNotifier){
+        AlipayAuthHelper.startAuth(this, authParams, {
+            notifier.success(mapOf("authCode" to it))
+        }, { code, msg ->
+            notifier.fail(code, msg, null)
+        })
+    }
+
+    override fun onServerData(dataFromServer: Map<String, Any?>) {
+    }
+
+    override fun onReload() {
+        // nothing
+    }
+
+
+    override fun getStateLiveData(): MutableLiveData<ApiState.State>? {
+        return null
+    }
+
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>>? {
+        return null
+    }
+
+    override fun onRetry() {
+    }
+
+}

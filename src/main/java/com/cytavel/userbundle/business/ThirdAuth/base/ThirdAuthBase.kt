@@ -1,0 +1,6 @@
+package com.cytavel.userbundle.business.ThirdAuth.base
+
+/**
+ * Declares no members or behaviour, so it holds no state.
+ */
+class ThirdAuthBase

@@ -1,0 +1,50 @@
+package com.hello.game.container;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One process-wide registry of listeners keyed by name; notify calls reach every listener in
+ * HashMap iteration order, which is unspecified.
+ */
+public class ListenerRegistry {
+
+    private static ListenerRegistry instance;
+    private Map<String, OnActionListener> listeners = new HashMap();
+
+    public static ListenerRegistry getInstance() {
+        if (instance == null) {
+            instance = new ListenerRegistry();
+        }
+        return instance;
+    }
+
+    /**
+     * The first listener for a key stays; registering the same key again is ignored until it is
+     * unregistered.
+     */
+    public void register(String str, OnActionListener onActionListener) {
+        if (!listeners.containsKey(str)) {
+            listeners.put(str, onActionListener);
+        }
+    }
+
+    public void unregister(String str) {
+        if (listeners.containsKey(str)) {
+            listeners.remove(str);
+        }
+    }
+
+    public void notifyWithData(HashMap<String,Object> object){
+        for(Map.Entry<String, OnActionListener> entry : listeners.entrySet()){
+            entry.getValue().onActionWithData(object);
+        }
+    }
+    public void notifyAllListeners(){
+        for(Map.Entry<String, OnActionListener> entry : listeners.entrySet()){
+            entry.getValue().onAction();
+        }
+    }
+
+
+}

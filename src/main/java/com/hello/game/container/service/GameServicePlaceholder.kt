@@ -1,0 +1,7 @@
+package com.hello.game.container.service
+
+/**
+ * 占位符
+ */
+class GameServicePlaceholder {
+}

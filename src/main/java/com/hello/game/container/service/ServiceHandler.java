@@ -1,0 +1,49 @@
+package com.hello.game.container.service;
+
+import com.hello.game.container.json.JsonUtils2;
+import com.hello.game.container.controller.TrackEventController;
+
+import java.util.HashMap;
+
+class ServiceHandler {
+
+    private CallBack callback;
+    private HashMap<String,Object> params;
+
+    /**
+     * The action name must be non-null. Params and callback are kept in fields, so each call
+     * replaces the previous request's state.
+     */
+    public void handleRequest(String str, String str2, CallBack callback) {
+        this.params = JsonUtils2.parseToMap(str2);
+        this.callback = callback;
+        if (str.equals("getInfo")) {
+            fetchInfo();
+        } else if (str.equals("request")) {
+        } else if (str.equals("trackEvent")) {
+        }
+    }
+
+    /**
+     * Each forwarded event gets a new controller instance.
+     */
+    public void forwardEvent(HashMap<String,String> hashMap) {
+        TrackEventController controller=new TrackEventController();
+        controller.dispatchEvent(hashMap);
+    }
+
+    public void fetchInfo() {
+    }
+
+    public void onRequest() {
+    }
+
+    public void onTrackEvent() {
+    }
+
+
+    public void onResult(HashMap<String,String> hashMap) {
+    }
+
+
+}

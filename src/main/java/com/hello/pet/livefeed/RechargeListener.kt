@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed
+
+/**
+ * 充值的回调
+ */
+internal class RechargeListener : IPetRechargeListener {
+    /**
+     * Recharge results are ignored, whatever the code or message.
+     */
+    override fun rechargeResult(i: Int, resultMessage: String?) {}
+}

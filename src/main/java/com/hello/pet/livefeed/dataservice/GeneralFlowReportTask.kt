@@ -1,0 +1,22 @@
+package com.hello.pet.livefeed.dataservice
+
+import com.hello.pet.livefeed.repo.request.PetGeneralFlowReportRequest
+import com.cytavel.publicbundle.logger.EasyBikeLog
+
+internal fun sendGeneralFlowReport(
+    service: BlockDataService,
+    request: PetGeneralFlowReportRequest
+) {
+    try {
+        // Unlike sendGeneralReport, the service user id overwrites any id the request already
+        // carries.
+        request.userId = service.userId
+        val result = service.api.generalFlowReport(request).a()
+        EasyBikeLog.debug(
+            BlockDataService.TAG,
+            "generalReport  = ${request.businessId}, ${result.e()}"
+        )
+    } catch (e: Exception) {
+        // ignore
+    }
+}

@@ -1,0 +1,21 @@
+package com.hello.pet.livefeed.dataservice.dataloader
+
+import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
+import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
+
+class PlaceholderDataLoader(override val blockId: String,
+                            private val type: Int,
+                            var serviceKey: String)
+    :AbstractBlockDataLoader<Any>() {
+
+    override fun getLoaderType(): Int {
+        return type
+    }
+
+    /**
+     * Makes no request and reports null data straight away, on the calling thread.
+     */
+    override fun loadData(callback: IDataLoaderCallback) {
+        callback?.onDataLoaded(serviceKey,blockId, 0,this, null)
+    }
+}

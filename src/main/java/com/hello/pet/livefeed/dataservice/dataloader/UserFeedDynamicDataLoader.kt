@@ -1,0 +1,59 @@
+package com.hello.pet.livefeed.dataservice.dataloader
+
+import com.alibaba.fastjson.JSONObject
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.publicbundle.logging.PublicLogger
+import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
+import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
+import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
+import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
+import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.request.UserFeedDataRequest
+import com.hello.pet.support.servicemanager.ResponseChecker
+import kotlinx.coroutines.launch
+
+class UserFeedDynamicDataLoader(override val blockId: String,
+                                private val type: Int,
+                                var serviceKey: String): AbstractBlockDataLoader<UserFeedDynamicData>()
+{
+    override fun getLoaderType(): Int {
+        return type
+    }
+
+    /**
+     * Kept between loads, so a failed or unparsable response leaves the last successfully parsed
+     * value in place.
+     */
+    var dynamicData: UserFeedDynamicData? = null
+
+
+    override fun loadData(callback: IDataLoaderCallback) {
+        val service = PetLiveFeedServiceProvider.getService()
+        launchScope.launch {
+            val data = UserFeedDataRequest(BlockDataLoaderManager.cache, blockId)
+            val result = service.fetchUserFeedData(data).awaitHiResponse()
+            PublicLogger.debug("DataLoader","getUserFeedDynamic data, block id = $blockId, type = ${type} result = ${result.isSuccess}")
+
+            if (ResponseChecker.checkResponseSuccess(result)) {
+                PublicLogger.debug("DataLoader","getUserFeedDynamic result = ${result.getData()}, ${result.getData()?.javaClass}")
+                if (result?.getData() != null) {
+                    try {
+                        // Serialising and reparsing turns the response payload into
+                        // UserFeedDynamicData, whatever type it was first deserialised as.
+                        dynamicData = JSONObject.parseObject(JSONObject.toJSONString(result.getData()), UserFeedDynamicData::class.java)
+                        dynamicData?.run {
+                            // A missing prefer becomes 0 after each successful parse.
+                            if (this.prefer == null)
+                                this.prefer = 0
+                        }
+                    } catch (e:Exception) {
+                        // 解析失败时保留原有数据
+                    }
+                }
+            }
+            // Always called. After a failure it passes the previous data, or null if no load has
+            // ever succeeded.
+            callback?.onDataLoaded(serviceKey, blockId, 0, this@UserFeedDynamicDataLoader, dynamicData)
+        }
+    }
+}

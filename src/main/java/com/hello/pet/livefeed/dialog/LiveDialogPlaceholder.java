@@ -1,0 +1,4 @@
+package com.hello.pet.livefeed.dialog;
+
+class LiveDialogPlaceholder {
+}

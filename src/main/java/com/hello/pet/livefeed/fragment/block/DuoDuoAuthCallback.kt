@@ -1,0 +1,14 @@
+package com.hello.pet.livefeed.fragment.block
+
+import com.hello.pet.livefeed.repo.response.PetPromotionContent
+import com.pet.mall.baichuang.PetMallProductNavi
+
+class DuoDuoAuthCallback(private val fragment: PetVideoBlockFragment, private val petPromotionContent: PetPromotionContent) : DuoDuoAuthDialog.CallBack {
+    override fun onResult(b: Boolean) {
+        // A false result does nothing. A true result fetches the auth url for linkType and hands
+        // it to BcAuthUrlAction.
+        if (b) {
+            fragment.currentActivity?.apply { PetMallProductNavi.fetchAuthUrlByOrigin(this, petPromotionContent.linkType!!, BcAuthUrlAction(petPromotionContent, this)) }
+        }
+    }
+}

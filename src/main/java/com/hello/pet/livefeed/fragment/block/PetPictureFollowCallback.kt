@@ -1,0 +1,17 @@
+package com.hello.pet.livefeed.fragment.block
+
+import com.hello.pet.R
+import com.hello.pet.livefeed.widget.PetBlockFollowView
+
+class PetPictureFollowCallback(private val fragment: PetPictureBlockFragment) :
+    (Boolean, String?, Any?) -> Unit {
+    override fun invoke(result: Boolean, msg: String?, any: Any?) {
+        // On success the follow flag is set locally and animated; failure only shows the message.
+        if (result) {
+            fragment.mDetailData?.followFlag = true
+            fragment.mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showFollowAnimation()
+        } else {
+            fragment.toast(msg)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.hello.pet.livefeed.fragment.service
+
+import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
+import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
+import com.hello.pet.livefeed.service.IPetBlockService
+
+class PetVideoBlockService : IPetBlockService {
+
+    override fun registerBlockFragment(params: Map<String, Any>): PetBaseBlockFragment {
+        return PetVideoBlockFragment.newInstance(params)
+    }
+
+    override fun registerBlockDesc(): String {
+        return ""
+    }
+
+    override fun registerBlockType(): Int {
+        return 1
+    }
+
+}

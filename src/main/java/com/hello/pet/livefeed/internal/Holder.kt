@@ -1,0 +1,3 @@
+package com.hello.pet.livefeed.internal
+
+class Holder

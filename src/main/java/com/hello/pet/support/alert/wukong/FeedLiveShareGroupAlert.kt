@@ -1,0 +1,36 @@
+package com.hello.pet.support.alert.wukong
+
+import android.app.Activity
+import com.hello.pet.support.alert.AlertPreloader
+
+/**
+ * The params map goes to the loader unchanged. Nothing is added here, so the caller supplies every
+ * value the content needs.
+ */
+open class FeedLiveShareGroupAlert(
+    activity: Activity?,
+    data: HashMap<String, Any>,
+    val alertKey: String = "feed_live_share_group_list"
+) : AbstractWuKongAlert() {
+
+    companion object {
+    }
+
+    init {
+        initLoader(activity, AlertPreloader.tag.getUrl(alertKey), data)
+    }
+
+    override fun show() {
+        waitAlertReady {
+            if (it) {
+                wkInsert?.a()
+            }
+        }
+    }
+
+    override fun dismiss() {
+        wkInsert?.c()
+    }
+
+
+}

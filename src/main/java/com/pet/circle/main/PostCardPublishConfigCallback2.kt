@@ -1,0 +1,9 @@
+package com.pet.circle.main
+
+/**
+ * Empty handler: the value and text passed in are ignored.
+ */
+internal object PostCardPublishConfigCallback2 : (Int, String) -> Unit  {
+    override fun invoke(value: Int, text: String) {
+    }
+}

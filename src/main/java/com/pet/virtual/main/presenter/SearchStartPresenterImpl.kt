@@ -1,0 +1,9 @@
+package com.pet.virtual.main.presenter
+
+import android.content.Context
+import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
+
+/**
+ * Declares no members of its own; all behaviour comes from LoginRedirectPresenter.
+ */
+class SearchStartPresenterImpl(context: Context, var view: SearchStartPresenter.View) : LoginRedirectPresenter(context, view), SearchStartPresenter

@@ -1,0 +1,53 @@
+@file:JvmName("a_2")
+
+package com.trello.rxlifecycle2.android.lifecycle.a
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+
+/**
+ * Completes the stream at the lifecycle event matching the one it was subscribed in, as decided by
+ * bindToLifecycle.
+ */
+fun <T> Observable<T>.a(owner: LifecycleOwner): Observable<T> =
+    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+
+/**
+ * Completes the stream once the given event occurs, regardless of when subscription happened.
+ */
+fun <T> Observable<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Observable<T> =
+    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+
+fun <T> Flowable<T>.a(owner: LifecycleOwner): Flowable<T> =
+    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+
+fun <T> Flowable<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Flowable<T> =
+    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+
+fun <T> Single<T>.a(owner: LifecycleOwner): Single<T> =
+    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+
+fun <T> Single<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Single<T> =
+    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+
+fun <T> Maybe<T>.a(owner: LifecycleOwner): Maybe<T> =
+    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+
+fun <T> Maybe<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Maybe<T> =
+    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+
+/**
+ * Type argument is spelled out because Completable.compose takes a non-generic
+ * CompletableTransformer, leaving nothing to infer it from.
+ */
+fun Completable.a(owner: LifecycleOwner): Completable =
+    compose(AndroidLifecycle.a(owner).bindToLifecycle<Completable>())
+
+fun Completable.a(owner: LifecycleOwner, event: Lifecycle.Event): Completable =
+    compose(AndroidLifecycle.a(owner).bindUntilEvent<Completable>(event))
