@@ -10,7 +10,7 @@ import com.cytavel.library.encrypt.RequestCrypto
 import com.cytavel.networking.crypto.DynamicCryptoInterceptor
 import com.cytavel.networking.crypto.StaticCryptoInterceptor
 import com.cytavel.networking.crypto.UpdateDynamicCryptoInterceptor
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -52,7 +52,7 @@ class CryptoInterceptor(context: Context, secretUrl: String, crypto: RequestCryp
    * interceptor内部调用权限判断
    */
   private fun hasPhoneStatePermission(context: Context): Boolean {
-    return a_2.b(context, Manifest.permission.READ_PHONE_STATE)
+    return AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
   }
 
   override fun intercept(chain: Interceptor.Chain): Response {

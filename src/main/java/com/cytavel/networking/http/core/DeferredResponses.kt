@@ -58,7 +58,7 @@ suspend fun <T> Deferred<HiResponse<T>>?.awaitResponse(callback: ApiCallback? = 
         response.msg = ""
         // msg is empty and exception is true, marking a response built locally rather than
         // received.
-        response.exception = true
+        response.isException = true
         return response
     }
 }

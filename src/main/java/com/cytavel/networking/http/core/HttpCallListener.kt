@@ -1,8 +1,8 @@
 package com.cytavel.networking.http.core
 
 /**
- * Told of every gateway call that the converter reads back: its operation and the envelope's code.
+ * Told of every gateway envelope that comes back.
  */
 interface HttpCallListener {
-  fun onCallEnd(action: String, code: Int, msg: String?)
+  fun onResponse(response: HiResponse<*>)
 }

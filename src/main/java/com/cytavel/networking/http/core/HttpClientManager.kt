@@ -85,6 +85,10 @@ object HttpClientManager {
         eventListeners.unregisterEventListener(eventListener)
     }
 
+    fun setEventListener(eventListener: EventListener) {
+        eventListeners.setEventListener(eventListener)
+    }
+
     fun addCallListener(callListener: HttpCallListener) {
         callListeners.add(callListener)
     }

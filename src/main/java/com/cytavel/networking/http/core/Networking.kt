@@ -59,7 +59,7 @@ object Networking {
    */
   @JvmStatic
   fun addInterceptor(interceptor: Interceptor, bizType: String) {
-    HttpClientManager.addInterceptor(interceptor, bizType)
+    HttpClientManager.addInterceptor(interceptor, bizType, bizType)
   }
 
   /**
@@ -71,24 +71,23 @@ object Networking {
     // bizType "pay" and url "/v1/order". Any parts after the second are dropped.
     if (bizTypeAndUrl.contains(separator)) {
       val codeList = bizTypeAndUrl.split(separator)
-      HttpClientManager.addInterceptor(interceptor, codeList[0], codeList[1], isRemove)
+      if (isRemove) HttpClientManager.removeInterceptor(interceptor, codeList[0])
+      else HttpClientManager.addInterceptor(interceptor, codeList[0], codeList[1])
     }
 
   }
 
   @JvmStatic
   fun setDebug(isDebug: Boolean) {
-    HttpClientManager.debug = isDebug
+    HttpClientManager.setDebug(isDebug)
   }
 
   @JvmStatic
   @JvmOverloads
   fun createService(provider: NetworkingProvider,
-                    readTimeoutSecond: Long = 10L,
-                    writeTimeoutSecond: Long = 10L): Retrofit {
-    // This overload takes read and write timeouts in seconds, while the overload below takes
-    // connect and read timeouts plus an optional config.
-    return HttpClientManager.createRetrofit(provider, readTimeoutSecond, writeTimeoutSecond)
+                    connectTimeoutSecond: Long = 10L,
+                    readTimeoutSecond: Long = 10L): Retrofit {
+    return HttpClientManager.createRetrofit(provider, connectTimeoutSecond, readTimeoutSecond)
   }
 
   @JvmStatic

@@ -41,6 +41,11 @@ class NetworkingConfig {
   var autoSwitch = true
   var sslEnabled = true
   var extensionParamProvider: ExtensionParamProvider = DefaultExtensionParamProvider()
+  /**
+   * Adds the crypto interceptors; dynamic keys come from secretUrl.
+   */
+  var isAddCryptoInterceptor = false
+  var secretUrl = ""
 
   companion object {
     // Null means no debug mode has been chosen, which differs from an explicit false.

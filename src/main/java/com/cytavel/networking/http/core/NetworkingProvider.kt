@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.networking.utils.NetworkUtils
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 
 abstract class NetworkingProvider {
   private var handler = Handler(Looper.getMainLooper())
@@ -24,7 +24,7 @@ abstract class NetworkingProvider {
     handler.post {
       // Failures without phone-state permission or network are dropped and leave the flag unset,
       // so a later failure can still trigger.
-      val available = a_2.b(
+      val available = AndPermission.hasPermissions(
           HttpClientManager.context, Manifest.permission.READ_PHONE_STATE) && NetworkUtils.isNetworkAvailable(HttpClientManager.context)
       //has permission
       if (available) {
