@@ -47,7 +47,7 @@ object RetrofitFactory {
         return Converter<ResponseBody, Any> { body ->
           val text = body.use { it.string() }
           val value: Any = try {
-            mapper.readValue(text, javaType)
+            mapper.readValue<Any>(text, javaType)
           } catch (e: Exception) {
             throw DataErrorException("unreadable answer: $text", e)
           }
