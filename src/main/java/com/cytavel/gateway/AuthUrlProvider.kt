@@ -8,7 +8,7 @@ class AuthUrlProvider: NetworkingProvider() {
     /**
      * The platform entry's altUrl wins over the auth biz URL.
      */
-    override fun url(): String? {
+    override fun url(): String {
         return GatewayEnvironment.getInstance().getEntry(BizTypeEnum.PLATFORM.bizType)
             .altUrl ?: BizUrlUtils.getBizUrl(BizTypeEnum.AUTH.bizType)
     }

@@ -1,8 +1,8 @@
 package com.cytavel.gateway.enviroment.switchpower;
 
 import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
-import com.cytavel.gateway.basic.environment.EnvironmentConfig;
-import com.cytavel.gateway.basic.environment.EnvironmentManager;
+import com.cytavel.gateway.basic.environment.ServerConfig;
+import com.cytavel.gateway.basic.environment.ServerEnvironmentRegistry;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
 
@@ -13,13 +13,13 @@ import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
 public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
 
     /**
-     * The instance registers itself with EnvironmentManager as the last step, after super has
+     * The instance registers itself with ServerEnvironmentRegistry as the last step, after super has
      * received the package id, build type and settings. Each new instance registers again.
      */
     public SwitchPowerEnvironment(String currentBuildType) {
         super("com.cytavel.switchpowerasync", currentBuildType, new EnvironmentSettings(currentBuildType));
 
-        EnvironmentManager.getInstance().register(this);
+        ServerEnvironmentRegistry.getInstance().register(this);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getDevDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getDevDefaultConfig() {
+        return ServerConfig.create(
                 "dev-switchpowerapi.corp.example",
                 "dev.tcp.corp.example",
                 8000,
@@ -42,8 +42,8 @@ public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getFatDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getFatDefaultConfig() {
+        return ServerConfig.create(
                 "fat-switchpowerapi.corp.example",
                 "fat.tcp.corp.example",
                 8000,
@@ -51,8 +51,8 @@ public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getUatDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getUatDefaultConfig() {
+        return ServerConfig.create(
                 "uat-switchpowerapi.corp.example",
                 "uat.tcp.corp.example",
                 8000,
@@ -60,9 +60,9 @@ public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getVUatDefaultConfig() {
+    protected ServerConfig getVUatDefaultConfig() {
         // VUAT reuses the UAT API host and logging URL. Only the TCP host differs.
-        return EnvironmentConfig.create(
+        return ServerConfig.create(
                 "uat-switchpowerapi.corp.example",
                 "vuat.tcp.corp.example",
                 8000,
@@ -70,9 +70,9 @@ public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getPreDefaultConfig() {
+    protected ServerConfig getPreDefaultConfig() {
         // The pre TCP host is "pre-tcp" with a hyphen, not a "pre." prefix like dev, fat and uat.
-        return EnvironmentConfig.create(
+        return ServerConfig.create(
                 "pre-switchpowerapi.corp.example",
                 "pre-tcp.corp.example",
                 8000,
@@ -80,8 +80,8 @@ public class SwitchPowerEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getProDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getProDefaultConfig() {
+        return ServerConfig.create(
                 "switchpowerapi.corp.example",
                 "tcp.corp.example",
                 8000,

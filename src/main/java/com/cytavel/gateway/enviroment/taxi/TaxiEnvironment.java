@@ -1,7 +1,7 @@
 package com.cytavel.gateway.enviroment.taxi;
 
 import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
-import com.cytavel.gateway.basic.environment.EnvironmentManager;
+import com.cytavel.gateway.basic.environment.ServerEnvironmentRegistry;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 
 public class TaxiEnvironment extends AbstractBaseServerEnvironment {
@@ -11,12 +11,12 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
         // environments. Registration still comes last.
         super("com.cytavel.taxi", currentBuildType, new TaxiEnvironmentSettings(currentBuildType));
 
-        EnvironmentManager.getInstance().register(this);
+        ServerEnvironmentRegistry.getInstance().register(this);
     }
 
     @Override
-    protected com.cytavel.gateway.basic.environment.EnvironmentConfig getDevDefaultConfig() {
-        return com.cytavel.gateway.basic.environment.EnvironmentConfig.create(
+    protected com.cytavel.gateway.basic.environment.ServerConfig getDevDefaultConfig() {
+        return com.cytavel.gateway.basic.environment.ServerConfig.create(
                 "https://dev-taxiapi.corp.example",
                 "",
                 -1,
@@ -24,8 +24,8 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected com.cytavel.gateway.basic.environment.EnvironmentConfig getFatDefaultConfig() {
-        return com.cytavel.gateway.basic.environment.EnvironmentConfig.create(
+    protected com.cytavel.gateway.basic.environment.ServerConfig getFatDefaultConfig() {
+        return com.cytavel.gateway.basic.environment.ServerConfig.create(
                 "https://fat-taxiapi.corp.example",
                 "",
                 -1,
@@ -33,8 +33,8 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected com.cytavel.gateway.basic.environment.EnvironmentConfig getUatDefaultConfig() {
-        return com.cytavel.gateway.basic.environment.EnvironmentConfig.create(
+    protected com.cytavel.gateway.basic.environment.ServerConfig getUatDefaultConfig() {
+        return com.cytavel.gateway.basic.environment.ServerConfig.create(
                 "https://uat-taxiapi.corp.example",
                 "",
                 -1,
@@ -42,9 +42,9 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected com.cytavel.gateway.basic.environment.EnvironmentConfig getVUatDefaultConfig() {
+    protected com.cytavel.gateway.basic.environment.ServerConfig getVUatDefaultConfig() {
         // VUAT returns exactly the same values as UAT.
-        return com.cytavel.gateway.basic.environment.EnvironmentConfig.create(
+        return com.cytavel.gateway.basic.environment.ServerConfig.create(
                 "https://uat-taxiapi.corp.example",
                 "",
                 -1,
@@ -52,8 +52,8 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected com.cytavel.gateway.basic.environment.EnvironmentConfig getPreDefaultConfig() {
-        return com.cytavel.gateway.basic.environment.EnvironmentConfig.create(
+    protected com.cytavel.gateway.basic.environment.ServerConfig getPreDefaultConfig() {
+        return com.cytavel.gateway.basic.environment.ServerConfig.create(
                 "https://pre-taxiapi.corp.example",
                 "",
                 -1,
@@ -61,8 +61,8 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected com.cytavel.gateway.basic.environment.EnvironmentConfig getProDefaultConfig() {
-        return com.cytavel.gateway.basic.environment.EnvironmentConfig.create(
+    protected com.cytavel.gateway.basic.environment.ServerConfig getProDefaultConfig() {
+        return com.cytavel.gateway.basic.environment.ServerConfig.create(
                 "https://taxiapi.corp.example",
                 "",
                 -1,
@@ -78,7 +78,7 @@ public class TaxiEnvironment extends AbstractBaseServerEnvironment {
     public boolean isDevEnvironment() {
         // True only for the exact, case-sensitive values "dev", "devTest" and "fat". A null
         // buildType gives false because the literals are the receivers of equals.
-        return "dev".equals(buildType) || "devTest".equals(buildType) || "fat".equals(buildType);
+        return "dev".equals(env) || "devTest".equals(env) || "fat".equals(env);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.cytavel.gateway.enviroment.trade;
 
 import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
-import com.cytavel.gateway.basic.environment.EnvironmentConfig;
-import com.cytavel.gateway.basic.environment.EnvironmentManager;
+import com.cytavel.gateway.basic.environment.ServerConfig;
+import com.cytavel.gateway.basic.environment.ServerEnvironmentRegistry;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
 
@@ -13,10 +13,10 @@ import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
 public class TradeEnvironment extends AbstractBaseServerEnvironment {
 
     public TradeEnvironment(String currentBuildType) {
-        // Registers with EnvironmentManager only after super has been given the settings.
+        // Registers with ServerEnvironmentRegistry only after super has been given the settings.
         super("com.cytavel.trading", currentBuildType, new EnvironmentSettings(currentBuildType));
 
-        EnvironmentManager.getInstance().register(this);
+        ServerEnvironmentRegistry.getInstance().register(this);
     }
 
     @Override
@@ -25,8 +25,8 @@ public class TradeEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getDevDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getDevDefaultConfig() {
+        return ServerConfig.create(
                 "dev-trade.corp.example",
                 "dev.tcp.corp.example",
                 8000,
@@ -34,8 +34,8 @@ public class TradeEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getFatDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getFatDefaultConfig() {
+        return ServerConfig.create(
                 "fat-trade.corp.example",
                 "fat.tcp.corp.example",
                 8000,
@@ -43,8 +43,8 @@ public class TradeEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getUatDefaultConfig() {
-        return EnvironmentConfig.create(
+    protected ServerConfig getUatDefaultConfig() {
+        return ServerConfig.create(
                 "uat-trade.corp.example",
                 "uat.tcp.corp.example",
                 8000,
@@ -52,9 +52,9 @@ public class TradeEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getVUatDefaultConfig() {
+    protected ServerConfig getVUatDefaultConfig() {
         // VUAT has its own API and TCP hosts but shares the UAT logging URL.
-        return EnvironmentConfig.create(
+        return ServerConfig.create(
                 "vuat-trade.corp.example",
                 "vuat.tcp.corp.example",
                 8000,
@@ -62,10 +62,10 @@ public class TradeEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getPreDefaultConfig() {
+    protected ServerConfig getPreDefaultConfig() {
         // The pre TCP host uses "pre-tcp" with a hyphen, not a "pre." prefix like dev, fat and
         // uat.
-        return EnvironmentConfig.create(
+        return ServerConfig.create(
                 "pre-trade.corp.example",
                 "pre-tcp.corp.example",
                 8000,
@@ -73,9 +73,9 @@ public class TradeEnvironment extends AbstractBaseServerEnvironment {
     }
 
     @Override
-    protected EnvironmentConfig getProDefaultConfig() {
+    protected ServerConfig getProDefaultConfig() {
         // Production hosts carry no environment prefix.
-        return EnvironmentConfig.create(
+        return ServerConfig.create(
                 "trade.corp.example",
                 "tcp.corp.example",
                 8000,

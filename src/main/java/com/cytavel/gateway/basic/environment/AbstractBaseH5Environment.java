@@ -1,0 +1,21 @@
+package com.cytavel.gateway.basic.environment;
+
+import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
+
+/**
+ * Settings of a business whose pages are H5, served under a root URL.
+ */
+public abstract class AbstractBaseH5Environment extends EnvironmentSettings {
+
+    protected final String packageName;
+
+    public AbstractBaseH5Environment(String packageName, String env) {
+        super(env);
+        this.packageName = packageName;
+    }
+
+    /**
+     * The URL the business's H5 pages are served under.
+     */
+    public abstract String getRoot();
+}

@@ -1,0 +1,65 @@
+package com.cytavel.gateway.basic.environment;
+
+import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
+
+/**
+ * Where one business is served in each environment; a subclass gives the config of each one.
+ */
+public abstract class AbstractBaseServerEnvironment {
+
+    protected final String packageName;
+    protected final String env;
+    protected final EnvironmentSettings settings;
+
+    protected AbstractBaseServerEnvironment(String packageName, String env, EnvironmentSettings settings) {
+        this.packageName = packageName;
+        this.env = env;
+        this.settings = settings;
+    }
+
+    protected abstract ServerConfig getDevDefaultConfig();
+
+    protected abstract ServerConfig getFatDefaultConfig();
+
+    protected abstract ServerConfig getUatDefaultConfig();
+
+    protected abstract ServerConfig getVUatDefaultConfig();
+
+    protected abstract ServerConfig getPreDefaultConfig();
+
+    protected abstract ServerConfig getProDefaultConfig();
+
+    protected abstract String getBusinessType();
+
+    /**
+     * The config of env; an unknown name gets the pro one, as the gateway's base URL does.
+     */
+    public ServerConfig getDefaultConfig() {
+        if ("dev".equals(env)) {
+            return getDevDefaultConfig();
+        } else if ("fat".equals(env)) {
+            return getFatDefaultConfig();
+        } else if ("uat".equals(env)) {
+            return getUatDefaultConfig();
+        } else if ("vuat".equals(env)) {
+            return getVUatDefaultConfig();
+        } else if ("pre".equals(env)) {
+            return getPreDefaultConfig();
+        }
+        return getProDefaultConfig();
+    }
+
+    /**
+     * An API host H of the config gives https://H/api.
+     */
+    protected String getDefaultApiUrl() {
+        return "https://" + getDefaultConfig().getApiHost() + "/api";
+    }
+
+    /**
+     * The URL the business's API is served at in env.
+     */
+    public String getServerUrl() {
+        return getDefaultApiUrl();
+    }
+}
