@@ -1,0 +1,54 @@
+package com.cytavel.abtest.core
+
+import android.content.Context
+import com.cytavel.abtest.core.bean.AbFeedbackRequest
+import com.cytavel.abtest.core.bean.AbRequest
+import com.cytavel.abtest.core.bean.AbTestResult
+import com.cytavel.abtest.core.bean.Experiment
+import com.cytavel.abtest.core.callback.ExperimentCallback
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Entry of the A/B tests: asks the server which version of an experiment the user is in, and
+ * reports each result used back to it from the shared thread pool.
+ */
+class AbTestSdk private constructor() {
+
+    private val api by lazy { AbTestApi("") }
+
+    private val reportCallback = object : ExperimentCallback {
+        override fun onResult(list: List<Experiment>) {
+            runBlocking { api.sendFeedbackAwait(AbFeedbackRequest(list)) }
+        }
+    }
+
+    /**
+     * Blocks until the server answers. When the call fails or the server has no version for the
+     * experiment, the result is defaultVersionID with type 2 and the error.
+     */
+    fun getAbTestResult(context: Context, experimentId: String, defaultVersionID: String): AbTestResult {
+        ExperimentHelper.checkParams(experimentId, defaultVersionID)?.let { return it }
+        val startTime = System.currentTimeMillis()
+        val info = runBlocking { api.fetchExperimentInfoAwait(AbRequest(experimentId)) }
+        val experiment = info.experiment?.firstOrNull { it.experimentId == experimentId }
+        val versionId = experiment?.versionId
+        if (experiment != null && versionId != null) {
+            val resultType = ExperimentHelper.resolveResultType(experiment, experiment, defaultVersionID)
+            ExperimentHelper.reportAsync(experiment.copy(startTime = startTime, resultType = resultType), reportCallback)
+            return AbTestResult(experimentId, versionId, experiment.params, 1, null)
+        }
+        var fallback: AbTestResult? = null
+        ExperimentHelper.handleFallback(
+            reportCallback, false, { fallback = it }, experimentId, defaultVersionID, null,
+            startTime, info.code, info.msg
+        )
+        return fallback!!
+    }
+
+    companion object {
+        private val instance = AbTestSdk()
+
+        @JvmStatic
+        fun getInstance(): AbTestSdk = instance
+    }
+}

@@ -1,0 +1,14 @@
+package com.cytavel.abtest.core.bean
+
+/**
+ * Why a result fell back to the default version: an error code and, where known, its message.
+ */
+class AbTestErrorInfo(var code: String? = null) {
+    var message: String? = null
+
+    fun setErrorInfo(code: String?, message: String?): AbTestErrorInfo {
+        this.code = code
+        this.message = message
+        return this
+    }
+}
