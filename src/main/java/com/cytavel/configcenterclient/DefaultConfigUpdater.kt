@@ -4,8 +4,8 @@ import com.cytavel.configcenterclient.core.ModuleItem
 import com.cytavel.configcenterclient.repository.ConfigRepository
 import com.cytavel.configcenterclient.repository.db.DbConfigRepository
 import com.cytavel.networking.http.core.HiResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
@@ -96,7 +96,7 @@ internal class DefaultConfigUpdater private constructor(
     }
 
     fun refresh(moduleCode: String) {
-        updateModules(emptyArray())
+        updateModules(arrayOf(moduleCode))
     }
 
     private fun syncModuleInternal(moduleCode: String,
@@ -126,12 +126,12 @@ internal class DefaultConfigUpdater private constructor(
      * 最新获取到配置之后 更新本地仓库
      */
     private fun fetchConfig(url: String, model: ConfigUpdater.RequestModel, listener: ConfigUpdater.ConfigUpdateListener) {
-        GlobalScope.launch(ar.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val service = configuration.retrofit.create(ConfigFetchService::class.java)
                     .requestConfig(configuration.url, model)
 
-            service.enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            service.enqueue(object : Callback<HiResponse<Map<String, ModuleItem>>> {
+                override fun onResponse(call: Call<HiResponse<Map<String, ModuleItem>>>, response: Response<HiResponse<Map<String, ModuleItem>>>) {
                     if (response.isSuccessful) {
                         val responseBodyData = response.body() as HiResponse<Map<String, ModuleItem>>?
                         if (responseBodyData == null) {
@@ -157,7 +157,7 @@ internal class DefaultConfigUpdater private constructor(
                     }
                 }
 
-                override fun onFailure(call: Call<Any>, throwable: Throwable) {
+                override fun onFailure(call: Call<HiResponse<Map<String, ModuleItem>>>, throwable: Throwable) {
                     if (ConfigCenterManager2.enabled) {
                         ConfigCenterManager2.warn(msg = "${throwable.localizedMessage}")
                     }

@@ -1,8 +1,8 @@
 package com.cytavel.configcenterclient
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 
 internal object ScopeHolder {
-    val scope: CoroutineScope = CoroutineScope(ar.h())
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 }

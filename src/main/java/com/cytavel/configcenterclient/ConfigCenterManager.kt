@@ -1,0 +1,45 @@
+package com.cytavel.configcenterclient
+
+/**
+ * Entry point of the config center client: runs on one [DefaultConfigUpdater], reads modules'
+ * configuration from its store and tells registered listeners when a module has synced.
+ */
+class ConfigCenterManager private constructor() {
+
+    private lateinit var updater: DefaultConfigUpdater
+
+    private val syncObserver = ModuleSyncObserver()
+
+    internal fun init(updater: DefaultConfigUpdater) {
+        this.updater = updater
+    }
+
+    /**
+     * Also asked for as getModuleConfigAccessor, getModuleAccessor, getConfig and getNamespace.
+     */
+    fun getModuleConfig(moduleCode: String): ModuleConfigAccessor =
+            ModuleConfigAccessor(moduleCode, updater.repository)
+
+    fun registerListener(moduleCode: String, listener: ModuleConfigListener) {
+        syncObserver.register(moduleCode, listener)
+    }
+
+    companion object {
+
+        private val instance = ConfigCenterManager()
+
+        private val jsonParser = ConfigJsonParser()
+
+        /**
+         * Also asked for as the property `instance`.
+         */
+        @JvmStatic
+        fun getInstance(): ConfigCenterManager = instance
+
+        @JvmStatic
+        fun getJsonParser(): ConfigJsonParser = jsonParser
+
+        @JvmStatic
+        fun getSyncObserver(): ModuleSyncObserver = instance.syncObserver
+    }
+}

@@ -1,0 +1,18 @@
+package com.cytavel.configcenterclient
+
+import com.cytavel.configcenterclient.repository.ConfigRepository
+
+/**
+ * Reads the stored configuration of one module.
+ */
+class ModuleConfigAccessor internal constructor(
+        private val moduleCode: String,
+        private val repository: ConfigRepository
+) {
+
+    /**
+     * The value stored under [key], or [defaultValue] when the module has none.
+     */
+    fun getString(key: String, defaultValue: String?): String? =
+            repository.getConfigItem(moduleCode, key)?.value ?: defaultValue
+}
