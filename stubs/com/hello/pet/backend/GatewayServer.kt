@@ -1,7 +1,8 @@
 // Stand-in for the app's back end, which can't be had: a gateway on this machine that answers each
-// operation (the "action" of a posted body, from the request class's @ActionValue) with the
-// envelope that the run supplies. It serves HTTPS behind a local proxy: start() points the JVM's
-// https proxy and trust store settings at it, so the app's own hosts reach it unchanged.
+// operation (the "action" of a posted body, from the request class's @ActionValue; for a body
+// without one, its URL's path) with the envelope that the run supplies. It serves HTTPS behind a
+// local proxy: start() points the JVM's https proxy and trust store settings at it, so the app's
+// own hosts reach it unchanged.
 package com.hello.pet.backend
 
 import okhttp3.mockwebserver.Dispatcher
@@ -26,7 +27,7 @@ class GatewayServer {
     /** The bodies posted so far, in order. */
     val requests = CopyOnWriteArrayList<JSONObject>()
 
-    /** Answers [action] with [envelope], a JSON object such as {"code":0,"msg":"ok","data":{...}}. */
+    /** Answers [action] (or, for bodies without one, a path such as "/config/modules") with [envelope], a JSON object such as {"code":0,"msg":"ok","data":{...}}. */
     fun answer(action: String, envelope: String) {
         answers[action] = envelope
     }
@@ -44,7 +45,7 @@ class GatewayServer {
                 if (request.method == "CONNECT") return peek()
                 val body = JSONObject(request.body.readUtf8().ifEmpty { "{}" })
                 requests += body
-                val action = body.optString("action")
+                val action = body.optString("action").ifEmpty { request.requestUrl.encodedPath() }
                 return MockResponse().setHeader("Content-Type", "application/json")
                     .setBody(answers[action] ?: JSONObject().put("code", 404).put("msg", "no answer for $action").toString())
             }

@@ -22,8 +22,7 @@ class DefaultConfigUpdaterTest {
 
     @Test
     fun refreshFetchesStoresAndReadsBackTheModule() {
-        // The config request names no operation: the stand-in answers it under "".
-        gateway.answer("", """{"code":0,"msg":"ok","data":{"live":{"dataVersion":3,"sign":"s3","configs":{"young_mode_switch":"on"}}}}""")
+        gateway.answer("/config/modules", """{"code":0,"msg":"ok","data":{"live":{"dataVersion":3,"sign":"s3","configs":{"young_mode_switch":"on"}}}}""")
         val url = "https://config.gateway.example/config/modules"
         val retrofit = Networking.createService(object : NetworkingProvider() {
             override fun url() = url
