@@ -40,10 +40,10 @@ explode)
   done
   rm -rf "$BUILD/classes/META-INF" ;;
 aapt)
-  BASE=$2; BUILD=$3; LIBS=$4; LIST=$5; MANIFEST=$6; need "$LIST"
+  BASE=$2; BUILD=$3; LIBS=$4; LIST=$5; MANIFEST=$6; EXTRA=${7:-}; need "$LIST"
   GEN=$BUILD/generated-sources/r; rm -rf "$GEN"; mkdir -p "$GEN"
   set -- -S "$BASE/../src/main/res"
-  PKGS=${7:+:$7}
+  PKGS=${EXTRA:+:$EXTRA}
   for aar in $(list "$LIST"); do       # Maven class path order; with --auto-add-overlay the first -S wins a clash
     d=$LIBS/aar/$(basename "$aar" .aar)
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then set -- "$@" -S "$d/res"; fi

@@ -1,0 +1,5 @@
+package com.cytavel.startup.v2.task.inter;
+
+public interface ITaskPriority {
+    Priority getPriority();
+}
