@@ -136,7 +136,7 @@ public class HelloRouter {
     private static Uri buildPathUri(String uri) {
         String scheme = "";
         String host = "";
-        RouterHost routerHost = RouterRegistrar.INSTANCE.getConfig().getRouterHost();
+        RouterHost routerHost = RouterRegistrar.INSTANCE.getConfig().getHost();
         if (routerHost != null) {
             scheme = routerHost.getScheme();
             host = routerHost.getHost();
@@ -154,7 +154,7 @@ public class HelloRouter {
         }
         Uri routerUri = Uri.parse(uri);
         if (RouterSchemeConfig.isSupportedScheme(routerUri.getScheme())) {
-
+            routerUri = routerUri.buildUpon().scheme(RouterSchemeConfig.getDefaultScheme()).build();
         }
         return routerUri;
     }

@@ -62,7 +62,7 @@ import com.cytavel.doraemonkitnoop.HbDoraemonKitService;
 import com.cytavel.h5offline.action.H5OfflineManager;
 import com.cytavel.hotfix.reporter.HotfixReporter;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
-import com.cytavel.router.config.RouterSchemeConfig;
+import com.cytavel.router.scheme.RouterSchemeConfig;
 import com.cytavel.startup.StartupBuilder;
 import com.cytavel.startup.util.DelayInitDispatcher;
 import com.cytavel.startup.v2.task.TaskManager;

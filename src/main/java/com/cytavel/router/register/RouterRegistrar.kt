@@ -27,10 +27,10 @@ object RouterRegistrar {
      * @param context context
      * @param config 路由配置，提供scheme、host、拦截器及完成回调
      */
-    fun setupRouter(context: Application, config: RegisterConfig): HelloRouter {
+    fun setupRouter(context: Application, config: RegisterConfig): DefaultRootUriHandler {
         //关闭路由调试
-        Debugger.b(false)
-        Debugger.a(false)
+        Debugger.setEnableLog(false)
+        Debugger.setEnableDebug(false)
 
         RouterRegistrar.config = config
 
@@ -39,7 +39,7 @@ object RouterRegistrar {
         val routeScheme = config.host?.scheme ?: DEFAULT_ROUTE_SCHEME
         val routeHost = config.host?.host ?: DEFAULT_ROUTE_HOST
 
-        val router = HelloRouter(context, routeScheme, routeHost)
+        val router = DefaultRootUriHandler(context, routeScheme, routeHost)
         // The listener keeps the config reference and reads listener on every callback, so
         // assigning config.listener later still takes effect.
         router.setGlobalOnCompleteListener(RouterCompleteListener(config))
@@ -63,8 +63,8 @@ object RouterRegistrar {
         defaultHandler: DefaultRootUriHandler
     ) {
         //关闭路由调试
-        Debugger.b(false)
-        Debugger.a(false)
+        Debugger.setEnableLog(false)
+        Debugger.setEnableDebug(false)
 
         RouterRegistrar.config = config
 

@@ -1,12 +1,12 @@
 package com.cytavel.routerprotocol.service.facebundle
 
 import android.util.Log
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 
 object FaceAuthLauncher {
 
     fun launchFaceAuthPage(){
-          var serviceImpl: IFaceBundleService? = b.a(IFaceBundleService::class.java, IFaceBundleService.serviceKey)
+          var serviceImpl: IFaceBundleService? = Router.getService(IFaceBundleService::class.java, IFaceBundleService.serviceKey)
         if(serviceImpl == null) {
             Log.i("xxxx", "serviceImpl 空的")
         }else{
