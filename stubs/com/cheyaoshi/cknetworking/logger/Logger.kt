@@ -8,4 +8,14 @@ object Logger {
     fun d(tag: String, msg: String) {
         Log.d(tag, msg)
     }
+
+    @JvmStatic
+    fun e(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
+
+    @JvmStatic
+    fun e(tag: String, msg: String, tr: Throwable?) {
+        Log.e(tag, msg, tr)
+    }
 }

@@ -43,6 +43,10 @@ public class DbAccessorManager {
         return userAccessor;
     }
 
+    public UserDBAccessor getUserDBAccessor() {
+        return getUserAccessor();
+    }
+
     public SysDBAccessor getSysAccessor() {
         return sysAccessor;
     }

@@ -73,6 +73,42 @@ public final class EasyBikeLog {
         HLog.warn(tag, msg, tr);
     }
 
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void debugLog(String msg) {
+        debug(msg);
+    }
+
+    public static void log(String msg) {
+        HLog.log(TAG, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        HLog.log(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, Throwable tr) {
+        logException(tag, tr);
+    }
+
+    public static void logError(String msg) {
+        error(msg);
+    }
+
+    public static void logException(String tag, Throwable tr) {
+        HLog.error(tag, String.valueOf(tr), tr);
+    }
+
     /**
      * Switches HLog globally, which affects all HLog callers, not only this facade.
      */

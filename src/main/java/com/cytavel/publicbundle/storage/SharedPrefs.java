@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.cytavel.android.component.logger.core.HLog;
-import com.cytavel.publicbundle.util.JsonParser;
+import com.cytavel.publicbundle.json.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +27,10 @@ public class SharedPrefs {
 
     public static SharedPrefs getInstance(Context context) {
         return getInstance(context, DEFAULT_NAME);
+    }
+
+    public static SharedPrefs getDefault(Context context) {
+        return getInstance(context);
     }
 
     public static SharedPrefs getInstance(Context context, String name) {
@@ -100,6 +104,22 @@ public class SharedPrefs {
         return this;
     }
 
+    public SharedPrefs putBoolean(String key, boolean value) {
+        return putBoolean2(key, value);
+    }
+
+    public SharedPrefs putString(String key, String value) {
+        return putString2(key, value);
+    }
+
+    public SharedPrefs putInt(String key, int value) {
+        return putInt2(key, value);
+    }
+
+    public SharedPrefs putLong(String key, long value) {
+        return putLong2(key, value);
+    }
+
     public SharedPrefs remove3(String key) {
         if (preferences != null) {
             preferences.edit().remove(key).apply();
@@ -109,6 +129,10 @@ public class SharedPrefs {
 
     public boolean getBooleanDefault(String key) {
         return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBooleanDefault(key);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
@@ -127,6 +151,14 @@ public class SharedPrefs {
 
     public String getString(String key) {
         return getString(key, null);
+    }
+
+    public String readString(String key) {
+        return getString(key);
+    }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return getString(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
@@ -208,6 +240,10 @@ public class SharedPrefs {
         if (preferences != null) {
             preferences.edit().clear().apply();
         }
+    }
+
+    public void clear() {
+        clear2();
     }
 
     /**

@@ -33,6 +33,10 @@ public class ApiCommand<Data> extends AbstractApiCommandImpl {
     this.callback = callback;
   }
 
+  public void setRequest(ApiRequest request) {
+    this.request = request;
+  }
+
   @Override
   protected void callApi(NetCallback callback) {
     request.setVersion(AppVersionUtil.getVersion(context));

@@ -1,0 +1,5 @@
+package com.cytavel.corebundle.net.command.inter;
+
+public interface CancelCallback {
+    void onCanceled();
+}

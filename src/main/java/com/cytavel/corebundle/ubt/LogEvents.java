@@ -1,0 +1,8 @@
+package com.cytavel.corebundle.ubt;
+
+/**
+ * Deprecated UBT events, taken only by DeprecatedUbtUtil.
+ */
+@Deprecated
+public enum LogEvents {
+}
