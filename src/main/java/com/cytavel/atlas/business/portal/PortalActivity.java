@@ -84,7 +84,7 @@ import com.cytavel.platform.service.mainpage.MainPageLifeCycleObserver;
 import com.cytavel.publicbundle.logger.EasyBikeLog;
 import com.cytavel.publicbundle.storage.SharedPrefs;
 import com.cytavel.publicbundle.util.AppLauncher;
-import com.cytavel.publicbundle.util.JsonParser;
+import com.cytavel.publicbundle.json.JsonParser;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService;
 import com.cytavel.startup.util.TaskUbtBean;

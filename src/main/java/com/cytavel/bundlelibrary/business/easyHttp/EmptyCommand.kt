@@ -3,7 +3,7 @@ package com.cytavel.bundlelibrary.business.easyHttp
 import com.cytavel.corebundle.net.command.inter.ICommand
 
 class EmptyCommand : ICommand {
-    override fun start() {
+    override fun execute() {
 
     }
 

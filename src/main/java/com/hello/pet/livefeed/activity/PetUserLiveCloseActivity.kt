@@ -72,7 +72,7 @@ class PetUserLiveCloseActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_fansCount).text = data?.fansCount
         findViewById<TextView>(R.id.tv_rewardCount).text = data?.rewardCount
 
-        HLog.b(tag, "data?.fansCount = ${data?.fansCount}  data?.viewerCount = ${data?.viewerCount}  data?.statementCount =  ${data?.rewardCount} ${data?.rewardCount}" +
+        HLog.debug(tag, "data?.fansCount = ${data?.fansCount}  data?.viewerCount = ${data?.viewerCount}  data?.statementCount =  ${data?.rewardCount} ${data?.rewardCount}" +
                 "data?.roomCover = ${data?.roomCover}")
 
         // 设置close背景图

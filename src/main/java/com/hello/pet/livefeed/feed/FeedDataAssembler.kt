@@ -9,7 +9,7 @@ import com.hello.pet.support.servicemanager.ResponseChecker
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.ubt.PetUbt
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.publicbundle.util.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 
 /**
  * Builds the recharge dialog's parameter map from the two fetched responses and the room config.

@@ -645,7 +645,7 @@ class BubbleView(
                         .awaitHiResponse()
                 // resp.data is round-tripped through JSON to get a typed response. The raw map is
                 // still passed on to the listeners.
-                val respObjData = JsonParser.parse(
+                val respObjData = JsonParser.fromJson(
                     JSON.toJSONString(resp.data),
                     ClawMarkCollectSingleResp::class.java
                 )

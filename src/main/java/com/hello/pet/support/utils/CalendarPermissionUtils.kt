@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.hello.pet.support.entity.PetAddCalendarEventStatusEnum
 import com.hello.pet.support.entity.PetScheduleModel
 import com.cytavel.publicbundle.logging.Logger
-import com.cytavel.publicbundle.utils.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 import com.cytavel.publicbundle.utils.RegisterIdUtil
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.RequestExecutor

@@ -7,7 +7,7 @@ import com.hello.pet.support.entity.GameAppVersionConfig
 import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.util.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -51,7 +51,7 @@ object PayUtils {
         // A null or empty string returns without parsing, and the callback is never called.
         if (payJson.isNullOrEmpty())
             return
-        val payEntity = JsonParser.parseObject(payJson, PetPayEntity::class.java)
+        val payEntity = JsonParser.fromJson(payJson, PetPayEntity::class.java)
         pay(payEntity, context, callback)
     }
 

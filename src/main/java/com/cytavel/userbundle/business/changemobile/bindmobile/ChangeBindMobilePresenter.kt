@@ -14,7 +14,7 @@ import com.cytavel.corebundle.net.model.data.TcpInfo
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.util.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 import com.cytavel.publicbundle.util.RegisterIdUtil
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.api.ServiceLocator

@@ -17,7 +17,7 @@ import com.cytavel.corebundle.net.model.data.TcpInfo;
 import com.cytavel.dbbundle.accessor.DbAccessorManager;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.publicbundle.storage.SharedPrefs;
-import com.cytavel.publicbundle.utils.JsonParser;
+import com.cytavel.publicbundle.json.JsonParser;
 import com.cytavel.publicbundle.utils.RegisterIdUtil;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.environment.UserEnvironmentManager;

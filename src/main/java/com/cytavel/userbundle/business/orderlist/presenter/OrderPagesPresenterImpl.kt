@@ -8,7 +8,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.accountinfo.walletaccount.WalletAccountInfoCache
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.util.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 import com.cytavel.router.AppRouter
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.orderlist.datasource.OrderListService

@@ -10,7 +10,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.util.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 import com.cytavel.publicbundle.util.StringUtils
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.unreadmessage.message.observer.MessageObserver

@@ -3,7 +3,7 @@ package com.cytavel.magiccube.v2.js.bridges.widgetkit
 import com.cytavel.allpay.AllPayManager
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.magiccube.utils.ContextUtils2
-import com.cytavel.publicbundle.utils.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 
 class PayAndSignBridge : ICardJSBridge {
 

@@ -7,7 +7,7 @@ import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.magiccube.utils.ActivityUtils
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSArray
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
-import com.cytavel.publicbundle.utils.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 
 /**
  * JSBridge name "payment"
