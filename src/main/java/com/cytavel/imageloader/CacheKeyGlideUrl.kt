@@ -2,22 +2,22 @@ package com.cytavel.imageloader
 
 import android.net.Uri
 import android.text.TextUtils
-import com.bumptech.glideMock.load.model.GlideUrl
-import com.bumptech.glideMock.load.model.Headers
-import com.bumptech.glideMock.load.model.LazyHeaders
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.Headers
+import com.bumptech.glide.load.model.LazyHeaders
 
-class CacheKeyGlideUrl(glideUrl: GlideUrl) : GlideUrl(glideUrl.b(), glideUrl.c().toHeaders()) {
+class CacheKeyGlideUrl(glideUrl: GlideUrl) : GlideUrl(glideUrl.toStringUrl(), glideUrl.headers.toHeaders()) {
 
     companion object {
         fun Map<String, String>.toHeaders(): Headers {
             val builder = LazyHeaders.Builder()
-            entries.forEach { builder.a(it.key, it.value) }
-            return builder.a() as Headers
+            entries.forEach { builder.addHeader(it.key, it.value) }
+            return builder.build() as Headers
         }
     }
 
     private val cacheKeyLazy = lazy {
-        val originUrl = b()
+        val originUrl = toStringUrl()
         val uri = Uri.parse(originUrl)
         val builder = Uri.Builder()
         builder.scheme(uri.scheme).authority(uri.authority).path(uri.path)
@@ -32,9 +32,9 @@ class CacheKeyGlideUrl(glideUrl: GlideUrl) : GlideUrl(glideUrl.b(), glideUrl.c()
         builder.build().toString()
     }
 
-    private val cacheKey: String by cacheKeyLazy
+    private val strippedCacheKey: String by cacheKeyLazy
 
-    override fun d(): String {
-        return cacheKey
+    override fun getCacheKey(): String {
+        return strippedCacheKey
     }
 }

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.DataSource
-import com.bumptech.glideMock.load.engine.GlideException
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
-import com.bumptech.glideMock.request.RequestListener
-import com.bumptech.glideMock.request.target.CustomViewTarget
-import com.bumptech.glideMock.request.target.Target
-import com.bumptech.glideMock.request.transition.Transition
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
 /**
@@ -31,7 +31,7 @@ class ImageLoader {
         @JvmStatic
         fun pauseRequests(context: Context) {
             try {
-                Glide.with(context).h()
+                Glide.with(context).pauseRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -40,7 +40,7 @@ class ImageLoader {
         @JvmStatic
         fun resumeRequests(context: Context) {
             try {
-                Glide.with(context).f()
+                Glide.with(context).resumeRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -62,8 +62,8 @@ class ImageLoader {
             } else {
                 requestManager.load(imageUrl)
             }
-            // When isFormat is true the request is served from cache only and fails on a miss.
-            requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+            // When isCacheOnly is true the request is served from cache only and fails on a miss.
+            requestBuilder.onlyRetrieveFromCache(imageStrategy.isCacheOnly)
             // A resource id of 0 means no placeholder resource, so the strategy's placeholder
             // drawable is used if one is set.
             if (imageStrategy.placeholder != 0) {
@@ -73,10 +73,10 @@ class ImageLoader {
                     requestBuilder.placeholder(it)
                 }
             }
-            // A non-zero loopCount is passed to error() as the error image. A value of 0 falls
-            // back to the strategy's errorDrawable.
-            if (imageStrategy.loopCount != 0) {
-                requestBuilder.error(imageStrategy.loopCount)
+            // A non-zero errorRes is the error image. A value of 0 falls back to the strategy's
+            // errorDrawable.
+            if (imageStrategy.errorRes != 0) {
+                requestBuilder.error(imageStrategy.errorRes)
             } else {
                 imageStrategy.strategy?.errorDrawable?.let {
                     requestBuilder.error(it)
@@ -120,7 +120,7 @@ class ImageLoader {
                 // These options go in before the overrides below. A placeholder or error set below
                 // replaces the one from toRequestOptions.
                 requestBuilder.apply(imageStrategy.toRequestOptions())
-                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isCacheOnly)
                 if (imageStrategy.placeholder != 0) {
                     requestBuilder.placeholder(imageStrategy.placeholder)
                 } else {
@@ -128,8 +128,8 @@ class ImageLoader {
                         requestBuilder.placeholder(it)
                     }
                 }
-                if (imageStrategy.loopCount != 0) {
-                    requestBuilder.error(imageStrategy.loopCount)
+                if (imageStrategy.errorRes != 0) {
+                    requestBuilder.error(imageStrategy.errorRes)
                 } else {
                     imageStrategy.strategy?.errorDrawable?.let {
                         requestBuilder.error(it)
@@ -137,7 +137,7 @@ class ImageLoader {
                 }
                 // The listener is only attached when at least one callback is given.
                 if (onFailed != null || onReady != null) {
-                    requestBuilder.b(FunctionRequestListener(onFailed, onReady))
+                    requestBuilder.addListener(FunctionRequestListener(onFailed, onReady))
                 }
                 requestBuilder.into(imageTarget)
             } catch (e: Exception) {
@@ -150,7 +150,7 @@ class ImageLoader {
          */
         fun downloadFile(imageUrl: String, context: Context): File? {
             return try {
-                Glide.with(context).n().load(imageUrl).onlyRetrieveFromCache(true).b().get() as File
+                Glide.with(context).downloadOnly().load(imageUrl).onlyRetrieveFromCache(true).submit().get() as File
             } catch (e: Exception) {
                 null
             }
@@ -162,7 +162,7 @@ class ImageLoader {
          */
         fun downloadFileBlocking(imageUrl: String, context: Context): File? {
             return try {
-                Glide.with(context).n().load(imageUrl).b().get()
+                Glide.with(context).downloadOnly().load(imageUrl).submit().get()
             } catch (e: Exception) {
                 null
             }
@@ -176,12 +176,12 @@ class ImageLoader {
             return try {
                 val imageUrl = imageStrategy.imageUrl
                 val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
-                    Glide.with(context).j().load(imageStrategy.imageRes)
+                    Glide.with(context).asBitmap().load(imageStrategy.imageRes)
                 } else {
-                    Glide.with(context).j().load(imageUrl)
+                    Glide.with(context).asBitmap().load(imageUrl)
                 }
                 requestBuilder.apply(imageStrategy.toRequestOptions())
-                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isCacheOnly)
                 if (imageStrategy.placeholder != 0) {
                     requestBuilder.placeholder(imageStrategy.placeholder)
                 } else {
@@ -189,14 +189,14 @@ class ImageLoader {
                         requestBuilder.placeholder(it)
                     }
                 }
-                if (imageStrategy.loopCount != 0) {
-                    requestBuilder.error(imageStrategy.loopCount)
+                if (imageStrategy.errorRes != 0) {
+                    requestBuilder.error(imageStrategy.errorRes)
                 } else {
                     imageStrategy.strategy?.errorDrawable?.let {
                         requestBuilder.error(it)
                     }
                 }
-                requestBuilder.b().get() as Bitmap
+                requestBuilder.submit().get() as Bitmap
             } catch (e: Exception) {
                 null
             }
@@ -206,12 +206,12 @@ class ImageLoader {
             return try {
                 val imageUrl = imageStrategy.imageUrl
                 val requestBuilder = if (TextUtils.isEmpty(imageUrl)) {
-                    Glide.with(context).k().load(imageStrategy.imageRes)
+                    Glide.with(context).asGif().load(imageStrategy.imageRes)
                 } else {
-                    Glide.with(context).k().load(imageUrl)
+                    Glide.with(context).asGif().load(imageUrl)
                 }
                 requestBuilder.apply(imageStrategy.toRequestOptions())
-                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isCacheOnly)
                 if (imageStrategy.placeholder != 0) {
                     requestBuilder.placeholder(imageStrategy.placeholder)
                 } else {
@@ -219,8 +219,8 @@ class ImageLoader {
                         requestBuilder.placeholder(it)
                     }
                 }
-                if (imageStrategy.loopCount != 0) {
-                    requestBuilder.error(imageStrategy.loopCount)
+                if (imageStrategy.errorRes != 0) {
+                    requestBuilder.error(imageStrategy.errorRes)
                 } else {
                     imageStrategy.strategy?.errorDrawable?.let {
                         requestBuilder.error(it)
@@ -228,7 +228,7 @@ class ImageLoader {
                 }
                 // A resource that is not a GifDrawable throws ClassCastException here, which the
                 // catch turns into null.
-                requestBuilder.b().get() as GifDrawable
+                requestBuilder.submit().get() as GifDrawable
             } catch (e: Exception) {
                 null
             }
@@ -245,7 +245,7 @@ class ImageLoader {
                     Glide.with(context).load(imageUrl)
                 }
                 requestBuilder.apply(imageStrategy.toRequestOptions())
-                requestBuilder.onlyRetrieveFromCache(imageStrategy.isFormat)
+                requestBuilder.onlyRetrieveFromCache(imageStrategy.isCacheOnly)
                 if (imageStrategy.placeholder != 0) {
                     requestBuilder.placeholder(imageStrategy.placeholder)
                 } else {
@@ -253,14 +253,14 @@ class ImageLoader {
                         requestBuilder.placeholder(it)
                     }
                 }
-                if (imageStrategy.loopCount != 0) {
-                    requestBuilder.error(imageStrategy.loopCount)
+                if (imageStrategy.errorRes != 0) {
+                    requestBuilder.error(imageStrategy.errorRes)
                 } else {
                     imageStrategy.strategy?.errorDrawable?.let {
                         requestBuilder.error(it)
                     }
                 }
-                requestBuilder.b().get() as Drawable
+                requestBuilder.submit().get() as Drawable
             } catch (e: Exception) {
                 null
             }
@@ -301,7 +301,7 @@ class ImageLoader {
                 view.background = resource
             }
 
-            override fun b(drawable: Drawable?) {
+            override fun onLoadFailed(drawable: Drawable?) {
             }
 
             override fun onResourceCleared(placeholder: Drawable?) {

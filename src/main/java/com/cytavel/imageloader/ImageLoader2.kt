@@ -3,7 +3,7 @@ package com.cytavel.imageloader
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
@@ -17,31 +17,31 @@ object ImageLoader2 {
      * onError.
      */
     @JvmStatic
-    fun loadDrawable(strategy: ImageStrategy, context: Context): Observable<Drawable> = Observable.just(this).subscribeOn(Schedulers.b()).map({ imageLoader ->
+    fun loadDrawable(strategy: ImageStrategy, context: Context): Observable<Drawable> = Observable.just(this).subscribeOn(Schedulers.io()).map({ imageLoader ->
         drawableOnIo(strategy, context, imageLoader) })
 
     private fun drawableOnIo(strategy: ImageStrategy, context: Context, imageLoader: ImageLoader2): Drawable {
-        return ImageLoader.syncDrawable(strategy, context)
+        return ImageLoader.loadDrawable(strategy, context)!!
     }
 
     @JvmStatic
-    fun loadBitmap(strategy: ImageStrategy, context: Context): Observable<Bitmap> = Observable.just(this).subscribeOn(Schedulers.b()).map({ imageLoader ->
+    fun loadBitmap(strategy: ImageStrategy, context: Context): Observable<Bitmap> = Observable.just(this).subscribeOn(Schedulers.io()).map({ imageLoader ->
         bitmapOnIo(strategy, context, imageLoader)
     })
 
     private fun bitmapOnIo(strategy: ImageStrategy, context: Context, imageLoader: ImageLoader2): Bitmap {
-        return ImageLoader.syncBitmap(strategy, context)
+        return ImageLoader.loadBitmap(strategy, context)!!
     }
 
     /**
      * Same pattern as loadDrawable, but emits the GifDrawable from ImageLoader.syncGif.
      */
     @JvmStatic
-    fun loadGif(strategy: ImageStrategy, context: Context): Observable<GifDrawable> = Observable.just(this).subscribeOn(Schedulers.b()).map({ imageLoader ->
+    fun loadGif(strategy: ImageStrategy, context: Context): Observable<GifDrawable> = Observable.just(this).subscribeOn(Schedulers.io()).map({ imageLoader ->
         gifOnIo(strategy, context, imageLoader)
     })
 
     private fun gifOnIo(strategy: ImageStrategy, context: Context, imageLoader: ImageLoader2): GifDrawable {
-        return ImageLoader.syncGif(strategy, context)
+        return ImageLoader.loadGif(strategy, context)!!
     }
 }

@@ -1,12 +1,12 @@
 package com.cytavel.imageloader
 
 import android.graphics.Bitmap
-import com.bumptech.glideMock.load.Transformation
-import com.bumptech.glideMock.load.resource.bitmap.CenterCrop
-import com.bumptech.glideMock.load.resource.bitmap.CircleCrop
-import com.bumptech.glideMock.load.resource.bitmap.FitCenter
-import com.bumptech.glideMock.load.resource.bitmap.RoundedCorners
-import com.bumptech.glideMock.request.RequestOptions
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.cytavel.imageloader.constant.Config.SCALE
 import com.cytavel.imageloader.transform.BlurTransformation
 import com.cytavel.imageloader.transform.SquareTransformation
@@ -160,7 +160,7 @@ class ImageStrategy private constructor(builder: Builder2) {
     val placeholder: Int = builder.imageStrategy.placeholder
     val errorRes: Int = builder.imageStrategy.errorRes
 
-    private val cornersRadius: Int = builder.imageStrategy.cornersRadius
+    val cornersRadius: Int = builder.imageStrategy.cornersRadius
     val scale: SCALE = builder.imageStrategy.scale
     private val blurRadius: Int = builder.imageStrategy.blurRadius
 
