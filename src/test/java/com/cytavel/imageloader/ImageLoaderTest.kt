@@ -1,0 +1,55 @@
+package com.cytavel.imageloader
+
+import android.os.Looper
+import android.widget.ImageView
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class ImageLoaderTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun loadsALocalFileAndShowsTheErrorImageOnFailure() {
+        val file = folder.newFile("dot.png")
+        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", file)
+        var ready = false
+        var failed = false
+
+        val view = laidOutView()
+        ImageLoader.loadWithCallbacks(ImageStrategy.fromUrl(file.path), view, onReady = { ready = true })
+        awaitMain { ready }
+        assertNotNull(view.drawable)
+
+        val missing = File(folder.root, "missing.png").path
+        val errorImage = FallbackDrawables.ImageStrategyBuilder().withErrorRes(android.R.drawable.ic_delete).build()
+        val failedView = laidOutView()
+        ImageLoader.loadWithCallbacks(ImageStrategy.Builder2(missing, errorImage).build(), failedView, onFailed = { failed = true })
+        awaitMain { failed }
+        assertNotNull(failedView.drawable)
+    }
+
+    /** Glide waits for a view's size before it loads. */
+    private fun laidOutView() = ImageView(RuntimeEnvironment.getApplication()).apply { layout(0, 0, 8, 8) }
+
+    /** Runs the main looper while Glide's own threads decode, until [done] or 10 s. */
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
