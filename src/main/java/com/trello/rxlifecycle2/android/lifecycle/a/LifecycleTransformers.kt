@@ -16,38 +16,38 @@ import io.reactivex.Single
  * bindToLifecycle.
  */
 fun <T> Observable<T>.a(owner: LifecycleOwner): Observable<T> =
-    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle())
 
 /**
  * Completes the stream once the given event occurs, regardless of when subscription happened.
  */
 fun <T> Observable<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Observable<T> =
-    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent(event))
 
 fun <T> Flowable<T>.a(owner: LifecycleOwner): Flowable<T> =
-    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle())
 
 fun <T> Flowable<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Flowable<T> =
-    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent(event))
 
 fun <T> Single<T>.a(owner: LifecycleOwner): Single<T> =
-    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle())
 
 fun <T> Single<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Single<T> =
-    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent(event))
 
 fun <T> Maybe<T>.a(owner: LifecycleOwner): Maybe<T> =
-    compose(AndroidLifecycle.a(owner).bindToLifecycle())
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle())
 
 fun <T> Maybe<T>.a(owner: LifecycleOwner, event: Lifecycle.Event): Maybe<T> =
-    compose(AndroidLifecycle.a(owner).bindUntilEvent(event))
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent(event))
 
 /**
  * Type argument is spelled out because Completable.compose takes a non-generic
  * CompletableTransformer, leaving nothing to infer it from.
  */
 fun Completable.a(owner: LifecycleOwner): Completable =
-    compose(AndroidLifecycle.a(owner).bindToLifecycle<Completable>())
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle<Completable>())
 
 fun Completable.a(owner: LifecycleOwner, event: Lifecycle.Event): Completable =
-    compose(AndroidLifecycle.a(owner).bindUntilEvent<Completable>(event))
+    compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent<Completable>(event))
