@@ -88,7 +88,7 @@ class HBRideTestView: HBIInfoWindowView {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // The message code is ignored; any message reloads url2 into the current image view.
-            Glide.with(context).load(url2).into(imgView!!)
+            Glide.with(context!!).load(url2).into(imgView!!)
         }
     }
 }
