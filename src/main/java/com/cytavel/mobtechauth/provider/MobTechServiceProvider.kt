@@ -6,7 +6,8 @@ import com.cytavel.sdkInitComplete.SdkInitHelper
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.IServiceProvider
-import com.mob.secverify.b_2
+import com.mob.MobSDK
+import com.mob.secverify.SecVerify
 import com.mob.secverify.common.callback.OperationCallback
 import com.mob.secverify.datatype.VerifyResult
 import com.mob.secverify.exception.VerifyException
@@ -25,8 +26,8 @@ internal class MobTechServiceProvider(private val mContext: Context, platformCon
         // initBoolean stays false.
         MobTechAuthUtil.getPlatformType(context).takeUnless { it.isNullOrEmpty() }?.apply {
             if (appKey.isNullOrEmpty() || appSecret.isNullOrEmpty()) return@apply
-            b_2.a(context, appKey, appSecret)
-            b_2.a(true)
+            MobSDK.init(context, appKey, appSecret)
+            SecVerify.setDebugMode(true)
             initBoolean = true
             // Inside apply, this is the platform type string, so that value is what gets reported.
             SdkInitHelper.report("MOBTECH", this)
@@ -42,7 +43,7 @@ internal class MobTechServiceProvider(private val mContext: Context, platformCon
             listener.onFailed(ERROR_CODE, "")
             return
         }
-        b_2.a(object : OperationCallback<Void>() {
+        SecVerify.preVerify(object : OperationCallback<Void>() {
             override fun onComplete(data: Void?) {
                 // This step has no payload to pass on, so success is signalled with an empty
                 // string.
@@ -52,7 +53,7 @@ internal class MobTechServiceProvider(private val mContext: Context, platformCon
             override fun onFailure(e: VerifyException) {
                 listener.onFailed(e.code.toString(), e.message ?: "")
             }
-        }, true)
+        })
     }
 
     override fun getLoginToken(listener: AuthListener<String>) {
@@ -60,7 +61,7 @@ internal class MobTechServiceProvider(private val mContext: Context, platformCon
             listener.onFailed(ERROR_CODE, "")
             return
         }
-        b_2.b(object : OperationCallback<VerifyResult>() {
+        SecVerify.verify(object : OperationCallback<VerifyResult>() {
             override fun onComplete(data: VerifyResult?) {
                 // A null result or a null token reaches the listener as an empty string, never
                 // null.
