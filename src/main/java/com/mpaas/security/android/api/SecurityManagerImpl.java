@@ -38,6 +38,7 @@ public class SecurityManagerImpl implements SecurityManager {
      * 缓存从 manifest 读取的 authCode。
      */
     private static String authCode;
+    private static String antGuardAuthCode;
 
     private static String fallbackCache;
 
@@ -263,7 +264,7 @@ public class SecurityManagerImpl implements SecurityManager {
      * 从 manifest 中获取 Landun 的 authCode
      */
     public static String getAntGuardAuthCode() {
-        if (authCode == null) {
+        if (antGuardAuthCode == null) {
             try {
                 Context context = LoggerFactory.getLogContext().getApplicationContext();
                 PackageManager packageManager = context.getPackageManager();
@@ -277,16 +278,16 @@ public class SecurityManagerImpl implements SecurityManager {
                 }
 
                 if (!TextUtils.isEmpty(code)) {
-                    authCode = code;
+                    antGuardAuthCode = code;
                 } else {
-                    authCode = "";
+                    antGuardAuthCode = "";
                 }
             } catch (Throwable tr) {
                 LoggerFactory.getTraceLogger().error(TAG, tr);
-                authCode = "";
+                antGuardAuthCode = "";
             }
         }
-        return authCode;
+        return antGuardAuthCode;
     }
 
     private static String getAppKey(Context context) {
@@ -452,6 +453,8 @@ public class SecurityManagerImpl implements SecurityManager {
             } else {
                 result.sign = protectedData;
                 result.signType = 10;
+                result.setSuccess(true);
+                return result;
             }
 
         } else if (request.isSignTypeMD5()) {

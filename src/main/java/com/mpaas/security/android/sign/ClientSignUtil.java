@@ -96,7 +96,7 @@ public final class ClientSignUtil {
         result.signType = request.signType;
         String sign = null;
         try {
-            sign = bytesToHex(MessageDigest.getInstance("").digest(originText.getBytes(CHARSET_NAME)));
+            sign = bytesToHex(MessageDigest.getInstance("MD5").digest(originText.getBytes(CHARSET_NAME)));
             result.setSuccess(true);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
