@@ -62,7 +62,7 @@ object PatchDownloader {
                 if (response.isSuccessful) {
                     ShareTinkerLog.i("tinker", "syncDownloadPatch, success")
                     val patchTmpFile = PatchFileUtil.getPatchTempFile(context)
-                    response.body?.byteStream()?.use { its ->
+                    response.body()?.byteStream()?.use { its ->
                         FileOutputStream(patchTmpFile).use { os ->
                             its.copyTo(os)
                             os.flush()

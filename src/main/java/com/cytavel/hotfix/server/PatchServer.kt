@@ -26,7 +26,7 @@ object PatchServer {
     private val retrofitLazy = lazy {
         Networking.createService(object : NetworkingProvider() {
 
-            override fun url(): String? {
+            override fun url(): String {
                 return HotfixManager.config.serverUrl
             }
 

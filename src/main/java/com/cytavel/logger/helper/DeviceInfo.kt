@@ -7,7 +7,7 @@ import android.provider.Settings
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.hiubt.impl.SessionManager
 import com.cytavel.mapbundle.LocationManager
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 import java.util.UUID
 
 object DeviceInfo {
@@ -101,7 +101,7 @@ object DeviceInfo {
     }
 
     fun getAndroidId(): String? {
-        // Returns null until privacy consent is stored and a_2.b returns true for
+        // Returns null until privacy consent is stored and AndPermission grants
         // READ_PHONE_STATE. With no context, the last value read is returned.
         if (!canReadPhoneState()) {
             return null
@@ -127,12 +127,12 @@ object DeviceInfo {
 
     private fun canReadPhoneState(): Boolean {
         val context = getContext() ?: return false
-        // Opened lazily because a context is needed. Both consent and the a_2.b check must pass.
+        // Opened lazily because a context is needed. Both consent and the permission check must pass.
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         }
         val isAgree = prefs!!.getBoolean(PRIVACY_AGREED_KEY, false)
-        return a_2.b(context, android.Manifest.permission.READ_PHONE_STATE) && isAgree
+        return AndPermission.hasPermissions(context, android.Manifest.permission.READ_PHONE_STATE) && isAgree
     }
 
     const val PLATFORM = "Android"

@@ -220,7 +220,7 @@ class SNTemplateManager private constructor(config: SNConfig) {
     ): ObservableSource<CheckFrequencyResult> =
         try {
             // A cache hit skips the request and yields a result that counts as "do not show".
-            if (cacheStore.contains(business)){
+            if (cacheStore.contains(eventKey)){
                 Observable.just( CheckFrequencyResult().also { it.isUpinfo = false })
             }else {
             retrofit.create(SNTemplateService::class.java)
@@ -304,8 +304,8 @@ class SNTemplateManager private constructor(config: SNConfig) {
                     }
                 }
             })
-    }).c(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
 
     fun submitSurvey(businessInfo: HashMap<String, String>) {
@@ -326,7 +326,7 @@ class SNTemplateManager private constructor(config: SNConfig) {
         req.setExtra(businessInfo["extra"] ?: "")
         req.setTemplateKey(businessInfo["templateKey"] ?: "")
         retrofit.create(SNTemplateService::class.java)
-            .submitSurvey(req).I()
+            .submitSurvey(req).subscribe()
     }
 
     fun trackCompassSurvey(businessInfo: HashMap<String, String>) {
