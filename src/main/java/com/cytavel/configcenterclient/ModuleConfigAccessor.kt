@@ -15,4 +15,10 @@ class ModuleConfigAccessor internal constructor(
      */
     fun getString(key: String, defaultValue: String?): String? =
             repository.getConfigItem(moduleCode, key)?.value ?: defaultValue
+
+    /**
+     * The value stored under [key] read as "true"/"false", or [defaultValue] when the module has none.
+     */
+    fun getValue(key: String, defaultValue: Boolean): Boolean =
+            getString(key, null)?.toBoolean() ?: defaultValue
 }

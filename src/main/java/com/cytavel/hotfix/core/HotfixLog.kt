@@ -22,7 +22,7 @@ class HotfixLog {
         /**
          * 生成并获取UUID
          */
-        fun loadOrCreateUuid(context: Context): String = try {
+        fun loadOrCreateUuid(context: Context): String { return try {
             if (canWriteExternal(context)) {
                 val pubDocuments = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                     ?: return ""
@@ -56,7 +56,7 @@ class HotfixLog {
             }
         } catch (e: Exception) {
             ""
-        }
+        } }
 
         /**
          * 是否能写文件

@@ -5,7 +5,7 @@ import com.cytavel.configcenterclient.ModuleConfigAccessor
 
 object LogConfig {
     private val configAccessor: ModuleConfigAccessor? =
-        ConfigCenterManager.instance.getModuleConfigAccessor("Platform")
+        ConfigCenterManager.getInstance().getModuleConfig("Platform")
 
     private const val MPASS_FETCHER_DEFAULT = false
     private const val SWITCH_DEFAULT = false
@@ -25,9 +25,8 @@ object LogConfig {
     }
 
     fun isMmapLogEnabled(): Boolean {
-        // Read from the global config, not the "Platform" module. The value is cast, so the item
-        // must hold a Boolean.
-        return ConfigCenterManager.instance.globalConfig.getItem("logfetcher_enable_mmap", SWITCH_DEFAULT).value as Boolean
+        // Read from the global module, not the "Platform" module.
+        return ConfigCenterManager.getInstance().getModuleConfig("global").getValue("logfetcher_enable_mmap", SWITCH_DEFAULT)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.rentatix.sinan.service
 
 import android.os.Handler
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
@@ -58,7 +58,7 @@ class CompassService : BaseSparrowService() {
                             // Failure reaches the caller as an empty string, not as an error. The
                             // code and message only go to the log.
                             serviceEntity.callback.onCallback("")
-                            AppLog.verbose("load error: \t ${templateResult.getCode()} , \t msg ${templateResult.getMsg()}")
+                            EasyBikeLog.verbose("load error: \t ${templateResult.getCode()} , \t msg ${templateResult.getMsg()}")
                         }
                     })
                 }

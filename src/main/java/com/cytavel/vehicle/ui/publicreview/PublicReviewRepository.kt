@@ -29,7 +29,7 @@ object PublicReviewRepository {
                 .create(PublicReviewService::class.java)
             serviceCache[bizType] = cache
         }
-        return cache
+        return cache!!
     }
 
     suspend fun fetchReviewInfo(
