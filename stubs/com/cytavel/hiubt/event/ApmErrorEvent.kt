@@ -1,0 +1,15 @@
+// Stand-in for the error-report event of the maker's analytics (UBT) SDK, which can't be had: a point id, a category and parameters.
+package com.cytavel.hiubt.event
+
+class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, category) {
+
+    val params: MutableMap<String, String> = LinkedHashMap()
+
+    fun putParam(key: String, value: String?) {
+        if (value != null) params[key] = value
+    }
+
+    fun addParam(key: String, value: String?) = putParam(key, value)
+
+    override fun toString(): String = "${super.toString()}[params=$params]"
+}

@@ -1,0 +1,66 @@
+// Stand-in for the maker's location SDK (a device), which can't be had: holds the position that the run sets, empty until then.
+package com.cytavel.mapbundle;
+
+import android.location.Location;
+
+public final class LocationManager {
+
+    private static final LocationManager INSTANCE = new LocationManager();
+
+    private volatile Location currentLatLng = new Location("");
+    private volatile String cityCode = "";
+    private volatile String adCode = "";
+    private volatile String locationCode = "";
+
+    private LocationManager() {
+    }
+
+    public static LocationManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Takes a new position with its city and district codes; the location code is the result code of the fix. */
+    public void setLocation(Location location, String cityCode, String adCode, String locationCode) {
+        this.currentLatLng = location;
+        this.cityCode = cityCode;
+        this.adCode = adCode;
+        this.locationCode = locationCode;
+    }
+
+    public Location getCurrentLatLng() {
+        return currentLatLng;
+    }
+
+    public double getLatitude() {
+        return currentLatLng.getLatitude();
+    }
+
+    public double getLongitude() {
+        return currentLatLng.getLongitude();
+    }
+
+    /** Where the position came from (the provider of the fix). */
+    public String getLocationSource() {
+        return currentLatLng.getProvider();
+    }
+
+    public String getLocationCode() {
+        return locationCode;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getCurCityCode() {
+        return cityCode;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public String getCurAdCode() {
+        return adCode;
+    }
+}
