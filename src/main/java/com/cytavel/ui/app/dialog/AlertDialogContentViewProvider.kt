@@ -30,7 +30,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
     private val contentParams: ContentAlertParams
         get() = alertParams as ContentAlertParams
 
-    class Builder(context: Context) : BaseTopicAndButtonAlertDialogProvider.Builder(context) {
+    open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProvider.Builder(context) {
         init {
             setStyle(0)
         }

@@ -23,15 +23,15 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
     }
 
     /**
-     * Returning null leaves out the message text, so only the image and the close button show.
+     * Returning null leaves out the button row, so only the image and the close button show.
      */
-    override fun createMessageView(context: Context): View? {
+    override fun createBottomView(context: Context): View? {
         return null
     }
 
     override fun createContentView(context: Context): View? {
         return ImageView(context).apply {
-            this.initTag("tag_content_edit_text_view")
+            initTag(this, "tag_content_edit_text_view")
             this.setImageDrawable(imageParams.imageDrawable)
             this.setPadding(0, 0, 0, 0)
             this.adjustViewBounds = true
@@ -54,12 +54,12 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
      * With the close button turned off this returns null and no close row is added.
      */
     override fun createCloseButton(context: Context): View? {
-        if (alertParams.isShowCloseButton()) {
+        if (alertParams.isShowCloseButton) {
             return LinearLayout(context).apply {
                 this.orientation = LinearLayout.HORIZONTAL
                 this.gravity = Gravity.CENTER_HORIZONTAL
                 val closeBtn =ImageView(context).apply {
-                    this.initTag("tag_button_close")
+                    initTag(this, "tag_button_close")
                     this.setImageResource(R.drawable.hmui_dialog_icon_close)
                 }
                 // The listener sits on the whole full-width row, not only on the icon, so a tap

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hello.pet.R
-import com.cytavel.ui.util.TextViewUtils
+import com.cytavel.ui.util.setLineSpacing
 
 /**
  * 可输入文字弹窗
@@ -70,7 +70,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_15dp)
             )
             this.addView(TextView(context).apply {
-                this.initTag("tag_content_text_view")
+                initTag(this, "tag_content_text_view")
                 this.text = inputParams.text
                 this.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
@@ -78,7 +78,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
                 )
                 this.setTextColor(ContextCompat.getColor(context, R.color.hmui_config_color_666666))
                 this.typeface = Typeface.DEFAULT
-                TextViewUtils.setDefaultSpacing(this)
+                setLineSpacing()
                 this.setPadding(
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp),
                     0,
@@ -89,7 +89,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
             }, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             // The field is fixed at 41dp high, whatever the singleLine setting.
             this.addView(EditText(context).apply {
-                this.initTag("tag_content_edit_text_view")
+                initTag(this, "tag_content_edit_text_view")
                 this.setText(inputParams.editableText)
                 this.hint = inputParams.hint
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hello.pet.R
-import com.cytavel.ui.util.TextViewUtils
+import com.cytavel.ui.util.setLineSpacing
 
 /**
  * 可以显示标题和按钮 ，只能显示一个文本
@@ -32,7 +32,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProvider() 
             }
         } else {
             TextView(context).apply {
-                this.initTag("tag_content_text_view")
+                initTag(this, "tag_content_text_view")
                 this.text = textParams.text
                 // textSize is in pixels. The Builder sets it from the 14sp dimension, and a value
                 // of 0 here gives text of size 0.
@@ -40,13 +40,13 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProvider() 
                 this.setTextColor(ContextCompat.getColor(context, R.color.hmui_config_color_5A6066))
                 // Text is centred only when the params ask for centred content. Otherwise it is
                 // left aligned.
-                this.gravity = if (textParams.isContentCenter()) {
+                this.gravity = if (textParams.isContentCenter) {
                     Gravity.CENTER
                 } else {
                     Gravity.LEFT
                 }
                 this.typeface = Typeface.DEFAULT
-                TextViewUtils.setDefaultSpacing(this)
+                setLineSpacing()
                 this.setPadding(
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_24dp),
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_16dp),

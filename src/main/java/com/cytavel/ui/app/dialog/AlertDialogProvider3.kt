@@ -56,7 +56,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_16sp).toFloat()
             )
             setTextColor(Color.BLACK)
-            gravity = if (imageParams.isTitleCentered) Gravity.CENTER else Gravity.LEFT
+            gravity = if (imageParams.isContentCenter) Gravity.CENTER else Gravity.LEFT
             setLineSpacing()
         }
     }
@@ -70,7 +70,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProvider.Builder(context) {
         init {
-            setDialogStyle(1)
+            setStyle(1)
         }
 
         /**
@@ -85,8 +85,8 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
             return this
         }
 
-        override fun create(): AlertDialog2 {
-            val context = this.context
+        override fun build(): AlertDialog2 {
+            val context = getContext()
             return AlertDialog2(
                 context,
                 AlertDialogProvider3().apply {

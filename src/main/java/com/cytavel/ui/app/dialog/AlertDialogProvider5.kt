@@ -30,12 +30,12 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             orientation = LinearLayout.VERTICAL
             // The ContextThemeWrapper applies hmui_scrollview_vertical_scrollbar to this
             // ScrollView when it is constructed.
-            object : ScrollView(
+            ScrollView(
                 ContextThemeWrapper(
                     context,
                     R.style.hmui_scrollview_vertical_scrollbar
                 )
-            ) {}.apply {
+            ).apply {
                 isVerticalFadingEdgeEnabled = true
                 setPadding(
                     0,
@@ -106,11 +106,11 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     private fun onLayoutChanged() {
     }
 
-    override fun limitHeight(context: Context, rootView: RelativeLayout,
+    override fun layoutDialog(context: Context, rootView: RelativeLayout,
                              titleView: View?, contentView: View?,
                              extraView: View?, buttonView: View?) {
         // The base limits apply first, and this cap is applied on top of them.
-        super.limitHeight(context, rootView, titleView, contentView, extraView, buttonView)
+        super.layoutDialog(context, rootView, titleView, contentView, extraView, buttonView)
 
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
@@ -143,7 +143,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProvider.Builder(context) {
         init {
-            setDialogStyle(1)
+            setStyle(1)
         }
 
         override fun createParams(): BaseTopicAndButtonAlertDialogProvider.BaseDialogParams{
@@ -169,8 +169,8 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             return this
         }
 
-        override fun create(): AlertDialog2 {
-            val context = this.context
+        override fun build(): AlertDialog2 {
+            val context = getContext()
             return AlertDialog2(
                 context,
                 AlertDialogProvider5().apply {

@@ -136,7 +136,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProvider() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProvider.Builder(context) {
         init {
-            setDialogStyle(0)
+            setStyle(0)
         }
 
         override fun createParams(): BaseTopicAndButtonAlertDialogProvider.BaseDialogParams{
@@ -161,8 +161,8 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProvider() {
             return this
         }
 
-        override fun create(): AlertDialog2 {
-            val context = this.context
+        override fun build(): AlertDialog2 {
+            val context = getContext()
             return AlertDialog2(
                 context,
                 AlertDialogProvider6_7().apply {

@@ -80,7 +80,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProvider() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProvider.Builder(context) {
         init {
-            setDialogStyle(0)
+            setStyle(0)
         }
 
         override fun createParams(): BaseTopicAndButtonAlertDialogProvider.BaseDialogParams{
@@ -99,10 +99,10 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProvider() {
 
         /**
          * This always builds a plain AlertDialogProvider8. A Builder subclass must override
-         * create() to get a different provider.
+         * build() to get a different provider.
          */
-        override fun create(): AlertDialog2 {
-            val context = this.context
+        override fun build(): AlertDialog2 {
+            val context = getContext()
             return AlertDialog2(
                 context,
                 AlertDialogProvider8().apply {

@@ -174,7 +174,7 @@ open class AlertDialogProvider9 :
             return this
         }
 
-        override fun create(): AlertDialog2 {
+        override fun build(): AlertDialog2 {
             return AlertDialog2(getContext(), AlertDialogProvider9().apply {
                 // The provider receives the builder's own params object, not a copy.
                 alertParams = this@Builder.alertParams

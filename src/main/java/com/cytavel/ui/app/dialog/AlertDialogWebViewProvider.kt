@@ -40,7 +40,7 @@ open class AlertDialogWebViewProvider :
         return contentContainer
     }
 
-    override fun styleRootLayout(
+    override fun layoutDialog(
         context: Context,
         rootView: RelativeLayout,
         titleContainerView: View?,
@@ -48,7 +48,7 @@ open class AlertDialogWebViewProvider :
         contentView: View?,
         buttonLayoutContainerView: View?
     ) {
-        super.styleRootLayout(
+        super.layoutDialog(
             context,
             rootView,
             titleContainerView,
@@ -134,7 +134,7 @@ open class AlertDialogWebViewProvider :
             return this
         }
 
-        override fun create(): AlertDialog2 {
+        override fun build(): AlertDialog2 {
             return AlertDialog2(
                 getContext(),
                 R.style.HMUI_WebDialog,

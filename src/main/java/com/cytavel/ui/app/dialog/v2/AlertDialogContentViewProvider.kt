@@ -28,7 +28,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
     private val contentParams: ContentViewParams
         get() = alertParams as ContentViewParams
 
-    override fun createView(context: Context): View {
+    override fun createContentView(context: Context): View {
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }

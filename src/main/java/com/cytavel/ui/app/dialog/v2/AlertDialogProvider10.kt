@@ -16,7 +16,7 @@ import com.cytavel.ui.view.HMUINoDoubleOnClickListenerWrapper
 
 class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
 
-    override fun createView(context: Context): View {
+    override fun createContentView(context: Context): View {
         return ImageView(context).apply {
             initTag(this, "tag_content_edit_text_view")
             setImageDrawable(imageParams.getImageDrawable())

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hello.pet.R
 import com.cytavel.ui.app.dialog.AlertDialog2
-import com.cytavel.ui.util.TextViewUtils
+import com.cytavel.ui.util.setLineSpacing
 
 /**
  * 带一个EditText
@@ -23,7 +23,7 @@ import com.cytavel.ui.util.TextViewUtils
  */
 open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
-    override fun createView(context: Context): View {
+    override fun createContentView(context: Context): View {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(
@@ -40,7 +40,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
                 setTextColor(ContextCompat.getColor(context, R.color.hmui_config_color_666666))
                 typeface = Typeface.DEFAULT
-                TextViewUtils.setLineSpacing(this)
+                setLineSpacing()
                 setPadding(
                         context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp),
                         0,

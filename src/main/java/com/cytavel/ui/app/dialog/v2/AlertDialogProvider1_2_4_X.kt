@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hello.pet.R
 import com.cytavel.ui.app.dialog.AlertDialog2
-import com.cytavel.ui.util.TextViewUtils
+import com.cytavel.ui.util.setLineSpacing
 
 open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2() {
 
@@ -43,7 +43,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
         }
     }
 
-    override fun createView(context: Context): View {
+    override fun createContentView(context: Context): View? {
         // With null or empty text, an empty ImageView with 20dp bottom padding takes the place of
         // the message.
         if (textParams.getText().isNullOrEmpty()) {
@@ -63,7 +63,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
                     adjustGravity(this)
                 }
                 typeface = Typeface.DEFAULT
-                TextViewUtils.setLineSpacing(this)
+                setLineSpacing()
                 setPadding(
                         context.resources.getDimensionPixelSize(R.dimen.hmui_size_24dp),
                         context.resources.getDimensionPixelSize(R.dimen.hmui_size_16dp),

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.hello.pet.R
 import com.cytavel.ui.app.dialog.AlertDialog2
-import com.cytavel.ui.util.applyLineSpacing
+import com.cytavel.ui.util.setLineSpacing
 
 /**
  * 带图片，提示语的Dialog
@@ -45,7 +45,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
         textView.setTextColor(Color.BLACK)
         // isCenter comes from the image params, but it also sets the alignment of this text.
         textView.gravity = if (imageParams.isCenter) Gravity.CENTER else Gravity.LEFT
-        textView.applyLineSpacing()
+        textView.setLineSpacing()
         return textView
     }
 
@@ -86,10 +86,10 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            setTheme(1)
+            setStyle(1)
         }
 
-        override fun createAlertParams(): BaseTopicParams {
+        override fun createParams(): BaseTopicParams {
             return ImageParams()
         }
 

@@ -14,7 +14,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.hello.pet.R
 import com.cytavel.ui.app.dialog.AlertDialog2
-import com.cytavel.ui.util.applyLineSpacing
+import com.cytavel.ui.util.setLineSpacing
 import com.cytavel.ui.widget.HMUIPartClickView
 
 /**
@@ -38,7 +38,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         // 添加ScrollView
         val contentWrapper = ContextThemeWrapper(context, R.style.hmui_scrollview_vertical_scrollbar)
         // Wrapping the context applies the vertical scrollbar style to the ScrollView.
-        val contentScrollView = object : ScrollView(contentWrapper) {}
+        val contentScrollView = ScrollView(contentWrapper)
         contentScrollView.isVerticalFadingEdgeEnabled = true
         contentScrollView.setPadding(
             0,
@@ -55,7 +55,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         val textView = TextView(context)
         initTag(textView, "tag_content_text_view")
         textView.text = textParams.contentText
-        textView.applyLineSpacing(1.4f)
+        textView.setLineSpacing(1.4f)
         textView.setTextColor(Color.parseColor("#5A6066"))
         // The size is already converted to pixels, so PX keeps it from being scaled twice.
         textView.setTextSize(
@@ -103,7 +103,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     /**
      * 这个文字样式 如果内容区域过高，截取文字内容
      */
-    override fun limitContentHeight(
+    override fun setupLayout(
         context: Context,
         rootLayout: RelativeLayout,
         headerLayout: View?,
@@ -112,7 +112,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         bottomLayout: View?
     ) {
         // The base limit runs first, and the 70% cap below is applied on top of it.
-        super.limitContentHeight(
+        super.setupLayout(
             context,
             rootLayout,
             headerLayout,
@@ -170,10 +170,10 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            setTheme(1)
+            setStyle(1)
         }
 
-        override fun createAlertParams(): BaseTopicParams {
+        override fun createParams(): BaseTopicParams {
             return ProtocolParams()
         }
 

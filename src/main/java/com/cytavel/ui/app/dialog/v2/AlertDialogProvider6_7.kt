@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hello.pet.R
 import com.cytavel.ui.app.dialog.AlertDialog2
-import com.cytavel.ui.util.applyLineSpacing
+import com.cytavel.ui.util.setLineSpacing
 
 /**
  * 带图片与文字说明的Dialog
@@ -120,7 +120,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
                 )
             )
             textView.gravity = Gravity.CENTER
-            textView.applyLineSpacing()
+            textView.setLineSpacing()
             contentLinearLayout.addView(textView)
         }
 
@@ -141,7 +141,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             )
             contentTextView.gravity = Gravity.CENTER
             contentTextView.typeface = Typeface.DEFAULT
-            contentTextView.applyLineSpacing()
+            contentTextView.setLineSpacing()
             contentTextView.setPadding(
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_24dp),
                 0,
@@ -174,10 +174,10 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            setTheme(0)
+            setStyle(0)
         }
 
-        override fun createAlertParams(): BaseTopicParams {
+        override fun createParams(): BaseTopicParams {
             return ImageTextParams()
         }
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.hello.pet.R
 import com.cytavel.ui.app.dialog.AlertDialog2
 import com.cytavel.ui.app.dialog.v2.BaseTopicAndButtonAlertDialogProviderV2.BaseTopicParams
-import com.cytavel.ui.util.applyTextStyle
+import com.cytavel.ui.util.setLineSpacing
 
 /**
  * 文本 + 图片
@@ -23,7 +23,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
      * Stacks an optional message above the image in one vertical column. The image view is always
      * added, even when no image was set.
      */
-    override fun buildView(context: Context): View {
+    override fun createContentView(context: Context): View {
         val container = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }
@@ -37,7 +37,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
                 setTextColor(ContextCompat.getColor(context, R.color.hmui_config_color_666666))
                 typeface = Typeface.DEFAULT
-                applyTextStyle()
+                setLineSpacing()
                 setPadding(
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_24dp),
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_16dp),
@@ -90,7 +90,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
 
         init {
-            setMode(0)
+            setStyle(0)
         }
 
         fun setText(value: CharSequence): Builder {
@@ -103,11 +103,11 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
             return this
         }
 
-        override fun create(): AlertDialog2 {
+        override fun build(): AlertDialog2 {
             val contentProvider = AlertDialogProvider8()
             // The provider reads the text and image from these params when it builds its view.
             contentProvider.alertParams = this.alertParams
-            return AlertDialog2(getContext(), contentProvider)
+            return AlertDialog2(context, contentProvider)
         }
     }
 

@@ -21,7 +21,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
     /**
      * Builds a single input of fixed height inside 15dp padding on every side.
      */
-    override fun buildView(context: Context): View {
+    override fun createContentView(context: Context): View {
         val container = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(
@@ -108,7 +108,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
 
         init {
-            setMode(0)
+            setStyle(0)
         }
 
         fun setEditable(value: Editable): Builder {
@@ -158,10 +158,10 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
             return this
         }
 
-        override fun create(): AlertDialog2 {
+        override fun build(): AlertDialog2 {
             val provider = AlertDialogProvider9()
             provider.alertParams = this.alertParams
-            return AlertDialog2(getContext(), provider)
+            return AlertDialog2(context, provider)
         }
     }
 

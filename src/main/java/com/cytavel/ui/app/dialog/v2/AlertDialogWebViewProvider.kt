@@ -23,7 +23,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
     /**
      * Loading starts as soon as the view is built.
      */
-    override fun buildView(context: Context): View? {
+    override fun createContentView(context: Context): View? {
         // Without a URL there is no content view and nothing is loaded.
         val url = params.url ?: return null
         val webViewContainer = LayoutInflater.from(context).inflate(R.layout.layout_hmui_webview_dialog, null)
@@ -42,7 +42,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
         return container
     }
 
-    override fun decorateRoot(
+    override fun setupLayout(
         context: Context,
         rootView: RelativeLayout,
         titleView: View?,
@@ -50,7 +50,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
         buttonView: View?,
         footerView: View?
     ) {
-        super.decorateRoot(context, rootView, titleView, contentView, buttonView, footerView)
+        super.setupLayout(context, rootView, titleView, contentView, buttonView, footerView)
         // Set after super so that this colour is the one left on the root. It defaults to white.
         rootView.setBackgroundColor(params.backgroundColor)
     }
@@ -99,7 +99,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
         }
 
         init {
-            setMode(0)
+            setStyle(0)
         }
 
         fun setUserAgent(userAgent: String?): Builder {
@@ -117,11 +117,11 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
             return this
         }
 
-        override fun create(): AlertDialog2 {
+        override fun build(): AlertDialog2 {
             val contentProvider = AlertDialogWebViewProvider()
             contentProvider.alertParams = this.alertParams
             // Unlike the other providers here, this passes the HMUI_WebDialog style to the dialog.
-            return AlertDialog2(getContext(), R.style.HMUI_WebDialog, contentProvider)
+            return AlertDialog2(context, R.style.HMUI_WebDialog, contentProvider)
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.hello.pet.R
 import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 import com.cytavel.userbundle.business.account.add.ali.presenter.UserAddAliAccountPresenter
 import com.cytavel.userbundle.business.account.add.ali.presenter.UserAddAliAccountPresenterImpl
 import com.cytavel.userbundle.business.cash.InputLimitWatcher

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.spannablestring.LinkMovement
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 import com.cytavel.userbundle.business.account.add.bank.presenter.BankAccountPresenter
 import com.cytavel.userbundle.business.account.add.bank.presenter.UserAddBankAccountPresenter
 import com.hello.pet.R
