@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
-import com.cytavel.vehicle.ui.utils.NoDoubleClickListener
+import com.cytavel.ui.util.NoDoubleClickListener
 
 /**
  * Top bar with back, close, title, right text and two right images. The right text and the right
