@@ -1,5 +1,5 @@
 // Stand-in for AndPermission (com.yanzhenjie:permission), which no registry serves: the permission
-// check that the app calls, answered by the platform.
+// check and the runtime request chain that the app calls, answered by the platform.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -8,6 +8,19 @@ import android.content.pm.PackageManager;
 public final class AndPermission {
 
     private AndPermission() {
+    }
+
+    /** True when the app holds every permission of the groups. */
+    public static boolean hasPermissions(Context context, String[]... groups) {
+        for (String[] group : groups) {
+            if (!hasPermissions(context, group)) return false;
+        }
+        return true;
+    }
+
+    /** Starts a request chain from the context. */
+    public static Options with(Context context) {
+        return new Options(context);
     }
 
     /** True when the app holds every one of the permissions. */

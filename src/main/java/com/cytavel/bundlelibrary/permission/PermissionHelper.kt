@@ -1,5 +1,6 @@
 package com.cytavel.bundlelibrary.permission
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
@@ -11,13 +12,13 @@ object PermissionHelper {
     fun requestLocationPermission(context: Context, listener: OnPermissionListener?) {
         val popTitle = context.getString(R.string.permission_name_location_title)
         val popContent = context.getString(R.string.permission_name_location_message)
-        requestPermissions(context, popTitle, popContent, listener)
+        requestPermissions(context, popTitle, popContent, listener, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     fun requestStoragePermission(context: Context, listener: OnPermissionListener?) {
         val popTitle = context.getString(R.string.permission_name_storage_title)
         val popContent = context.getString(R.string.permission_name_storage_message)
-        requestPermissions(context, popTitle, popContent, listener)
+        requestPermissions(context, popTitle, popContent, listener, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     fun requestPermissions(context: Context, popTitle: String, popContent: String, listener: OnPermissionListener?, vararg permissions: String) {
@@ -71,13 +72,12 @@ object PermissionHelper {
         showSettings: Boolean
     ) {
         val id = buildIdString(list)
-        AndPermission.with(context).a()
+        AndPermission.with(context).runtime()
             .permission(list.toTypedArray())
-            .a { notifyGranted(id, true, onPermissionGranted, it) }
-            .b { handleDenied(id, list, true, context, showSettings, onPermissionGranted, onPermissionDenied, it) }
+            .onGranted { notifyGranted(id, true, onPermissionGranted, it) }
+            .onDenied { handleDenied(id, list, true, context, showSettings, onPermissionGranted, onPermissionDenied, it) }
             .rationale { rationaleContext, permissions, executor -> executeRequest(true, rationaleContext, permissions, executor) }
-            .a_(showSettings)
-            .B_()
+            .start()
     }
 
     private fun checkAndRequest(context: Context, permissionsList: ArrayList<String>, onPermissionGranted: () -> Unit?, onPermissionDenied: () -> Unit?) {
@@ -108,6 +108,6 @@ object PermissionHelper {
 
     private fun executeRequest(isTest:Boolean, context: Context, permissions: List<String>, executor: RequestExecutor) {
         trackPermissions(permissions, isTest)
-        executor.b()
+        executor.execute()
     }
 }

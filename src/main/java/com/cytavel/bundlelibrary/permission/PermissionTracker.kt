@@ -1,3 +1,5 @@
+@file:JvmName("PermissionTracker")
+
 package com.cytavel.bundlelibrary.permission
 
 import com.cytavel.hiubt.UbtTracker

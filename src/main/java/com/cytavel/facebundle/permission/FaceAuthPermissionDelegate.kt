@@ -34,12 +34,12 @@ class FaceAuthPermissionDelegate(
         // and nothing here resets it.
         retryState = STATE_RETRY
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.CAMERA)
-            .a { onGranted(it) }
-            .b { onDenied(it) }
-            .a { _, list, executor -> onShowRationale(context, list, executor) }
-            .B_()
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted { onGranted(it) }
+            .onDenied { onDenied(it) }
+            .rationale { _, list, executor -> onShowRationale(context, list, executor) }
+            .start()
     }
 
     /**
@@ -61,7 +61,7 @@ class FaceAuthPermissionDelegate(
      */
     private fun onShowRationale(ctx: Context, deniedList: List<String>, executor: RequestExecutor) {
         // No rationale is shown, so the pending request continues straight away.
-        executor.b()
+        executor.execute()
     }
 
     /**
@@ -84,9 +84,9 @@ class FaceAuthPermissionDelegate(
         dialog.showDialog({ dialogInterface, _ ->
             dialogInterface?.dismiss()
             // The lambda given here re-runs the request through retryIfPending.
-            AndPermission.with(context).a().a().a {
+            AndPermission.with(context).runtime().setting().onComeback {
                 retryIfPending()
-            }.b()
+            }.start()
         }, { dialogInterface, _ ->
             dialogInterface?.dismiss()
             // Only this path reports onPermissionDenied. A denial on its own just shows this

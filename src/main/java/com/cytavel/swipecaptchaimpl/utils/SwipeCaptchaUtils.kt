@@ -8,10 +8,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
 import android.util.Base64
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -27,7 +27,7 @@ class SwipeCaptchaUtils {
         suspend fun getBitmap(data: String, GlobalAppScope: AppScope): Bitmap? =
             suspendCancellableCoroutine { continuation ->
 
-                GlobalAppScope.launch(ar.h()) {
+                GlobalAppScope.launch(Dispatchers.IO) {
                     val bytes = convertBase64(data)
                     continuation.resume(bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) })
                 }
@@ -58,13 +58,13 @@ class SwipeCaptchaUtils {
             coroutine: AppScope,
             imageByteArray: ByteArray
         ): Deferred<Bitmap?> {
-            return coroutine.async(ar.h()) { getSyncBitmap(imageByteArray, mContext) }
+            return coroutine.async(Dispatchers.IO) { getSyncBitmap(imageByteArray, mContext) }
         }
 
         fun getSyncBitmap(byteArray: ByteArray, context: Context): Bitmap? {
             var bitmap: Bitmap? = null
             try {
-                bitmap = Glide.with(context).j().b(byteArray).b().get()
+                bitmap = Glide.with(context).asBitmap().load(byteArray).submit().get()
             } catch (e: Exception) {
 
             }

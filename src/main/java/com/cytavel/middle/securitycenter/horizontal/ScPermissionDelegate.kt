@@ -7,7 +7,7 @@ import android.os.Build
 import com.hello.pet.R
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.yanzhenjie.permission.RequestExecutor
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 
 /**
  * Runs permission requests and reports through one PermissionCallback. Location, camera,
@@ -33,12 +33,12 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
         // Set before the chain is built because the denial path reads requestCode to choose its
         // message.
         requestCode = codeLocation
-        a_2.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a(::onLocationGranted)
-            .b(::onLocationDenied)
-            .a(::onLocationRationale)
-            .B_()
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted(::onLocationGranted)
+            .onDenied(::onLocationDenied)
+            .rationale(::onLocationRationale)
+            .start()
     }
 
     /**
@@ -48,12 +48,12 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
         // Shares codeLocation with requestLocation, so a later retry runs requestLocation, the
         // dialog variant.
         requestCode = codeLocation
-        a_2.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a(::onLocationGrantedWithCallback)
-            .b(::onLocationDeniedWithCallback)
-            .a(::onLocationRationaleWithCallback)
-            .B_()
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted(::onLocationGrantedWithCallback)
+            .onDenied(::onLocationDeniedWithCallback)
+            .rationale(::onLocationRationaleWithCallback)
+            .start()
     }
 
     /**
@@ -61,11 +61,11 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestCamera() {
         requestCode = codeCamera
-        a_2.a(context).a()
-            .a("android.permission.CAMERA")
-            .a(::onCameraGranted)
-            .b(::onCameraDenied)
-            .a(::onCameraRationale).B_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted(::onCameraGranted)
+            .onDenied(::onCameraDenied)
+            .rationale(::onCameraRationale).start()
     }
 
 
@@ -75,11 +75,11 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestCameraAndStorage() {
         requestCode = codeCameraStorage
-        a_2.a(context).a()
-            .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a(::onCameraStorageGranted)
-            .b(::onCameraStorageDenied)
-            .a(::onCameraStorageRationale).B_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted(::onCameraStorageGranted)
+            .onDenied(::onCameraStorageDenied)
+            .rationale(::onCameraStorageRationale).start()
     }
 
 
@@ -88,11 +88,11 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestCallPhone() {
         requestCode = codeCallPhone
-        a_2.a(context).a()
-            .a("android.permission.CALL_PHONE")
-            .a(::onCallPhoneGranted)
-            .b(::onCallPhoneDenied)
-            .a(::onCallPhoneRationale).B_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CALL_PHONE")
+            .onGranted(::onCallPhoneGranted)
+            .onDenied(::onCallPhoneDenied)
+            .rationale(::onCallPhoneRationale).start()
     }
 
     /**
@@ -101,21 +101,21 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestAudioAndStorage() {
         requestCode = codeAudioStorage
-        a_2.a(context).a()
-            .a("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a(::onAudioStorageGranted)
-            .b(::onAudioStorageDenied)
-            .a(::onAudioStorageRationale)
-            .B_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted(::onAudioStorageGranted)
+            .onDenied(::onAudioStorageDenied)
+            .rationale(::onAudioStorageRationale)
+            .start()
     }
 
     private fun showSettingsDialog() {
         AppSettingsDialog.Builder(context)
-            .b(getRationaleMessage())
-            .a(context.getString(R.string.sc_permission_dialog_title))
-            .c(context.getString(R.string.sc_dialog_confirm))
-            .d(context.getString(R.string.sc_cancel))
-            .a()
+            .setRationale(getRationaleMessage())
+            .setTitle(context.getString(R.string.sc_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.sc_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.sc_cancel))
+            .build()
             .showDialog(::onSettingsDialogPositive,
                 ::onSettingsDialogNegative)
     }
@@ -171,7 +171,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onLocationRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onLocationGrantedWithCallback(datas: List<String>) {
@@ -185,7 +185,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onLocationRationaleWithCallback(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     //=================Camera================
@@ -200,7 +200,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onCameraRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     //=================Camera And Storage================
@@ -215,7 +215,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onCameraStorageRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     //=================Call Phone================
@@ -230,7 +230,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onCallPhoneRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     //=================Audio And Storage================
@@ -245,7 +245,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onAudioStorageRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     /**
@@ -254,11 +254,11 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     private fun onSettingsDialogPositive(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
-        a_2.a(context)
-            .a()
-            .a()
-            .a(::openAppSettings)
-            .b()
+        AndPermission.with(context)
+            .runtime()
+            .setting()
+            .onComeback(::openAppSettings)
+            .start()
     }
 
     /**
@@ -281,7 +281,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onStorageRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     /**
@@ -289,11 +289,11 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestStorage() {
         requestCode = codeStorage
-        a_2.a(context).a().a("android.permission.WRITE_EXTERNAL_STORAGE")
-            .a(::onStorageGranted)
-            .b(::onStorageDenied)
-            .a(::onStorageRationale)
-            .B_()
+        AndPermission.with(context).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted(::onStorageGranted)
+            .onDenied(::onStorageDenied)
+            .rationale(::onStorageRationale)
+            .start()
     }
 
     //=================Audio And Location================
@@ -308,7 +308,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun onAudioLocationRationale(
         context: Context, data: List<String>, executor: RequestExecutor
     ) {
-        executor.b()
+        executor.execute()
     }
 
     /**
@@ -316,13 +316,13 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestAudioAndLocation() {
         requestCode = codeStorage
-        a_2.a(context).a().a("android.permission.RECORD_AUDIO")
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a(::onAudioLocationGranted)
-            .b(::onAudioLocationDenied)
-            .a(::onAudioLocationRationale)
-            .B_()
+        AndPermission.with(context).runtime().permission("android.permission.RECORD_AUDIO")
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted(::onAudioLocationGranted)
+            .onDenied(::onAudioLocationDenied)
+            .rationale(::onAudioLocationRationale)
+            .start()
     }
 
     /**
@@ -370,7 +370,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
          */
         fun isFineLocationGranted(context: Context): Boolean {
             // Checks only fine location, so a coarse-only grant returns false.
-            return a_2.b(context, "android.permission.ACCESS_FINE_LOCATION")
+            return AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION")
         }
 
         /**
@@ -382,7 +382,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
             var isLocationGrantedInBackground = true
             if (Build.VERSION.SDK_INT >= 29) {
                 isLocationGrantedInBackground =
-                    a_2.b(context, "android.permission.ACCESS_BACKGROUND_LOCATION")
+                    AndPermission.hasPermissions(context, "android.permission.ACCESS_BACKGROUND_LOCATION")
             }
             // Before API 29 there is no separate background-location permission, so the flag stays
             // true and the result equals isFineLocationGranted. From API 29 both fine and
@@ -396,7 +396,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
          * @return true:授权 false:未授权
          */
         fun isRecordAudioGranted(context: Context): Boolean {
-            return a_2.b(context, "android.permission.RECORD_AUDIO")
+            return AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO")
         }
     }
 }

@@ -34,19 +34,19 @@ class SCPermissionDelegate(val context: Context, val permissionCallback: Permiss
     fun requestLocationWithSettings() {
         pendingState = STATE_LOCATION
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a {
+            .runtime()
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { _, _, executor ->
-                executor.b()
+            .rationale { _, _, executor ->
+                executor.execute()
             }
-            .B_()
+            .start()
     }
 
     /**
@@ -56,84 +56,84 @@ class SCPermissionDelegate(val context: Context, val permissionCallback: Permiss
     fun requestLocationWithCallback() {
         pendingState = STATE_LOCATION
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a {
+            .runtime()
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 permissionCallback.onDenied()
             }
-            .a { _, _, executor ->
-                executor.b()
+            .rationale { _, _, executor ->
+                executor.execute()
             }
-            .B_()
+            .start()
     }
 
     fun requestCamera() {
         pendingState = STATE_CAMERA
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.CAMERA)
-            .a {
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.B_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestCameraAndStorage() {
         pendingState = STATE_CAMERA_STORAGE
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a {
+            .runtime()
+            .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.B_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestCallPhone() {
         pendingState = STATE_CALL_PHONE
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.CALL_PHONE)
-            .a {
+            .runtime()
+            .permission(Manifest.permission.CALL_PHONE)
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.B_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
 
     fun requestContacts() {
         pendingState = STATE_READ_CONTACTS
         AndPermission.with(context)
-            .a()
-            .a(Manifest.permission.READ_CONTACTS)
-            .a {
+            .runtime()
+            .permission(Manifest.permission.READ_CONTACTS)
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.B_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     /**
@@ -166,11 +166,11 @@ class SCPermissionDelegate(val context: Context, val permissionCallback: Permiss
         dialog.showDialog(DialogInterface.OnClickListener { di, _ ->
             di?.dismiss()
             // open the app settings and retry the pending request on return
-            AndPermission.with(context).a().a()
-                .a {
+            AndPermission.with(context).runtime().setting()
+                .onComeback {
                     retryPendingRequest()
                 }
-                .b()
+                .start()
         }, DialogInterface.OnClickListener { di, _ ->
             di?.dismiss()
             permissionCallback.onDenied()

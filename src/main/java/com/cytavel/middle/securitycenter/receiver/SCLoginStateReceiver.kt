@@ -90,7 +90,7 @@ class SCLoginStateReceiver(): LoginOrOutReceiver(), LoginOrOutReceiver.OnLoginOr
 
     private fun resumeContinuations(state: Int) {
         pendingContinuations.forEach {
-            if (it.a()) {
+            if (it.isActive) {
                 it.resume(state)
             }
         }

@@ -25,9 +25,9 @@ import com.cytavel.transactorlibrary.ISyncExecute;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;
 import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteTransactor;
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import kotlinx.coroutines.Job;
 
@@ -261,7 +261,7 @@ public abstract class AbstractPresenter implements BasePresenter, CancelCallback
      */
     protected <T> AutoDisposeConverter<T> autoDispose() {
         throwIfLifecycleIsNull();
-        return AutoDispose.autoDisposable(com.a.a.a.a_2.a(AndroidLifecycle.createLifecycleProvider(lifecycleOwner)));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner));
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class AbstractPresenter implements BasePresenter, CancelCallback
      */
     protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event event) {
         throwIfLifecycleIsNull();
-        return AutoDispose.autoDisposable(com.a.a.a.a_2.a(AndroidLifecycle.createLifecycleProvider(lifecycleOwner), event));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, event));
     }
 
     private void throwIfLifecycleIsNull() {

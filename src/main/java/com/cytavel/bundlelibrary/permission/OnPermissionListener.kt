@@ -1,0 +1,7 @@
+package com.cytavel.bundlelibrary.permission
+
+interface OnPermissionListener {
+    fun onPermissionGranted()
+
+    fun onPermissionDenied()
+}

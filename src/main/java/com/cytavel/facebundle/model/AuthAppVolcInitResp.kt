@@ -1,0 +1,4 @@
+package com.cytavel.facebundle.model
+
+/** Data of the face-auth answer; no field is read yet. */
+class AuthAppVolcInitResp

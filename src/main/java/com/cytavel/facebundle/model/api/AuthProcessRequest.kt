@@ -1,0 +1,7 @@
+package com.cytavel.facebundle.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+@ActionValue("platform.face.auth.process")
+class AuthProcessRequest : BaseApiModel()

@@ -1,0 +1,5 @@
+package com.cytavel.networking.http.core.callback
+
+interface ApiCanceledCallback : ApiCallback {
+  fun onApiCanceled()
+}
