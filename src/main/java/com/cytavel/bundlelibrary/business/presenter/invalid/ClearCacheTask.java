@@ -31,17 +31,17 @@ public class ClearCacheTask extends AbstractIOCommand implements ClearCacheComma
         DbAccessorManager.getInstance().getSysAccessor().clearConfigs();
         DbAccessorManager.getInstance().getSysAccessor().clearTrips();
         clearWebCache(context);
-        DbAccessorManager.getInstance().getCacheAccessor().clearBanners();
-        DbAccessorManager.getInstance().getCacheAccessor().clearAdverts();
+        DbAccessorManager.getInstance().getCacheAccessor().clearSysCache();
+        DbAccessorManager.getInstance().getCacheAccessor().clearAppCache();
 
-        DbAccessorManager.getInstance().getCacheAccessor().clearMessages();
-        DbAccessorManager.getInstance().getCacheAccessor().clearLoginAddresses();
+        DbAccessorManager.getInstance().getCacheAccessor().clearRouteCache();
+        DbAccessorManager.getInstance().getCacheAccessor().clearLocationCache();
 
-        DbAccessorManager.getInstance().getCacheAccessor().clearNotices();
-        DbAccessorManager.getInstance().getCacheAccessor().clearActivities();
+        DbAccessorManager.getInstance().getCacheAccessor().clearConfigCache();
+        DbAccessorManager.getInstance().getCacheAccessor().clearSearchCache();
 
-        DbAccessorManager.getInstance().getCacheAccessor().clearRateLimits();
-        DbAccessorManager.getInstance().getCacheAccessor().clearRateLimitMessages();
+        DbAccessorManager.getInstance().getCacheAccessor().clearMiscCache();
+        DbAccessorManager.getInstance().getCacheAccessor().clearTimedCache();
 
         // 清空定时刷新的时间
         SharedPrefs.getInstance(context, "last_refresh_time_new").clear2();
