@@ -1,3 +1,5 @@
+@file:JvmName("LottieUtils")
+
 package com.cytavel.middleware.tablibrary.helper
 
 import android.animation.Animator
@@ -23,8 +25,8 @@ fun LottieAnimationView.loadUrlCache(
     try {
         // The key comes from the URL with signing parameters stripped, so a re-signed URL for the
         // same file reuses the cached composition.
-        return LottieCompositionFactory.a(context, url, buildCacheKey(url)).apply {
-            a(LottieListener { result ->
+        return LottieCompositionFactory.fromUrl(context, url, buildCacheKey(url)).apply {
+            addListener(LottieListener { result ->
                 this@loadUrlCache.setComposition(result)
                 this@loadUrlCache.repeatCount = count
                 this@loadUrlCache.playAnimation()
@@ -47,7 +49,7 @@ fun LottieAnimationView.loadUrlCache(
                 })
             })
             this@loadUrlCache.setFailureListener { throwable -> throwable.printStackTrace() }
-            c(LottieListener { result ->
+            addFailureListener(LottieListener { result ->
                 result.printStackTrace()
                 failCallback.invoke()
             })

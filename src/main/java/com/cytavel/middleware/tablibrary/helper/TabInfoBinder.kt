@@ -40,7 +40,7 @@ object TabInfoBinder {
             // Color.parseColor throws on a string it cannot parse; that falls back to this.height
             // instead of failing the bind.
             try {
-                if (tabInfo.backgroundInfo?.checkedColor != null) {
+                if (tabInfo.backgroundInfo?.uncheckedColor != null) {
                     sortOrder = Color.parseColor(tabInfo.backgroundInfo?.uncheckedColor)
                 } else {
                     sortOrder = this.height

@@ -142,8 +142,8 @@ public class TabRegisterManager implements IRegister {
      */
     private boolean isSameTag(String tag, String tabTag) {
         return !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(tabTag)
-                && (tag.equalsIgnoreCase(tabTag) || tabTag.equalsIgnoreCase(TabInfoBinder.instance.mapTabTypeName(tag))
-                || tag.equalsIgnoreCase(TabInfoBinder.instance.mapTabTypeName(tabTag)));
+                && (tag.equalsIgnoreCase(tabTag) || tabTag.equalsIgnoreCase(TabInfoBinder.INSTANCE.mapTabTypeName(tag))
+                || tag.equalsIgnoreCase(TabInfoBinder.INSTANCE.mapTabTypeName(tabTag)));
     }
 
     @Override
@@ -230,7 +230,7 @@ public class TabRegisterManager implements IRegister {
 
     public void refreshTabs(Context context, TabInfoEntity tabInfoEntity) {
         if (tabInfoEntity != null && context != null) {
-            TabInfoCache.instance.saveTabInfo(context, tabInfoEntity);
+            TabInfoCache.INSTANCE.saveTabInfo(context, tabInfoEntity);
             if (refreshListener != null) {
                 refreshListener.onTabViewRefresh(tabInfoEntity);
             }

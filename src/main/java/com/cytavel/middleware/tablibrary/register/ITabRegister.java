@@ -19,4 +19,25 @@ public interface ITabRegister {
      * @param callback
      */
     void setCallback(ITabRegisterCallback callback);
+
+    /** Other names callers use for setCallback and getTabDescriptor. */
+    default void registerCallback(ITabRegisterCallback callback) {
+        setCallback(callback);
+    }
+
+    default void setRegisterCallback(ITabRegisterCallback callback) {
+        setCallback(callback);
+    }
+
+    default void setTabRegisterCallback(ITabRegisterCallback callback) {
+        setCallback(callback);
+    }
+
+    default TabSelector getTabSelector() {
+        return getTabDescriptor();
+    }
+
+    default TabSelector findTabSelector() {
+        return getTabDescriptor();
+    }
 }

@@ -11,13 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glideMock.Glide;
-import com.bumptech.glideMock.d_2;
-import com.bumptech.glideMock.load.DataSource;
-import com.bumptech.glideMock.load.engine.DiskCacheStrategy;
-import com.bumptech.glideMock.load.engine.GlideException;
-import com.bumptech.glideMock.request.RequestListener;
-import com.bumptech.glideMock.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.hello.pet.R;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.middleware.tablibrary.helper.LottieUtils;
@@ -137,7 +136,7 @@ public class RegisterTabView extends LinearLayout {
              * 读取缓存
              */
 
-            TabInfoEntity tabInfoEntity = TabInfoCache.Companion.getTabInfo(getContext());
+            TabInfoEntity tabInfoEntity = TabInfoCache.INSTANCE.getTabInfo(getContext());
             // Cached tab info is dispatched before the items are built, so any descriptor change
             // it makes is already in place for setRegisterData.
             if (tabInfoEntity != null) {
@@ -186,8 +185,8 @@ public class RegisterTabView extends LinearLayout {
 
     private Boolean refreshTabAB() {
         return ConfigCenterManager.getInstance()
-                .getConfig("Platform")
-                .getBoolean("is_tab_need_refresh", true);
+                .getModuleConfig("Platform")
+                .getValue("is_tab_need_refresh", true);
     }
 
     /**
@@ -228,10 +227,10 @@ public class RegisterTabView extends LinearLayout {
             } else {
                 iv_tab_lottie_bg.setVisibility(GONE);
                 iv_tab_img_bg.setVisibility(VISIBLE);
-                ((d_2) Glide.with(getContext())
-                        .b(tabSkinData.getPicUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.a))
-                        .a(new RequestListener<Drawable>() {
+                Glide.with(getContext())
+                        .load(tabSkinData.getPicUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -254,7 +253,7 @@ public class RegisterTabView extends LinearLayout {
                                 return false;
                             }
                         })
-                        .c();
+                        .submit();
             }
         } else {
             split_line.setVisibility(VISIBLE);

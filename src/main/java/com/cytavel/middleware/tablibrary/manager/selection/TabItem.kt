@@ -6,7 +6,7 @@ import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
  * Index and position start at -1 until they are set. showType holds the enum constant's name as a
  * plain string, not the enum itself.
  */
-internal class TabItem {
+class TabItem {
     var title: String? = null
     var width = 0
     var height = 0
@@ -28,6 +28,6 @@ internal class TabItem {
     var timeout: Long? = Long.MAX_VALUE
     var checked: Boolean? = false
     var pinned: Boolean? = false
-    var hidden: Boolean? = false
+    var isHidden: Boolean? = false
     var position = -1
 }

@@ -4,7 +4,7 @@ package com.cytavel.middleware.tablibrary.manager.selection
  * The property setters below change the visible flag on whatever item is assigned, so assigning an
  * item updates its state.
  */
-internal class TabSelector {
+class TabSelector {
     var index = 0
     var first: TabItem? = null
         set(value) {
@@ -21,4 +21,9 @@ internal class TabSelector {
             field = value
         }
     var title: String? = null
+
+    /** Other names callers use: the selected look, the unselected look, the tag. */
+    val selectedItem get() = first
+    val normalItem get() = second
+    val tag get() = title
 }
