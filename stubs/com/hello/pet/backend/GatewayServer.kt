@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
+import okio.Buffer
 import org.json.JSONObject
 import java.io.File
 import java.net.InetAddress
@@ -23,6 +24,7 @@ class GatewayServer {
 
     private val server = MockWebServer()
     private val answers = ConcurrentHashMap<String, String>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
 
     /** The bodies posted so far, in order. */
     val requests = CopyOnWriteArrayList<JSONObject>()
@@ -30,6 +32,11 @@ class GatewayServer {
     /** Answers [action] (or, for bodies without one, a path such as "/config/modules") with [envelope], a JSON object such as {"code":0,"msg":"ok","data":{...}}. */
     fun answer(action: String, envelope: String) {
         answers[action] = envelope
+    }
+
+    /** Serves [bytes] to a GET of [path] (such as "/h5offline/home.zip"), as the back end's file downloads. */
+    fun serve(path: String, bytes: ByteArray) {
+        files[path] = bytes
     }
 
     /** Takes the answers of a JSON file that maps each operation to its envelope. */
@@ -43,6 +50,8 @@ class GatewayServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 if (request.method == "CONNECT") return peek()
+                val file = files[request.requestUrl.encodedPath()]
+                if (request.method == "GET" && file != null) return MockResponse().setBody(Buffer().write(file))
                 val body = JSONObject(request.body.readUtf8().ifEmpty { "{}" })
                 requests += body
                 val action = body.optString("action").ifEmpty { request.requestUrl.encodedPath() }

@@ -3,7 +3,6 @@ package com.cytavel.h5offline;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cytavel.h5offline.core.OfflineCore;
 import com.cytavel.h5offline.core.event.OfflineEventBus;
 import com.cytavel.h5offline.track.OfflineTracker;
 import com.cytavel.h5offline.utils.FileHashUtils;
@@ -78,7 +77,7 @@ public class OfflineManager {
     private static void runCleanupAsync() {
         try {
             // make sure the core instance exists before removing stale package folders
-            OfflineCore.getInstance();
+            com.cytavel.h5offline.core.OfflineManager.getInstance();
             cleanOldPackages();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -107,7 +106,7 @@ public class OfflineManager {
      * matches, so everything is removed.
      */
     public static void cleanOldPackages() {
-        String version = FileHashUtils.getCurrentVersion(com.cytavel.h5offline.OfflineContextHolder.getContext());
+        String version = FileHashUtils.getAppVersion(com.cytavel.h5offline.OfflineContextHolder.getContext());
 
         File pkgRootDir = new File(com.cytavel.h5offline.core.OfflinePaths.getRootDir());
 

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.bundlelibrary.phWeb.model.WebpConfigModel;
-import com.cytavel.h5offline.core.OfflineCore;
 import com.cytavel.h5offline.core.event.OfflineEventBus;
 import com.cytavel.h5offline.core.vo.OfflinePackage;
 import com.cytavel.h5offline.core.vo.OfflineResource;
@@ -16,7 +15,7 @@ import com.cytavel.h5offline.track.TrackInfo;
 import com.cytavel.h5offline.utils.FileHashUtils;
 import com.cytavel.h5offline.utils.ResponseInputStream;
 import com.cytavel.h5offline.utils.UriInputStream;
-import com.cytavel.publicbundle.logging.Logger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,64 +68,64 @@ public class OfflineWebViewClient {
     }
 
     public void onPageStart(WebView webView, String url) {
-        Logger.debug("H5Offline","onPageStart url="+url);
+        EasyBikeLog.debug("H5Offline","onPageStart url="+url);
         try {
             if (OfflineManager.isInitialized()) {
                 // Reset on each page start so a previous page's forceH5 does not carry over. Any
                 // non-empty value turns it on, so forceH5=0 counts too.
                 forceH5 = false;
                 // When not initialized, currentResource keeps the previous page's value.
-                currentResource = OfflineCore.getInstance().getOfflinePolicy().getOfflinePkg(url);
+                currentResource = com.cytavel.h5offline.core.OfflineManager.getInstance().getOfflinePolicy().getOfflinePkg(url);
                 OfflineEventBus.getInstance().onPageStart(webView, url, currentResource);
                 String forceH5 = Uri.parse(url).getQueryParameter("forceH5");
-                Logger.debug("H5Offline","onPageStart forceH5="+forceH5);
+                EasyBikeLog.debug("H5Offline","onPageStart forceH5="+forceH5);
                 if (!TextUtils.isEmpty(forceH5)) {
                     this.forceH5 = true;
                 }
             }
         } catch (Throwable t) {
-            Logger.warn("H5Offline","",t);
+            EasyBikeLog.warn("H5Offline","",t);
         }
     }
 
     public void onPageFinish2(WebView webView, String url) {
-        Logger.debug("H5Offline","onPageFinish() url="+url);
+        EasyBikeLog.debug("H5Offline","onPageFinish() url="+url);
         try {
             if (OfflineManager.isInitialized()) {
                 OfflineEventBus.getInstance().onPageFinish(webView, url, currentResource);
             }
         } catch (Throwable t) {
-            Logger.warn("H5Offline","", t);
+            EasyBikeLog.warn("H5Offline","", t);
         }
     }
 
     public WebResourceResponse interceptRequest2(WebView webView, String url) {
-        Logger.verbose("H5Offline","interceptRequest.start");
+        EasyBikeLog.verbose("H5Offline","interceptRequest.start");
         if (!OfflineManager.isInitialized()) {
-            Logger.verbose("H5Offline","interceptRequest() !HBOffline.isInit()");
+            EasyBikeLog.verbose("H5Offline","interceptRequest() !HBOffline.isInit()");
             return null;
         }
         // forceH5 skips both the package lookup and the network fallback, so WebView loads the
         // request itself.
         if (forceH5) {
-            Logger.verbose("H5Offline","interceptRequest() forceH5 return");
+            EasyBikeLog.verbose("H5Offline","interceptRequest() forceH5 return");
             return null;
         }
         try {
             Uri uri = Uri.parse(url);
             String mimeType = FileHashUtils.getMimeType(uri);
             OfflineEventBus.getInstance().onRequest(uri);
-            OfflineResource resource = OfflineCore.getInstance().resolve(uri);
+            OfflineResource resource = com.cytavel.h5offline.core.OfflineManager.getInstance().resolve(uri);
             // A package match wins. If its stream cannot be opened, the request falls through to
             // the network path instead of failing.
             if (resource != null) {
                 try {
                     InputStream is = resource.openStream();
                     OfflineEventBus.getInstance().onResourceMatched(uri, resource);
-                    Logger.verbose("H5Offline","interceptRequest.Match url="+url);
+                    EasyBikeLog.verbose("H5Offline","interceptRequest.Match url="+url);
                     return new WebResourceResponse(mimeType, CHARSET, new ResponseInputStream(is));
                 } catch (IOException e) {
-                    Logger.verbose("H5Offline",e.getMessage());
+                    EasyBikeLog.verbose("H5Offline",e.getMessage());
                 }
             }
             // The network path is tried only while the page belongs to a package. Otherwise null
@@ -134,14 +133,14 @@ public class OfflineWebViewClient {
             if (currentResource != null) {
                 OfflineEventBus.getInstance().onOkHttpRequest(uri);
                 WebResourceResponse response = buildResponse(uri, mimeType);
-                Logger.verbose("H5Offline","interceptRequest.OKHttp response="+String.valueOf(response == null) +" uri="+uri.toString());
+                EasyBikeLog.verbose("H5Offline","interceptRequest.OKHttp response="+String.valueOf(response == null) +" uri="+uri.toString());
                 return response;
             }
         } catch (Throwable e) {
-            Logger.verbose("H5Offline",e.getMessage());
+            EasyBikeLog.verbose("H5Offline",e.getMessage());
             OfflineEventBus.getInstance().onInterceptError(url, e);
         }
-        Logger.verbose("H5Offline","interceptRequest.null. url="+url +" pkg="+String.valueOf(currentResource == null));
+        EasyBikeLog.verbose("H5Offline","interceptRequest.null. url="+url +" pkg="+String.valueOf(currentResource == null));
         return null;
     }
 
@@ -177,7 +176,7 @@ public class OfflineWebViewClient {
             // The param is appended directly after the full URI, so any separator has to be part
             // of the configured value.
             Uri newUri  = Uri.parse(uri.toString() + webpConfig.getCdnParam());
-            Logger.debug("H5Offline","buildWebpUri() Before="+uri.toString()+" After="+newUri.toString());
+            EasyBikeLog.debug("H5Offline","buildWebpUri() Before="+uri.toString()+" After="+newUri.toString());
             return newUri;
         }
         return uri;

@@ -8,11 +8,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.w;
-import com.cytavel.bundlelibrary.phWeb.MyWebViewClient;
+import com.blankj.utilcode.util.GsonUtils;
+import com.cytavel.bundlelibrary.web.client.MyWebViewClient;
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.web.client.MyWebClient;
 import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.h5offline.action.H5OfflineManager;
 import com.cytavel.h5offline.interceptor.PhInterceptor;
 import com.cytavel.h5offline.prerequest.PhAjaxInterceptor;
 import com.cytavel.h5offline.prerequest.PreRequestHelper;
@@ -85,9 +86,9 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
     @Override
     public MyWebViewClient initWebViewClient() {
         // The offline-or-plain choice and the status flag (1 offline, 0 online) are fixed on the
-        // first call. Later OfflineEnv changes do not affect this fragment.
+        // first call. Later H5OfflineManager changes do not affect this fragment.
         if (myWebViewClient == null) {
-            if (OfflineEnv.INSTANCE.isEnabled()) {
+            if (H5OfflineManager.isEnabled()) {
                 myWebViewClient = createWebViewClient();
                 if (getArguments() != null) {
                     getArguments().putInt(KEY_OFFLINE_STATUS, 1);
@@ -197,7 +198,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
                     if (responseHeaders != null) {
                         corsHeaders.putAll(responseHeaders);
                     }
-                    EasyBikeLog.verbose("H5Offline", "Headers: " + w.a(corsHeaders));
+                    EasyBikeLog.verbose("H5Offline", "Headers: " + GsonUtils.toJson(corsHeaders));
                     respZip.setResponseHeaders(corsHeaders);
                     try {
                         // getPath excludes the query, so "a.html?x=1" still counts as HTML. A null
@@ -269,9 +270,9 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
      */
     private boolean getEnablePreRequest() {
         // Both switches must be true. Each defaults to false when the config has no value.
-        boolean enablePreRequest = ConfigCenterManager.getInstance().getModule(KEY_MODULE_CODE).getValue(KEY_ENABLE_PRE_REQUEST, false);
+        boolean enablePreRequest = ConfigCenterManager.getInstance().getModuleConfig(KEY_MODULE_CODE).getValue(KEY_ENABLE_PRE_REQUEST, false);
         // 用于灰度调试
-        boolean testEnablePreRequest = (boolean) ConfigCenterManager.getInstance().getCommonConfig().getItem(KEY_ENABLE_PRE_REQUEST_TEST, false).getValue();
+        boolean testEnablePreRequest = (boolean) ConfigCenterManager.getInstance().getModuleConfig("global").getValue(KEY_ENABLE_PRE_REQUEST_TEST, false);
         boolean enablePreRequest1 = enablePreRequest && testEnablePreRequest;
         return enablePreRequest1;
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
-import com.cytavel.h5offline.core.OfflineCore;
+import com.cytavel.h5offline.core.OfflineManager;
 import com.cytavel.h5offline.core.OnlineController;
 import com.cytavel.h5offline.core.event.IOfflineEventListener;
 import com.cytavel.h5offline.core.event.OfflineEventBus;
@@ -13,7 +13,7 @@ import com.cytavel.h5offline.core.vo.LocalOfflineInfo;
 import com.cytavel.h5offline.core.vo.OfflinePackage;
 import com.cytavel.h5offline.core.vo.OfflineResource;
 import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
-import com.cytavel.publicbundle.logging.Logger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ActionUpdater implements IActionUpdateConfiguration {
 
     @Override
     public void asyncUpdateConfiguration(Context context) {
-        Logger.debug("H5Offline","updateOfflinePkg() asyncUpdateConfiguration");
+        EasyBikeLog.debug("H5Offline","updateOfflinePkg() asyncUpdateConfiguration");
         // Does nothing unless H5OfflineManager.isEnabled() is true.
         if (H5OfflineManager.isEnabled()) {
             requestAllOfflinePackageDownload();
@@ -33,17 +33,17 @@ public class ActionUpdater implements IActionUpdateConfiguration {
 
 
     void requestAllOfflinePackageDownload() {
-        Logger.debug("H5Offline","requestAllOfflinePackageDownload");
+        EasyBikeLog.debug("H5Offline","requestAllOfflinePackageDownload");
         // Null names requests every valid package that is not up to date. If a download is already
         // running, this callback joins that run's queue and no second run starts.
-        OfflineCore.getInstance().getOnlineController().requestDownloadFor(null, new OnlineController.DownloadCallback() {
+        OfflineManager.getInstance().getOnlineController().requestDownloadFor(null, new OnlineController.DownloadCallback() {
             @Override
             public void onSuccess(List<RemoteOfflineInfo> lists) {
                 // Called on the OfflineManager executor thread, not the caller's. The list holds
                 // the packages that were attempted and is empty when nothing was outdated.
                 if(lists != null && !lists.isEmpty()) {
                     for(RemoteOfflineInfo info:lists) {
-                        Logger.debug("H5Offline","updateOfflinePkg() onSuccess:"+info.getName());
+                        EasyBikeLog.debug("H5Offline","updateOfflinePkg() onSuccess:"+info.getName());
                     }
                 }
             }

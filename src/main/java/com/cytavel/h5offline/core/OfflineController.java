@@ -2,7 +2,7 @@ package com.cytavel.h5offline.core;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.h5offline.OfflineContextHolder;
 import com.cytavel.h5offline.core.event.OfflineEventBus;
 import com.cytavel.h5offline.core.vo.LocalOfflineInfo;
@@ -12,7 +12,7 @@ import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
 import com.cytavel.h5offline.utils.FileHashUtils;
 import com.cytavel.h5offline.utils.FileUtils2;
 import com.cytavel.h5offline.utils.ZipArchive;
-import com.cytavel.publicbundle.logging.BundleLogger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -40,14 +40,14 @@ public class OfflineController {
 
     public OfflineController() {
         infoPath = new File(OfflinePaths.getVersionDir(), INFO_FILE_NAME).getAbsolutePath();
-        BundleLogger.debug("H5Offline", "OfflineController path=" + infoPath);
+        EasyBikeLog.debug("H5Offline", "OfflineController path=" + infoPath);
         tryReleaseAssetOfflinePackages2();
         initOfflineInfoList();
         rebuild2();
     }
 
     private synchronized void tryReleaseAssetOfflinePackages2() {
-        BundleLogger.debug("H5Offline", "tryReleaseAssetOfflinePackages()");
+        EasyBikeLog.debug("H5Offline", "tryReleaseAssetOfflinePackages()");
         try {
             File flagFile = new File(OfflinePaths.getVersionDir(), "assets.flag");
             List<LocalOfflineInfo> assetInfoList = new ArrayList<>();
@@ -87,7 +87,7 @@ public class OfflineController {
             FileUtils2.writeString(assetInfoFileContent, infoPath);
             FileUtils2.writeString(sign, flagFile.getAbsolutePath());
         } catch (Exception e) {
-            BundleLogger.warn("H5Offline", "", e);
+            EasyBikeLog.warn("H5Offline", "", e);
         }
     }
 
@@ -107,23 +107,23 @@ public class OfflineController {
                     }
                 }
             } catch (Exception e) {
-                BundleLogger.warn("H5Offline", "", e);
+                EasyBikeLog.warn("H5Offline", "", e);
             }
         }
-        BundleLogger.debug("H5Offline",
-                "initHotUpdateOfflineInfoList() mHotUpdateOfflineInfoList=" + w.a(offlineInfoList));
+        EasyBikeLog.debug("H5Offline",
+                "initHotUpdateOfflineInfoList() mHotUpdateOfflineInfoList=" + GsonUtils.toJson(offlineInfoList));
     }
 
     private void rebuild2() {
-        BundleLogger.debug("H5Offline", "rebuild()");
+        EasyBikeLog.debug("H5Offline", "rebuild()");
         ArrayList<LocalOfflineInfo> infoList = new ArrayList<>(offlineInfoList);
         List<OfflinePackage> pkgList = new ArrayList<>();
         for (LocalOfflineInfo lInfo : infoList) {
             pkgList.add(OfflinePackage.from(lInfo));
         }
         this.offlinePkgList = pkgList;
-        BundleLogger.debug("H5Offline",
-                "rebuild() mOfflinePkgList=" + w.a(offlinePkgList));
+        EasyBikeLog.debug("H5Offline",
+                "rebuild() mOfflinePkgList=" + GsonUtils.toJson(offlinePkgList));
     }
 
     private void saveOfflineInfoList() {
@@ -136,7 +136,7 @@ public class OfflineController {
             }
         }
         FileUtils2.writeString(arr.toString(), infoPath);
-        BundleLogger.debug("H5Offline", "saveHotUpdateInfoList() content=" + arr.toString());
+        EasyBikeLog.debug("H5Offline", "saveHotUpdateInfoList() content=" + arr.toString());
     }
 
     public void activate(List<LocalOfflineInfo> candidates) {
@@ -172,8 +172,8 @@ public class OfflineController {
                 }
                 if (sameNameInfo != null) {
                     offlineInfoList.remove(sameNameInfo);
-                    BundleLogger.debug("H5Offline",
-                            "deActiveIt() remove target=" + w.a(sameNameInfo));
+                    EasyBikeLog.debug("H5Offline",
+                            "deActiveIt() remove target=" + GsonUtils.toJson(sameNameInfo));
                 }
             }
             saveOfflineInfoList();
@@ -214,7 +214,7 @@ public class OfflineController {
             if (!foundInRemote) toRemoveList.add(local);
         }
         deactivate(toRemoveList);
-        BundleLogger.debug("H5Offline",
-                "sync() deActiveIt toRemoveList=" + w.a(toRemoveList));
+        EasyBikeLog.debug("H5Offline",
+                "sync() deActiveIt toRemoveList=" + GsonUtils.toJson(toRemoveList));
     }
 }

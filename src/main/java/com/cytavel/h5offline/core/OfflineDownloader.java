@@ -2,7 +2,7 @@ package com.cytavel.h5offline.core;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.h5offline.OfflineDownloadConfig;
 import com.cytavel.h5offline.core.diff.BsPatcher;
 import com.cytavel.h5offline.core.event.OfflineEventBus;
@@ -14,7 +14,7 @@ import com.cytavel.h5offline.track.OfflineTracker2;
 import com.cytavel.h5offline.utils.FileDownloader;
 import com.cytavel.h5offline.utils.FileHashUtils;
 import com.cytavel.h5offline.utils.FileUtils2;
-import com.cytavel.publicbundle.logging.BundleLogger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,9 +51,9 @@ public class OfflineDownloader {
     }
 
     private void downloadPkg(RemoteOfflineInfo remote, List<LocalOfflineInfo> activateList, CountDownLatch countDown) {
-        BundleLogger.debug("H5Offline",
-                "downloadOfflinePkg remoteInfo=" + w.a(remote) +
-                        " activeOfflineInfoList=" + w.a(activateList));
+        EasyBikeLog.debug("H5Offline",
+                "downloadOfflinePkg remoteInfo=" + GsonUtils.toJson(remote) +
+                        " activeOfflineInfoList=" + GsonUtils.toJson(activateList));
 
         String filePath = OfflinePaths.getDownloadPath(remote.getName() + "_" + remote.getVersion());
         String targetPath = OfflinePaths.getRemoteDir(remote);
@@ -94,7 +94,7 @@ public class OfflineDownloader {
 
         @Override
         public void onSuccess(String url) {
-            BundleLogger.debug("H5Offline", "FullPkgCallback onSuccess() url=" + url);
+            EasyBikeLog.debug("H5Offline", "FullPkgCallback onSuccess() url=" + url);
             if (FileUtils2.unzip(cachePath, targetPath)) {
                 LocalOfflineInfo lInfo = LocalOfflineInfoFactory.fromRemote(remoteInfo);
                 File originZip = new File(cachePath);
@@ -104,7 +104,7 @@ public class OfflineDownloader {
                     FileHashUtils.hashDirectory(new File(pkg.getPath()));
                     activeList.add(lInfo);
                     OfflineEventBus.getInstance().notifyDownloadSuccess(remoteInfo);
-                    BundleLogger.debug("H5Offline",
+                    EasyBikeLog.debug("H5Offline",
                             "FullPkgCallback onSuccess() activeOfflineInfoList.add");
                 }
                 OfflineTracker2.trackUnzipSuccess(remoteInfo);
@@ -118,9 +118,9 @@ public class OfflineDownloader {
 
         @Override
         public void onFailed(String url, Throwable e) {
-            BundleLogger.debug("H5Offline",
+            EasyBikeLog.debug("H5Offline",
                     "FullPkgCallback onFailed() url=" + url + " e=" + e.getMessage());
-            FileUtils2.delete(targetPath);
+            FileUtils2.deleteFile(targetPath);
             OfflineEventBus.getInstance().notifyDownloadFailed(remoteInfo);
             OfflineTracker2.trackDownloadFailed(remoteInfo, e == null ? "" : e.getMessage());
             onDone.run();
@@ -149,7 +149,7 @@ public class OfflineDownloader {
 
         @Override
         public void onSuccess(String url) {
-            BundleLogger.debug("H5Offline", "DiffCallback onSuccess() url=" + url);
+            EasyBikeLog.debug("H5Offline", "DiffCallback onSuccess() url=" + url);
             try {
                 String fromGuid = remoteInfo.getDiffInfo().getFromGuid();
                 OfflinePackage fromPkg = offlineController.getOfflinePkg(fromGuid);
@@ -176,7 +176,7 @@ public class OfflineDownloader {
 
         @Override
         public void onFailed(String url, Throwable e) {
-            BundleLogger.debug("H5Offline", "DiffCallback onFailed() url=" + url);
+            EasyBikeLog.debug("H5Offline", "DiffCallback onFailed() url=" + url);
             callback.onFailed(url, e);
             OfflineTracker2.trackFinished(remoteInfo);
         }

@@ -12,7 +12,7 @@ import com.cytavel.h5offline.core.vo.LocalOfflineInfo;
 import com.cytavel.h5offline.core.vo.OfflinePackage;
 import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
 import com.cytavel.h5offline.utils.FileUtils2;
-import com.cytavel.publicbundle.logging.Logger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,7 +97,7 @@ public class OnlineController {
      * ignored.
      */
     public synchronized void requestDownloadFor(List<String> names, DownloadCallback callback) {
-        Logger.debug("H5Offline","requestDownload");
+        EasyBikeLog.debug("H5Offline","requestDownload");
         if (callback != null) {
             callbacks.add(callback);
         }
@@ -209,7 +209,7 @@ public class OnlineController {
 
         String json = GsonUtils.toJson(pageConfigs);
         preferences.edit().putString(PAGE_CONFIGS_KEY, json).apply();
-        Logger.debug("H5Offline","SP save :"+json);
+        EasyBikeLog.debug("H5Offline","SP save :"+json);
     }
 
     /**

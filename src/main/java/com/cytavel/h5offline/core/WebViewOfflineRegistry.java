@@ -42,7 +42,7 @@ public class WebViewOfflineRegistry {
     }
 
     public void registerListener() {
-        OfflineEventBus.getInstance().register(listener, false);
+        OfflineEventBus.getInstance().addListener(listener, false);
     }
 
     public boolean hasOfflineInfo(WebView wv) {
