@@ -12,7 +12,7 @@ import com.cytavel.allpay.agentpay.request.PayRequestBuilder
 import com.cytavel.allpay.agentpay.ubt.HBAllPayManagerTrack
 import com.cytavel.allpay.agentpay.ubt.HBPayTrack
 import com.cytavel.allpay.base.dialog.PayLoading
-import com.cytavel.allpay.base.net.ApiClient
+import com.cytavel.allpay.net.PayServiceFactory
 import com.cytavel.allpay.paycomponent.listener.AgentArearCallBackListener
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.api.CCbPayConfigRequest
@@ -58,10 +58,10 @@ class AggregatePayController(context: Activity) {
         val payLoading = PayLoading(activity)
         // The user cannot dismiss the dialog; each observer callback closes it.
         payLoading.isCancelable = false
-        ApiClient.getService(PayCoreNetService::class.java)
+        PayServiceFactory.createService(PayCoreNetService::class.java)
             .preOrder(preOrderInfo)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PreOrderObserver(payLoading, this, preOrderInfo))
     }
 

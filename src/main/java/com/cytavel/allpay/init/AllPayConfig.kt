@@ -25,6 +25,7 @@ class AllPayConfig {
  var bizType: String = "";
  var sceneCode: String = "";
  var appId: String = "";
+ var wxAppId: String = "";
 
  var userId: String = "";
 

@@ -6,7 +6,7 @@ import android.os.Looper
 import com.cytavel.allpay.base.model.QueryOrderErrorTypes
 import com.cytavel.allpay.base.model.api.QueryOrderRequest
 import com.cytavel.allpay.base.model.data.QueryOrderData
-import com.cytavel.allpay.base.net.ApiClient
+import com.cytavel.allpay.net.PayServiceFactory
 import com.cytavel.allpay.base.net.PayBaseService
 import com.cytavel.allpay.base.ubt.PayBaseUbt
 import com.cytavel.allpay.init.AllPayConfigHolder
@@ -55,14 +55,14 @@ class OrderQueryPoller(var activityReference: WeakReference<Activity>) {
         // guid differs.
         action = resolveAction(request.guid)
         startTime = System.currentTimeMillis()
-        val service = ApiClient.create(PayBaseService::class.java)
+        val service = PayServiceFactory.createService(PayBaseService::class.java)
 
         // 设置 action
         request.action = action
 
         service.queryOrder(request)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(info: QueryOrderData?) {
                     super.onApiSuccess(info)
@@ -152,14 +152,14 @@ class OrderQueryPoller(var activityReference: WeakReference<Activity>) {
         retryDelay: Long,
         onFailed: (errorCode: Int, errorMsg: String) -> Unit
     ) {
-        val service = ApiClient.create(PayBaseService::class.java)
+        val service = PayServiceFactory.createService(PayBaseService::class.java)
 
         // 设置 action
         request.action = action
 
         service.queryOrder(request)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(info: QueryOrderData?) {
                     super.onApiSuccess(info)

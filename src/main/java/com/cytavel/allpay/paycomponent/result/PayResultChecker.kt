@@ -42,8 +42,8 @@ class PayResultChecker(activity: Activity) {
 
     PayServiceFactory.createService(PayComponetService::class.java)
       .getPayResultSwitch(GetPayResultSwitchRequest().apply { this.businessTradeNos = bizNoList })
-      .c(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(object : ApiObserver<PayResultData>() {
       override fun onApiSuccess(data: PayResultData) {
         super.onApiSuccess(data)

@@ -1,7 +1,7 @@
 package com.cytavel.allpay.sign.action
 
 import android.app.Activity
-import com.cytavel.allpay.base.net.ApiClient
+import com.cytavel.allpay.net.PayServiceFactory
 import com.cytavel.allpay.sign.OnSignResultListener
 import com.cytavel.allpay.sign.model.BalanceSignError
 import com.cytavel.allpay.sign.model.HBSignType
@@ -30,10 +30,10 @@ class BalanceSignAction : BaseSignAction() {
         val request: GetBalanceSignRequest = GetBalanceSignRequest()
         request.actionOrigin = actionOrigin
         val balanceSignListener = onSignResultListener
-        ApiClient.createService(PaySignService::class.java)
+        PayServiceFactory.createService(PaySignService::class.java)
                 .getBalanceSign(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<BalanceSignData>() {
 
                     override fun onApiSuccess(data: BalanceSignData?) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.allpay.sign.activity.SignHelperActivity
 import com.cytavel.allpay.sign.module.listener.SignModuleResultCallback
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.allpay.utils.JsonUtils2
 
 /**
  * Shared helpers for sign actions. One PayLoading is created lazily for the first valid activity
@@ -19,7 +19,7 @@ open class BaseSignAction {
         val extStr = when (extInfo) {
             is String -> extInfo
             null -> ""
-            else -> JsonUtils.toJson(extInfo)
+            else -> JsonUtils2.toJson(extInfo)
         }
         // A null signUrl is passed on as an empty string.
         SignHelperActivity.start(activity, type, signUrl
@@ -34,7 +34,7 @@ open class BaseSignAction {
             if (loading == null) {
                 loading = PayLoading(activity!!)
             }
-            loading?.showWithText(text, false)
+            loading?.show(text, false)
         } catch (e: Exception) {
             // Dialog exceptions are printed and swallowed, so a loading problem does not interrupt
             // the sign flow.

@@ -1,7 +1,7 @@
 package com.cytavel.allpay.sign.action
 
 import android.app.Activity
-import com.cytavel.allpay.base.net.ApiClient
+import com.cytavel.allpay.net.PayServiceFactory
 import com.cytavel.allpay.sign.OnSignResultListener
 import com.cytavel.allpay.sign.SignConfig
 import com.cytavel.allpay.sign.channel.SignChannelResolver
@@ -50,10 +50,10 @@ class ContractSignAction : BaseSignAction() {
             unSignRequest.actionOrigin = bean.actionOrigin
             unSignRequest.unsignReason = bean.unsignReason
             unSignRequest.sceneType = bean.sceneType
-            ApiClient.createService(PaySignService::class.java)
+            PayServiceFactory.createService(PaySignService::class.java)
                     .unSignContract(unSignRequest)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(UnSignObserver(listener))
         }
     }
@@ -93,10 +93,10 @@ class ContractSignAction : BaseSignAction() {
         request.supportCompose = bean.supportCompose
         request.extension = bean.extras
         request.tenantId = bean.tenantId
-        ApiClient.createService(PaySignService::class.java)
+        PayServiceFactory.createService(PaySignService::class.java)
                 .signContract(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<String>() {
 
                     // The response body is the sign string for the channel's SDK. An unresolved
@@ -159,16 +159,16 @@ class ContractSignAction : BaseSignAction() {
                 .setMessage(msg)
         val negative = IDialogContentProvider.DialogContentProvider()
         negative.setText("算了")
-        negative.setStyle(1)
-        negative.setClickListener { view ->
+        negative.setType(1)
+        negative.setOnClickListener { view ->
             HMUIDialogHelper.dismissDialog(view)
             notifyFailure(SignCommonError.USER_CANCEL.code, PFPErrorMsg.USER_CANCEL.message, bean, true, listener)
         }
         dialog.addButton(negative)
         val positive = IDialogContentProvider.DialogContentProvider()
         positive.setText("同意")
-        positive.setStyle(0)
-        positive.setClickListener { view ->
+        positive.setType(0)
+        positive.setOnClickListener { view ->
             HMUIDialogHelper.dismissDialog(view)
             requestSignContract(activity, bean, listener, true)
         }
@@ -188,7 +188,7 @@ class ContractSignAction : BaseSignAction() {
         listener?.onSuccess()
         if (track) {
             val successInfo = SignResultCommonBean()
-            successInfo.success = true
+            successInfo.isSuccess = true
             HBSignTrack.pfpResult(bean, successInfo)
         }
     }
@@ -197,7 +197,7 @@ class ContractSignAction : BaseSignAction() {
         listener?.onFail(code, msg)
         if (track) {
             val failureInfo = SignResultCommonBean()
-            failureInfo.success = false
+            failureInfo.isSuccess = false
             failureInfo.errorMsg = msg
             failureInfo.errorCode = code
             HBSignTrack.pfpResult(bean, failureInfo)

@@ -21,12 +21,12 @@ class SignHelperActivity : AllPayBaseActivity() {
         /**
          * 签约成功回调
          */
-        fun onSuccess2()
+        fun onSuccess()
 
         /**
          * 签约失败回调
          */
-        fun onFail2(code: Int, msg: String)
+        fun onFail(code: Int, msg: String)
     }
 
     companion object {
@@ -150,9 +150,9 @@ class SignHelperActivity : AllPayBaseActivity() {
             setModuleCallback(null)
             return
         }
-        module?.setSceneCode(chargeInfo)
-        module?.setChannelCode(channel)
-        module?.setResultListener(object : OnSignResultListener {
+        module?.sceneCode = chargeInfo
+        module?.channelCode = channel
+        module?.resultListener = object : OnSignResultListener {
             override fun onSuccess() {
                 // Results that arrive once finishing has started are ignored, so CallBack hears
                 // from this page at most once.
@@ -166,8 +166,8 @@ class SignHelperActivity : AllPayBaseActivity() {
                     finishWithError(code, msg)
                 }
             }
-        })
-        module?.setResultCallback(ResultForwarder())
+        }
+        module?.resultCallback = ResultForwarder()
         module?.startSign(request)
     }
 
@@ -189,14 +189,14 @@ class SignHelperActivity : AllPayBaseActivity() {
         // Offsets the onPause that follows finish(), so the pause caused by closing is not counted
         // as a new one.
         pauseCount--
-        getCallBack()?.onFail2(code, msg ?: "")
+        getCallBack()?.onFail(code, msg ?: "")
         setCallBack(null)
         finish()
     }
 
     private fun finishWithSuccess() {
         pauseCount--
-        getCallBack()?.onSuccess2()
+        getCallBack()?.onSuccess()
         setCallBack(null)
         finish()
     }

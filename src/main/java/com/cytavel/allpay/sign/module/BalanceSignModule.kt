@@ -34,7 +34,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
 
     private fun pollSignResult() {
         val signType =
-            AllPayConfigHolder.config?.payWithSignHolder?.payWithSignHandler?.signType
+            AllPayConfigHolder.config?.payWithSignHolder?.payWithSignHandler?.getSignType()
                 ?: 5
         // With the default signType of 5, SignRetryHelper receives a count of 4.
         val count = signType - 1

@@ -129,7 +129,7 @@ abstract class BaseSignModule(val activity: Activity) {
      * Delivers the result at most once: both listeners are nulled afterwards, so later calls only
      * reach null receivers.
      */
-    fun callbackFailed(code: Int, errMsg: String, info: QueryResultInfo? = null) {
+    fun callbackFailed(code: Int, errMsg: String?, info: QueryResultInfo? = null) {
         // 正在重试当前查询状态
         if(querying.get()){
             PayLogger.warn("PFP callbackFailed query is running so do nothing...")

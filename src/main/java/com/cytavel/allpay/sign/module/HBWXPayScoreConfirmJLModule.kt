@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
 class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity) {
 
     private var model = WxPayScoreConfirmJLModel()
-    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, AllPayConfigHolder.appConfig?.wxAppId)
+    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, AllPayConfigHolder.config?.wxAppId)
     private var receiver: PayFinishReceiver? = null
     /**
      * A plain flag, separate from the base class's querying. It is set while the server poll runs

@@ -2,7 +2,7 @@ package com.cytavel.allpay.sign.module
 
 import android.app.Activity
 import android.os.Bundle
-import com.cytavel.allpay.sign.mapping.SignChannelResolver
+import com.cytavel.allpay.sign.channel.SignChannelResolver
 import com.cytavel.allpay.sign.mapping.SignErrorMapper
 import com.cytavel.allpay.sign.model.PFPErrorMsg
 import com.cytavel.allpay.sign.model.SignCommonError

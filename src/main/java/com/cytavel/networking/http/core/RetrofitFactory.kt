@@ -30,8 +30,9 @@ object RetrofitFactory {
       override fun requestBodyConverter(type: Type, parameterAnnotations: Array<Annotation>,
                                         methodAnnotations: Array<Annotation>, retrofit: Retrofit): Converter<*, RequestBody> {
         return Converter<Any, RequestBody> { value ->
-          val action = value.javaClass.getAnnotation(ActionValue::class.java)?.value ?: ""
           val node: ObjectNode = mapper.valueToTree(value)
+          // A model without the annotation may carry its operation in its own "action" field.
+          val action = value.javaClass.getAnnotation(ActionValue::class.java)?.value ?: node.path("action").asText()
           node.put("action", action)
           authInfoProvider.getToken().takeIf { it.isNotEmpty() }?.let { node.put("token", it) }
           config.extensionParamProvider.getExtensionParams()?.let {

@@ -1,0 +1,6 @@
+package com.cytavel.allpay.init
+
+/**
+ * The host's loader of channel icons.
+ */
+interface ILoadIconListener

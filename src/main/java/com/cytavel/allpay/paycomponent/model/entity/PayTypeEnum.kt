@@ -1,0 +1,46 @@
+package com.cytavel.allpay.paycomponent.model.entity
+
+/**
+ * The pay channels, by the code the pay server uses for each.
+ */
+enum class PayTypeEnum(val channelCode: String) {
+    ALI_PAY("1"),
+    WECHAT_PAY("2"),
+    ALI_NO_PWD_PAY("3"),
+    WECHAT_NO_PWD_PAY("4"),
+    HUABEI_PAY("5"),
+    HUABEIPRE_PAY("6"),
+    HUABEI_MONTH_PAY("7"),
+    HUABEI_AUTO_PAY("8"),
+    HUABEI_PAY_AND_SIGN("9"),
+    ALI_PAY_WITH_NBCB("10"),
+    WECHAT_MINI_PROGRAM("11"),
+    WECHAT_BAOFU_PAY("12"),
+    WX_MINI_PROGRAM("13"),
+    WX_MINI_PROGRAM_LKL("14"),
+    ALI_MINI_PROGRAM("15"),
+    UMS_PP_PAY_ALI_MINI_PROGRAM("16"),
+    CMBC_BANK_PAY("17"),
+    CMBC_BANK_INSTALLMENT_PAY("18"),
+    CCB_RMB_PAY("19"),
+    BCM_RMB_PAY("21"),
+    CCB_DC_PAY("22"),
+    BOC_BANK_PAY("23"),
+    CCB_BANK_PAY("24"),
+    ABC_BANK_PAY("25"),
+    ABC_RMB_PAY("26"),
+    SPDB_PAY("27"),
+    CUQ_PAY("28"),
+    CUQ_NO_PWD_PAY("29"),
+    PSBC_PAY("30"),
+    BOB_PAY("31"),
+    UPCQP_PAY("32"),
+    CMB_PAY("33"),
+    JD_PAY("34"),
+    DY_PAY("35"),
+    DY_PAY_AND_SIGN("36"),
+    BALANCE_PAY("37"),
+    ALL_BALANCE_PAY("38"),
+    BALANCE_PAY_020("020"),
+    BALANCE_PAY_1601("1601")
+}
