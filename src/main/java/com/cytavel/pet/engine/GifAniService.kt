@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.hello.pet.R
 import com.cytavel.pet.model.AniCommand
 import com.cytavel.pet.proxy.AniService
@@ -20,9 +20,9 @@ class GifAniService(command: AniCommand) : AniService() {
      */
     init {
         try {
-            this.command = command
-            val root = LayoutInflater.from(this.command?.context).inflate(R.layout.pet_gif_view_layout, null) as LinearLayout
-            this.command?.container?.addView(root)
+            setCommand(command)
+            val root = LayoutInflater.from(getCommand()?.context).inflate(R.layout.pet_gif_view_layout, null) as LinearLayout
+            getCommand()?.container?.addView(root)
             imageView = root.findViewById<ImageView>(R.id.pet_ani_engine_img)
 
             command.imageScaleType?.let {
@@ -46,9 +46,9 @@ class GifAniService(command: AniCommand) : AniService() {
      * Each call starts a new Glide load, and the result is always -1.
      */
     override fun getType(): Int {
-        if (command?.uri != null) {
-            command?.context?.let {
-                Glide.with(it).load(command?.uri).into(GifDrawableTarget(imageView))
+        if (getCommand()?.uri != null) {
+            getCommand()?.context?.let {
+                Glide.with(it).asGif().load(getCommand()?.uri).into(GifDrawableTarget(imageView!!))
             }
         }
         return -1
@@ -57,11 +57,15 @@ class GifAniService(command: AniCommand) : AniService() {
     /**
      * Sets the loop count only after super has put the GIF into the view.
      */
-    private class GifDrawableTarget(view: ImageView?) : GlideDrawableImageViewTarget(view) {
-        override fun onResourceReady(resource: GlideDrawable, animation: GlideAnimation<in GlideDrawable>) {
+    private class GifDrawableTarget(view: ImageView) : ImageViewTarget<GifDrawable>(view) {
+        override fun setResource(resource: GifDrawable?) {
+            view.setImageDrawable(resource)
+        }
+
+        override fun onResourceReady(resource: GifDrawable, animation: Transition<in GifDrawable>?) {
             super.onResourceReady(resource, animation)
             resource.let {
-                GifDrawableHelper.setLoopCount(resource, 0);
+                resource.setLoopCount(0)
             }
         }
 

@@ -17,9 +17,9 @@ class ImageAniService(command: AniCommand) : AniService() {
      */
     init {
         try {
-            this.command = command
-            val root = LayoutInflater.from(this.command?.context).inflate(R.layout.pet_gif_view_layout, null) as LinearLayout
-            this.command?.container?.addView(root)
+            setCommand(command)
+            val root = LayoutInflater.from(getCommand()?.context).inflate(R.layout.pet_gif_view_layout, null) as LinearLayout
+            getCommand()?.container?.addView(root)
             imageView = root.findViewById<ImageView>(R.id.pet_ani_engine_img)
 
             command.imageScaleType?.let {
@@ -43,10 +43,10 @@ class ImageAniService(command: AniCommand) : AniService() {
      * The result is always -1.
      */
     override fun getType(): Int {
-        if (command?.uri != null) {
-            command?.context?.let {
+        if (getCommand()?.uri != null) {
+            getCommand()?.context?.let {
                 if (imageView != null) {
-                    Glide.with(it).load(command?.uri).into(imageView!!)
+                    Glide.with(it).load(getCommand()?.uri).into(imageView!!)
                 }
             }
         }

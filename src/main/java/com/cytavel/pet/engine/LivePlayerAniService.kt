@@ -15,7 +15,7 @@ import com.cytavel.pet.proxy.AniService
 
 class LivePlayerAniService(command: AniCommand) : AniService() {
     private var videoView: PetLiveVideoView? = null
-    private var player: PetMediaLivePlayer? = null
+    private var player: PetLiveVideoPlayer? = null
 
 
     /**
@@ -24,9 +24,9 @@ class LivePlayerAniService(command: AniCommand) : AniService() {
      */
     init {
         try {
-            this.command = command
-            val root = LayoutInflater.from(this.command?.context).inflate(R.layout.pet_live_play_view_layout, null) as LinearLayout
-            this.command?.container?.addView(root)
+            setCommand(command)
+            val root = LayoutInflater.from(getCommand()?.context).inflate(R.layout.pet_live_play_view_layout, null) as LinearLayout
+            getCommand()?.container?.addView(root)
             videoView = root.findViewById(R.id.live_player_view)
 
             // Unlike the image engines, a size of 0 here fills the parent.
@@ -47,18 +47,18 @@ class LivePlayerAniService(command: AniCommand) : AniService() {
     }
 
     private fun bindObserver() {
-        player?.setObserver(object : PetMediaLiveListener {
+        player?.setObserver(object : PetMediaLiveListener() {
 
             // Events are dropped unless the callback is a PetAniVideoCallBack.
             override fun onError(player: PetMediaLivePlayer?, errorCode: Int, errorMsg: String?, extraInfo: Bundle?) {
-                if (command != null && command?.callBack != null) {
-                    (command?.callBack as? PetAniVideoCallBack)?.onError(player, errorCode, errorMsg, extraInfo)
+                if (getCommand() != null && getCommand()?.callBack != null) {
+                    (getCommand()?.callBack as? PetAniVideoCallBack)?.onError(player, errorCode, errorMsg, extraInfo)
                 }
             }
 
             override fun onConnected(player: PetMediaLivePlayer?, extraInfo: Bundle?) {
-                if (command != null && command?.callBack != null) {
-                    (command?.callBack as? PetAniVideoCallBack)?.onConnected(player, extraInfo)
+                if (getCommand() != null && getCommand()?.callBack != null) {
+                    (getCommand()?.callBack as? PetAniVideoCallBack)?.onConnected(player, extraInfo)
                 }
             }
 
@@ -66,10 +66,10 @@ class LivePlayerAniService(command: AniCommand) : AniService() {
     }
 
     private fun setupPlayer() {
-        player = createPlayer(command?.context!!)
+        player = createPlayer(getCommand()?.context!!)
         player?.setProperty("kV2ClearLastImage", false)
-        player?.setProperty("playerName", command?.playerName ?: "")
-        player?.setRenderView(videoView)
+        player?.setProperty("playerName", getCommand()?.playerName ?: "")
+        videoView?.let { player?.setRenderView(it) }
         player?.setCacheParams(1.0f, 1.0f)
     }
 
@@ -97,7 +97,7 @@ class LivePlayerAniService(command: AniCommand) : AniService() {
     fun playUri(): Int? {
         if (player != null) {
             // A null uri is passed as an empty string.
-            return (player as PetLiveVideoPlayer).startPlayback(command?.uri ?: "", 1)
+            return player?.startPlayback(getCommand()?.uri ?: "", 1)
         }
         return 0
     }

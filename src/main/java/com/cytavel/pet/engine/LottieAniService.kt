@@ -13,9 +13,9 @@ class LottieAniService(command: AniCommand) : AniService() {
 
     init {
         try {
-            this.command = command
-            val root = LayoutInflater.from(this.command?.context).inflate(R.layout.pet_lottie_view_layout, null) as LinearLayout
-            this.command?.container?.addView(root)
+            setCommand(command)
+            val root = LayoutInflater.from(getCommand()?.context).inflate(R.layout.pet_lottie_view_layout, null) as LinearLayout
+            getCommand()?.container?.addView(root)
             lottieView = root.findViewById(R.id.pet_ani_engine_lottie_view)
             val layoutParams = LinearLayout.LayoutParams(
                 if (command.requirementAssemblyWidth == 0) LinearLayout.LayoutParams.WRAP_CONTENT else command.requirementAssemblyWidth!!,
@@ -32,37 +32,37 @@ class LottieAniService(command: AniCommand) : AniService() {
      */
     override fun getType(): Int {
         // URIs with the local prefix are bundled assets, anything else is loaded from a URL
-        if (command != null && command?.uri != null && command?.uri!!.contains("local_")) {
-            if (command?.uri != null) {
-                lottieView?.setAnimation(command?.uri)
+        if (getCommand() != null && getCommand()?.uri != null && getCommand()?.uri!!.contains("local_")) {
+            if (getCommand()?.uri != null) {
+                lottieView?.setAnimation(getCommand()?.uri)
                 lottieView?.playAnimation()
             }
         } else {
-            if (command?.uri != null) {
-                lottieView?.setAnimationFromUrl(command?.uri)
-                lottieView?.repeatCount = command?.repeatCount ?: 0
+            if (getCommand()?.uri != null) {
+                lottieView?.setAnimationFromUrl(getCommand()?.uri)
+                lottieView?.repeatCount = getCommand()?.repeatCount ?: 0
             }
         }
         // -1 means endless looping, whichever branch loaded the animation.
-        if (command?.repeatCount == -1) {
+        if (getCommand()?.repeatCount == -1) {
             lottieView?.loop(true)
         }
 
         lottieView?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
-                command?.callBack?.onStart()
+                getCommand()?.callBack?.onStart()
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                command?.callBack?.onEnd()
+                getCommand()?.callBack?.onEnd()
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-                command?.callBack?.onCancel()
+                getCommand()?.callBack?.onCancel()
             }
 
             override fun onAnimationRepeat(animation: Animator?) {
-                command?.callBack?.onRepeat()
+                getCommand()?.callBack?.onRepeat()
             }
 
         })

@@ -64,23 +64,23 @@ class PagAniService(private val command: AniCommand) : AniService() {
         // files, so local assets never report events.
         val listener = object : PAGImageView.PAGImageViewListener {
             override fun onAnimationStart(view: PAGImageView) {
-                getCommand()?.callBack?.a()
+                getCommand()?.callBack?.onStart()
             }
 
             override fun onAnimationEnd(view: PAGImageView) {
-                getCommand()?.callBack?.b()
+                getCommand()?.callBack?.onEnd()
             }
 
             override fun onAnimationCancel(view: PAGImageView) {
-                getCommand()?.callBack?.c()
+                getCommand()?.callBack?.onCancel()
             }
 
             override fun onAnimationRepeat(view: PAGImageView) {
-                getCommand()?.callBack?.d()
+                getCommand()?.callBack?.onRepeat()
             }
 
             override fun onAnimationUpdate(view: PAGImageView) {
-                getCommand()?.callBack?.e()
+                getCommand()?.callBack?.onUpdate()
             }
         }
         val view = pagView

@@ -67,12 +67,12 @@ class VideoAniService(private val command: AniCommand) : AniService() {
         // Playback never uses the player cache.
         config.cacheEnabled = false
         player = ExoMediaPlayer(context, config)
-        player?.setPlayListener(object : PetPlayListener {
+        player?.addPlayListener(object : PetPlayListener {
             // Only a PetAniVideoCallBack is told about errors, and only the error code is passed.
             // Any other callback type gets nothing.
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
-                (command.callBack as? PetAniVideoCallBack)?.a(
+                (command.callBack as? PetAniVideoCallBack)?.onError(
                     null,
                     error.errorCode,
                     null,
@@ -85,12 +85,12 @@ class VideoAniService(private val command: AniCommand) : AniService() {
                 // Under Player.REPEAT_MODE_ALL, the default below, playback loops and never
                 // reaches STATE_ENDED. So b() only fires when videoReplayMode turns off repeating.
                 if (state == Player.STATE_ENDED) {
-                    (command.callBack as? PetAniVideoCallBack)?.b()
+                    (command.callBack as? PetAniVideoCallBack)?.onEnd()
                 }
             }
         })
-        playerView?.player = player?.core
-        player?.core?.repeatMode = getCommand()?.videoReplayMode ?: Player.REPEAT_MODE_ALL
+        playerView?.player = player?.player
+        player?.player?.repeatMode = getCommand()?.videoReplayMode ?: Player.REPEAT_MODE_ALL
         // Zoom fills the view and crops the overflow. The controller is fully disabled, so the
         // view shows only video.
         playerView?.let { view ->
@@ -108,24 +108,22 @@ class VideoAniService(private val command: AniCommand) : AniService() {
         }
         val path = getCommand()?.uri
         player?.reset()
-        player?.startPlay(path)
-        player?.initPlayer()
+        path?.let { player?.setDataSource(it) }
+        player?.prepare()
         // Volume is set only when the command provides one, and the player is always unmuted after
         // it.
-        command.volume?.let { player?.setVolume(it) }
-        player?.unMute()
+        player?.setVolume(command.volume ?: 1f)
     }
 
     override fun reset() {
         super.reset()
-        player?.stopPlay()
+        player?.stop()
     }
 
     override fun continuePlay(startPosInMs: Long?) {
         super.continuePlay(startPosInMs)
         // With a null position, playback resumes where it is without seeking.
         if (startPosInMs != null) player?.seekTo(startPosInMs)
-        command.volume?.let { player?.setVolume(it) }
-        player?.unMute()
+        player?.setVolume(command.volume ?: 1f)
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hello.pet.R;
-import com.hello.pet.media.library.LibraryLoader;
+import com.hello.pet.media.library.PetMediaLibrary;
 import com.hello.pet.media.model.PetMediaDevRules;
 import com.hello.pet.media.model.PetMediaSafeConfig;
 import com.hello.pet.media.model.PetMediaSafeRules;
@@ -16,8 +16,8 @@ import com.hello.pet.media.model.PetRecordTimeConfig;
 import com.hello.pet.media.tool.PetMediaTool;
 import com.hello.pet.media.util.AppVersionUtils;
 import com.hello.pet.support.cache.KeyValueStore;
-import com.hello.pet.support.utils.ActivityUtils;
-import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.bundlelibrary.util.AppInfoUtils;
+import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ModuleConfigAccessor;
 import com.cytavel.dbbundle.accessor.DbAccessorManager;
@@ -97,7 +97,7 @@ public class PetMediaManager {
     private void loadLiveConfig() {
         // If the key is empty or parsing throws, the default PetRecordTimeConfig created in the
         // field initializer is kept.
-        ModuleConfigAccessor accessor = ConfigCenterManager.getInstance().getModuleAccessor("live");
+        ModuleConfigAccessor accessor = ConfigCenterManager.getInstance().getModuleConfig("live");
 
         try {
             String sRecord = accessor.getString("feed_live_photo", "");
@@ -124,9 +124,9 @@ public class PetMediaManager {
 
             loadSafeConfig();
 
-            LibraryLoader.instance.loadLibrary();
+            PetMediaLibrary.INSTANCE.loadLibrary();
 
-            channel = ActivityUtils.INSTANCE.getChannel(context);
+            channel = AppInfoUtils.getChannel(context);
 
             loadLiveConfig();
 
@@ -137,11 +137,11 @@ public class PetMediaManager {
                         // A key still present at startup means the last run saved a convert record
                         // but never cleared it. Conversion is then disabled for this guid, and
                         // isConvertNewFeatureInGray keeps it off.
-                        String key = KeyValueStore.INSTANCE.getString(PetMediaConfig.CONVERT_CACHE_KEY, "");
+                        String key = KeyValueStore.INSTANCE.get(PetMediaConfig.CONVERT_CACHE_KEY, "");
                         if (!TextUtils.isEmpty(key)) {
                             // A convert record left over from the last run: disable conversion for this guid and upload the record
-                            String guid = AppUtils.getGuid(context);
-                            KeyValueStore.INSTANCE.putString(PetMediaConfig.DISABLE_CONVERT_KEY + guid, "true");
+                            String guid = ClientIdUtil.getClientId(context);
+                            KeyValueStore.INSTANCE.put(PetMediaConfig.DISABLE_CONVERT_KEY + guid, "true");
                             // Cleared before the file is read, so a failure while reading or
                             // uploading cannot make every later start repeat this step.
                             clearConvertCacheKey();
@@ -178,7 +178,7 @@ public class PetMediaManager {
 
                     // Outside the try block, so the library download runs even if the cleanup
                     // above threw.
-                    LibraryLoader.instance.downloadDynamicLib();
+                    PetMediaLibrary.INSTANCE.downloadDynamicLib();
                 }
 
             }).start();
@@ -213,7 +213,7 @@ public class PetMediaManager {
     private void loadSafeConfig() {
         // safeConfig stays null when the key is empty or invalid. Each getter below then falls
         // back to its own default.
-        ModuleConfigAccessor accessor = ConfigCenterManager.getInstance().getModuleAccessor("live");
+        ModuleConfigAccessor accessor = ConfigCenterManager.getInstance().getModuleConfig("live");
 
         try {
             String config = accessor.getString("pet_media_safemode_config", "");
@@ -530,7 +530,7 @@ public class PetMediaManager {
     public boolean isInLivePlayerWhiteList() {
         // Reads a locally stored flag, and only the exact string "true" enables it.
         if (INSTANCE.isChannelAllowed()) {//街猫专版不使hellolivePlayer
-            String enabled = KeyValueStore.INSTANCE.getString("enable_hello_live_player", "false");
+            String enabled = KeyValueStore.INSTANCE.get("enable_hello_live_player", "false");
             if(enabled.equals("true")){
                 Log.d(TAG, "isInLivePlayerWhiteList enable_hello_live_player  = true");
                 return true;
@@ -702,11 +702,11 @@ public class PetMediaManager {
                 return convertNewFeatureGray.booleanValue();
             }
 
-            String guid = AppUtils.getGuid(context);
+            String guid = ClientIdUtil.getClientId(context);
             String disableKey = PetMediaConfig.DISABLE_CONVERT_KEY + guid;
             // Checked before the config, so a disabled guid stays off no matter what the server
             // sends.
-            String disableFlag = KeyValueStore.INSTANCE.getString(disableKey, "false");
+            String disableFlag = KeyValueStore.INSTANCE.get(disableKey, "false");
             if (disableFlag.equals("true")) {
                 convertNewFeatureGray = false;
                 Log.d(TAG, "isConvertNewFeatureInGray auto close by safe");
@@ -874,7 +874,7 @@ public class PetMediaManager {
     public void saveConvertCacheKey(String cacheKey) {
         // If this key is not cleared before the next start, init treats the saved path as a failed
         // conversion and disables conversion for this guid.
-        KeyValueStore.INSTANCE.putString(PetMediaConfig.CONVERT_CACHE_KEY, cacheKey);
+        KeyValueStore.INSTANCE.put(PetMediaConfig.CONVERT_CACHE_KEY, cacheKey);
     }
 
     /**

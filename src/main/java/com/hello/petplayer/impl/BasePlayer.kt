@@ -177,10 +177,8 @@ open class BasePlayer(context: Context?, mParams: PlayerConfig) : IPlayer {
         return 0
     }
 
-    @Throws(IOException::class, IllegalArgumentException::class, SecurityException::class, IllegalStateException::class)
-    override fun getPlayer(): ExoPlayer? {
-        return null
-    }
+    override val player: ExoPlayer?
+        get() = null
 
 
     /**

@@ -19,7 +19,7 @@ import com.hello.petplayer.manager.VideoPreLoadingService
 import com.hello.petplayer.playback.PlaybackStats
 import com.hello.petplayer.playback.PlaybackStats.PetVideoUbtInfo
 import com.hello.petplayer.utils.StorageUtils
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import java.io.File
 
 /**
@@ -66,7 +66,7 @@ object CacheManager {
             return
         }
         val status = getCacheStatus(url)
-        Logger.debug(
+        EasyBikeLog.debug(
             "街猫视频",
             "url：" + url + "--缓存状态--" + status
         )
@@ -75,7 +75,7 @@ object CacheManager {
 
         cache?.removeResource(cacheKey)
         val nowStatus = getCacheStatus(url)
-        Logger.debug(
+        EasyBikeLog.debug(
             "街猫视频",
             "url：" + url + "--删除后缓存状态--" + nowStatus
         )
@@ -89,19 +89,19 @@ object CacheManager {
         // and info.
         if (cacheFactory == null) {
             val freeSpace = StorageUtils.getFreeSpace()
-            Logger.debug(liveTrackTag, "获取剩余空间大小--$freeSpace")
+            EasyBikeLog.debug(liveTrackTag, "获取剩余空间大小--$freeSpace")
             // An empty string means the free-space lookup failed, which is reported the same way
             // as low space.
             if (TextUtils.isEmpty(freeSpace)) {
                 //获取失败或者空间不足都会上报一次错误事件
-                PlaybackStats.recordError(info, "100002", "空间不足")
+                PlaybackStats.reportError(info, "100002", "空间不足")
                 return null
             }
             val freeMB = freeSpace.toInt()
             // The threshold is 3 * 1024 = 3072, so freeMB must be at least 3072 to enable caching.
             if (freeMB < 1024 * 3) {
                 //空间不足3G 无法缓存
-                PlaybackStats.recordError(info, "100002", "空间不足")
+                PlaybackStats.reportError(info, "100002", "空间不足")
                 return null
             }
             try {
@@ -112,7 +112,7 @@ object CacheManager {
             } catch (e: Exception) {
                 // Exceptions are only logged; the existence check below decides whether caching
                 // goes ahead.
-                Logger.debug(liveTrackTag, "----" + e.message)
+                EasyBikeLog.debug(liveTrackTag, "----" + e.message)
             }
             // Without a directory the error is reported and null is returned, so the caller plays
             // without caching.
@@ -124,7 +124,7 @@ object CacheManager {
                 PlaybackStats.report(info)
                 return null
             }
-            Logger.debug(liveTrackTag, "缓存目录---" + cacheDir!!.absolutePath)
+            EasyBikeLog.debug(liveTrackTag, "缓存目录---" + cacheDir!!.absolutePath)
             this.databaseProvider = StandaloneDatabaseProvider(ctx)
             // ExoPlayer allows only one SimpleCache per directory; the null check above keeps this
             // object to a single instance. The evictor caps the cache at 1024^3 bytes (1 GiB),
@@ -168,7 +168,7 @@ object CacheManager {
      */
     fun getCacheStatus(url: String?): Int {
         if (cacheFactory == null || cache == null || TextUtils.isEmpty(url)) {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "---url--" + url
                         + "--无缓存"
             )
@@ -179,7 +179,7 @@ object CacheManager {
         val contentMetadata = cache!!.getContentMetadata(cacheKey!!)
         val contentLength = ContentMetadata.getContentLength(contentMetadata)
         if (contentLength < 0) {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "---url--" + url
                         + "--无缓存"
             )
@@ -190,20 +190,20 @@ object CacheManager {
         val downloadedBytes =
             cache!!.getCachedBytes(cacheKey, 0, contentLength)
         if (contentLength == downloadedBytes) {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "---url--" + url
                         + "--全部缓存"
             )
             return 1
         }
         return if (downloadedBytes > 0) {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "---url--" + url
                         + "- 部分缓存--总数:" + contentLength + "---缓存片：" + downloadedBytes
             )
             2
         } else {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "---url--" + url
                         + "--无缓存"
             )
@@ -230,13 +230,13 @@ object CacheManager {
      */
     private class CacheEventLogger : CacheDataSource.EventListener {
         override fun onCacheIgnored(reason: Int) {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "忽略 缓存---" + reason
             )
         }
 
         override fun onCachedBytesRead(cacheSizeBytes: Long, cachedBytesRead: Long) {
-            Logger.debug(
+            EasyBikeLog.debug(
                 shortVideoCacheTag, "缓存大小:" + cacheSizeBytes + ",读取的缓存字节数:" + cachedBytesRead
             )
         }

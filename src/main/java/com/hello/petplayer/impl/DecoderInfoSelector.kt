@@ -3,7 +3,7 @@ package com.hello.petplayer.impl
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
-import com.cytavel.publicbundle.log.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 /**
  * Returns the library's decoder list unchanged and in its order; only the count is logged, and an
@@ -20,7 +20,7 @@ class DecoderInfoSelector : MediaCodecSelector{
             mimeType, requiresSecureDecoder, requiresTunnelingDecoder
         )
         val list = decoderInfos.toMutableList()
-        BundleLog.debug("解码器处理", "$mimeType--${requiresSecureDecoder}----${requiresTunnelingDecoder}---解码器总数：${list.size}")
+        EasyBikeLog.debug("解码器处理", "$mimeType--${requiresSecureDecoder}----${requiresTunnelingDecoder}---解码器总数：${list.size}")
         return list
     }
 }

@@ -6,6 +6,7 @@ import android.view.Surface
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -25,7 +26,7 @@ import com.hello.petplayer.datasource.okhttp.factory.OkHttpDataSourceFactory
 import com.hello.petplayer.impl.callback.PetPlayListener
 import com.hello.petplayer.playback.PlaybackStats
 import com.hello.petplayer.playback.PlaybackStats.PetVideoUbtInfo
-import com.cytavel.publicbundle.log.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -83,11 +84,11 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
             try {
                 // 1.构建基础的数据源工厂
                val innerFactory = if(useOkHttp) {
-                   BundleLog.debug("短视频埋点", "使用缓存的播放okhttp---")
+                   EasyBikeLog.debug("短视频埋点", "使用缓存的播放okhttp---")
                    createOkHttpDataSourceFactory()
                // 2.这是ExoPlayer内置的普通HTTP数据源
                }else{
-                   BundleLog.debug("短视频埋点", "使用缓存的播放不用okhttp---")
+                   EasyBikeLog.debug("短视频埋点", "使用缓存的播放不用okhttp---")
                    DefaultHttpDataSource.Factory()
                }
 
@@ -104,7 +105,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
                 )
                 // 5.配置ExoPlayer
                 builder.setMediaSourceFactory(mediaSourceFactory!!)
-                BundleLog.debug("短视频埋点", "使用缓存的播放---")
+                EasyBikeLog.debug("短视频埋点", "使用缓存的播放---")
 
             }catch (e : java.lang.Exception){
                 val errorMsg = "缓存能力初始化错误--${e.message}"
@@ -112,7 +113,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
                     "100000", errorMsg)
             }
         }else{
-            BundleLog.debug("短视频埋点", "不使用缓存的播放---")
+            EasyBikeLog.debug("短视频埋点", "不使用缓存的播放---")
         }
 
         // 根据参数配置播放器的渲染器
@@ -139,7 +140,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
             builder.setLoadControl(loadControl!!)
         }
         // 最终构建ExoPlayer
-        builder.build()
+        builder.build().also { if (params.muted) it.volume = 0f }
 
     }
 
@@ -173,7 +174,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
         // 根据参数设置是否使用 OkHttp 与缓存开关
         useOkHttp = params.firstFrameShown
         cacheEnabled = params.cacheEnabled
-        cacheAllowed = params.muted
+        cacheAllowed = true
         
         // 设置埋点信息
         setPetVideoUbt(params.videoInfo)
@@ -348,7 +349,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
         super.release()
 
         // Both sets were cleared above, so the logged sizes are 0.
-        BundleLog.debug("内存泄漏","url---$path---当前对象释放--${analyticsListeners?.size}--${playerListeners?.size}")
+        EasyBikeLog.debug("内存泄漏","url---${getPath()}---当前对象释放--${analyticsListeners?.size}--${playerListeners?.size}")
     }
 
     /**
@@ -458,7 +459,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
                 videoSize.height,
                 videoSize.unappliedRotationDegrees,
                 videoSize.pixelWidthHeightRatio,
-                videoSize.pixelWidthHeightRatio
+                player?.player?.videoFormat?.frameRate ?: Format.NO_VALUE.toFloat()
             )
         }
         // 当播放器的播放状态发生改变的时候的状态以及缓冲情况 -- 监听其中的播放状态变化
@@ -468,18 +469,18 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
             when (playbackState) {
                 Player.STATE_IDLE -> {
                     // 播放器空闲：没有媒体可播放
-                    BundleLog.debug("短视频埋点","video-->播放器没有可播放的媒体--${playStats?.mediaInfo}")
+                    EasyBikeLog.debug("短视频埋点","video-->播放器没有可播放的媒体--${playStats?.mediaInfo}")
                 }
                 Player.STATE_BUFFERING -> {
                     // 播放器正在缓冲数据
-                    BundleLog.debug("短视频埋点","video-->正在加载数据")
+                    EasyBikeLog.debug("短视频埋点","video-->正在加载数据")
                 }
                 Player.STATE_READY -> {
                     // 播放器准备就绪：可以立即从当前位置开始
                     player?.notifyPrepared()
                     if (playWhenReady) {
                         // 播放状态--隐藏loading
-                        BundleLog.debug("短视频埋点","隐藏loading")
+                        EasyBikeLog.debug("短视频埋点","隐藏loading")
                         playStats?.apply{
                             // 首帧时间--为第一次按下开始播放的时间到第一帧画面展示完毕的时间
                             firstFrameCost = System.currentTimeMillis() - firstPlayTime
@@ -519,11 +520,11 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
                             // because prepare zeroes preloadCost and this sets it above zero.
                             if (it.prepareTime > 0L && it.preloadCost <= 0L) {
                                 it.preloadCost = System.currentTimeMillis() - it.prepareTime
-                                BundleLog.debug("短视频埋点","预加载时间---${it.preloadCost}")
+                                EasyBikeLog.debug("短视频埋点","预加载时间---${it.preloadCost}")
                             }
                         }
                     }
-                    BundleLog.debug("短视频埋点","video-->播放器可以立即从当前位置开始")
+                    EasyBikeLog.debug("短视频埋点","video-->播放器可以立即从当前位置开始")
                 }
             }
         }

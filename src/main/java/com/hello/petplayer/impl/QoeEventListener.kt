@@ -55,10 +55,6 @@ class QoeEventListener : AnalyticsListener {
         super.onSeekStarted(eventTime)
     }
 
-    override fun onSeekProcessed(eventTime: AnalyticsListener.EventTime) {
-        super.onSeekProcessed(eventTime)
-    }
-
     override fun onLoadStarted(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
@@ -75,12 +71,11 @@ class QoeEventListener : AnalyticsListener {
         super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
     }
 
-    override fun onDecoderEnabled(
+    override fun onVideoEnabled(
         eventTime: AnalyticsListener.EventTime,
-        trackType: Int,
         decoderCounters: DecoderCounters
     ) {
-        super.onDecoderEnabled(eventTime, trackType, decoderCounters)
+        super.onVideoEnabled(eventTime, decoderCounters)
     }
 
 

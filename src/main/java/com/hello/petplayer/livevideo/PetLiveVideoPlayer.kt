@@ -94,7 +94,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
         return this
     }
 
-    override fun setListener(info: LiveStats.LivePlayParams) {
+    override fun setListener(info: LiveStats.LivePlayParams?) {
         info?.let { this.ubtLiveInfo = it }
     }
 
@@ -106,8 +106,14 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
         return isVideoPlaying
     }
 
+    private fun setPlaying(playing: Boolean) {
+        isVideoPlaying = playing
+    }
+
+    /** Mutes or unmutes both the live stream and the video. */
     override fun setMuted(muted: Boolean) {
-        isVideoPlaying = muted
+        if (muted) mediaPlayer.pauseAudio() else mediaPlayer.resumeAudio()
+        if (this::videoPlayer.isInitialized) videoPlayer.setVolume(if (muted) 0f else 1f)
     }
 
     //日志tag
@@ -139,17 +145,17 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
      * 初始化渲染View
      */
     override fun setRenderView(renderView: PetMediaLiveVideoView): Int {
-        renderView.initRenderView(context = context, type = PetMediaLivePlayerType.Tencent)
+        renderView.initRenderView(context, PetMediaLivePlayerType.Tencent)
         //初始化视频播放器参数
         if (renderView is PetLiveVideoView) {
             liveVideoView = renderView
             videoPlayView = liveVideoView.fetchVideoView()
             livePlayView = liveVideoView.fetchLiveView()
         }
-        pause()
+        initVideoPlayer()
         //初始化渲染对象
         super.setRenderView(livePlayView)
-        stop()
+        observeLivePlayer()
         return 1
     }
 
@@ -168,7 +174,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
         ubtPlayInfo.startTime = System.currentTimeMillis()
         ubtPlayInfo.loadTime = System.currentTimeMillis()
         ubtPlayInfo.playStartTime = System.currentTimeMillis()
-        videoPlayer.setDataSource(url)
+        videoPlayer.setDataSource(url!!)
         videoPlayer.prepare()
         videoPlayer.setPlayWhenReady(playWhenReady = true)
         videoPlayer.start()
@@ -195,7 +201,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
     /**
      * 初始化视频播放组件
      */
-    override fun pause() {
+    private fun initVideoPlayer() {
         ubtPlayInfo.isPlayerPrepared = true
         videoPlayer = ExoMediaPlayer(
             context,
@@ -210,10 +216,10 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
             }
         )
 
-        videoPlayView.setPlayer(videoPlayer.getPlayer())
+        videoPlayView.setPlayer(videoPlayer.player)
         videoPlayer.setDataSource("")
         videoPlayer.setPlayWhenReady(false)
-        videoPlayer.getPlayer()?.repeatMode = Player.REPEAT_MODE_ONE
+        videoPlayer.player?.repeatMode = Player.REPEAT_MODE_ONE
         //注册监听事件状态
         videoPlayer.addPlayListener(object : PetPlayListener {
             override fun onPlayerError(error: PlaybackException) {
@@ -222,7 +228,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                 if (!hasBuried) {
                     LiveTracker.reportMockVideo(6,
                         getIdentityNameOrEmpty(),
-                        extraInfo?.getIdentityId(),playUrl,error.errorCode.toString(), errorMsg = error.message)
+                        extraInfo?.getIdentityId() ?: "", playUrl ?: "", error.errorCode.toString(), msg = error.message ?: "")
                 }
 
                 //发送埋点
@@ -231,7 +237,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                 }
                 hasBuried = true
                 startCallback?.invoke(true, getPlayerCode())
-                setMuted(false)
+                setPlaying(false)
                 playStateCallback?.invoke(4, getPlayerCode())
                 EasyBikeLog.debug(
                     tag,
@@ -260,7 +266,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                     if (!hasBuried) {
                         LiveTracker.reportMockVideo(5,
                             getIdentityNameOrEmpty(),
-                            extraInfo?.getIdentityId(),playUrl, "")
+                            extraInfo?.getIdentityId() ?: "", playUrl ?: "", "")
                     }
                     //发送埋点
                     if (!hasBuried && extraInfo?.isAllowBuryUbt() == true) {
@@ -283,7 +289,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                         startCallback?.invoke(false, getPlayerCode())
                         playStateCallback?.invoke(2, getPlayerCode())
                         stopPlay()
-                        this@PetLiveVideoPlayer.setMuted(true)
+                        this@PetLiveVideoPlayer.setPlaying(true)
                         currentPlayType = 0
                         playType = PLAY_TYPE_VIDEO
                     }
@@ -321,10 +327,10 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
     override fun setObserver(listener: PetMediaLiveListener?) {
         this.observer = listener
         //注册直播播放器回调
-        stop()
+        observeLivePlayer()
     }
 
-    override fun stop() {
+    private fun observeLivePlayer() {
         this.mediaPlayer?.setObserver(object : PetMediaLiveListener() {
             override fun onSnapshotComplete(player: PetMediaLivePlayer?, image: Bitmap) {
                 EasyBikeLog.debug(
@@ -401,7 +407,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
 
                     LiveTracker.reportMockVideo(3,
                         getIdentityNameOrEmpty(),
-                        this@PetLiveVideoPlayer.extraInfo?.getIdentityId(),playUrl, "")
+                        this@PetLiveVideoPlayer.extraInfo?.getIdentityId() ?: "", playUrl ?: "", "")
 
                 }
                 playState = 0 //播放回调成功
@@ -416,8 +422,8 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                     EasyBikeLog.debug(tag, "${getPlayerCode()}--currentPlayType=${currentPlayType}")
 
                     playStateCallback?.invoke(1, getPlayerCode())
-                    this@PetLiveVideoPlayer.setMuted(true)
-                    if (!checkPlayable(playUrl, null)) release() else liveVideoView.hideVideoPlayer(player)
+                    this@PetLiveVideoPlayer.setPlaying(true)
+                    if (!checkPlayable(playUrl, null)) switchToLive() else liveVideoView.hideVideoPlayer(player)
                     startCallback?.invoke(false, getPlayerCode())
                 }
                 observer?.onVideoPlaying(player, firstPlay, extraInfo)
@@ -462,15 +468,15 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
 
                     LiveTracker.reportMockVideo(4,
                         getIdentityNameOrEmpty(),
-                        this@PetLiveVideoPlayer.extraInfo?.getIdentityId(),playUrl, code.toString(), errorMsg = msg)
+                        this@PetLiveVideoPlayer.extraInfo?.getIdentityId() ?: "", playUrl ?: "", code.toString(), msg = msg ?: "")
 
-                    this@PetLiveVideoPlayer.getBufferPercent()
+                    this@PetLiveVideoPlayer.stopAllPlay()
                     if (code == -2304) {
                         return
                     }
                 }
                 playStateCallback?.invoke(3, getPlayerCode())
-                this@PetLiveVideoPlayer.setMuted(false)
+                this@PetLiveVideoPlayer.setPlaying(false)
                 observer?.onError(player, code, msg, extraInfo)
             }
 
@@ -502,7 +508,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                 playStats.blockTime += c?.videoTotalBlockTime ?: 0
                 //取最大的卡顿率
                 if ((c?.videoBlockRate ?: 0) > playStats.videoBlockRate) {
-                    playStats.apply(c)
+                    playStats.applyMetrics(c)
                 }
                 observer?.onStatisticsUpdate(player, c)
             }
@@ -522,19 +528,19 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
     //快照回调
     private var snapshotCallback: ((bitmap: Bitmap) -> Unit)? = null
     private var snapshotDelay = 2L
-    override fun setFrameCallback(callback: (bitmap: Bitmap) -> Unit): PetLiveVideoPlayer {
+    override fun setFrameCallback(callback: ((bitmap: Bitmap) -> Unit)?): PetLiveVideoPlayer {
         this.snapshotCallback = callback
         return this
     }
 
     private var boolCallback: ((bool: Boolean) -> Unit)? = null
-    override fun setReadyCallback(callback: (bool: Boolean) -> Unit): PetLiveVideoPlayer {
+    override fun setReadyCallback(callback: ((bool: Boolean) -> Unit)?): PetLiveVideoPlayer {
         this.boolCallback = callback
 
         return this
     }
 
-    override fun setStateListener(callback: (disconnect: Boolean, type: Int?) -> Unit): PetLiveVideoPlayer {
+    override fun setStateListener(callback: ((disconnect: Boolean, type: Int?) -> Unit)?): PetLiveVideoPlayer {
         this.startCallback = callback
         return this
     }
@@ -566,7 +572,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
                     // 低版本延迟后从视频地址取帧
                     if (checkPlayable(playUrl, playType) && snapshotDelay > 0) {
                         videoPlayView.postDelayed({
-                            VideoSnapshot.getFrameAt(playUrl, delaySec = snapshotDelay).takeIf { it != null }
+                            VideoSnapshot.getFrameAt(playUrl, timeUs = snapshotDelay * 1_000_000).takeIf { it != null }
                                 ?.let {
                                     it.also { snapshotCallback?.invoke(it) }
                                 }
@@ -586,7 +592,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
     /**
      * 隐藏视频播放器并切换为直播
      */
-    override fun release() {
+    private fun switchToLive() {
         EasyBikeLog.debug(tag, "--${extraInfo?.getIdentityName()}-设置隐藏video ，当前直播类型播放成功")
         liveVideoView.hideVideoPlayer(mediaPlayer)
         videoPlayer.setPlayWhenReady(playWhenReady = false)
@@ -617,6 +623,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
     private var isResumed = false  //组件外部显示
     override fun resume() {
         resumeTime = System.currentTimeMillis()
+        if (!isPlaying() && playUrl != null) startPlayback(playUrl, playType)
 
         // 保存数据信息上报UBT
         if (!checkPlayable(playUrl, playType)) {  //图传流播放上报埋点参数
@@ -730,7 +737,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
         EasyBikeLog.debug(tag, "开始执行启动播放--${url}")
         LiveTracker.reportMockVideo(2,
             getIdentityNameOrEmpty(),
-            extraInfo?.getIdentityId(),this@PetLiveVideoPlayer.playUrl)
+            extraInfo?.getIdentityId() ?: "", this@PetLiveVideoPlayer.playUrl ?: "")
 
         if (!checkPlayable(url, playType)) {
             this.startCallback?.invoke(true, getProgress(playType))
@@ -757,7 +764,7 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
             return playType == PLAY_TYPE_VIDEO
         }
         //按url后缀判断
-        return urlOrId != null && urlOrId.endsWith("")
+        return urlOrId != null && urlOrId.endsWith(".mp4")
     }
 
     override fun reset() {
@@ -768,12 +775,12 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
     /**
      * 停止当前播放的视频或直播流
      */
-    override fun getBufferPercent(): Int {
+    private fun stopAllPlay(): Int {
         EasyBikeLog.debug(
             tag,
             "${extraInfo?.getIdentityName()}--stopAllPlay---${currentPlayType}"
         )
-        setMuted(false)
+        setPlaying(false)
         when (currentPlayType) {
             1 -> {
                 return super.stopPlay()
@@ -789,6 +796,24 @@ open class PetLiveVideoPlayer(context: Context) : BaseLivePlayer(context), IPetV
         }
         return 1
     }
+
+    /** Stops what plays; [resume] starts the same URL again. */
+    override fun pause() {
+        stopAllPlay()
+    }
+
+    /** Stops what plays and forgets the URL. */
+    override fun stop() {
+        stopAllPlay()
+        playUrl = null
+    }
+
+    override fun release() {
+        onDestroy()
+    }
+
+    /** How much of the video is buffered, in percent; 0 while a live stream plays. */
+    override fun getBufferPercent(): Int = if (currentPlayType == 0) videoPlayer.player?.bufferedPercentage ?: 0 else 0
 
     override fun getIdentityNameOrEmpty(): String {
         return extraInfo?.getIdentityName()?:""

@@ -94,7 +94,7 @@ class LiveTracker {
             // same id.
             map["traceId"] = lastSwitchTime.toString()
 
-            petApmErrorEvent.putParams(map)
+            map.forEach { (key, value) -> petApmErrorEvent.putParam(key, value) }
             EasyBikeLog.log("mock视频埋点跟踪", JSON.toJSONString(map))
             UbtTracker.getInstance().track(petApmErrorEvent)
             // Types above 2 clear currentPage, so later calls report nothing until it is set

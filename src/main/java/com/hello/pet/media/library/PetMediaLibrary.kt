@@ -6,7 +6,7 @@ import android.net.NetworkInfo
 import android.util.Log
 
 import com.blankj.utilcode.util.FileUtils
-import com.blankj.utilcode.util.az
+import com.blankj.utilcode.util.ZipUtils
 import com.hello.pet.media.PetMediaManager
 import com.cytavel.bundlelibrary.util.AppVersionUtils
 
@@ -42,9 +42,9 @@ object PetMediaLibrary {
 
     private fun loadDynamicLib(): Boolean {
         return try {
-            if (PetMediaManager.MediaRuntime.getSafeConfig() != null) {
-                val dynamicConfig = PetMediaManager.MediaRuntime.getSafeConfig()!!.dynamic
-                val context = PetMediaManager.MediaRuntime.getContext()
+            if (PetMediaManager.INSTANCE.getSafeConfig() != null) {
+                val dynamicConfig = PetMediaManager.INSTANCE.getSafeConfig()!!.dynamic
+                val context = PetMediaManager.INSTANCE.getContext()
                 if (dynamicConfig == null || context == null) {
                     return false
                 }
@@ -80,10 +80,10 @@ object PetMediaLibrary {
 
     fun downloadDynamicLib() {
         try {
-            if (PetMediaManager.MediaRuntime.getSafeConfig() != null) {
-                val dynamicConfig = PetMediaManager.MediaRuntime.getSafeConfig()?.dynamic
-                val context = PetMediaManager.MediaRuntime.getContext()
-                val abi = PetMediaManager.MediaRuntime.getDeviceAbi()
+            if (PetMediaManager.INSTANCE.getSafeConfig() != null) {
+                val dynamicConfig = PetMediaManager.INSTANCE.getSafeConfig()?.dynamic
+                val context = PetMediaManager.INSTANCE.getContext()
+                val abi = PetMediaManager.INSTANCE.getDeviceAbi()
                 if (abi != "arm64-v8a") {
                     return
                 }
@@ -93,7 +93,7 @@ object PetMediaLibrary {
                 }
                 val libDir = getLibDir(context)
                 if (dynamicConfig.state == "clean") {
-                    FileUtils.h(libDir)
+                    FileUtils.deleteAllInDir(libDir)
                     return
                 }
                 if (dynamicConfig.state == "disable") {
@@ -114,7 +114,7 @@ object PetMediaLibrary {
                     Log.d("\u0070etmedia", "dynamic download, file already exist")
                     return
                 }
-                FileUtils.h(libDir)
+                FileUtils.deleteAllInDir(libDir)
                 nameDir.mkdirs()
                 val tmpFile = File(nameDir, dynamicConfig.name + ".zip")
                 if (tmpFile.exists()) {
@@ -214,7 +214,7 @@ object PetMediaLibrary {
             val buffer = ByteArray(2048)
             var size: Int
             try {
-                val inputStream = response.body!!.byteStream()
+                val inputStream = response.body()!!.byteStream()
                 val outputStream = FileOutputStream(file)
                 while (inputStream.read(buffer).also { size = it } != -1) {
                     outputStream.write(buffer, 0, size)
@@ -225,7 +225,7 @@ object PetMediaLibrary {
                 val md5 = PetMediaLibrary.computeMd5(file)
                 Log.d("\u0070etmedia", "file md5 = $md5")
                 if (md5 == this.md5) {
-                    az.b(file, target.parentFile)
+                    ZipUtils.unzipFile(file, target.parentFile)
                     if (target.exists()) {
                         file.delete()
                     }

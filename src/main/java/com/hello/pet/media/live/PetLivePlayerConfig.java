@@ -94,7 +94,7 @@ public class PetLivePlayerConfig {
      */
     public static String getLivePlayerMode() {
         if (TextUtils.isEmpty(liveModeCache)) {
-            ModuleConfigAccessor configAccessor = ConfigCenterManager.getInstance().getModuleConfigAccessor("live");
+            ModuleConfigAccessor configAccessor = ConfigCenterManager.getInstance().getModuleConfig("live");
             if (isInLivePlayerWhiteList()) {
                 liveModeCache = MODE_HELLO;
             } else {
@@ -111,8 +111,8 @@ public class PetLivePlayerConfig {
      * Defaults to true when the config has no value for the key.
      */
     private static Boolean isHelloEnabled() {
-        ModuleConfigAccessor configAccessor = ConfigCenterManager.getInstance().getModuleConfigAccessor("live");
-        Boolean enabled = configAccessor.getBoolean("pet_live_player_hello_enable",true);
+        ModuleConfigAccessor configAccessor = ConfigCenterManager.getInstance().getModuleConfig("live");
+        Boolean enabled = configAccessor.getValue("pet_live_player_hello_enable",true);
         Log.d("live", "pet_live_player_hello_enable = " + enabled);
         return enabled;
     }
@@ -122,7 +122,7 @@ public class PetLivePlayerConfig {
      * at once and skips the PetMediaManager fallback. An exception only skips the config check.
      */
     private static boolean isInLivePlayerWhiteList() {
-        ModuleConfigAccessor configAccessor = ConfigCenterManager.getInstance().getModuleConfigAccessor("live");
+        ModuleConfigAccessor configAccessor = ConfigCenterManager.getInstance().getModuleConfig("live");
         boolean inList = false;
         try {
             if (PetMediaManager.INSTANCE.isInLivePlayerWhiteList()) {

@@ -9,7 +9,7 @@ import com.hello.petplayer.playback.LiveStats.LivePlayParams
  * The setters returning PetLiveVideoPlayer allow chained calls on a concrete player.
  */
 interface IPetVideoPlayer {
-    fun withExtraInfo(extraInfo: IRegisterExtraInfo?): PetLiveVideoPlayer
+    fun withExtraInfo(extraInfo: IRegisterExtraInfo): PetLiveVideoPlayer
 
     fun setMuted(muted: Boolean)
 
@@ -17,7 +17,7 @@ interface IPetVideoPlayer {
 
     fun setReadyCallback(callback: ((Boolean) -> Unit)?): PetLiveVideoPlayer
 
-    fun setStateListener(stateCallback: ((Boolean, Int) -> Unit)?): PetLiveVideoPlayer
+    fun setStateListener(stateCallback: ((Boolean, Int?) -> Unit)?): PetLiveVideoPlayer
 
     fun getProgress(playType: Int?): Int
 
@@ -50,11 +50,11 @@ interface IPetVideoPlayer {
 
     fun destroy()
 
-    fun setProgressListener(playProgress: (Int, Int) -> Unit)
+    fun setProgressListener(playProgress: ((Int?, Int?) -> Unit)?)
 
     fun reset()
 
-    fun getUrl(): String?
+    val url: String?
 
     fun setUrl(url: String?)
 

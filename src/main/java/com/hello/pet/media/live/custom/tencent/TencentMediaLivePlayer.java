@@ -8,7 +8,7 @@ import com.hello.pet.media.live.PetMediaLiveDef;
 import com.hello.pet.media.live.PetMediaLiveListener;
 import com.hello.pet.media.live.PetMediaLivePlayer;
 import com.hello.pet.media.live.PetMediaLivePlayerType;
-import com.hello.pet.media.live.converter.PetMediaLiveConverter;
+import com.hello.pet.media.live.util.PetLiveConverter;
 import com.hello.pet.media.live.widget.PetMediaLiveVideoView;
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.live2.impl.V2TXLivePlayerImpl;
@@ -182,7 +182,7 @@ public class TencentMediaLivePlayer extends PetMediaLivePlayer {
 
     @Override
     public int enableObserveVideoFrame(boolean enable, PetMediaLiveDef.PetLivePixelFormat pixelFormat, PetMediaLiveDef.PetLiveBufferType bufferType) {
-        return player.enableObserveVideoFrame(enable, PetMediaLiveConverter.convertPixelFormatToV2(pixelFormat), PetMediaLiveConverter.convertBufferTypeToV2(bufferType));
+        return player.enableObserveVideoFrame(enable, PetLiveConverter.pet2v2PixelFormat(pixelFormat), PetLiveConverter.pet2v2BufferType(bufferType));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.hello.pet.media.live.PetMediaLiveDef;
 import com.hello.pet.media.live.PetMediaLiveListener;
-import com.hello.pet.media.live.converter.PetMediaLiveConverter;
+import com.hello.pet.media.live.util.PetLiveConverter;
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.live2.V2TXLivePlayer;
 import com.tencent.live2.V2TXLivePlayerObserver;
@@ -94,7 +94,7 @@ public class TencentPlayerObserver extends V2TXLivePlayerObserver {
     @Override
     public void onStatisticsUpdate(V2TXLivePlayer player, V2TXLiveDef.V2TXLivePlayerStatistics statistics){
         super.onStatisticsUpdate(player, statistics);
-        observer.onStatisticsUpdate(this.player, PetMediaLiveConverter.convertStatistics(statistics));
+        observer.onStatisticsUpdate(this.player, PetLiveConverter.convertStatistics(statistics));
     };
 
     @Override
@@ -113,9 +113,9 @@ public class TencentPlayerObserver extends V2TXLivePlayerObserver {
         super.onRenderVideoFrame(player, videoFrame);
 
         PetMediaLiveDef.PetLiveVideoFrame petFrame = new PetMediaLiveDef.PetLiveVideoFrame();
-        petFrame.pixelFormat = PetMediaLiveConverter.convertPixelFormat(videoFrame.pixelFormat);
-        petFrame.bufferType = PetMediaLiveConverter.convertBufferType(videoFrame.bufferType);
-        petFrame.texture = PetMediaLiveConverter.convertTexture(videoFrame.texture);
+        petFrame.pixelFormat = PetLiveConverter.convertPixelFormat(videoFrame.pixelFormat);
+        petFrame.bufferType = PetLiveConverter.v2ToPetBufferType(videoFrame.bufferType);
+        petFrame.texture = PetLiveConverter.texture2petTexture(videoFrame.texture);
         petFrame.data = videoFrame.data;
         petFrame.buffer = videoFrame.buffer;
         petFrame.width = videoFrame.width;

@@ -1,0 +1,19 @@
+package com.cytavel.bundlelibrary.util
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+/**
+ * Facts about the app build.
+ */
+object AppInfoUtils {
+    /** The distribution channel the build names in its manifest meta-data "CHANNEL"; "" if none. */
+    @JvmStatic
+    fun getChannel(context: Context): String =
+        try {
+            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                .metaData?.get("CHANNEL")?.toString() ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+}

@@ -1,0 +1,12 @@
+package com.cytavel.pet
+
+/**
+ * Told how an animation plays; every event is optional.
+ */
+interface PetAniCallBack {
+    fun onStart() {}
+    fun onEnd() {}
+    fun onCancel() {}
+    fun onRepeat() {}
+    fun onUpdate() {}
+}

@@ -1,0 +1,10 @@
+package com.hello.pet.media.live;
+
+/**
+ * The live engines, each with its own render surface.
+ */
+public enum PetMediaLivePlayerType {
+    Hello,
+    Pet,
+    Tencent
+}

@@ -1,0 +1,17 @@
+package com.hello.petplayer.impl
+
+import com.google.android.exoplayer2.Player
+
+/**
+ * The playback states a player reports, as ExoPlayer numbers them.
+ */
+object PlaybackStates {
+    @JvmStatic
+    fun stateBuffering(): Int = Player.STATE_BUFFERING
+
+    @JvmStatic
+    fun stateReady(): Int = Player.STATE_READY
+
+    @JvmStatic
+    fun stateEnded(): Int = Player.STATE_ENDED
+}

@@ -1,0 +1,69 @@
+package com.hello.petplayer.playback
+
+import com.cytavel.hiubt.UbtTracker
+import com.cytavel.hiubt.event.ApmErrorEvent
+
+/**
+ * Live-stream playback reports: one UBT event a stream session with its delays and outcome.
+ */
+object LiveStats {
+    const val STATE_LOADING = "-1"
+    const val STATE_PLAYING = "0"
+    const val STATE_PAUSED = "1"
+
+    private const val EVENT_ID = "apm_pet_live_play"
+
+    /** Tracks one live report; nothing for null params. */
+    @JvmStatic
+    fun report(params: LivePlayParams?) {
+        params ?: return
+        val event = ApmErrorEvent(EVENT_ID, "miaowa")
+        event.putParam("status", params.status)
+        event.putParam("playType", params.playType)
+        event.putParam("productor", params.productor)
+        event.putParam("brand", params.brand)
+        event.putParam("connectDuration", params.connectDuration)
+        event.putParam("startDelay", params.startDelay)
+        event.putParam("connectDelay", params.connectDelay)
+        event.putParam("bufferDelay", params.bufferDelay)
+        event.putParam("totalDuration", params.totalDuration)
+        event.putParam("stallDuration", params.stallDuration)
+        event.putParam("errorMessage", params.errorMessage)
+        event.putParam("extraJson", params.extraJson)
+        UbtTracker.getInstance().track(event)
+        LiveTracker.reportLiveUbt(params)
+    }
+
+    /**
+     * What one live stream session reports: times (ms since the epoch), delays (ms, as text) and
+     * its status ([STATE_LOADING], [STATE_PLAYING], [STATE_PAUSED] or an error code).
+     */
+    class LivePlayParams {
+        var status: String = STATE_LOADING
+        var playType: String? = null
+        var productor: String? = null
+        var brand: String? = null
+        var errorMessage: String? = null
+        var extraJson: String? = null
+        var catHouseId: String? = null
+        var cameraView: String? = null
+        var playerType: String? = null
+        var code: String? = null
+
+        var startTime = System.currentTimeMillis()
+        var connectedTime = 0L
+        var stallStartTime = 0L
+
+        var connectDuration: String? = null
+        var startDelay: String? = null
+        var connectDelay: String? = null
+        var bufferDelay: String? = null
+        var totalDuration: String? = null
+        var stallDuration: String? = null
+        var connectTime: String? = null
+        var firstFrameTime: String? = null
+        var userFirstFrameTime: String? = null
+        var stayTime: String? = null
+        var userStayTime: String? = null
+    }
+}

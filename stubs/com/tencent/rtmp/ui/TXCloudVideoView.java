@@ -1,0 +1,21 @@
+// Stand-in for Tencent LiteAV's render view (com.tencent.rtmp.ui), a native renderer that can't run
+// here: a plain view that the stand-in player draws nothing into.
+package com.tencent.rtmp.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class TXCloudVideoView extends FrameLayout {
+    public TXCloudVideoView(Context context) {
+        super(context);
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+}
