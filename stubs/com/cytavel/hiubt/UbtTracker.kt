@@ -18,6 +18,9 @@ class UbtTracker private constructor() {
         Log.i(TAG, event.toString())
     }
 
+    /** Tracks a performance or error report. */
+    fun trackApm(event: BaseUbtEvent) = track(event)
+
     /** Tracks a named event of a category with its business info. */
     fun trackEvent(eventId: String, category: String, businessInfo: Map<String, String>?) {
         track(BaseUbtEvent(eventId, category).apply { businessInfo?.let { putAllBusinessInfo(it) } })

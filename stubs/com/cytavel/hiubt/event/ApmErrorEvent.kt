@@ -5,6 +5,10 @@ class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, c
 
     val params: MutableMap<String, String> = LinkedHashMap()
 
+    fun putString(key: String, value: String?) = putParam(key, value)
+
+    fun putInt(key: String, value: Int) = putParam(key, value.toString())
+
     fun putParam(key: String, value: String?) {
         if (value != null) params[key] = value
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.carkey.hybrid.BaseHybridService;
 import com.cytavel.bundlelibrary.web.client.MyWebViewClient;
 
 /**
@@ -52,6 +53,9 @@ public abstract class BaseWebFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initWebSetting();
+        if (getArguments() != null && getArguments().getInt("style") == WebFragment.STYLE_TOPBAR_GONE) {
+            titleBar.setVisibility(View.GONE);
+        }
         String url = getArguments() == null ? null : getArguments().getString("url");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
@@ -68,6 +72,7 @@ public abstract class BaseWebFragment extends Fragment {
         MyWebViewClient client = provideWebViewClient();
         client.setWebClientListener(webClientListener);
         webView.setWebViewClient(client);
+        BaseHybridService.attach(requireActivity(), webView);
     }
 
     public WebView getWebView() {

@@ -56,7 +56,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
         const val LOADING_OVER_ACTION = "game_container_loading_over"
 
         @JvmStatic
-        fun launch(context: Context, xAxis: Int = 0, yAxis: Int = 0) {
+        fun start(context: Context, xAxis: Int = 0, yAxis: Int = 0) {
             val intent = Intent(context, GameContainerActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("xAxis", xAxis)
@@ -220,7 +220,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
             .getInt("petGameOverTime", 0)
 
         // Any other environment name keeps the initial baseUrl.
-        when (GatewayEnvironment.getInstance().getEnvName()) {
+        when (GatewayEnvironment.getInstance().environment) {
             "pro" -> {
                 baseUrl = "https://games.example/game/" + gameId + "/" + version + "/index.html"
             }
@@ -288,7 +288,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
 
         // Runs 1100 ms after creation whatever the load state is.
         Handler(Looper.getMainLooper()).postDelayed({
-            HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").navigate()
+            HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").start()
         }, 1100)
     }
 
@@ -309,7 +309,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
     private fun startAnimation() {
         loadingContainer?.visibility = View.VISIBLE
         val command = AniCommandBuilder()
-            .uri(LocalAssetConfig.getLoadingFileName())
+            .uri(LocalAssetConfig.loadingFileName)
             .viewContainer(aniContainer)
             .build(this)
         AniHolder(command).state
@@ -330,7 +330,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
                         // clickType is compared with String literals, so a non-string value such
                         // as the number 1 matches no branch.
                         if (action == "1") {
-                            HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").navigate()
+                            HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").start()
 
                         } else if (action == "2") {
                             var target: String = ""
@@ -342,7 +342,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
                             // routed.
                             if (target.contains("medallist")) {
                                 target = map?.get("url").toString()
-                                HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").navigate()
+                                HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").start()
                             } else {
                                 var routerType = "0"
                                 if (map?.containsKey("routerType") == true) {
@@ -359,8 +359,8 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
                                         val miaowaId =
                                             SharedPrefs.getInstance(getApplicationContext(), "sp_miaowa_shareinfo")
                                                 ?.readString("key_miaowa_id") ?: ""
-                                        request.putString("userId", miaowaId);
-                                        request.navigate();
+                                        request.putExtra("userId", miaowaId);
+                                        request.start();
                                     }
 
                                 } else {

@@ -37,12 +37,12 @@ public class ListenerRegistry {
 
     public void notifyWithData(HashMap<String,Object> object){
         for(Map.Entry<String, OnActionListener> entry : listeners.entrySet()){
-            entry.getValue().onActionWithData(object);
+            entry.getValue().onAction(object);
         }
     }
     public void notifyAllListeners(){
         for(Map.Entry<String, OnActionListener> entry : listeners.entrySet()){
-            entry.getValue().onAction();
+            entry.getValue().onLoadingOver();
         }
     }
 

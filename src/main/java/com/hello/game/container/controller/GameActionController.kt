@@ -7,7 +7,7 @@ import com.hello.game.container.net.GameNetServiceFactory
 import com.hello.game.container.net.model.GameLightRequest
 import com.hello.game.container.net.model.GameRequest
 import com.hello.game.container.service.CallBack
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import kotlinx.coroutines.launch
 
@@ -49,12 +49,12 @@ class GameActionController(jsCallProto: JsCallProto) {
         // callBack is read only after the response arrives, so a callback set after launch still
         // receives the result.
         scope.launch {
-            val call = GameNetServiceFactory.getGameNetService().call(request)
+            val call = GameNetServiceFactory.gameNetService.call(request)
             val data = call.awaitHiResponse()
             // The callback fires only on success; failed responses send no reply to the caller.
             if (data.isSuccess()) {
                 val mp = Gson().toJson(data.data)
-                callBack?.onResult(mp)
+                callBack?.onSuccess(mp)
             }
         }
     }
@@ -66,17 +66,17 @@ class GameActionController(jsCallProto: JsCallProto) {
         request.medalId = if (params!!.containsKey("medalId")) params!!["medalId"].toString() else ""
 
         scope.launch {
-            val call = GameNetServiceFactory.getGameNetService().callLight(request)
+            val call = GameNetServiceFactory.gameNetService.callLight(request)
             val data = call.awaitHiResponse()
             if (data.isSuccess()) {
                 val json = Gson()
                 // A null payload is sent as an empty string rather than the "null" text Gson would
                 // produce.
                 if (data.data == null) {
-                    callBack?.onResult("")
+                    callBack?.onSuccess("")
                 } else {
                     val mp = json.toJson(data.data)
-                    callBack?.onResult(mp)
+                    callBack?.onSuccess(mp)
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.carkey.hybrid.JsCallProto
 import com.hello.game.container.ListenerRegistry
 import com.hello.game.container.json.JsonUtils2
 import com.hello.game.container.service.CallBack
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 
 class HybridJsCallController(jsCallProto: JsCallProto) {
 
@@ -25,7 +25,7 @@ class HybridJsCallController(jsCallProto: JsCallProto) {
     fun reportWithClickType() {
         var map = params ?: return
         if (map.containsKey("clickType")) {
-            map["clickType"].toString()
+            callBack?.onSuccess(map["clickType"].toString())
         }
         ListenerRegistry.getInstance().notifyWithData(map)
     }

@@ -6,7 +6,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.publicbundle.logger.BundleLogger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 class TrackEventController {
 
@@ -71,7 +71,7 @@ class TrackEventController {
             UbtTracker.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
-            BundleLogger.debug("TrackEventController --> pageViewEvent, $e")
+            EasyBikeLog.debug("TrackEventController --> pageViewEvent, $e")
         }
     }
 
@@ -91,7 +91,7 @@ class TrackEventController {
             UbtTracker.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
-            BundleLogger.debug("TrackEventController --> pageViewEventOut, $e")
+            EasyBikeLog.debug("TrackEventController --> pageViewEventOut, $e")
         }
     }
 
@@ -117,7 +117,7 @@ class TrackEventController {
             UbtTracker.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
-            BundleLogger.debug("TrackEventController --> exposeEventTrack, $e")
+            EasyBikeLog.debug("TrackEventController --> exposeEventTrack, $e")
         }
     }
 
@@ -138,7 +138,7 @@ class TrackEventController {
             UbtTracker.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
-            BundleLogger.debug("TrackEventController --> clickEvent, $e")
+            EasyBikeLog.debug("TrackEventController --> clickEvent, $e")
         }
     }
 }

@@ -14,7 +14,7 @@ object GameNetServiceFactory {
      * Each read asks ApiGateway for the PET Retrofit and calls create again; nothing is stored in
      * this object.
      */
-    val gameNetService: GameNetService?
+    val gameNetService: GameNetService
         get() = ApiGateway.getInstance()
             .getRetrofit(BizTypeEnum.PET.bizType)
             .create(GameNetService::class.java)

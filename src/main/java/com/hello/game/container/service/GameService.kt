@@ -20,7 +20,7 @@ class GameService : BaseHybridService() {
         val gameActionController = GameActionController(jsCallProto)
         // The callback must be set before dispatchAction below, or the controller's result would
         // have no receiver.
-        gameActionController.callBackChecked = object : CallBack {
+        gameActionController.setCallBackChecked(object : CallBack {
             override fun onSuccess(data: String?) {
                 try {
                     var result: JSONObject? = null
@@ -38,14 +38,14 @@ class GameService : BaseHybridService() {
                 try {
                     // If the failure data cannot be turned into an object, code and msg are
                     // skipped and a null result goes to the page.
-                    val result = JsonUtils2.parseToJsonObject(data)
+                    val result = JsonUtils2.parseObject(data)
                     result?.put("code", -1)
                     result?.put("msg", "网络开小差")
                     jsCallbackHandler.callbackFail(result, "", jsCallProto.callbackId)
                 } catch (e: Exception) {
                 }
             }
-        }
+        })
         gameActionController.dispatchAction()
     }
 
@@ -53,7 +53,7 @@ class GameService : BaseHybridService() {
     @HybridMethod
     fun clickEvent(jsCallProto: JsCallProto) {
         val hybridJsCallController = HybridJsCallController(jsCallProto)
-        hybridJsCallController.callBackChecked = object : CallBack {
+        hybridJsCallController.setCallBackChecked(object : CallBack {
             override fun onSuccess(data: String?) {
                 try {
                     // The raw data string is wrapped under "data" with code 0, not parsed into
@@ -69,14 +69,14 @@ class GameService : BaseHybridService() {
 
             override fun onFailure(data: String?) {
                 try {
-                    val result = JsonUtils2.parseToJsonObject(data)
+                    val result = JsonUtils2.parseObject(data)
                     result?.put("code", -1)
                     result?.put("msg", "网络开小差")
                     jsCallbackHandler.callbackFail(result, "", jsCallProto.callbackId)
                 } catch (e: Exception) {
                 }
             }
-        }
+        })
         hybridJsCallController.reportWithClickType()
     }
 
@@ -113,7 +113,7 @@ class GameService : BaseHybridService() {
             val params = JsonUtils2.parseToMap(jsCallProto.model).apply { TrackEventController().trackPageView(this) }
         } catch (e: Exception) {
             e.printStackTrace()
-            EasyBikeLog.debug("GameService --> pageEnterEventTrack, $Unit")
+            EasyBikeLog.debug("GameService --> pageEnterEventTrack, $e")
         }
     }
 
@@ -126,7 +126,7 @@ class GameService : BaseHybridService() {
             val params = JsonUtils2.parseToMap(jsCallProto.model).apply { TrackEventController().trackPageViewOut(this) }
         } catch (e: Exception) {
             e.printStackTrace()
-            EasyBikeLog.debug("GameService --> pageOutEventTrack, $Unit")
+            EasyBikeLog.debug("GameService --> pageOutEventTrack, $e")
         }
     }
 
@@ -140,7 +140,7 @@ class GameService : BaseHybridService() {
             val params = JsonUtils2.parseToMap(jsCallProto.model).apply { TrackEventController().trackExposeEvent(this) }
         } catch (e: Exception) {
             e.printStackTrace()
-            EasyBikeLog.debug("GameService --> exposeEventTrack, $Unit")
+            EasyBikeLog.debug("GameService --> exposeEventTrack, $e")
         }
     }
 
@@ -153,7 +153,7 @@ class GameService : BaseHybridService() {
             val params = JsonUtils2.parseToMap(jsCallProto.model).apply { TrackEventController().trackClickEvent(this) }
         } catch (e: Exception) {
             e.printStackTrace()
-            EasyBikeLog.debug("GameService --> clickEventTrack, $Unit")
+            EasyBikeLog.debug("GameService --> clickEventTrack, $e")
         }
     }
 
@@ -184,7 +184,7 @@ class GameService : BaseHybridService() {
             if (params.containsKey("info")) info = params["info"].toString()
         } catch (e: Exception) {
             e.printStackTrace()
-            EasyBikeLog.debug("GameService --> loadCompleteHandler, $Unit")
+            EasyBikeLog.debug("GameService --> loadCompleteHandler, $e")
         }
         // Receivers must register for this exact action string to get the load result.
         val intent = Intent("game_container_loading_over")
