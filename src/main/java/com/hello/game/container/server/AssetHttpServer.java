@@ -21,7 +21,7 @@ public class AssetHttpServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
-        session.e();
+        session.getMethod();
 
         switch (uri) {
             case "/":
