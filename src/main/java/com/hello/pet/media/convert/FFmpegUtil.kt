@@ -12,7 +12,7 @@ object FFmpegUtil {
         // On this branch the conversion runs synchronously inside a GlobalScope coroutine, so
         // callbacks arrive off the caller's thread, no progress is reported, duration is unused
         // and only return code 0 counts as success.
-        if (PetMediaManager.isConvertNewFeatureInGray1()) {
+        if (PetMediaManager.INSTANCE.isConvertNewFeatureInGray1()) {
             GlobalScope.launch {
                 listener.onProcessStart()
                 val retCode = PetMediaConvert.startSync(cmd)

@@ -13,14 +13,14 @@ import com.hello.pet.media.model.PetMediaMetaInfo
 import com.hello.pet.media.model.PetMediaStream
 import com.hello.pet.media.tool.PetMediaTool
 import com.cytavel.android.component.logger.core.HLog
-import com.cytavel.bundlelibrary.util.HashUtils
+import com.cytavel.h5offline.utils.FileHashUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import org.jetbrains.anko.runOnUiThread
 import java.io.File
 import kotlin.concurrent.thread
 import kotlin.math.max
 
-class PetVideoCompressor(var context: Context,
+open class PetVideoCompressor(var context: Context,
                          var videoUrl : String,
                          var mediaInfo: PetMediaMetaInfo? = null)
     : IPetVideoCompress  {
@@ -62,7 +62,7 @@ class PetVideoCompressor(var context: Context,
             // At this point outputFile is the log file written in compress, not the video, so a
             // success deletes the log and its saved cache key.
             try {
-                PetMediaManager.clearConvertCacheKey()
+                PetMediaManager.INSTANCE.clearConvertCacheKey()
                 outputFile?.delete()
             } catch (e: Exception) {
                 //ignore
@@ -148,7 +148,7 @@ class PetVideoCompressor(var context: Context,
     init {
         // Hashing the url with the current time gives each compressor its own output file, even
         // for the same source.
-        fileName = HashUtils.hash(videoUrl + "video_" + System.currentTimeMillis())
+        fileName = FileHashUtils.signString(videoUrl + "video_" + System.currentTimeMillis())
         handler = Handler(Looper.getMainLooper())
 
         if (mediaInfo == null) {
@@ -229,7 +229,7 @@ class PetVideoCompressor(var context: Context,
             // outputFile points at the log so that a later success can delete it.
             outputFile = File(logFile)
             outputFile?.writeText(t)
-            PetMediaManager.saveConvertCacheKey(logFile)
+            PetMediaManager.INSTANCE.saveConvertCacheKey(logFile)
             convertWithRetry()
 
         } else {
@@ -242,7 +242,7 @@ class PetVideoCompressor(var context: Context,
      * Reports onFail, then, when the source url is known, also onComplete with that unconverted
      * source. Both are posted to the UI thread in that order.
      */
-    fun fail(msg: String) {
+    open fun fail(msg: String) {
         extras?.put("compressFailed", "1")
         notifyFailed(msg)
         val mediaUrl = videoStream?.mediaUrl
@@ -268,12 +268,12 @@ class PetVideoCompressor(var context: Context,
     }
 
     private fun clearCacheDir() {
-        FileUtils.i(tempDir)
+        FileUtils.deleteAllInDir(tempDir)
     }
 
     private fun copyOriginal() {
         thread {
-            if (FileUtils.b(videoStream?.mediaUrl, outputPath)) {
+            if (FileUtils.copy(videoStream?.mediaUrl, outputPath)) {
                 finishCompress()
             } else {
                 notifyFailed(null)
@@ -360,12 +360,12 @@ class PetVideoCompressor(var context: Context,
     }
 
     private fun createOutputPath(): String {
-        FileUtils.e(tempDir)
+        FileUtils.createOrExistsDir(tempDir)
         return tempDir + File.separator + fileName + ".mp4"
     }
 
     private fun createLogPath() : String {
-        FileUtils.e(logDir)
+        FileUtils.createOrExistsDir(logDir)
         return logDir + File.separator + System.currentTimeMillis() + ".log"
     }
 }

@@ -8,8 +8,9 @@ import com.daasuu.mp4compose.composer.Mp4Composer
 import com.hello.pet.media.convert.inter.IPetVideoCompress
 import com.hello.pet.media.convert.inter.IPetVideoCompressCallback
 import com.hello.pet.media.convert.model.MtVideoDTO
+import com.hello.pet.media.convert.probe.getVideoInfo
 import com.cytavel.android.component.logger.core.HLog
-import com.cytavel.bundlelibrary.util.HashUtils
+import com.cytavel.h5offline.utils.FileHashUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import java.io.File
 import kotlin.concurrent.thread
@@ -24,12 +25,12 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
     /**
      * 输出文件名（不含扩展名）
      */
-    private val tempFileName = HashUtils.hash(videoUrl + "video_" + System.currentTimeMillis())
+    private val tempFileName = FileHashUtils.signString(videoUrl + "video_" + System.currentTimeMillis())
 
     /**
      * 视频信息
      */
-    private var sourceVideoInfo: MtVideoDTO? = VideoProbe.getVideoInfo(videoUrl)
+    private var sourceVideoInfo: MtVideoDTO? = getVideoInfo(videoUrl)
 
     /**
      * 临时目录
@@ -66,12 +67,12 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
             val videoBitRate = computeBitrate()
 
             Mp4Composer(sourceVideoInfo?.videoUrl!!, outputPath)
-                    .a(videoSize.first, videoSize.second)
-                    .a(videoBitRate.toInt())
-                    .a(VideoFormatMimeType.AVC)
-                    .a(object : Mp4Composer.Listener {
+                    .size(videoSize.first, videoSize.second)
+                    .videoBitrate(videoBitRate.toInt())
+                    .videoFormatMimeType(VideoFormatMimeType.AVC)
+                    .listener(object : Mp4Composer.Listener {
                         // Reported as a truncated percentage out of 100: 0.456 becomes 45.
-                        override fun a(progress: Double) {
+                        override fun onProgress(progress: Double) {
                             runOnUiThread {
                                 callback?.progress(
                                         (progress * 100).toInt(),
@@ -82,7 +83,7 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
 
                         // On error the caller sees onFail, then onComplete with the source URL,
                         // and the shared params map gets compressFailed=1.
-                        override fun a(exception: Exception) {
+                        override fun onFailed(exception: Exception) {
                             extraParams?.put("compressFailed", "1")
                             notifyFailure(exception.message)
                             outputPath =
@@ -90,19 +91,19 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
                             loadOutputInfo()
                         }
 
-                        override fun a() {
+                        override fun onCompleted() {
                             loadOutputInfo()
                         }
 
-                        override fun b() {
+                        override fun onCanceled() {
 
                         }
 
-                        override fun a(time: Long) {
+                        override fun onCurrentWrittenVideoTime(time: Long) {
 
                         }
                     })
-                    .a()
+                    .start()
         } ?: kotlin.run {
             EasyBikeLog.log(MEDIA_TAG, "media source is less than 720p, don't need to convert it")
             notifyComplete(sourceVideoInfo?.videoUrl!!)
@@ -132,14 +133,14 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
      * 清空缓存文件夹
      */
     private fun clearCacheDir() {
-        FileUtils.i(cacheDir)
+        FileUtils.deleteAllInDir(cacheDir)
     }
 
     /**
      * 加载转码后的视频信息
      */
     private fun loadOutputInfo() {
-        convertedVideoInfo = VideoProbe.getVideoInfo(outputPath)
+        convertedVideoInfo = getVideoInfo(outputPath)
         // The reported URL comes from probing outputPath. A null probe result throws here.
         notifyComplete(convertedVideoInfo?.videoUrl!!)
     }
@@ -149,7 +150,7 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
      */
     private fun copyOutputInBackground() {
         thread {
-            if (FileUtils.b(sourceVideoInfo?.videoUrl, outputPath)) {
+            if (FileUtils.copy(sourceVideoInfo?.videoUrl, outputPath)) {
                 loadOutputInfo()
             } else {
                 notifyFailure(null)
@@ -231,7 +232,7 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
      * 转码后的保存地址
      */
     private fun createOutputPath(): String {
-        FileUtils.e(cacheDir)
+        FileUtils.createOrExistsDir(cacheDir)
         return cacheDir + File.separator + tempFileName + ".mp4"
     }
 

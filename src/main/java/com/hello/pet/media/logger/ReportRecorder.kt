@@ -10,7 +10,7 @@ class ReportRecorder(private var type: String) {
      * The permission is read once, when the recorder is built, so later changes to it don't affect
      * this instance.
      */
-    private val enabled = PetMediaManager.isRecordReportAllowed()
+    private val enabled = PetMediaManager.INSTANCE.isRecordReportAllowed()
     val records = ArrayList<String>()
 
     fun addRecord(log: String) {

@@ -207,14 +207,14 @@ public class PetMediaRecorder {
                 int status = 2;
                 if (currentRecordSource == 1) {
                     if (isNormalStop) {
-                        PetRecordTracker.Companion.trackRecordFinish(currentRecordId, time, 1, currentRecordSource);
+                        PetRecordTracker.INSTANCE.trackRecordFinish(currentRecordId, time, 1, currentRecordSource);
                     }
                     status = 1;
                 } else if (currentRecordSource == 2) {
                     if (!isNormalStop) {
-                        PetRecordTracker.Companion.trackRecordFinish(currentRecordId, time, 2, currentRecordSource);
+                        PetRecordTracker.INSTANCE.trackRecordFinish(currentRecordId, time, 2, currentRecordSource);
                     }else {
-                        PetRecordTracker.Companion.trackRecordFinish(currentRecordId, time, 1, currentRecordSource);
+                        PetRecordTracker.INSTANCE.trackRecordFinish(currentRecordId, time, 1, currentRecordSource);
                         status = 1;
                     }
                 } else {
@@ -662,7 +662,7 @@ public class PetMediaRecorder {
                     // The silent feed stops once the limit is reached or recording ends. An empty
                     // or null buffer never starts it.
                     if(recordTime < maxRecordTime && isRecording){
-                        native_OnAudioData(pcmData,pcmData.length,48000,2);
+                        native_OnAudioData(pcmData,pcmData.length,16,2);
                         sendEmptyMessageDelayed(MSG_SEND_EMPTY_PCMDATA,PCM_DATA_DELAY);
                     }
                 }

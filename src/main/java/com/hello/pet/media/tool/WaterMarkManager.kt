@@ -12,11 +12,10 @@ import android.text.TextUtils
 import android.util.Log
 import com.hello.pet.media.PetMediaConfig
 import com.hello.pet.media.PetMediaManager
-import com.cytavel.magiccube.utils.StringUtils
-import com.cytavel.publicbundle.logging.LogUtils
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileInputStream
@@ -66,19 +65,19 @@ open class WaterMarkManager {
                 it.listFiles()?.forEach { file ->
                     val needDeleted = file.name.contains("userwatermarker", ignoreCase = false)
                     if (needDeleted) {
-                        LogUtils.debug("水印功能", "删除的文件名称:${file.name}")
+                        EasyBikeLog.debug("水印功能", "删除的文件名称:${file.name}")
                         file.delete()
                     }
                 }
 
-                LogUtils.debug("水印功能", "删除缓存")
+                EasyBikeLog.debug("水印功能", "删除缓存")
                 // Recreates the marker directory and tail video after the purge.
                 initialize(context)
             }
     }
 
     fun initialize(context: Context?) {
-        val context = context ?: PetMediaManager.personalAPI.getContext()
+        val context = context ?: PetMediaManager.INSTANCE.getContext()
 
         if (this.appContext == null && context != null) {
             this.appContext = context.applicationContext
@@ -129,8 +128,8 @@ open class WaterMarkManager {
 
 
     fun getLogoWaterMarkFile(width: Int, height: Int): File {
-        val label = if (!TextUtils.isEmpty(PetMediaConfig.getInstance().assetLogoPath)) {
-            PetMediaConfig.getInstance().assetLogoPath
+        val label = if (!TextUtils.isEmpty(PetMediaConfig.getInstance().label)) {
+            PetMediaConfig.getInstance().label
         } else {
             "pet-water/pet_watermark_logo.png"
         }
@@ -183,7 +182,7 @@ open class WaterMarkManager {
                 val bitmap = loadBitmap(oldFile.path) ?: run {
                     createWaterMarkBitmap(File(oldFile.path), loadNickname())
                     loadBitmap(oldFile.path).also {
-                        LogUtils.debug("水印功能", "local空创建文件标准logo")
+                        EasyBikeLog.debug("水印功能", "local空创建文件标准logo")
                     }
                 }
 
@@ -255,14 +254,14 @@ open class WaterMarkManager {
 
                     val petMediaConfig = PetMediaConfig.getInstance()
                     // 兼容以前的逻辑
-                    if (!(petMediaConfig.isEnabled() && StringUtils.isNotEmpty(petMediaConfig.getName()))) {
+                    if (!(petMediaConfig.isEnabled() && !petMediaConfig.getName().isNullOrEmpty())) {
 
                         val waterFile: File = getUserWaterMarkFile(target.width, target.height)
-                        LogUtils.debug("水印功能", "file存在：${waterFile.exists()}")
+                        EasyBikeLog.debug("水印功能", "file存在：${waterFile.exists()}")
                         if (waterFile.exists()) {
 
                             val waterIcon = loadBitmap(waterFile.path)
-                            LogUtils.debug("水印功能","iconBitmap存在：" + (waterIcon != null) + "---file path:" + waterFile.path)
+                            EasyBikeLog.debug("水印功能","iconBitmap存在：" + (waterIcon != null) + "---file path:" + waterFile.path)
                             drawWaterMarkOnto(waterIcon, target)
                         }
                     } else {
@@ -283,11 +282,11 @@ open class WaterMarkManager {
 
                         val waterBitmap = if (waterFile.exists()) {
                             loadBitmap(waterFile.path).also {
-                                LogUtils.debug("缩放图片", "不存在--${waterFile.path}")
+                                EasyBikeLog.debug("缩放图片", "不存在--${waterFile.path}")
                             }
                         } else {
                             scaleBitmapToFile(baseBitmap, target.width, target.height, waterFile).also {
-                                LogUtils.debug("缩放图片", "不存在--${waterFile.path}")
+                                EasyBikeLog.debug("缩放图片", "不存在--${waterFile.path}")
                             }
                         }
 
@@ -295,7 +294,7 @@ open class WaterMarkManager {
                         // This callback runs on the success path and then returns, so the outer
                         // callback below is skipped. On the other paths the outer callback fires,
                         // and it always receives target, drawn on or not.
-                        GlobalScope.launch(ar.d()) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             callback(target)
                         }
                         return@launch
@@ -308,7 +307,7 @@ open class WaterMarkManager {
                     e.printStackTrace()
                 }
 
-                GlobalScope.launch(ar.d()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     callback(target)
                 }
             }
@@ -355,7 +354,7 @@ open class WaterMarkManager {
      * 同步更新新版的个人水印
      */
     fun updateWaterMarkByUserInfo(userNo: String?, userName: String?) {
-        LogUtils.debug("水印功能", "try2UpdateWaterMarkerIconByUserInfo userid = $userNo, username = $userName")
+        EasyBikeLog.debug("水印功能", "try2UpdateWaterMarkerIconByUserInfo userid = $userNo, username = $userName")
         if (!userNo.isNullOrEmpty() && !userName.isNullOrEmpty()) {
             val indexFile = getIndexFile()
             val baseWaterFile = getUserWaterMarkFile(BASE_WIDTH, BASE_HEIGHT)
@@ -396,15 +395,15 @@ open class WaterMarkManager {
             val bitmap = context.resources.getDrawable(petIcon)
             Log.d("water", "icon width = " + bitmap.intrinsicWidth + ", height = " + bitmap.intrinsicHeight + ", filename = " + dstFile.path)
 
-            val padding = DensityUtils.dpToPx(context, 11f)
-            val imagePadding = DensityUtils.dpToPx(context, 12f)
+            val padding = BitmapUtils.dpToPx(context, 11f)
+            val imagePadding = BitmapUtils.dpToPx(context, 12f)
             // The negative value pulls the nickname 1dp closer to the icon.
-            val paddingTop = DensityUtils.dpToPx(context, -1f)
+            val paddingTop = BitmapUtils.dpToPx(context, -1f)
             val nicknameText = "@$userName"
 
             val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             textPaint.setColor(Color.WHITE)
-            textPaint.textSize = DensityUtils.dpToPx(context, 10f).toFloat()
+            textPaint.textSize = BitmapUtils.dpToPx(context, 10f).toFloat()
 
 
             val textRect = Rect()

@@ -5,7 +5,6 @@ import android.util.Log
 import com.hello.pet.media.PetMediaManager
 import com.hello.pet.media.convert.CmdList
 import com.hello.pet.media.model.PetMediaStream
-import com.cytavel.magiccube.utils.ThreadUtils
 
 class VideoTranscoder {
 
@@ -30,7 +29,7 @@ class VideoTranscoder {
         codecMap["video/hevc:hevc_hlmediacodec"] = ""
         codecMap["video/avc:h264_hlmediacodec"] = ""
 
-        val codec = PetMediaManager.getConvertCodecName()
+        val codec = PetMediaManager.INSTANCE.getConvertCodecName()
         val cName = if (!codec.isNullOrEmpty()) codec else HW_H264_CODEC
         val cNameArr = parseCodecSpec(cName)
         if (cNameArr == null || !probeEncoder(cNameArr.first, cNameArr.second)) {
@@ -136,11 +135,11 @@ class VideoTranscoder {
     ): CmdList {
         val builder = FfmpegCommandBuilder(videoStream)
         builder.addInput(path)
-        if (ThreadUtils.isNotEmpty(logFile)) {
+        if (!logFile.isNullOrEmpty()) {
             builder.addPetLog(logFile!!)
         }
 
-        var loglevel = PetMediaManager.getConvertLogLevel()
+        var loglevel = PetMediaManager.INSTANCE.getConvertLogLevel()
         // A value of 0 means no log level is configured, so 24 is used instead.
         if (loglevel == 0) loglevel = 24
 
@@ -192,7 +191,7 @@ class VideoTranscoder {
          * Requires the gray flag and a non-empty encoderName, which is set only by a successful
          * probe.
          */
-        fun isHardwareEncodeSupported() = PetMediaManager.isConvertNewFeatureInGray() &&
-                ThreadUtils.isNotEmpty(getInstance().encoderName)
+        fun isHardwareEncodeSupported() = PetMediaManager.INSTANCE.isConvertNewFeatureInGray() &&
+                getInstance().encoderName.isNotEmpty()
     }
 }

@@ -2,7 +2,6 @@ package com.hello.pet.media.convert.watermark
 
 import com.hello.pet.media.convert.CmdList
 import com.hello.pet.media.convert.PetMediaConvert
-import com.cytavel.magiccube.utils.ThreadUtils
 
 class VideoWatermarker{
 
@@ -38,24 +37,24 @@ class VideoWatermarker{
         if (text.isEmpty() && imgPath.isEmpty()) return -1
         val cmd = CmdList()
         cmd.append("ffmpeg")
-        cmd.append("")
+        cmd.append("-i")
         cmd.append(srcVideoPath)
-        cmd.append("")
-        if(ThreadUtils.isNotEmpty(imgPath) &&  ThreadUtils.isNotEmpty(text)){
+        cmd.append("-vf")
+        if(imgPath.isNotEmpty() &&  text.isNotEmpty()){
             //有水印和文字
             cmd.append("movie=$imgPath[wm];[i][wm]overlay=main_w-overlay_w-30:main_h-overlay_h-30-$fontSize,drawtext=fontfile=$fontPath:text=$text:x=main_w-text_w-30:y=main_h-text_h-30:fontsize=$fontSize:fontcolor=$fontColor:shadowy=0")
 
-        }else if(ThreadUtils.isNotEmpty(imgPath)){
+        }else if(imgPath.isNotEmpty()){
             //只有水印
             cmd.append("movie=$imgPath[wm];[i][wm]overlay=main_w-overlay_w-30:main_h-overlay_h-30")
         }else{
             //只有文字
             cmd.append("drawtext=fontfile=$fontPath:text=$text:x=main_w-text_w-30:y=main_h-text_h-30:fontsize=$fontSize:fontcolor=$fontColor:shadowy=0")
         }
-        cmd.append("")
-        cmd.append("")
+        cmd.append("-c:a")
+        cmd.append("copy")
         cmd.append(destVideoPath)
-        cmd.append("")
+        cmd.append("-y")
         return PetMediaConvert.startSync(cmd.toStringArray())
     }
 
