@@ -51,6 +51,8 @@ aapt)
     if [ -n "$p" ]; then PKGS="$PKGS:$p"; fi
   done
   PKGS=${PKGS#:}
+  ASSETS=$BASE/../src/main/assets
+  if [ -d "$ASSETS" ]; then set -- "$@" -A "$ASSETS"; fi
   set -x
   aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" "$@" \
     -I "$FRAMEWORK" -J "$GEN" ${PKGS:+--extra-packages "$PKGS"} -F "$BUILD/resources.ap_" ;;
