@@ -1,0 +1,54 @@
+package com.hello.pet.media
+
+import com.cytavel.configcenterclient.ClientInfo
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.configcenterclient.Configuration2
+import com.cytavel.configcenterclient.DefaultConfigUpdater
+import com.cytavel.configcenterclient.core.ModuleItem
+import com.cytavel.configcenterclient.repository.ConfigRepository
+import com.cytavel.configcenterclient.repository.db.ConfigDatabase
+import com.cytavel.configcenterclient.repository.db.DbConfigRepository
+import com.hello.pet.support.cache.KeyValueStore
+import com.hello.pet.support.config.AppConfig
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import android.os.Looper
+import java.time.Duration
+
+/** The media safe-mode config the media tests start the app's media with. */
+const val SAFE_CONFIG = """{"live":{"enable":1,"models":["robolectric"]},"record":{"enable":1,"hardEncodeNew":0}}"""
+
+/** Stores the "live" module's config items where the app's config center reads them. */
+fun putLiveConfig(vararg items: Pair<String, String>) {
+    val app = RuntimeEnvironment.getApplication()
+    val url = "https://config.gateway.example/config/modules"
+    val updater = DefaultConfigUpdater.getOrCreate(
+        Configuration2(Retrofit.Builder().baseUrl("https://config.gateway.example/").build(), emptyList(),
+            ClientInfo("pet", "android", "1.0.0", "device-1"), configCenterUrl = url),
+        DbConfigRepository(ConfigDatabase.create(app)))
+    updater.repository.updateModule(ModuleItem().apply { moduleCode = "live"; configs = mapOf(*items) },
+        object : ConfigRepository.UpdateListener {
+            override fun onSaveSuccess() {}
+            override fun onSaveFailure() {}
+        })
+    ConfigCenterManager.getInstance().init(updater)
+}
+
+/** What the app's start does for media: app context, key-value store, config, media start-up. */
+fun startMedia() {
+    val app = RuntimeEnvironment.getApplication()
+    AppConfig.appContext = app
+    KeyValueStore.INSTANCE.init(app)
+    putLiveConfig("pet_media_safemode_config" to SAFE_CONFIG, "feed_live_photo" to """{"feedMini":2000,"feedMax":9000}""")
+    PetMediaManager.INSTANCE.init(app)
+}
+
+/** Runs the main looper and lets background threads work until done() or ten seconds pass. */
+fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
