@@ -2,6 +2,7 @@ package com.hello.pet.media.recorder
 
 import android.graphics.Bitmap
 import com.cytavel.publicbundle.storage.SharedPrefs
+import com.hello.pet.media.PetMediaManager
 import com.hello.pet.media.awaitMain
 import com.hello.pet.media.live.PetMediaLivePlayerFactory
 import com.hello.pet.media.startMedia
@@ -20,7 +21,8 @@ class PetMediaRecorderTest {
     fun recordsAClipOfTheAskedLengthWithTheWatermarks() {
         startMedia()
         val app = RuntimeEnvironment.getApplication()
-        SharedPrefs.getInstance(app, "sp_miaowa_shareinfo").putString("key_miaowa_nickname_info", "Mimi")
+        // The media manager keeps the context of the first start in this process.
+        SharedPrefs.getInstance(PetMediaManager.INSTANCE.context, "sp_miaowa_shareinfo").putString("key_miaowa_nickname_info", "Mimi")
         WaterMarkManager.getInstance().initialize(app)
         var finished: Pair<String?, Int>? = null
         val recorder = PetMediaRecorder("feed")
