@@ -1,0 +1,49 @@
+package com.hello.pet.media.convert
+
+import android.media.MediaMetadataRetriever
+import com.hello.pet.media.awaitMain
+import com.hello.pet.media.convert.inter.IPetVideoCompressCallback
+import com.hello.pet.media.startMedia
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PetVideoCompressTest {
+
+    @Test
+    fun compressesAVideoAboveTheSizeLimitToTheOutputFile() {
+        startMedia()
+        val app = RuntimeEnvironment.getApplication()
+        val source = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val meta = DataSource.toDataSource(source.path)
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000000")
+        val events = ArrayList<String>()
+        var output: String? = null
+
+        PetVideoCompress(app, source.path).apply {
+            setCallback(object : IPetVideoCompressCallback {
+                override fun onPrepare() { events += "prepare" }
+                override fun progress(current: Int, total: Int) { events += "progress" }
+                override fun onComplete(url: String) { output = url }
+                override fun onFail(msg: String) { events += "fail" }
+            })
+            compress(0, 5000)
+        }
+        awaitMain { output != null }
+
+        assertEquals(listOf("prepare"), events)
+        assertNotEquals(source.path, output)
+        assertArrayEquals(source.readBytes(), File(output!!).readBytes())
+    }
+}
