@@ -17,7 +17,7 @@ import android.os.Looper
 import java.time.Duration
 
 /** The media safe-mode config the media tests start the app's media with. */
-const val SAFE_CONFIG = """{"live":{"enable":1,"models":["robolectric"]},"record":{"enable":1,"hardEncodeNew":0}}"""
+const val SAFE_CONFIG = """{"live":{"enable":1,"minOsV":21},"record":{"enable":1,"models":["robolectric"],"hardEncodeNew":0}}"""
 
 /** Stores the "live" module's config items where the app's config center reads them. */
 fun putLiveConfig(vararg items: Pair<String, String>) {

@@ -15,8 +15,8 @@ class PetMediaManagerTest {
         startMedia()
 
         val media = PetMediaManager.INSTANCE
-        assertTrue(media.isLiveDisabledForDevice())
-        assertFalse(media.isRecordDisabledForDevice())
+        assertFalse(media.isLiveDisabledForDevice())
+        assertTrue(media.isRecordDisabledForDevice())
         assertEquals(0, media.recordHardEncode)
         assertEquals(9000, media.recordTimeConfig.feedMax)
         assertTrue(media.recordDir.exists())
