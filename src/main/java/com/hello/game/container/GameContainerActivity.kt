@@ -177,6 +177,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
         // Cancel the timeout before teardown so it cannot fire into a destroyed activity.
         loadFailTips?.removeCallbacks(timeoutRunnable)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        ListenerRegistry.getInstance().unregister("GameContainer")
         reportPageViewOut()
         webView?.stopLoading()
         webView?.destroy()
