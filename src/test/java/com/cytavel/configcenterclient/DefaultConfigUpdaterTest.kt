@@ -44,6 +44,6 @@ class DefaultConfigUpdaterTest {
         synced.await(10, TimeUnit.SECONDS)
         assertEquals("live", gateway.server.requests.single().getJSONArray("modules").getJSONObject(0).getString("moduleCode"))
         assertEquals("on", manager.getModuleConfig("live").getString("young_mode_switch", "off"))
-        assertEquals(3, repository.getAllModules().single().dataVersion)
+        assertEquals(3, updater.repository.getAllModules().single { it.moduleCode == "live" }.dataVersion)
     }
 }

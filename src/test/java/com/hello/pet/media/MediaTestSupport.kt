@@ -12,20 +12,26 @@ import com.hello.pet.support.cache.KeyValueStore
 import com.hello.pet.support.config.AppConfig
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
+import com.cytavel.networking.http.core.Networking
+import com.cytavel.networking.http.core.NetworkingProvider
 import android.os.Looper
 import java.time.Duration
 
 /** The media safe-mode config the media tests start the app's media with. */
 const val SAFE_CONFIG = """{"live":{"enable":1,"minOsV":21},"record":{"enable":1,"models":["robolectric"],"hardEncodeNew":0}}"""
 
-/** Stores the "live" module's config items where the app's config center reads them. */
+/**
+ * Stores the "live" module's config items where the app's config center reads them. The config
+ * center's updater is one a process, so it is made as the config center's own test makes it.
+ */
 fun putLiveConfig(vararg items: Pair<String, String>) {
     val app = RuntimeEnvironment.getApplication()
     val url = "https://config.gateway.example/config/modules"
     val updater = DefaultConfigUpdater.getOrCreate(
-        Configuration2(Retrofit.Builder().baseUrl("https://config.gateway.example/").build(), emptyList(),
-            ClientInfo("pet", "android", "1.0.0", "device-1"), configCenterUrl = url),
+        Configuration2(Networking.createService(object : NetworkingProvider() {
+            override fun url() = url
+            override fun onTestFailed() {}
+        }), emptyList(), ClientInfo("pet", "android", "1.0.0", "device-1"), configCenterUrl = url),
         DbConfigRepository(ConfigDatabase.create(app)))
     updater.repository.updateModule(ModuleItem().apply { moduleCode = "live"; configs = mapOf(*items) },
         object : ConfigRepository.UpdateListener {
