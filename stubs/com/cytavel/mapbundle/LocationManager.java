@@ -11,6 +11,8 @@ public final class LocationManager {
     private volatile String cityCode = "";
     private volatile String adCode = "";
     private volatile String locationCode = "";
+    private volatile String cityName = "";
+    private volatile String adName = "";
 
     private LocationManager() {
     }
@@ -62,5 +64,19 @@ public final class LocationManager {
 
     public String getCurAdCode() {
         return adCode;
+    }
+
+    /** Takes the names of the city and district of the position. */
+    public void setLocationNames(String cityName, String adName) {
+        this.cityName = cityName;
+        this.adName = adName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getAdName() {
+        return adName;
     }
 }

@@ -37,6 +37,21 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
+    public DefaultUriRequest putExtra(String key, boolean value) {
+        extras().putBoolean(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String key, int value) {
+        extras().putInt(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String key, java.io.Serializable value) {
+        extras().putSerializable(key, value);
+        return this;
+    }
+
     public DefaultUriRequest putExtras(Bundle extras) {
         if (extras != null) {
             extras().putAll(extras);

@@ -19,4 +19,11 @@ object MobTechAuthUtil {
             else -> null
         }
     }
+
+    /** The one-tap SDK that serves the SIM's carrier: "MOBTECH" for any known carrier, null without one. */
+    @JvmStatic
+    fun getQuickLoginPlatformSdkType(context: Context): String? =
+        getPlatformType(context)?.let { SDK_TYPE }
+
+    const val SDK_TYPE = "MOBTECH"
 }

@@ -8,8 +8,8 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.platform.accountinfo.listener.OnLoadFailListener
 import com.cytavel.platform.accountinfo.listener.OnLoadSuccessListener
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.router.Router
+import com.cytavel.publicbundle.logger.EasyBikeLog
+import com.cytavel.router.HelloRouter
 
 import kotlinx.coroutines.launch
 
@@ -32,7 +32,7 @@ abstract class BaseCacheUserInfo<T> {
   /**
    * 执行网络请求
    */
-  abstract suspend fun fetchData(context: Context): HiResponse<T?>
+  abstract suspend fun fetchData(context: Context): HiResponse<T>
 
   fun load(context: Context, listener: OnLoadSuccessListener<T>?) {
     load(context, true, listener, null)
@@ -63,15 +63,15 @@ abstract class BaseCacheUserInfo<T> {
   ) {
 
     val currentTime = SystemClock.elapsedRealtime()
-    Logger.warn("fwc", "diff time is " + (currentTime - lastLoadTime))
+    EasyBikeLog.warn("fwc", "diff time is " + (currentTime - lastLoadTime))
     // The cache is used only when isCache is true, data is non-null, and the age is under
     // cacheDuration in milliseconds. Cached at 10000 with duration 60000, a call at 50000 (age
     // 40000) is served from cache.
     if (isCache && cachedData != null && (currentTime - lastLoadTime) < cacheDuration) {
-      Logger.warn(
+      EasyBikeLog.warn(
         "fwc", "user cache,cacheTime is $cacheDuration diff time is ${currentTime - lastLoadTime}"
       )
-      listener?.a(cachedData!!)
+      listener?.onLoadSuccess(cachedData!!)
       return
     }
 
@@ -84,11 +84,11 @@ abstract class BaseCacheUserInfo<T> {
         lastLoadTime = SystemClock.elapsedRealtime()
         // A null payload is stored, which forces a network fetch on the next call.
         cachedData = response.data
-        listener?.a(response.data)
+        listener?.onLoadSuccess(response.data)
       }
 
       if (response.isApiFailed) {
-        onLoadFailListener?.a(response.code, response.msg)
+        onLoadFailListener?.onLoadFail(response.code, response.msg)
       }
 
       if (response.isTokenError) {
@@ -96,13 +96,13 @@ abstract class BaseCacheUserInfo<T> {
       }
 
       if (response.isException) {
-        onLoadFailListener?.a(response.code, response.msg)
+        onLoadFailListener?.onLoadFail(response.code, response.msg)
       }
     }
   }
 
   private fun logout(context: Context?) {
-    val accountService = Router.getService(IAccountService::class.java)
+    val accountService = HelloRouter.getService(IAccountService::class.java)
     accountService?.startLogout(context)
   }
 

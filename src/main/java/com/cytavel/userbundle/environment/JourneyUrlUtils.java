@@ -12,7 +12,7 @@ public class JourneyUrlUtils {
     public static final String JOURNEY_DETAIL_PATH = "journey/detail";
 
     public static String resolveUrl(String url) {
-        return UserEnvironmentManager.getInstance().getEnvironment().getConfig().getUrl(url);
+        return UserEnvironmentManager.getInstance().getEnvironment().getUserConfig().getUrl(url);
     }
 
     public static String resolveWebUrl(String url) {
@@ -77,7 +77,7 @@ public class JourneyUrlUtils {
         //WebView 缓存文件
         String appCachePath = context.getCacheDir().getAbsolutePath();
         FileUtils2.deleteFile(new File(appCachePath + "/webviewCache"));
-        FileUtils2.deleteFile(appCachePath);
+        FileUtils2.deleteFile(new File(appCachePath));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.cytavel.userbundle.environment;
 
-import com.cytavel.bundlelibrary.environment.AbstractBaseServerEnvironment;
-import com.cytavel.bundlelibrary.environment.EnvironmentConfig;
-import com.cytavel.bundlelibrary.environment.EnvironmentManager;
+import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
+import com.cytavel.gateway.basic.environment.ServerConfig;
+import com.cytavel.gateway.basic.environment.ServerEnvironmentRegistry;
 import com.cytavel.userbundle.environment.config.UserEnvironmentConfig;
 
 public class UserServerEnvironment extends AbstractBaseServerEnvironment {
@@ -18,7 +18,7 @@ public class UserServerEnvironment extends AbstractBaseServerEnvironment {
      */
     public UserServerEnvironment(String env) {
         super("com.cytavel.userbundle", env, new UserEnvironmentConfig(env));
-        EnvironmentManager.getInstance().register(this);
+        ServerEnvironmentRegistry.getInstance().register(this);
     }
 
     /**
@@ -26,35 +26,40 @@ public class UserServerEnvironment extends AbstractBaseServerEnvironment {
      * config.
      */
     public UserEnvironmentConfig getUserConfig(){
-        return (UserEnvironmentConfig) getConfig();
+        return (UserEnvironmentConfig) settings;
     }
 
     @Override
-    protected EnvironmentConfig getDevDefaultConfig() {
+    protected ServerConfig getDevDefaultConfig() {
         // All default configs use TCP port 8000. Only the hosts and the logging URL differ per
         // environment.
-        return EnvironmentConfig.create("newdev-api.app.example", "dev-tcp.legacy.example", 8000, "https://dev-ubt.app.example/yukon_logging");
+        return ServerConfig.create("newdev-api.app.example", "dev-tcp.legacy.example", 8000, "https://dev-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getFatDefaultConfig() {
-        return EnvironmentConfig.create("fat-api.app-cn.example", "fat.tcp.example", 8000, "https://fat-ubt.app.example/yukon_logging");
+    protected ServerConfig getFatDefaultConfig() {
+        return ServerConfig.create("fat-api.app-cn.example", "fat.tcp.example", 8000, "https://fat-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getUatDefaultConfig() {
-        return EnvironmentConfig.create("uat-api.app-cn.example", "uat.tcp.example", 8000, "https://uat-ubt.app.example/yukon_logging");
+    protected ServerConfig getUatDefaultConfig() {
+        return ServerConfig.create("uat-api.app-cn.example", "uat.tcp.example", 8000, "https://uat-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getVUatDefaultConfig() {
+    protected ServerConfig getVUatDefaultConfig() {
         // VUAT reuses the UAT logging endpoint.
-        return EnvironmentConfig.create("vuat-api.app.example", "vuat.tcp.example", 8000, "https://uat-ubt.app.example/yukon_logging");
+        return ServerConfig.create("vuat-api.app.example", "vuat.tcp.example", 8000, "https://uat-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getProDefaultConfig() {
-        return EnvironmentConfig.create("api.app-cn.example", "tcp.example", 8000, "https://ubt.app.example/yukon_logging");
+    protected ServerConfig getPreDefaultConfig() {
+        return getProDefaultConfig();
+    }
+
+    @Override
+    protected ServerConfig getProDefaultConfig() {
+        return ServerConfig.create("api.app-cn.example", "tcp.example", 8000, "https://ubt.app.example/yukon_logging");
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Set;
 public class WebViewUrlUtils {
 
     public static String resolveUrl(String url) {
-        return UserEnvironmentManager.getInstance().getEnvironment().getConfig().getUrl(url);
+        return UserEnvironmentManager.getInstance().getEnvironment().getUserConfig().getUrl(url);
     }
 
     /**
@@ -123,7 +123,7 @@ public class WebViewUrlUtils {
         //WebView 缓存文件
         String appCachePath = context.getCacheDir().getAbsolutePath();
         FileUtils2.deleteFile(new File(appCachePath + "/webviewCache"));
-        FileUtils2.deleteFile(appCachePath);
+        FileUtils2.deleteFile(new File(appCachePath));
     }
 
     /**

@@ -149,7 +149,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
 
         agreementText.setSpan(object : ClickableSpan() {
             override fun onClick(v: View) {
-                presenter.openProtocol("https://m.app.example/docs/user-agreement.html")
+                presenter.openProtocol("https://m.app.example/docs/privacy-policy.html")
             }
         }, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -163,7 +163,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
             override fun onClick(v: View) {
                 presenter.openProtocol("https://m.app.example/docs/minor-privacy-rules.html")
             }
-        }, 28, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 28, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         requireView().findViewById<TextView>(R.id.agreementTv)?.run {
             // ClickableSpan receives no clicks unless a movement method is set.
@@ -187,7 +187,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
 
             requireView().findViewById<View>(R.id.protocolRl) -> {
                 //协议勾选框
-                presenter.toggleProtocolCheck()
+                presenter.switchAgree()
             }
         }
     }
@@ -283,7 +283,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
                     requireView().findViewById<View>(R.id.moreTypeLl)?.visibility = View.GONE
 
                     // 让协议文案滚动到键盘上方
-                    duration = (loc[1] + requireView().findViewById<TextView>(R.id.agreementTv).height + DpUtils.dip2px(
+                    duration = (loc[1] + requireView().findViewById<TextView>(R.id.agreementTv).height + DpUtils.dp2px(
                         16f
                     )) - displayHeight
                     // A negative value means the text is already above the keyboard, so no scroll

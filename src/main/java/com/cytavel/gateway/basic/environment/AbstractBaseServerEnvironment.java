@@ -62,4 +62,18 @@ public abstract class AbstractBaseServerEnvironment {
     public String getServerUrl() {
         return getDefaultApiUrl();
     }
+
+    /** The API host of env. */
+    public String getServerHost() {
+        return getDefaultConfig().getApiHost();
+    }
+
+    /** The TCP host of env. */
+    public String getTcpServer() {
+        return getDefaultConfig().getTcpHost();
+    }
+
+    public int getTcpPort() {
+        return getDefaultConfig().getTcpPort();
+    }
 }

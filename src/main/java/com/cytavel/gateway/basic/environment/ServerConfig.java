@@ -24,4 +24,12 @@ public final class ServerConfig {
     public String getApiHost() {
         return apiHost;
     }
+
+    public String getTcpHost() {
+        return tcpHost;
+    }
+
+    public int getTcpPort() {
+        return tcpPort;
+    }
 }

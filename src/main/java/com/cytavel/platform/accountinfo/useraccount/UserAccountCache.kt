@@ -39,8 +39,6 @@ object UserAccountCache : BaseCacheUserInfo<UserAccountInfo>() {
     /**
      * 5 * 1000 = 5000, in the base class's duration units.
      */
-    override fun getCacheDuration(): Int {
-        return 5 * 1000
-    }
+    override val cacheDuration: Int = 5 * 1000
 
 }

@@ -16,7 +16,7 @@ object WalletAccountInfoCache : BaseCacheUserInfo<WalletAccountInfo>() {
      * cityCode from LocationManager.
      */
     override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo> {
-        val userInfoService = ApiServiceHolder.instance.createService(UserInfoService::class.java)
+        val userInfoService = ApiServiceHolder.createService(UserInfoService::class.java)
         val walletInfoRequest = WalletInfoRequest()
         walletInfoRequest.adCode = LocationManager.getInstance().curAdCode
         walletInfoRequest.cityCode = LocationManager.getInstance().curCityCode
@@ -26,5 +26,5 @@ object WalletAccountInfoCache : BaseCacheUserInfo<WalletAccountInfo>() {
     /**
      * Kept equal to WalletAccountV2InfoCache's duration so both wallet caches behave alike.
      */
-    override fun getCacheDuration(): Int = 2000
+    override val cacheDuration: Int = 2000
 }

@@ -35,4 +35,10 @@ public class ModulesConfiguration {
             throw new IllegalStateException(service.getName() + " is already registered");
         }
     }
+
+    /** The navigator of the module that registered action, null when none did. */
+    public Navigator getNavigator(String action) {
+        String module = actions.get(action);
+        return module == null ? null : navigators.get(module);
+    }
 }

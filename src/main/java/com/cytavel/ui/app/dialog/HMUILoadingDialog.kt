@@ -15,6 +15,8 @@ import com.hello.pet.R
  */
 class HMUILoadingDialog(context: Context, message: CharSequence?) : Dialog(context, R.style.HMUI_Dialog) {
 
+    private lateinit var messageView: TextView
+
     init {
         val padding = context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp)
         setContentView(LinearLayout(context).apply {
@@ -24,12 +26,19 @@ class HMUILoadingDialog(context: Context, message: CharSequence?) : Dialog(conte
             setBackgroundResource(R.drawable.hmui_toast_bg)
             addView(ProgressBar(context))
             addView(TextView(context).apply {
+                messageView = this
                 text = message
                 setTextColor(Color.WHITE)
                 setPadding(0, padding / 2, 0, 0)
                 visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
             })
         })
+    }
+
+    /** Replaces the text under the spinner; empty hides it. */
+    fun setMessage(message: CharSequence?) {
+        messageView.text = message
+        messageView.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     class Builder(private val context: Context) {

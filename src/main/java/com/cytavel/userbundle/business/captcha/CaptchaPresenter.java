@@ -65,11 +65,11 @@ public class CaptchaPresenter extends AbstractPresenter implements ICaptcha {
         this.token = token;
         this.captchaCallback = callback;
         this.mobile = mobile;
-        ApiServiceLocator.createService.create(LoginService.class)
+        ApiServiceLocator.INSTANCE.createService(LoginService.class)
                 .sendCaptcha(new CaptchaAction(clientToken, token, mobile))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<CaptchaInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<CaptchaInfo>() {
 
                     @Override
                     public void onApiSuccess(CaptchaInfo captchaInfo) {
@@ -107,9 +107,9 @@ public class CaptchaPresenter extends AbstractPresenter implements ICaptcha {
     @Override
     public void refreshCaptchaImage(final ICaptchaRefreshCallback refreshCallback) {
         // Uses the token from the last requestCaptcha; it is null if none was made.
-        ApiServiceLocator.createService.create(LoginService.class)
+        ApiServiceLocator.INSTANCE.createService(LoginService.class)
                 .refreshImageCaptcha(new ImageCaptchaAction(token))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo captchaInfo) {

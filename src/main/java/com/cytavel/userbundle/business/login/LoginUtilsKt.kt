@@ -132,8 +132,8 @@ fun saveLoginInfo(context: Context?, phone: String, info: LoginInfo?) {
         } else if (info.livingSceneCode == 3) {
             val request = HelloRouter.buildPathRequest(context, "/pet/landMap")
             // A missing card reminder is sent as an empty string.
-            request.withString("cardRemind", info.cardRemind ?: "")
-            request.withValue("cardStatus", info.isCard)
+            request.putExtra("cardRemind", info.cardRemind ?: "")
+            request.putExtra("cardStatus", info.isCard)
             request.start()
         }
     } else {

@@ -77,9 +77,9 @@ public class UserProtocolUpdateDialog extends Dialog {
         agreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceLocator.instance.createPlatformService(ProtocolService.class)
+                ServiceLocator.INSTANCE.createPlatformService(ProtocolService.class)
                         .confirmProtocol(new ProtocolConfirmAction(protocolId, version))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Object>() {
                             @Override
                             public void onApiSuccess(Object o) {

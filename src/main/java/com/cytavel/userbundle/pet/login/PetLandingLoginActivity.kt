@@ -278,7 +278,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
                 .append("《未成年人个人信息保护规则》")
                 .setClickSpan(object : CommonClickSpan(baseContext, R.color.quick_login_bg) {
                     override fun onClick(widget: View) {
-                        RouterBuilder.with(this@PetLandingLoginActivity)
+                        RouterBuilder.from(this@PetLandingLoginActivity)
                             .url("https://m.app.example/mf/spa/u_cybwaw/latest/MA2503147304130024824111221.html?activityCode=MA2503147304130024824111221")
                             .start()
                     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.widget.Toast
 import com.hello.pet.support.utils.ActivityUtils
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
@@ -151,8 +151,8 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
             // Location is read when the request is built, not when the flow starts.
             request.adCode = LocationManager.getInstance().getAdCode()
             request.cityCode = LocationManager.getInstance().getCityCode()
-            request.latitude = LocationManager.getInstance().getCurLatLng().latitude.toString()
-            request.longitude = LocationManager.getInstance().getCurLatLng().longitude.toString()
+            request.latitude = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
+            request.longitude = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
             request.clientId = ClientIdUtil.getClientId(context)
 
             // 创建外层请求
@@ -169,7 +169,7 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
             quickLoginRequest.platformUserAuthRequest = request
 
             // 调用接口
-            val response = ServiceLocator.instance.createPlatformService(LoginService::class.java).quickLogin(quickLoginRequest).awaitHiResponse()
+            val response = ServiceLocator.createPlatformService(LoginService::class.java).quickLogin(quickLoginRequest).awaitHiResponse()
 
             // The flag is cleared only while the activity is alive. A pending timeout also checks
             // for a destroyed activity, so it does nothing in that case either.
@@ -276,8 +276,8 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
     private fun trackLoginStatus(code: Int) {
         try {
             val apmErrorEvent = ApmErrorEvent("pet_login_status", "miaowa")
-            apmErrorEvent.addInfo("code", code.toString())
-            apmErrorEvent.addInfo("businessStatus", "20")
+            apmErrorEvent.putParam("code", code.toString())
+            apmErrorEvent.putParam("businessStatus", "20")
             UbtTracker.getInstance().track(apmErrorEvent)
         } catch (e: Exception) {
         }

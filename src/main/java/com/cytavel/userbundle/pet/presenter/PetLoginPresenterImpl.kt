@@ -171,14 +171,14 @@ internal class PetLoginPresenterImpl(
             captcha,
             3,
             object : ICaptchaCallback {
-                override fun onCaptchaSuccess(view: ImageCaptchaLoginView?) {
+                override fun onSuccess(view: ImageCaptchaLoginView?) {
                     view?.inactive()
                     VerificationCodeActivity.start(context, phone, 3)
                     this@PetLoginPresenterImpl.view.finish()
                 }
 
-                override fun onCaptchaImageError() {
-                    AccountStatusUtils.showAccountStatus(
+                override fun onImageError() {
+                    AccountStatusUtils.reportFailure(
                         context,
                         "",
                         getString(R.string.captcha_image_error),
@@ -187,14 +187,14 @@ internal class PetLoginPresenterImpl(
                     )
                 }
 
-                override fun onCaptchaFailed(resultCode: Int, message: String?) {
+                override fun onFailed(resultCode: Int, message: String?) {
                     // This matches the swipe path: 115 opens the voice code page instead of
                     // showing an error.
                     if (resultCode == 115) {
                         VoiceCodeActivity.start(context, phone, 3)
                         this@PetLoginPresenterImpl.view.finish()
                     } else {
-                        AccountStatusUtils.showAccountStatus(
+                        AccountStatusUtils.reportFailure(
                             context,
                             resultCode,
                             message,
@@ -216,8 +216,8 @@ internal class PetLoginPresenterImpl(
 
     override fun onCaptchaRefresh() {
         captchaPresenter.refreshCaptchaImage(object : ICaptchaRefreshCallback {
-            override fun onRefreshFailed(resultCode: Int, message: String) {
-                AccountStatusUtils.showAccountStatus(
+            override fun onFailed(resultCode: Int, message: String) {
+                AccountStatusUtils.reportFailure(
                     context,
                     resultCode,
                     message,
@@ -227,7 +227,7 @@ internal class PetLoginPresenterImpl(
             }
 
             // Nothing else is needed after a successful refresh.
-            override fun onRefreshed() {
+            override fun onSuccess() {
             }
         })
     }
@@ -240,13 +240,13 @@ internal class PetLoginPresenterImpl(
     override fun openProtocol(url: String?) {
         // url 为空时打开默认协议页面。
         if (TextUtils.isEmpty(url)) {
-            RouterBuilder.of(context)
+            RouterBuilder.from(context)
                 .url("https://m.app-portal.example/mf/spa/u_nykxdz/latest/MA2301123834000894560569511.html?activityCode=MA2301123834000894560569511&citycode=021&adcode=021")
-                .open()
+                .start()
         } else {
-            RouterBuilder.of(context)
-                .url(url)
-                .open()
+            RouterBuilder.from(context)
+                .url(url!!)
+                .start()
         }
     }
 

@@ -39,7 +39,7 @@ public class AliAuthExecute implements IUserAliExecute {
         final ZmxyFreeAction action = new ZmxyFreeAction( "",cityCode);
         ServiceLocator.INSTANCE.createPlatformService(DepositService.class)
                 .zmxyFree(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<ZmxyResult>() {
                     @Override
                     public void onApiSuccess(ZmxyResult t) {
@@ -87,7 +87,7 @@ public class AliAuthExecute implements IUserAliExecute {
         AuthAction authAction = new AuthAction();
         ServiceLocator.INSTANCE.createPlatformService(LoginService.class)
                 .requestAuthInfo(authAction)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<AuthInfo>() {
                     @Override
                     public void onApiSuccess(AuthInfo t) {

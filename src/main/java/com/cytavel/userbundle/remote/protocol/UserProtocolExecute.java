@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.hello.pet.R;
-import com.cytavel.bundlelibrary.support.dialogpriority.DialogPriorityManager;
-import com.cytavel.bundlelibrary.util.UrlOpener;
+import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogManager;
+import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogTask;
+import com.cytavel.bundlelibrary.util.UrlUtils;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.publicbundle.storage.SharedPrefs;
 import com.cytavel.transactorlibrary.BaseSynExecute;
@@ -80,7 +81,7 @@ public class UserProtocolExecute extends BaseSynExecute {
                 .setLink(context.getString(R.string.app_user_protocol_read), protocolName, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UrlOpener.open(context, url);
+                        UrlUtils.openUrl(context, url);
                     }
                 });
 
@@ -116,15 +117,30 @@ public class UserProtocolExecute extends BaseSynExecute {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
+        final PriorityDialogTask task = new PriorityDialogTask() {
+            @Override
+            public void show() {
+                dialog.show();
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void dismiss() {
+                dialog.dismiss();
+            }
+        };
         // Takes the dialog out of the priority queue once it closes, so it does not hold its slot.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogPriorityManager.remove(UserProtocolExecute.this.dialog);
+                PriorityDialogManager.removeTask(task);
             }
         });
         // queued with priority 2500
-        DialogPriorityManager.add(context, 2500, dialog);
+        PriorityDialogManager.addTask(context, 2500, task);
     }
 
     /**
@@ -135,8 +151,8 @@ public class UserProtocolExecute extends BaseSynExecute {
         ProtocolConfirmAction confirmAction = new ProtocolConfirmAction(guid, validStart);
         ServiceLocator.INSTANCE
                 .createPlatformService(ProtocolService.class)
-                .confirm(confirmAction)
-                .a(AndroidSchedulers.mainThread())
+                .confirmProtocol(confirmAction)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object o) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.cytavel.bundlelibrary.support.dialogpriority.DialogPriorityManager;
+import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogManager;
 import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogTask;
 import com.cytavel.platform.accountinfo.listener.OnLoadSuccessListener;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountCache;
@@ -62,7 +62,7 @@ public class SharedAccountFreezeExecute extends BaseSynExecute {
             }
 
             @Override
-            public void hide() {
+            public void cancel() {
 
             }
 
@@ -75,11 +75,11 @@ public class SharedAccountFreezeExecute extends BaseSynExecute {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogPriorityManager.remove(task);
+                PriorityDialogManager.removeTask(task);
             }
         });
         // queued with priority 2300
-        DialogPriorityManager.add(context, 2300, task);
+        PriorityDialogManager.addTask(context, 2300, task);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.business.presenter.invalid;
 
+import com.cytavel.corebundle.net.command.inter.FailedCallback;
+
 import com.cytavel.corebundle.net.command.inter.ICommand;
 
 /**
@@ -7,7 +9,12 @@ import com.cytavel.corebundle.net.command.inter.ICommand;
  */
 public interface LogoutCommand extends ICommand {
 
-    interface Callback {
+    /**
+     * Told when the logout is done, or why it failed; isDestroy true means the receiver is gone.
+     */
+    interface Callback extends FailedCallback {
         void onLogoutFinish();
+
+        boolean isDestroy();
     }
 }

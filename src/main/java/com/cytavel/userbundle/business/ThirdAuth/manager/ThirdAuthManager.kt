@@ -6,13 +6,14 @@ import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.cytavel.component.logger.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.ThirdAuth.listener.UserThirdAuthListener
+import com.cytavel.userbundle.business.login.loginThen
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthInfoRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.service.UserThirdAuthService
 import com.cytavel.userbundle.business.login.loginThen
@@ -48,7 +49,7 @@ class ThirdAuthManager constructor(mActivity: Activity) {
         lifecycleCallbacks.bindActivity(activity, object : Utils.ActivityLifecycleCallbacks() {
             override fun onActivityDestroyed(activity: Activity) {
                 super.onActivityDestroyed(activity)
-                Logger.i("UserThirdAuthManager onDestroyed ActivityName = ${this@ThirdAuthManager.activity.javaClass.canonicalName}")
+                EasyBikeLog.info("UserThirdAuthManager onDestroyed ActivityName = ${this@ThirdAuthManager.activity.javaClass.canonicalName}")
                 // HostSchemeActivity hosts keep the request alive; their results route through the
                 // application context.
                 if (!isHostSchemeActivity()) {
@@ -79,20 +80,20 @@ class ThirdAuthManager constructor(mActivity: Activity) {
             // Runs for every response, so the dialog never outlives the request.
             hideLoading()
             if (response.isSuccess) {
-                Logger.e("UserThirdAuthManager getAuth success ActivityName = ${activity.javaClass.canonicalName}")
+                EasyBikeLog.error("UserThirdAuthManager getAuth success ActivityName = ${activity.javaClass.canonicalName}")
                 // Blocked accounts get no routing unless the host is a HostSchemeActivity.
-                if (!isHostSchemeActivity() && AccountStatusUtils.isBlocked(activity)) {
-                    Logger.e("UserThirdAuthManager getAuth success return")
+                if (!isHostSchemeActivity() && AccountStatusUtils.isFinishing(activity)) {
+                    EasyBikeLog.error("UserThirdAuthManager getAuth success return")
                     return@launch
                 }
-                RouterBuilder.create(
+                RouterBuilder.from(
                 if (isHostSchemeActivity()) Utils.getApp() else activity)
                         .url(response.data?.redirectUrl ?: "")
-                        .go()
+                        .start()
             } else if (response.code == SCOPE_REQUIRED_CODE) {
-                Logger.i("UserThirdAuthManager getAuth error ActivityName = ${activity.javaClass.canonicalName}")
-                if (!isHostSchemeActivity() && AccountStatusUtils.isBlocked(activity)) {
-                    Logger.e("UserThirdAuthManager getAuth error return")
+                EasyBikeLog.info("UserThirdAuthManager getAuth error ActivityName = ${activity.javaClass.canonicalName}")
+                if (!isHostSchemeActivity() && AccountStatusUtils.isFinishing(activity)) {
+                    EasyBikeLog.error("UserThirdAuthManager getAuth error return")
                     return@launch
                 }
                 // Missing fields become an empty list or empty strings, so the scope page always
@@ -103,13 +104,13 @@ class ThirdAuthManager constructor(mActivity: Activity) {
                 val thirdName = response.data?.thirdDesc ?: ""
                 // NEW_TASK is needed when starting from the application context.
                 HelloRouter.buildPathRequest(if (isHostSchemeActivity()) Utils.getApp() else activity, "/user/thirdAuth")
-                        .flags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .put("authScope", authScope as Serializable)
-                        .put("protocolLink", protocolLink)
-                        .put("platform", platform)
-                        .put("thirdIcon", logo)
-                        .put("thirdName", thirdName)
-                        .go()
+                        .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .putExtra("authScope", authScope as Serializable)
+                        .putExtra("protocolLink", protocolLink)
+                        .putExtra("platform", platform)
+                        .putExtra("thirdIcon", logo)
+                        .putExtra("thirdName", thirdName)
+                        .start()
             } else {
                 listener?.onFail(response.msg)
             }
@@ -121,7 +122,7 @@ class ThirdAuthManager constructor(mActivity: Activity) {
         try {
             // No dialog for HostSchemeActivity hosts or blocked accounts; hideLoading checks the
             // same condition.
-            if (isHostSchemeActivity() || AccountStatusUtils.isBlocked(activity)) {
+            if (isHostSchemeActivity() || AccountStatusUtils.isFinishing(activity)) {
                 return
             }
             if (loadingDialog == null) {
@@ -137,20 +138,20 @@ class ThirdAuthManager constructor(mActivity: Activity) {
 
         } catch (e: Exception) {
             // Dialog failures are only logged, so auth continues.
-            Logger.e("UserThirdAuthManager showLoading error :" + e.message)
+            EasyBikeLog.error("UserThirdAuthManager showLoading error :" + e.message)
         }
     }
 
     private fun hideLoading() {
         try {
-            if (isHostSchemeActivity() || AccountStatusUtils.isBlocked(activity)) {
+            if (isHostSchemeActivity() || AccountStatusUtils.isFinishing(activity)) {
                 return
             }
             if (loadingDialog != null && loadingDialog?.isShowing == true) {
                 loadingDialog?.dismiss()
             }
         } catch (e: Exception) {
-            Logger.e("UserThirdAuthManager hideLoading error :" + e.message)
+            EasyBikeLog.error("UserThirdAuthManager hideLoading error :" + e.message)
         }
     }
 
@@ -159,11 +160,11 @@ class ThirdAuthManager constructor(mActivity: Activity) {
      */
     private fun startLoginActivity(listener: UserThirdAuthListener?) {
         // Blocked accounts never reach login unless the host is a HostSchemeActivity.
-        if (!isHostSchemeActivity() && AccountStatusUtils.isBlocked(activity)) {
-            Logger.e("UserThirdAuthManager startLoginActivityreturn")
+        if (!isHostSchemeActivity() && AccountStatusUtils.isFinishing(activity)) {
+            EasyBikeLog.error("UserThirdAuthManager startLoginActivityreturn")
             return
         }
-        activity.loginThen {
+        loginThen(activity) {
             requestAuth(listener)
         }
     }

@@ -27,7 +27,7 @@ class UserThirdAuthPresenterImpl constructor(context: Context, view: UserThirdAu
                 LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
                 LocationManager.getInstance().getCurrentLatLng().latitude.toString()
             )
-            val call = ServiceLocator.instance.createPlatformService(
+            val call = ServiceLocator.createPlatformService(
                 UserThirdAuthService::class.java
             ).saveUserThirdAuth(
                 request
@@ -48,8 +48,7 @@ class UserThirdAuthPresenterImpl constructor(context: Context, view: UserThirdAu
     }
 
     override fun openRedirectUrl(redirectUrl: String) {
-        RouterBuilder
-            .with( context)
+        RouterBuilder.from( context)
             .url(redirectUrl)
             .start()
     }

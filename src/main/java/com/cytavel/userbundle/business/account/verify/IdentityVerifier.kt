@@ -48,7 +48,7 @@ object IdentityVerifier {
      * This suspends until the entity-verify login response arrives. unionId may be null.
      */
     suspend fun verifyLogin(unionId: String?): HiResponse<LoginInfo> {
-        return ServiceLocator.instance.createPlatformService(LoginService::class.java).entityVerifyLogin(
+        return ServiceLocator.createPlatformService(LoginService::class.java).entityVerifyLogin(
             EntityVerifyLoginRequest(unionId)
         ).awaitHiResponse()
     }

@@ -75,19 +75,19 @@ class AuthDialogController {
         val builder = HMUIDialogHelper.Builder05(activity)
         builder.setTitle(activity.getString(R.string.user_str_hello_auth))
         builder.setMessage(activity.getString(R.string.user_str_hello_auth_dialog_content))
-        builder.setProtocolText("", activity.getString(R.string.user_str_hello_auth_protocol)) {
-            RouterBuilder.with(activity).url("https://m.bikeshare.example/ebike-h5/latest/article.html?guid=fb7dab3ac92a403baa428756e2404cf5").start()
+        builder.setLink("", activity.getString(R.string.user_str_hello_auth_protocol)) {
+            RouterBuilder.from(activity).url("https://m.bikeshare.example/ebike-h5/latest/article.html?guid=fb7dab3ac92a403baa428756e2404cf5").start()
         }
         builder.setCloseVisible(true)
 
-        val provider = IDialogContentProvider.ButtonConfig()
+        val provider = IDialogContentProvider.DialogContentProvider()
         provider.setText(activity.getString(R.string.user_str_hello_auth_allow))
-        provider.setStyle(0)
+        provider.setType(0)
         provider.setOnClickListener(View.OnClickListener { view ->
             if (activity.isDestroyed || activity.isFinishing) {
                 return@OnClickListener
             }
-            HMUIDialogHelper.dismiss(view)
+            HMUIDialogHelper.dismissDialog(view)
             // The caller's listener is passed straight through, so the confirm result reaches the
             // caller unchanged.
             manager.confirmAuth(secretId, accessLevel, listener)
@@ -102,7 +102,7 @@ class AuthDialogController {
             if (activity.isDestroyed || activity.isFinishing) {
                 return@OnClickListener
             }
-            HMUIDialogHelper.dismiss(view)
+            HMUIDialogHelper.dismissDialog(view)
             // Closing the dialog counts as a refusal and reports code 1001.
             listener.onFail(1001, "")
         })

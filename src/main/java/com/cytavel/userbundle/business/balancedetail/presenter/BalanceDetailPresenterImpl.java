@@ -78,10 +78,10 @@ public class BalanceDetailPresenterImpl extends LoginRedirectPresenter implement
         // Runs on every resume, so the balance is refreshed whenever the page comes back to the
         // foreground.
         view.showLoading();
-        ServiceLocator.instance.getService(BalanceService.class).getBalanceDetail(new BalanceDetailAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<BalanceDetailEntity>(this) {
+        ServiceLocator.INSTANCE.createPlatformService(BalanceService.class).getBalanceDetail(new BalanceDetailAction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<BalanceDetailEntity>(this) {
                     @Override
                     public void onApiSuccess(BalanceDetailEntity entity) {
                         super.onApiSuccess(entity);
@@ -136,7 +136,7 @@ public class BalanceDetailPresenterImpl extends LoginRedirectPresenter implement
     private void loadWithdrawDetail() {
         view.showLoading();
         // This request has no autoDispose, so each callback checks isDestroy itself.
-        ServiceLocator.instance.getService(BalanceService.class).getWithdrawDetail(new WithdrawDetailAction()).a(AndroidSchedulers.mainThread())
+        ServiceLocator.INSTANCE.createPlatformService(BalanceService.class).getWithdrawDetail(new WithdrawDetailAction()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<WithdrawDetailEntity>() {
 
                     @Override

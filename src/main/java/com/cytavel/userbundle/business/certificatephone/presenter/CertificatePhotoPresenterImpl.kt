@@ -67,16 +67,16 @@ class CertificatePhotoPresenterImpl(
             ServiceLocator
                     .createPlatformService(FileUploadService::class.java)
                     .uploadFile(postPhoto)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .`as`(autoDispose())
-                    .a(ProsPhotoUploadObserver())
+                    .subscribe(ProsPhotoUploadObserver())
 
             ServiceLocator
                     .createPlatformService(FileUploadService::class.java)
                     .uploadFile(negPhoto)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .`as`(autoDispose())
-                    .a(ConsPhotoUploadObserver())
+                    .subscribe(ConsPhotoUploadObserver())
         }
     }
 
@@ -166,7 +166,7 @@ class CertificatePhotoPresenterImpl(
         coroutine.launch {
             val response = ServiceLocator
                 .createPlatformService(UserIdentityService::class.java)
-                .getUserInfoDesensitization(GetUserInfoDesensitizationAction())
+                .userInfo(GetUserInfoDesensitizationAction())
                 .awaitHiResponseWithCallback(this@CertificatePhotoPresenterImpl)
 
             view?.hideLoading()

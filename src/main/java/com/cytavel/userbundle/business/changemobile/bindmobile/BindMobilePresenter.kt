@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.cytavel.corebundle.net.TcpConnector
+import com.cytavel.corebundle.net.NetManager
 import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.corebundle.net.model.data.TcpInfo
 import com.cytavel.dbbundle.accessor.DbAccessorManager
@@ -68,7 +68,7 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
     private fun sendBindMobileRequest(action: BindMobileForOffLineAction, mobile: String, authMobile: String, aliMobile: String, isNeedCheckZmFree: Boolean) {
         changeView.showLoading()
         coroutine.launch {
-            val hiResponse = ServiceLocator.instance
+            val hiResponse = ServiceLocator
                     .createPlatformService(ChangeMobileService::class.java)
                     .bindMobileForOffLine(action).awaitHiResponse()
             // Loading is hidden before the result is checked so that every outcome clears it. A
@@ -116,8 +116,8 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
                 .setContentView(contentView)
                 .addButton(DialogContentProvider().apply {
                     setText(getString(R.string.user_str_know))
-                    setPosition(0)
-                    setClick(View.OnClickListener {
+                    setType(0)
+                    setOnClickListener(View.OnClickListener {
                         dismissCannotChangeDialog(it)
                     })
                 })
@@ -156,13 +156,13 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
 
     private fun dismissCannotChangeDialog(view: View) {
         //设置为点击确认直接关闭弹窗
-        HMUIDialogHelper.dismiss(view)
+        HMUIDialogHelper.dismissDialog(view)
     }
 
     private fun dismissCanChangeDialog(view: View) {
         UbtTracker.getInstance().track(ClickButtonEvent("usr", "usr_AlipayLogin_Check_Code", "usr_can_change_window_cannel"))
         //设置为点击取消直接关闭弹窗
-        HMUIDialogHelper.dismiss(view)
+        HMUIDialogHelper.dismissDialog(view)
     }
 
     private fun showCanChangeDialog(request: BindMobileForOffLineAction, mobile: String, authMobile: String, aliMobile: String, isNeedCheckZmFree: Boolean) {
@@ -174,15 +174,15 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
                 .addButton(DialogContentProvider().apply {
                     setText(getString(R.string.cancel))
                     // Cancel is placed at position 1 and Continue at position 0.
-                    setPosition(1)
-                    setClick(View.OnClickListener {
+                    setType(1)
+                    setOnClickListener(View.OnClickListener {
                         dismissCanChangeDialog(it)
                     })
                 })
                 .addButton(DialogContentProvider().apply {
                     setText(getString(R.string.easybike_pay_continue))
-                    setPosition(0)
-                    setClick(View.OnClickListener {
+                    setType(0)
+                    setOnClickListener(View.OnClickListener {
                         continueBindMobile(request, mobile, authMobile, aliMobile, isNeedCheckZmFree)
                     })
                 })
@@ -208,7 +208,7 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
     private fun hideAndShow(dialog: AlertDialog2, windowName: String) {
         // A dialog is not shown on a finishing activity. Instead a platform event records that the
         // prompt was dropped.
-        if (AccountStatusUtils.isActivityFinishing(context)) {
+        if (AccountStatusUtils.isFinishing(context)) {
             UbtUtil.addPlatformCustomEvent("change_bind_mobile_error", null)
         } else {
             dialog.show()
@@ -225,7 +225,7 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
     private fun requestCancelRebind(mobile: String, authMobile: String, userIdEncrypt: String, rebindMobile: String) {
         changeView.showLoading()
         coroutine.launch {
-            val hiResponse = ServiceLocator.instance
+            val hiResponse = ServiceLocator
                     .createPlatformService(ChangeMobileService::class.java)
                     .newCancelRebindNotice(NewCancelRebindNoticeAction(mobile, authMobile, userIdEncrypt, rebindMobile))
                     .awaitHiResponse()
@@ -285,7 +285,7 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
             val tcpInfo = TcpInfo()
             tcpInfo.setTcpServer(server.getTcpServer())
             tcpInfo.setTcpPort(server.getTcpPort())
-            TcpConnector.connect(context, false, netData, tcpInfo)
+            NetManager.init(context, false, netData, tcpInfo)
         }
     }
 
@@ -298,7 +298,7 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
                 .sendBroadcast(intent)
         // The check runs only when the caller asked for it and the saved login needs it. Otherwise
         // the screen closes at once.
-        if (isNeedCheckZmFree && AccountStatusUtils.needCheckZmFree(loginInfo)) {
+        if (isNeedCheckZmFree && AccountStatusUtils.isZmFree(loginInfo)) {
             zmFreeChecker.checkAccountAndJump(2, loginInfo.zmxyFreeResult, null)
         } else {
             changeView.finish()

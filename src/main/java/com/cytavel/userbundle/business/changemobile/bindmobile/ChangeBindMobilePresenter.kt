@@ -8,14 +8,14 @@ import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
 import com.cytavel.bundlelibrary.util.ClientIdUtil
-import com.cytavel.corebundle.net.NetConnectionManager
+import com.cytavel.corebundle.net.NetManager
 import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.corebundle.net.model.data.TcpInfo
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.json.JsonParser
-import com.cytavel.publicbundle.util.RegisterIdUtil
+import com.cytavel.publicbundle.utils.RegisterIdUtil
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.verify.IdentityVerifier
@@ -52,7 +52,7 @@ class ChangeBindMobilePresenter(context: Context, val view: IChangeBindMobile.Vi
         view.showLoading()
         coroutine.launch {
             val call = ServiceLocator.createPlatformService(ChangeMobileService::class.java).bindMobile(action)
-            val response = awaitHiResponse(call)
+            val response = call.awaitHiResponse()
             // Loading is hidden before branching so every outcome clears it.
             view.hideLoading()
             if (response.isSuccess) {
@@ -67,7 +67,7 @@ class ChangeBindMobilePresenter(context: Context, val view: IChangeBindMobile.Vi
                 tcpInfo.tcpServer = UserEnvironmentManager.getInstance().getEnvironment().getTcpServer()
                 tcpInfo.tcpPort = UserEnvironmentManager.getInstance().getEnvironment().getTcpPort()
                 // Reconnects with the guid, token and key from the merged login info.
-                NetConnectionManager.connect(context, false, netData, tcpInfo)
+                NetManager.init(context, false, netData, tcpInfo)
                 onBindSuccess(loginInfo,isNeedCheckZmFree)
             } else if (response.isApiFailed) {
                 // 6005: the account has to pass an identity check before the mobile can be bound
@@ -100,7 +100,7 @@ class ChangeBindMobilePresenter(context: Context, val view: IChangeBindMobile.Vi
         view.showLoading()
         coroutine.launch {
             val call = ServiceLocator.createPlatformService(ConfirmPhoneService::class.java).confirmOldMobile(ConfirmOldMobileBindAction(bindPhone, RegisterIdUtil.encode(loginInfo.aliMobile), code))
-            val response = awaitHiResponse(call)
+            val response = call.awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) {
                 // Unlike a bind, this path has no caller flag and checks only the account's

@@ -24,7 +24,8 @@ import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
 import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction;
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo;
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper;
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView;
+import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewPresenter;
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.business.setinfo.model.SetInfoService;
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel;
 import com.cytavel.userbundle.utils.AccountStatusUtils;
@@ -40,12 +41,12 @@ import io.reactivex.schedulers.Schedulers;
  * ChangeBindMobilePresenter.
  */
 public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
-    implements ChangeMobilePresenter, ImageCaptchaView.OnCaptchaImageListener {
+    implements ChangeMobilePresenter, IImageCaptchaLoginViewPresenter.OnCaptchaImageListener {
 
     private ChangeMobilePresenter.View view;
     private HMUILoadingDialog loadingDialog;
     private String mobile;
-    private ImageCaptchaView captchaView;
+    private ImageCaptchaLoginView captchaView;
     private EasyBikeDialog captchaDialog;
     private ChangeBindMobilePresenter bindMobilePresenter;
 
@@ -72,9 +73,9 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
         UserConfigsApolloPlusAction action = new UserConfigsApolloPlusAction();
         // Only these two keys are read back in handleConfigs.
         action.setKeys(new String[] {"modifyMobileSwitch", "userRebindMobileHint"});
-        ServiceLocator.instance.createPlatformService(SetInfoService.class).getUserConfigsApollo(action).c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread()).a(this.<UserConfigsApolloModel>autoDispose())
-            .a(new ApiObserver<UserConfigsApolloModel>(this) {
+        ServiceLocator.INSTANCE.createPlatformService(SetInfoService.class).getUserConfigsApollo(action).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).as(this.autoDispose())
+            .subscribe(new ApiObserver<UserConfigsApolloModel>(this) {
                 @Override public void onApiSuccess(UserConfigsApolloModel data) {
                     handleConfigs(data);
                 }
@@ -83,7 +84,7 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
                     super.onApiSuccess(data);
                     // The response can arrive after the activity is gone; the views are then left
                     // untouched.
-                    if (AccountStatusUtils.isActivityInvalid((BaseActivity)context)) {
+                    if (AccountStatusUtils.isFinishing((BaseActivity)context)) {
                         return;
                     }
                     CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog);
@@ -108,7 +109,7 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
                 }
 
                 @Override public void onApiFailed(int errorCode, String message) {
-                    if (AccountStatusUtils.isActivityInvalid((BaseActivity)context)) {
+                    if (AccountStatusUtils.isFinishing((BaseActivity)context)) {
                         return;
                     }
                     CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog);
@@ -127,9 +128,9 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
     public void verifyOldMobile(String mobile) {
         // On success the screen moves to step 2. There is no failure override here.
         view.showLoading(getString(R.string.change_mobile_loading));
-        ServiceLocator.instance.createPlatformService(ChangeMobileService.class)
+        ServiceLocator.INSTANCE.createPlatformService(ChangeMobileService.class)
             .changeMobileValidate(new ChangeMobileValidateAction(mobile))
-            .a(AndroidSchedulers.mainThread()).a(this.<Object>autoDispose()).a(new ApiObserver<Object>(this) {
+            .observeOn(AndroidSchedulers.mainThread()).as(this.autoDispose()).subscribe(new ApiObserver<Object>(this) {
                 @Override public void onApiSuccess(Object data) {
                     super.onApiSuccess(data);
                     view.hideLoading();
@@ -159,9 +160,9 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
         this.mobile = mobile;
         view.showLoading();
 
-        ServiceLocator.instance.createPlatformService(ChangeMobileService.class)
-            .changeMobileValid(new ChangeMobileValidAction(mobile)).a(AndroidSchedulers.mainThread())
-            .a(this.<Object>autoDispose()).a(new ApiObserver<Object>(this) {
+        ServiceLocator.INSTANCE.createPlatformService(ChangeMobileService.class)
+            .changeMobileValid(new ChangeMobileValidAction(mobile)).observeOn(AndroidSchedulers.mainThread())
+            .as(this.autoDispose()).subscribe(new ApiObserver<Object>(this) {
                 @Override public void onApiSuccess(Object data) {
                     super.onApiSuccess(data);
                     sendCaptcha(mobile);
@@ -191,10 +192,10 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
      * an image captcha. A failed request stops the countdown.
      */
     private void requestCaptcha(final String mobileParam, final String imageCaptcha) {
-        ApiServiceLocator.instance.createService(LoginService.class)
+        ApiServiceLocator.INSTANCE.createService(LoginService.class)
             .getCaptcha(new CaptchaAction(imageCaptcha, mobileParam, "2"))
-            .a(AndroidSchedulers.mainThread()).a(this.<CaptchaInfo>autoDispose())
-            .a(new ApiObserver<CaptchaInfo>(this) {
+            .observeOn(AndroidSchedulers.mainThread()).as(this.autoDispose())
+            .subscribe(new ApiObserver<CaptchaInfo>(this) {
 
                 @Override public void onApiSuccess(CaptchaInfo data) {
                     handleCaptchaResult(data);
@@ -236,11 +237,11 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
             } else if (imageStatus == 1) {
                 // A new view is made for every status-1 reply. A dialog is only built and shown
                 // when none is currently showing.
-                captchaView = new ImageCaptchaView(context);
+                captchaView = new ImageCaptchaLoginView(context);
                 captchaView.setOnCaptchaImageListener(this);
                 captchaView.onCaptchaImage(captcha.getImageCaptcha());
                 EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context)
-                    .setContentView(captchaView)
+                    .setView(captchaView)
                     .setCancelable(false);
                 if (captchaDialog == null || !captchaDialog.isShowing()) {
                     captchaDialog = builder.build();
@@ -268,7 +269,7 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
         // update a closed view.
         if (captchaDialog != null && captchaDialog.isShowing()) {
             captchaDialog.dismiss();
-            captchaView.inActive();
+            captchaView.inactive();
         }
         captchaView = null;
     }
@@ -276,10 +277,10 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
     @Override
     public void onCaptchaRefresh() {
         // Uses the mobile stored by checkNewMobile.
-        ApiServiceLocator.instance.createService(LoginService.class)
-            .getImageCaptcha(new ImageCaptchaAction(mobile)).a(AndroidSchedulers.mainThread())
-            .a(this.<CaptchaInfo>autoDispose())
-            .a(new ApiObserver<CaptchaInfo>(this) {
+        ApiServiceLocator.INSTANCE.createService(LoginService.class)
+            .refreshImageCaptcha(new ImageCaptchaAction(mobile)).observeOn(AndroidSchedulers.mainThread())
+            .as(this.autoDispose())
+            .subscribe(new ApiObserver<CaptchaInfo>(this) {
 
                 @Override public void onApiSuccess(CaptchaInfo data) {
                     handleRefreshedCaptcha(data);

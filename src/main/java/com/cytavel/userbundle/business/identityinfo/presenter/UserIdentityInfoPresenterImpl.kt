@@ -28,7 +28,7 @@ internal class UserIdentityInfoPresenterImpl(
     private fun loadUserInfo() {
         view.showLoading()
         coroutine.launch {
-            val result = ServiceLocator.instance.createPlatformService(UserIdentityService::class.java)
+            val result = ServiceLocator.createPlatformService(UserIdentityService::class.java)
                 .userInfo(GetUserInfoDesensitizationAction()).awaitHiResponseWithCallback(this@UserIdentityInfoPresenterImpl)
             if (result.isSuccess) {
                 view.hideLoading()

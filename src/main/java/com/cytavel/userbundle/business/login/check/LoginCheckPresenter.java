@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.amap.api.maps.model.LatLng;
+import android.location.Location;
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
@@ -164,12 +164,12 @@ public class LoginCheckPresenter extends LoginRedirectPresenter implements ILogi
         }
         // Sent for every login type. Without a location fix, lat and lng are sent as 0.0.
         String clientId = ClientIdUtil.getClientId(context);
-        LatLng location = LocationManager.getInstance().getCurrentLatLng();
+        Location location = LocationManager.getInstance().getCurrentLatLng();
         double lat = 0.0;
         double lng = 0.0;
         if(location != null){
-            lat = location.latitude;
-            lng = location.longitude;
+            lat = location.getLatitude();
+            lng = location.getLongitude();
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("page",String.valueOf(loginType));

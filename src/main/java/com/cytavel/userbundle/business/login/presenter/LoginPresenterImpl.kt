@@ -16,14 +16,13 @@ import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutTask
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.DeviceParamUtil
-import com.cytavel.component.logger.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.RegisterIdUtil
 import com.cytavel.router.HelloRouter
@@ -77,7 +76,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
         // otherwise the page starts in NORMAL.
         val needLoginStrategy = if (MobTechAuthUtil.getPlatformType(context) != null && isOpenQuickLogin) LoginStrategy.DEFAULT else LoginStrategy.NORMAL
         setLoginStrategy(needLoginStrategy)
-        ThirdPartyAuthTracker.instance.appendTracePoint("loginStrategy:$needLoginStrategy")
+        ThirdPartyAuthTracker.appendTracePoint("loginStrategy:$needLoginStrategy")
         // 初始化当前登录策略
         loginStrategyManager.getCurrentStrategy()?.let {
             val args = Bundle()
@@ -87,7 +86,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
             args.putBoolean(EXTRA_BACK_ICON_VISIBLE, false)
             it.setUp(args)
         }
-        ThirdPartyAuthTracker.instance.reportTrace()
+        ThirdPartyAuthTracker.reportTrace()
     }
 
     override fun loginWithAlipay() {
@@ -97,7 +96,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
         val curLoginStrategyMode = loginStrategyManager.getCurrentStrategy()
         view.showLoading()
         coroutine.launch {
-            val response = ServiceLocator.instance.createService(LoginService::class.java).getAuthInfo(AuthAction()).awaitHiResponse()
+            val response = ServiceLocator.createPlatformService(LoginService::class.java).getAuthInfo(AuthAction()).awaitHiResponse()
             view.hideLoading()
             // Outcomes that are neither success nor an API failure show nothing here; only the
             // tracking below still runs.
@@ -107,7 +106,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
                 }
                 response.isApiFailed -> {
                     // 失败点埋点
-                    AccountStatusUtils.reportLoginFailure(context, response.code, response.msg, 1, "支付宝登陆授权环节失败")
+                    AccountStatusUtils.reportFailure(context, response.code, response.msg, 1, "支付宝登陆授权环节失败")
                 }
             }
 
@@ -146,7 +145,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
         // If no ALIPAY platform is registered, the click ends here without feedback.
         val aliPlatform = HelloThirdPartyAuth.getTargetPlatform("ALIPAY") as AliPayPlatform?
         aliPlatform?.let {
-            it.startAuth(context, aliPayAuthInfo, object : AuthListener {
+            it.startAuth(context, aliPayAuthInfo, object : AuthListener<Any> {
                 override fun onSuccess(authResult: Any?) {
                     // 成功后进行登陆
                     onAuthResult(authResult as AliAuthResultModel?)
@@ -163,8 +162,8 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
                 override fun onFailed(code: String, errMsg: String) {
                     view.showMessage(errMsg)
                     // 失败点埋点
-                    AccountStatusUtils.reportAuthFailure(context, code, errMsg, 1, "支付宝登陆授权环节失败")
-                    Logger.e("Login ali fail , code:$code, msg:$errMsg")
+                    AccountStatusUtils.reportFailure(context, code, errMsg, 1, "支付宝登陆授权环节失败")
+                    EasyBikeLog.error("Login ali fail , code:$code, msg:$errMsg")
                 }
             })
         }
@@ -176,7 +175,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
     private fun loginByAuthCode(authCode: String?) {
         view.showLoading()
         coroutine.launch {
-            val response = ServiceLocator.instance.createService(LoginService::class.java).loginByAuth(LoginAuthAction(authCode, DeviceParamUtil.getDeviceParam(context))).awaitHiResponse()
+            val response = ServiceLocator.createPlatformService(LoginService::class.java).loginByAuth(LoginAuthAction(authCode, DeviceParamUtil.getDeviceParam(context))).awaitHiResponse()
             view.hideLoading()
             when {
                 response.isSuccess -> {
@@ -204,9 +203,9 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
         if (data?.isUserFirstLogin == true) { //当前是否为新用户
             AttributionEventHelper.addAttributionEvent("market_register", data?.guid)
             UbtUtil.addPlatformCustomEvent("signup")
-            AccountStatusUtils.trackEvent(context, RegisterIdUtil.toRegisterId(data?.guid), "__register")
+            AccountStatusUtils.trackEvent(context, RegisterIdUtil.convert(data?.guid), "__register")
         }
-        loginCheck.checkLogin(2, data)
+        loginCheck.onLoginSuccess(2, data)
         val clickEvent = ClickButtonEvent("usr", "user_login", "usr_alipay_login")
         clickEvent.let { UbtTracker.getInstance().track(it) }
     }
@@ -215,7 +214,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
      * 处理登陆失败结果
      */
     private fun handleLoginFailed(data: LoginInfo?, code: Int, msg: String?) {
-        Logger.e("Login ali fail , code:$code,mobile:${data?.mobile},msg:$msg")
+        EasyBikeLog.error("Login ali fail , code:$code,mobile:${data?.mobile},msg:$msg")
         // Only the fallback branch reports a login failure. 7001 hands the login data to the phone
         // confirmation page, 7000 goes to a code check, and 6005 goes to identity verification.
         when (code) {
@@ -241,7 +240,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
             else -> {
                 onFailed(code, msg)
                 // 失败点埋点
-                AccountStatusUtils.reportLoginFailure(context, code, msg, 1, "支付宝登陆授权环节失败")
+                AccountStatusUtils.reportFailure(context, code, msg, 1, "支付宝登陆授权环节失败")
             }
         }
     }
@@ -252,7 +251,7 @@ class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : A
     private fun sendSmsCode(mobile: String) {
         // Results are delivered on the main thread because the callbacks update the view and start
         // activities, and the subscription is bound to this presenter through autoDispose.
-        ApiServiceLocator.instance.createService(LoginService::class.java).sendCaptcha(CaptchaAction(null, mobile, "1"))
+        ApiServiceLocator.createService(LoginService::class.java).sendCaptcha(CaptchaAction(null, mobile, "1"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(this.autoDispose())
                 .subscribe(object : ApiObserver<CaptchaInfo>(this@LoginPresenterImpl) {

@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -141,7 +141,7 @@ class VerificationCodePresenterImpl(
                 )
             )
             loginReq.setAgreeProtocolFlag(true)
-            val loginService = ServiceLocator.instance.createPlatformService(LoginService::class.java)
+            val loginService = ServiceLocator.createPlatformService(LoginService::class.java)
             val response = loginService.login(loginReq).awaitHiResponse()
             // Loading is hidden before branching. A response that is neither success nor API
             // failure gets no message and no tracking.
@@ -162,7 +162,7 @@ class VerificationCodePresenterImpl(
     private fun handleLoginSuccessData(data:LoginInfo){
         // Login info is saved before the check step runs, so the check sees the stored session.
         saveLoginInfo(context, phone, data)
-        iLoginCheck.check(1, data)
+        iLoginCheck.onLoginSuccess(1, data)
         loginExpose(0)
         loginResultEvent(0)
     }
@@ -292,7 +292,7 @@ class VerificationCodePresenterImpl(
      * Failure reporting and send events happen only for FORM_LOGIN.
      */
     private fun initSendCaptcha(phone: String, b: String?) {
-        captchaImpl.sendCaptcha(
+        captchaImpl.requestCaptcha(
             "1",
             phone,
             b,
@@ -313,7 +313,7 @@ class VerificationCodePresenterImpl(
                     }
                 }
 
-                override fun onFail(i: Int, msg: String) {
+                override fun onFailed(i: Int, msg: String) {
                     // 115 abandons SMS: the voice-code screen opens and this screen closes.
                     if (i == 115) {
                         VoiceCodeActivity.start(context, phone, FORM_LOGIN)
@@ -338,12 +338,12 @@ class VerificationCodePresenterImpl(
     }
 
     override fun onCaptchaClose() {
-        captchaImpl.close()
+        captchaImpl.dismissCaptchaDialog()
     }
 
     override fun onCaptchaRefresh() {
-        captchaImpl.refresh(object : ICaptchaRefreshCallback {
-            override fun onFail(i: Int, msg: String) {
+        captchaImpl.refreshCaptchaImage(object : ICaptchaRefreshCallback {
+            override fun onFailed(i: Int, msg: String) {
                 if (from == FORM_LOGIN) {
                     AccountStatusUtils.reportFailure(
                         context,
@@ -409,7 +409,7 @@ class VerificationCodePresenterImpl(
             sendCodeLimitDialog = EasyBikeDialog.Builder(context)
                 .setMessage(mContext.getString(R.string.swipe_captcha_limit_tips) as CharSequence).setPositiveButton(
                 getString(R.string.confirm)
-            ) { di, i -> di.dismiss() }.create()
+            ) { di, i -> di.dismiss() }.build()
         }
         if (!sendCodeLimitDialog!!.isShowing()) {
             sendCodeLimitDialog!!.show()
@@ -451,16 +451,16 @@ class VerificationCodePresenterImpl(
     override fun onCodeInputFinished(code: String, encryptUid: String, helloMobile: String, aliMobile: String, fromType: Int) {
         when (fromType) {
             FORM_CONFIRM_PHONE_BIND_NEW_PHONE -> {
-                changeBindMobileImpl.bindNewMobile(phone, code, true)
+                changeBindMobileImpl.bindMobile(phone, code, true)
             }
             FORM_CONFIRM_PHONE_BIND_OLD_PHONE -> {
                 changeBindMobileImpl.verifyOldMobile(phone, code)
             }
             FORM_NEW_CONFIRM_PHONE_BIND_NEW_PHONE -> {
-                newChangeBindMobileImpl.bindNewMobile(phone, helloMobile, aliMobile, code, encryptUid, true)
+                newChangeBindMobileImpl.bindMobileForOffLine(phone, helloMobile, aliMobile, code, encryptUid, true)
             }
             FORM_NEW_CONFIRM_PHONE_BIND_OLD_PHONE -> {
-                newChangeBindMobileImpl.verifyOldMobile(helloMobile, code, encryptUid, aliMobile)
+                newChangeBindMobileImpl.cancelRebindNotice(helloMobile, code, encryptUid, aliMobile)
             }
             else -> {
                 login(code)
@@ -511,13 +511,13 @@ class VerificationCodePresenterImpl(
     }
 
     override fun onInputFinish(content: String) {
-        captchaImpl.verify(content)
+        captchaImpl.submitCaptcha(content)
     }
 
     override fun sendVoiceCode() {
         view.showLoading()
         coroutine.launch {
-            val loginService = ServiceLocator.instance.createPlatformService(LoginService::class.java)
+            val loginService = ServiceLocator.createPlatformService(LoginService::class.java)
             val response = loginService.sendVoiceCode(VoiceVerificationCodeAction(phone)).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) {
@@ -555,8 +555,8 @@ class VerificationCodePresenterImpl(
 
     private fun initDynamicConfig() {
         notReceivedCode = ConfigCenterManager.getInstance()
-            .getModule(CACHE_MODEL_CODE)
-            .getValue(NATIVE_CODE, NATIVE_URL).toString()
+            .getModuleConfig(CACHE_MODEL_CODE)
+            .getString(NATIVE_CODE, NATIVE_URL).toString()
     }
 
     /**
@@ -578,7 +578,7 @@ class VerificationCodePresenterImpl(
                 return
             }
         }
-        loginNoticeDialog = builder.create()
+        loginNoticeDialog = builder.build()
         loginNoticeDialog?.show()
 
     }
@@ -618,7 +618,7 @@ class VerificationCodePresenterImpl(
             loginReq.setKey(data.key)
             loginReq.setToken(data.token)
             loginReq.setTicket(data.ticket)
-            val loginService = ServiceLocator.instance.createPlatformService(LoginService::class.java)
+            val loginService = ServiceLocator.createPlatformService(LoginService::class.java)
             val response = loginService.changeBind(loginReq).awaitHiResponse()
             handleLoginSuccessData(response.data!!)
         }
@@ -650,8 +650,8 @@ class VerificationCodePresenterImpl(
     private fun loginResultEvent(code: Int) {
         try {
             val apmError = ApmErrorEvent("pet_login_status", "miaowa")
-            apmError.addProperty("code", code.toString())
-            apmError.addProperty("businessStatus", "21")
+            apmError.putParam("code", code.toString())
+            apmError.putParam("businessStatus", "21")
             UbtTracker.getInstance().track(apmError)
         } catch (e: Exception) {
         }
@@ -665,8 +665,8 @@ class VerificationCodePresenterImpl(
     private fun sendCodeEvent(code: Int, type: String) {
         try {
             val apmError = ApmErrorEvent("pet_login_status", "miaowa")
-            apmError.addProperty("code", code.toString())
-            apmError.addProperty("businessStatus", type)
+            apmError.putParam("code", code.toString())
+            apmError.putParam("businessStatus", type)
             UbtTracker.getInstance().track(apmError)
         } catch (e: Exception) {
         }

@@ -23,6 +23,7 @@ import com.cytavel.sdkInitComplete.SdkInitHelper
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.adapter.ProblemListAdapter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.listener.ILoginCallback
 import com.cytavel.userbundle.business.login.quicklogin.presenter.QuickLoginPresenter
 import com.cytavel.userbundle.business.login.quicklogin.presenter.QuickLoginPresenterImpl
 import com.cytavel.userbundle.utils.ModuleConfigUtils
@@ -66,7 +67,7 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
             this
         )
 
-        userModuleInitConfig = ModuleConfigUtils.getModuleInitConfig()
+        userModuleInitConfig = ModuleConfigUtils.getInitConfig()
         // Hidden only when the config explicitly says false; a null config leaves the entry
         // visible.
         if (userModuleInitConfig?.useLoginProblemView == false) {
@@ -117,10 +118,10 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
         arguments?.let {
             //设置是否展示返回键
             setBackIconVisible(it.getBoolean("isBackIconVisible"))
-            presenter.onCreate(it)
+            presenter.onRestoreState(it)
         }
         // Paired with the page-out event in onFragmentHide, so each show/hide logs one visit.
-        UbtTracker.getInstance().trackEvent(PageViewEvent("usr", "usr_onecheck"))
+        UbtTracker.getInstance().track(PageViewEvent("usr", "usr_onecheck"))
 
     }
 
@@ -128,12 +129,12 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
     override fun onFragmentHide() {
         super.onFragmentHide()
         UbtTracker.getInstance()
-            .trackEvent(PageViewOutEvent("usr", "usr_onecheck"))
+            .track(PageViewOutEvent("usr", "usr_onecheck"))
     }
 
     private fun initAgreementText() {
         val textView = agreementTv
-        platform = MobTechAuthUtil.getQuickLoginPlatformOperatorType(
+        platform = MobTechAuthUtil.getPlatformType(
             textView.context
         )
         // The agreement text is built only when an operator type is known. Otherwise agreementTv
@@ -146,20 +147,20 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
                         R.color.user_color_879099
                     )
                 ).append(
-                    presenter.getOperatorAgreementName(it)
+                    presenter.getPlatformProtocolText(it)
                 ).setClickSpan(object :CommonClickSpan(
                     context,
                     R.color.tab_color_text_select
                 ){
                     override fun onClick(widget: View) {
-                        presenter.openOperatorAgreement(platform!!)
+                        presenter.onPlatformLogin(platform!!)
                     }
                 }).append(resources.getText(R.string.login_legal_items_hint)).setClickSpan(object :CommonClickSpan(
                     context,
                     R.color.tab_color_text_select
                 ){
                     override fun onClick(widget: View) {
-                        presenter.openLegalItems()
+                        presenter.onShowProtocol()
                     }
                 }).append(
                     resources.getText(
@@ -185,28 +186,28 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        presenter.attachContext(context)
+        presenter.setLoginCallback(context)
     }
 
     override fun onClick(v: View?) {
         when (v) {
             changeLoginTypeTv -> {
-                presenter.changeLoginType()
+                presenter.onSwitchAccount()
             }
             loginCloseIv -> {
-                presenter.closeLogin()
+                presenter.onExitClick()
             }
             loginTv -> {
                 // Sends whatever number is currently displayed, plus the operator type, which may
                 // be null.
-                presenter.quickLogin(quickLoginPhoneTv.text.toString(), platform)
+                presenter.onOneLoginClick(quickLoginPhoneTv.text.toString(), platform?.let { presenter.getPlatformProtocolText(it) })
             }
-            login_ali_iv -> presenter.aliPayLogin()
+            login_ali_iv -> (mActivity as? ILoginCallback)?.onAliPayLogin()
             protocolRl -> {
-                presenter.toggleProtocolCheck()
+                presenter.onProtocolCheckChanged()
             }
             tv_login_problems -> {
-                presenter.showLoginProblems()
+                presenter.onLoginProblemsClick()
             }
         }
 
@@ -220,7 +221,7 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
         super.onDestroyView()
         // The presenter outlives the view because it is lazy on the fragment, so it is released
         // here whenever the view is torn down.
-        presenter.release()
+        presenter.onDetach()
     }
 
     // A null flag leaves the current visibility unchanged.

@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.util.RegisterIdUtil
+import com.cytavel.publicbundle.utils.RegisterIdUtil
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.userbundle.api.ApiServiceLocator
@@ -73,7 +73,7 @@ class VoiceCodeLoginPresenter constructor(context: Context,
     private val noCaptchaUrl: String?
         get() {
             val configCenter = ConfigCenterManager.getInstance()
-            val rawConfig = configCenter.getConfig("Platform")
+            val rawConfig = configCenter.getModuleConfig("Platform")
             return rawConfig.getString("user_no_captcha_url", "https://short.example/1gx8wl")
         }
 
@@ -92,7 +92,7 @@ class VoiceCodeLoginPresenter constructor(context: Context,
 
         coroutine.launch {
             val api = ServiceLocator.createPlatformService(LoginService::class.java)
-                .getVoiceVerificationCode(VoiceVerificationCodeAction(phone))
+                .sendVoiceCode(VoiceVerificationCodeAction(phone))
             val response = api.awaitHiResponse()
             // Loading is cleared for every outcome; an outcome that is neither success nor API
             // failure shows nothing.
@@ -105,7 +105,7 @@ class VoiceCodeLoginPresenter constructor(context: Context,
             } else if (response.isApiFailed) {
                 // The failure is reported only when the flow came from registration.
                 if (from == FROM_REGISTER) {
-                    AccountStatusUtils.reportLoginFailure(context, response.code, response.msg, 0, "语音验证码环节失败")
+                    AccountStatusUtils.reportFailure(context, response.code, response.msg, 0, "语音验证码环节失败")
                 }
 
                 if (!TextUtils.isEmpty(response.msg)) {
@@ -139,10 +139,10 @@ class VoiceCodeLoginPresenter constructor(context: Context,
     override fun openCaptchaHelpPage() {
         // A null config value falls back to the same default address used by the getter.
         noCaptchaUrl?.let {
-            RouterBuilder.create(context)
+            RouterBuilder.from(context)
                 .url(it)
-                .open()
-        } ?: RouterBuilder.create(context).url("https://short.example/1gx8wl").open()
+                .start()
+        } ?: RouterBuilder.from(context).url("https://short.example/1gx8wl").start()
 
     }
 
@@ -179,7 +179,7 @@ class VoiceCodeLoginPresenter constructor(context: Context,
             // First-time users report the signup events before login success is handled.
             if (loginInfo.isUserFirstLogin) {
                 UbtUtil.addPlatformCustomEvent("signup", null)
-                AccountStatusUtils.reportEvent(context, RegisterIdUtil.getRegisterId(loginInfo.guid), "__register")
+                AccountStatusUtils.trackEvent(context, RegisterIdUtil.convert(loginInfo.guid), "__register")
             }
             loginCheckPresenter.onLoginSuccess(1, loginInfo)
         }
@@ -200,7 +200,7 @@ class VoiceCodeLoginPresenter constructor(context: Context,
 
             else -> {
                 onFailed(errCode, msg)
-                AccountStatusUtils.reportLoginFailure(context, errCode, msg, 0, "短信验证码环节失败")
+                AccountStatusUtils.reportFailure(context, errCode, msg, 0, "短信验证码环节失败")
             }
         }
     }
@@ -276,7 +276,7 @@ class VoiceCodeLoginPresenter constructor(context: Context,
             return
         }
 
-        dialog = builder.create()
+        dialog = builder.build()
 
         dialog?.show()
     }

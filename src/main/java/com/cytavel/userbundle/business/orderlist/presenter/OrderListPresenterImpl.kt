@@ -14,6 +14,7 @@ import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.orderlist.datasource.OrderListService
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class OrderListPresenterImpl(
@@ -44,8 +45,8 @@ class OrderListPresenterImpl(
     }
 
     private fun loadFirstPage() {
-        // Clears the cursor and calls coroutine.cancel() before the new launch, so the new first
-        // page does not carry the old paging state.
+        // Clears the cursor and cancels the loads still running before the new launch, so the new
+        // first page does not carry the old paging state.
         resetState()
         coroutine.launch {
             val call = ServiceLocator.createPlatformService(OrderListService::class.java).fetchOrderList(OrderListRequest())
@@ -70,9 +71,6 @@ class OrderListPresenterImpl(
                         lastOrderId = bubbleArrayResponse.data.lastOrderId
                     }
                 }
-                // A canceled request changes nothing on screen.
-                bubbleArrayResponse.isCanceled() -> {
-                }
                 else -> {
                     view?.showErrorView(true)
                     view?.stopRefresh(false)
@@ -84,7 +82,7 @@ class OrderListPresenterImpl(
 
     private fun resetState() {
         lastOrderId = ""
-        coroutine.cancel()
+        coroutine.coroutineContext.cancelChildren()
         view?.showNoMoreDataView(false)
     }
 
@@ -107,8 +105,6 @@ class OrderListPresenterImpl(
                         lastOrderId = bubbleArrayResponse.data.lastOrderId
                     }
                 }
-                bubbleArrayResponse.isCanceled() -> {
-                }
                 else -> {
                     view?.stopLoadMore(false)
                 }
@@ -126,7 +122,7 @@ class OrderListPresenterImpl(
                     val url = params["url"]
                     // Only a String value under "url" is opened. Any other type is ignored.
                     if (url is String) {
-                        RouterBuilder.create(context).path(url).open()
+                        RouterBuilder.from(context).path(url).start()
                     }
                 }
             }
@@ -149,9 +145,9 @@ class OrderListPresenterImpl(
         // CLEAR_TOP drops activities above home. NEW_TASK lets this start from a non-activity
         // context.
         HelloRouter.buildPathRequest(context, "/app/home")
-            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-            .withString("bottomTab", "travel")
-            .open()
+            .setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("bottomTab", "travel")
+            .start()
     }
 
 

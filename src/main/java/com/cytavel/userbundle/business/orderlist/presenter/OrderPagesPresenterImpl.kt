@@ -9,7 +9,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.accountinfo.walletaccount.WalletAccountInfoCache
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.json.JsonParser
-import com.cytavel.router.AppRouter
+import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.orderlist.datasource.OrderListService
 import com.cytavel.userbundle.business.orderlist.model.InvoiceConfigRequest
@@ -33,12 +33,12 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
     }
 
     override fun openRideHistory() {
-        AppRouter.openUri(context, "/ride_history_service")
+        HelloRouter.openUri(context, "/ride_history_service")
     }
 
     private fun loadInvoiceConfig() {
         coroutine.launch {
-            val response = ServiceLocator.instance.createPlatformService(OrderListService::class.java)
+            val response = ServiceLocator.createPlatformService(OrderListService::class.java)
                     .getInvoiceConfig(InvoiceConfigRequest()).awaitHiResponse()
             if (response.isSuccess()) {
                 response.data?.run {
@@ -57,7 +57,7 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
     override fun showInvoiceHelp() {
         // The guard also covers the empty initial value, before the config response arrives.
         if (!invoiceUrl.isNullOrEmpty()) {
-            RouterBuilder.with(context).uri(invoiceUrl).open()
+            RouterBuilder.from(context).url(invoiceUrl!!).start()
         }
     }
 
@@ -77,7 +77,7 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
         // construction.
         val orderTabsRequest = OrderTabsRequest(LocationManager.getInstance().curCityCode,
                 LocationManager.getInstance().curAdCode)
-        val orderTabsCall = ServiceLocator.instance.createPlatformService(OrderListService::class.java)
+        val orderTabsCall = ServiceLocator.createPlatformService(OrderListService::class.java)
                 .getOrderTabs(orderTabsRequest)
         coroutine.launch {
             val response = orderTabsCall.awaitHiResponse()
@@ -102,6 +102,6 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
      */
     private fun readCachedTabs(): List<OrderTabInfo>? {
         val tabsContent = SharedPrefs.getInstance(context, "sp_last_tab").getString("last_tab_items", null)
-        return JsonParser.fromJson(tabsContent, OrderTabInfo::class.java)
+        return JsonParser.fromJsonList(tabsContent, OrderTabInfo::class.java)
     }
 }

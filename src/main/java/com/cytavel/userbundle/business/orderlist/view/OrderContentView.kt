@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.hello.pet.R
-import com.cytavel.publicbundle.log.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.support.ui.view.ViewAnimUtil
 import com.cytavel.userbundle.business.orderlist.model.OrderContentItem
 
@@ -48,7 +48,7 @@ class OrderContentView @JvmOverloads constructor(
             }
 
             if (orderSubTag.text.isNotEmpty()) {
-                ViewAnimUtil.show(this)
+                ViewAnimUtil.show(tvText)
                 tvText.text = orderSubTag.text
             } else {
                 ViewAnimUtil.hide(tvText)
@@ -61,12 +61,12 @@ class OrderContentView @JvmOverloads constructor(
         // An empty URL is logged and never reaches Glide, so the view keeps whatever image it
         // already had.
         if (url.isEmpty()) {
-            LogUtil.w("ImageViewExtensions", "The image url is null.")
+            EasyBikeLog.warn("ImageViewExtensions", "The image url is null.")
             return
         }
         val request = Glide.with(context).load(url)
         if (placeHolderResId != -1) {
-            request.d(placeHolderResId).j(placeHolderResId)
+            request.placeholder(placeHolderResId).error(placeHolderResId)
         }
         request.into(this)
     }

@@ -57,7 +57,7 @@ class UserPushMsgPresenterImpl(context: Context, val view: UserPushMsgPresenter.
         // Refresh asks for messages newer than nextId (direction -1); load more asks for older
         // ones after lastId (direction 1).
         coroutine.launch {
-            val api = ServiceLocator.createService(ActivityMsgService::class.java)
+            val api = ServiceLocator.createPlatformService(ActivityMsgService::class.java)
             val request = ActivityMsgRequest()
             if (isLoadMore) {
                 request.msgId = lastId
@@ -247,7 +247,7 @@ class UserPushMsgPresenterImpl(context: Context, val view: UserPushMsgPresenter.
             val info = data[position]
             if (info != null) {
                 if (!TextUtils.isEmpty(info.redirectUrl)) {
-                    RouterBuilder.create(context).setTitle(info.title).setUrl(info.redirectUrl).start()
+                    RouterBuilder.from(context).url(info.redirectUrl!!).start()
                 }
                 // The click is tracked even when there is no redirect URL.
                 val ubtEvent = ClickButtonEvent(

@@ -73,9 +73,9 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter
                     AppInfoUtils.getChannel(this.context));
             ServiceLocator.INSTANCE.createPlatformService(VersionService.class)
                     .checkVersion(checkUpdateAction)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiObserver<VersionCheckResult>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiObserver<VersionCheckResult>(this) {
                         @Override
                         public void onApiSuccess(final VersionCheckResult versionCheckResult) {
                             super.onApiSuccess(versionCheckResult);

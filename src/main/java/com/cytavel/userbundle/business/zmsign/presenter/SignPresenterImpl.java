@@ -34,7 +34,7 @@ public class SignPresenterImpl extends LoginRedirectPresenter implements SignPre
         request.setSceneType(sceneType);
         ServiceLocator.INSTANCE.createPlatformService(ZmsignService.class)
                 .sign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignObserver());
     }
 
@@ -95,7 +95,7 @@ public class SignPresenterImpl extends LoginRedirectPresenter implements SignPre
         request.setSceneType(sceneType);
         ServiceLocator.INSTANCE.createPlatformService(ZmsignService.class)
                 .unSign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnSignObserver());
     }
 

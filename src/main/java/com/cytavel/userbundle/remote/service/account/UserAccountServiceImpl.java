@@ -100,7 +100,7 @@ public class UserAccountServiceImpl implements IUserAccountService {
 
         ServiceLocator.INSTANCE.createPlatformService(LoginService.class)
                 .requestAccountAuthInfo(authAction)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<AccountAuthInfo>() {
                     @Override
                     public void onApiSuccess(AccountAuthInfo t) {
@@ -146,8 +146,8 @@ public class UserAccountServiceImpl implements IUserAccountService {
         ServiceLocator.INSTANCE
                 .createPlatformService(SetInfoService.class)
                 .checkSecurityPSWStatus(checkSecurityPSWStatusAction)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onApiSuccess(Boolean t) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.amap.api.location.AMapLocation;
+import android.location.Location;
 import com.cytavel.android.component.logger.core.HLog;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService;
@@ -64,7 +64,7 @@ public class LocalCityInfoImpl implements ILocalCityInfoService {
         info.setAdCode(manager.getAdCode());
         info.setCityName(manager.getCityName());
         info.setAdName(manager.getAdName());
-        AMapLocation location = manager.getLastLocation();
+        Location location = manager.getCurrentLatLng();
         // Without a last location, latitude and longitude stay unset.
         if (location != null) {
             info.setLatitude(String.valueOf(location.getLatitude()));

@@ -25,7 +25,7 @@ public class MineInfoRemoteImpl implements IMineInfoRemoteService {
         // reach it.
         ServiceLocator.INSTANCE.createPlatformService(MenuService.class)
                 .fetchMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onApiSuccess(Object data) {

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.text.TextUtils
 import com.hello.pet.R
 import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogManager
-import com.cytavel.bundlelibrary.util.WebUtils
+import com.cytavel.bundlelibrary.util.UrlUtils
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -14,7 +14,7 @@ import com.cytavel.user.service.services.userprotocol.IUserProtocolService
 import com.cytavel.userbundle.business.userprotocol.ProtocolService
 import com.cytavel.userbundle.business.userprotocol.model.api.ProtocolChangeAction
 import com.cytavel.userbundle.business.userprotocol.model.api.ProtocolConfirmAction
-import com.cytavel.userbundle.net.UserNetClient
+import com.cytavel.userbundle.api.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class UserProtocolServiceImpl : IUserProtocolService {
@@ -35,7 +35,7 @@ class UserProtocolServiceImpl : IUserProtocolService {
         // Asks only when a token is stored. A null or empty token requests nothing and shows no
         // dialog.
         if (hasCachedProtocol()) {
-            UserNetClient.Companion.create(ProtocolService::class.java).getProtocolChange(ProtocolChangeAction()).observeOn(AndroidSchedulers.mainThread()).subscribe(ProtocolChangeObserver(activity, this, withLaunchHome))
+            ServiceLocator.createPlatformService(ProtocolService::class.java).getProtocolChange(ProtocolChangeAction()).observeOn(AndroidSchedulers.mainThread()).subscribe(ProtocolChangeObserver(activity, this, withLaunchHome))
         }
     }
 
@@ -43,13 +43,13 @@ class UserProtocolServiceImpl : IUserProtocolService {
 
     internal fun showProtocolDialog(activity: Activity, content: String, protocolRouter: String, guid: String, startTime: String, agreementName: String, withLaunchHome: Boolean) {
         val builder = HMUIDialogHelper.Builder05(activity)
-                .setContent(content)
+                .setMessage(content)
                 .setTitle(activity.getString(R.string.app_user_protocol_title))
-                .setLink(activity.getString(R.string.app_user_protocol_read), agreementName) { WebUtils.openUrl(activity, protocolRouter) }
+                .setLink(activity.getString(R.string.app_user_protocol_read), agreementName) { UrlUtils.openUrl(activity, protocolRouter) }
 
         val disagreePrv = IDialogContentProvider.DialogContentProvider().apply {
             setText(activity.getString(R.string.app_user_protocol_disagree))
-            setStyle(1)
+            setType(1)
             // Disagreeing keeps the dialog open and only shows a toast, so the user cannot dismiss
             // it this way.
             setAutoDismiss(false)
@@ -57,7 +57,7 @@ class UserProtocolServiceImpl : IUserProtocolService {
         }
         val agreePrv = IDialogContentProvider.DialogContentProvider().apply {
             setText(activity.getString(R.string.app_user_protocol_agree))
-            setStyle(0)
+            setType(0)
             // The agree button dismisses the dialog from ProtocolConfirmObserver once the server
             // confirms the guid and startTime.
             setOnClickListener { confirmProtocol(activity, guid, startTime, HMUIDialogHelper.Companion.getDialog(it) as Dialog) }
@@ -77,7 +77,7 @@ class UserProtocolServiceImpl : IUserProtocolService {
     }
 
     private fun confirmProtocol(activity: Activity, guid: String, startTime: String, dialog: Dialog) {
-        UserNetClient.Companion.create(ProtocolService::class.java)
+        ServiceLocator.createPlatformService(ProtocolService::class.java)
                 .confirmProtocol(ProtocolConfirmAction(guid, startTime))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ProtocolConfirmObserver(activity, dialog))

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.hello.pet.R
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
+import com.cytavel.ui.util.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.vehicle.ui.navi.HMUITopBar
 import com.cytavel.userbundle.business.account.add.ali.presenter.UserAddAliAccountPresenter
-import com.cytavel.userbundle.business.account.add.ali.presenter.UserAddAliAccountPresenterImpl
+import com.cytavel.userbundle.business.account.add.ali.presenter.AliAccountPresenter
 import com.cytavel.userbundle.business.cash.InputLimitWatcher
 import com.cytavel.userbundle.utils.AccountStatusUtils
 
@@ -33,7 +33,7 @@ class UserAddAliAccountActivity : BaseBackActivity(), UserAddAliAccountPresenter
         }
     }
 
-    private val presenter: UserAddAliAccountPresenter by lazy { UserAddAliAccountPresenterImpl(this, this) }
+    private val presenter: UserAddAliAccountPresenter by lazy { AliAccountPresenter(this, this) }
     override fun getContentView(): Int {
         return R.layout.user_activity_add_ali_account
     }
@@ -62,16 +62,16 @@ class UserAddAliAccountActivity : BaseBackActivity(), UserAddAliAccountPresenter
             .addTextChangedListener(AliAccountTextWatcher(findViewById<View>(R.id.aliAccountEdit)))
     }
 
-    override fun onClick() {
+    override fun onLeftActionClick() {
         finish()
     }
 
-    override fun showUserName(name: String) {
+    override fun showName(name: String) {
         findViewById<TextView>(R.id.userNameTv).text = name
         findViewById<EditText>(R.id.aliAccountEdit).hint = getString(R.string.user_string_withdrawal_input_ali_account_hint, name)
     }
 
-    override fun showAliAccount(aliAccount: String?) {
+    override fun setAccount(aliAccount: String?) {
         findViewById<EditText>(R.id.aliAccountEdit).setText(aliAccount)
         // A blank account leaves the button state and the top bar title unchanged.
         if (!aliAccount.isNullOrBlank()) {
@@ -80,7 +80,7 @@ class UserAddAliAccountActivity : BaseBackActivity(), UserAddAliAccountPresenter
         }
     }
 
-    override fun setConfirmEnabled(enabled: Boolean) {
+    override fun setSubmitEnabled(enabled: Boolean) {
         findViewById<TextView>(R.id.confirmBtn).isEnabled = enabled
     }
 

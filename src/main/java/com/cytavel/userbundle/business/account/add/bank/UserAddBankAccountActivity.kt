@@ -51,7 +51,7 @@ class UserAddBankAccountActivity : BaseBackActivity(),
 
     override fun isTintStatusBar(): Boolean = true
 
-    override fun onClick() = finish()
+    override fun onLeftActionClick() = finish()
 
     override fun init() {
         super.init()
@@ -102,11 +102,11 @@ class UserAddBankAccountActivity : BaseBackActivity(),
     private fun setupAgreementText() {
 
         val spanned = SpannableBuilder
-            .builder(resources.getText(R.string.user_tishi_info_02))
-            .foregroundColor(ContextCompat.getColor(agreementTv.context, R.color.color_P1))
+            .from(resources.getText(R.string.user_tishi_info_02))
+            .setTextColor(ContextCompat.getColor(agreementTv.context, R.color.color_P1))
             .append(resources.getText(R.string.user_info_auth_text))
-            .clickSpan(ProtocolSpan(this, R.color.user_color_3F74A9))
-            .foregroundColor(ContextCompat.getColor(agreementTv.context, R.color.color_P1))
+            .setClickSpan(ProtocolSpan(this, R.color.user_color_3F74A9))
+            .setTextColor(ContextCompat.getColor(agreementTv.context, R.color.color_P1))
             .build()
 
         // The underline starts at the length of the leading text, so only the appended agreement

@@ -10,17 +10,25 @@ import com.cytavel.ui.app.dialog.IDialogContentProvider
 
 class AccountExceptionDialogFragment : DialogFragment() {
 
+    /** What the two buttons do; set by the presenter that shows the dialog. */
+    var onContinueLogin: (() -> Unit)? = null
+    var onUseNewAccount: (() -> Unit)? = null
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without an activity the default dialog is returned, with no title or buttons.
         return activity?.let {
             HMUIDialogHelper.Builder04(it)
-                .title(it.getString(R.string.user_str_account_exception_title))
+                .setTitle(it.getString(R.string.user_str_account_exception_title))
                 .addButton(IDialogContentProvider.DialogContentProvider().apply {
                     setType(1)
                     setText(it.getString(R.string.user_str_account_continue_login_text))
+                    setAutoDismiss(true)
+                    setOnClickListener { onContinueLogin?.invoke() }
                 }).addButton(IDialogContentProvider.DialogContentProvider().apply {
                     setType(0)
                     setText(it.getString(R.string.user_str_account_use_new_account_text))
+                    setAutoDismiss(true)
+                    setOnClickListener { onUseNewAccount?.invoke() }
                 }).build()
         } ?: super.onCreateDialog(savedInstanceState)
     }

@@ -38,7 +38,7 @@ public class ZmFreeLoginCheckPresenter extends LoginRedirectPresenter implements
     public void checkAccountAndJump(int loginType,String zmxyFreeResult, ILoginCheck.OnLoginSuccessListener listener) {
         // Hiding the loading view, the broadcast and the jump all happen only inside this load
         // callback.
-        UserAccountCache.instance.load(context, new OnLoadSuccessListener<UserAccountInfo>() {
+        UserAccountCache.INSTANCE.load(context, new OnLoadSuccessListener<UserAccountInfo>() {
             @Override
             public void onLoadSuccess(UserAccountInfo userAccountInfo) {
 

@@ -19,7 +19,7 @@ import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.util.RegisterIdUtil
+import com.cytavel.publicbundle.utils.RegisterIdUtil
 import com.cytavel.router.HelloRouter
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
@@ -155,14 +155,14 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         if (platform == null) {
             notifyQuickStrategy()
         } else {
-            platform.startAuth(context, object : AuthListener {
-                override fun onSuccess(response: Any?) {
+            platform.startAuth(context, object : AuthListener<String> {
+                override fun onSuccess(response: String?) {
                     val result = response as String?
                     if (result != null) {
                         launchQuickLogin(
                             phoneNum,
                             result,
-                            sdkType,
+                            sdkType!!,
                             platformType
                         )
                     }
@@ -200,7 +200,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
      */
     private fun launchQuickLogin(phoneNum: String?, result: String, platformType: String, operatorType: String?) {
         coroutine.launch {
-            val service = ServiceLocator.instance.createPlatformService(LoginService::class.java)
+            val service = ServiceLocator.createPlatformService(LoginService::class.java)
             val request = QuickLoginRequest().apply {
                 // The CMCC SDK hands back the bare token string. Every other SDK hands back a JSON
                 // object, which is split into processId, token, authCode and opToken. cardNumType
@@ -229,8 +229,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
                 adCode = LocationManager.getInstance().adCode
                 cityCode = LocationManager.getInstance().cityCode
-                latitude = LocationManager.getInstance().curLatLng.latitude.toString()
-                longitude = LocationManager.getInstance().curLatLng.longitude.toString()
+                latitude = LocationManager.getInstance().currentLatLng.latitude.toString()
+                longitude = LocationManager.getInstance().currentLatLng.longitude.toString()
                 clientId = ClientIdUtil.getClientId(context)
             }
 
@@ -264,8 +264,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 loginInfo.guid
             )
             UbtUtil.addPlatformCustomEvent("signup", null)
-            val uuid = RegisterIdUtil.toRegisterId(loginInfo.guid)
-            AccountStatusUtils.report(context, uuid, "__register")
+            val uuid = RegisterIdUtil.convert(loginInfo.guid)
+            AccountStatusUtils.trackEvent(context, uuid, "__register")
         }
         UbtUtil.addPlatformClickBtn(
             "APP_一键登录页",
@@ -314,7 +314,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
     private fun sendSmsCode(phone: String) {
         ApiServiceLocator.createService(LoginService::class.java)
             .sendCaptcha(CaptchaAction(null, phone, "1"))
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : ApiObserver<CaptchaInfo>(this@QuickLoginPresenterImpl) {
 
@@ -574,12 +574,12 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         )
         UbtTracker.getInstance().track(ClickButtonEvent("usr", "user_login", "usr_problem"))
 
-        var problems: List<ProblemInfo> = ArrayList()
+        var problems: MutableList<ProblemInfo> = ArrayList()
         view?.showLoading()
 
         coroutine.launch {
             try {
-                val result = ServiceLocator.instance.createPlatformService(LoginService::class.java)
+                val result = ServiceLocator.createPlatformService(LoginService::class.java)
                     .getUserConfig(UserConfigApolloAction().apply {
                         configKey = "login.encounter.problems"
                     }).awaitHiResponse()

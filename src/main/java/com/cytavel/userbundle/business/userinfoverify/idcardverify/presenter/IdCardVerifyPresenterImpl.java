@@ -78,11 +78,11 @@ public class IdCardVerifyPresenterImpl extends LoginRedirectPresenter implements
      */
     private void checkIdCard(final String idCard) {
         view.showLoading();
-        ServiceLocator.instance.createPlatformService(IdCardService.class)
+        ServiceLocator.INSTANCE.createPlatformService(IdCardService.class)
                 .checkIdCard(new CheckIdCardAction(idCard))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<CheckIdCardInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<CheckIdCardInfo>() {
                     @Override
                     public void onApiSuccess(CheckIdCardInfo accountCheckIdCardInfo) {
                         handleResult(accountCheckIdCardInfo);

@@ -50,9 +50,9 @@ public class CaptchaController implements ICaptcha {
         request.setMobile(mobile);
         request.setScene("4");
 
-        ApiServiceLocator.instance.createService(CaptchaService.class).getCaptcha(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ApiServiceLocator.INSTANCE.createService(CaptchaService.class).getCaptcha(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo info) {
@@ -100,9 +100,9 @@ public class CaptchaController implements ICaptcha {
     public void requestImageCaptcha() {
         GetImageCaptchaRequest getImageCaptchaRequest = new GetImageCaptchaRequest();
         getImageCaptchaRequest.setMobile(mobile);
-        ApiServiceLocator.instance.createService(CaptchaService.class).getImageCaptcha(getImageCaptchaRequest)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ApiServiceLocator.INSTANCE.createService(CaptchaService.class).getImageCaptcha(getImageCaptchaRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo info) {

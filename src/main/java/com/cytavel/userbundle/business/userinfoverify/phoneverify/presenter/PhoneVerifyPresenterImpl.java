@@ -100,14 +100,14 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements UserP
                 .setPositiveButton(getString(R.string.fine), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        view.onFailConfirmed();
+                        view.clearInput();
                         dialog.dismiss();
                     }
                 });
         // Repeated failures keep the dialog that is already showing instead of stacking another;
         // the builder is still created each time.
         if (errorDialog == null || !errorDialog.isShowing()) {
-            errorDialog = builder.create();
+            errorDialog = builder.build();
             errorDialog.show();
         }
     }
@@ -115,10 +115,10 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements UserP
     @Override
     public void requestVoiceCode() {
         view.showLoading();
-        ServiceLocator.instance.createPlatformService(LoginService.class)
-                .getVoiceVerificationCode(new VoiceVerificationCodeAction(phone)).a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<Object>(this) {
+        ServiceLocator.INSTANCE.createPlatformService(LoginService.class)
+                .getVoiceVerificationCode(new VoiceVerificationCodeAction(phone)).observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object o) {
                         super.onApiSuccess(o);
@@ -130,11 +130,11 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements UserP
 
     private void checkPhoneCode(String phone, String code) {
         view.showLoading();
-        ServiceLocator.instance.createPlatformService(CaptchaService.class)
+        ServiceLocator.INSTANCE.createPlatformService(CaptchaService.class)
                 .checkPhoneCode(new CheckPhoneCodeAction(phone, code))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object o) {
                         super.onApiSuccess(o);

@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.awaitHiResponseWithCallback
-import com.cytavel.publicbundle.utils.RegisterIdUtil
+import com.cytavel.publicbundle.util.StringUtils
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.model.api.BindAliPayPreVerifyRequest
 import com.cytavel.userbundle.business.account.model.api.BindCardRequest
@@ -52,7 +52,7 @@ class AliAccountPresenter(context: Context, val view: UserAddAliAccountPresenter
     private fun loadBindingCardInfo() {
         view.showLoading()
         coroutine.launch {
-            val resp = ServiceLocator.instance.createPlatformService(UserAccountService::class.java)
+            val resp = ServiceLocator.createPlatformService(UserAccountService::class.java)
                 .getBindingCardAccountInfo(
                     GetAccountBindCardInfoRequest(
                         DbAccessorManager.getInstance().userDBAccessor.userGuid
@@ -63,7 +63,7 @@ class AliAccountPresenter(context: Context, val view: UserAddAliAccountPresenter
             }
             view.hideLoading()
             var userAccountName = resp.data.name
-            userAccountName = RegisterIdUtil.checkString(userAccountName)
+            userAccountName = StringUtils.checkString(userAccountName)
             view.showName(userAccountName)
         }
     }
@@ -77,7 +77,7 @@ class AliAccountPresenter(context: Context, val view: UserAddAliAccountPresenter
         // An email address is accepted as is. Anything else must pass isValidAccount and also be
         // 11 characters starting with "1"; for example, "1" followed by ten more digits.
         if (!Patterns.EMAIL_ADDRESS.matcher(userAccount).matches()) {
-            if (!AccountStatusUtils.isValidAccount(userAccount) ||
+            if (!AccountStatusUtils.isNumber(userAccount) ||
                 !(userAccount.startsWith("1") && userAccount.length == 11)
             ) {
                 view.showMessage(context.getString(R.string.user_string_withdrawal_input_account_error))
@@ -110,7 +110,7 @@ class AliAccountPresenter(context: Context, val view: UserAddAliAccountPresenter
     private fun bindCard(account: String?, authCode: String?, verifyId: String?) {
         coroutine.launch {
             // The "balanceWithdraw" scene is sent only when openType is "2". Otherwise it is null.
-            val resp = ServiceLocator.instance.createPlatformService(UserAccountService::class.java)
+            val resp = ServiceLocator.createPlatformService(UserAccountService::class.java)
                 .bindCard(
                     BindCardRequest(
                         DbAccessorManager.getInstance().userDBAccessor.userGuid,
@@ -144,7 +144,7 @@ class AliAccountPresenter(context: Context, val view: UserAddAliAccountPresenter
         userAccountName: String
     ) {
         coroutine.launch {
-            val response = ServiceLocator.instance.createPlatformService(UserAccountService::class.java)
+            val response = ServiceLocator.createPlatformService(UserAccountService::class.java)
                 .getBindAliPayPreVerifyInfo(
                     BindAliPayPreVerifyRequest(
                         DbAccessorManager.getInstance().userDBAccessor.userGuid,

@@ -45,9 +45,9 @@ class BankAccountPresenter(context: Context, val view: UserAddBankAccountPresent
 
         coroutine.launch {
 
-            val api = ServiceLocator.getService(UserAccountService::class.java)
+            val api = ServiceLocator.createPlatformService(UserAccountService::class.java)
 
-            val reply = awaitHiResponseWithCallback(api.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(DbAccessorManager.getInstance().userDBAccessor.userGuid)), this@BankAccountPresenter)
+            val reply = api.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(DbAccessorManager.getInstance().userDBAccessor.userGuid)).awaitHiResponseWithCallback(this@BankAccountPresenter)
 
             // On failure the name and ID fields stay blank, so the confirm button stays disabled.
             if (reply.isSuccess) {
@@ -78,14 +78,14 @@ class BankAccountPresenter(context: Context, val view: UserAddBankAccountPresent
         view.showLoading()
 
         coroutine.launch {
-            val api = ServiceLocator.getService(UserAccountService::class.java)
+            val api = ServiceLocator.createPlatformService(UserAccountService::class.java)
 
-            val reply = awaitHiResponseWithCallback(api.bindCard(BindCardRequest(DbAccessorManager.getInstance().userDBAccessor.userGuid, cardAccount, UserAccountType.BANK_ACCOUNT.bindingCardType,
+            val reply = api.bindCard(BindCardRequest(DbAccessorManager.getInstance().userDBAccessor.userGuid, cardAccount, UserAccountType.BANK_ACCOUNT.bindingCardType,
                 "", "",
                 when (withdrawType) {
                     "2" -> "balanceWithdraw"
                     else -> null
-                })), this@BankAccountPresenter)
+                })).awaitHiResponseWithCallback(this@BankAccountPresenter)
 
             if (reply.isSuccess) {
                 view.hideLoading()

@@ -55,7 +55,7 @@ class UserIdentityVerificationPresenterImpl(
         loginCheckPresenter.setOnLoginSuccessListener {
             ActivityStack.getInstance().finishAllActivities()
             if (isFromTokenInvalid) {
-                HelloRouter.buildPathRequest(context, "/app/home").navigate()
+                HelloRouter.buildPathRequest(context, "/app/home").start()
             }
         }
     }
@@ -129,8 +129,7 @@ class UserIdentityVerificationPresenterImpl(
             }
             checkIDCardInfoMatchAction.cardId = idCard
             checkIDCardInfoMatchAction.clientId = ClientIdUtil.getClientId(context)
-            val response = awaitHiResponseWithCallback(
-                loginService.checkIdCardInfoMatch(checkIDCardInfoMatchAction), this@UserIdentityVerificationPresenterImpl)
+            val response = loginService.checkIdCardInfoMatch(checkIDCardInfoMatchAction).awaitHiResponseWithCallback(this@UserIdentityVerificationPresenterImpl)
             if (response.isSuccess) {
                 trackIdCheckResult(true)
                 view.hideLoading()
@@ -155,8 +154,7 @@ class UserIdentityVerificationPresenterImpl(
         coroutine.launch {
             val loginService =
                 ServiceLocator.createPlatformService(LoginService::class.java)
-            val response = awaitHiResponseWithCallback(
-                loginService.userDesensitization(UserDesensitizationAction(idCard)), this@UserIdentityVerificationPresenterImpl)
+            val response = loginService.userDesensitization(UserDesensitizationAction(idCard)).awaitHiResponseWithCallback(this@UserIdentityVerificationPresenterImpl)
             view.hideLoading()
             if (response.isSuccess) {
                 view.showDesensitizedInfo(response.data, null)
@@ -192,8 +190,7 @@ class UserIdentityVerificationPresenterImpl(
             // Scene is sent as text mirroring the verification type, e.g. 2 becomes "2".
             getUserFaceAuthInfoAction.scene = identityVerificationType.toString()
             getUserFaceAuthInfoAction.clientId = ClientIdUtil.getClientId(context)
-            val response = awaitHiResponseWithCallback(
-                loginService.getUserFaceAuthInfo(getUserFaceAuthInfoAction), this@UserIdentityVerificationPresenterImpl)
+            val response = loginService.getUserFaceAuthInfo(getUserFaceAuthInfoAction).awaitHiResponseWithCallback(this@UserIdentityVerificationPresenterImpl)
             if (response.isSuccess) {
                 view.hideLoading()
                 handleFaceAuthInfo(response.data, encryptedUid)
@@ -218,11 +215,10 @@ class UserIdentityVerificationPresenterImpl(
             // holds.
             continueLoginAction.adCode = LocationManager.getInstance().getAdCode()
             continueLoginAction.cityCode = LocationManager.getInstance().getCityCode()
-            continueLoginAction.latitude = LocationManager.getInstance().getCurLatLng().latitude.toString()
-            continueLoginAction.longitude = LocationManager.getInstance().getCurLatLng().longitude.toString()
+            continueLoginAction.latitude = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
+            continueLoginAction.longitude = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
             continueLoginAction.clientId = ClientIdUtil.getClientId(context)
-            val response = awaitHiResponseWithCallback(
-                loginService.continueLogin(continueLoginAction), this@UserIdentityVerificationPresenterImpl)
+            val response = loginService.continueLogin(continueLoginAction).awaitHiResponseWithCallback(this@UserIdentityVerificationPresenterImpl)
             if (response.isSuccess) {
                 view.hideLoading()
                 val loginInfo = response.data

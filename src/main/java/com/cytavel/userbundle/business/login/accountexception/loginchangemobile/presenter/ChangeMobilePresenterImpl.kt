@@ -32,7 +32,8 @@ import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
 import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView
+import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewPresenter
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import kotlinx.coroutines.launch
 import java.util.HashMap
 import java.util.concurrent.Executors
@@ -40,7 +41,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobilePresenter.View): AbstractPresenter(context,view as ErrorMessageView),LoginChangeMobilePresenter ,
-    ImageCaptchaView.OnCaptchaImageListener {
+    IImageCaptchaLoginViewPresenter.OnCaptchaImageListener {
     private val view: LoginChangeMobilePresenter.View
     private var mobile:String = ""
     private var userPhone = ""
@@ -53,7 +54,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
     //验证码定时器
     private var countdown = 0
     private var scheduler: ScheduledExecutorService? = null
-    private var captchaView: ImageCaptchaView? = null
+    private var captchaView: ImageCaptchaLoginView? = null
     private var captchaDialog: EasyBikeDialog? = null
     private var fromTokenInvalid:Boolean = false
     private val checkPresenter by lazy { LoginCheckPresenter(context, view as ILoginCheck.View) }
@@ -62,10 +63,10 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
         this.view = view
         // Runs after a successful rebind. It clears the whole activity stack, and only when the
         // screen was opened for an invalid token does it open home again.
-        checkPresenter.onLoginSuccessListener = {
+        checkPresenter.setOnLoginSuccessListener {
             ActivityStack.getInstance().finishAllActivities()
             if (fromTokenInvalid) {
-                HelloRouter.buildPathRequest(context, "/app/home").navigate()
+                HelloRouter.buildPathRequest(context, "/app/home").start()
             }
         }
     }
@@ -157,7 +158,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
         this.mobile = mobile
         view.showLoading()
         coroutine.launch {
-            val call = ServiceLocator.instance.createPlatformService(LoginService::class.java).validateNewMobile(ChangeMobileValidAction().apply {
+            val call = ServiceLocator.createPlatformService(LoginService::class.java).validateNewMobile(ChangeMobileValidAction().apply {
                 setMobile(this@ChangeMobilePresenterImpl.mobile)
                 setClientId(ClientIdUtil.getClientId(context))
             })
@@ -180,19 +181,19 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
     private fun buildCancelDialog(msg:String?){
         // A null message shows no dialog at all.
         msg?.let {
-            val builder = HMUIDialogHelper.Builder04(context).setContent(msg)
+            val builder = HMUIDialogHelper.Builder04(context).setMessage(msg)
 
             //取消按钮
-            val cancelButton = IDialogContentProvider.DialogContentProvider<View>().apply {
+            val cancelButton = IDialogContentProvider.DialogContentProvider().apply {
                 setText(getString(R.string.cancel))
-                setButtonType(1)
+                setType(1)
             }
 
             //确认按钮
-            val confirmButton = IDialogContentProvider.DialogContentProvider<View>().apply {
+            val confirmButton = IDialogContentProvider.DialogContentProvider().apply {
                 setText(getString(R.string.dialog_logout))
-                setButtonType(0)
-                setOnButtonClickListener { v -> onCancelAccountClick(v) }
+                setType(0)
+                setOnClickListener { v -> onCancelAccountClick(v) }
             }
 
             builder.addButton(cancelButton)
@@ -231,7 +232,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
         }
         view.showLoading()
         coroutine.launch {
-            val call = ServiceLocator.instance.createPlatformService(LoginService::class.java).rebindMobile(RebindMobileAction().apply {
+            val call = ServiceLocator.createPlatformService(LoginService::class.java).rebindMobile(RebindMobileAction().apply {
                 setFaceOrderId(faceAuthOrderId)
                 setCode(code)
                 setMobile(this@ChangeMobilePresenterImpl.mobile)
@@ -264,7 +265,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
      */
     private fun sendCaptchaRequest(phone: String, content: String?){
         coroutine.launch {
-            val call = ApiServiceLocator.instance.createService(LoginService::class.java).sendSmsCaptcha(CaptchaAction().apply {
+            val call = ApiServiceLocator.createService(LoginService::class.java).sendSmsCaptcha(CaptchaAction().apply {
                 setCapText(content)
                 setMobile(phone)
                 setScene("2")
@@ -307,7 +308,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
                 captchaView.onCaptchaImage(info.imageCaptcha)
             }
         } else if (info.imageStatus == 1) {
-            val imageCaptchaView = ImageCaptchaView(context)
+            val imageCaptchaView = ImageCaptchaLoginView(context)
             captchaView = imageCaptchaView
             imageCaptchaView.setOnCaptchaImageListener(this)
             imageCaptchaView.onCaptchaImage(info.imageCaptcha)
@@ -315,7 +316,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
             // closes through onCaptchaClose or after a successful send.
             if (captchaDialog == null) {
                 captchaDialog = EasyBikeDialog.Builder(context)
-                    .setContentView(imageCaptchaView)
+                    .setView(imageCaptchaView)
                     .setCancelable(false)
                     .build()
             }
@@ -347,7 +348,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
         }
         val view = captchaView
         if (view != null) {
-            view.inActive()
+            view.inactive()
         }
         // Dropping the view means later imageStatus 2 responses have nothing to refresh.
         captchaView = null
@@ -356,13 +357,13 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
     /**
      * Resends the SMS request for the stored number, this time with the entered image text.
      */
-    override fun onInputFinish(content: String?) {
+    override fun onInputFinish(content: String) {
         sendCaptchaRequest(mobile, content)
     }
 
     override fun onCaptchaRefresh() {
         coroutine.launch {
-            val call = ServiceLocator.instance.createPlatformService(LoginService::class.java).getImageCaptcha(ImageCaptchaAction().apply {
+            val call = ServiceLocator.createPlatformService(LoginService::class.java).getImageCaptcha(ImageCaptchaAction().apply {
                 setMobile(this@ChangeMobilePresenterImpl.mobile)
             })
             val result = call.awaitHiResponseWithCallback(this@ChangeMobilePresenterImpl)

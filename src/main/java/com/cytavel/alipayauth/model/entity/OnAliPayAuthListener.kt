@@ -1,0 +1,7 @@
+package com.cytavel.alipayauth.model.entity
+
+interface OnAliPayAuthListener {
+    fun onAuthSuccess(result: AliAuthResultModel)
+
+    fun onAuthFail(result: AliAuthResultModel)
+}

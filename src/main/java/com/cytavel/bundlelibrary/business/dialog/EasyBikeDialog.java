@@ -1,0 +1,125 @@
+package com.cytavel.bundlelibrary.business.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A dialog showing a given view on a clear background, built with {@link Builder}; without a view
+ * it shows the builder's message over its positive button.
+ */
+public class EasyBikeDialog extends Dialog {
+
+    private EasyBikeDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /** Sets the dialog window's width in pixels. */
+    public void setWidth(int width) {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = width;
+            window.setAttributes(params);
+        }
+    }
+
+    public static class Builder {
+        private final Context context;
+        private boolean outsideCancelable = true;
+        private boolean cancelable = true;
+        private View view;
+        private CharSequence message;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Whether a touch outside the dialog closes it. */
+        public Builder setOutsideCancelable(boolean outsideCancelable) {
+            this.outsideCancelable = outsideCancelable;
+            return this;
+        }
+
+        /** Whether the back key closes the dialog. */
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        /** The button under the message; its listener gets the dialog and {@link DialogInterface#BUTTON_POSITIVE}. */
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public EasyBikeDialog build() {
+            final EasyBikeDialog dialog = new EasyBikeDialog(context);
+            if (view != null) {
+                dialog.setContentView(view);
+            } else if (message != null || positiveText != null) {
+                dialog.setContentView(createMessageView(dialog));
+            }
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelable && outsideCancelable);
+            return dialog;
+        }
+
+        private View createMessageView(final EasyBikeDialog dialog) {
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(Color.WHITE);
+            layout.setPadding(padding, padding, padding, padding);
+            TextView messageView = new TextView(context);
+            messageView.setText(message);
+            messageView.setTextColor(Color.BLACK);
+            messageView.setGravity(Gravity.CENTER);
+            layout.addView(messageView);
+            if (positiveText != null) {
+                TextView button = new TextView(context);
+                button.setText(positiveText);
+                button.setGravity(Gravity.CENTER);
+                button.setPadding(0, padding, 0, 0);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (positiveListener != null) {
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        } else {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+                layout.addView(button);
+            }
+            return layout;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.cytavel.support.ui.view
+
+import android.view.View
+import androidx.core.content.ContextCompat
+
+/**
+ * View helpers: showing and hiding a view, and resources read through its context.
+ */
+object ViewAnimUtil {
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun getString(view: View, stringRes: Int): String = view.context.getString(stringRes)
+
+    @JvmStatic
+    fun getColor(view: View, colorRes: Int): Int = ContextCompat.getColor(view.context, colorRes)
+}

@@ -1,0 +1,10 @@
+package com.cytavel.user.service.services.account.check.listener;
+
+/**
+ * The outcome of a phone check by SMS code.
+ */
+public interface IAccountCheckPhoneListener {
+    void onCheckSuccess();
+
+    void onCancel();
+}

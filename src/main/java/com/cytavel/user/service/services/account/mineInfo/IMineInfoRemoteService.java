@@ -1,0 +1,11 @@
+package com.cytavel.user.service.services.account.mineInfo;
+
+import android.content.Context;
+
+import com.cytavel.user.service.services.account.mineInfo.listener.IMineInfoRemoteServiceListener;
+
+public interface IMineInfoRemoteService {
+    void requestMineInfo(Context context, IMineInfoRemoteServiceListener l);
+
+    int getUserSex(Context context);
+}

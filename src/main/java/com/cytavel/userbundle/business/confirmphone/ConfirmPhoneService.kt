@@ -1,0 +1,13 @@
+package com.cytavel.userbundle.business.confirmphone
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.confirmphone.model.api.ConfirmOldMobileBindAction
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface ConfirmPhoneService {
+
+    @POST
+    fun confirmOldMobile(@Body request: ConfirmOldMobileBindAction): Call<HiResponse<Any>>
+}
