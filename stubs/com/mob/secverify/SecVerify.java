@@ -1,5 +1,6 @@
 // Stand-in for MobTech SecVerify, the carriers' one-tap login (not served; it reaches the carrier's
-// gateway over the SIM's mobile data): here no carrier gateway can be reached, so every request fails.
+// gateway over the SIM's mobile data): here no carrier gateway can be reached, so every request fails unless a test set the
+// token of the next verify.
 package com.mob.secverify;
 
 import com.mob.secverify.common.callback.OperationCallback;
@@ -12,6 +13,7 @@ public final class SecVerify {
     public static final int CODE_NO_GATEWAY = -1;
 
     private static volatile boolean debugMode;
+    private static volatile String nextToken;
 
     private SecVerify() {
     }
@@ -27,7 +29,18 @@ public final class SecVerify {
 
     /** Fetches the login token. */
     public static void verify(OperationCallback<VerifyResult> callback) {
-        callback.onFailure(noGateway());
+        String token = nextToken;
+        nextToken = null;
+        if (token != null) {
+            callback.onComplete(new VerifyResult(token));
+        } else {
+            callback.onFailure(noGateway());
+        }
+    }
+
+    /** Test only: the login token that the next verify answers. */
+    public static void setNextToken(String token) {
+        nextToken = token;
     }
 
     private static VerifyException noGateway() {

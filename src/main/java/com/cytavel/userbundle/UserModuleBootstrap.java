@@ -194,11 +194,11 @@ public class UserModuleBootstrap extends ModuleAdapter {
     }
 
     /**
-     * Logged in means a non-empty ticket; a null or empty ticket counts as logged out.
+     * Logged in means a stored token, as for the account service.
      */
     protected static boolean isLogin() {
-        String aticket = DbAccessorManager.getInstance().getUserAccessor().getTicket();
-        return !TextUtils.isEmpty(aticket);
+        String token = DbAccessorManager.getInstance().getUserAccessor().getToken();
+        return !TextUtils.isEmpty(token);
     }
 
     /**

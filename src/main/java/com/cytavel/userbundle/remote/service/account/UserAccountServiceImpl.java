@@ -46,8 +46,8 @@ public class UserAccountServiceImpl implements IUserAccountService {
 
     @Override
     public boolean isLogin() {
-        String guid = DbAccessorManager.getInstance().getUserAccessor().getGuid();
-        return !TextUtils.isEmpty(guid);
+        String token = DbAccessorManager.getInstance().getUserAccessor().getToken();
+        return !TextUtils.isEmpty(token);
     }
 
     /**

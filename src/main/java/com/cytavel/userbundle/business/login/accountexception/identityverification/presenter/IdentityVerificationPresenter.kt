@@ -12,6 +12,7 @@ import com.cytavel.networking.http.core.awaitHiResponseWithCallback
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
+import com.cytavel.userbundle.business.account.verify.IdentityVerifier
 import com.cytavel.userbundle.business.login.activitystack.ActivityStack
 import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.check.LoginCheckPresenter
@@ -229,6 +230,14 @@ class UserIdentityVerificationPresenterImpl(
     }
 
     private fun handleFaceAuthInfo(data: LoginFaceAuthInfo, encryptedUid: String) {
+        // The passed face verification's id is the face order the held login goes on with.
+        IdentityVerifier.startVerify(context, data.authUrl.orEmpty(), data.authToken.orEmpty(), userPhone, {
+            trackFaceCheckResult(true)
+            continueLogin(it)
+        }, {
+            trackFaceCheckResult(false)
+            view.showError(getString(R.string.user_string_account_verify_fail))
+        })
     }
 
     /**
