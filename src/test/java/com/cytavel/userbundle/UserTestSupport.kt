@@ -1,9 +1,15 @@
 package com.cytavel.userbundle
 
 import android.content.Context
+import android.location.Location
+import android.widget.EditText
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.GatewayRule
+import com.cytavel.userbundle.business.login.view.InputEditTextGroup
 import com.cytavel.dbbundle.DbInitializer
 import com.cytavel.gateway.ApiGateway
 import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.gateway.enviroment.BizUrlUtils
 import com.cytavel.platform.accountinfo.net.ApiServiceHolder
 import com.cytavel.platform.service.account.IAccountService
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -13,9 +19,21 @@ import org.robolectric.RuntimeEnvironment
 fun useUserModule() {
     DbInitializer.init(RuntimeEnvironment.getApplication())
     ApiServiceHolder.setRetrofit(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType))
+    // where the app's start says the auth business is served
+    BizUrlUtils.BIZ_URLS[BizTypeEnum.AUTH.bizType] = "https://auth.gateway.example/api"
     ServiceLoader.put(IAccountService::class.java, "test", RecordingAccountService::class.java, true)
     RecordingAccountService.events.clear()
+    LocationManager.getInstance().setLocation(Location("test").apply { latitude = 31.23; longitude = 121.47 }, "021", "310115", "0")
 }
+
+/** Types [text] into the code input of a page. */
+fun InputEditTextGroup.type(text: String) = (getChildAt(0) as EditText).setText(text)
+
+/** The last request the gateway got for [action]. */
+fun GatewayRule.lastRequest(action: String) = server.requests.last { it.getString("action") == action }
+
+/** The answer the gateway gives when it only says yes. */
+const val OK = """{"code":0,"msg":"ok","data":{}}"""
 
 /** The app's account service, as far as the user module talks to it: logged in by the stored token; what it is told. */
 class RecordingAccountService : IAccountService {

@@ -54,7 +54,7 @@ class VerificationCodeLoginTest {
         awaitMain { page.isFinishing && announced == 1 }
         assertEquals("tok-1", DbAccessorManager.getInstance().userAccessor.token)
         assertEquals("13800001234", DbAccessorManager.getInstance().userAccessor.mobilePhone)
-        val request = gateway.server.requests.single()
+        val request = gateway.lastRequest("pet.user.app.user.userLoginRegister")
         assertEquals("123456", request.getString("code"))
     }
 

@@ -7,6 +7,7 @@ import okhttp3.ResponseBody
 import okio.BufferedSink
 import org.codehaus.jackson.map.DeserializationConfig
 import org.codehaus.jackson.map.ObjectMapper
+import org.codehaus.jackson.map.SerializationConfig
 import org.codehaus.jackson.map.annotate.JsonSerialize
 import org.codehaus.jackson.node.ObjectNode
 import retrofit2.Converter
@@ -22,6 +23,8 @@ object RetrofitFactory {
 
   private val mapper = ObjectMapper()
       .configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+      // A request with nothing but its operation (no fields of its own) is written as {}.
+      .configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false)
       .setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL)
 
   @JvmStatic
