@@ -11,6 +11,7 @@ public final class LocationManager {
     private volatile String cityCode = "";
     private volatile String adCode = "";
     private volatile String locationCode = "";
+    private volatile boolean debug;
 
     private LocationManager() {
     }
@@ -62,5 +63,14 @@ public final class LocationManager {
 
     public String getCurAdCode() {
         return adCode;
+    }
+
+    /** Debug mode logs each fix; the start turns it on outside release builds. */
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public boolean isDebug() {
+        return debug;
     }
 }

@@ -3,6 +3,7 @@ package com.cheyaoshi.cknetworking.socketmanager;
 
 import com.cheyaoshi.cknetworking.api.BaseApiRequest;
 import com.cheyaoshi.cknetworking.api.BaseApiResponse;
+import com.cheyaoshi.cknetworking.tcp.channel.SocketChannelManager;
 import com.cheyaoshi.cknetworking.utils.JsonUtils;
 
 import java.io.IOException;
@@ -19,9 +20,21 @@ public class CKNetworking {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static final CKNetworking CLIENT = new CKNetworking();
     private final OkHttpClient http = new OkHttpClient();
+    private final SocketChannelManager socketChannelManager = new SocketChannelManager();
 
     public static CKNetworking client() {
         return CLIENT;
+    }
+
+    public static CKNetworking getInstance() {
+        return CLIENT;
+    }
+
+    /**
+     * The TCP channel to the back end.
+     */
+    public SocketChannelManager getSocketChannelManager() {
+        return socketChannelManager;
     }
 
     /**

@@ -41,5 +41,12 @@ class ConfigCenterManager private constructor() {
 
         @JvmStatic
         fun getSyncObserver(): ModuleSyncObserver = instance.syncObserver
+
+        /**
+         * Whether gray (staged roll-out) configurations are taken; the app's start sets it.
+         */
+        @JvmStatic
+        @Volatile
+        var grayEnable = false
     }
 }

@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import app.cytavel.executor.ThreadDispatcher;
-
 import com.airbnb.lottie.hellobike.LottieFaiureInterceptor;
 import com.efs.sdk.launch.LaunchManager;
 import com.hello.pet.support.config.StartupTracker;
@@ -66,6 +64,7 @@ import com.cytavel.router.scheme.RouterSchemeConfig;
 import com.cytavel.startup.StartupBuilder;
 import com.cytavel.startup.util.DelayInitDispatcher;
 import com.cytavel.startup.v2.task.TaskManager;
+import com.cytavel.thread.pool.ThreadPools;
 
 import io.rong.imlib.common.DeviceUtils;
 import io.rong.imlib.statistics.Statistics;
@@ -288,7 +287,7 @@ public abstract class CytaVelApp extends App{
         // Only the main process with agreement runs UMTask. It is handed to the shared executor
         // instead of running inline.
         if (isMainProcess && AgreementUtils.isAgreed(context)) {
-            ThreadDispatcher.getExecutor().execute(new UMTask(context));
+            ThreadPools.Companion.getExecutor().execute(new UMTask(context));
         }
     }
 

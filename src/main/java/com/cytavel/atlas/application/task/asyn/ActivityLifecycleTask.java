@@ -1,5 +1,7 @@
 package com.cytavel.atlas.application.task.asyn;
 
+import android.app.Application;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -34,9 +36,11 @@ public class ActivityLifecycleTask extends Task {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleBackgroundObserver());
         // Both observers attach to the process lifecycle, so they fire once per whole-app
         // foreground or background switch, not once per activity.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new PetAppLifecycleBackgroundObserver());
+        // PetAppLifecycleBackgroundObserver is still out of the build (it needs the live feed,
+        // location and young-mode parts); its registration comes back with them:
+        // ProcessLifecycleOwner.get().getLifecycle().addObserver(new PetAppLifecycleBackgroundObserver());
 
-        mContext.registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
+        ((Application) mContext).registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
         // 回到前台时，若TCP长链接已打开，则重新提交一次注册信息
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -22,7 +22,7 @@ public class ResourceTask extends Task {
         // drawable.
         AppResourceHolder.INSTANCE.setAppResource(new IAppResource() {
             @Override
-            public int getLauncherIcon() {
+            public int getIconResId() {
                 return R.drawable.hello_bike_ic_launcher;
             }
         });

@@ -1,0 +1,20 @@
+package com.cytavel.atlas.application.task;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * Sets the APM (performance monitoring) SDK up for envTag.
+ */
+public class ApmTask extends Task {
+
+    private final String envTag;
+
+    public ApmTask(String envTag) {
+        this.envTag = envTag;
+    }
+
+    @Override
+    public void run() {
+        // The APM part gives this task its work when it joins the build.
+    }
+}

@@ -1,0 +1,21 @@
+package com.cytavel.atlas.application.task;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * The app's server and H5 environment of envTag.
+ */
+public class AppEnvironmentTask extends Task {
+
+    private final String envTag;
+
+    public AppEnvironmentTask(String envTag) {
+        this.envTag = envTag;
+    }
+
+    @Override
+    public void run() {
+        // The atlas environment (atlas/environment: ServerEnvironment, H5Environment) gives this
+        // task its work when it joins the build.
+    }
+}

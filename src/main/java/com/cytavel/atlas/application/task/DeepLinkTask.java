@@ -1,0 +1,14 @@
+package com.cytavel.atlas.application.task;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * Handles the deep link the app was opened with, once the start is idle.
+ */
+public class DeepLinkTask extends Task {
+
+    @Override
+    public void run() {
+        // The share part (atlas/share: ShareLinkManager) gives this task its work when it joins the build.
+    }
+}

@@ -1,0 +1,23 @@
+package com.cytavel.atlas.application.task;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * Sets the analytics (UBT) SDK up for envTag.
+ */
+public class UbtTask extends Task {
+
+    private final boolean isRelease;
+    private final String envTag;
+
+    public UbtTask(boolean isRelease, String envTag) {
+        this.isRelease = isRelease;
+        this.envTag = envTag;
+    }
+
+    @Override
+    public void run() {
+        // The analytics stand-in (UbtTracker) needs no set-up; the atlas environment's UBT
+        // logging URL (ServerEnvironment) is handed here when that part joins the build.
+    }
+}

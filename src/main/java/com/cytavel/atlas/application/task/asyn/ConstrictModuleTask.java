@@ -1,0 +1,31 @@
+package com.cytavel.atlas.application.task.asyn;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.cytavel.routerprotocol.ModuleInitializer;
+import com.cytavel.startup.task.Task;
+
+/**
+ * Initialises the app's modules (the IModule services), each with the environment.
+ */
+public class ConstrictModuleTask extends Task {
+
+    private final String envTag;
+
+    public ConstrictModuleTask(String envTag) {
+        this.envTag = envTag;
+    }
+
+    @Override
+    public boolean needWait() {
+        return true;
+    }
+
+    @Override
+    public void run() {
+        Bundle bundle = new Bundle();
+        bundle.putString("envTag", envTag);
+        ModuleInitializer.initialize((Application) mContext, bundle);
+    }
+}

@@ -1,0 +1,14 @@
+package com.cytavel.atlas.application.task.asyn;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * Registers the app's notification channel.
+ */
+public class NotificationTask extends Task {
+
+    @Override
+    public void run() {
+        NotificationChannelHelper.createNotificationChannel(mContext);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cytavel.atlas.utils;
+
+import android.content.Context;
+
+/**
+ * Filters the launch trace to the home page's start.
+ */
+public class PortalTraceFilter {
+
+    private final Context context;
+
+    public PortalTraceFilter(Context context) {
+        this.context = context;
+    }
+
+    public void init() {
+        // The launch-trace part gives the filter its work when it joins the build.
+    }
+}
