@@ -27,7 +27,7 @@ public class SyncManagerAction implements IActionUpdateConfiguration, IActionPri
     public void asyncUpdateConfiguration(Context context) {
         try {
             // 获取Abtest版本
-            if ("202111091632579012".equals(AbTestSdk.getInstance().getExperiment(context, "202111091632572558", "202111091632578338", null, null).getVersionID())) {
+            if ("202111091632579012".equals(AbTestSdk.getInstance().getAbTestResult(context, "202111091632572558", "202111091632578338").getVersionID())) {
                 EasyBikeLog.debug("SyncManager", "数据同步服务可用");
                 Application application = (Application) context.getApplicationContext();
                 initSyncManager(application);

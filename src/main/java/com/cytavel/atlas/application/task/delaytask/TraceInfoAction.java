@@ -48,7 +48,7 @@ public class TraceInfoAction implements IActionUpdateConfiguration, IActionPrior
     private void updateNetCacheConfig(Context context) {
         try {
             // If no remote value is set, the stored default is true, so net caching stays on.
-            boolean value = ConfigCenterManager.getInstance().getGroup("Platform").getValue("NetCacheControl",true);
+            boolean value = ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("NetCacheControl",true);
             SharedPrefs.getInstance(context).putBoolean2("NetCacheControl",value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class TraceInfoAction implements IActionUpdateConfiguration, IActionPrior
             AppListTracker.init(context);
 
             //获取app list 配置开关
-            Boolean isEnable = ConfigCenterManager.getInstance().getGroup("Platform").getValue("appList_enable", false);
+            Boolean isEnable = ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("appList_enable", false);
             // 按开关设置是否启用
             AppListTracker.getInstance(context).setEnabled(isEnable);
         } catch (Exception e) {

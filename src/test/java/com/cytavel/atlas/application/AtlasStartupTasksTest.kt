@@ -1,0 +1,93 @@
+package com.cytavel.atlas.application
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import com.carkey.module.pay.CKPayment
+import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
+import com.cytavel.actionqueue.inter.IActionUpdateConfiguration
+import com.cytavel.apm.matrix.HuskyAPM
+import com.cytavel.atlas.application.task.delaytask.DateTimeInitActionHolder
+import com.cytavel.atlas.application.task.delaytask.HotFixAction
+import com.cytavel.atlas.application.task.delaytask.SyncManagerAction
+import com.cytavel.atlas.application.task.delaytask.TraceInfoAction
+import com.cytavel.atlas.config.GlobalConfig
+import com.cytavel.atlas.utils.AgreementUtils
+import com.cytavel.bundlelibrary.BundleLibraryManager
+import com.cytavel.bundlelibrary.business.main.appresource.AppResourceProvider
+import com.cytavel.bundlelibrary.notification.NotificationChannelConfig
+import com.cytavel.dbbundle.accessor.DbAccessorManager
+import com.cytavel.mapbundle.MapManager
+import com.cytavel.networking.GatewayRule
+import com.cytavel.startup.util.TaskUbtBean
+import com.cytavel.startup.util.TaskUbtList
+import com.cytavel.sync.service.SyncService
+import com.cytavel.versionupdate.HelloAppUpdate
+import com.hello.pet.PetApp
+import com.hello.pet.R
+import com.sankuai.waimai.router.service.ServiceLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AtlasStartupTasksTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun homepagePhase() = TaskUbtList.getInstance().taskUbt
+        .filter { it.phase == TaskUbtBean.TASK_PHASE_HOMEPAGE_START }.map { it.name }
+
+    @Test
+    fun aStartWithTheAgreementSetsTheAtlasPartsUpAndRunsTheDelayActions() {
+        // The delay actions as the home services registry puts them.
+        mapOf(
+            "HotFixAction" to HotFixAction::class.java, "SyncManagerAction" to SyncManagerAction::class.java,
+            "StartupUbtAction" to TraceInfoAction::class.java, "DateTimeInitAction" to DateTimeInitActionHolder::class.java
+        ).forEach { (key, type) ->
+            ServiceLoader.put(IActionUpdateConfiguration::class.java, "com.cytavel.atlas.application.task.delaytask.$key", type, false)
+        }
+        gateway.answer("hotfix.patch.check", """{"code":500,"msg":"no patch"}""")
+        gateway.answer("abtest.experiment.getExperiments",
+            """{"code":0,"msg":"ok","data":[{"experimentId":"202111091632572558","versionId":"202111091632579012"}]}""")
+        AgreementUtils.setAgreed(app)
+
+        PetApp(app, 0, false, 0, 0, null).apply { onBaseContextAttached(app); onCreate() }
+
+        assertEquals(GlobalConfig.APP_INNER_BROADCAST_PERMISSION, BundleLibraryManager.broadcastPermission!!.appInnerBroadcastPermission)
+        assertEquals("MAP_API_KEY_PLACEHOLDER", MapManager.getInstance().config.key)
+        assertEquals(DbAccessorManager.getInstance().userAccessor.token, CKPayment.getInstance().token.token)
+        assertEquals(R.drawable.hello_bike_ic_launcher, AppResourceProvider.getAppResource()!!.getIconResId())
+        assertEquals("Mi2", HelloAppUpdate.config!!.appInfo.systemCode)
+        val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel(NotificationChannelConfig.getChannelId())
+        assertEquals("喵哇通知", channel.name)
+
+        // Coming to the foreground re-registers on an open TCP channel.
+        val channelManager = CKNetworking.getInstance().socketChannelManager.apply { connect() }
+        val registered = channelManager.channelRegister.postedCount
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.hello.pet.androidx-startup")
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(channelManager.channelRegister.postedCount > registered)
+
+        // The delay actions run once the main thread is idle.
+        shadowOf(Looper.getMainLooper()).idle()
+        val expected = listOf("NetCacheTask", "DateTimeInitAction", "HotFixTask")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized) &&
+            System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(homepagePhase().containsAll(expected))
+        assertTrue(HuskyAPM.getCustomLog("launch.task.info")!!["launchTaskInfo"]!!.contains("DatabaseTask"))
+        assertTrue(gateway.server.requests.any { it.optString("action") == "hotfix.patch.check" })
+        assertTrue(SyncService.getInstance().isInitialized)
+    }
+}
