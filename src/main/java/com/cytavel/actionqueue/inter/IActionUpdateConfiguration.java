@@ -3,8 +3,10 @@ package com.cytavel.actionqueue.inter;
 import android.content.Context;
 
 /**
- * A delay action: work the start leaves until the app is up, run off the main thread.
+ * An action of the delayed action queue: refreshes its part of the app's configuration off the
+ * start-up path.
  */
 public interface IActionUpdateConfiguration {
+
     void asyncUpdateConfiguration(Context context);
 }
