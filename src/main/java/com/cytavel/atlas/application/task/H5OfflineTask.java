@@ -1,9 +1,17 @@
 package com.cytavel.atlas.application.task;
 
+import com.cytavel.gateway.ApiGateway;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.h5offline.OfflineConfig;
+import com.cytavel.h5offline.OfflineManager;
 import com.cytavel.startup.task.Task;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 /**
- * Sets the H5 offline packages up for envTag.
+ * Sets the H5 offline packages up for envTag: their list is asked of the platform gateway.
  */
 public class H5OfflineTask extends Task {
 
@@ -16,7 +24,27 @@ public class H5OfflineTask extends Task {
     }
 
     @Override
+    public List<Class<? extends Task>> dependsOn() {
+        return Collections.singletonList(NetTask.class);
+    }
+
+    @Override
     public void run() {
-        // The H5 offline part (h5offline: OfflineManager) gives this task its work when it joins the build.
+        OfflineManager.init(mContext, new OfflineConfig.Builder()
+                .setAppId(mContext.getPackageName())
+                .setEnv(env())
+                .setConfigUrl(ApiGateway.getInstance().getBaseUrl(BizTypeEnum.PLATFORM.getBizType()))
+                .build());
+    }
+
+    /**
+     * The offline packages' environment of envTag; pro for a tag they don't know.
+     */
+    private OfflineConfig.Env env() {
+        try {
+            return OfflineConfig.Env.valueOf(envTag.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            return OfflineConfig.Env.PRO;
+        }
     }
 }

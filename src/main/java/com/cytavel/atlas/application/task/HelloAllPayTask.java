@@ -1,9 +1,19 @@
 package com.cytavel.atlas.application.task;
 
+import com.cytavel.allpay.init.AllPayConfig;
+import com.cytavel.allpay.init.AllPayConfigHolder;
+import com.cytavel.allpay.init.IAllPayAuthInfo;
+import com.cytavel.dbbundle.accessor.DbAccessorManager;
+import com.cytavel.gateway.ApiGateway;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.startup.task.Task;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Sets the payment part (allpay) up for envTag.
+ * Sets the payment part (allpay) up: its requests go to the platform gateway, signed with the
+ * signed-in user's token and ticket.
  */
 public class HelloAllPayTask extends Task {
 
@@ -16,7 +26,26 @@ public class HelloAllPayTask extends Task {
     }
 
     @Override
+    public List<Class<? extends Task>> dependsOn() {
+        // The gateway's environment and the user's token are ready after these.
+        return Arrays.asList(NetTask.class, DatabaseTask.class);
+    }
+
+    @Override
     public void run() {
-        // The payment part (allpay) gives this task its work when it joins the build.
+        AllPayConfig config = new AllPayConfig();
+        config.setRetrofit(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.getBizType()));
+        config.setAuthInfo(new IAllPayAuthInfo() {
+            @Override
+            public String getToken() {
+                return DbAccessorManager.getInstance().getUserAccessor().getToken();
+            }
+
+            @Override
+            public String getTicket() {
+                return DbAccessorManager.getInstance().getUserAccessor().getTicket();
+            }
+        });
+        AllPayConfigHolder.INSTANCE.setConfig(config);
     }
 }
