@@ -3,6 +3,8 @@ package com.yanzhenjie.permission;
 
 import android.content.Context;
 
+import com.yanzhenjie.permission.notify.Notify;
+import com.yanzhenjie.permission.notify.option.NotifyOption;
 import com.yanzhenjie.permission.runtime.Runtime;
 
 public class Options {
@@ -16,5 +18,10 @@ public class Options {
     /** Runtime permissions. */
     public Runtime runtime() {
         return new Runtime(context);
+    }
+
+    /** The permission to show notifications. */
+    public NotifyOption notification() {
+        return new Notify(context);
     }
 }

@@ -14,4 +14,12 @@ object UbtUtil {
         businessInfo?.let { event.putAllBusinessInfo(it) }
         UbtTracker.getInstance().track(event)
     }
+
+    /**
+     * Tracks a button click of a platform page.
+     */
+    @JvmStatic
+    fun addPlatformClickBtn(pageId: String, buttonName: String, businessInfo: Map<String, String>?) {
+        addClickBtn(pageId, buttonName, "platform", businessInfo)
+    }
 }

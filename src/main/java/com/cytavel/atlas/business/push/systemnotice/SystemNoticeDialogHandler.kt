@@ -17,7 +17,7 @@ import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.utils.DateUtils
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +55,7 @@ class SystemNoticeDialogHandler : IHomeDialogHandler {
                 val interval =
                     try {
                         withContext(Dispatchers.IO) {
-                            ConfigCenterManager.getInstance().getConfig("Platform")
+                            ConfigCenterManager.getInstance().getModuleConfig("Platform")
                                 .getString(popupIntervalKey, defaultIntervalSeconds.toString())
                         }?.toInt() ?: defaultIntervalSeconds
                     } catch (e: Exception) {
@@ -71,14 +71,14 @@ class SystemNoticeDialogHandler : IHomeDialogHandler {
                 if (configCacheTime != 0L &&
                     abs(DateUtils.getTimeDiff(SimpleDateFormat(), configCacheTime)) <= interval
                 ) {
-                    callback?.onAbort("弹出的时间间隔小于配置中心的时间")
+                    callback?.onHomeDialogAbort("弹出的时间间隔小于配置中心的时间")
                     return@launch
                 }
                 showSwitchDialog(context)
             }
         } else {
             // Notifications are already enabled, so no dialog is needed.
-            callback?.onAbort("已允许")
+            callback?.onHomeDialogAbort("已允许")
         }
     }
 
@@ -100,7 +100,7 @@ class SystemNoticeDialogHandler : IHomeDialogHandler {
         val builder = HMUIDialogHelper.Builder02(context)
         builder.setTitle(context.getString(R.string.app_str_notice_switch_close_tip_title))
         builder.setMessage(context.getString(R.string.app_str_notice_switch_close_tip_content))
-        builder.addAction(IDialogContentProvider.DialogContentProvider().apply {
+        builder.addButton(IDialogContentProvider.DialogContentProvider().apply {
             setText(context.getString(R.string.app_str_notice_switch_close_cancel_text))
             setType(1)
             setOnClickListener {
@@ -110,18 +110,18 @@ class SystemNoticeDialogHandler : IHomeDialogHandler {
                 callback?.onConfirm()
             }
         })
-        builder.addAction(IDialogContentProvider.DialogContentProvider().apply {
+        builder.addButton(IDialogContentProvider.DialogContentProvider().apply {
             setText(context.getString(R.string.app_str_notice_switch_open))
             setType(0)
             setOnClickListener {
                 userResponded = true
                 trackClickState("1")
                 HMUIDialogHelper.dismissDialog(it)
-                a_2.a(context)
-                    .a()
-                    .a()
-                    .a { onPermissionResult() }
-                    .b()
+                AndPermission.with(context)
+                    .notification()
+                    .permission()
+                    .onGranted { onPermissionResult() }
+                    .start()
                 // The open button reports onDisappear, not onConfirm, once the permission request
                 // has been started.
                 callback?.onDisappear()

@@ -5,13 +5,13 @@ import com.hello.pet.R
 import com.cytavel.atlas.business.scheme.versioncontrol.presenter.SchemeVersionControlPresenter
 import com.cytavel.atlas.business.scheme.versioncontrol.presenter.SchemeVersionControlPresenterImpl
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogManager
 import com.cytavel.bundlelibrary.support.dialogpriority.PriorityDialogTask
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.ui.app.dialog.AlertDialog2
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
+import com.cytavel.ui.util.NoDoubleClickListener
 
 class SchemeVersionControlActivity : BaseBackActivity(), SchemeVersionControlPresenter.View {
 
@@ -37,7 +37,7 @@ class SchemeVersionControlActivity : BaseBackActivity(), SchemeVersionControlPre
         val builder = HMUIDialogHelper.Builder08(this)
         builder.setTitle(getString(R.string.version_update_need_new_version))
         builder.setMessage(getString(R.string.version_update_need_new_version_tips))
-        builder.addAction(IDialogContentProvider.DialogContentProvider().apply {
+        builder.addButton(IDialogContentProvider.DialogContentProvider().apply {
             setText(getString(R.string.cancel))
             setType(1)
             setOnClickListener(object : NoDoubleClickListener() {
@@ -52,7 +52,7 @@ class SchemeVersionControlActivity : BaseBackActivity(), SchemeVersionControlPre
                 }
             })
         })
-        builder.addAction(IDialogContentProvider.DialogContentProvider().apply {
+        builder.addButton(IDialogContentProvider.DialogContentProvider().apply {
             setText(getString(R.string.version_update_confirm))
             setType(0)
             setOnClickListener(object : NoDoubleClickListener() {
