@@ -56,6 +56,6 @@ public class HomeServicesRegistry {
         // "msgInform".
         ServiceLoader.put(IHomeDialogHandler.class,
                 "msgInform",
-                com.cytavel.atlas.business.push.systemnotice.SystemNoticeMsgHolder.class, false);
+                com.cytavel.atlas.business.push.systemnotice.SystemNoticeDialogHandler.class, false);
     }
 }

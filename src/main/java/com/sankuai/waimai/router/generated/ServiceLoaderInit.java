@@ -1,0 +1,16 @@
+package com.sankuai.waimai.router.generated;
+
+import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
+
+/**
+ * Puts the services and route tables of every generated registry in the build into the router's
+ * ServiceLoader. Called once at start-up, before the first request.
+ */
+public class ServiceLoaderInit {
+
+    public static void init() {
+        HomeServicesRegistry.register();
+        UriRouteTableRegistryB.register();
+    }
+}
