@@ -16,6 +16,7 @@ public final class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static final Set<String> tags = Collections.synchronizedSet(new LinkedHashSet<String>());
     private static volatile String alias;
+    private static volatile int badgeNumber;
     private static final List<String> openedMessages = Collections.synchronizedList(new ArrayList<String>());
 
     private JPushInterface() {
@@ -37,6 +38,12 @@ public final class JPushInterface {
     public static void reportNotificationOpened(Context context, String msgId, byte whichPushSDK) {
         openedMessages.add(msgId);
         Log.i(TAG, "notification opened " + msgId + " via " + whichPushSDK);
+    }
+
+    /** Sets the number on the launcher icon's badge. */
+    public static void setBadgeNumber(Context context, int number) {
+        badgeNumber = number;
+        Log.i(TAG, "badge " + number);
     }
 
     public static Set<String> getTags() {

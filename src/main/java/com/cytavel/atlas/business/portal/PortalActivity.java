@@ -152,7 +152,7 @@ public class PortalActivity extends RegisterTabActivity
         LaunchManager.onTracePage(this, "page_onCreate", true);
         // Runs before super.onCreate because super restores state from savedInstanceState, which
         // needs the class loader already set.
-        ClassLoaderFixer.instance.fixClassLoader(this, savedInstanceState);
+        ClassLoaderFixer.INSTANCE.fixClassLoader(this, savedInstanceState);
         createdFlag = true;
         // The theme must be set before super.onCreate and setContentView so the inflated tab view
         // picks it up.
@@ -197,7 +197,7 @@ public class PortalActivity extends RegisterTabActivity
                 // Any bubble popup already on screen is dismissed first, so it does not overlap
                 // the tip.
                 if (BubbleViewManager.INSTANCE.getPopWindow() != null) {
-                    BubbleViewManager.INSTANCE.getPopWindow().c();
+                    BubbleViewManager.INSTANCE.getPopWindow().dismiss();
                 }
             } catch (Exception ignored) {
             }
@@ -206,7 +206,7 @@ public class PortalActivity extends RegisterTabActivity
             LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
 
             if (tabContainerView != null) {
-                if (tabContainerView.getChildCount() > 3) {
+                if (tabContainerView.getChildCount() > 4) {
                     TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(4);
                     ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
                     tabIconView.setImageResource(R.drawable.pet_mine_bubble_catcome);
@@ -285,7 +285,7 @@ public class PortalActivity extends RegisterTabActivity
             ViewGroup rootView = (ViewGroup)this.findViewById(R.id.ll_home_page_full);
             LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
             if (tabContainerView != null) {
-                if (tabContainerView.getChildCount() > 3) {
+                if (tabContainerView.getChildCount() > 4) {
                     TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(4);
                     ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
                     tabIconView.setImageResource(R.drawable.pet_home_tab_mine_black_style);
@@ -479,7 +479,7 @@ public class PortalActivity extends RegisterTabActivity
         this.hideSplitView();
         this.applyDefaultBarColor();
         ShareLinkManager.getInstance().start(this);
-        IMManager.getInstance().getAutologinResult().a(this, (bool) -> {
+        IMManager.getInstance().getAutologinResult().observe(this, (bool) -> {
             this.onAutoLoginResult(bool);
         });
     }
@@ -505,7 +505,7 @@ public class PortalActivity extends RegisterTabActivity
 
                 if (newIndex != 5) {
                     LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
-                    if (tabContainerView != null && tabContainerView.getChildCount() > 4) {
+                    if (tabContainerView != null && tabContainerView.getChildCount() > 5) {
                         TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(5);
                         ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
                         tabIconView.setImageResource(R.drawable.pet_mine_unselect_tab_icon);
@@ -534,7 +534,7 @@ public class PortalActivity extends RegisterTabActivity
                     return;
                 }
 
-                if (Boolean.TRUE.equals(LandServiceRegistry.instance.isForbidOperate())) {
+                if (Boolean.TRUE.equals(LandServiceRegistry.INSTANCE.isForbidOperate())) {
                     return;
                 }
 
@@ -547,7 +547,7 @@ public class PortalActivity extends RegisterTabActivity
 
                 this.setRegisterTabBackgroundResource(R.color.app_color_ffffff);
             } else if (newIndex == 1) {
-                if (Boolean.TRUE.equals(LandServiceRegistry.instance.isForbidOperate())) {
+                if (Boolean.TRUE.equals(LandServiceRegistry.INSTANCE.isForbidOperate())) {
                     return;
                 }
 
@@ -676,15 +676,15 @@ public class PortalActivity extends RegisterTabActivity
     protected void onResume() {
         super.onResume();
         // Kept in step with onPause, which sets this back to false.
-        SignEarnCoinTabManager.instance.setPageVisible(true);
+        SignEarnCoinTabManager.INSTANCE.setPageVisible(true);
         if (this.presenter != null) this.presenter.onResume();
         AppTimestamps.portalResumeTime = System.currentTimeMillis();
 
         ShareLinkManager.getInstance().setSharePath("");
         try {
-            // The register type is passed on but not read; the same steps run from
+            // Whether a tab is registered is passed on but not read; the same steps run from
             // onStartupComplete.
-            onStartupReady(getCurrentRegisterType());
+            onStartupReady(getCurrentRegisterType() >= 0);
             // The launcher badge count is reset to 0 on every resume.
             JPushInterface.setBadgeNumber(this, 0);
         } catch (Exception e) {
@@ -696,7 +696,7 @@ public class PortalActivity extends RegisterTabActivity
     @Override
     protected void onPause() {
         super.onPause();
-        SignEarnCoinTabManager.instance.setPageVisible(false);
+        SignEarnCoinTabManager.INSTANCE.setPageVisible(false);
         if (this.presenter != null) this.presenter.onPause();
         // sharedFlag is consumed once. The null data is fine because neither event reads it.
         if (AppConfig.sharedFlag) {
@@ -726,7 +726,7 @@ public class PortalActivity extends RegisterTabActivity
         // The presenter is told first and then dropped. Delegates and the tab listener are cleared
         // before super so shared singletons hold no reference to this activity.
         if (this.presenter != null) this.presenter.onDestroy();
-        SignEarnCoinTabManager.instance.release();
+        SignEarnCoinTabManager.INSTANCE.release();
         this.presenter = null;
         lifecycleHelper.release();
         PortalCleaner.instance.clear();
@@ -824,14 +824,14 @@ public class PortalActivity extends RegisterTabActivity
             if (this.initLatch != null) {
                 // Blocks the calling thread until countDownInitLatch runs. With no latch there is
                 // no wait, and an interrupt also falls through, so onInitTasksDone is always
-                // reached; presenter must be non-null here.
+                // reached once the page has its presenter.
                 this.initLatch.await();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        this.presenter.onInitTasksDone();
+        if (this.presenter != null) this.presenter.onInitTasksDone();
     }
 
     private void trackUbtEvent(BaseUbtEvent event) {
@@ -1009,7 +1009,9 @@ public class PortalActivity extends RegisterTabActivity
                 this.finish();
             }
         } catch (Exception e) {
-            // On any failure the wait still happens, so onInitTasksDone is reached on both paths.
+            // On any failure the task's countdown will not come, so the latch is released here and
+            // onInitTasksDone is reached on both paths.
+            this.countDownInitLatch();
             this.awaitInitLatch();
         }
 

@@ -36,13 +36,13 @@ class PetCatGardenGuideView : LinearLayout {
         // 标记引导已展示
         SharedPrefs.getInstance(context).putBoolean2("SP_SHOW_MINE_CAT_GARDEN_GUIDE", true)
         val pagHelper = PagHelper
-        pagHelper.playPag("https://static.example/resource/pet/finger_tip.pag",
+        pagHelper.loadPagAnimation("https://static.example/resource/pet/finger_tip.pag",
             findViewById<PAGImageView>(R.id.pag_view),
             -1
         ) { }
 
         // The host callback runs before the cover click is tracked.
-        setDebouncedClickListener(findViewById<RoundRectCoverView>(R.id.rrc_view)) {
+        findViewById<RoundRectCoverView>(R.id.rrc_view).setDebouncedClickListener {
             clickCallBack.invoke()
             PetUbt.trackClickHash(PetClickEvent("miaowa_app_entergarden_cover_cli",
                 "miaowa_app_mine"), HashMap<String, String>())

@@ -26,14 +26,14 @@ public class PortalBottomTabService implements IBottomTabService {
         // The null check reads INSTANCE's delegate while the call uses this object's. Until a
         // delegate is set, message counts are dropped.
         if (PortalBottomTabService.INSTANCE.delegate != null) {
-            delegate.showMsgNumberByTag(key, num, style);
+            delegate.updateTabBadge(key, num, style);
         }
     }
 
     @Override
     public String getCurrentTab() {
         if (PortalBottomTabService.INSTANCE.delegate != null) {
-            return delegate.getCurrentTab();
+            return delegate.getCurrentTabText();
         }
         // Empty string means no delegate is set yet, not a real tab.
         return "";
@@ -43,7 +43,7 @@ public class PortalBottomTabService implements IBottomTabService {
     public void notifyEvent(String key, HashMap<String, Object> params) {
         // Events sent before a delegate is set are dropped, not queued.
         if (PortalBottomTabService.INSTANCE.delegate != null) {
-            delegate.notifyEvent(key, params);
+            delegate.onTabEvent(key, params);
         }
     }
 }

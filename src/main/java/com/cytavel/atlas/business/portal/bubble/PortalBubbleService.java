@@ -32,7 +32,7 @@ public class PortalBubbleService implements IBubbleService {
     @Override
     public Boolean isShowTabBubble(String tab) {
         if (PortalBubbleService.INSTANCE.delegate != null) {
-            return delegate.isShowTabBubble(tab);
+            return delegate.getTabFlag(tab);
         }
         // Without a delegate, every tab reports no bubble.
         return false;

@@ -148,7 +148,7 @@ object BubbleViewManager {
 
         val request = HelloRouter.buildPathRequest(context, path)
         for ((key, value) in paramsMap) {
-            request.putString(key, value)
+            request.putExtra(key, value)
 
             // sourceFrom is stored as the last search keyword before any navigation starts.
             if ("sourceFrom" == key) {
@@ -161,7 +161,7 @@ object BubbleViewManager {
                 // main request below.
                 if (isMiaowaTab) {
                     val tabRequest = HelloRouter.buildPathRequest(context, "/app/home")
-                    tabRequest.putString("bottomTab", "petCircle")
+                    tabRequest.putExtra("bottomTab", "petCircle")
                     AppConfig.lastSearchKeyword = AppConfig.TAB_TYPE_TWO
                     tabRequest.start()
                     AppConfig.lastSearchKeyword = AppConfig.TAB_TYPE_THREE
@@ -190,7 +190,7 @@ object BubbleViewManager {
 
         val request = HelloRouter.buildPathRequest(context, path)
         for ((key, value) in paramsMap) {
-            request.putString(key, value)
+            request.putExtra(key, value)
 
             if ("sourceFrom" == key) {
                 AppConfig.lastSearchKeyword = value
@@ -200,7 +200,7 @@ object BubbleViewManager {
 
                 if (isMiaowaTab) {
                     val tabRequest = HelloRouter.buildPathRequest(context, "/app/home")
-                    tabRequest.putString("bottomTab", "petCircle")
+                    tabRequest.putExtra("bottomTab", "petCircle")
                     AppConfig.lastSearchKeyword = AppConfig.TAB_TYPE_TWO
                     tabRequest.start()
                     AppConfig.lastSearchKeyword = AppConfig.TAB_TYPE_THREE
