@@ -11,5 +11,7 @@ class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, c
 
     fun addParam(key: String, value: String?) = putParam(key, value)
 
+    fun putValue(key: String, value: String?) = putParam(key, value)
+
     override fun toString(): String = "${super.toString()}[params=$params]"
 }

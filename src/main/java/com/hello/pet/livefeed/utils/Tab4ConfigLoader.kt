@@ -22,7 +22,7 @@ object Tab4ConfigLoader {
      */
     fun loadTab4Config(): Tab4Config {
         try {
-            val config = ConfigCenterManager.getInstance().getConfig("live").getString("android_miaowa_config", "")
+            val config = ConfigCenterManager.getInstance().getModuleConfig("live").getString("android_miaowa_config", "")
             // 解析JSON
             EasyBikeLog.debug("", "${config}")
             if (!TextUtils.isEmpty(config)) {

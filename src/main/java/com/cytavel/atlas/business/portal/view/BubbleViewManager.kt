@@ -112,13 +112,13 @@ object BubbleViewManager {
             }
 
             bubble.picture?.let {
-                Glide.with(context).load(Uri.parse(bubble.picture)).into(ivBubblePicture)
+                Glide.with(context).load(Uri.parse(bubble.picture)).into(ivBubblePicture!!)
             }
 
             tvBubbleTitle?.text = bubble.title
 
             bubble.icon?.let {
-                Glide.with(context).load(Uri.parse(bubble.icon)).into(ivBubbleIcon)
+                Glide.with(context).load(Uri.parse(bubble.icon)).into(ivBubbleIcon!!)
             }
 
             tvBubbleDetail?.text = bubble.detail
