@@ -932,7 +932,7 @@ public class PortalActivity extends RegisterTabActivity
                     selectedBottomItem.setShowType(ShowTypeEnum.RED_POINT.name());
                 }
 
-                this.configRegisterTabByTag(tag, selectedTab == register ? register.getTabDescriptor().getNormalItem() : register.getTabDescriptor().getSelectedItem());
+                this.configRegisterTabByTag(tag, selectedTab == register ? register.getTabDescriptor().getSelectedItem() : register.getTabDescriptor().getNormalItem());
             } catch (Exception ignored) {
             }
 
@@ -955,7 +955,7 @@ public class PortalActivity extends RegisterTabActivity
             selectedBottomItem.setShowType(ShowTypeEnum.BUBBLE.name());
             selectedItem.setContent(text);
             selectedBottomItem.setContent(text);
-            this.configRegisterTabByTag(tag, selectedTab == register ? register.getTabDescriptor().getNormalItem() : register.getTabDescriptor().getSelectedItem());
+            this.configRegisterTabByTag(tag, selectedTab == register ? register.getTabDescriptor().getSelectedItem() : register.getTabDescriptor().getNormalItem());
         } catch (Exception ignored) {
         }
 
