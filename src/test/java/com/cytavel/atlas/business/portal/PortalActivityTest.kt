@@ -1,0 +1,159 @@
+package com.cytavel.atlas.business.portal
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.bottomtab.PortalBottomTabService
+import com.cytavel.atlas.business.portal.bubble.PortalBubbleService
+import com.cytavel.atlas.business.portal.view.BubbleViewManager
+import com.cytavel.atlas.utils.AgreementUtils
+import com.cytavel.atlas.utils.PortalCleaner
+import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
+import com.cytavel.middleware.tablibrary.manager.selection.TabItem
+import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
+import com.cytavel.platform.service.bottomtab.BottomDotStyle
+import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
+import com.hello.pet.R
+import com.hello.pet.support.config.Bubble
+import com.hello.pet.support.config.StartupTracker
+import com.sankuai.waimai.router.common.IUriAnnotationInit
+import com.sankuai.waimai.router.common.UriAnnotationHandler
+import com.sankuai.waimai.router.service.ServiceLoader
+import com.xiaomi.mipush.sdk.MiPushMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class PortalActivityTest {
+
+    class PageActivity : Activity()
+
+    /** The pages opened from outside: an app path and the mini-program page. */
+    class TestRoutes : IUriAnnotationInit {
+        override fun init(handler: UriAnnotationHandler) {
+            handler.register("", "", "/test/page", PageActivity::class.java)
+            handler.register("cynorex", "main.example", "/bifrost", PageActivity::class.java)
+        }
+    }
+
+    /** Two home tabs, registered the way a part registers its tab. */
+    class TestTabs : IHomePageRegisterTabService {
+        override fun registerTabBasicInfo(context: Context?) {
+            listOf("petMain", "petChat").forEachIndexed { i, tag ->
+                TabRegisterManager.getInstance().addTabInfo(TabSelector().apply {
+                    index = i
+                    title = tag
+                    first = TabItem().apply { title = tag }
+                    second = TabItem().apply { title = tag }
+                })
+            }
+        }
+
+        override fun registerPageTab(context: Context?) {}
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun registerTabsAndRoutes() {
+        ServiceLoader.put(IHomePageRegisterTabService::class.java, "test", TestTabs::class.java, false)
+        ServiceLoader.put(IUriAnnotationInit::class.java, "portalTest", TestRoutes::class.java, false)
+        StartupTracker.timestamps.clear()
+    }
+
+    @After
+    fun clearTabs() {
+        PortalCleaner.instance.clear()
+    }
+
+    private fun agreed() {
+        AgreementUtils.setAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+    }
+
+    private fun launch(intent: Intent = Intent()): ActivityController<PortalActivity> =
+        Robolectric.buildActivity(PortalActivity::class.java, intent).setup()
+
+    private fun nextPage(): Intent = shadowOf(app).nextStartedActivity
+
+    @Test
+    fun firstStartAsksForTheAgreementThenStartsAndShowsTheTabs() {
+        val activity = launch().get()
+        val tabs = activity.findViewById<ViewGroup>(R.id.register_tab_llt)
+        assertEquals(0, tabs.childCount)
+
+        val privacy = activity.supportFragmentManager.findFragmentByTag("PrivacyFragment") as DialogFragment
+        privacy.requireDialog().findViewById<View>(R.id.privacy_agree_tv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(AgreementUtils.isAgreed(app))
+        assertTrue(StartupTracker.timestamps.containsKey(StartupTracker.KEY_APP_FINISH_TIMESTAMP))
+        assertEquals(2, tabs.childCount)
+    }
+
+    @Test
+    fun aPrivacyDialogThatCannotShowDoesNotBlockTheMainThread() {
+        val controller = launch().pause().stop()
+        controller.get().showPrivacyDialog()
+        assertFalse(AgreementUtils.isAgreed(app))
+    }
+
+    @Test
+    fun pathsPushesAndWidgetsFromOutsideOpenTheirPages() {
+        agreed()
+        launch(Intent().putExtra("schemePath", "/test/page"))
+        assertEquals(PageActivity::class.java.name, nextPage().component?.className)
+
+        val push = MiPushMessage().apply {
+            content = """{"m_content":"{\"n_extras\":\"{\\\"url\\\":\\\"/test/page\\\"}\"}"}"""
+        }
+        launch(Intent().putExtra("key_message", push))
+        assertEquals(PageActivity::class.java.name, nextPage().component?.className)
+
+        launch(Intent().putExtra("app_widget_type", "sign_click"))
+        assertEquals("/bifrost", nextPage().data?.path)
+    }
+
+    @Test
+    fun aNewIntentWithABottomTabSwitchesTheTab() {
+        agreed()
+        val controller = launch()
+        controller.newIntent(Intent().putExtra("bottomTab", "petChat"))
+        assertTrue(TabRegisterManager.getInstance().isSelectedTag("petChat"))
+    }
+
+    @Test
+    fun tabServicesShowACountAndABubbleThatOpensItsPage() {
+        agreed()
+        val activity = launch().get()
+
+        PortalBottomTabService.INSTANCE.showMsgNumberByTag("petChat", 120, BottomDotStyle.NUMBER)
+        val chatTab = activity.findViewById<ViewGroup>(R.id.register_tab_llt).getChildAt(1)
+        assertEquals("99+", chatTab.findViewById<TextView>(R.id.tv_tab_bubble).text.toString())
+
+        PortalBubbleService.INSTANCE.showTabBubble(
+            Bubble(title = "新猫咪", tab = "petMain", schemeUrl = "mainapp://pet/test/page?id=3"), true)
+        val popup = BubbleViewManager.popWindow!!
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(R.id.ct_bubble_container).performClick()
+        val page = nextPage()
+        assertEquals(PageActivity::class.java.name, page.component?.className)
+        assertEquals("3", page.getStringExtra("id"))
+    }
+}
