@@ -6,7 +6,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 public class NotificationUtils {
 
-    /** Whether the user lets the app show notifications. */
+    /**
+     * Whether the user lets the app post notifications.
+     */
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
