@@ -1,6 +1,7 @@
 // Stand-in for the maker's location SDK (a device), which can't be had: holds the position that the run sets, empty until then.
 package com.cytavel.mapbundle;
 
+import android.content.Context;
 import android.location.Location;
 
 public final class LocationManager {
@@ -12,12 +13,18 @@ public final class LocationManager {
     private volatile String adCode = "";
     private volatile String locationCode = "";
     private volatile boolean debug;
+    private volatile boolean started;
 
     private LocationManager() {
     }
 
     public static LocationManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Starts locating; here the position comes only from the run (setLocation). */
+    public void init(Context context, boolean needAddress) {
+        started = true;
     }
 
     /** Takes a new position with its city and district codes; the location code is the result code of the fix. */

@@ -1,6 +1,7 @@
 // Stand-in for the launch tracing of Umeng's efs APM SDK (com.efs.sdk.launch), not served: keeps each traced span's start and end time in memory and logs them.
 package com.efs.sdk.launch;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
@@ -27,6 +28,13 @@ public final class LaunchManager {
         }
         span[start ? 0 : 1] = now;
         Log.i(TAG, step + (start ? " start " : " end ") + now);
+    }
+
+    /**
+     * Opens (start true) or closes the span named step of a page.
+     */
+    public static synchronized void onTracePage(Activity activity, String step, boolean start) {
+        onTraceApp(activity.getApplication(), activity.getClass().getSimpleName() + "." + step, start);
     }
 
     /**
