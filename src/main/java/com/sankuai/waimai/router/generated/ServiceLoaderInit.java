@@ -1,6 +1,5 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 
 /**
@@ -10,7 +9,6 @@ import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 public class ServiceLoaderInit {
 
     public static void init() {
-        HomeServicesRegistry.register();
         UriRouteTableRegistryB.register();
     }
 }
