@@ -13,5 +13,7 @@ class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, c
 
     fun putValue(key: String, value: String?) = putParam(key, value)
 
+    fun putAll(values: Map<String, String>) = values.forEach { (key, value) -> putParam(key, value) }
+
     override fun toString(): String = "${super.toString()}[params=$params]"
 }

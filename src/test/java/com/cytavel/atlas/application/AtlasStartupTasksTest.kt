@@ -2,16 +2,10 @@ package com.cytavel.atlas.application
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.content.Context
 import android.os.Looper
 import com.carkey.module.pay.CKPayment
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
-import com.cytavel.actionqueue.inter.IActionUpdateConfiguration
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.atlas.application.task.delaytask.DateTimeInitActionHolder
-import com.cytavel.atlas.application.task.delaytask.HotFixAction
-import com.cytavel.atlas.application.task.delaytask.SyncManagerAction
-import com.cytavel.atlas.application.task.delaytask.TraceInfoAction
 import com.cytavel.atlas.config.GlobalConfig
 import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.bundlelibrary.BundleLibraryManager
@@ -26,7 +20,6 @@ import com.cytavel.sync.service.SyncService
 import com.cytavel.versionupdate.HelloAppUpdate
 import com.hello.pet.PetApp
 import com.hello.pet.R
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -50,13 +43,6 @@ class AtlasStartupTasksTest {
 
     @Test
     fun aStartWithTheAgreementSetsTheAtlasPartsUpAndRunsTheDelayActions() {
-        // The delay actions as the home services registry puts them.
-        mapOf(
-            "HotFixAction" to HotFixAction::class.java, "SyncManagerAction" to SyncManagerAction::class.java,
-            "StartupUbtAction" to TraceInfoAction::class.java, "DateTimeInitAction" to DateTimeInitActionHolder::class.java
-        ).forEach { (key, type) ->
-            ServiceLoader.put(IActionUpdateConfiguration::class.java, "com.cytavel.atlas.application.task.delaytask.$key", type, false)
-        }
         gateway.answer("hotfix.patch.check", """{"code":500,"msg":"no patch"}""")
         gateway.answer("abtest.experiment.getExperiments",
             """{"code":0,"msg":"ok","data":[{"experimentId":"202111091632572558","versionId":"202111091632579012"}]}""")

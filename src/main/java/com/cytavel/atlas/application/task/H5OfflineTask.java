@@ -4,6 +4,8 @@ import com.cytavel.gateway.ApiGateway;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.h5offline.OfflineConfig;
 import com.cytavel.h5offline.OfflineManager;
+import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.hiubt.event.ApmErrorEvent;
 import com.cytavel.startup.task.Task;
 
 import java.util.Collections;
@@ -11,7 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Sets the H5 offline packages up for envTag: their list is asked of the platform gateway.
+ * Sets the H5 offline packages up for envTag: their list is asked of the platform gateway, their
+ * events go to the analytics.
  */
 public class H5OfflineTask extends Task {
 
@@ -34,6 +37,11 @@ public class H5OfflineTask extends Task {
                 .setAppId(mContext.getPackageName())
                 .setEnv(env())
                 .setConfigUrl(ApiGateway.getInstance().getBaseUrl(BizTypeEnum.PLATFORM.getBizType()))
+                .setEventTracker((event, params) -> {
+                    ApmErrorEvent ubtEvent = new ApmErrorEvent(event, "platform");
+                    ubtEvent.putAll(params);
+                    UbtTracker.getInstance().track(ubtEvent);
+                })
                 .build());
     }
 

@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task;
 import android.app.Application;
 
 import com.cytavel.startup.task.Task;
+import com.sankuai.waimai.router.generated.ServiceLoaderInit;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +33,7 @@ public class HLRouterTask extends Task {
 
     @Override
     public void run() {
-        // Each registry's register() is called here as its part joins the build.
+        // ServiceLoaderInit calls the register() of each registry in the build.
+        ServiceLoaderInit.init();
     }
 }

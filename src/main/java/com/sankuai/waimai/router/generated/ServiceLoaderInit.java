@@ -1,5 +1,6 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 
 /**
@@ -10,5 +11,6 @@ public class ServiceLoaderInit {
 
     public static void init() {
         UriRouteTableRegistryB.register();
+        HomeServicesRegistry.register();
     }
 }
