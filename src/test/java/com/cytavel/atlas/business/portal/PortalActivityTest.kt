@@ -59,8 +59,8 @@ class PortalActivityTest {
                 TabRegisterManager.getInstance().addTabInfo(TabSelector().apply {
                     index = i
                     title = tag
-                    first = TabItem().apply { title = tag }
-                    second = TabItem().apply { title = tag }
+                    first = TabItem().apply { title = tag; index = R.drawable.pet_mine_bubble_catcome }
+                    second = TabItem().apply { title = tag; index = R.drawable.pet_mine_unselect_tab_icon }
                 })
             }
         }
