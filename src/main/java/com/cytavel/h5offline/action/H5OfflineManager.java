@@ -1,20 +1,17 @@
 package com.cytavel.h5offline.action;
 
 /**
- * Whether H5 offline packages are used: the start turns them on with the gray switch.
+ * The app-wide switch of H5 offline packages, set by the app at start.
  */
-public final class H5OfflineManager {
+public class H5OfflineManager {
 
-    private static volatile boolean enabled;
-
-    private H5OfflineManager() {
-    }
+    private static volatile boolean grayEnable;
 
     public static void setGrayEnable(boolean enable) {
-        enabled = enable;
+        grayEnable = enable;
     }
 
     public static boolean isEnabled() {
-        return enabled;
+        return grayEnable;
     }
 }
