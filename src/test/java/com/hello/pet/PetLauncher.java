@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -68,15 +71,24 @@ public class PetLauncher {
             System.out.println("no MAIN/LAUNCHER activity in the manifest yet: nothing to show");
             return;
         }
-        Activity activity = start(intent);
-        // A page the first one opens (a route, a redirect) is started in turn, as Android would.
+        ActivityController<? extends Activity> controller = start(intent);
+        // A page the first one opens (a route, a redirect) comes up in turn, as Android would: an
+        // activity already on top takes it as a new intent.
         for (int i = 0; i < 3; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            activity = start(next);
+            if (next.getComponent().getClassName().equals(controller.get().getClass().getName())) {
+                System.out.println("new intent " + next);
+                controller.newIntent(next);
+                runLooper();
+            } else {
+                controller.pause().stop();
+                controller = start(next);
+            }
         }
+        Activity activity = controller.get();
         System.out.println("screen " + activity.getClass().getName());
         List<View> roots = windowRoots(activity);
         for (View root : roots) {
@@ -96,12 +108,12 @@ public class PetLauncher {
         }
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         System.out.println("start " + intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         runLooper();
-        return activity;
+        return controller;
     }
 
     /** Lets the main looper and the app's worker threads run for a while. */
@@ -187,18 +199,24 @@ public class PetLauncher {
     /** The app's windows, bottom to top: the activity's and any dialog over it. */
     private static List<View> windowRoots(Activity activity) throws Exception {
         List<View> roots = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        roots.add(decor);
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         for (String name : (String[]) global.getMethod("getViewRootNames").invoke(instance)) {
             View root = (View) global.getMethod("getRootView", String.class).invoke(instance, name);
-            if (root != null && root.getVisibility() == View.VISIBLE) {
+            if (root != null && root != decor && root.getVisibility() == View.VISIBLE && ownerOf(root.getContext()) == activity) {
                 roots.add(root);
             }
         }
-        if (roots.isEmpty()) {
-            roots.add(activity.getWindow().getDecorView());
-        }
         return roots;
+    }
+
+    private static Context ownerOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private static void dump(View v, String indent) {
