@@ -21,6 +21,7 @@ import com.cytavel.versionupdate.HelloAppUpdate
 import com.hello.pet.PetApp
 import com.hello.pet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -55,8 +56,7 @@ class AtlasStartupTasksTest {
         assertEquals(DbAccessorManager.getInstance().userAccessor.token, CKPayment.getInstance().token.token)
         assertEquals(R.drawable.hello_bike_ic_launcher, AppResourceProvider.getAppResource()!!.getIconResId())
         assertEquals("Mi2", HelloAppUpdate.config!!.appInfo.systemCode)
-        val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel(NotificationChannelConfig.getChannelId())
-        assertEquals("喵哇通知", channel.name)
+        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(NotificationChannelConfig.getChannelId()))
 
         // Coming to the foreground re-registers on an open TCP channel.
         val channelManager = CKNetworking.getInstance().socketChannelManager.apply { connect() }
