@@ -11,5 +11,14 @@ class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, c
 
     fun addParam(key: String, value: String?) = putParam(key, value)
 
+    fun putValue(key: String, value: String?) = putParam(key, value)
+
+    fun put(key: String, value: String?) = putParam(key, value)
+
+    /** Takes every entry with a key and a value as a parameter. */
+    fun setBusInfo(info: Map<String?, String?>) {
+        info.forEach { (key, value) -> if (key != null) putParam(key, value) }
+    }
+
     override fun toString(): String = "${super.toString()}[params=$params]"
 }

@@ -1,7 +1,7 @@
 // Stand-in for the exposure event of the maker's analytics (UBT) SDK, which can't be had.
 package com.cytavel.hiubt.event
 
-class ExposeEvent(
+open class ExposeEvent(
     category: String,
     val pageId: String,
     val moduleId: String,

@@ -1,5 +1,6 @@
 package com.cytavel.gateway
 
+import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment
 import com.cytavel.gateway.basic.environment.ServerEnvironmentRegistry
 import com.cytavel.gateway.enviroment.BizUrlUtils
 import java.util.Collections
@@ -19,6 +20,13 @@ class GatewayEnvironment private constructor() {
     private val failedBizTypes: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
 
     fun getEntry(bizType: String) = Entry(bizType)
+
+    /**
+     * The server environment registered for the biz type under the current environment, null
+     * when none is.
+     */
+    fun getServerEnvironment(bizType: String): AbstractBaseServerEnvironment? =
+        ServerEnvironmentRegistry.getInstance().get(bizType, environment)
 
     inner class Entry(private val bizType: String) {
 

@@ -3,6 +3,7 @@ package com.cytavel.ads.ext
 import android.content.Context
 import com.cytavel.abtest.core.AbTestSdk
 import com.cytavel.abtest.core.bean.AbTestResult
+import com.cytavel.ads.library_ads_base.ext.logd
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -24,7 +25,7 @@ object ABTest {
         }
         try {
             val abTestResult: AbTestResult = AbTestSdk.getInstance()
-                .fetch(context, "202406191105068447", "202406191105075606")
+                .getAbTestResult(context, "202406191105068447", "202406191105075606")
             val result = abTestResult.versionID == "202406191105076125"
             if (result) {
                 logd("命中exoPlayer " + abTestResult.type)

@@ -13,7 +13,7 @@ object RewardAdEnvironment {
   private val serverEnvironment: AbstractBaseServerEnvironment? by lazy {
     // Resolved once on first access and kept for the process; if it is null, every getter below
     // falls back.
-    GatewayEnvironment.instance().environment("")
+    GatewayEnvironment.getInstance().getServerEnvironment("")
   }
 
   private val h5Environment: AbstractH5Environment? by lazy {

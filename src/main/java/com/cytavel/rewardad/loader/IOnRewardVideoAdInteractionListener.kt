@@ -8,6 +8,9 @@ interface IOnRewardVideoAdInteractionListener {
     // 广告详情页关闭
     fun onAdClose()
 
+    // 广告下载条或落地页点击
+    fun onAdVideoBarClick()
+
     // 广告视频播放完毕
     fun onAdVideoComplete()
 
@@ -23,6 +26,10 @@ interface IOnRewardVideoAdInteractionListener {
         }
 
         override fun onAdClose() {
+            // do nothing
+        }
+
+        override fun onAdVideoBarClick() {
             // do nothing
         }
 

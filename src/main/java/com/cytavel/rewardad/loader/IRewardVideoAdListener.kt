@@ -22,6 +22,9 @@ interface IRewardVideoAdListener {
     // 广告展示
     fun onAdShow()
 
+    // 广告点击
+    fun onAdClick()
+
     // 广告详情页关闭
     fun onAdClose()
 
@@ -42,6 +45,10 @@ interface IRewardVideoAdListener {
         }
 
         override fun onAdShow() {
+            // do nothing
+        }
+
+        override fun onAdClick() {
             // do nothing
         }
 

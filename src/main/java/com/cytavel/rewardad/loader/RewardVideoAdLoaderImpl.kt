@@ -57,14 +57,14 @@ class RewardVideoAdLoaderImpl(
                 adListener?.onAdLoaded()
             }
 
-            override fun onRequestFailed(reqInfo: RequestInfo, sdkType: SDKType, code: Int, msg: String?) {
+            override fun onRequestFailed(reqInfo: RequestInfo, sdkType: SDKType, code: Int, msg: String) {
                 super.onRequestFailed(reqInfo, sdkType, code, msg)
                 adListener?.onAdLoadFailed(code, msg)
             }
 
             override fun onMaterialCached(reqInfo: RequestInfo) {
                 super.onMaterialCached(reqInfo)
-                if (!loadedAdMap.contains(reqInfo)) {
+                if (loadedAdMap.containsKey(reqInfo)) {
                     // 等物理缓存完成才加入待展示队列 - 且不能重复加入
                     loadedAdMap[reqInfo]?.let {
                         // 缓存好了
@@ -146,7 +146,7 @@ class RewardVideoAdLoaderImpl(
     override fun hasReadyAd(): Boolean {
         // Only the head is checked; a ready ad behind an unready head still gives false.
         if (readyQueue.isEmpty()) return false
-        return readyQueue.peek()?.isReady == true
+        return readyQueue.peek()?.isReady() == true
     }
 
     override fun destroy() {
@@ -188,9 +188,14 @@ class RewardVideoAdLoaderImpl(
         listener?.onAdClose()
     }
 
+    override fun onAdVideoBarClick() {
+        currentAd?.nativeAd?.onAdVideoBarClick()
+        listener?.onAdClick()
+    }
+
     // 激励验证完成
     override fun onRewardVerify(result: Boolean) {
-        currentAd?.nativeAd?.onRewardVerify(result)
+        currentAd?.nativeAd?.onRewardVerified(result)
         listener?.onRewardVerify(result)
     }
 

@@ -10,7 +10,7 @@ import retrofit2.Call
 /**
  * Suspends the caller until the call's result is available; callback is passed through.
  */
-suspend fun <T> Call<T>.awaitCall(callback: ApiCallback? = null, tag: String): T {
+suspend fun <T : Any> Call<T>.awaitCall(callback: ApiCallback? = null, tag: String): T {
     System.currentTimeMillis()
     val result = awaitHiResponseWithCallback(callback)
     val isHiResponse = result is HiResponse<*>
@@ -20,7 +20,7 @@ suspend fun <T> Call<T>.awaitCall(callback: ApiCallback? = null, tag: String): T
 /**
  * Waits for the deferred response, forwarding callback to awaitResponse.
  */
-suspend fun <T> Deferred<HiResponse<T>>.awaitDeferred(callback: ApiCallback? = null, tag: String): HiResponse<T> {
+suspend fun <T> Deferred<HiResponse<T>>.awaitDeferred(callback: ApiCallback? = null, tag: String): HiResponse<T>? {
     System.currentTimeMillis()
     return awaitResponse(callback)
 }

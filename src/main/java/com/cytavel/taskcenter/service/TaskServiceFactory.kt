@@ -13,7 +13,7 @@ object TaskServiceFactory {
      * Resolved on first use, so the gateway must be initialised by then.
      */
     private val retrofit by lazy {
-        ApiGateway.getInstance().getRetrofit(BizTypeEnum.MARKETING.name)
+        ApiGateway.getInstance().getRetrofit(BizTypeEnum.MARKETING.bizType)
     }
 
     fun <T> createService(serviceClass: Class<T>): T = retrofit.create(serviceClass)

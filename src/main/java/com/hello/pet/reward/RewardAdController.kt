@@ -97,7 +97,7 @@ class RewardAdController {
             override fun onRewardAdClosed() {
                 super.onRewardAdClosed()
                 adView?.release()
-                taskApi.setRetryEnabled(false)
+                taskApi.retryEnabled = false
                 EasyBikeLog.debug("", "onRewardAdClosed-")
                 listener?.onStage(-4000, EMPTY)
             }
@@ -148,7 +148,7 @@ class RewardAdController {
         if (activity == null || activity.isDestroyed || activity.isFinishing) {
             return
         }
-        taskApi.setRetryCount(0)
+        taskApi.retryCount = 0
         taskApi.fetchTaskStatus(userTaskID) {
             when (it?.status) {
                 // 成功

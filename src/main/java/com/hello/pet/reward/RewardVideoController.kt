@@ -9,17 +9,17 @@ import com.carkey.hybrid.JsCallProto
 import com.hello.pet.reward.net.TaskRepository
 import com.hello.pet.reward.net.response.UserReward
 import com.hello.pet.reward.ubt.PetRewardUbt
-import com.hello.pet.support.PetCoroutines
+import com.hello.pet.support.scope.PetScope
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
-import com.cytavel.publicbundle.log.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.rewardad.AdSlot2
 import com.cytavel.rewardad.RewardAdFactory
 import com.cytavel.rewardad.configs.module.SDKType
 import com.cytavel.rewardad.loader.IRewardVideoAdListener
 import com.cytavel.rewardad.loader.IRewardVideoAdLoader
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -35,7 +35,7 @@ class RewardVideoController {
          * Results are delivered through a coroutine on PetScope rather than on the calling thread.
          */
         fun launchCallback(callback: () -> Unit) {
-            PetCoroutines.PetScope.launch(ar.d()) {
+            PetScope.launch(Dispatchers.Main) {
                 callback.invoke()
             }
         }
@@ -85,7 +85,7 @@ class RewardVideoController {
 
 
     fun requestAd() {
-        PublicLog.warn("PetRewardVideo --->startRequestAd ---> ()")
+        EasyBikeLog.warn("PetRewardVideo --->startRequestAd ---> ()")
         // All ubt durations are measured from this start time.
         ubt.startTime = System.currentTimeMillis()
         api.createTask {
@@ -97,7 +97,7 @@ class RewardVideoController {
                 ubt.adFailType = 4 // 创建任务失败
                 PetRewardUbt.buryRewardUbt(ubt)
             } else {
-                PublicLog.warn("PetRewardVidew --->startRequestAd ---> else()")
+                EasyBikeLog.warn("PetRewardVidew --->startRequestAd ---> else()")
                 taskId = it.userTaskId?.toString()
                 showPangolinVideo(activity, it.userTaskId?.toString())
             }
@@ -116,7 +116,7 @@ class RewardVideoController {
         if (TextUtils.isEmpty(slotId)) {
             slotId = null
         }
-        PublicLog.debug(LOG_TAG, "获取mpass参数-${actionType}---${slotId}---${adType}")
+        EasyBikeLog.debug(LOG_TAG, "获取mpass参数-${actionType}---${slotId}---${adType}")
         // Only the show action lets a later onAdReady display the ad. A load-only action "1" just
         // fills the cache.
         shouldShowWhenCached = (actionType == "2")
@@ -125,7 +125,7 @@ class RewardVideoController {
         // creating a new one, so a preloaded ad can be shown against the same task id. activity!!
         // throws here if activity is null.
         if (actionType == "2" && !TextUtils.isEmpty(taskId)) {
-            if(adLoader?.isAdCached() == true){
+            if(adLoader?.hasReadyAd() == true){
                 adLoader?.showAd(activity!!)
             }else{
                 showPangolinVideo(activity, taskId)
@@ -137,7 +137,7 @@ class RewardVideoController {
 
     // 请求激励视频
     fun showPangolinVideo(activity: Activity?, userTaskId: String?) {
-        PublicLog.warn("PetRewardVidew --->showPangolinVideoNew ---> ()")
+        EasyBikeLog.warn("PetRewardVidew --->showPangolinVideoNew ---> ()")
         // 广告位相关配置创建
         if (activity == null) {
             return
@@ -166,7 +166,7 @@ class RewardVideoController {
              * 广告加载失败
              */
             override fun onAdLoadFailed(errorCode: Int, errorMsg: String?) {
-                PublicLog.debug(LOG_TAG, "调用结果——onAdLoadFailed---$errorCode--$errorMsg")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onAdLoadFailed---$errorCode--$errorMsg")
                 ubt.adLoadTime = System.currentTimeMillis() - ubt.startTime
                 ubt.adFailType = 1 // 广告返回onAdLoadFailed回调
                 ubt.adFailMsg = errorMsg
@@ -186,7 +186,7 @@ class RewardVideoController {
 
             override fun onAdLoaded() {
                 ubt.adLoadTime = System.currentTimeMillis() - ubt.startTime
-                PublicLog.debug(LOG_TAG, "调用结果——onAdLoadSuccess")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onAdLoadSuccess")
             }
 
             /**
@@ -196,10 +196,10 @@ class RewardVideoController {
             override fun onAdReady() {
                 ubt.adCachedTime = System.currentTimeMillis() - ubt.startTime
                 // Showing needs both a cached ad and a request that asked for display.
-                if(adLoader?.isAdCached() == true && shouldShowWhenCached){
+                if(adLoader?.hasReadyAd() == true && shouldShowWhenCached){
                     adLoader?.showAd(activity)
                 }
-                PublicLog.debug(LOG_TAG, "调用结果——onMaterialCached")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onMaterialCached")
             }
 
             /**
@@ -208,7 +208,7 @@ class RewardVideoController {
              * 未拿到奖励时查询奖励状态，否则直接回调结果
              */
             override fun onAdClose() {
-                PublicLog.debug(LOG_TAG, "调用结果——onAdClose")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onAdClose")
                 // 5000 is set only by fetchRewardStatus on server status "1". Otherwise the status
                 // is queried once more before the result is reported.
                 if (rewardStatus != 5000) {
@@ -249,12 +249,12 @@ class RewardVideoController {
                 // This cleanup runs as soon as the status query is started, before its result
                 // arrives.
                 RewardAdState.onClose(slotId)
-                api.setActive(false)
+                api.retryEnabled = false
                 RewardAdState.reset()
             }
 
             override fun onAdShow() {
-                PublicLog.debug(LOG_TAG, "调用结果——onAdShow")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onAdShow")
                 ubt.adShowTime = System.currentTimeMillis() - ubt.startTime
                 PetUbt.trackExposeHash(
                     PetExposeEvent("miaowa_mp_mine", "miaowa_app_ad_clickjump"),
@@ -263,7 +263,7 @@ class RewardVideoController {
             }
 
             override fun onAdClick() {
-                PublicLog.debug(LOG_TAG, "调用结果——onAdClick")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onAdClick")
                 PetUbt.trackClickHash(
                     PetClickEvent("miaowa_app_ad_clickjump", "miaowa_mp_mine"),
                     hashMapOf()
@@ -276,7 +276,7 @@ class RewardVideoController {
              * 广告获取奖励后，查询奖励状态
              */
             override fun onRewardVerify(verified: Boolean) {
-                PublicLog.debug(LOG_TAG, "调用结果——onReward")
+                EasyBikeLog.debug(LOG_TAG, "调用结果——onReward")
                 ubt.adStartRewardsTime = System.currentTimeMillis() - ubt.startTime
                 if(verified){
                     fetchRewardStatus(activity,userTaskId)
@@ -297,7 +297,7 @@ class RewardVideoController {
             adLoader?.loadAd(listener)
         }else if (actionType == "2") {
             // 展示广告
-            if(adLoader?.isAdCached() == true){
+            if(adLoader?.hasReadyAd() == true){
                 // 可以直接获取到
                 adLoader?.showAd(activity)
             }else{
@@ -338,7 +338,7 @@ class RewardVideoController {
         if (activity == null) return
         if (activity.isDestroyed) return
         // The retry count is reset before each status query.
-        api.setRetryCount(0)
+        api.retryCount = 0
         // 获取奖励状态
         api.fetchTaskStatus(userTaskId) {
             // Status "2" reports failure at once. Status "1" only stores the reward, which
@@ -376,10 +376,10 @@ class RewardVideoController {
             // The JS callback is used when the proto can still call back. Otherwise the Kotlin
             // callback receives the map.
             if (jsCallProto != null && jsCallProto!!.canJsCallback()) {
-                PublicLog.debug(LOG_TAG, "激励视频dataCallback回调：" + JSON.toJSON(map))
-                jsCallbackHandler?.callbackOk(org.json.JSONObject(), jsCallProto?.callbackId ?: "")
+                EasyBikeLog.debug(LOG_TAG, "激励视频dataCallback回调：" + JSON.toJSON(map))
+                jsCallbackHandler?.callbackOk(org.json.JSONObject(map), jsCallProto?.callbackId ?: "")
             } else {
-                PublicLog.debug(LOG_TAG, "激励视频dataCallback回调 callback类型：" + JSON.toJSON(map))
+                EasyBikeLog.debug(LOG_TAG, "激励视频dataCallback回调 callback类型：" + JSON.toJSON(map))
                 callback?.invoke(JSONObject(map))
             }
         }
@@ -389,9 +389,9 @@ class RewardVideoController {
     fun callbackWithJson(map: JSONObject) {
         launchCallback {
             if (jsCallProto != null && jsCallProto!!.canJsCallback()) {
-                PublicLog.debug(LOG_TAG, "激励视频dataCallback回调：" + JSON.toJSON(map))
+                EasyBikeLog.debug(LOG_TAG, "激励视频dataCallback回调：" + JSON.toJSON(map))
             } else {
-                PublicLog.debug(LOG_TAG, "激励视频dataCallback回调 callback类型：" + JSON.toJSON(map))
+                EasyBikeLog.debug(LOG_TAG, "激励视频dataCallback回调 callback类型：" + JSON.toJSON(map))
                 callback?.invoke(map)
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.cytavel.ads.library_ads_base.adapter.commons.IAdMedia
-import com.cytavel.imageloader.ImageOptions
+import com.cytavel.imageloader.FallbackDrawables
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.load
 
@@ -70,7 +70,7 @@ internal class CSJMedia(
         // untouched.
         adapter.adData.images?.forEachIndexed { index, imageData ->
             imageViews?.getOrNull(index)?.let {
-                it.load(imageData.url, ImageOptions.Builder().scaleType(Config.SCALE.FIT_CENTER).build())
+                it.load(imageData.url, FallbackDrawables.ImageStrategyBuilder().withScale(Config.SCALE.FIT_CENTER).build())
             }
         }
         val views = arrayListOf<View>()

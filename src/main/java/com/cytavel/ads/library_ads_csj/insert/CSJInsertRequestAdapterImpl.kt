@@ -33,7 +33,7 @@ internal class CSJInsertRequestAdapterImpl(activity: Activity) : IInsertAdReques
         requestListener = listener
 
         val activity = activity
-        if (activity == null || !activity.isValid) {
+        if (activity == null || !activity.isValid()) {
             val errMsg = "activity 已经被销毁"
             // -2002 is reported for a missing or invalid activity, before SDK init is attempted.
             onRequestFailed(-2002, errMsg)

@@ -48,7 +48,7 @@ class GDTSplashSplashAdRequestAdapterImpl(activity: Activity) : ISplashAdRequest
         this.requestListener = listener
 
         // 判断activity是否存在
-        activity?.takeIf { it.isValid }?.run {
+        activity?.takeIf { it.isValid() }?.run {
             val adSlot = reqInfo.adSlot
             // The start time lets doLoad log how long SDK init took.
             val start = System.currentTimeMillis()

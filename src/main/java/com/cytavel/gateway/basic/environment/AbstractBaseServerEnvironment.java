@@ -1,5 +1,6 @@
 package com.cytavel.gateway.basic.environment;
 
+import com.cytavel.android.component.envrionment.h5.AbstractH5Environment;
 import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
 
 /**
@@ -61,5 +62,19 @@ public abstract class AbstractBaseServerEnvironment {
      */
     public String getServerUrl() {
         return getDefaultApiUrl();
+    }
+
+    /**
+     * The environment's name: pro, vuat, fat, uat, dev or pre.
+     */
+    public String getEnvName() {
+        return env;
+    }
+
+    /**
+     * The business's H5 environment, when its settings are one; else null.
+     */
+    public AbstractH5Environment getH5Environment() {
+        return settings instanceof AbstractH5Environment ? (AbstractH5Environment) settings : null;
     }
 }

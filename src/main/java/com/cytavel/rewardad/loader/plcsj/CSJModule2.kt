@@ -9,7 +9,7 @@ import com.cytavel.rewardad.configs.module.BaseSDKModule
 import com.cytavel.rewardad.configs.module.IModuleInitCallback
 import com.cytavel.rewardad.configs.module.SDKType
 import com.cytavel.rewardad.ext.LogUtil
-import com.cytavel.rewardad.ext.SafeHelper
+import com.cytavel.rewardad.ext.runSafely
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CSJModule2 : BaseSDKModule(){
@@ -30,7 +30,7 @@ class CSJModule2 : BaseSDKModule(){
                 return
             }
             ModuleConfig.runInit {
-                SafeHelper.runSafely {
+                runSafely {
                     TTAdSdk.init(
                         application,
                         TTAdConfig.Builder()

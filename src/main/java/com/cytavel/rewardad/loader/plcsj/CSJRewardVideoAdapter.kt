@@ -8,7 +8,9 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
-import com.cytavel.rewardad.configs.module.IModuleInitCallback
+import com.cytavel.ads.library_ads_base.interfaces.IInitCallback
+import com.cytavel.ads.library_ads_csj.CSJModule
+import com.cytavel.rewardad.configs.ModuleConfig
 import com.cytavel.rewardad.configs.module.SDKType
 import com.cytavel.rewardad.ext.LogUtil
 import com.cytavel.rewardad.loader.IOnRewardVideoAdInteractionListener
@@ -51,21 +53,18 @@ class CSJRewardVideoAdapter(
             return
         }
         // The SDK is initialised with the application context, but the ad is loaded with the
-        // caller's context. loadAd only runs from the success callback.
-        if (!CSJModule2.isInitialized) {
-            CSJModule2.init(context.applicationContext, object : IModuleInitCallback {
-                override fun onInitSuccess() {
-                    loadAd(context)
-                }
+        // caller's context. loadAd only runs from the success callback, which comes at once when
+        // the SDK is already up.
+        CSJModule.init(context.applicationContext, ModuleConfig.appId, object : IInitCallback {
+            override fun onSuccess() {
+                loadAd(context)
+            }
 
-                override fun onInitFailed(code: Int, message: String) {
-                    LogUtil.e("穿山甲SDK初始化失败")
-                    requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3002, "穿山甲 SDK 初始化失败: $code : $message")
-                }
-            })
-        } else {
-            loadAd(context)
-        }
+            override fun onError(code: Int, msg: String) {
+                LogUtil.e("穿山甲SDK初始化失败")
+                requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3002, "穿山甲 SDK 初始化失败: $code : $msg")
+            }
+        })
     }
 
     private fun loadAd(context: Context) {
@@ -131,7 +130,7 @@ class CSJRewardVideoAdapter(
 
         }
         val mediationRewardVideoAd = RewardVideoAd(rewardVideoAdAdapter)
-        mediationRewardVideoAd.setNativeAd(nativeAdAdapter)
+        mediationRewardVideoAd.nativeAd = nativeAdAdapter
         requestListener.onRequestSuccess(reqInfo, RewardAdResult(adSlot, mediationRewardVideoAd))
     }
 

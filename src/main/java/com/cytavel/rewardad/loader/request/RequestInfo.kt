@@ -14,7 +14,7 @@ class RequestInfo(
     override fun toString(): String {
         return """
            [
-               sdkType: ${adSlot.sdkConfig.type} 
+               sdkType: ${adSlot.sdkType} 
                outerSlotId: ${adSlot.outerSlotId}
                pageId: ${adSlot.pageId}
            ]

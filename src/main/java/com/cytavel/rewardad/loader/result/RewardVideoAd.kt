@@ -16,7 +16,7 @@ class RewardVideoAd(private val adapter: IRewardVideoAdAdapter) {
     }
 
     fun isReady(): Boolean {
-        return adapter.isReady()
+        return adapter.isCached()
     }
 
     fun destroy() {

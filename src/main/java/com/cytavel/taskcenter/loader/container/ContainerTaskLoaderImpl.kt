@@ -30,7 +30,7 @@ internal class ContainerTaskLoaderImpl constructor(
         // newer load.
         requester?.cancel()
         val request = HBTaskRequest(params).apply {
-            setComponentType(defaultComponentType.value)
+            componentType = defaultComponentType.value
         }
         requester = LoadRequester(request, listener).also { it.start() }
     }
@@ -68,8 +68,8 @@ internal class ContainerTaskLoaderImpl constructor(
             super.handleSuccess(result)
             // This reads the outer loader's listener field, not the one passed in, so release()
             // stops any success callback still in flight.
-            if (context != null && result.getData() != null) {
-                listener?.onLoadSuccess(result.getData()!!)
+            if (context != null && result.data != null) {
+                listener?.onLoadSuccess(result.data!!)
             }
         }
     }

@@ -36,7 +36,7 @@ class InsertTaskLoaderImpl(
 
     override fun load() {
         val request = HBTaskRequest(params)
-        request.setComponentType(getComponentType().value)
+        request.componentType = getComponentType().value
         // The flag is set when the requester starts and cleared when it ends, so a second load
         // while a request is in flight is reported as -104 and dropped.
         if (requesting.get()) {
@@ -75,7 +75,7 @@ class InsertTaskLoaderImpl(
             // With no context, nothing is loaded and the result is null.
             val context = context ?: return null
             val result = EntityResultAdapter(entity)
-            result.request().setComponentType(getComponentType())
+            result.getTaskBean().componentType = getComponentType()
             val adapter = AdapterResult(result)
             val media = adapter.createMedia(context)
             // A nonzero code from loadMediaSuspend fails the load with -102, and the loader's

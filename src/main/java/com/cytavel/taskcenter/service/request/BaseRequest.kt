@@ -10,7 +10,7 @@ open class BaseRequest : BaseApiModel(){
      */
     init {
         if(EnvironmentHelper.isServerUrlSet()){
-            set__sysTag(EnvironmentHelper.serverUrl)
+            set__sysTag(EnvironmentHelper.getServerUrl())
         }
     }
 }

@@ -10,7 +10,7 @@ import com.hello.pet.reward.storage.MiaowaPrefs
 import com.hello.pet.support.config.AppConfig
 import com.hello.pet.support.scope.PetScope
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -37,14 +37,14 @@ class TaskRepository {
             }
             val response = service.createTask(request).awaitHiResponse()
             if (response.isSuccess) {
-                Logger.debug("激励视频", "新创建任务---${response.data?.userTaskId}")
+                EasyBikeLog.debug("激励视频", "新创建任务---${response.data?.userTaskId}")
                 // Callback runs on the main thread with the task data, or null when the request
                 // fails.
-                RewardVideoController.runOnMainThread {
+                RewardVideoController.launchCallback {
                     callBack.invoke(response.data)
                 }
             } else {
-                RewardVideoController.runOnMainThread {
+                RewardVideoController.launchCallback {
                     callBack.invoke(null)
                 }
             }
@@ -52,7 +52,7 @@ class TaskRepository {
     }
 
     //2.查询奖励
-    //status	integer	[”0“，”1“，”2“，”3“]	0=创建，1=进行中，2=完成，3=发放失败
+    //status	integer	[”0“，”1“，”2“，”3“]	0=创建，1=完成，2=失败，3=发放失败(重试查询)
     fun fetchTaskStatus(
         userTaskId: String?,
         callback: (PetRewardFetchTaskStatusResponse?) -> Unit
@@ -65,7 +65,7 @@ class TaskRepository {
             }
             val response = service.fetchTaskStatus(request).awaitHiResponse()
             if (response.isSuccess) {
-                Logger.debug(
+                EasyBikeLog.debug(
                     "激励视频",
                     "$userTaskId----${MiaowaPrefs.getMiaowaId(AppConfig.appContext)}获取奖励信息：${
                         JSON.toJSON(response.data)
@@ -74,7 +74,7 @@ class TaskRepository {
                 // Status "3" means the grant failed and is retried until retryCount exceeds 3, so
                 // from zero at most five requests run before the last data is returned.
                 if (response.data?.status != "3" || retryCount > 3 || !retryEnabled) {
-                    RewardVideoController.runOnMainThread {
+                    RewardVideoController.launchCallback {
                         callback.invoke(response.data)
                     }
                 } else {

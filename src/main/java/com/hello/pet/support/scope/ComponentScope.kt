@@ -3,7 +3,7 @@ package com.hello.pet.support.scope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 
 /**
@@ -15,7 +15,7 @@ open class ComponentScope(parent: Job? = null) : CoroutineScope {
     private val job: Job = Job(parent)
 
     override val coroutineContext: CoroutineContext
-        get() = ar.h() + job
+        get() = Dispatchers.IO + job
 
     /**
      * After cancel() the job stays cancelled, so new launches in this scope never run.

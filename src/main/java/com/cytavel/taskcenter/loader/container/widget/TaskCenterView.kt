@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.easy.expose.ExposureFrameLayout
 import com.cytavel.easy.expose.IExposureCallback
 import com.cytavel.support.view.anim.ViewAnimUtil

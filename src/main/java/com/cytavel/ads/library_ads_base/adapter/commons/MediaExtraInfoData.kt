@@ -1,0 +1,6 @@
+package com.cytavel.ads.library_ads_base.adapter.commons
+
+class MediaExtraInfoData {
+    var proType: String? = null
+    var coupon: CouponData? = null
+}

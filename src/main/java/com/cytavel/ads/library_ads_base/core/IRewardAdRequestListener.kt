@@ -1,0 +1,14 @@
+package com.cytavel.ads.library_ads_base.core
+
+/**
+ * Outcome of one request: success or failure, then the end; the video's cache may finish later.
+ */
+interface IRewardAdRequestListener<T> {
+    fun onRequestSuccess(result: SuccessResult<T>)
+
+    fun onRequestFailed(code: Int, msg: String)
+
+    fun onRequestEnd()
+
+    fun onRewardVideoCached()
+}

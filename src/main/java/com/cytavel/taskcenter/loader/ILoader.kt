@@ -1,0 +1,7 @@
+package com.cytavel.taskcenter.loader
+
+interface ILoader {
+    fun reload()
+
+    fun release()
+}

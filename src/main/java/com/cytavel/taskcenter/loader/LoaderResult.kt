@@ -1,0 +1,3 @@
+package com.cytavel.taskcenter.loader
+
+class LoaderResult<T>(val data: T?)

@@ -1,0 +1,7 @@
+package com.cytavel.taskcenter.loader.insert
+
+interface IInsertTaskLoader {
+    fun load()
+
+    fun cancelRequest()
+}

@@ -1,0 +1,5 @@
+package com.hello.pet.reward.net.response
+
+class PetRewardCreateTaskResponse {
+    var userTaskId: Long? = null
+}

@@ -1,0 +1,20 @@
+// Stand-in for the maker's hybrid (web page to native) bridge library, which can't be had: one call from a page, with its arguments and the id its answer goes back under.
+package com.carkey.hybrid;
+
+import org.json.JSONObject;
+
+public class JsCallProto {
+
+    public String callbackId;
+    public JSONObject args;
+
+    public JsCallProto(String callbackId, JSONObject args) {
+        this.callbackId = callbackId;
+        this.args = args;
+    }
+
+    /** A call that carries a callback id can be answered. */
+    public boolean canJsCallback() {
+        return callbackId != null && !callbackId.isEmpty();
+    }
+}
