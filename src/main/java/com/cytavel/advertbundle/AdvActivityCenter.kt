@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -91,7 +91,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
   fun subscribeWithPageId(pageId: String, context: Context, callback: ActivityCenterCallback) {
     // Registration runs inside a launched coroutine, so the page entry may not be in registerMap
     // yet when this call returns.
-    GlobalScope.launch(ar.d() ) {
+    GlobalScope.launch(Dispatchers.Main) {
       ensureReceiver(context)
       val msgPageModel = MsgPageModel().also {
         it.pageId = pageId
@@ -112,7 +112,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
    * @param callback 回调
    */
    fun subscribeWithPageId(pageId: String, context: Context, businessInfo: Map<String, String>, callback: ActivityCenterCallback) {
-     GlobalScope.launch(ar.d()) {
+     GlobalScope.launch(Dispatchers.Main) {
        ensureReceiver(context)
        val msgPageModel = MsgPageModel().also {
          it.pageId = pageId
@@ -141,7 +141,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
     // The receiver is dropped only when the last registered page leaves, so the next subscribe
     // registers a fresh one. It is unregistered through the applicationContext it was registered
     // with.
-    if (registerMap.size == 1) {
+    if (registerMap.size == 1 && registerMap.containsKey(pageId)) {
       if (receiver != null) {
         try {
           if (msgPageModel != null) {
@@ -261,7 +261,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
         override fun onDialogLoadFailed(type: Int, msg: String?) {
           timer?.cancel()
           timer = null
-          callback.onBlockResult(codeShown)
+          callback.onBlockResult(codeFailure)
           reportFallingBagProgress(msgContentModel, "2")
         }
       }
@@ -364,7 +364,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
       /**
        * 返回的是 Application ，所以注册的广播生命周期是Application ，不会随着界面的消亡而被销毁
        */
-      BroadcastHelper.registerReceiver(context.applicationContext, receiver)
+      BroadcastHelper.registerReceiver(context.applicationContext, advReceiver, AdvTCPReciever.intentFilter())
 
     }
   }

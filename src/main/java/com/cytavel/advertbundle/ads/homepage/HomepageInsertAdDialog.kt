@@ -68,7 +68,7 @@ class HomepageInsertAdDialog : IDialogContainerListener, IHomeDialogHandler {
                                 buryBlockExposeEvent(
                                     2
                                 )
-                                callback.onAbort("页面不可见")
+                                callback.onHomeDialogAbort("页面不可见")
                                 adView = null
                             }
                         } catch (e: Throwable) {
@@ -80,7 +80,7 @@ class HomepageInsertAdDialog : IDialogContainerListener, IHomeDialogHandler {
                         // loaded is only set after a displayed ad, so a failure reported after
                         // that does not abort.
                         if (!loaded) {
-                            callback.onAbort(message)
+                            callback.onHomeDialogAbort(message)
                             adView = null
                         }
                     }
@@ -134,7 +134,7 @@ class HomepageInsertAdDialog : IDialogContainerListener, IHomeDialogHandler {
             buryBlockExposeEvent(
                 0
             )
-            callback.onAbort("开屏弹窗互斥")
+            callback.onHomeDialogAbort("开屏弹窗互斥")
             adView = null
             return
         }

@@ -54,7 +54,7 @@ class HomepageInsertAdPresenter : IDialogContainerListener,
                             adView = null
                         } else {
                             buryBlockExposeEvent(2)
-                            callback.onAbort("页面不可见")
+                            callback.onHomeDialogAbort("页面不可见")
                             adView = null
                         }
                     }
@@ -62,7 +62,7 @@ class HomepageInsertAdPresenter : IDialogContainerListener,
                     override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                         // Every load failure aborts, and there is no check for an earlier
                         // successful display.
-                        callback.onAbort(message)
+                        callback.onHomeDialogAbort(message)
                         adView = null
                     }
 
@@ -88,7 +88,7 @@ class HomepageInsertAdPresenter : IDialogContainerListener,
             buryBlockExposeEvent(
                 0
             )
-            callback.onAbort("开屏弹窗互斥")
+            callback.onHomeDialogAbort("开屏弹窗互斥")
             adView = null
             return
         }

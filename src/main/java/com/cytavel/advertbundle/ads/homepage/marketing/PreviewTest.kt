@@ -44,7 +44,7 @@ class PreviewTest(private val view: IHBAdsPreviewView) {
             Retrofit.Builder()
                 .addConverterFactory(Retrofit2ConverterFactory())
                 .baseUrl("http://127.0.0.1")
-                .c()
+                .build()
         }
 
         private val serviceLazy = lazy {
@@ -82,9 +82,9 @@ class PreviewTest(private val view: IHBAdsPreviewView) {
      * Any thrown error or non-ResponseBody result becomes "", which load reports as a failure.
      */
     private suspend fun loadJson(url: String): String {
-        return withContext(Dispatchers.h()) {
+        return withContext(Dispatchers.IO) {
             try {
-                getService().downloadFile(url).a().f().let {
+                getService().downloadFile(url).execute().body().let {
                     if (it is ResponseBody) {
                         readBody(it)
                     } else {
@@ -99,7 +99,7 @@ class PreviewTest(private val view: IHBAdsPreviewView) {
     }
 
     fun load(dataUrl: String) {
-        scope.launch(Dispatchers.h()) {
+        scope.launch(Dispatchers.IO) {
             val resListOb = arrayOf(
                 async {
                     loadJson(dataUrl)
@@ -128,13 +128,13 @@ class PreviewTest(private val view: IHBAdsPreviewView) {
 
     private suspend fun processAdsContainer(metricsBean: HBAdMetricsBean?) {
         // Nothing is shown once the view is no longer reachable.
-        withContext(Dispatchers.d()) {
+        withContext(Dispatchers.Main) {
             previewView?.showAds(metricsBean)
         }
     }
 
     private suspend fun onLoadFailed(code: Int, msg: String?) {
-        withContext(Dispatchers.d()) {
+        withContext(Dispatchers.Main) {
             previewView?.showError(code, msg)
         }
     }

@@ -11,7 +11,7 @@ import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.ext.SplashRealTimeController
 import com.cytavel.ads.utils.JsonUtils
 import com.cytavel.ads.widget.splash.HBNewSplashLoadManager
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.lang.ref.WeakReference
