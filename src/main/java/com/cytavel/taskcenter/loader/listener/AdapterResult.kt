@@ -5,7 +5,8 @@ import com.cytavel.taskcenter.loader.widget.DSLContainer
 import com.cytavel.taskcenter.loader.widget.ITaskMedia
 
 /**
- * TaskResult over an EntityResultAdapter; its media is a DSLContainer of the list.
+ * TaskResult over an EntityResultAdapter; its media is one DSLContainer of the list, made on first
+ * use.
  */
 class AdapterResult(private var adapter: EntityResultAdapter) : TaskResult {
 
@@ -18,10 +19,10 @@ class AdapterResult(private var adapter: EntityResultAdapter) : TaskResult {
         media?.bind(adapter)
     }
 
-    override fun getMedia(context: Context): ITaskMedia = media ?: createMedia(context)
+    override fun getMedia(context: Context): ITaskMedia = createMedia(context)
 
     override fun createMedia(context: Context): ITaskMedia =
-        DSLContainer(context).also {
+        media ?: DSLContainer(context).also {
             it.bind(adapter)
             media = it
         }

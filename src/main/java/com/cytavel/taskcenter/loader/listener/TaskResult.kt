@@ -11,10 +11,10 @@ interface TaskResult {
 
     fun updateAdapter(adapter: EntityResultAdapter)
 
-    /** The media made so far, made now when there is none. */
+    /** The result's media, made on first use. */
     fun getMedia(context: Context): ITaskMedia?
 
-    /** A new media for the current list. */
+    /** The same as getMedia. */
     fun createMedia(context: Context): ITaskMedia
 
     fun getListener(): EntityResultAdapter
