@@ -1,6 +1,7 @@
 // Stand-in for the maker's location SDK (a device), which can't be had: holds the position that the run sets, empty until then.
 package com.cytavel.mapbundle;
 
+import android.content.Context;
 import android.location.Location;
 
 public final class LocationManager {
@@ -13,12 +14,19 @@ public final class LocationManager {
     private volatile String locationCode = "";
     private volatile String cityName = "";
     private volatile String adName = "";
+    private volatile boolean debug;
+    private volatile boolean started;
 
     private LocationManager() {
     }
 
     public static LocationManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Starts locating; here the position comes only from the run (setLocation). */
+    public void init(Context context, boolean needAddress) {
+        started = true;
     }
 
     /** Takes a new position with its city and district codes; the location code is the result code of the fix. */
@@ -78,5 +86,14 @@ public final class LocationManager {
 
     public String getAdName() {
         return adName;
+    }
+
+    /** Debug mode logs each fix; the start turns it on outside release builds. */
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public boolean isDebug() {
+        return debug;
     }
 }

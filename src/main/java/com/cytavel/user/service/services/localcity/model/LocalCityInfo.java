@@ -92,4 +92,9 @@ public class LocalCityInfo implements Serializable {
     public void setGrayHit(boolean grayHit) {
         this.grayHit = grayHit;
     }
+
+    /** A city the user chose by hand (sourceType 0). */
+    public boolean isManualSwitchSource() {
+        return sourceType != null && sourceType == 0;
+    }
 }
