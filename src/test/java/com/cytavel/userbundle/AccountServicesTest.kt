@@ -13,7 +13,16 @@ import com.cytavel.networking.GatewayRule
 import com.cytavel.user.service.services.account.userinfo.listener.OnRequestAuthInfoListener
 import com.cytavel.user.service.services.account.userinfo.model.entity.AccountAuthInfo
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
+import com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity
 import com.cytavel.userbundle.business.login.loginThen
+import com.cytavel.userbundle.business.unreadmessage.message.observer.MessageObserver
+import com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl
+import com.cytavel.userbundle.remote.service.message.UserMessageServiceImpl
+import com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl
+import android.app.Activity
+import android.widget.TextView
+import com.hello.pet.R
+import org.robolectric.Robolectric
 import com.cytavel.userbundle.remote.service.account.UserAccountServiceImpl
 import com.cytavel.userbundle.remote.service.localcity.LocalCityInfoImpl
 import com.cytavel.platform.service.account.IAccountService
@@ -86,5 +95,22 @@ class AccountServicesTest {
 
         HelloRouter.getService(IAccountService::class.java)!!.notifyLoginSuccess()
         assertTrue(ran)
+    }
+
+    @Test
+    fun theSmallServicesOpenTheWalletShowTipsAndTellUnreadMessages() {
+        BWalletPageServiceImpl().openBalancePage(app)
+        assertEquals(BalanceDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tips = ExceptionTipsServiceImpl().getExceptionTipsView(activity, "提示", "账户异常")
+        assertEquals("账户异常", tips.findViewById<TextView>(R.id.contentTv).text.toString())
+
+        val heard = mutableListOf<Boolean>()
+        val messages = UserMessageServiceImpl()
+        messages.addUnreadObserver { heard += it }
+        MessageObserver.notifyChanged(true)
+        assertTrue(messages.hasUnreadMessage())
+        assertEquals(listOf(true), heard)
     }
 }

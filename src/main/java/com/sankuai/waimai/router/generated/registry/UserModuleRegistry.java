@@ -24,7 +24,7 @@ import com.cytavel.userbundle.remote.AdvertLoadService;
 import com.cytavel.userbundle.remote.UserModuleServiceImpl;
 import com.cytavel.userbundle.remote.pincode.PinCodeServiceImpl;
 import com.cytavel.userbundle.remote.service.account.UserAccountServiceImpl;
-import com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl;
+import com.cytavel.userbundle.remote.service.accountcheck.UserAccountCheckServiceImpl;
 import com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl;
 import com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl;
 import com.cytavel.userbundle.remote.service.localcity.LocalCityInfoImpl;
