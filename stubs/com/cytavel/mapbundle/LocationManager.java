@@ -1,6 +1,7 @@
 // Stand-in for the maker's location SDK (a device), which can't be had: holds the position that the run sets, empty until then.
 package com.cytavel.mapbundle;
 
+import android.content.Context;
 import android.location.Location;
 
 public final class LocationManager {
@@ -11,12 +12,21 @@ public final class LocationManager {
     private volatile String cityCode = "";
     private volatile String adCode = "";
     private volatile String locationCode = "";
+    private volatile String cityName = "";
+    private volatile String adName = "";
+    private volatile boolean debug;
+    private volatile boolean started;
 
     private LocationManager() {
     }
 
     public static LocationManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Starts locating; here the position comes only from the run (setLocation). */
+    public void init(Context context, boolean needAddress) {
+        started = true;
     }
 
     /** Takes a new position with its city and district codes; the location code is the result code of the fix. */
@@ -62,5 +72,28 @@ public final class LocationManager {
 
     public String getCurAdCode() {
         return adCode;
+    }
+
+    /** Takes the names of the city and district of the position. */
+    public void setLocationNames(String cityName, String adName) {
+        this.cityName = cityName;
+        this.adName = adName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+
+    /** Debug mode logs each fix; the start turns it on outside release builds. */
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public boolean isDebug() {
+        return debug;
     }
 }
