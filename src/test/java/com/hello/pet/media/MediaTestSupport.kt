@@ -12,26 +12,20 @@ import com.hello.pet.support.cache.KeyValueStore
 import com.hello.pet.support.config.AppConfig
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.cytavel.networking.http.core.Networking
-import com.cytavel.networking.http.core.NetworkingProvider
+import retrofit2.Retrofit
 import android.os.Looper
 import java.time.Duration
 
 /** The media safe-mode config the media tests start the app's media with. */
 const val SAFE_CONFIG = """{"live":{"enable":1,"minOsV":21},"record":{"enable":1,"models":["robolectric"],"hardEncodeNew":0}}"""
 
-/**
- * Stores the "live" module's config items where the app's config center reads them. The config
- * center's updater is one a process, so it is made as the config center's own test makes it.
- */
+/** Stores the "live" module's config items where the app's config center reads them. */
 fun putLiveConfig(vararg items: Pair<String, String>) {
     val app = RuntimeEnvironment.getApplication()
     val url = "https://config.gateway.example/config/modules"
     val updater = DefaultConfigUpdater.getOrCreate(
-        Configuration2(Networking.createService(object : NetworkingProvider() {
-            override fun url() = url
-            override fun onTestFailed() {}
-        }), emptyList(), ClientInfo("pet", "android", "1.0.0", "device-1"), configCenterUrl = url),
+        Configuration2(Retrofit.Builder().baseUrl("https://config.gateway.example/").build(), emptyList(),
+            ClientInfo("pet", "android", "1.0.0", "device-1"), configCenterUrl = url),
         DbConfigRepository(ConfigDatabase.create(app)))
     updater.repository.updateModule(ModuleItem().apply { moduleCode = "live"; configs = mapOf(*items) },
         object : ConfigRepository.UpdateListener {
@@ -39,6 +33,8 @@ fun putLiveConfig(vararg items: Pair<String, String>) {
             override fun onSaveFailure() {}
         })
     ConfigCenterManager.getInstance().init(updater)
+    // The updater is one a process; forget it so that the next one made has its own store and server.
+    DefaultConfigUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }
 
 /** What the app's start does for media: app context, key-value store, config, media start-up. */
@@ -50,11 +46,14 @@ fun startMedia() {
     PetMediaManager.INSTANCE.init(app)
 }
 
-/** Runs the main looper and lets background threads work until done() or ten seconds pass. */
-fun awaitMain(done: () -> Boolean) {
+/**
+ * Runs the main looper, stepMs of its clock at a time, and lets background threads work until
+ * done() or ten seconds pass.
+ */
+fun awaitMain(stepMs: Long = 50, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
         Thread.sleep(10)
     }
 }

@@ -46,4 +46,32 @@ class PetVideoCompressTest {
         assertNotEquals(source.path, output)
         assertArrayEquals(source.readBytes(), File(output!!).readBytes())
     }
+
+    @Test
+    fun fallsBackToTheOtherCompressorWhenFfmpegFails() {
+        startMedia()
+        val app = RuntimeEnvironment.getApplication()
+        val missing = File(app.filesDir, "gone.mp4").path
+        val meta = DataSource.toDataSource(missing)
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080")
+        val params = HashMap<String, String>()
+        var output: String? = null
+
+        PetVideoCompress(app, missing).apply {
+            setParams(params)
+            setCallback(object : IPetVideoCompressCallback {
+                override fun onPrepare() {}
+                override fun progress(current: Int, total: Int) {}
+                override fun onComplete(url: String) { output = url }
+                override fun onFail(msg: String) {}
+            })
+            compress(0, 5000)
+        }
+        awaitMain(500) { output != null }
+
+        assertEquals("1", params["petstyle"])
+        assertEquals(missing, output)
+    }
 }
