@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.pet.R
-import com.cytavel.support.view.ext.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 
 /**
  * Full-page vertical error panel. The host reacts through onClickRecover.
