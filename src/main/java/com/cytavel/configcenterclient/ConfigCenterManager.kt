@@ -24,6 +24,9 @@ class ConfigCenterManager private constructor() {
         syncObserver.register(moduleCode, listener)
     }
 
+    /** Fetches the module's configuration again. */
+    fun refreshModule(moduleCode: String) = updater.refresh(moduleCode)
+
     companion object {
 
         private val instance = ConfigCenterManager()

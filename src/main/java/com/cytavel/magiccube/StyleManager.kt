@@ -10,10 +10,10 @@ import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.net.StyleDownloader
 import com.cytavel.magiccube.net.StylePrefetcher
 import com.cytavel.magiccube.parser.CubeGlobalHandlers
-import com.cytavel.magiccube.parser.CubeGlobalHandlers.ErrorCodes
-import com.cytavel.magiccube.utils.AppVersionUtils
+import com.cytavel.magiccube.parser.error.ErrorCodes
+import com.cytavel.bundlelibrary.util.AppVersionUtils
 import com.cytavel.magiccube.v2.ViewModelCache
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -136,7 +136,7 @@ object StyleManager {
         if (context == null || styleCache == null) {
             loadListener.onViewModelError(
                 styleId,
-                ErrorCodes.styleLoadError,
+                ErrorCodes.styleLoadError(),
                 "context == null or styleCache == null"
             )
             return
@@ -219,7 +219,7 @@ object StyleManager {
                 it.onViewModelLoaded(pageInfo.styleUrl, model)
             }
         } else {
-            val errCode = ErrorCodes.viewModelParseError
+            val errCode = ErrorCodes.viewModelParseError()
             val errMsg = exception?.message ?: "ViewModel 解析失败"
             pageInfo.session?.onParseError(errCode, errMsg)
             val listeners = synchronized(onLoadStyleListeners) {
@@ -263,7 +263,7 @@ object StyleManager {
             if (model != null) {
                 loadListener.onSuccess(url, model)
             } else {
-                loadListener.onError(url, ErrorCodes.styleLoadError)
+                loadListener.onError(url, ErrorCodes.styleLoadError())
             }
         }
 
@@ -303,7 +303,7 @@ object StyleManager {
                 listener.pageInfo.session?.onStyleDownloaded()
                 notifyLoadListeners(listener.pageInfo, styleModel)
             } else {
-                val errCode = ErrorCodes.styleLoadError
+                val errCode = ErrorCodes.styleLoadError()
                 val errMsg = exception?.message ?: "StyleModel 无效"
                 val listeners = synchronized(onLoadStyleListeners) {
                     onLoadStyleListeners.remove(url)
@@ -338,7 +338,7 @@ object StyleManager {
      */
     fun loadStyle(url: String, loadListener: LoadStyleListener) {
         if (context == null || styleCache == null) {
-            loadListener.onError(url, ErrorCodes.styleLoadError)
+            loadListener.onError(url, ErrorCodes.styleLoadError())
             return
         }
         val cache = styleCache!!
@@ -408,7 +408,7 @@ object StyleManager {
                 return false
             }
 
-            val appVersion = AppVersionUtils.getVersionName(it).split(".")
+            val appVersion = AppVersionUtils.getAppVersion(it).split(".")
             val limitVersion = versionLimit.split(".")
 
             // The first differing segment decides, and equal segments mean supported. App 5.10.1

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 object WkLoaderManager : ModuleConfigListener {
     private const val TAG = "WkLoaderManager"
     private const val PRELOAD_KEY = "wk_preload"
-    private val curVersion = AppVersionUtils.getVersionName(ContextUtils.getApplicationContext())
+    private val curVersion = AppVersionUtils.getAppVersion(ContextUtils.getApplicationContext())
     private val urlCache = HashMap<String, String>()
     private val assetStore = UrlStore()
     private var updateFailed = false
@@ -44,7 +44,7 @@ object WkLoaderManager : ModuleConfigListener {
      * 提前从远端拉取线上模板url，放入缓存并交给MagicCube预加载
      */
     private fun preloadDsl() {
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 val dslJson = ConfigCenterManager.Companion.getInstance().getModuleConfig("WuKong").getString(PRELOAD_KEY, "")
                 if (dslJson.isNullOrEmpty()) {
@@ -98,8 +98,8 @@ object WkLoaderManager : ModuleConfigListener {
     }
 
     private fun isDebugEnv(): Boolean {
-        return GatewayEnvironment.getInstance().getEnv() == "fat"
-                || GatewayEnvironment.getInstance().getEnv() == "uat"
+        return GatewayEnvironment.getInstance().environment == "fat"
+                || GatewayEnvironment.getInstance().environment == "uat"
     }
 
     /**

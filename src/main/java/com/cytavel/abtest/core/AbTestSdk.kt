@@ -3,6 +3,7 @@ package com.cytavel.abtest.core
 import android.content.Context
 import com.cytavel.abtest.core.bean.AbFeedbackRequest
 import com.cytavel.abtest.core.bean.AbRequest
+import com.cytavel.abtest.core.bean.AbTestErrorInfo
 import com.cytavel.abtest.core.bean.AbTestResult
 import com.cytavel.abtest.core.bean.Experiment
 import com.cytavel.abtest.core.callback.ExperimentCallback
@@ -43,6 +44,56 @@ class AbTestSdk private constructor() {
             startTime, info.code, info.msg
         )
         return fallback!!
+    }
+
+    /**
+     * The version as [getAbTestResult] gives it; when it falls back to the default version, the
+     * default's args go with it. The server takes no custom metrics.
+     */
+    fun fetch(
+        context: Context,
+        experimentId: String,
+        defaultVersionId: String,
+        defaultArgs: Map<String, String>?,
+        customMetrics: Map<String, String>?
+    ): AbTestResult {
+        val result = getAbTestResult(context, experimentId, defaultVersionId)
+        return if (result.type == 2) {
+            AbTestResult(result.experimentId, result.versionID, defaultArgs, result.type, result.error)
+        } else {
+            result
+        }
+    }
+
+    /**
+     * Asks as [fetch] on a background thread; the callback gets the answer, or the default version
+     * with error "timeout" when none came within timeoutMs, and only once.
+     */
+    fun fetchWithTimeout(
+        context: Context,
+        experimentId: String,
+        defaultVersionId: String,
+        timeoutMs: Long,
+        defaultArgs: Map<String, String>?,
+        customVariable: Map<String, String>?,
+        customMetrics: Map<String, String>?,
+        callback: (AbTestResult) -> Unit
+    ) {
+        val answered = java.util.concurrent.atomic.AtomicBoolean(false)
+        val timer = java.util.Timer(true)
+        timer.schedule(object : java.util.TimerTask() {
+            override fun run() {
+                if (answered.compareAndSet(false, true)) {
+                    callback(AbTestResult(experimentId, defaultVersionId, defaultArgs, 2,
+                        AbTestErrorInfo().setErrorInfo("timeout", "no answer in $timeoutMs ms")))
+                }
+            }
+        }, timeoutMs)
+        Thread {
+            val result = fetch(context, experimentId, defaultVersionId, defaultArgs, customMetrics)
+            timer.cancel()
+            if (answered.compareAndSet(false, true)) callback(result)
+        }.start()
     }
 
     companion object {

@@ -489,7 +489,7 @@ class MagicCubeLoader(view: ViewGroup) {
             currentNode = node
             loadStateListener?.onLoadSuccess()
 
-            val widget = node.widget()
+            val widget = node.widget
             val view = widget?.view
 
             if (styleModel.layoutModel?.enableJSLifecycle() == true && sessionType == 0 && view != null) {

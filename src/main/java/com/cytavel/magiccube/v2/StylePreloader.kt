@@ -22,7 +22,7 @@ import com.cytavel.magiccube.v2.preload.PreloadMetaData
 import com.cytavel.magiccube.v2.preload.PreloadRequest
 import com.cytavel.magiccube.v2.preload.PreloadResult
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.HashMap
@@ -101,13 +101,13 @@ object StylePreloader {
     }
 
     private fun processQueue() {
-        GlobalScope.launch(ar.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             while (pendingUrls.isNotEmpty() && running.get()) {
                 val url = synchronized(pendingUrls) {
                     pendingUrls.removeFirst()
                 }
 
-                if (StyleCache.isCached(url)) {
+                if (StyleManager.getCachedStyle(url) != null) {
                     // 已缓存，直接回调成功
                     synchronized(callbacks) {
                         // The list is removed before notifying, so each registered callback fires
@@ -120,12 +120,10 @@ object StylePreloader {
                     }
                 } else {
                     // 未缓存，加载 style
-                    val pageInfo = PageInfo(url)
+                    val info = PageInfo(url)
                     StyleManager.loadViewModel(object : StyleManager.IOnLoadViewModelListener {
 
-                        override fun getPageInfo(): PageInfo? {
-                            return pageInfo
-                        }
+                        override val pageInfo: PageInfo = info
 
                         override fun onViewModelLoaded(
                             styleUrl: String,
@@ -310,7 +308,7 @@ object StylePreloader {
                 }
             }
 
-            CardLogger.info("预加载读缓存成功: ${result.styleUrl}")
+            CardLogger.info("预加载读缓存成功: ${result.styleUrl()}")
 
             val response = PreloadResult<IMetaData>()
             response.code = ErrorCodes.success()
@@ -321,7 +319,7 @@ object StylePreloader {
         }
 
         val mContext: Context? = try {
-            request.context ?: MagicCube.getStarter().getContext()
+            request.context ?: MagicCube.starter.context
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             null

@@ -5,7 +5,9 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.ImageViewTarget
@@ -59,9 +61,9 @@ class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
                         }else{
                             Glide.with(context)
                                     .load(src)
-                                    .h()
-                                    .into(object : ImageViewTarget<GlideDrawable>(view) {
-                                        override fun setResource(resource: GlideDrawable) {
+                                    .dontAnimate()
+                                    .into(object : ImageViewTarget<Drawable>(view) {
+                                        override fun setResource(resource: Drawable?) {
                                             view.setImageDrawable(resource)
                                             // An animated GIF stays on its first frame unless
                                             // started, and this target has to start it itself.
@@ -83,9 +85,9 @@ class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
                     }else{
                         Glide.with(context)
                                 .load(src)
-                                .h()
-                                .into(object : ImageViewTarget<GlideDrawable>(view) {
-                                    override fun setResource(resource: GlideDrawable) {
+                                .dontAnimate()
+                                .into(object : ImageViewTarget<Drawable>(view) {
+                                    override fun setResource(resource: Drawable?) {
                                         view.setImageDrawable(resource)
                                         if (resource is GifDrawable) {
                                             resource.start()
@@ -107,7 +109,7 @@ class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
                         }else{
                             Glide.with(context)
                                     .load(src)
-                                    .h()
+                                    .dontAnimate()
                                     .into(view)
                         }
                     }
@@ -119,7 +121,7 @@ class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
                     }else{
                         Glide.with(context)
                                 .load(src)
-                                .h()
+                                .dontAnimate()
                                 .into(view)
                     }
                 }
@@ -161,16 +163,16 @@ class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
 
         Glide.with(context)
                 .load(src)
-                .h()
-                .listener(object : RequestListener<String, GlideDrawable> {
-                    override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                .dontAnimate()
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         return false
                     }
 
                     // The next attempt is posted to the main thread because it reads the view tag
                     // and starts a new request on the view. Returning false leaves Glide's normal
                     // failure handling in place.
-                    override fun onException(exception: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         ThreadUtils.runOnMainThread {
                             doRenderDefaultImageByRetry(context, src, retryCount + 1)
                         }
@@ -195,21 +197,21 @@ class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
 
         Glide.with(context)
                 .load(src)
-                .h()
-                .listener(object : RequestListener<String, GlideDrawable> {
-                    override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                .dontAnimate()
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         return false
                     }
 
-                    override fun onException(exception: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         ThreadUtils.runOnMainThread {
                             doRenderAdjustImageByRetry(context, src, retryCount + 1)
                         }
                         return false
                     }
                 })
-                .into(object : ImageViewTarget<GlideDrawable>(view) {
-                    override fun setResource(resource: GlideDrawable) {
+                .into(object : ImageViewTarget<Drawable>(view) {
+                    override fun setResource(resource: Drawable?) {
                         // 确保重试加载的图片跟当前widget关联的图片地址没发生变化
                         if (view.getTag(srcImageKey) == src) {
                             view.setImageDrawable(resource)

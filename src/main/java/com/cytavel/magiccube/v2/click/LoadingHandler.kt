@@ -106,7 +106,7 @@ class LoadingHandler(context: Context) : ILoading {
         descriptor.buttons?.forEachIndexed { index: Int, buttonInfo ->
             val contentProvider = IDialogContentProvider.DialogContentProvider()
             // "stroke" 对应样式 1，其余为 0
-            contentProvider.setButtonStyle(
+            contentProvider.setType(
                     if (buttonInfo.style == "stroke") {
                         1
                     } else {
@@ -137,7 +137,7 @@ class LoadingHandler(context: Context) : ILoading {
         descriptor.buttons?.forEachIndexed { index: Int, buttonInfo ->
             val contentProvider = IDialogContentProvider.DialogContentProvider()
             // "stroke" 对应样式 1，其余为 0
-            contentProvider.setButtonStyle(
+            contentProvider.setType(
                     if (buttonInfo.style == "stroke") {
                         1
                     } else {

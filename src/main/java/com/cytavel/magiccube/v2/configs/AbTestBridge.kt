@@ -3,7 +3,7 @@ package com.cytavel.magiccube.v2.configs
 import android.content.Context
 import com.cytavel.abtest.core.AbTestSdk
 import com.cytavel.abtest.core.bean.AbTestResult
-import com.cytavel.magiccube.v2.js.utils.JsonConverter
+import com.cytavel.magiccube.v2.js.convert.JsonConverter
 import org.json.JSONObject
 
 /**
@@ -69,6 +69,7 @@ class AbTestBridge : IABTestHandler {
         val customVariable = jsonToMap(jsonObject.optJSONObject("customVariable"))
         val customMetrics = jsonToMap(jsonObject.optJSONObject("customMetrics"))
         AbTestSdk.getInstance().fetchWithTimeout(
+            context,
             experimentId,
             defaultVersionId,
             timeoutMS,

@@ -2,7 +2,7 @@ package com.cytavel.magiccube.v2.configs
 
 import android.content.Context
 import android.view.View
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.magiccube.v2.click.ILoading
 import com.cytavel.magiccube.v2.click.IOnCardClickListener
 import com.cytavel.magiccube.v2.click.IOnCardHttpListener

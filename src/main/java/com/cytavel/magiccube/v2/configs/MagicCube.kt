@@ -50,19 +50,19 @@ object MagicCube {
      */
     fun init(initialize: ComponentConfig) {
         starter = initialize
-        isDebugEnabled = starter.isEnabled
+        isDebugEnabled = starter.enabled
         // A handler assigned before init is kept. A default is built only when none exists.
         if (globalClickHandler == null) {
             globalClickHandler = TrackerConfig.TrackerConfigBuilder().build()
         }
         val appContext = starter.context.applicationContext
-        StyleManager.instance.context = appContext
+        StyleManager.context = appContext
         CubeGlobalHandlers.setDensity(initialize.context.resources.displayMetrics.density)
         CubeGlobalHandlers.setScaledDensity(initialize.context.resources.displayMetrics.scaledDensity)
         // Width scale is screen pixels over 750, e.g. 1080 px wide gives 1.44.
         CubeGlobalHandlers.setWidthScale(initialize.context.resources.displayMetrics.widthPixels / 750f)
 
-        StyleManager.instance.context = initialize.context
+        StyleManager.context = initialize.context
         // Reads the handler from the config passed to init on every click, not from
         // globalClickHandler. If it is null, the click is ignored.
         CubeGlobalHandlers.setCardClickHandler {
@@ -81,18 +81,18 @@ object MagicCube {
     fun preloadUrls(urls: List<String>) {
         // A non-null StyleManager context marks init as done. Before that, the URLs are only
         // logged and dropped.
-        if (StyleManager.instance.context == null) {
+        if (StyleManager.context == null) {
             CardLogger.log("还没有初始化，请初始化！【 MagicCube.doInit(starter: MagicStarer) 】")
             return
         }
-        StylePreloader.instance.enqueueUrls(urls)
+        StylePreloader.enqueueUrls(urls)
     }
 
     /**
      * 预加载卡片
      */
     fun preloadUrl(url: String, callback: IPreloadStyleCallback) {
-        if (StyleManager.instance.context == null) {
+        if (StyleManager.context == null) {
             CardLogger.log("还没有初始化，请初始化！【 MagicCube.doInit(starter: MagicStarer) 】")
             // Callers get a failure callback instead of silence, so a waiting caller is not left
             // hanging.
@@ -102,12 +102,12 @@ object MagicCube {
             )
             return
         }
-        StylePreloader.instance.preloadStyle(url, callback)
+        StylePreloader.preloadStyle(url, callback)
     }
 
     @Throws(Exception::class)
     fun parseJson(json: String) {
-        StylePreloader.instance.cacheStyle(json)
+        StylePreloader.cacheStyle(json)
     }
 
 
@@ -118,14 +118,14 @@ object MagicCube {
         requests: List<PreloadRequest>,
         timeoutMillis: Long = 500,
         callback: (PreloadResult<List<PreloadResult<IMetaData>>>) -> Unit
-    ) = StylePreloader.instance.preloadBatch(requests, timeoutMillis, callback)
+    ) = StylePreloader.preloadBatch(requests, timeoutMillis, callback)
 
     fun preloadRequest(
         request: PreloadRequest,
         timeoutMs: Long = 500,
         callback: (PreloadResult<IMetaData>) -> Unit
     ) {
-        StylePreloader.instance.preload(request, timeoutMs, callback)
+        StylePreloader.preload(request, timeoutMs, callback)
     }
 
     fun preloadRequestsDefault(
@@ -133,7 +133,7 @@ object MagicCube {
         callback: ((PreloadResult<List<PreloadResult<IMetaData>>>) -> Unit)? = null
     ) {
         // No timeout is passed here, so preloadBatch's own default applies.
-        StylePreloader.instance.preloadBatch(requests, callback)
+        StylePreloader.preloadBatch(requests, callback)
     }
 
     /**
@@ -143,7 +143,7 @@ object MagicCube {
         cardVersion: String?,
         magicV: Map<String, Any>?
     ): IMetaData? {
-        return StylePreloader.instance.getMetaData(
+        return StylePreloader.getMetaData(
             cardVersion, magicV
         )
     }
@@ -152,7 +152,7 @@ object MagicCube {
         cardVersion: String?,
         magicV: Map<String, Any>?
     ): IMetaData? {
-        return StylePreloader.instance.loadMetaData(
+        return StylePreloader.loadMetaData(
             cardVersion, magicV
         )
     }

@@ -5,7 +5,7 @@ class TrackerConfig private constructor(builder: TrackerConfigBuilder){
     var tracker = builder.tracker
 
     fun register() {
-        MagicCube.setGlobalClickHandler(this)
+        MagicCube.globalClickHandler = this
     }
 
 

@@ -183,7 +183,7 @@ class MainJSRuntime(private val context: Context) :
                 }
                 val contextBridges = contextManager
                 if(contextBridges != null){
-                    contextBridges.release(main.jsContext())
+                    contextBridges.release(main.getJsContext())
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -274,7 +274,7 @@ class MainJSRuntime(private val context: Context) :
     private fun initMain(main: JSBridgeHost, data: HashMap<String, Any?>?) {
         // Bridges implementing IWKBridge become value-returning functions and the rest become void
         // functions. Each call first checks whether main is closed.
-        val injectObject = JSBridgeHost(main.jsContext())
+        val injectObject = JSBridgeHost(main.getJsContext())
         voidBridges.forEach {
             val name = it.key
             val bridge = it.value
@@ -286,7 +286,7 @@ class MainJSRuntime(private val context: Context) :
                             null
                         } else {
                             CardLogger.debug("[${Thread.currentThread().name}] $name invoke...")
-                            bridge.invoke(BridgeContext(main), jsObject, jsArray)
+                            bridge.invoke2(BridgeContext(main), jsObject, jsArray)
                         }
                     } catch (e: Throwable) {
                         null

@@ -40,7 +40,7 @@ internal class ComplexOpenHelper(private val context: Context, val args: JSBridg
             args.post {
                 ThreadUtils.runOnMain {
                     // Only msg reaches JS; code is not included in the error payload.
-                    args.dispatch("error", JSBridgeResult(args.jsContext, JSONArray().apply {
+                    args.dispatch("error", JSBridgeResult(args.getJsContext(), JSONArray().apply {
                         put(msg)
                     }))
                 }

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 import com.cytavel.magiccube.v2.js.wrapper.JSBridgeResult
 import com.cytavel.magiccube.v2.log.CardLogger
 import com.cytavel.magiccube.v2.net.HttpClient
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AjaxBridge : BridgeBase(), IWKVoidBridge {
@@ -19,7 +19,7 @@ class AjaxBridge : BridgeBase(), IWKVoidBridge {
         // callback fires.
         val cardConfig = config ?: return
         val scope = cardConfig.bundle ?: return
-        if (!isContextSupported) {
+        if (!isContextSupported()) {
             return
         }
         val jsFunction = array?.getObject(0) ?: return
@@ -31,7 +31,7 @@ class AjaxBridge : BridgeBase(), IWKVoidBridge {
         val type = jsFunction.getString("type") ?: "POST"
         val params = jsFunction.getMap("data") ?: return
 
-        scope.launch(ar.h()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 // Removed from params so the map passed to post no longer holds them.
                 val action = params.remove("action") as? String

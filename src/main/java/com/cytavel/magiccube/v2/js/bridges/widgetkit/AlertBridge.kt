@@ -24,7 +24,7 @@ class AlertBridge : BridgeBase(), IWKVoidBridge {
         // arrives as [1].
         val ad = AlertDescriptor.parse(jsFunction).apply {
             setOnButtonClickListener(object : AlertDescriptor.IOnButtonClickListener {
-                override fun onButtonClick(i: Int, buttonDesc: AlertDescriptor.ButtonDesc) {
+                override fun onButtonClick(i: Int, buttonDesc: AlertDescriptor.ButtonInfo) {
                     val params = JSONArray().apply {
                         put(i)
                     }
@@ -51,7 +51,7 @@ class AlertBridge : BridgeBase(), IWKVoidBridge {
 
     private fun showAlert(ad: AlertDescriptor) {
         // Support is checked at show time because the request waited in the styleState queue.
-        if (!isContextSupported) {
+        if (!isContextSupported()) {
             return
         }
         config?.loading?.showAlert(ad)

@@ -14,6 +14,6 @@ class BridgeContext(
 
     val isClosed: Boolean
         get() = host.isClosed()
-    val data: HashMap<String, Any>
+    val data: HashMap<String, Any?>?
         get() = host.getMap("data")
 }

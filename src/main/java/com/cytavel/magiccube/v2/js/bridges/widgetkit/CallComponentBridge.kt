@@ -7,17 +7,17 @@ class CallComponentBridge : ICardJSBridge {
 
     override fun bind(proto: IJSBridgeProto) {
         // nodeId is read from the params object; a missing or blank value fails with code -1.
-        val params = proto.getParams()?.optString("nodeId")
+        val params = proto.params?.optString("nodeId")
         if (params.isNullOrBlank()) {
             CardLogger.e("callComponent api 必须设置 nodeId！")
-            proto.fail(-1, "nodeId 为空", null)
+            proto.callError(-1, "nodeId 为空", null)
             return
         }
 
         val node = proto.getNode(params)
-        val widget = node?.getWidget()
+        val widget = node?.widget
         if (widget == null) {
-            proto.fail(-1, "找不到对应节点!", null)
+            proto.callError(-1, "找不到对应节点!", null)
             return
         }
         // Lookup and validation run on the calling thread; only the widget call moves to the UI

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js.bridges.widgetkit
 
 import com.cytavel.magiccube.v2.customer.IWKGlobalCustomJSBridge
-import com.cytavel.router.ServiceRouter
+import com.cytavel.router.HelloRouter
 
 /**
  * Resolves a JS "callMethod" request by name to a registered IWKGlobalCustomJSBridge and hands the
@@ -13,17 +13,17 @@ class CallMethodBridge: ICardJSBridge {
         const val bridgeName = "callMethod"
     }
 
-    private val globalBridges = GlobalCustomBridges.getBridges()
+    private val globalBridges = BridgeRegistry.getGlobalBridges()
     private val cachedBridges = mutableMapOf<String, IWKGlobalCustomJSBridge>()
 
     override fun isEnabled(): Boolean = super.isEnabled()
 
     private fun loadBridge(methodName: String): IWKGlobalCustomJSBridge? {
-        return ServiceRouter.getServiceByName(IWKGlobalCustomJSBridge::class.java, methodName)
+        return HelloRouter.getServiceByName(IWKGlobalCustomJSBridge::class.java, methodName)
     }
 
     override fun bind(proto: IJSBridgeProto) {
-        val jsonInfo = proto.json ?: return
+        val jsonInfo = proto.params ?: return
         val methodName = jsonInfo.optString("name")
         if (methodName.isNullOrEmpty()) {
             proto.callError(-1, "methodName is empty", null)
@@ -42,7 +42,7 @@ class CallMethodBridge: ICardJSBridge {
             }
         }
         // When no bridge matches, the JS side gets neither success nor error.
-        bridge?.call(proto)
+        bridge?.handle(proto)
     }
 
     override fun onCreate() {

@@ -15,7 +15,7 @@ class CallNativeBridge : BridgeBase(), IWKVoidBridge {
         val config = this.config ?: return
         // Without a first argument nothing is dispatched. A missing map falls back to an empty
         // one.
-        val dataJsObj = params?.getObjectAt(0) ?: return
+        val dataJsObj = params?.getObject(0) ?: return
         val map: HashMap<String, Any> = dataJsObj.map ?: hashMapOf()
         CardLogger.e("callNative >> $map")
 

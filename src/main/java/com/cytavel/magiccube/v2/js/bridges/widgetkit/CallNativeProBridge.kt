@@ -3,7 +3,7 @@ package com.cytavel.magiccube.v2.js.bridges.widgetkit
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.click.JSNotifier
-import com.cytavel.magiccube.v2.js.json.JsonConverter
+import com.cytavel.magiccube.v2.js.convert.JsonConverter
 import com.cytavel.magiccube.v2.log.CardLogger
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ class CallNativeProBridge : ICardJSBridge {
             // The listener is read on the main thread when the task runs, not when bind was
             // called.
             ThreadUtils.runOnMainThread {
-                val listener = proto.config?.callbacks?.callNativeListener ?: return@runOnMainThread
+                val listener = proto.getConfig()?.callbacks?.callNativeListener ?: return@runOnMainThread
 
                 if (listener is IOnCubeCallNativeListener.EmptyCallNativeListener) {
                     val map = JsonConverter.toMap(params)
@@ -51,7 +51,7 @@ class CallNativeProBridge : ICardJSBridge {
     override fun isEnabled(): Boolean = super.isEnabled()
 
     override fun bind(proto: IJSBridgeProto) {
-        val jsonInfo = proto.json
+        val jsonInfo = proto.params
         // The payload must be a JSON object under "params". Anything else, or no JSON at all,
         // returns error -1.
         val params = jsonInfo?.optJSONObject("params")

@@ -15,7 +15,7 @@ class CloseAndRouterBridge : BridgeBase(), IWKVoidBridge {
         // String, but not when it is missing.
         if (context !is Activity) return
         val config = this.config ?: return
-        val url = params?.getAt(0) ?: return
+        val url = params?.get(0) ?: return
         if (url is String) {
             MagicCube.starter.router?.navigator(url)
         }

@@ -14,7 +14,7 @@ class CopyTextBridge: ICardJSBridge {
 
     override fun bind(proto: IJSBridgeProto) {
         // 获取参数
-        val content = proto.getParamString("content")
+        val content = proto.optString("content")
         if (content.isNullOrBlank()) {
             CardLogger.e("copyText() api 必须设置 content！")
             proto.callError(-1, "复制失败!", null)

@@ -17,7 +17,7 @@ class FocusBridge : ICardJSBridge {
 
     override fun bind(proto: IJSBridgeProto) {
         // 获取参数
-        val nodeId = proto.getParamString("nodeId")
+        val nodeId = proto.optString("nodeId")
         if (nodeId.isNullOrBlank()) {
             CardLogger.e("WKFocusBridge  api 必须设置 nodeId！")
             proto.callError(-1, "nodeId 为空", null)
@@ -34,7 +34,7 @@ class FocusBridge : ICardJSBridge {
             proto.callError(-1, "widget获取失败!", null)
             return
         }
-        FocusUtils.requestFocus(widget.getView())
+        FocusUtils.requestFocus(widget.view)
     }
 
     override fun onCreate() {

@@ -9,10 +9,10 @@ class GetABTestResultBridge: IWKGlobalCustomJSBridge {
         const val bridgeName = "getABTestResult"
     }
 
-    override fun call(proto: IJSBridgeProtoWrapper) {
+    override fun handle(proto: IJSBridgeProtoWrapper) {
         // Without a context it returns with no callback at all.
-        val context = proto.context ?: return
-        val json = proto.json
+        val context = proto.getContext() ?: return
+        val json = proto.params
         val params = json?.optJSONObject("params")
         if (params == null) {
             proto.callError(-1, "params is empty!", null)
@@ -22,7 +22,7 @@ class GetABTestResultBridge: IWKGlobalCustomJSBridge {
         val abTestHandler = MagicCube.starter.abTestHandler
         // With no abTestHandler set, JS gets no reply. The handler's result is passed to
         // callSuccess as is.
-        abTestHandler?.getResult(context, params) {
+        abTestHandler?.fetchAbTestWithTimeout(context, params) {
             proto.callSuccess(it)
         }
     }

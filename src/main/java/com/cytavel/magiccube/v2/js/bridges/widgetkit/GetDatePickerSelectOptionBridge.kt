@@ -18,7 +18,7 @@ class GetDatePickerSelectOptionBridge : ICardJSBridge {
      */
     override fun bind(proto: IJSBridgeProto) {
         // 获取参数
-        val nodeId = proto.getParamString("nodeId")
+        val nodeId = proto.optString("nodeId")
         if (nodeId.isNullOrBlank()) {
             CardLogger.e("getDatePickerSelectOption() api 必须设置 nodeId！")
             proto.callError(-1, "nodeId 为空", null)

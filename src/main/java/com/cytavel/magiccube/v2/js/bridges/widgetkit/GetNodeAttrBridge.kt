@@ -16,7 +16,7 @@ class GetNodeAttrBridge: ICardJSBridge {
     }
 
     override fun bind(proto: IJSBridgeProto) {
-        val json = proto.getJson()
+        val json = proto.params
         // A blank nodeId counts as missing. It is logged and reported as "nodeId 为空" rather than
         // looked up.
         json

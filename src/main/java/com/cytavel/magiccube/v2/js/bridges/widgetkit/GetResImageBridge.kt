@@ -12,6 +12,6 @@ class GetResImageBridge: ICardJSBridge2 {
 
     override fun handleProto(proto: IJSBridgeProto): Any? {
         // A missing first argument gives null. isEnabled always returns false.
-        return proto.getStringAt(0)?.let { return proto.getLocalizedResource(it) }
+        return proto.optString(0)?.let { return proto.getStringOrEmpty(it) }
     }
 }

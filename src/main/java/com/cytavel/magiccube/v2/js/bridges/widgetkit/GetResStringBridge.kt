@@ -12,8 +12,8 @@ class GetResStringBridge: ICardJSBridge2 {
 
     override fun handleProto(proto: IJSBridgeProto): Any? {
         // A missing first argument gives null. isEnabled always returns false.
-        return proto.getStringAt(0)?.let {
-            return proto.getResource(it)
+        return proto.optString(0)?.let {
+            return proto.getString(it)
         }
     }
 }

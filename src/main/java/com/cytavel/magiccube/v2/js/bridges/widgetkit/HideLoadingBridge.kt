@@ -16,7 +16,7 @@ class HideLoadingBridge : BridgeBase(), IWKVoidBridge {
 
     private fun hideIfLoading(l: ILoading) {
         // 检查是否允许执行这个 jsbridget
-        if (!isContextSupported) return
+        if (!isContextSupported()) return
         l.hideLoading()
     }
 

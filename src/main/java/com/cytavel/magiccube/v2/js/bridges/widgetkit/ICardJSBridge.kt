@@ -18,15 +18,15 @@ interface ICardJSBridge {
     /**
      * 创建环境
      */
-    fun onCreate()
+    fun onCreate() {}
 
     /**
      * 恢复环境
      */
-    fun onResume()
+    fun onResume() {}
 
     /**
      * 暂停环境
      */
-    fun onPause()
+    fun onPause() {}
 }

@@ -11,10 +11,10 @@ interface IJSBridgeProto : IJSBridgeProtoWrapper {
     /**
      * 当前会话的配置
      */
-    val config: CubeConfig
+    fun getConfig(): CubeConfig?
 
     /**
      * 根据 name 来获取对应的节点
      */
-    fun getNode(name: String): CardNode?
+    fun getNode(name: String?): CardNode?
 }

@@ -11,7 +11,7 @@ interface IWKVoidBridge {
     /**
      * 接口核心处理逻辑（无返回值回调）
      */
-    fun call(context: BridgeContext, args: IWKJSObject, callback: IWKJSArray)
+    fun call(context: BridgeContext, args: IWKJSObject?, callback: IWKJSArray?)
 
     /**
      * 创建环境

@@ -25,7 +25,7 @@ internal class KeyedCard2Bridge(
         // When isEnabled is false, the context, card and config checks are skipped; cardData is
         // checked regardless.
         if (cardBridge2.isEnabled()) {
-            if (!isContextSupported) {
+            if (!isContextSupported()) {
                 return null
             }
             if (card == null) {

@@ -28,7 +28,7 @@ internal open class KeyedCardBridge(
      */
     override fun call(bridgeContext: BridgeContext, jsObject: IWKJSObject?, array: IWKJSArray?) {
 
-        if (!isContextSupported) {
+        if (!isContextSupported()) {
             return
         }
         if (card == null) {

@@ -14,7 +14,7 @@ class PayAndSignBridge : ICardJSBridge {
     override fun bind(proto: IJSBridgeProto) {
         // A missing params object and a model that fails to parse both report the same "入参不可用"
         // error.
-        val params = proto.getJson()?.optJSONObject("params")
+        val params = proto.params?.optJSONObject("params")
 
         if (params == null) {
             proto.callError(-1, "入参不可用", null)
@@ -32,7 +32,7 @@ class PayAndSignBridge : ICardJSBridge {
 
         // Payment needs an Activity, so a context that resolves to none fails before the SDK is
         // called.
-        val act = ContextUtils2.findActivity(proto.context)
+        val act = ContextUtils2.findActivity(proto.getContext())
         if (act == null) {
             proto.callError(-1, "上下文错误", null)
             return

@@ -18,13 +18,13 @@ class PaymentBridge : BridgeBase(), IWKVoidBridge {
 
     override fun call(main: BridgeContext, jsObject: IWKJSObject?, array: IWKJSArray?) {
         // Every failed precondition returns silently, and JS gets neither success nor error.
-        if (!isContextSupported) return
+        if (!isContextSupported()) return
         val act = activity ?: return
         if (!ActivityUtils.isAlive(act)) return
         config ?: return
         val messageData = array
-            ?.getObjectAt(0) ?: return
-        if (messageData.isNull || messageData.isUndefined) return
+            ?.getObject(0) ?: return
+        if (messageData.isNull() || messageData.isUndefined()) return
 
         // Missing params become an empty map, so a model is still built from "{}".
         val paramsMap = messageData.getMap("params") ?: hashMapOf()

@@ -4,10 +4,9 @@ import android.app.Activity
 import com.cytavel.allpay.paycomponent.listener.PayResultDetailCallback
 import com.cytavel.magiccube.utils.ActivityUtils
 import com.cytavel.magiccube.utils.ThreadUtils
-import com.cytavel.magiccube.v2.js.JsValueConverter
+import com.cytavel.magiccube.v2.js.convert.JsonConverter
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 import com.cytavel.magiccube.v2.js.wrapper.JSBridgeResult
-import com.quickjs.JSValue
 
 /**
  * JSBridge name "payment"
@@ -36,8 +35,8 @@ internal class PaymentResultCallback(
             bridge.callMethod(
                 jsObject,
                 "success",
-                JSBridgeResult(main.host.callbacks)
-                    .wrap(JsValueConverter.toJsValue(resultData, main.jsContext) as JSValue)
+                JSBridgeResult(main.jsContext)
+                    .push(JsonConverter.toJSValue(resultData, main.jsContext))
             )
         }
     }
@@ -53,8 +52,8 @@ internal class PaymentResultCallback(
             bridge.callMethod(
                 jsObject,
                 "error",
-                JSBridgeResult(main.host.callbacks)
-                    .wrap(errorMsg)
+                JSBridgeResult(main.jsContext)
+                    .push(errorMsg)
             )
         }
     }

@@ -13,7 +13,7 @@ class PlayLottieBridge: IWKGlobalCustomJSBridge {
         // Only IJSBridgeProto wrappers are handled. Every early return below ends the call without
         // an error.
         val consumer = proto as? IJSBridgeProto ?: return
-        val json = consumer.getJson() ?: return
+        val json = consumer.params ?: return
 
         val param = json.optJSONObject("params")?: return
 

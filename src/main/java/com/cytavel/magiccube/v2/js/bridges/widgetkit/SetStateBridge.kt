@@ -17,18 +17,18 @@ class SetStateBridge : BridgeBase(), IWKVoidBridge{
         if (!isContextSupported()) {
             return
         }
-        val card = getCard() ?: return
-        val config = getConfig() ?: return
-        val cardData = getCardData() ?: return
+        val card = card ?: return
+        val config = config ?: return
+        val cardData = cardData ?: return
 
         val fnParams = args?.getObject(0)?.toJSONObject() ?: JSONObject()
         val setStateArgs = SetStateFuncArgs.fromJSONObject(fnParams)
         // Data is read now, before posting, so the queued block uses the data present at call
         // time.
-        val data = main.getData()
+        val data = main.data
         // Runs on the style state's queue; the context check is repeated because it may no longer
         // hold when the block runs.
-        card.getStyleState()?.post{
+        card.styleState.post{
             if (!isContextSupported()) {
                 return@post
             }
@@ -37,10 +37,10 @@ class SetStateBridge : BridgeBase(), IWKVoidBridge{
                 cardData.updateData(data)
                 // 局部刷新
                 if (hasSession()) {
-                    val newData = cardData.getData()
-                    config.getCallbacks()?.getHttpListener()?.onDataUpdated(newData)
-                    card.updateStyleData(
-                        config.getExperimentId() ?: "",
+                    val newData = cardData.toMap()
+                    config.callbacks?.httpListener?.onDataUpdated(newData)
+                    card.updateData(
+                        card.styleState.currentStyleModel()?.styleUrl ?: "",
                         newData
                     )
                 } else {
@@ -50,7 +50,7 @@ class SetStateBridge : BridgeBase(), IWKVoidBridge{
             // 2. onNativeRequestEnd
             if (setStateArgs.onNativeRequestEnd != null) {
                 val request = SetStateRequest(setStateArgs)
-                config.getCallbacks()?.getHttpListener()?.onResponse(SetStateResponse(setStateArgs, request))
+                config.callbacks?.httpListener?.onResponse(SetStateResponse(setStateArgs, request))
             }
         }
     }

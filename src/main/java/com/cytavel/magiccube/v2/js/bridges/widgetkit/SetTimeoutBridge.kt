@@ -9,8 +9,8 @@ class SetTimeoutBridge: BridgeBase(), IWKVoidBridge {
     override fun call(main: BridgeContext, fn: IWKJSObject?, args: IWKJSArray?) {
         if (!isContextSupported()) return
         // Calls with no Activity context or no config are ignored.
-        getContext() as? Activity ?: return
-        getConfig() ?: return
+        context as? Activity ?: return
+        config ?: return
         val callback = args?.getObject(0) ?: return
         if (callback.isUndefined() || callback.isReleased()) return
 
@@ -18,10 +18,10 @@ class SetTimeoutBridge: BridgeBase(), IWKVoidBridge {
         // A missing or non-numeric delayMillis drops the call without invoking the callback.
         val delayMillis = (callback.getString("delayMillis") ?: return).toLongOrNull() ?: return
         // Pending callbacks are keyed by the bridge name so they can be cancelled together
-        getCard()?.getStyleState()?.postDelayed({
+        card?.styleState?.postDelayed({
             // If the timer fires after the context is gone or main is closed, all remaining timers
             // are dropped instead of calling JS.
-            if (isContextSupported()&& !main.isClosed()) {
+            if (isContextSupported()&& !main.isClosed) {
                 this.callMethod(callback, "callback", null)
             } else {
                 cancelTimeout()
@@ -46,7 +46,7 @@ class SetTimeoutBridge: BridgeBase(), IWKVoidBridge {
     }
 
     private fun cancelTimeout() {
-        getCard()?.getStyleState()?.cancel(getBridgeName().hashCode())
+        card?.styleState?.cancel(getBridgeName().hashCode())
     }
 
 

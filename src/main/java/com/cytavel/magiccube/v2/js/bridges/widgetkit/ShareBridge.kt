@@ -15,8 +15,8 @@ class ShareBridge : BridgeBase(), IWKVoidBridge{
 
     override fun call(main: BridgeContext, fn: IWKJSObject?, args: IWKJSArray?) {
         if (!isContextSupported()) return
-        val hostView = getContext() as? Activity ?: return
-        getConfig() ?: return
+        val hostView = context as? Activity ?: return
+        config ?: return
         val callback = args?.getObject(0) ?: return
         if (callback.isUndefined() || callback.isReleased()) {
             return
@@ -50,18 +50,18 @@ class ShareBridge : BridgeBase(), IWKVoidBridge{
         val imageShare = shareType == WKShareHelper.imageShareType()
         if (imageShare) {
             ImageSaveUtils.saveImage(hostView, shareBitmap) { success ->
-                if(main.isClosed()) return@saveImage
+                if(main.isClosed) return@saveImage
                 if (success) {
                     this.callMethod(
                         callback, "success",
-                        JSBridgeResult(main.getHost().getRuntime())
-                            .createShareResult(shareType)
+                        JSBridgeResult(main.jsContext)
+                            .createJsShareResult(shareType)
                     )
                 } else {
                     this.callMethod(
                         callback, "error",
-                        JSBridgeResult(main.getHost().getRuntime())
-                            .createShareResult(shareType)
+                        JSBridgeResult(main.jsContext)
+                            .createJsShareResult(shareType)
                     )
                 }
             }
@@ -85,17 +85,17 @@ class ShareBridge : BridgeBase(), IWKVoidBridge{
                     it.miniProgramType = miniProgramType
                 }
                 helper.share(jsMediaType, shareInfo) {_shareType, success ->
-                    if (main.isClosed()) return@share
+                    if (main.isClosed) return@share
                     if (success) {
                         this.callMethod(
                             callback, "success",
-                            JSBridgeResult(main.getHost().getRuntime())
+                            JSBridgeResult(main.jsContext)
                                 .createJsShareResult(_shareType)
                         )
                     } else {
                         this.callMethod(
                             callback, "error",
-                            JSBridgeResult(main.getHost().getRuntime())
+                            JSBridgeResult(main.jsContext)
                                 .createJsShareResult(_shareType)
                         )
                     }
@@ -113,7 +113,7 @@ class ShareBridge : BridgeBase(), IWKVoidBridge{
         if (!needShareImage) return null
         // A missing node or bitmap gives null; otherwise the snapshot goes through
         // BitmapUtils.compressBitmap before sharing.
-        return getCard()?.findNode(nodeId)?.getBitmap()?.let {
+        return card?.findNode(nodeId)?.getBitmap()?.let {
             BitmapUtils.compressBitmap(500.0, it)
         }
     }

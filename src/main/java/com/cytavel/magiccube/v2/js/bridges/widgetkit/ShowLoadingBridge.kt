@@ -7,8 +7,8 @@ class ShowLoadingBridge : BridgeBase(), IWKVoidBridge{
 
     override fun call(main: BridgeContext, fn: IWKJSObject?, args: IWKJSArray?) {
         // With no config or loading component, the call is silently ignored.
-        val config = getConfig() ?: return
-        val loading = config.getLoading() ?: return
+        val config = config ?: return
+        val loading = config.loading ?: return
         if (!isContextSupported()) return
         // Only a string first argument is used as the text; anything else shows loading with empty
         // text.
@@ -17,7 +17,7 @@ class ShowLoadingBridge : BridgeBase(), IWKVoidBridge{
         } else {
             ""
         }
-        getCard()?.getStyleState()?.post{
+        card?.styleState?.post{
             if (!isContextSupported()) return@post
             loading.showLoading(content)
         }

@@ -44,23 +44,23 @@ class StartKeyframeAnimatorBridge : IWKGlobalCustomJSBridge {
                 if (!wkAnimator.isValid()) {
                     return@runOnMainThread
                 }
-                // Only start and end are forwarded to JS. Cancel, repeat and update are swallowed.
+                // Only start and end are forwarded to JS. Pause, resume and cancel are swallowed.
                 wkAnimator.setListener( object  : WKAnimator.IWKAnimatorListener {
-                    override fun onAnimationStart() {
+                    override fun onStart() {
                         proto.callMethod("onAnimationStart", null)
                     }
 
-                    override fun onAnimationEnd() {
+                    override fun onEnd() {
                         proto.callMethod("onAnimationEnd", null)
                     }
 
-                    override fun onAnimationCancel() {
+                    override fun onCancel() {
                     }
 
-                    override fun onAnimationRepeat() {
+                    override fun onPause() {
                     }
 
-                    override fun onAnimationUpdate() {
+                    override fun onResume() {
                     }
 
                 })

@@ -2,7 +2,7 @@ package com.cytavel.magiccube.v2.js.bridges.widgetkit
 
 import android.app.Activity
 import android.content.Context
-import com.cytavel.magiccube.utils.ContextUtils
+import com.cytavel.magiccube.utils.ContextUtils2
 import com.cytavel.magiccube.v2.configs.CubeConfig
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSArray
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  * collected.
  */
 class WKJSBridgeProto(
-    private val funcName: String,
+    override val funcName: String,
     private val jsParams: JSONObject?,
     private val jsObject: IWKJSObject?,
     baseCardWKBridge: BridgeBase,
@@ -33,18 +33,18 @@ class WKJSBridgeProto(
 
     override fun getContext(): Context? {
         val protoHost = callbackRef.get()
-        return protoHost?.getContext()
+        return protoHost?.context
     }
 
     override fun getActivity(): Activity? {
         val context = getContext()
         if (context == null) return null
-        return ContextUtils.findActivity(context)
+        return ContextUtils2.findActivity(context)
     }
 
     override fun getConfig(): CubeConfig? {
         val protoHost = callbackRef.get()
-        return protoHost?.getMagicCubeConfig()
+        return protoHost?.config
     }
 
     override fun getNode(nodeId: String?): CardNode? {
@@ -181,7 +181,7 @@ class WKJSBridgeProto(
         jsObject.post(Runnable {
             // Closed JS objects are skipped. Unlike success and error, the context's release state
             // is not checked here.
-            if (jsObject.isClosed) return@Runnable
+            if (jsObject.isClosed()) return@Runnable
 
             if (data == null){
                 // With no data the method is called with no argument at all.

@@ -1,0 +1,50 @@
+package com.cytavel.magiccube.utils
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Threads of the card engine: the main thread and a pool for background work.
+ */
+object ThreadUtils {
+
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    private val executor: ExecutorService by lazy {
+        Executors.newCachedThreadPool { r -> Thread(r, "magiccube-worker").apply { isDaemon = true } }
+    }
+
+    /** Runs the block on a background thread. */
+    @JvmStatic
+    fun execute(block: () -> Unit) {
+        executor.execute { safeRun(block) }
+    }
+
+    /** Runs the block now when on the main thread, else posts it there. */
+    @JvmStatic
+    fun runOnMainThread(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            block()
+        } else {
+            mainHandler.post(block)
+        }
+    }
+
+    @JvmStatic
+    fun runOnMain(block: () -> Unit) = runOnMainThread(block)
+
+    @JvmStatic
+    fun runOnUiThread(block: () -> Unit) = runOnMainThread(block)
+
+    /** Runs the block and logs what it throws instead of passing it on. */
+    @JvmStatic
+    fun safeRun(block: () -> Unit) {
+        try {
+            block()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.cytavel.magiccube.v2.js
+
+import com.quickjs.JSObject
+import com.quickjs.JSValue
+
+object JsObjectPaths {
+    /** Sets the value at a dotted path ("user.name") of the object, making missing objects. */
+    @JvmStatic
+    fun setValueAtPath(root: JSValue, keyPath: String, value: Any) {
+        var obj = root as? JSObject ?: return
+        val keys = keyPath.split(".")
+        keys.dropLast(1).forEach { key ->
+            obj = obj.getObject(key) ?: JSObject(obj.context).also { obj.set(key, it) }
+        }
+        obj.set(keys.last(), value)
+    }
+}

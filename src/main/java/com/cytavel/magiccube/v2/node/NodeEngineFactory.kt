@@ -1,0 +1,6 @@
+package com.cytavel.magiccube.v2.node
+
+object NodeEngineFactory {
+    @JvmStatic
+    fun create(): IVNodeEngine = NodeEngine()
+}

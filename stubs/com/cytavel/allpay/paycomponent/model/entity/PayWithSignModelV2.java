@@ -1,0 +1,22 @@
+// Stand-in for the AllPay SDK's pay-and-sign request (com.cytavel.allpay), not in the project;
+// see AllPayManager.
+package com.cytavel.allpay.paycomponent.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PayWithSignModelV2 implements Serializable {
+    private String businessType;
+    private String signChannel;
+    private String amount;
+    private List<OrderInfoBean> orders;
+
+    public String getBusinessType() { return businessType; }
+    public void setBusinessType(String businessType) { this.businessType = businessType; }
+    public String getSignChannel() { return signChannel; }
+    public void setSignChannel(String signChannel) { this.signChannel = signChannel; }
+    public String getAmount() { return amount; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public List<OrderInfoBean> getOrders() { return orders; }
+    public void setOrders(List<OrderInfoBean> orders) { this.orders = orders; }
+}
