@@ -5,7 +5,7 @@ import android.graphics.Color
 object ColorParser {
     /** "#RRGGBB", "#AARRGGBB" or a colour name; transparent when it can't be read. */
     @JvmStatic
-    fun parse(color: String?): Int {
+    fun parseColor(color: String?): Int {
         if (color.isNullOrBlank()) return Color.TRANSPARENT
         return try {
             Color.parseColor(color.trim())

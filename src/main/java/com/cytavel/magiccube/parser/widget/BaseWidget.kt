@@ -83,9 +83,9 @@ abstract class BaseWidget<out V : View>(val context: Context) {
         val borderWidth = length(style["borderWidth"])
         if (color == null && radius == null && borderWidth == null) return
         view.background = GradientDrawable().apply {
-            setColor(ColorParser.parse(color))
+            setColor(ColorParser.parseColor(color))
             radius?.let { cornerRadius = it.toFloat() }
-            borderWidth?.let { setStroke(it, ColorParser.parse(style["borderColor"]?.toString())) }
+            borderWidth?.let { setStroke(it, ColorParser.parseColor(style["borderColor"]?.toString())) }
         }
     }
 

@@ -29,7 +29,7 @@ class LineWidget(context: Context) : BaseWidget<LineView>(context) {
             isSetParams = true
         }
         if (!lineColor.isNullOrBlank()) {
-            view.lineColor = ColorParser.parse(lineColor)
+            view.lineColor = ColorParser.parseColor(lineColor)
             isSetParams = true
         }
         // Dash intervals need both lengths. If either is blank, neither is applied.

@@ -22,7 +22,7 @@ class TextWidget(context: Context) : BaseWidget<TextView>(context) {
         val attrs = baseViewModel.attrs
         view.text = template.resolve(attrs["text"]).asString() ?: ""
         length(template.resolve(attrs["fontSize"]).raw)?.let { view.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
-        template.resolve(attrs["color"]).asString()?.let { view.setTextColor(ColorParser.parse(it)) }
+        template.resolve(attrs["color"]).asString()?.let { view.setTextColor(ColorParser.parseColor(it)) }
         view.typeface = if (template.resolve(attrs["fontWeight"]).asString() == "bold") Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         template.resolve(attrs["maxLines"]).asString()?.toIntOrNull()?.let { view.maxLines = it }
         view.gravity = when (template.resolve(attrs["textAlign"]).asString()) {
