@@ -2,6 +2,10 @@ package com.cytavel.imageloader
 
 import android.os.Looper
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +42,14 @@ class ImageLoaderTest {
         ImageLoader.loadWithCallbacks(ImageStrategy.Builder2(missing, errorImage).build(), failedView, onFailed = { failed = true })
         awaitMain { failed }
         assertNotNull(failedView.drawable)
+    }
+
+    @Test
+    fun glideTakesTheAppModuleSoASignedUrlIsCachedUnderItsStableKey() {
+        val url = GlideUrl("https://img.gateway.example/cat.png?w=2&Expires=9&Signature=s&OSSAccessKeyId=k")
+        val loader = Glide.get(RuntimeEnvironment.getApplication()).registry.getModelLoaders(url).first()
+        val key = loader.buildLoadData(url, 8, 8, Options())!!.sourceKey as GlideUrl
+        assertEquals("https://img.gateway.example/cat.png?w=2", key.cacheKey)
     }
 
     /** Glide waits for a view's size before it loads. */
