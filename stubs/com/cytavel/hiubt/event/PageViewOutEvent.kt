@@ -1,6 +1,6 @@
 // Stand-in for the page-leave event of the maker's analytics (UBT) SDK, which can't be had.
 package com.cytavel.hiubt.event
 
-class PageViewOutEvent(category: String, val pageId: String) : BaseUbtEvent("page_out", category) {
+open class PageViewOutEvent(category: String, val pageId: String) : BaseUbtEvent("page_out", category) {
     override fun toString(): String = "${super.toString()}[pageId=$pageId]"
 }

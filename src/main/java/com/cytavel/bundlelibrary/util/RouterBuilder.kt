@@ -11,13 +11,24 @@ import com.cytavel.router.HelloRouter
 class RouterBuilder private constructor(private val context: Context) {
     private var path: String? = null
     private var url: String? = null
+    private var flags: Int? = null
+    private var bizName: String? = null
 
     fun path(path: String) = apply { this.path = path }
 
     fun url(url: String) = apply { this.url = url }
 
+    /** Intent flags of the page's start. */
+    fun flags(flags: Int) = apply { this.flags = flags }
+
+    /** The business the page belongs to, handed to the page as the extra "bizName". */
+    fun bizName(bizName: String) = apply { this.bizName = bizName }
+
     fun build(): HelloRequest =
-        url?.let { HelloRouter.buildUriRequest(context, it) } ?: HelloRouter.buildPathRequest(context, path)
+        (url?.let { HelloRouter.buildUriRequest(context, it) } ?: HelloRouter.buildPathRequest(context, path)).apply {
+            flags?.let { setIntentFlags(it) }
+            bizName?.let { putExtra("bizName", it) }
+        }
 
     fun start() = build().start()
 

@@ -10,7 +10,7 @@ import com.hello.pet.support.entity.PetBannerInfo
  */
 interface PetFeedMangerService : IPetDataService {
 
-    fun launchFeedEditor(activity: Activity, bannerInfo: PetBannerInfo)
+    fun launchFeedEditor(activity: Activity, bannerInfo: PetBannerInfo?)
 
     fun launchFeedById(context: Context, feedId: String)
 }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.utils.ActivityUtils
-import com.cytavel.bundlelibrary.util.AppUtils
+import com.cytavel.bundlelibrary.util.AppVersionUtils
 import com.cytavel.hiubt.event.ApmErrorEvent
 import com.yanzhenjie.permission.AndPermission
 
@@ -23,7 +23,7 @@ object PetCommonUbt {
         val status = if (permissions) "1" else "0"
         PetUbt.trackEventWithPoint(
             ApmErrorEvent("openResult_calendar", "miaowa"), hashMapOf<String, String>().apply {
-                put("appVersion", AppUtils.getVersionName(context))
+                put("appVersion", AppVersionUtils.getAppVersion(context))
                 put("platform", "Android")
                 // A missing device or user id is sent as an empty string, so every key is always
                 // present.

@@ -53,10 +53,10 @@ object PetFeedCoreUbt {
      * 连续投喂后调用埋点
      */
     fun continueFeedAfter(code: Int?, msg: String?, businessStatus: String? = null) {
-        UbtTracker.getInstance().track(ApmErrorEvent("pett_continue_feed_request_after", "miaowa").apply {
+        UbtTracker.getInstance().track(ApmErrorEvent("pet_continue_feed_request_after", "miaowa").apply {
             putParam("code", code?.toString() ?: "")
             putParam("msg", msg ?: "")
-            putParam("businessType", businessStatus ?: "")
+            putParam("businessStatus", businessStatus ?: "")
             putParam("opType", "1")
         })
     }

@@ -6,7 +6,7 @@ import com.hello.pet.support.entity.ChannelConfig2
 import com.hello.pet.support.entity.ChannelConfigGroup
 import com.hello.pet.support.ubt.PetUbt
 import com.cytavel.hiubt.event.ApmErrorEvent
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import java.io.File
 
 /**
@@ -88,7 +88,7 @@ object CacheManager {
             config.updateTime = sizeAll//这里设置的是byte
             config.icon = size//这里是转成M/KB的字符串
             configs.add(config)
-            AppLog.debug("cache---> 内部 path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
+            EasyBikeLog.debug("cache---> 内部 path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
         }
 
         // 遍历内部存储cache文件夹
@@ -100,7 +100,7 @@ object CacheManager {
             config.updateTime = sizeAll
             config.icon = size
             configs.add(config)
-            AppLog.debug("cache---> 内部cache path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
+            EasyBikeLog.debug("cache---> 内部cache path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
         }
         // 遍历内部存储files文件夹
         walkFiles(context.filesDir.path) { file, size, sizeAll ->
@@ -111,10 +111,10 @@ object CacheManager {
             config.updateTime = sizeAll
             config.icon = size
             configs.add(config)
-            AppLog.debug("cache---> 内部files path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
+            EasyBikeLog.debug("cache---> 内部files path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
         }
 
-        AppLog.debug("cache---> ============================================================")
+        EasyBikeLog.debug("cache---> ============================================================")
         // 遍历外部存储/storage/emulated/0/Android/data/包名
         walkFiles(context.getExternalFilesDir("")?.parent) { file, size, sizeAll ->
             idx += sizeAll // 统计大小
@@ -123,7 +123,7 @@ object CacheManager {
             config.updateTime = sizeAll
             config.icon = size
             configs.add(config)
-            AppLog.debug("cache---> 外部 path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
+            EasyBikeLog.debug("cache---> 外部 path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
         }
         // 遍历外部存储cache文件夹
         walkFiles(context.externalCacheDir?.path) { file, size, sizeAll ->
@@ -134,7 +134,7 @@ object CacheManager {
             config.updateTime = sizeAll
             config.icon = size
             configs.add(config)
-            AppLog.debug("cache---> 外部cache path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
+            EasyBikeLog.debug("cache---> 外部cache path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
         }
         // 遍历外部存储files文件夹
         walkFiles(context.getExternalFilesDir("")?.path) { file, size, sizeAll ->
@@ -145,7 +145,7 @@ object CacheManager {
             config.updateTime = sizeAll
             config.icon = size
             configs.add(config)
-            AppLog.debug("cache---> 外部Files path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
+            EasyBikeLog.debug("cache---> 外部Files path = ${file.path} name = ${file.name} size = $sizeAll sizeFormat = $size")
         }
 
         // Group fields carry these values: startTime, endTime and updateTime are total, cache and
@@ -159,7 +159,7 @@ object CacheManager {
         configGroup.content = formatSize(cacheSize)
         configGroup.url = formatSize(fileSize)
 
-        AppLog.debug("cache---> uploadCacheInfo = ${JSON.toJSONString(configGroup)}")
+        EasyBikeLog.debug("cache---> uploadCacheInfo = ${JSON.toJSONString(configGroup)}")
         return JSON.toJSONString(configGroup)
     }
 
@@ -208,7 +208,7 @@ object CacheManager {
                 val internalCacheDir = context.cacheDir?.path + File.separator + internalCacheDirName
                 val internalSize = directorySize(File(internalCacheDir))
                 idx += internalSize
-                AppLog.debug("cache---> internalCacheDir = $internalCacheDir size = $internalSize")
+                EasyBikeLog.debug("cache---> internalCacheDir = $internalCacheDir size = $internalSize")
             }
             for (externalCacheDirName in externalCacheDirNames) {
                 val externalCacheDirs = context.externalCacheDirs
@@ -217,7 +217,7 @@ object CacheManager {
                         val exterDir = externalCacheDir?.path + File.separator + externalCacheDirName
                         val exterSize = directorySize(File(exterDir))
                         idx += exterSize
-                        AppLog.debug("cache---> exterDir = $exterDir size = $exterSize")
+                        EasyBikeLog.debug("cache---> exterDir = $exterDir size = $exterSize")
                     }
                 }
             }
@@ -225,7 +225,7 @@ object CacheManager {
                 val fileDir = context.getExternalFilesDir("")?.absolutePath + File.separator + filesDirName
                 val fileDirSize = directorySize(File(fileDir))
                 idx += fileDirSize
-                AppLog.debug("cache---> fileDir = $fileDir size = $fileDirSize")
+                EasyBikeLog.debug("cache---> fileDir = $fileDir size = $fileDirSize")
             }
         } catch (e: Exception) {
             //缓存大小计算失败

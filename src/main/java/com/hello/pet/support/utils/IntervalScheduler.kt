@@ -1,6 +1,6 @@
 package com.hello.pet.support.utils
 
-import com.cytavel.publicbundle.logger.LogUtils
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
@@ -52,6 +52,6 @@ class IntervalScheduler(
     }
 
     private fun executeNetworkRequest() {
-        LogUtils.debug("Executing network request at " + SimpleDateFormat("HH:mm:ss").format(Date()))
+        EasyBikeLog.debug("Executing network request at " + SimpleDateFormat("HH:mm:ss").format(Date()))
     }
 }

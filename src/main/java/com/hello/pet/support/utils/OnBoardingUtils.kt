@@ -8,7 +8,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefs
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,17 +47,17 @@ object OnBoardingUtils {
         }
 
         // skip while a previous query job is still reported by the job's state check
-        if (job?.b() == true) {
+        if (job?.isActive == true) {
             return
         }
         // On the network path, success or error runs inside the coroutine after this method has
         // returned. A skipped call invokes neither.
         job = GlobalScope.launch {
-            withContext(ar.h()) {
+            withContext(Dispatchers.IO) {
                 val queryOnboardingInfo = QueryonboardingInfoRequest()
                 queryOnboardingInfo.source = source
                 val response =
-                        PetSupportServiceProvider.instance.getService()
+                        PetSupportServiceProvider.service
                                 .queryOnboardingInfo(queryOnboardingInfo).awaitHiResponse()
                 if (response.isSuccess) {
                     // A null flag is stored as -1, so the next call queries again.

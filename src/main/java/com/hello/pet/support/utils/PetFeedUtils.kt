@@ -3,7 +3,7 @@ package com.hello.pet.support.utils
 import android.app.Activity
 import com.hello.pet.support.entity.PetBannerInfo
 import com.hello.pet.support.servicemanager.PetFeedMangerService
-import com.hello.pet.support.servicemanager.PetServiceManager
+import com.hello.pet.support.servicemanager.ServiceManager2
 
 object PetFeedUtils {
     /**
@@ -15,7 +15,7 @@ object PetFeedUtils {
             return
         }
 
-        val serviceManager = PetServiceManager.getService<PetFeedMangerService>("PET_FEED_MANAGER_SERVICE")
+        val serviceManager = ServiceManager2.getService("PET_FEED_MANAGER_SERVICE") as PetFeedMangerService?
         val feedId = ActivityUtils.getFeedId(activity)
 
         serviceManager?.launchFeedById(activity, feedId)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.hello.pet.support.entity.GameAppVersionConfig
-import com.cytavel.bundlelibrary.util.AppInfoUtil
+import com.cytavel.bundlelibrary.util.AppVersionUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.json.JsonParser
@@ -18,8 +18,8 @@ object PetGameVersionChecker {
 
     // 当前渠道的版本命中配置时回调 false，否则回调 true
     fun checkGameVersion(context: Context?, callback: (Boolean) -> Unit) {
-        GlobalScope.launch(Dispatchers.h()) {
-            val platform = ConfigCenterManager.Companion.getInstance().getNamespace("platform")
+        GlobalScope.launch(Dispatchers.IO) {
+            val platform = ConfigCenterManager.getInstance().getModuleConfig("platform")
             // A missing or empty config string skips all checks and results in true.
             val versionTickets = platform.getString("game_app_version_config", "")
             EasyBikeLog.debug("PetGameUtil", versionTickets)
@@ -31,7 +31,7 @@ object PetGameVersionChecker {
                 versionConfig?.also { version ->
                     val sourceId = PetAppUtil.getSourceId(context)
                     EasyBikeLog.debug("PetGameUtil", "sourceId ----> $sourceId")
-                    val versionName = AppInfoUtil.getVersionName(context)
+                    val versionName = context?.let { AppVersionUtils.getAppVersion(it) } ?: ""
                     version.config?.let { list ->
                         for (item in list) {
                             // Only entries whose channel equals this build's source id are
@@ -41,7 +41,7 @@ object PetGameVersionChecker {
                                     if (it.contains(versionName)) {
                                         // The result is handed back on a separate dispatcher from
                                         // the lookup work.
-                                        withContext(Dispatchers.d()) {
+                                        withContext(Dispatchers.Main) {
                                             callback.invoke(false)
                                         }
                                         // Returning here skips the trailing true callback, so the
@@ -54,7 +54,7 @@ object PetGameVersionChecker {
                     }
                 }
             }
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 callback.invoke(true)
             }
         }

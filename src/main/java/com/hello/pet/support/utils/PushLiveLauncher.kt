@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.hello.pet.support.service.goHome.IPetGoHomePushLiveService
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.cytavel.router.ServiceRouter
+import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import java.lang.ref.WeakReference
 
@@ -18,7 +18,7 @@ object PushLiveLauncher {
      */
     fun startPushLiveWindow(context: WeakReference<Context>, data: JSONObject?) {
         //停止推流服务
-        ServiceRouter.getService(IPetGoHomePushLiveService::class.java)?.endPushLive()
+        HelloRouter.getService(IPetGoHomePushLiveService::class.java)?.endPushLive()
         //启动推流服务
         val params = data?.getJSONObject("params")
         // If data or its "params" is missing, all three ids are null and still go into the route
@@ -50,6 +50,6 @@ object PushLiveLauncher {
         val businessId = params?.getString("businessId")
         val anchorId = params?.getString("anchorId")
         //停止推流服务
-        ServiceRouter.getService(IPetGoHomePushLiveService::class.java)?.endPushLive()
+        HelloRouter.getService(IPetGoHomePushLiveService::class.java)?.endPushLive()
     }
 }

@@ -17,8 +17,8 @@ object VerifyDialogHelper {
         subTitle: String,
         btnText: String,
     ) {
-        // The button text is the fixed string shown here, for AndroidX fragment managers.
-        val dialog = GrayRelateDialogAndroidX.newInstance(title, subTitle,"\u53bb\u6838\u9a8c")
+        // For AndroidX fragment managers.
+        val dialog = GrayRelateDialogAndroidX.newInstance(title, subTitle, btnText)
         dialog.show(fragmentManager,"")
     }
 
@@ -32,7 +32,7 @@ object VerifyDialogHelper {
         subTitle: String,
         btnText: String,
     ) {
-        val dialog = GrayRelateDialogAppcompat.newInstance(title, subTitle,"\u53bb\u6838\u9a8c")
+        val dialog = GrayRelateDialogAppcompat.newInstance(title, subTitle, btnText)
         // Shown with an empty tag. Each call adds a new dialog instance.
         dialog.show(fragmentManager,"")
     }

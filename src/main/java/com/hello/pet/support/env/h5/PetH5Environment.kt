@@ -1,6 +1,6 @@
 package com.hello.pet.support.env.h5
 
-import com.cytavel.bundlelibrary.environment.AbstractBaseH5Environment
+import com.cytavel.gateway.basic.environment.AbstractBaseH5Environment
 
 class PetH5Environment(envTag: String) : AbstractBaseH5Environment("petmain", envTag) {
 

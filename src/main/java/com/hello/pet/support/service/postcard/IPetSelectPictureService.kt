@@ -7,11 +7,11 @@ import java.util.ArrayList
 
 interface IPetSelectPictureService {
     /**
-     * selectedMedia must be a java.util.ArrayList, so other list types cannot be passed.
+     * The pictures the user picked; medias must be a java.util.ArrayList, so other list types cannot be passed.
      */
-    fun setSelectedMedia(selectedMedia: ArrayList<LocalMedia>)
+    fun onSelected(medias: ArrayList<LocalMedia>)
 
-    fun setParams(params: JSONArray)
+    fun onUploadSuccess(jsonArray: JSONArray)
 
-    fun reset()
+    fun onUploadFail()
 }

@@ -1,0 +1,9 @@
+package com.hello.pet.support.servicemanager
+
+/**
+ * Outcome of a data service's request.
+ */
+enum class PetServiceResult {
+    SUCCESS,
+    FAILED
+}
