@@ -44,4 +44,9 @@ public final class RegisterIdUtil {
         }
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
+
+    /** The text, or "" for null. */
+    public static String toSafeString(String text) {
+        return text == null ? "" : text;
+    }
 }

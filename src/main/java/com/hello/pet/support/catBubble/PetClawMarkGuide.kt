@@ -102,7 +102,7 @@ class PetClawMarkGuide(
 
                         }
 
-                        override fun dismissDialog(dialogItem: PetDialogItem) {
+                        override fun dismissDialog(dialogItem: PetDialogItem?) {
                             guideDialog.dismiss()
                         }
                     }

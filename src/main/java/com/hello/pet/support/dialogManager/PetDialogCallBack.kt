@@ -6,5 +6,5 @@ package com.hello.pet.support.dialogManager
 interface PetDialogCallBack {
     fun showSuccess(dialogItem: PetDialogItem)
     fun showFail(dialogItem: PetDialogItem)
-    fun dismissDialog(dialogItem: PetDialogItem)
+    fun dismissDialog(dialogItem: PetDialogItem?)
 }

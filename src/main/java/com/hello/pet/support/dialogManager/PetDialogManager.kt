@@ -202,7 +202,7 @@ object PetDialogManager {
         when (obj) {
             // DSL 弹框
             is AbstractWuKongAlert -> {
-                if (!obj.isShowing) {
+                if (!obj.isShowing()) {
                     currentItem = null
                     EasyBikeLog.debug(LOG_TAG, "当前DSL弹框未展示，currShowDialogItem 置空")
                 }

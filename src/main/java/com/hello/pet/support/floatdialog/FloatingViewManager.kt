@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 
 import com.alibaba.fastjson.JSON
-import com.cytavel.bundlelibrary.util.HashUtils
+import com.cytavel.h5offline.utils.FileHashUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 
 /**
@@ -86,10 +86,10 @@ class FloatingViewManager {
         if (findItem != null) return
         // dispatchResults matches successes by id, so an item without one gets a hash of its JSON.
         if (petFloatingItem.id == null) {
-            petFloatingItem.id = HashUtils.hash(JSON.toJSONString(petFloatingItem))
+            petFloatingItem.id = FileHashUtils.signString(JSON.toJSONString(petFloatingItem))
         }
         items.add(petFloatingItem)
-        // scheduled stays true after the check runs; only reset() lets another check be posted.
+        // One check at a time: items added while it waits join it, later ones post the next.
         if (!scheduled) {
             handler.postDelayed({
                 resolveOverlaps()
@@ -99,6 +99,7 @@ class FloatingViewManager {
     }
 
     private fun resolveOverlaps() {
+        scheduled = false
         visibleItems = ArrayList<PetFloatingItem>(items)
         if (visibleItems.size > 1) {
             // Ascending level; a null level sorts before any number.
@@ -116,7 +117,7 @@ class FloatingViewManager {
             val item = visibleItems[index]
             var isOverlapping = false
             for (otherIndex in index + 1 until count) {
-                if (item.frame?.intersect(visibleItems[otherIndex].frame?:screenBounds) == true || visibleItems[otherIndex].frame?.intersect(item.frame?:screenBounds) == true) {
+                if (item.frame?.let { Rect.intersects(it, visibleItems[otherIndex].frame ?: screenBounds) } == true || visibleItems[otherIndex].frame?.let { Rect.intersects(it, item.frame ?: screenBounds) } == true) {
                     EasyBikeLog.debug(TAG, "名称:" + item.name + "和" + visibleItems[otherIndex].name + "重叠")
                     isOverlapping = true
                     // Keeps the last overlapping partner, used in the failure log.

@@ -7,12 +7,12 @@ import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.os.Build
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.hello.pet.support.utils.BitmapFileUtils
 import com.cytavel.gateway.GatewayEnvironment
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.ui.widget.HMUIToast
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -82,13 +82,13 @@ object WeChatShare {
         var thumbData:ByteArray?=null
         var mediaObject: WXMediaMessage.IMediaObject
         // Mode "0" sends a mini program card; any other value sends a plain web page link.
-        if(PetShareConfig.current().shareMode() == "0"){
+        if(PetShareConfig.getInstance().shareMode() == "0"){
             // 小程序
             val miniProgram = WXMiniProgramObject()
             miniProgram.webpageUrl = webpageUrl // 兼容低版本的网页链接
             // Only the "pro" environment opens the release mini program; every other environment
             // opens the preview build.
-            if (GatewayEnvironment.current().environment() == "pro") {
+            if (GatewayEnvironment.getInstance().environment == "pro") {
                 miniProgram.miniprogramType = 0// 正式版:0，测试版:1，体验版:2
             } else {
                 miniProgram.miniprogramType = 2//测试版:1和体验版:2
@@ -117,13 +117,13 @@ object WeChatShare {
             mediaObject = webpage
         }
         val msg = WXMediaMessage(mediaObject)
-        if(PetShareConfig.current().shareMode() == "0"){
+        if(PetShareConfig.getInstance().shareMode() == "0"){
             // 小程序
             msg.title = title
             msg.description = description
         }else{
             // With flag "1", the title and description trade places in web page mode only.
-            if("1" == PetShareConfig.current().swapTitleFlag()){
+            if("1" == PetShareConfig.getInstance().swapTitleFlag()){
                 // H5 标题描述互换
                 msg.title = description
                 msg.description = title
@@ -195,7 +195,7 @@ object WeChatShare {
         // The file is written first; building the URI, making the thumbnail and sending happen in
         // the IO child coroutine.
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.debug("sharePic--> start")
+            EasyBikeLog.debug("sharePic--> start")
             val targetFile = writeBitmapToFile(context,picBitMap)
             if(targetFile==null){
                 HMUIToast.toast(context, "您还未安装微信客户端")
@@ -223,7 +223,7 @@ object WeChatShare {
                 if (result != true) {
                     HMUIToast.toast(context, "分享失败")
                 }
-                Logger.debug("sharePic--> end, result = $result")
+                EasyBikeLog.debug("sharePic--> end, result = $result")
             }
         }
     }
@@ -237,13 +237,13 @@ object WeChatShare {
     fun downloadBitmap(context: Context, url: String?, callback: ((Bitmap?) -> Unit)? = null) {
         // A null or empty url calls back with null at once and starts no load.
         if (url.isNullOrEmpty()) {
-            Logger.debug("share--> url is null")
+            EasyBikeLog.debug("share--> url is null")
             callback?.invoke(null)
             return
         }
         Glide.with(context)
-            .load(url)
             .asBitmap()
+            .load(url)
             .into(
                 BitmapTarget(callback)
             )
@@ -298,7 +298,7 @@ object WeChatShare {
     }
 
     private fun writeBitmapToFile(context: Context,bitmap: Bitmap): File? {
-        Logger.debug("bitmapSaveFile --> start")
+        EasyBikeLog.debug("bitmapSaveFile --> start")
         var stream: OutputStream? = null
         var targetFile:File?=null
         try {
@@ -322,16 +322,16 @@ object WeChatShare {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)
             stream.flush()
         } catch (e: IOException) {
-            Logger.debug("bitmapSaveFile--> Exception=$e")
+            EasyBikeLog.debug("bitmapSaveFile--> Exception=$e")
         }finally {
             try {
                 stream?.close()
             } catch (e: Exception) {
-                Logger.debug("bitmapSaveFile--> Failed to close OutputStream，Exception=$e")
+                EasyBikeLog.debug("bitmapSaveFile--> Failed to close OutputStream，Exception=$e")
             }
         }
 
-        Logger.debug("bitmapSaveFile --> end,targetFile = ${targetFile?.path}")
+        EasyBikeLog.debug("bitmapSaveFile --> end,targetFile = ${targetFile?.path}")
         return targetFile
     }
     /**
@@ -363,20 +363,20 @@ object WeChatShare {
      */
     class BitmapTarget(private val callback: ((Bitmap?) -> Unit)?) :
         SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-        override fun onResourceReady(bitmap: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             try {
-                if (bitmap?.isRecycled == true)return
-                Logger.debug("share--> onResourceReady")
+                if (bitmap.isRecycled)return
+                EasyBikeLog.debug("share--> onResourceReady")
                 callback?.invoke(bitmap)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.debug("share--> Exception=$e")
+                EasyBikeLog.debug("share--> Exception=$e")
                 callback?.invoke(null)
             }
         }
 
-        override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
-            Logger.debug("share--> Exception=$e")
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            EasyBikeLog.debug("share--> load failed")
         }
     }
 }

@@ -21,4 +21,17 @@ object BitmapFileUtils {
             null
         }
     }
+
+    /** The largest centre part of bitmap in the mini program card's 5:4 shape. */
+    @JvmStatic
+    fun miniProgramThumb(bitmap: Bitmap): Bitmap? = cutToRatio(bitmap, 5, 4)
+
+    /** The largest centre square of bitmap, for a link's thumbnail. */
+    @JvmStatic
+    fun shareThumb(bitmap: Bitmap): Bitmap? = cutToRatio(bitmap, 1, 1)
+
+    private fun cutToRatio(bitmap: Bitmap, ratioWidth: Int, ratioHeight: Int): Bitmap? {
+        val width = minOf(bitmap.width, bitmap.height * ratioWidth / ratioHeight)
+        return cutBitmap(bitmap, width, width * ratioHeight / ratioWidth)
+    }
 }

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.hello.pet.support.entity.PetAddCalendarEventStatusEnum
 import com.hello.pet.support.entity.PetScheduleModel
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.json.JsonParser
 import com.cytavel.publicbundle.utils.RegisterIdUtil
 import com.yanzhenjie.permission.AndPermission
@@ -36,7 +36,7 @@ object CalendarPermissionUtils {
         } catch (e: JSONException) {
             //do nothing
         }
-        Logger.debug("result ---> $json")
+        EasyBikeLog.debug("result ---> $json")
         return json
     }
 
@@ -57,9 +57,9 @@ object CalendarPermissionUtils {
      * the notify helpers below.
      */
     fun requestCalendarPermission(activity: Activity, callback: (JSONObject) -> Unit) {
-        AndPermission.with(activity).a().permission(READ_CALENDAR, WRITE_CALENDAR).a {
+        AndPermission.with(activity).runtime().permission(READ_CALENDAR, WRITE_CALENDAR).onGranted {
             notifyGranted(callback, it)
-        }.b {
+        }.onDenied {
             notifyDenied(callback, it)
 
         }.rationale { context, data, executor ->
@@ -78,7 +78,7 @@ object CalendarPermissionUtils {
         } catch (e: JSONException) {
             //do nothing
         }
-        Logger.debug("result ---> $json")
+        EasyBikeLog.debug("result ---> $json")
         callback(json)
     }
 
@@ -89,7 +89,7 @@ object CalendarPermissionUtils {
         } catch (e: JSONException) {
             //do nothing
         }
-        Logger.debug("result ---> $json")
+        EasyBikeLog.debug("result ---> $json")
         callback(json)
     }
 
@@ -100,7 +100,7 @@ object CalendarPermissionUtils {
         } catch (e: JSONException) {
             //do nothing
         }
-        Logger.debug("result ---> $json")
+        EasyBikeLog.debug("result ---> $json")
         callback(json)
     }
 
@@ -121,7 +121,7 @@ object CalendarPermissionUtils {
             val results = JSONArray()
 
             // onGranted runs before any event is written.
-            AndPermission.with(activity).a().permission(READ_CALENDAR, WRITE_CALENDAR).a { _ ->
+            AndPermission.with(activity).runtime().permission(READ_CALENDAR, WRITE_CALENDAR).onGranted { _ ->
                 onGranted()
                 try {
                     for (scheduleModel in scheduleList) {
@@ -158,7 +158,7 @@ object CalendarPermissionUtils {
                     // Any exception while writing reports PARAMS_ERROR for every schedule.
                     callback(buildEventResults(scheduleList, PetAddCalendarEventStatusEnum.PARAMS_ERROR, results, result))
                 }
-            }.b {
+            }.onDenied {
                 // Denial and rationale both report NO_PERMISSION for every schedule.
                 callback(buildEventResults(scheduleList, PetAddCalendarEventStatusEnum.NO_PERMISSION, results, result))
 

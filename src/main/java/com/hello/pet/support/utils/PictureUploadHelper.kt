@@ -108,7 +108,7 @@ object PictureUploadHelper {
         activity.get()?.let { acty ->
             postUploadService?.startSelectPictureActivity(
                 WeakReference(acty),
-                params
+                params ?: JSONObject()
             )
         }
     }

@@ -285,13 +285,13 @@ object TopicHighlighter {
                 // topic type为3时跳转url
                 PetUrlRouter.handleUrl(
                     context as Activity,
-                    topicInfo.url
+                    topicInfo.url ?: ""
                 ) { _, _ -> }
             } else {
                 HelloRouter.buildPathRequest(
                     context,
                     "/pet/topic/detail"
-                ).putString("topicId", topicInfo.id).execute()
+                ).putExtra("topicId", topicInfo.id).start()
             }
             var tracePage = ""
             var traceEventId = ""

@@ -244,7 +244,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                                 saveAccumulatedTime()
                             }
 
-                            override fun dismissDialog(item: PetDialogItem) {
+                            override fun dismissDialog(item: PetDialogItem?) {
                                 reminderDialog?.dismiss()
                             }
 
@@ -296,7 +296,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                         alertDialog?.show()
                     }
 
-                    override fun dismissDialog(item: PetDialogItem) {
+                    override fun dismissDialog(item: PetDialogItem?) {
                         alertDialog?.dismiss()
                     }
 

@@ -1,0 +1,13 @@
+package com.hello.pet.support.entity
+
+import java.io.Serializable
+
+/**
+ * A topic named in a post: its id, name, type (3 opens url) and url.
+ */
+class HotTopicInfo : Serializable {
+    var id: String? = null
+    var topic: String? = null
+    var type: Int? = null
+    var url: String? = null
+}
