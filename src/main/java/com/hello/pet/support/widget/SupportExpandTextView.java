@@ -318,7 +318,7 @@ public class SupportExpandTextView extends AppCompatTextView {
         if (mTopicList == null || mTopicList.isEmpty()) {
             return builder;
         }
-        return TopicHighlighter.instance.highlightTopics(this, builder.toString(), mTopicList, topicColor, builder, mFrom, extraInfo, mAdSource);
+        return TopicHighlighter.INSTANCE.highlightTopics(this, builder.toString(), mTopicList, topicColor, builder, mFrom, extraInfo, mAdSource);
     }
 
     private SpannableStringBuilder setEndTopicStyle(SpannableStringBuilder originBuilder, String endText) {
@@ -329,8 +329,8 @@ public class SupportExpandTextView extends AppCompatTextView {
         // This is the index of the last kept character of the truncated text, handed over to
         // locate topics at the tag.
         int endLength = endText.length() - 1;
-        int maxSize = TopicHighlighter.instance.indexOfTopic(endLength, mContent, mTopicList);
-        return TopicHighlighter.instance.highlightTopicsWithEllipsis(maxSize, this, originBuilder.toString(), mTopicList, topicColor, originBuilder, extraInfo, mFrom, mAdSource);
+        int maxSize = TopicHighlighter.INSTANCE.indexOfTopic(endLength, mContent, mTopicList);
+        return TopicHighlighter.INSTANCE.highlightTopicsWithEllipsis(maxSize, this, originBuilder.toString(), mTopicList, topicColor, originBuilder, extraInfo, mFrom, mAdSource);
     }
 
     /**
