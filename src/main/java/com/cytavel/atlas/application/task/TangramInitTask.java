@@ -1,5 +1,8 @@
 package com.cytavel.atlas.application.task;
 
+import com.cytavel.magiccube.v2.configs.ComponentConfig;
+import com.cytavel.magiccube.v2.configs.MagicCube;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.startup.task.Task;
 
 /**
@@ -17,6 +20,12 @@ public class TangramInitTask extends Task {
 
     @Override
     public void run() {
-        // The Tangram card part gives this task its work when it joins the build.
+        // Cards open the pages they name through the app's router, clicks left to the app included;
+        // their logs are on outside release builds.
+        MagicCube.INSTANCE.init(new ComponentConfig.ComponentConfigBuilder()
+                .withEnabled(!isRelease)
+                .withRouter(url -> HelloRouter.openPath(mContext, url))
+                .withGlobalClickHandler(url -> HelloRouter.openPath(mContext, url))
+                .build(mContext));
     }
 }

@@ -2,6 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
+import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -12,5 +13,6 @@ public class ServiceLoaderInit {
     public static void init() {
         UriRouteTableRegistryB.register();
         HomeServicesRegistry.register();
+        WukongRegistry.register();
     }
 }
