@@ -1,5 +1,7 @@
 package com.hello.pet.support.ubt
 
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.hiubt.event.BaseUbtEvent
@@ -15,6 +17,27 @@ object PetUbt {
     fun trackPageHash(event: BaseUbtEvent, params: HashMap<String, String>) = track(event, params)
 
     fun trackPageOutHash(event: BaseUbtEvent, params: HashMap<String, String>) = track(event, params)
+
+    fun trackClick(event: BaseUbtEvent, vararg params: Pair<String, String>) = track(event, params.toMap())
+
+    fun trackExpose(event: BaseUbtEvent, vararg params: Pair<String, String>) = track(event, params.toMap())
+
+    /**
+     * The two extra-info JSON objects as one (the second's keys win); text that is not a JSON
+     * object is left out.
+     */
+    fun mergeExtraInfo(first: String?, second: String?): String {
+        val merged = JSONObject()
+        listOf(first, second).forEach { text ->
+            if (!text.isNullOrEmpty()) {
+                try {
+                    JSON.parseObject(text)?.let { merged.putAll(it) }
+                } catch (e: Exception) {
+                }
+            }
+        }
+        return merged.toJSONString()
+    }
 
     /** An APM point with its parameters. */
     fun trackEventWithPoint(event: ApmErrorEvent, params: HashMap<String, String>) {

@@ -24,6 +24,8 @@ object PetPageLauncher {
         }
     }
 
+    fun open(context: Context?, loadId: String?) = openPage(context, loadId)
+
     fun openPageWithoutLocation(context: Context?, loadId: String?) {
         context ?: return
         loadId ?: return

@@ -3,7 +3,7 @@ package com.hello.pet.support.ubt.event
 import com.cytavel.hiubt.event.ClickButtonEvent
 
 /**
- * A click on the page pageId, named eventId.
+ * A click on the page sourceTag, named eventButton.
  */
-class PetClickEvent(eventId: String, pageId: String, category: String = "miaowa") :
-    ClickButtonEvent(category, pageId, eventId)
+class PetClickEvent(eventButton: String, sourceTag: String, category: String = "miaowa") :
+    ClickButtonEvent(category, sourceTag, eventButton)
