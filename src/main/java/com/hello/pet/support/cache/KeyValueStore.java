@@ -44,4 +44,10 @@ public class KeyValueStore {
         edit.apply();
     }
 
+    /**
+     * Clears a prompt's stored count, so that it reads as none again.
+     */
+    public void clearPrompt(final String key) {
+        remove(key);
+    }
 }

@@ -79,15 +79,20 @@ object StartupTracker {
             (timeMap[KEY_HOMEPAGE_FINISH_TIMESTAMP] ?: "0").toLong()
 
         // Any missing mark returns before durations are computed, so no duration keys are written
-        // for this sample.
+        // for this sample. The first missing mark's code is both recorded and reported; a missing
+        // home page start has no code of its own.
         if (appInitTs <= 0 || appFinishTs <= 0 || portalInitTs <= 0 || homeLoadTs <= 0 || homeFinishTs <= 0) {
-            timeMap[KEY_IS_DEPRECATED] = CODE_APP_FINISH_MISSING
             timeMap[IGNORE_KEY] = "1"
-            when {
-                appInitTs <= 0 -> reportException(CODE_APP_INIT_MISSING)
-                appFinishTs <= 0 -> reportException(CODE_APP_FINISH_MISSING)
-                portalInitTs <= 0 -> reportException(CODE_PORTAL_INIT_MISSING)
-                homeFinishTs <= 0 -> reportException(CODE_HOMEPAGE_FINISH_MISSING)
+            val missingCode = when {
+                appInitTs <= 0 -> CODE_APP_INIT_MISSING
+                appFinishTs <= 0 -> CODE_APP_FINISH_MISSING
+                portalInitTs <= 0 -> CODE_PORTAL_INIT_MISSING
+                homeFinishTs <= 0 -> CODE_HOMEPAGE_FINISH_MISSING
+                else -> null
+            }
+            missingCode?.let {
+                timeMap[KEY_IS_DEPRECATED] = it
+                reportException(it)
             }
             return
         }
@@ -112,7 +117,7 @@ object StartupTracker {
                 timeMap[IGNORE_KEY] = "1"
                 reportException(deprecationReason)
             }
-            appInitDuration >= SLOW_THRESHOLD_MS || portalInitDuration >= SLOW_THRESHOLD_MS || tabLoadDuration > SLOW_THRESHOLD_MS || homeLoadDuration >= SLOW_THRESHOLD_MS -> {
+            appInitDuration >= SLOW_THRESHOLD_MS || portalInitDuration >= SLOW_THRESHOLD_MS || tabLoadDuration >= SLOW_THRESHOLD_MS || homeLoadDuration >= SLOW_THRESHOLD_MS -> {
                 timeMap[KEY_IS_DEPRECATED] = CODE_SLOW_STARTUP
                 timeMap[IGNORE_KEY] = "1"
                 when {
@@ -124,7 +129,7 @@ object StartupTracker {
                 }
             }
             isSplashAdShown -> {
-                timeMap[KEY_IS_DEPRECATED] = CODE_APP_INIT_MISSING
+                timeMap[KEY_IS_DEPRECATED] = CODE_SLOW_STARTUP
                 timeMap[IGNORE_KEY] = "1"
                 reportException(CODE_SLOW_STARTUP)
             }

@@ -10,13 +10,25 @@ import com.cytavel.hiubt.event.BaseUbtEvent
  * Tracks the pet pages' events with their parameters as business info.
  */
 object PetUbt {
-    fun trackClickHash(event: BaseUbtEvent, params: HashMap<String, String>) = track(event, params)
+    @JvmOverloads
+    fun trackClickHash(event: BaseUbtEvent, params: HashMap<String, String>, ubtInfo: PetBaseUbtInfo? = null) =
+        track(event, params, ubtInfo)
 
-    fun trackExposeHash(event: BaseUbtEvent, params: HashMap<String, String>) = track(event, params)
 
-    fun trackPageHash(event: BaseUbtEvent, params: HashMap<String, String>) = track(event, params)
+    @JvmOverloads
+    fun trackExposeHash(event: BaseUbtEvent, params: HashMap<String, String>, ubtInfo: PetBaseUbtInfo? = null) =
+        track(event, params, ubtInfo)
 
-    fun trackPageOutHash(event: BaseUbtEvent, params: HashMap<String, String>) = track(event, params)
+
+    @JvmOverloads
+    fun trackPageHash(event: BaseUbtEvent, params: HashMap<String, String>, ubtInfo: PetBaseUbtInfo? = null) =
+        track(event, params, ubtInfo)
+
+
+    @JvmOverloads
+    fun trackPageOutHash(event: BaseUbtEvent, params: HashMap<String, String>, ubtInfo: PetBaseUbtInfo? = null) =
+        track(event, params, ubtInfo)
+
 
     fun trackClick(event: BaseUbtEvent, vararg params: Pair<String, String>) = track(event, params.toMap())
 
@@ -50,8 +62,13 @@ object PetUbt {
         UbtTracker.getInstance().track(event)
     }
 
-    private fun track(event: BaseUbtEvent, params: Map<String, String>) {
+    /** [ubtInfo]'s feed source and that source's trace id go with the event too. */
+    private fun track(event: BaseUbtEvent, params: Map<String, String>, ubtInfo: PetBaseUbtInfo? = null) {
         event.putAllBusinessInfo(params)
+        ubtInfo?.adSource?.let { adSource ->
+            event.putBusinessInfo(PetRecTraceManager.KEY_AD_SOURCE, adSource)
+            event.putBusinessInfo(PetRecTraceManager.UBT_KEY_TRACE_ID, PetRecTraceManager.getRecTraceManager(adSource)?.traceId)
+        }
         UbtTracker.getInstance().track(event)
     }
 }
