@@ -42,4 +42,13 @@ object AllPayManager {
             if (paid != null) listener.onSuccess() else listener.onFail(CODE_UNPAID, "未支付")
         }
     }
+
+    /** Pays a one-time purchase; the listener hears on the main thread. */
+    @JvmStatic
+    fun singleTimePetBuy(activity: Activity, model: AllPayCoreModel?, listener: AggregateResultListener) {
+        val paid = nextPaid.also { nextPaid = null }
+        main.post {
+            if (paid != null) listener.onSuccess() else listener.onFail(CODE_UNPAID, "未支付")
+        }
+    }
 }

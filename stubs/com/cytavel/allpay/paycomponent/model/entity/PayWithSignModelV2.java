@@ -10,6 +10,9 @@ public class PayWithSignModelV2 implements Serializable {
     private String signChannel;
     private String amount;
     private List<OrderInfoBean> orders;
+    private String creditModel;
+    private String actionOrigin;
+    private String periodRuleParams;
 
     public String getBusinessType() { return businessType; }
     public void setBusinessType(String businessType) { this.businessType = businessType; }
@@ -19,4 +22,10 @@ public class PayWithSignModelV2 implements Serializable {
     public void setAmount(String amount) { this.amount = amount; }
     public List<OrderInfoBean> getOrders() { return orders; }
     public void setOrders(List<OrderInfoBean> orders) { this.orders = orders; }
+    public String getCreditModel() { return creditModel; }
+    public void setCreditModel(String creditModel) { this.creditModel = creditModel; }
+    public String getActionOrigin() { return actionOrigin; }
+    public void setActionOrigin(String actionOrigin) { this.actionOrigin = actionOrigin; }
+    public String getPeriodRuleParams() { return periodRuleParams; }
+    public void setPeriodRuleParams(String periodRuleParams) { this.periodRuleParams = periodRuleParams; }
 }

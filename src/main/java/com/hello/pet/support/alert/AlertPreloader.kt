@@ -259,7 +259,7 @@ open class AlertPreloader {
       return
     }
     this.envTag = envTag
-    KeyValueStore.init(application)
+    application?.let { KeyValueStore.INSTANCE.init(it) }
     // Must be set before the thread starts, because loadConfig returns null when application is
     // null.
     this.application = application
@@ -307,7 +307,7 @@ open class AlertPreloader {
       try {
         // An online value in the "live" config takes priority. An empty or missing value falls
         // back to the bundled asset.
-        val stringConfig = ConfigCenterManager.Companion.getInstance().getConfig("live")
+        val stringConfig = ConfigCenterManager.getInstance().getModuleConfig("live")
           .getString(onlineKey, "")
         if (!stringConfig.isNullOrEmpty()) {
           Log.d(tag, "wukong config from cloud onlineKey ---$onlineKey")

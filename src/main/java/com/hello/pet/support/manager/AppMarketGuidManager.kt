@@ -64,7 +64,7 @@ object AppMarketGuidManager {
                 activity?.let {
                     RouterBuilder.from(it)
                         .url("petapp://pet-router.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_MINI_APP_ID&page=pages/feedback/problem-suggestion/problem-suggestion%3Fsource%3D1")
-                        .open()
+                        .start()
                 }
 
                 alert.dismiss()

@@ -11,14 +11,14 @@ import com.hello.pet.support.repo.model.PetCardPurchaseResponse
 import com.hello.pet.support.repo.request.PetCardPurchaseRequest
 import com.hello.pet.support.scope.ComponentScope
 import com.hello.pet.support.ubt.PetRechargeCoreUbt
-import com.cytavel.allpay.AllPayCoreAgent
+import com.cytavel.allpay.AllPayManager
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.log.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.launch
 
 /**
@@ -32,7 +32,7 @@ class PetCardPayHelper {
          */
         fun showPayDialog(
             activity: Activity?,
-            map: HashMap<String, String?>?,
+            map: Map<String, String?>?,
             listener: PetPayCardDialog.OnDialogListener?
         ): PetPayCardDialog? {
             if (activity == null || activity !is FragmentActivity) return null
@@ -46,6 +46,9 @@ class PetCardPayHelper {
             instance.show(activity.supportFragmentManager, "pet_pay")
             return instance
         }
+
+        fun showPayCardDialog(activity: Activity?, map: Map<String, String?>?, listener: PetPayCardDialog.OnDialogListener?) =
+            showPayDialog(activity, map, listener)
 
         /**
          * 月卡购买
@@ -90,7 +93,7 @@ class PetCardPayHelper {
                     0
                 }
                 //生成订单
-                val purchaseResponse = PetSupportServiceProvider.getService().purchasePetCard(PetCardPurchaseRequest().apply {
+                val purchaseResponse = PetSupportServiceProvider.service.purchasePetCard(PetCardPurchaseRequest().apply {
                     //支付方式标识
                     payKey = payParams?.payKey
                     //支付金额
@@ -100,7 +103,7 @@ class PetCardPayHelper {
                     //注意这里是activityParam
                     activityParam = payParams?.activityParam
                     this.sourceType = sourceType
-                }).awaitHiResponse<PetCardPurchaseResponse>()
+                }).awaitHiResponse()
 
                 // The callback and the pay SDK are both invoked on the UI thread.
                 activity.runOnUiThread {
@@ -178,7 +181,7 @@ class PetCardPayHelper {
                     ?: "miaowa_app_feedcard_detail"
                 model.periodRuleParams = ""
             }
-            AllPayCoreAgent.payWithSign(
+            AllPayManager.payWithSign(
                 activity,
                 allPayModel,
                 object : AggregateResultListener {
@@ -242,12 +245,12 @@ class PetCardPayHelper {
                 orderInfoBean = orderInfoBeans
                 payMoney = purchaseResponse.payPrice ?: "0"
             }
-            AllPayCoreAgent.singleTimePetBuy(
+            AllPayManager.singleTimePetBuy(
                 activity,
                 allPayPetSingleEntity,
                 object : AggregateResultListener {
                     override fun onSuccess() {
-                        PublicLog.debug("连续包月", "funding--> success")
+                        EasyBikeLog.debug("连续包月", "funding--> success")
                         callBack.invoke(0, "支付成功")
                         if (activity != null) {
                             LocalBroadcastManager.getInstance(activity)
@@ -261,7 +264,7 @@ class PetCardPayHelper {
                     }
 
                     override fun onFail(code: Int, result: String) {
-                        PublicLog.debug("连续包月", "funding--> code=$code result=$result")
+                        EasyBikeLog.debug("连续包月", "funding--> code=$code result=$result")
                         callBack.invoke(code, result)
                         PetRechargeCoreUbt.rechargeStatusUbt(
                             code,

@@ -11,7 +11,7 @@ import com.cytavel.magiccube.loader.insert.IWKInsertDialogListener
 import com.cytavel.magiccube.loader.insert.IWKInsertLoaderListener
 import com.cytavel.magiccube.loader.model.WKInsertLoaderModel
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
-import com.cytavel.publicbundle.logger.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 /**
  * 悟空弹窗基类
@@ -20,7 +20,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     protected var wkInsert: IWKInsert? = null
     protected var readyCallback: ((Boolean) -> Unit)? = null
     protected var actionCallback: IPetAlertCallback? = null
-    protected var js2NativeCallback: ((Map<String, Any>) -> Unit)? = null
+    protected var js2NativeCallback: ((Map<String, Any?>) -> Unit)? = null
     private var activity: Activity? = null
     private var dismissListener: (() -> Unit)? = null
     private var showListener: (() -> Unit)? = null
@@ -43,7 +43,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
      * 3.cancelable是否可以消失
      * 4.showGravity显示位置
      */
-    protected open fun initLoader(activity: Activity?, url: String?, data: HashMap<String, Any>) {
+    protected open fun initLoader(activity: Activity?, url: String?, data: Map<String, Any?>) {
         // Returns when the activity is null, destroyed or finishing. Nothing is stored or loaded
         // then, so show() never calls back and isDestroy() stays true.
         if (activity?.isDestroyed != false || activity.isFinishing) {
@@ -56,7 +56,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
         this.activity = activity
         WKInsertLoaderFactory.create(activity, object : IWKInsertLoaderListener {
             override fun onLoadSuccess(wk: IWKInsert) {
-                PublicLog.debug(TAG, "onLoadSuccess - $wk")
+                EasyBikeLog.debug(TAG, "onLoadSuccess - $wk")
                 // Only the first successful load is kept. A later success is ignored and does not
                 // call readyCallback again.
                 if (wkInsert == null) {
@@ -81,12 +81,12 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
             .load(WKInsertLoaderModel()
                 .setGravity(showGravity())
                 .setUrl(url)
-                .setData(data)
+                .setData(cardData(data))
                 .setDimAmount(fetchDimAmount())
                 .setCancelOnTouchOutside(cancelOnTouchOutside())
                 .setCancelable(cancelable())
                 .setOnCallNativeListener(object : IOnCubeCallNativeListener {
-                    override fun onCallNative(params: Map<String, Any>) {
+                    override fun onCallNative(params: Map<String, Any?>) {
                         Log.d(
                             TAG,
                             "onCallNative, action = ${params["action"]}, $actionCallback, $params"
@@ -113,9 +113,15 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
 
 
     /**
+     * The caller's data as the card takes it; values may be null.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun cardData(data: Map<String, Any?>): HashMap<String, Any> = HashMap(data) as HashMap<String, Any>
+
+    /**
      * 从JS发来的参数再次组装成动作参数，默认直接发往actionCallback
      */
-    protected open fun composeActionParams(map: Map<String, Any>): Map<String, Any>? {
+    protected open fun composeActionParams(map: Map<String, Any?>): Map<String, Any?>? {
         return map
     }
 
@@ -171,7 +177,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     /**
      * 监听JS交互
      */
-    protected open fun onCallFromJS(params: Map<String, Any>) {
+    protected open fun onCallFromJS(params: Map<String, Any?>) {
 
     }
 
@@ -189,7 +195,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
         actionCallback = callback
     }
 
-    fun onCallNativeCallback(callback: (Map<String, Any>) -> Unit) {
+    fun onCallNativeCallback(callback: (Map<String, Any?>) -> Unit) {
         this.js2NativeCallback = callback
     }
 

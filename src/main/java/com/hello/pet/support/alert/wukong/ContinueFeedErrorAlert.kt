@@ -11,20 +11,20 @@ class ContinueFeedErrorAlert(activity: Activity?, data: java.util.HashMap<String
 
     init {
         // The url always comes from the preloaded entry for key, with no override.
-        initLoader(activity,AlertPreloader.getTag().getUrl(key),data)
+        initLoader(activity,AlertPreloader.getInstance().getUrl(key),data)
     }
 
     override fun show() {
         // Shows only once the loader reports ready.
         waitAlertReady { ready ->
             if (ready) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
 }

@@ -15,14 +15,14 @@ class ContinueFeedSuccAlert(
 
     init {
         initLoader(
-            activity, if(url.isNullOrEmpty()) AlertPreloader.tag.getUrl(alertKey) else url, data.toParamsMap()
+            activity, if(url.isNullOrEmpty()) AlertPreloader.getInstance().getUrl(alertKey) else url, data.toParamsMap()
         )
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
                 // Callback gets true once the alert is ready and false when it is dismissed, so a
                 // shown alert reports both, in that order.
                 callback?.invoke(true)
@@ -42,6 +42,6 @@ class ContinueFeedSuccAlert(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

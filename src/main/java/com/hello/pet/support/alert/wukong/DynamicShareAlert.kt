@@ -24,7 +24,7 @@ open class DynamicShareAlert(
     init {
         // The url always comes from the preloaded entry for key. Unlike FeedAlert, there is no url
         // override.
-        initLoader(activity,AlertPreloader.getTag().getUrl(key),data.toHashMap())
+        initLoader(activity,AlertPreloader.getInstance().getUrl(key),data.toHashMap())
         // Title and desc are kept only to track the cancel click.
         this.title = data.title
         this.desc = data.desc
@@ -32,7 +32,7 @@ open class DynamicShareAlert(
 
     override fun show() = waitAlertReady { ready ->
         if (ready) {
-            getWkInsert()?.show()
+            wkInsert?.show()
         }
     }
 
@@ -57,6 +57,6 @@ open class DynamicShareAlert(
 
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 }

@@ -18,7 +18,7 @@ class FeedAlert(activity: Activity?, data: HashMap<String, Any?>, val key: Strin
         // A null or empty url falls back to the url preloaded under key.
         initLoader(
             activity,
-            if (url.isNullOrEmpty()) AlertPreloader.getTag().getUrl(key) else url,
+            if (url.isNullOrEmpty()) AlertPreloader.getInstance().getUrl(key) else url,
             data
         )
     }
@@ -26,13 +26,13 @@ class FeedAlert(activity: Activity?, data: HashMap<String, Any?>, val key: Strin
     override fun show() {
         waitAlertReady { ready ->
             if (ready) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun onDismiss(byUser: Boolean) {

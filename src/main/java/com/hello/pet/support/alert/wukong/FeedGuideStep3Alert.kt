@@ -16,13 +16,13 @@ class FeedGuideStep3Alert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     /**

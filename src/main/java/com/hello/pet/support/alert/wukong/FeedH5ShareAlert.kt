@@ -11,14 +11,14 @@ open class FeedH5ShareAlert(
 ) : AbstractWuKongAlert() {
 
     var extraValue: String? = null
-    private var title: String
-    private var desc: String
+    private var title: String?
+    private var desc: String?
 
     /**
      * alertKey is read only here, so reassigning it later has no effect.
      */
     init {
-        val url = AlertPreloader.tag.getUrl(alertKey)
+        val url = AlertPreloader.getInstance().getUrl(alertKey)
         initLoader(activity, url, data.toHashMap())
         // title and desc are copied once after loading. Later changes to data are not reflected
         // here.
@@ -29,12 +29,12 @@ open class FeedH5ShareAlert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

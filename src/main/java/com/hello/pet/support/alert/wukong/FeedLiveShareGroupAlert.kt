@@ -17,19 +17,19 @@ open class FeedLiveShareGroupAlert(
     }
 
     init {
-        initLoader(activity, AlertPreloader.tag.getUrl(alertKey), data)
+        initLoader(activity, AlertPreloader.getInstance().getUrl(alertKey), data)
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
 

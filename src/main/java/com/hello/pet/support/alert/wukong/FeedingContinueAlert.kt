@@ -10,13 +10,13 @@ open class FeedingContinueAlert(
     url: String? = null
 ) : AbstractWuKongAlert() {
     init {
-        initLoader(activity, if(url.isNullOrEmpty()) AlertPreloader.tag.getUrl(alertKey) else url, data.toMap())
+        initLoader(activity, if(url.isNullOrEmpty()) AlertPreloader.getInstance().getUrl(alertKey) else url, data.toMap())
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
@@ -33,7 +33,7 @@ open class FeedingContinueAlert(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     /**

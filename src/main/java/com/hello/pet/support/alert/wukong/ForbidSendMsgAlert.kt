@@ -11,13 +11,13 @@ class ForbidSendMsgAlert @JvmOverloads constructor(
 ) : AbstractWuKongAlert() {
 
     init {
-        initLoader(activity, AlertPreloader.tag.getUrl(alertKey), data)
+        initLoader(activity, AlertPreloader.getInstance().getUrl(alertKey), data)
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
@@ -26,13 +26,13 @@ class ForbidSendMsgAlert @JvmOverloads constructor(
         super.doAction(action, data)
         when (action) {
             "close_forbid_window" -> {
-                wkInsert?.c()
+                wkInsert?.dismiss()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     /**

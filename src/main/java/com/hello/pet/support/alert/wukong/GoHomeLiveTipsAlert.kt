@@ -2,7 +2,7 @@ package com.hello.pet.support.alert.wukong
 
 import android.app.Activity
 import android.view.Gravity
-import com.cytavel.wkloaderlibrary.e
+import com.cytavel.wkloaderlibrary.WkLoaderManager
 
 class GoHomeLiveTipsAlert(
     activity: Activity?,
@@ -14,14 +14,14 @@ class GoHomeLiveTipsAlert(
      * alertKey is read only here, so reassigning it later does not change the loaded URL.
      */
     init {
-        // The URL comes from e.a.b rather than AlertPreloader.tag like the sibling alerts.
-        initLoader(activity, e.a.b(alertKey), data)
+        // The URL comes from WkLoaderManager rather than AlertPreloader like the sibling alerts.
+        initLoader(activity, WkLoaderManager.getUrl(alertKey), data)
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
@@ -31,7 +31,7 @@ class GoHomeLiveTipsAlert(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int {

@@ -13,7 +13,7 @@ class KaLiangFeedAlert(activity: Activity?, data: java.util.HashMap<String, Any?
         // A null or empty url falls back to the url preloaded under key, as in FeedAlert.
         initLoader(
             activity,
-            if (url.isNullOrEmpty()) AlertPreloader.getTag().getUrl(key) else url,
+            if (url.isNullOrEmpty()) AlertPreloader.getInstance().getUrl(key) else url,
             data
         )
     }
@@ -21,13 +21,13 @@ class KaLiangFeedAlert(activity: Activity?, data: java.util.HashMap<String, Any?
     override fun show() {
         waitAlertReady { ready ->
             if (ready) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
 }

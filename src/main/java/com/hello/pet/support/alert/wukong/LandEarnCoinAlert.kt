@@ -15,7 +15,7 @@ open class LandEarnCoinAlert(
     init {
         // The page URL is looked up by key, so another key loads a different page with the same
         // caller parameters.
-        initLoader(activity, AlertPreloader.tag.getUrl(key), hashMap)
+        initLoader(activity, AlertPreloader.getInstance().getUrl(key), hashMap)
     }
 
     override fun show() {
@@ -23,7 +23,7 @@ open class LandEarnCoinAlert(
         waitAlertReady {
             if (it) {
                 // A null insert is skipped silently.
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -33,7 +33,7 @@ open class LandEarnCoinAlert(
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun cancelOnTouchOutside(): Boolean {

@@ -9,7 +9,7 @@ open class LandingFeedAlert(
 
     init {
         // Status 3 is always sent, and callers cannot add other parameters.
-        initLoader(activity, AlertPreloader.tag.getUrl(key), hashMapOf<String, Any>().apply {
+        initLoader(activity, AlertPreloader.getInstance().getUrl(key), hashMapOf<String, Any>().apply {
             put("status", 3)
         })
     }
@@ -17,7 +17,7 @@ open class LandingFeedAlert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -27,7 +27,7 @@ open class LandingFeedAlert(
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun cancelOnTouchOutside(): Boolean {

@@ -17,7 +17,7 @@ open class LandingFeedCompleteAlert(
     }
 
     init {
-        val url = AlertPreloader.tag.getUrl(alertKey)
+        val url = AlertPreloader.getInstance().getUrl(alertKey)
         // The fixed param map is the same for every instance.
         initLoader(activity, url, hashMapOf<String, Any>("time" to 3))
     }
@@ -26,7 +26,7 @@ open class LandingFeedCompleteAlert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
@@ -37,7 +37,7 @@ open class LandingFeedCompleteAlert(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     override fun cancelOnTouchOutside(): Boolean {

@@ -14,19 +14,19 @@ import java.util.HashMap
 class LiveFeedPayAlert(activity: Activity?, data: HashMap<String, Any?>, val key: String = "live_feed_pay") : AbstractWuKongAlert() {
 
     init {
-        initLoader(activity,AlertPreloader.getTag().getUrl(key),data)
+        initLoader(activity,AlertPreloader.getInstance().getUrl(key),data)
     }
 
     override fun show() {
         waitAlertReady { ready ->
             if (ready) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     companion object LiveFeedPayCompanion {

@@ -16,7 +16,7 @@ class LiveShareConversationAlert(
     val alertKey: String = "feed_live_share_conversation"
 ) : AbstractWuKongAlert() {
     init {
-        val url = AlertPreloader.tag.getUrl(alertKey)
+        val url = AlertPreloader.getInstance().getUrl(alertKey)
 
         val data = HashMap<String, Any?>()
         data["configInvitedFeedFirst"] = configInvitedFeedFirst
@@ -42,12 +42,12 @@ class LiveShareConversationAlert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

@@ -12,14 +12,14 @@ class NavigationMonthCardAlert(
 ) : AbstractWuKongAlert() {
 
     init {
-        initLoader(activity, AlertPreloader.tag.getUrl(key), hashMap)
+        initLoader(activity, AlertPreloader.getInstance().getUrl(key), hashMap)
     }
 
     override fun show() {
         // Nothing is shown unless readiness reports true.
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -28,7 +28,7 @@ class NavigationMonthCardAlert(
         // Once destroyed, dismiss returns early, so a late call does nothing; the other alerts
         // here lack this check.
         if (isDestroy()) return
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int {

@@ -10,14 +10,14 @@ open class OpenNotificationAlert(
 
     init {
         // An empty map is sent, so the page gets no caller data.
-        initLoader(activity, AlertPreloader.tag.getUrl(key), hashMapOf())
+        initLoader(activity, AlertPreloader.getInstance().getUrl(key), hashMapOf())
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
                 // A null insert is skipped silently.
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -27,7 +27,7 @@ open class OpenNotificationAlert(
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun cancelOnTouchOutside(): Boolean {

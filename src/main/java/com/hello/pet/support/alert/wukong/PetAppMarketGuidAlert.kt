@@ -3,7 +3,7 @@ package com.hello.pet.support.alert.wukong
 import android.app.Activity
 import android.view.Gravity
 import com.alibaba.fastjson.JSON
-import com.cytavel.publicbundle.logger.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 
 class PetAppMarketGuidAlert(activity: Activity?, data: HashMap<String, Any>, var key: String = "app_market_guid") :
@@ -36,7 +36,7 @@ class PetAppMarketGuidAlert(activity: Activity?, data: HashMap<String, Any>, var
         //  json->action:close 点击关闭
         //  json->action:open_pet_feed_back 点击前往反馈
         //   json->action:open_system_comment 点击前往系统评论
-        PublicLog.debug("APP市场引导好评弹框", "action--$action---${JSON.toJSONString(data ?: "")}")
+        EasyBikeLog.debug("APP市场引导好评弹框", "action--$action---${JSON.toJSONString(data ?: "")}")
         // Actions not listed here are only logged.
         when (action) {
             "open_system_comment" -> {

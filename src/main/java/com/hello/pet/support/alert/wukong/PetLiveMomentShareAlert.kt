@@ -2,7 +2,7 @@ package com.hello.pet.support.alert.wukong
 
 import android.app.Activity
 import com.alibaba.fastjson.JSON
-import com.cytavel.publicbundle.logger.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 
 class PetLiveMomentShareAlert(activity: Activity?, data: HashMap<String, Any>, var key: String = "live_moment_share") : AbstractWuKongAlert() {
@@ -28,7 +28,7 @@ class PetLiveMomentShareAlert(activity: Activity?, data: HashMap<String, Any>, v
     override fun doAction(action: String, data: Any?) {
         super.doAction(action, data)
         // A null payload is logged as an empty string.
-        PublicLog.debug("分享优化", "action--$action---${JSON.toJSONString(data?:"")}")
+        EasyBikeLog.debug("分享优化", "action--$action---${JSON.toJSONString(data?:"")}")
 //        live.downLoad	保存图片
 //        live.doShareFriend	分享给好友
 //        live.doShareCircle	分享至朋友圈

@@ -16,7 +16,7 @@ class PetPushOpenPromptAlert(
     init {
 
         // The map allows null values, so subTitle and guideType keys are present even when null.
-        initLoader(activity, AlertPreloader.tag.getUrl(key), hashMapOf<String, Any?>().apply {
+        initLoader(activity, AlertPreloader.getInstance().getUrl(key), hashMapOf<String, Any?>().apply {
             put("title", title)
             put("subTitle", desc)
             put("guideType", guideType)
@@ -27,13 +27,13 @@ class PetPushOpenPromptAlert(
         waitAlertReady {
             if (it) {
                 // Nothing is shown unless readiness reports true.
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun cancelOnTouchOutside(): Boolean {

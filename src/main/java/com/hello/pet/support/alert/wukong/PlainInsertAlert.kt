@@ -7,7 +7,7 @@ import java.util.HashMap
 /**
  * 吾空默认插件, 自动展示, 销毁逻辑
  */
-class PlainInsertAlert(activity: Activity?, data: HashMap<String, Any?>, url: String? = null) :
+class PlainInsertAlert(activity: Activity?, data: Map<String, Any?>, url: String? = null) :
     AbstractWuKongAlert() {
 
     init {
@@ -19,10 +19,10 @@ class PlainInsertAlert(activity: Activity?, data: HashMap<String, Any?>, url: St
      */
     override fun show() = waitAlertReady { ready ->
         if (ready)
-            getWkInsert()?.show()
+            wkInsert?.show()
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 }

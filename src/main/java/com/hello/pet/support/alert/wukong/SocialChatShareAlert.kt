@@ -11,19 +11,19 @@ open class SocialChatShareAlert(
 ) : AbstractWuKongAlert() {
 
     init {
-        initLoader(activity, AlertPreloader.tag.getUrl(alertKey), data.toHashMap())
+        initLoader(activity, AlertPreloader.getInstance().getUrl(alertKey), data.toHashMap())
     }
 
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     /**

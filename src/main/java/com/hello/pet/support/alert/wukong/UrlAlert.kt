@@ -20,8 +20,8 @@ class UrlAlert(activity: Activity?,
     override fun show() {
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
-                // Reports true even when getWkInsert() returned null and nothing appeared.
+                wkInsert?.show()
+                // Reports true even when wkInsert returned null and nothing appeared.
                 callback?.invoke(true)
             }
         }
@@ -33,7 +33,7 @@ class UrlAlert(activity: Activity?,
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int {
