@@ -3,6 +3,10 @@ package com.cytavel.mapbundle;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
 
 public final class LocationManager {
 
@@ -16,6 +20,7 @@ public final class LocationManager {
     private volatile String adName = "";
     private volatile boolean debug;
     private volatile boolean started;
+    private volatile boolean located;
 
     private LocationManager() {
     }
@@ -35,9 +40,40 @@ public final class LocationManager {
         this.cityCode = cityCode;
         this.adCode = adCode;
         this.locationCode = locationCode;
+        this.located = true;
+    }
+
+    /**
+     * One fix, answered on the main thread as AMap does: the position the run set (setLocation, or
+     * the system property pet.location as "latitude,longitude,cityCode,adCode"); without one the
+     * request fails with AMap's code 13 (no fix).
+     */
+    public void startLocation(Context context, LocationListener listener) {
+        String setting = System.getProperty("pet.location");
+        if (!located && setting != null && !setting.isEmpty()) {
+            String[] parts = setting.split(",", -1);
+            Location location = new Location("pet.location");
+            location.setLatitude(Double.parseDouble(parts[0].trim()));
+            location.setLongitude(Double.parseDouble(parts[1].trim()));
+            setLocation(location, parts.length > 2 ? parts[2].trim() : "", parts.length > 3 ? parts[3].trim() : "", "0");
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!located) {
+                listener.onLocationFail(13, "no location fix");
+                return;
+            }
+            AMapLocation fix = new AMapLocation(currentLatLng);
+            fix.setCityCode(cityCode);
+            fix.setAdCode(adCode);
+            listener.onLocationSuccess(fix);
+        });
     }
 
     public Location getCurrentLatLng() {
+        return currentLatLng;
+    }
+
+    public Location getLatLng() {
         return currentLatLng;
     }
 

@@ -13,18 +13,17 @@ interface IPetLocationManager {
     /**
      * 查询是否正在定位
      */
-    val isLocating: Boolean?
-        get() = false
+    fun isLocating(): Boolean? = false
 
     /**
      * 开启定位逻辑
      */
-    fun startLocating(key: String, option: LocationOption?, subscribeModel: PetLocationSubscribeModel)
+    fun startLocating(key: String, option: LocationOption, subscribeModel: PetLocationSubscribeModel?)
 
     /**
      * 请求权限回调
      */
-    fun requestPermission(callback: () -> Unit)
+    fun requestPermission(callback: (() -> Unit)?)
 
     /**
      * 关闭定位逻辑

@@ -168,7 +168,7 @@ object PetLocationManagerImpl: IPetLocationManager {
     /**
      * 检测gps是否开启
      */
-    if (!PermissionHelper.isGpsEnabled(activity)) {
+    if (!PermissionHelper.isLocationServiceEnabled(activity)) {
       // 不自动弹出弹窗 则直接返回IP解析的值
       if (locationConfig.autoShowGpsAuthGuid != true) {
         notifyLocationResult(key, ipli, PetLocationResultType.NO_AUTH_PARSE_IP)
@@ -491,7 +491,7 @@ object PetLocationManagerImpl: IPetLocationManager {
 
     PetScope.launch() {
       val response =
-        PetLocationApi.getLocationService().fetchCityCodeWithIp(PetIPDataRequest().also { it.type = "1" })
+        PetLocationApi.locationService.fetchCityCodeWithIp(PetIPDataRequest().also { it.type = "1" })
       val data = response.awaitHiResponse()
       if (data.isSuccess) {
         val result = PetLocationResult().also {

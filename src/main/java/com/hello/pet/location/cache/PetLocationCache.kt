@@ -21,7 +21,20 @@ class PetLocationCache {
         /**
          * 缓存文件key
          */
-        private const val cacheKey = "pet_location_key"
+        const val cacheKey = "pet_location_key"
+
+        /**
+         * 缓存读取入口本身（供 PetLocationCache.instance.xxx 形式调用）
+         */
+        val instance: CacheAccessor
+            get() = this
+
+        /** 以下属性同 getAdCode()/getCityCode()/getIp()/getLatitude()/getLongitude() */
+        val adCode: String @JvmName("adCodeValue") get() = getAdCode()
+        val cityCode: String @JvmName("cityCodeValue") get() = getCityCode()
+        val ip: String @JvmName("ipValue") get() = getIp()
+        val latitude: String? @JvmName("latitudeValue") get() = getLatitude()
+        val longitude: String? @JvmName("longitudeValue") get() = getLongitude()
 
         /**
          * 保存定位数据
@@ -68,7 +81,7 @@ class PetLocationCache {
          * 获取归属的cityCode
          * @return cityCode
          */
-        fun getCityCode(): String? {
+        fun getCityCode(): String {
             val petLocationResult = PetLocationManagerImpl.getLastLocation()
             // When there is no last location, this returns "", never null.
             return petLocationResult?.cityCode ?: ""
@@ -86,7 +99,7 @@ class PetLocationCache {
         /**
          * 获取本地纬度
          */
-        fun getLatitudeText(): String? {
+        fun getLatitude(): String? {
             val petLocationResult = PetLocationManagerImpl.getLastLocation()
             var latitude = petLocationResult?.latitude ?: 0.0
             // A latitude of 0.0 is treated as no fix, so this falls back to LocationManager. If
@@ -101,7 +114,7 @@ class PetLocationCache {
         /**
          * 获取本地ip
          */
-        fun getIp(): String? {
+        fun getIp(): String {
             val petLocationResult = PetLocationManagerImpl.getLastLocation()
             return petLocationResult?.ip ?: ""
         }
@@ -109,7 +122,7 @@ class PetLocationCache {
         /**
          * 获取本地经度
          */
-        fun getLongitudeText(): String? {
+        fun getLongitude(): String? {
             val petLocationResult = PetLocationManagerImpl.getLastLocation()
             var longitude = petLocationResult?.longitude ?: 0.0
             if (longitude == 0.0) {

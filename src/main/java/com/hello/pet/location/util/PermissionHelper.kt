@@ -8,8 +8,8 @@ import android.provider.Settings
 import com.alibaba.fastjson.JSON
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.hello.pet.support.utils.LocationPermissionHelper
+import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.RequestExecutor
-import com.yanzhenjie.permission.a_2
 
 class PermissionHelper {
 
@@ -18,8 +18,8 @@ class PermissionHelper {
         /**
          * 权限检查
          */
-        fun hasFineLocationPermission(context: Context): Boolean {
-            return a_2.b(
+        fun hasLocationPermission(context: Context): Boolean {
+            return AndPermission.hasPermissions(
                 context.applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -46,17 +46,17 @@ class PermissionHelper {
             return if (context == null) {
                 false
             } else {
-                EasyBikeLog.debug("位置权限", "app权限:${hasFineLocationPermission(context)}----gps权限:${isLocationServiceEnabled(context)}")
+                EasyBikeLog.debug("位置权限", "app权限:${hasLocationPermission(context)}----gps权限:${isLocationServiceEnabled(context)}")
                 // Both the fine-location permission and an enabled provider are required. If
                 // either is missing, this returns false.
-                hasFineLocationPermission(context) && isLocationServiceEnabled(context)
+                hasLocationPermission(context) && isLocationServiceEnabled(context)
             }
         }
 
         /**
          * 跳到Gps的权限设置全局页面
          */
-        fun openLocationSettings(context: Context?) {
+        fun openGpsSettings(context: Context?) {
             if (context == null) {
                 return
             }
@@ -75,16 +75,16 @@ class PermissionHelper {
         ) {
             // Coarse and fine location are requested together. The outcome reaches the caller only
             // through function, which may be null.
-            a_2.a(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a { onPermissionGranted(function, it) }
-                .b { onPermissionDenied(context, function, it) }
-                .a { rationaleContext, deniedPermissions, executor ->
+            AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted { onPermissionGranted(function, it) }
+                .onDenied { onPermissionDenied(context, function, it) }
+                .rationale { rationaleContext, deniedPermissions, executor ->
                     onRequestRetry(rationaleContext, deniedPermissions, executor)
                 }
-                .B_()
+                .start()
         }
 
         /**
@@ -121,7 +121,7 @@ class PermissionHelper {
         ) {
             // According to the doc above, this runs only when the denial was not marked permanent.
             // No rationale is shown to the user before the executor is called.
-            executor.b()
+            executor.execute()
             EasyBikeLog.debug("街猫定位组件", "拒绝后重试(没有选中永久被拒绝，选中的话不会进这个回调)")
         }
     }

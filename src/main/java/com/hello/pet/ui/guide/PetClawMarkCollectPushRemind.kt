@@ -123,16 +123,16 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
                     // dismissed whatever the request's outcome.
                     if (!NotificationChecker.notificationsEnabled(context)) {
                         // 申请播报权限
-                        AndPermission.with(context).a()
-                            .a().a { }.b()
+                        AndPermission.with(context).notification()
+                            .permission().onGranted { }.start()
                     }
                     dismiss()
                 }
                 "toSubscribeRemind" -> {
                     if (!NotificationChecker.notificationsEnabled(context)) {
                         // 申请播报权限
-                        AndPermission.with(context).a()
-                            .a().a { }.b()
+                        AndPermission.with(context).notification()
+                            .permission().onGranted { }.start()
                     }
                     // Runs before dismiss, and only for this action.
                     mSubscribeListener?.invoke()

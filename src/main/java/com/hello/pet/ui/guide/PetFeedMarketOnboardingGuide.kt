@@ -80,9 +80,9 @@ class PetFeedMarketOnboardingGuide(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The style URL is fetched first. If the view is gone by then, loading is skipped.
-        GlobalScope.launch(Dispatchers.h()) {
-            val styleUrl = WkLoaderManager.loadAssets("feed_market_onboarding_guide")
-            withContext(Dispatchers.d()) {
+        GlobalScope.launch(Dispatchers.IO) {
+            val styleUrl = WkLoaderManager.getUrl("feed_market_onboarding_guide")
+            withContext(Dispatchers.Main) {
                 this@PetFeedMarketOnboardingGuide.view?.findViewById<MagicBoxLayout>(R.id.mbl_market_guide)
                     ?.loadByUrl(styleUrl, mHashMap, magicInfo) {
                     }

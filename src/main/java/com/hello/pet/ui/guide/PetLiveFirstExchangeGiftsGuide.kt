@@ -87,7 +87,7 @@ class PetLiveFirstExchangeGiftsGuide(
         this.view?.findViewById<HighlightOverlayView>(R.id.claw_mark_high_light_view)?.let {
             // A second tap within 1000 ms is ignored, so dismiss and the click event fire once per
             // tap burst.
-            setDebouncedClickListener(it, 1000) {
+            it.setDebouncedClickListener(1000) {
                 dismiss()
                 PetUbt.trackClickHash(
                     PetClickEvent("miaowa_app_home_footprint_exchange_mask_cli", "miaowa_homepage"),

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
 import com.hello.pet.ui.animation.Density
-import com.cytavel.publicbundle.logging.DebugLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 class PetTabLayout @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0)
     : TabLayout(context, attr, defStyleAttr) {
@@ -59,11 +59,11 @@ class PetTabLayout @JvmOverloads constructor(context: Context, attr: AttributeSe
             // keeps its own minimum.
             val field = TabLayout::class.java.getDeclaredField(SCROLLABLE_TAB_MIN_WIDTH)
             field.isAccessible = true
-            val index = Density.converter.pxToDpFloat(28f)
+            val index = Density.pxToDpFloat(28f)
             field.set(this, index)
-            DebugLog.debug("tab宽度", "设置成功")
+            EasyBikeLog.debug("tab宽度", "设置成功")
         } catch (e: Throwable) {
-            DebugLog.debug("tab宽度", "设置失败" + e.message)
+            EasyBikeLog.debug("tab宽度", "设置失败" + e.message)
         }
 
     }
@@ -72,7 +72,7 @@ class PetTabLayout @JvmOverloads constructor(context: Context, attr: AttributeSe
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         tabLayoutWidth = w
-        DebugLog.debug("tab宽度", "$w---$h----$oldw----$oldh---" + tabCount)
+        EasyBikeLog.debug("tab宽度", "$w---$h----$oldw----$oldh---" + tabCount)
         height = h
         // These private fields shadow View's width and height inside this class, and the gradient
         // below reads them.
