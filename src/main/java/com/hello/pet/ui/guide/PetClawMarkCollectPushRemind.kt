@@ -115,7 +115,7 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
      * loadByUrl.
      */
     val magicInfo: CubeConfig2 = CubeConfig2.CubeConfigBuilder().withCallNativeListener(object : IOnCubeCallNativeListener {
-        override fun onCallNative(params: Map<String, Any>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             Log.d("PrivateMsgSetting", "onCallNative $params")
             when (params["action"]) {
                 "toRemind" -> {

@@ -29,7 +29,7 @@ class PetFeedMarketOnboardingGuide(
 
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object : IOnCubeCallNativeListener{
-            override fun onCallNative(params: Map<String, *>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 Log.d("PrivateMsgSetting", "onCallNative $params")
                 // A missing or unknown action is ignored, and the dialog stays open.
                 params["action"]?.let {

@@ -161,7 +161,7 @@ class PetLiveClawMarkExchangeGiftsRemind: BaseDialogFragment() {
 
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object: IOnCubeCallNativeListener{
-            override fun onCallNative(params: Map<String, Any>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 Log.d("PrivateMsgSetting", "onCallNative $params")
                 val action = params["action"]
                 // Any other action from the cube is only logged.

@@ -212,7 +212,7 @@ class PetLiveFirstExchangeGiftsGuide(
     }
 
     class NativeCallListener : IOnCubeCallNativeListener {
-        override fun onCallNative(params: Map<String, Any>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             Log.d(
                 "PrivateMsgSetting",
                 "onCallNative $params"

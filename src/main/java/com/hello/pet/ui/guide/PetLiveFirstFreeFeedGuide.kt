@@ -96,9 +96,9 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashM
 
         // A null or empty key skips loading and leaves the box empty.
         if (!TextUtils.isEmpty(mDslKey)){
-            GlobalScope.launch (Dispatchers.IO) {
+            GlobalScope.launch (Dispatchers.Main) {
                 val dslUrl = WkLoaderManager.getUrl(mDslKey ?: "")
-              withContext (Dispatchers.Main) {
+              withContext (Dispatchers.Default) {
                     // If the view is gone by the time this runs, the safe calls skip loading.
                     this@PetLiveFirstFreeFeedGuide.view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.loadByUrl(dslUrl, mHashMap, magicInfo) {
                     }

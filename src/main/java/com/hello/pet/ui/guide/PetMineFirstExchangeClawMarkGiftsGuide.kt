@@ -90,7 +90,7 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
     }
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object : IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 Log.d("PrivateMsgSetting", "onCallNative $params")
                 // Only "goExchange" and "laterSpeak" are handled. Any other action, or a missing
                 // one, leaves the guide open.
