@@ -85,14 +85,14 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
                     val tv = TextView(context)
                     view = tv
                     tv.text = o.text
-                    tv.textSize = o.textSize
+                    tv.textSize = o.textSize.toFloat()
                     tv.setTextColor(parseColor(o.color))
                     g1 = o.attribute
                 } else if (o is StyleAttribute) {
                     val btn = Button(context)
                     view = btn
                     btn.text = o.text
-                    btn.textSize = o.textSize
+                    btn.textSize = o.textSize.toFloat()
                     btn.setTextColor(parseColor(o.color))
                     // Any button click closes the dialog.
                     btn.setOnClickListener { onButtonClick(o, this@CustomBeanDialog, it) }
@@ -232,7 +232,7 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
     private fun applyStyle(f1: DialogMask) {
         rootView.setBackgroundColor(parseColor(f1.color))
         // A tap on the mask closes the dialog only when clickCancel is set.
-        if (f1.clickCancel) {
+        if (f1.isClickCancel) {
             rootView.setOnClickListener { dismissOnClick(this, it) }
         }
     }
