@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -19,6 +20,9 @@ public class ImmersionBar {
 
     private final Activity activity;
     private int statusBarColorRes = 0;
+    private Integer statusBarColor = null;
+    private Integer navigationBarColor = null;
+    private boolean keyboardEnable = false;
     private boolean darkFont = false;
     private boolean fitsSystemWindows = false;
 
@@ -34,6 +38,29 @@ public class ImmersionBar {
             BARS.put(activity, bar);
         }
         return bar;
+    }
+
+    /** The bar of the fragment's activity. */
+    public static ImmersionBar with(Fragment fragment) {
+        return with(fragment.requireActivity());
+    }
+
+    /** A status bar colour given as "#RRGGBB" or "#AARRGGBB". */
+    public ImmersionBar statusBarColor(String color) {
+        statusBarColor = android.graphics.Color.parseColor(color);
+        return this;
+    }
+
+    /** A navigation bar colour given as "#RRGGBB" or "#AARRGGBB". */
+    public ImmersionBar navigationBarColor(String color) {
+        navigationBarColor = android.graphics.Color.parseColor(color);
+        return this;
+    }
+
+    /** Whether the window resizes for the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        keyboardEnable = enable;
+        return this;
     }
 
     public ImmersionBar statusBarColor(int colorRes) {
@@ -56,6 +83,15 @@ public class ImmersionBar {
         Window window = activity.getWindow();
         if (statusBarColorRes != 0) {
             window.setStatusBarColor(ContextCompat.getColor(activity, statusBarColorRes));
+        }
+        if (statusBarColor != null) {
+            window.setStatusBarColor(statusBarColor);
+        }
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
+        if (keyboardEnable) {
+            window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();

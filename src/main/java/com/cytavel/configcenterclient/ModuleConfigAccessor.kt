@@ -17,6 +17,13 @@ class ModuleConfigAccessor internal constructor(
             repository.getConfigItem(moduleCode, key)?.value ?: defaultValue
 
     /**
+     * The value stored under [key] read as a number, or [defaultValue] when the module has none or
+     * it is not a number.
+     */
+    fun getNumber(key: String, defaultValue: Number?): Number? =
+            getString(key, null)?.toDoubleOrNull() ?: defaultValue
+
+    /**
      * The value stored under [key] read as "true"/"false", or [defaultValue] when the module has none.
      */
     fun getValue(key: String, defaultValue: Boolean): Boolean =

@@ -3,7 +3,7 @@ package com.cytavel.library.lego
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.library.lego.log.DebugConfig
+import com.cytavel.library.lego.util.DebugConfig
 import com.cytavel.library.lego.core.AbstractLayoutBinder
 import com.cytavel.library.lego.core.BaseLayoutBinder
 import com.cytavel.library.lego.core.ILayoutBinder
@@ -130,33 +130,33 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         var index = 0
         headerBinder?.let {
             it.layoutConfig = layoutConfig
-            it.setPerf(performance)
+            it.perf = performance
             // The header takes the card's width and height info so it lays out at the card's size.
-            val headerAdapter = ExposureItemAdapter(it, id, 0, false, layoutConfig?.engine, it.layoutModel.apply {
+            val headerAdapter = ExposureItemAdapter(it, id, 0, false, layoutConfig?.engine, it.getLayoutModel().apply {
                 this.widthInfo = layoutModel.widthInfo
                 this.heightInfo = layoutModel.heightInfo
             }, key)
-            it.setAdapter(headerAdapter)
+            it.adapter = headerAdapter
 
             this.headerAdapter = headerAdapter
             index++
             cardAdapters.add(headerAdapter)
         }
 
-        val adapter = ItemViewAdapter(this, id, index++, layoutModel, layoutConfig?.engine, key)
+        val adapter = ItemViewAdapter(id, index++, this, layoutModel, layoutConfig?.engine, key)
         viewAdapter = adapter
         cardAdapters.add(adapter)
 
         val subList = ArrayList<LayoutViewAdapter>()
         subBinders?.forEach {
-            val subAdapter = ItemViewAdapter(it, id, index++, it.layoutModel.apply {
+            val subAdapter = ItemViewAdapter(id, index++, it, it.getLayoutModel().apply {
                 this.widthInfo = layoutModel.widthInfo
                 this.heightInfo = layoutModel.heightInfo
             }, layoutConfig?.engine, key)
-            it.setAdapter(subAdapter)
+            it.adapter = subAdapter
 
             it.layoutConfig = layoutConfig
-            it.setPerf(performance)
+            it.perf = performance
 
             subList.add(subAdapter)
         }
@@ -305,9 +305,8 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         viewAdapter?.notifyRangeInserted(positionStart, itemCount)
     }
 
-    override fun getPerf(): IModulePerformance {
-        return performance
-    }
+    override val perf: IModulePerformance
+        get() = performance
 
     override fun isAttached(): Boolean {
         return isAttachState

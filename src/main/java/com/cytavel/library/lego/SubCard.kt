@@ -39,9 +39,8 @@ abstract class SubCard : LegoCardHost(), ISubCard {
         getChangeListener()?.onSubCardDetached(this)
     }
 
-    override fun getPerf(): IModulePerformance {
-        return performance
-    }
+    override val perf: IModulePerformance
+        get() = performance
 
     /**
      * Empty and does not call super, so a data refresh triggers no follow-up here.

@@ -73,6 +73,9 @@ abstract class BaseFragment : Fragment(), BaseView, ErrorMessageView, LoadingVie
         presenter?.onDestroy()
     }
 
+    /** Whether the fragment has no activity or its activity is finishing. */
+    protected fun isActivityFinish(): Boolean = activity?.isFinishing ?: true
+
     /** The fragment became visible. */
     open fun onFragmentShow() {}
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.support.IModulePerformance
 import com.cytavel.library.lego.helper.LoadMoreController
-import com.cytavel.library.lego.support.expose.ExposeUtils
+import com.cytavel.library.lego.support.expose.ExposeCalculator
 
 /**
  * 布局绑定基础类
@@ -44,7 +44,7 @@ abstract class BaseLayoutBinder : ILayoutBinder {
         // A null ratio means this binder gives no exposure verdict, so null is returned instead of
         // false.
         getExposeRatio()?.let {
-            return ExposeUtils.isValidExpose(
+            return ExposeCalculator.calculate(
                 itemView,
                 itemLocInWindow,
                 recyclerView,
@@ -89,7 +89,7 @@ abstract class BaseLayoutBinder : ILayoutBinder {
         return null
     }
 
-    abstract fun getLayoutModel(): LayoutModel?
+    abstract fun getLayoutModel(): LayoutModel
 
     //-----------------------------------------------------------------
     //                     loadmore 状态回调
@@ -210,7 +210,7 @@ abstract class BaseLayoutBinder : ILayoutBinder {
     }
 
     open fun requestMore() {
-        loadMoreHelper?.requestMore()
+        loadMoreHelper?.requestLoad()
         onLoadMoreRequested()
     }
 

@@ -186,7 +186,7 @@ class CardManager(
         super.onModuleRemoved(module)
         // Adapters leave the recycler view only with the stagger engine or when removal is enabled
         // in the config.
-        if (LayoutConfig.LayoutEngine.STAGGER_RV == layoutConfig.layoutEngine || layoutConfig.isRemoveAdaptersEnabled) {
+        if (LayoutConfig.LayoutEngine.STAGGER_RV == layoutConfig.engine || layoutConfig.isRemoveAdaptersEnabled) {
             recyclerView.removeAdapters(module.adapters)
         }
     }

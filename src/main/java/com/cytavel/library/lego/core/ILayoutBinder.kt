@@ -68,7 +68,7 @@ interface ILayoutBinder {
      * @param position position
      * @param viewType viewType
      */
-    fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int, viewType: Int)
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int)
 
     /**
      * 创建ViewHolder

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.helper.SimpleViewHolder
 import com.cytavel.library.lego.util.DebugConfig
-import com.cytavel.library.lego.util.LegoLogger
+import com.cytavel.library.lego.utils.LegoLogger
 
 /**
  * 布局中关联item视图类型的的adapter
@@ -15,7 +15,7 @@ import com.cytavel.library.lego.util.LegoLogger
  * 这个才是真正生成view的类
  */
 
-abstract class ItemViewAdapter(viewTypePre: Int, adapterId: Int,
+open class ItemViewAdapter(viewTypePre: Int, adapterId: Int,
                                /**
                                 * 每个adapter绑定一个LayoutBinder
                                 *
@@ -168,6 +168,14 @@ abstract class ItemViewAdapter(viewTypePre: Int, adapterId: Int,
     private fun applyItemHeight(view: View, itemHeight: Int, position: Int) {
         //回调最终的item高度
         itemHeightCallback.onItemHeight(view, itemHeight, position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createHolder(parent, layoutBinder, viewType)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindHolder(holder, layoutBinder, position)
     }
 
     override fun getItemCount(): Int {

@@ -82,13 +82,13 @@ class Lego private constructor(
         list: List<ModuleEntity>? = null,
         fillDataSource: LegoDataSource = LegoDataSource.FILL_DATA_SOURCE
     ): Lego {
-        cardManager.setRequestCommand(this)
+        cardManager.requestCommand = this
         cardManager.setRefreshListener { reloadData() }
         val firstArrival = true
         dispatchModules(list, fillDataSource, firstArrival)
-        // Order matters: static modules first, then cache (only when fromCache is set), then the
-        // network request, whose result replaces both.
-        if (cacheConfig.fromCache) {
+        // Order matters: static modules first, then cache (only when fromCacheAcquired is set),
+        // then the network request, whose result replaces both.
+        if (cacheConfig.fromCacheAcquired) {
             loadFromCache()
         }
         fetchData()
@@ -223,7 +223,7 @@ class Lego private constructor(
 
     private fun loadFromCache() {
         // 优先处理静态配置的缓存数据，直接解析
-        val preLoad = cacheConfig.preLoadDataService?.getModules(pageKey)
+        val preLoad = cacheConfig.preLoadDataService?.takePreloadModules(pageKey)
         // Modules from preLoadDataService take priority over the stored cache; the stored cache is
         // read only when that gives null or empty.
         if (!preLoad.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class Lego private constructor(
      * Same precedence as loadFromCache, but the stored cache is always read synchronously here.
      */
     fun getCachedModules(): List<ModuleEntity>? {
-        val preLoad = cacheConfig.preLoadDataService?.getModules(pageKey)
+        val preLoad = cacheConfig.preLoadDataService?.takePreloadModules(pageKey)
         return if (!preLoad.isNullOrEmpty()) preLoad else moduleCache.load()
     }
 
@@ -292,7 +292,7 @@ class Lego private constructor(
                                 事件分发
      ------------------------------------------------------------*/
     fun addObserver(observer: Observer<ActionEvent>) {
-        cardManager.addObserver(observer)
+        cardManager.addEventObserver(observer)
     }
 
     override fun onChanged(action: ActionEvent) {
@@ -449,6 +449,7 @@ class Lego private constructor(
             // only feed createLayoutConfig.
             val lc = layoutConfig ?: createLayoutConfig()
             lc.setCallback(callback)
+            lc.setDataProvider(pageKey, dataProvider)
             // The recycler view is initialised with the config before the CardManager is created
             // on it.
             recyclerView.init(lc)

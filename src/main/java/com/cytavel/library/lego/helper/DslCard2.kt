@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.library.lego.SimpleCard
 import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
@@ -89,7 +89,7 @@ open class DslCard2 : SimpleCard() {
         layoutHolder?.let {
             // The load runs in dslHelper, which onDestroy destroys together with any pending load.
             dslHelper.launch {
-                it.loadStyleUrl(dslUrl, dataMap, dslConfig, null)
+                it.loadWithStyleUrl(dslUrl, HashMap(dataMap), dslConfig, null)
             }
         }
     }
@@ -111,7 +111,7 @@ open class DslCard2 : SimpleCard() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dslHelper.destroy()
+        dslHelper.cancel()
     }
 
     override fun onValidExpose(position: Int) {
@@ -120,7 +120,7 @@ open class DslCard2 : SimpleCard() {
     }
 
     private fun buildDslConfig(): CubeConfig2 = CubeConfig2.CubeConfigBuilder().apply {
-        setOnCubeCallNativeListener(CubeListenerAdapter.toNativeListener(object : CubeEventBridge() {
+        withCallNativeListener(CubeListenerAdapter.toNativeListener(object : CubeEventBridge() {
             override fun onCallNative(url: String, params: Map<String, Any>) {
                 callNative(url, params)
             }

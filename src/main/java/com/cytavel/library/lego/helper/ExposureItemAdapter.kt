@@ -68,7 +68,7 @@ class ExposureItemAdapter(
         val binder = layoutBinder
         // Without a valid AbstractLayoutBinder the count is exposedState itself, so the adapter
         // shows either 0 or 1 item.
-        return if (binder !is AbstractLayoutBinder || !binder.isValid()) {
+        return if (binder !is AbstractLayoutBinder || !binder.isValid) {
             exposedState
         } else binder.getItemCount()
     }
@@ -87,7 +87,7 @@ class ExposureItemAdapter(
     fun updateExposure(count: Int) {
         val binder = layoutBinder
         // A valid binder supplies the count, so exposure state is left alone.
-        if (binder is AbstractLayoutBinder && binder.isValid()) {
+        if (binder is AbstractLayoutBinder && binder.isValid) {
             return
         }
         if (count > 0) {
@@ -116,7 +116,7 @@ class ExposureItemAdapter(
      */
     fun refreshExposure() {
         val binder = layoutBinder
-        if (binder is AbstractLayoutBinder && binder.isValid()) {
+        if (binder is AbstractLayoutBinder && binder.isValid) {
             return
         }
         if (exposedState <= 0) {

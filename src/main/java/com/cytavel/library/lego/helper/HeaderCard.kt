@@ -70,7 +70,7 @@ open class HeaderCard : SimpleCard {
         super.onDataRefresh(moduleData, legoDataSource)
 
         val dslOptions = DslLayoutOptions().apply {
-            this.legoDataSource = legoDataSource
+            dataSource = legoDataSource
             eventHandler = { event, args ->
                 sendDataEvent(event, args)
             }
@@ -78,7 +78,7 @@ open class HeaderCard : SimpleCard {
 
         val layoutInterceptor = getDslLayoutInterceptorV2(moduleData, dslOptions)
         if (layoutInterceptor != null) {
-            getLayoutConfig()?.getBundleBinder()?.registerUrls(moduleData)
+            getLayoutConfig()?.getDslRegistry()?.registerUrls(moduleData)
             getLayoutExtra().run {
                 // Clearing first keeps exactly one interceptor after repeated refreshes; when no
                 // interceptor is returned, the previous one is left in place.
@@ -111,7 +111,7 @@ open class HeaderCard : SimpleCard {
 
     @Deprecated("不再建议使用, 请使用 getDslLayoutInterceptorV2")
     protected open fun getLegacyLayoutInterceptor(moduleData: Any?): AbstractLayoutInterceptor? {
-        val bundleBinder = getLayoutConfig()?.getBundleBinder() ?: return null
+        val bundleBinder = getLayoutConfig()?.getDslRegistry() ?: return null
         return bundleBinder.createLayoutInterceptor(
             dataSourceHolder, moduleData, getKey()
         )
@@ -123,7 +123,7 @@ open class HeaderCard : SimpleCard {
         if (!FeatureToggles.isEnabled("lego_opt_dsl_data_source")) {
             return getLegacyLayoutInterceptor(moduleData)
         }
-        return getLayoutConfig()?.getBundleBinder()?.createLayoutInterceptor(
+        return getLayoutConfig()?.getDslRegistry()?.createDslLayoutInterceptor(
             dataSourceHolder, moduleData, getKey(), options
         )
     }
@@ -160,10 +160,10 @@ open class HeaderCard : SimpleCard {
 
         when (data) {
             is List<*> -> {
-                getLayoutConfig()?.getBundleBinder()?.reportTrackParam((data as? List<*>)?.get(position))
+                getLayoutConfig()?.getDslRegistry()?.reportTrackParam((data as? List<*>)?.get(position))
             }
             is Map<*, *> -> {
-                getLayoutConfig()?.getBundleBinder()?.reportTrackParam(data)
+                getLayoutConfig()?.getDslRegistry()?.reportTrackParam(data)
             }
         }
     }

@@ -145,6 +145,28 @@ class LoadMoreController {
         loadable = true
     }
 
+    /**
+     * 刷新完成: 从第一页重新开始
+     */
+    fun onRefreshed() {
+        resetPage()
+        finished = false
+    }
+
+    fun setHasMore(hasMore: Boolean) {
+        finished = !hasMore
+    }
+
+    fun hasMore(): Boolean = !finished
+
+    fun loadStarted() {
+        loading = true
+    }
+
+    fun loadEnded() {
+        loading = false
+    }
+
     private fun nextPage() {
         page++
         loadMoreCallback?.onNextPage()

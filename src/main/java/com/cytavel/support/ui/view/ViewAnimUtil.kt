@@ -18,6 +18,14 @@ object ViewAnimUtil {
         view.visibility = View.GONE
     }
 
+    /** After a page's fetch succeeded: the view shows. */
+    @JvmStatic
+    fun onFetchSuccess(view: View) = show(view)
+
+    /** After a page's fetch failed: the view keeps showing what it had. */
+    @JvmStatic
+    fun onFetchFailed(view: View) = show(view)
+
     @JvmStatic
     fun getString(view: View, stringRes: Int): String = view.context.getString(stringRes)
 

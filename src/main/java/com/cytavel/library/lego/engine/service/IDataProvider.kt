@@ -13,6 +13,6 @@ interface IDataProvider {
     interface DataCallback {
         fun onSuccess(modules: List<ModuleEntity>)
 
-        fun onError(code: Int, message: String)
+        fun onError(code: Int, message: String?)
     }
 }

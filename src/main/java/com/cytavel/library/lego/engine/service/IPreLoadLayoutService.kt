@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * getLayout returns a non-null View, so an implementation must produce one even when nothing was
- * preloaded for that key. preloadLayout and addView default count to 1.
+ * getLayout returns null when nothing was preloaded for that key; the caller then inflates the
+ * view itself. preloadLayout and addView default count to 1.
  */
 interface IPreLoadLayoutService {
     /**
@@ -17,12 +17,12 @@ interface IPreLoadLayoutService {
     /**
      * 使用模块缓存数据预加载
      */
-    fun preloadByModuleCache(context: Context, pageKey: String, parent: ViewGroup? = null)
+    fun preloadByModuleCache(context: Context?, pageKey: String, parent: ViewGroup? = null)
 
     /**
      * 开始预加载布局
      */
-    fun startInflate(context: Context)
+    fun startInflate(context: Context?)
 
     /**
      * 预加载view
@@ -32,7 +32,7 @@ interface IPreLoadLayoutService {
      * @param parent 容器viewgroup
      * @param count 预加载数量
      */
-    fun preloadLayout(context: Context, layoutKey: String, layoutId: Int, parent: ViewGroup, count: Int = 1)
+    fun preloadLayout(context: Context?, layoutKey: String, layoutId: Int, parent: ViewGroup?, count: Int = 1)
 
     /**
      * 添加view
@@ -41,10 +41,10 @@ interface IPreLoadLayoutService {
      * @param parent 容器viewgroup
      * @param count 预加载数量
      */
-    fun addView(layoutKey: String, layoutId: Int, parent: ViewGroup, count: Int = 1)
+    fun addView(layoutKey: String, layoutId: Int, parent: ViewGroup?, count: Int = 1)
 
     /**
      * 获取预加载view
      */
-    fun getLayout(key: String, context: Context? = null): View
+    fun getLayout(key: String, context: Context? = null): View?
 }

@@ -18,9 +18,9 @@ import com.cytavel.library.lego.helper.grid.helper.DimensionUtil
 import com.cytavel.library.lego.helper.banner.model.AdBannerEntity
 import com.cytavel.library.lego.helper.banner.model.AdBannerObj
 import com.cytavel.library.lego.protocol.LegoDataSource
-import com.cytavel.library.lego.util.ColorParser
 import com.cytavel.library.lego.util.DebugConfig
-import com.cytavel.library.lego.util.FeatureToggles
+import com.cytavel.library.lego.utils.ColorParser
+import com.cytavel.library.lego.utils.FeatureToggles
 
 class AdBannerCard : SimpleCard() {
     //绑定标识

@@ -49,11 +49,11 @@ class PagePreloader(private val context: Context?, private val pageKey: String, 
         }
 
         provider.loadData(PreLoadKeys(pageKey), object : IDataProvider.DataCallback {
-            override fun onFailed(code: Int, message: String?) {
+            override fun onError(code: Int, message: String?) {
                 DebugConfig.log("legolego", pageKey, "preload failed code: ", code, "msg: ", message)
             }
 
-            override fun onSuccess(modules: MutableList<ModuleEntity>) {
+            override fun onSuccess(modules: List<ModuleEntity>) {
                 getCache()?.save(modules)
                 DebugConfig.log("legolego", pageKey, "preload 成功获取并缓存文件")
             }

@@ -4,12 +4,14 @@ import android.content.Context
 import com.cytavel.gateway.ApiGateway
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.library.lego.InitializerHolder
+import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.engine.service.IDataProvider
 import com.cytavel.library.lego.engine.service.IDataProviderExtension
 import com.cytavel.library.lego.engine.service.PreLoadKeys
 import com.cytavel.library.lego.engine.support.ModuleScope
 import com.cytavel.library.lego.service.tracker.RequestTracker
 import com.cytavel.library.lego.util.DebugConfig
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,7 +59,7 @@ class PlatformDataProviderV2(var context: Context?) : IDataProvider, IDataProvid
         return ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType).create(clazz)
     }
 
-    override fun loadData(keys: PreLoadKeys?, callback: IDataProvider.DataCallback) {
+    override fun loadData(keys: PreLoadKeys, callback: IDataProvider.DataCallback) {
         // Without a context the call returns at once and the callback is never invoked.
         val context = this.context ?: return
         // Mock data is forced off outside debug builds, and the flag stays false afterwards even
@@ -122,12 +124,37 @@ class PlatformDataProviderV2(var context: Context?) : IDataProvider, IDataProvid
     }
 
 
+    /**
+     * A successful answer gives its modules (none when it has no data); a failed one its code and
+     * message.
+     */
+    private fun dispatchResponse(response: HiResponse<List<ModuleEntity>>, callback: IDataProvider.DataCallback) {
+        if (response.isSuccess) {
+            callback.onSuccess(response.data ?: emptyList())
+        } else {
+            callback.onError(response.code, response.msg)
+        }
+    }
+
+    private fun dispatchMockResponse(response: HiResponse<List<ModuleEntity>>, callback: IDataProvider.DataCallback) {
+        dispatchResponse(response, callback)
+    }
+
+    /**
+     * A request that could not be made or read.
+     */
+    private fun dispatchError(callback: IDataProvider.DataCallback, e: Exception) {
+        callback.onError(ERROR_CODE, e.message)
+    }
+
     override fun start() {
-        // Cancels every load or mock request still running in this provider's scope.
-        coroutineSupport.cancel()
+        // Cancels every load or mock request still running in this provider's scope; the scope
+        // stays open for the next loadData.
+        coroutineSupport.cancelChildren()
     }
 
     companion object {
         const val REQUEST_CODE = 8111
+        private const val ERROR_CODE = -1
     }
 }

@@ -15,7 +15,7 @@ import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.utils.getQueryParam
 import com.cytavel.library.lego.utils.getQueryParams
-import com.cytavel.support.ui.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -36,7 +36,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
         return R.layout.lego_fragment
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         legoRecyclerView = rootView?.findViewById(R.id.legoRecyclerView)
         refreshView = rootView?.findViewById(R.id.refreshView)
         // Must be read before initLegoRecyclerView, because onCreateLego takes pageKey and params

@@ -120,8 +120,6 @@ class LegoPageConfig {
 			val builder = Lego.Builder2(recyclerView)
 				.setPageKey(pageKey)
 			val layoutConfig = LayoutConfig2()
-			// exposeEnabled is the value given to setFromCache.
-			layoutConfig.setFromCache(exposeEnabled)
 			val configuredBuilder = builder.setCacheConfig(layoutConfig)
 				.setCallback(callback)
 				.setFragment(fragment)
@@ -131,11 +129,11 @@ class LegoPageConfig {
 						.also { dataProvider ->
 							dataParams?.also {
 								// Params reach the data provider only when dataParams was set.
-								dataProvider.setParams(it)
+								dataProvider.setParamMap(it)
 							}
 						}
 				)
-				.setConfigParams(extraParams)
+				.setConfigParams(extraParams as HashMap<String, Any?>?)
 				.setModuleProviderWithDefaults(moduleProvider)
 				.setExposeStrategy(exposeStrategy)
 				.setPreloadType(spanCount)
@@ -156,7 +154,7 @@ class LegoPageConfig {
 			// The key is pageKey plus "_lego_engine" in the "Platform" config. For example, "home"
 			// reads "home_lego_engine", and a missing value gives 12.
 			val number =
-				ConfigCenterManager.getInstance().getConfig("Platform").getNumber(pageKey + "_lego_engine", 12)
+				ConfigCenterManager.getInstance().getModuleConfig("Platform").getNumber(pageKey + "_lego_engine", 12)
 			return number?.toInt() ?: 12
 		}
 	}

@@ -1,0 +1,11 @@
+package com.cytavel.library.lego.protocol;
+
+/**
+ * A module of a page, known by its key.
+ */
+public interface IModule {
+
+    String getKey();
+
+    void onDestroy();
+}

@@ -1,0 +1,45 @@
+package com.cytavel.library.lego.service.page
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.hello.pet.R
+import com.cytavel.library.lego.utils.DisplayUtils
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
+
+/**
+ * The lego page's pull-to-refresh header: a line saying to pull, to release, refreshing or done.
+ */
+class LegoRefreshHeader(context: Context) : FrameLayout(context), RefreshHeader {
+
+    private val label = TextView(context).apply {
+        gravity = Gravity.CENTER
+        textSize = 13f
+        setTextColor(context.resources.getColor(R.color.lego_footer_text))
+        setText(R.string.lego_refresh_pull)
+    }
+
+    init {
+        addView(label, LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(56)))
+    }
+
+    override fun getView(): View = this
+
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+        when (newState) {
+            RefreshState.PullDownToRefresh -> label.setText(R.string.lego_refresh_pull)
+            RefreshState.ReleaseToRefresh -> label.setText(R.string.lego_refresh_release)
+            RefreshState.Refreshing -> label.setText(R.string.lego_refresh_loading)
+            else -> {}
+        }
+    }
+
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
+        label.setText(if (success) R.string.lego_refresh_done else R.string.lego_refresh_failed)
+        return 0
+    }
+}
