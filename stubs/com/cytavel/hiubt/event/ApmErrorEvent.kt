@@ -13,7 +13,15 @@ class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, c
         if (value != null) params[key] = value
     }
 
-    fun addParam(key: String, value: String?) = putParam(key, value)
+    fun addParam(key: String, value: String?): ApmErrorEvent = apply { putParam(key, value) }
+
+    fun putProperty(key: String, value: String?): ApmErrorEvent = apply { putParam(key, value) }
+
+    fun putStringExtra(key: String, value: String?) = putParam(key, value)
+
+    fun putIntExtra(key: String, value: Int) = putParam(key, value.toString())
+
+    fun putLongExtra(key: String, value: Long) = putParam(key, value.toString())
 
     fun putValue(key: String, value: String?) = putParam(key, value)
 

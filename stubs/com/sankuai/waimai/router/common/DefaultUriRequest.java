@@ -32,6 +32,12 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
+    /** Starts the page for a result with this request code, when the request's context is an Activity. */
+    public DefaultUriRequest activityRequestCode(int requestCode) {
+        putField(ActivityLauncher.FIELD_REQUEST_CODE, requestCode);
+        return this;
+    }
+
     public DefaultUriRequest putExtra(String key, String value) {
         extras().putString(key, value);
         return this;

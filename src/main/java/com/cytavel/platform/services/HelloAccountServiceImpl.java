@@ -108,7 +108,7 @@ public class HelloAccountServiceImpl implements IAccountService {
             // Starting an activity from a non-Activity context, such as the application context,
             // requires FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {
-                request.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // Tells the login page it was opened because the token became invalid.
             request.putExtra("isFromTokenInValid", true)

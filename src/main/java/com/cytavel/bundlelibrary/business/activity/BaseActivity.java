@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView;
+import com.cytavel.bundlelibrary.coroutine.AppScope;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
@@ -15,6 +16,10 @@ import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import butterknife.Unbinder;
 
@@ -29,6 +34,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private BasePresenter presenter;
     private Unbinder unbinder;
     private HMUILoadingDialog loadingDialog;
+    /** The page's coroutines, cancelled when it is destroyed. */
+    protected final AppScope coroutine = new AppScope();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /** True for a white status bar with dark icons. */
     protected boolean isTintStatusBar() {
         return false;
+    }
+
+    /** Disposes a subscription when the page is destroyed. */
+    protected <T> AutoDisposeConverter<T> autoDispose() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY));
     }
 
     protected void setPresenter(BasePresenter presenter) {
@@ -130,6 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onDestroy() {
         hideLoading();
+        coroutine.cancel();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();

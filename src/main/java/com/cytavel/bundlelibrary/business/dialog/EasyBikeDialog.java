@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A dialog showing a given view on a clear background, built with {@link Builder}; without a view
- * it shows the builder's message over its positive button.
+ * A dialog built with {@link Builder}: its title, then the given view (on a clear background) or the
+ * message, then its negative and positive buttons.
  */
 public class EasyBikeDialog extends Dialog {
 
@@ -39,9 +39,13 @@ public class EasyBikeDialog extends Dialog {
         private boolean outsideCancelable = true;
         private boolean cancelable = true;
         private View view;
+        private CharSequence title;
         private CharSequence message;
         private CharSequence positiveText;
         private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private float widthRatio;
 
         public Builder(Context context) {
             this.context = context;
@@ -64,6 +68,17 @@ public class EasyBikeDialog extends Dialog {
             return this;
         }
 
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        /** The dialog's width as a share of the screen's (0 keeps the default). */
+        public Builder setWidthRatio(float widthRatio) {
+            this.widthRatio = widthRatio;
+            return this;
+        }
+
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
@@ -76,12 +91,22 @@ public class EasyBikeDialog extends Dialog {
             return this;
         }
 
+        /** The button before the positive one; its listener gets the dialog and {@link DialogInterface#BUTTON_NEGATIVE}. */
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return this;
+        }
+
         public EasyBikeDialog build() {
             final EasyBikeDialog dialog = new EasyBikeDialog(context);
-            if (view != null) {
+            if (view != null && title == null && positiveText == null && negativeText == null) {
                 dialog.setContentView(view);
-            } else if (message != null || positiveText != null) {
+            } else if (view != null || message != null || positiveText != null || negativeText != null) {
                 dialog.setContentView(createMessageView(dialog));
+            }
+            if (widthRatio > 0) {
+                dialog.setWidth((int) (context.getResources().getDisplayMetrics().widthPixels * widthRatio));
             }
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -97,29 +122,48 @@ public class EasyBikeDialog extends Dialog {
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.WHITE);
             layout.setPadding(padding, padding, padding, padding);
-            TextView messageView = new TextView(context);
-            messageView.setText(message);
-            messageView.setTextColor(Color.BLACK);
-            messageView.setGravity(Gravity.CENTER);
-            layout.addView(messageView);
-            if (positiveText != null) {
-                TextView button = new TextView(context);
-                button.setText(positiveText);
-                button.setGravity(Gravity.CENTER);
-                button.setPadding(0, padding, 0, 0);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (positiveListener != null) {
-                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                        } else {
-                            dialog.dismiss();
-                        }
-                    }
-                });
-                layout.addView(button);
+            if (title != null) {
+                TextView titleView = new TextView(context);
+                titleView.setText(title);
+                titleView.setTextColor(Color.BLACK);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.setPadding(0, 0, 0, padding);
+                layout.addView(titleView);
             }
+            if (view != null) {
+                layout.addView(view);
+            } else {
+                TextView messageView = new TextView(context);
+                messageView.setText(message);
+                messageView.setTextColor(Color.BLACK);
+                messageView.setGravity(Gravity.CENTER);
+                layout.addView(messageView);
+            }
+            addButton(layout, dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE, padding);
+            addButton(layout, dialog, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE, padding);
             return layout;
+        }
+
+        private void addButton(LinearLayout layout, final EasyBikeDialog dialog, CharSequence text,
+                               final DialogInterface.OnClickListener listener, final int which, int padding) {
+            if (text == null) {
+                return;
+            }
+            TextView button = new TextView(context);
+            button.setText(text);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(0, padding, 0, 0);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onClick(dialog, which);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+            layout.addView(button);
         }
     }
 }

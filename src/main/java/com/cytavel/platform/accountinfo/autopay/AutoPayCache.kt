@@ -26,7 +26,7 @@ object AutoPayCache : BaseCacheUserInfo<AutoPayInfo>() {
     /**
      * 3 * 1000 = 3000, shorter than the 5 * 1000 used by the account caches.
      */
-    override fun getCacheDuration(): Int {
+    override val cacheDuration: Int get() {
         return 3 * 1000
     }
 

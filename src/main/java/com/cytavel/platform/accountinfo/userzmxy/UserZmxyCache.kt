@@ -27,7 +27,7 @@ object UserZmxyCache : BaseCacheUserInfo<UserZmxyAccountInfo>() {
     /**
      * 5 * 1000 = 5000, matching UserAccountCache and longer than AutoPayCache's 3000.
      */
-    override fun getCacheDuration(): Int {
+    override val cacheDuration: Int get() {
         return 5 * 1000
     }
 

@@ -19,7 +19,7 @@ object WalletAccountV2InfoCache : BaseCacheUserInfo<WalletAccountInfo>() {
      * WalletAccountInfo, so callers can switch caches without changing the data type.
      */
     override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo> {
-        val userInfoService = ApiServiceHolder.instance.createService(UserInfoService::class.java)
+        val userInfoService = ApiServiceHolder.createService(UserInfoService::class.java)
         val walletInfoV2Request = WalletInfoV2Request()
         walletInfoV2Request.adCode = LocationManager.getInstance().curAdCode
         walletInfoV2Request.cityCode = LocationManager.getInstance().curCityCode
@@ -29,5 +29,5 @@ object WalletAccountV2InfoCache : BaseCacheUserInfo<WalletAccountInfo>() {
     /**
      * Kept equal to WalletAccountInfoCache's duration.
      */
-    override fun getCacheDuration(): Int = 2000
+    override val cacheDuration: Int = 2000
 }

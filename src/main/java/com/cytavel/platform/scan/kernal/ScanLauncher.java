@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cytavel.platform.scan.internal.autoscan.AbsOpenLockActivity;
-import com.cytavel.platform.scan.internal.autoscan.OpenLockActivity;
 import com.cytavel.platform.scan.kernal.config.ScanEnvironmentHolder;
-import com.cytavel.platform.scan.kernal.config.ScanEnvironmentManager;
+import com.cytavel.platform.scan.kernal.config.ScanConfigManager;
 import com.cytavel.platform.scan.kernal.registry.ScanRegistry;
 import com.cytavel.platform.scan.kernal.registry.ScanTask;
 import com.cytavel.platform.scan.kernal.result.ScanResultService;
 import com.cytavel.platform.scan.kernal.types.ScanTypeStore;
+import com.cytavel.platform.scan.v2.NewPlatformScanActivity;
 
 /**
  * Static entry points for scanning. Every path creates a ScanTask from types and a request code,
@@ -73,10 +73,10 @@ public class ScanLauncher {
     }
 
     /**
-     * 使用默认的 OpenLockActivity 启动扫码
+     * 使用默认的扫码页 NewPlatformScanActivity 启动扫码
      */
     public static void start(Context context, ScanConfig scanConfig) {
-        start(context, scanConfig, OpenLockActivity.class);
+        start(context, scanConfig, NewPlatformScanActivity.class);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ScanLauncher {
     }
 
     public static void configure(ScanEnvironmentHolder holder) {
-        ScanEnvironmentManager.INSTANCE.setHolder(holder);
+        ScanConfigManager.INSTANCE.setConfig(holder);
     }
 
     /**

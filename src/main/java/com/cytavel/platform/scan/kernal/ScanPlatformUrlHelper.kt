@@ -56,8 +56,8 @@ object ScanPlatformUrlHelper {
                 reportScanDone("$scanResult>接口")
             } else {
                 val helloRequest = HelloRouter.buildPathRequest(activity, scanBean.routePath)
-                helloRequest.putParam("code", scanBean.code)
-                helloRequest.putParam("type", scanBean.type)
+                helloRequest.putExtra("code", scanBean.code)
+                helloRequest.putExtra("type", scanBean.type)
                 helloRequest.setOnCompleteListener(ScanCompleteListener(scanResult, scanBean, activity, scanView))
                 helloRequest.start()
                 reportScanDone("$scanResult;bean:$scanBean;>路由")
@@ -123,9 +123,9 @@ object ScanPlatformUrlHelper {
         val route = routeMap.get(type) ?: return false
 
         val helloRequest = HelloRouter.buildPathRequest(activity, route)
-        helloRequest.putParam("code", code)
-        helloRequest.putParam("type", type)
-        helloRequest.putParam("manual", true)
+        helloRequest.putExtra("code", code)
+        helloRequest.putExtra("type", type)
+        helloRequest.putExtra("manual", true)
 
         // For manual entry, success closes the manual page and failure returns it to scanning.
         helloRequest.setOnCompleteListener(object : OnCompleteListener {
@@ -149,10 +149,10 @@ object ScanPlatformUrlHelper {
     constructor(private val activity: Activity,
                 private val scanView: IAutoScanView,
                 private val scanResult: String,
-                openLockPresenter: AutoScanOpenLockPresenter?) : ApiObserver(openLockPresenter) {
+                openLockPresenter: AutoScanOpenLockPresenter?) : ApiObserver<ServerResult>(openLockPresenter) {
 
-        override fun onApiSuccess(result: Any?) {
-            handleResult(result as ServerResult?)
+        override fun onApiSuccess(result: ServerResult?) {
+            handleResult(result)
         }
 
         fun handleResult(result: ServerResult?) {
@@ -168,7 +168,7 @@ object ScanPlatformUrlHelper {
                     UbtTracker.getInstance().track(ApmErrorEvent("scan.activity", "platform"))
                     // Available codes open the server-supplied URL and close the scan page. Others
                     // end this result through onResultFinished.
-                    RouterBuilder.with(activity).url(result.realValue).open()
+                    RouterBuilder.from(activity).url(result.realValue.orEmpty()).start()
                     activity.finish()
                 } else {
                     UbtTracker.getInstance().track(ApmErrorEvent("scan.code.other", "platform"))

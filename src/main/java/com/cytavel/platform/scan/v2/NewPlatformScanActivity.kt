@@ -11,7 +11,6 @@ import android.view.View
 import android.view.WindowManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.hello.pet.R
-import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.helloscan.OnScanErrorResult
 import com.cytavel.helloscan.OnScanLightListener
@@ -22,6 +21,7 @@ import com.cytavel.helloscan.view.HelloScanView
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
+import com.cytavel.platform.scan.internal.autoscan.AbsOpenLockActivity
 import com.cytavel.platform.scan.internal.autoscan.AutoScanHelper
 import com.cytavel.platform.scan.internal.autoscan.presenter.AutoScanOpenLockPresenter
 import com.cytavel.platform.scan.internal.autoscan.presenter.OpenLockPresenter
@@ -34,7 +34,7 @@ import com.cytavel.platform.scan.v2.booltooth.ScanBluetoothCallback
 import com.cytavel.platform.scan.v2.view.ScanCoverView
 import com.cytavel.scancode.decoding.ScanDecodeHelper
 
-class NewPlatformScanActivity : BaseActivity(),
+class NewPlatformScanActivity : AbsOpenLockActivity(),
     OnScanErrorResult,
     OnScanLightListener,
     OnScanSpeedListener,
@@ -133,7 +133,7 @@ class NewPlatformScanActivity : BaseActivity(),
         // The cover is configured only if the layout has it. The top-right content comes from the
         // registry task for scanType, so scanType must already be resolved.
         coverView = findViewById<ScanCoverView?>(R.id.coverView)?.let {
-            it.setViewClickCallback(this)
+            it.viewClickCallback = this
             it.showInputCodeAndOpenLight(showInputCodeAndLight)
             getTopRightProvider()?.let { provider -> it.showTopRightView(provider.createTopRightView(it.getTopRightRoot())) }
             it
@@ -183,15 +183,15 @@ class NewPlatformScanActivity : BaseActivity(),
         // After that the first dialog is reused.
         dismissAuthDialog()
         val builder = EasyBikeDialog.Builder(this)
-            .b(getString(R.string.auth_title))
-            .a(getString(R.string.camera_auth_message))
-            .b(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
-            .a(getString(R.string.ok)) { dialog, _ ->
+            .setTitle(getString(R.string.auth_title))
+            .setMessage(getString(R.string.camera_auth_message))
+            .setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
+            .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
                 dialog.dismiss()
                 scanView?.toSettingActivity(this)
             }
 
-        if (authDialog == null) authDialog = builder.b()
+        if (authDialog == null) authDialog = builder.build()
         // Skips show() if the dialog is already on screen.
         authDialog?.takeUnless { it.isShowing }?.show()
     }
@@ -245,16 +245,17 @@ class NewPlatformScanActivity : BaseActivity(),
     }
 
     private fun openManualInput() {
-        // Reads the field once into a local that shadows it.
-        val scanType = scanType
+        // The field holds the task id; the task's own scan type (its platform) picks the manual
+        // page, and a page without a task counts as the platform's own.
+        val scanType = ScanRegistry.getTask(scanType)?.scanType ?: scanType
         // "platform" opens the built-in manual page with request code 1. Other types hand bikeNo
-        // to the presenter instead.
+        // to the presenter instead. Both take the task id along.
         if ("platform" == scanType) {
             trackManualClick()
-            PlatformManualActivity.start(this, 1, false)
+            PlatformManualActivity.start(this, 1, this.scanType, false)
         } else {
             val isInstantResult = intent.getBooleanExtra("isInstantResult", false)
-            scanPresenter?.openByManualInput(bikeNo.orEmpty(), "", isInstantResult, scanType)
+            scanPresenter?.openByManualInput(bikeNo.orEmpty(), "", isInstantResult, this.scanType)
         }
     }
 
@@ -301,11 +302,10 @@ class NewPlatformScanActivity : BaseActivity(),
      */
     override fun showErrorDialog() {
         (errorDialog ?: EasyBikeDialog.Builder(this)
-            .i(2)
-            .a(0.8f)
-            .a(LayoutInflater.from(this).inflate(R.layout.view_scan_code_error_tips, null))
-            .a(R.string.know) { dialog, _ -> dialog.dismiss() }
-            .b()
+            .setWidthRatio(0.8f)
+            .setView(LayoutInflater.from(this).inflate(R.layout.view_scan_code_error_tips, null))
+            .setPositiveButton(getString(R.string.know)) { dialog, _ -> dialog.dismiss() }
+            .build()
             .apply {
                 // Attached only when the dialog is first built, so the listener is never added
                 // twice.

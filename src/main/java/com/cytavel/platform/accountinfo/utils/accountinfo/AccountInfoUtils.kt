@@ -21,13 +21,13 @@ class AccountInfoUtils {
         @JvmStatic
         fun checkAccountInfo(context: Context, listener: OnAccountInfoCheckListener) {
             UserAccountCache.load(context, object : OnLoadSuccessListener<UserAccountInfo> {
-                override fun onSuccess(userAccountInfo: UserAccountInfo) {
+                override fun onLoadSuccess(userAccountInfo: UserAccountInfo) {
                     checkWalletAccount(context, listener, userAccountInfo)
                 }
             }, object : OnLoadFailListener {
                 // The failure code and message are dropped, so only the null info reaches the
                 // listener.
-                override fun onFail(code: Int, msg: String?) {
+                override fun onLoadFail(code: Int, msg: String?) {
                     checkWalletAccount(context, listener, null)
                 }
             })
@@ -41,23 +41,23 @@ class AccountInfoUtils {
         @JvmStatic
         fun loadAccountInfo(context: Context, listener: OnAccountInfoLoadListener) {
             UserAccountCache.load(context, object : OnLoadSuccessListener<UserAccountInfo> {
-                override fun onSuccess(userAccountInfo: UserAccountInfo) {
+                override fun onLoadSuccess(userAccountInfo: UserAccountInfo) {
                     WalletAccountInfoCache.load(
                         context,
                         object : OnLoadSuccessListener<WalletAccountInfo> {
-                            override fun onSuccess(walletAccountInfo: WalletAccountInfo) {
+                            override fun onLoadSuccess(walletAccountInfo: WalletAccountInfo) {
                                 listener.onLoaded(userAccountInfo, walletAccountInfo)
                             }
                         },
                         object : OnLoadFailListener {
-                            override fun onFail(code: Int, msg: String?) {
+                            override fun onLoadFail(code: Int, msg: String?) {
                                 listener.onLoadFailed(code, msg)
                             }
                         }
                     )
                 }
             }, object : OnLoadFailListener {
-                override fun onFail(code: Int, msg: String?) {
+                override fun onLoadFail(code: Int, msg: String?) {
                     listener.onLoadFailed(code, msg)
                 }
             })
@@ -75,12 +75,12 @@ class AccountInfoUtils {
             WalletAccountInfoCache.load(
                 context,
                 object : OnLoadSuccessListener<WalletAccountInfo> {
-                    override fun onSuccess(walletAccountInfo: WalletAccountInfo) {
+                    override fun onLoadSuccess(walletAccountInfo: WalletAccountInfo) {
                         listener.onChecked(info, walletAccountInfo)
                     }
                 },
                 object : OnLoadFailListener {
-                    override fun onFail(code: Int, msg: String?) {
+                    override fun onLoadFail(code: Int, msg: String?) {
                         listener.onChecked(info, null)
                     }
                 }

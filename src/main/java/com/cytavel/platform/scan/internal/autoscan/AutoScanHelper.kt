@@ -57,7 +57,7 @@ internal class AutoScanHelper(
                 return@launch
             }
             val requestScanRecord =
-                ApiServiceFactory.instance.getService(ScanCodeService::class.java)
+                ApiServiceFactory.getService(ScanCodeService::class.java)
                     .reportScanEvent(ScanEventRequest(sid, "$sid+${(System.currentTimeMillis() / 1000).toInt()}").apply {
                         clientId = ClientIdUtil.getClientId(activity)
                     })
@@ -116,18 +116,18 @@ internal class AutoScanHelper(
     }
 
     /**
-     * Stay time is reset at create and destroy, recorded at resume and pause, and reported at
-     * stop.
+     * Stay time is reset at create and destroy, the page left at resume and pause, and the page
+     * entered at stop (the scan page calls these as it opens, closes and takes a code).
      */
-    fun onCreateScan(context: Context) = PageStayActionHandler.reset(context)
+    fun onCreateScan(context: Context) = PageStayActionHandler.reportPageReset(context)
 
-    fun onResumeScan(context: Context) = PageStayActionHandler.record(context)
+    fun onResumeScan(context: Context) = PageStayActionHandler.reportPageOut(context)
 
-    fun onPauseScan(context: Context) = PageStayActionHandler.record(context)
+    fun onPauseScan(context: Context) = PageStayActionHandler.reportPageOut(context)
 
-    fun onDestroyScan(context: Context) = PageStayActionHandler.reset(context)
+    fun onDestroyScan(context: Context) = PageStayActionHandler.reportPageReset(context)
 
-    fun onStopScan(context: Context) = PageStayActionHandler.report(context)
+    fun onStopScan(context: Context) = PageStayActionHandler.reportPageIn(context)
 
     fun showToast(context: Context?, msg: String?) {
         // Toasts show only in debug builds, with a non-null context and a non-empty message.

@@ -67,6 +67,8 @@ abstract class BaseManualActivity : BaseBackActivity(), OpenLockManualPresenter.
     override fun showInvalidBike() {
     }
 
+    override fun onBikeNoInvalid() = showInvalidBike()
+
     override fun finishWithResult(data: Bundle?) {
         // Even a null data yields an empty bundle, so both deliveries below always happen.
         val bundle = Bundle()
@@ -75,13 +77,14 @@ abstract class BaseManualActivity : BaseBackActivity(), OpenLockManualPresenter.
         }
         val intent = Intent()
         // The result goes out twice: a local broadcast with the bundle nested under "result.data",
-        // and setResult with the same values as flat extras.
+        // and setResult (RESULT_OK, which the scan page waits for) with the same values as flat
+        // extras.
         intent.action = "broadcase_finish_scan_action"
         intent.putExtra("result.data", bundle)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         val intent2 = Intent()
         intent2.putExtras(bundle)
-        setResult(4112, intent2)
+        setResult(Activity.RESULT_OK, intent2)
         finish()
     }
 

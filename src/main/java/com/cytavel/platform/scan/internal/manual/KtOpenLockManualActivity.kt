@@ -9,7 +9,7 @@ import com.cytavel.platform.scan.internal.manual.presenter.OpenLockManualPresent
 import com.cytavel.platform.scan.internal.manual.presenter.OpenLockManualPresenterImpl
 import com.cytavel.platform.scan.internal.manual.widget.SoftUtils
 import com.cytavel.platform.scan.internal.manual.widget.TextChangeWatcher
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import com.cytavel.ui.util.NoDoubleClickListener
 import com.cytavel.ui.widget.HMUIToast
 import kotlinx.android.synthetic.main.scan_activity_manual_open_lock_new.*
@@ -46,7 +46,7 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
             }
         })
         openLockTv.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: android.view.View?) {
+            override fun onNoDoubleClick(v: android.view.View) {
                 SoftUtils.closeKeyboard(inputEdit)
 
                 // The result is sent 100 ms after the keyboard-close call, and only if the page is

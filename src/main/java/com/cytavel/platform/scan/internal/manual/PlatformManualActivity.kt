@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.cytavel.platform.scan.internal.manual.presenter.ActivityOpenLockManualPresenter
 import com.cytavel.platform.scan.internal.manual.presenter.OpenLockManualPresenter
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import kotlinx.android.synthetic.main.scan_activity_manual_open_lock_new.*
 
 class PlatformManualActivity : KtOpenLockManualActivity() {
@@ -28,9 +28,10 @@ class PlatformManualActivity : KtOpenLockManualActivity() {
         private const val TAG = "OpenLockManualActivity"
 
         @JvmStatic
-        fun start(activity: Activity, requestCode: Int, isInstantResult: Boolean) {
+        fun start(activity: Activity, requestCode: Int, scanId: String, isInstantResult: Boolean) {
             val intent = Intent(activity, PlatformManualActivity::class.java)
             intent.putExtra("isInstantResult", isInstantResult)
+            intent.putExtra("scan_id_k", scanId)
             activity.startActivityForResult(intent, requestCode)
         }
     }

@@ -49,9 +49,9 @@ public class ScanResultHandler {
                 request.setOriginalCode(originalCode);
                 // Loading is shown only when a view exists. Every callback path hides it again.
                 if (scanView != null) scanView.showLoading();
-                ApiServiceFactory.instance.getService(ScanCodeService.class)
-                        .getResult(request)
-                        .a(AndroidSchedulers.mainThread())
+                ApiServiceFactory.INSTANCE.getService(ScanCodeService.class)
+                        .fetchResult(request)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<ServerResult>() {
                             @Override
                             public void onApiSuccess(ServerResult result) {
@@ -90,8 +90,8 @@ public class ScanResultHandler {
                                     // The server resolved the code, so its URL is opened and the
                                     // scan screen closes. The view context must be an Activity for
                                     // the cast below.
-                                    RouterBuilder.with(scanView.getViewContext())
-                                            .setUrl(result.getRealValue())
+                                    RouterBuilder.from(scanView.getViewContext())
+                                            .url(result.getRealValue())
                                             .start();
                                     Activity activity = (Activity) scanView.getViewContext();
                                     activity.finish();

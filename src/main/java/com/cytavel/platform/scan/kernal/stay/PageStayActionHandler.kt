@@ -63,8 +63,8 @@ class PageStayActionHandler : ActionHandler {
         }
     }
 
-    override fun onInterceptAction(context: Context?, action: ActionBuilder?): Boolean {
-        return when (action?.actionKey) {
+    override fun onInterceptAction(context: Context, action: ActionBuilder): Boolean {
+        return when (action.getActionKey()) {
             // Only the scan-stay key is claimed, and all other actions pass through.
             KEY_ACTION_SCAN_PAGE_STAY -> true
             else -> false
@@ -72,8 +72,8 @@ class PageStayActionHandler : ActionHandler {
 
     }
 
-    override fun onReceivedAction(context: Context?, action: ActionBuilder?, actionService: ActionService) {
-        val type = action?.params?.getString(KEY_PARMA_TYPE)
+    override fun onReceivedAction(context: Context, action: ActionBuilder, actionService: ActionService) {
+        val type = action.getParams()?.getString(KEY_PARMA_TYPE)
         val timeStamp = System.currentTimeMillis()
         // A null or unknown type is ignored and leaves lastTimeStamp unchanged.
         when (type) {

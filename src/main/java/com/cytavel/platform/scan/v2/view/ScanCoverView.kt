@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.hello.pet.R
-import com.cytavel.support.view.util.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 
 /**
  * 扫码布局样式

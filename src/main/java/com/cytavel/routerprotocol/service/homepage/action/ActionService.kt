@@ -12,7 +12,7 @@ interface ActionService {
      * @param context
      * @param action
      */
-    fun perform(context: Context, action: ActionBuilder)
+    fun dispatch(context: Context?, action: ActionBuilder)
 
     /**
      * 添加观察者

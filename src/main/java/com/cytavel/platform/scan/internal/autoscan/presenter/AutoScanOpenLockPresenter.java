@@ -58,7 +58,7 @@ public class AutoScanOpenLockPresenter extends LoginRedirectPresenter implements
                     .putExtra("bikeNo", bikeNo)
                     .putExtra("apiUrl", apiUrl)
                     .putExtra("isInstantResult", instantResult)
-                    .setRequestCode(1)
+                    .activityRequestCode(1)
                     .start();
         } else {
             // This cast requires the context to be an Activity. The fallback passes only scanId
