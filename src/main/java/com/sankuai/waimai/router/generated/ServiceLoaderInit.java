@@ -1,7 +1,11 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
+import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -12,5 +16,9 @@ public class ServiceLoaderInit {
     public static void init() {
         UriRouteTableRegistryB.register();
         HomeServicesRegistry.register();
+        UserModuleRegistry.register();
+        ScanActionRegistry.register();
+        UriAnnotationInitRegistryU.register();
+        UriAnnotationInitRegistryP.register();
     }
 }
