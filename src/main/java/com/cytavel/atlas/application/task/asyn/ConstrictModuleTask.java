@@ -4,10 +4,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.cytavel.routerprotocol.ModuleInitializer;
+import com.cytavel.user.service.actions.model.UserModuleInitConfig;
 import com.cytavel.startup.task.Task;
 
 /**
- * Initialises the app's modules (the IModule services), each with the environment.
+ * Initialises the app's modules (the IModule services), each with the environment; the user module
+ * also with its set-up (the login page offers the login-problems list and Alipay login).
  */
 public class ConstrictModuleTask extends Task {
 
@@ -26,6 +28,10 @@ public class ConstrictModuleTask extends Task {
     public void run() {
         Bundle bundle = new Bundle();
         bundle.putString("envTag", envTag);
+        UserModuleInitConfig userModuleInitConfig = new UserModuleInitConfig();
+        userModuleInitConfig.setUseLoginProblemView(true);
+        userModuleInitConfig.setUseAliPayLogin(true);
+        bundle.putSerializable("userModuleInitConfig", userModuleInitConfig);
         ModuleInitializer.initialize((Application) mContext, bundle);
     }
 }
