@@ -1,20 +1,37 @@
 package io.rong.imkit;
 
 import android.graphics.Point;
+import android.net.Uri;
 
 import androidx.lifecycle.MutableLiveData;
 
 import com.cytavel.platform.service.bottomtab.BottomDotStyle;
 import com.cytavel.platform.service.bottomtab.IBottomTabService;
 import com.cytavel.router.HelloRouter;
+import com.hello.pet.support.servicemanager.IPetRequestCallback;
+import com.hello.pet.support.servicemanager.PetImServiceManager;
+import com.hello.pet.support.servicemanager.PetServiceResult;
 
+import java.util.Map;
+
+import io.rong.imkit.userinfo.RongUserInfoManager;
+import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * The app's face of the IM: the result of its automatic sign-in, the unread count on the chat tab
- * and the last touch point (where chat popups open).
+ * The app's face of the IM: the result of its automatic sign-in, the unread count on the chat tab,
+ * the last touch point (where chat popups open), the user and group info the IM shows, and the
+ * conversations' notification settings. Registered as the pet IM data service.
  */
-public class IMManager {
+public class IMManager implements PetImServiceManager {
+    /** The action of {@link #routerInService} that answers the unread count. */
+    public static final String ACTION_TOTAL_UNREAD_COUNT = "getTotalUnReadCount";
+
     private static final IMManager INSTANCE = new IMManager();
 
     private final MutableLiveData<Boolean> autologinResult = new MutableLiveData<>();
@@ -47,5 +64,77 @@ public class IMManager {
             public void onError(RongIMClient.ErrorCode code) {
             }
         });
+    }
+
+    /** Answers the unread count of all conversations; null when the IM can't tell. */
+    @Override
+    public void getTotalUnReadCount(Function1<? super Integer, Unit> callback) {
+        RongIMClient.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                callback.invoke(count);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode code) {
+                callback.invoke(null);
+            }
+        });
+    }
+
+    /** Answers {@link #ACTION_TOTAL_UNREAD_COUNT}; other actions fail. */
+    @Override
+    public void routerInService(String action, Map<String, ?> params, IPetRequestCallback callback) {
+        if (ACTION_TOTAL_UNREAD_COUNT.equals(action)) {
+            getTotalUnReadCount(count -> {
+                if (callback != null) {
+                    callback.requestCallback(action, count != null ? PetServiceResult.SUCCESS : PetServiceResult.FAILED, count);
+                }
+                return Unit.INSTANCE;
+            });
+        } else if (callback != null) {
+            callback.requestCallback(action, PetServiceResult.FAILED, null);
+        }
+    }
+
+    /** The IM's info of a user (name, portrait, the remark name and the extra shown with them). */
+    public void updateUserInfoCache(String userId, String name, Uri portraitUri, String alias, String extra) {
+        UserInfo info = new UserInfo(userId, name, portraitUri);
+        info.setAlias(alias);
+        info.setExtra(extra);
+        RongUserInfoManager.getInstance().refreshUserInfoCache(info);
+    }
+
+    /** The IM's info of a group, or of the user a private or system conversation is with. */
+    public void updateGroupInfoCache(String groupId, String name, Uri portraitUri, String extra) {
+        RongUserInfoManager.getInstance().refreshGroupInfoCache(new Group(groupId, name, portraitUri, extra));
+    }
+
+    /** The IM's info of a group member (the nickname in the group and the extra). */
+    public void updateGroupMemberInfoCache(String groupId, String userId, String nickname, String extra) {
+        GroupUserInfo info = new GroupUserInfo(groupId, userId, nickname);
+        info.setExtra(extra);
+        RongUserInfoManager.getInstance().refreshGroupUserInfoCache(info);
+    }
+
+    /** Sets a conversation's notification status (do not disturb or notify). */
+    public void setConversationNotifyStatus(RongIMClient.ConversationType type, String targetId,
+                                            Conversation.ConversationNotificationStatus status,
+                                            RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        RongIMClient.getInstance().setConversationNotificationStatus(
+                Conversation.ConversationType.valueOf(type.name()), targetId, status, callback);
+    }
+
+    /**
+     * Drops the group's entry from the folded (sub) conversations; this build folds no
+     * conversations, so the list shows the group itself, with its new status.
+     */
+    public void deleteSubConversationByGroupId(String groupId) {
+    }
+
+    /** Deletes a conversation's messages and removes it from the list. */
+    public void clearConversationAndMessage(String targetId, Conversation.ConversationType type) {
+        RongIMClient.getInstance().deleteMessages(type, targetId, null);
+        RongIMClient.getInstance().removeConversation(type, targetId, null);
     }
 }

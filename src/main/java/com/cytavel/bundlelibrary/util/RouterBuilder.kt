@@ -32,8 +32,14 @@ class RouterBuilder private constructor(private val context: Context) {
 
     fun start() = build().start()
 
+    /** Same as [start]. */
+    fun open() = start()
+
     companion object {
         @JvmStatic
         fun from(context: Context) = RouterBuilder(context)
+
+        @JvmStatic
+        fun with(context: Context) = RouterBuilder(context)
     }
 }

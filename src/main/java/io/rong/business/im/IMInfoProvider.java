@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer;
 
 import com.hello.pet.R;
 import com.cytavel.android.component.logger.core.HLog;
-import com.cytavel.publicbundle.logging.PublicLog;
-import com.cytavel.userbundle.business.versionupdate.storage.SkippedVersionStore;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
+import com.cytavel.userbundle.business.versionupdate.store.SkippedVersionStore;
 
 import io.rong.business.common.ThreadManager;
 import io.rong.business.db.DBManager;
@@ -88,7 +88,7 @@ public class IMInfoProvider {
         RongUserInfoManager.getInstance().setGroupInfoProvider(
                 (groupId, type) -> {
                     updateGroupInfo(groupId,type);
-                    PublicLog.warn("IMInfoProvider --- > initInfoProvider() ---> setGroupInfoProvider --> 调用刷新群列表");
+                    EasyBikeLog.warn("IMInfoProvider --- > initInfoProvider() ---> setGroupInfoProvider --> 调用刷新群列表");
                     return null;
                 },
                 true);
@@ -108,7 +108,7 @@ public class IMInfoProvider {
     }
 
     public void updateGroupInfo(String groupId, Conversation.ConversationType type) {
-        PublicLog.warn("IMInfoProvider ---> updateGroupInfo ---> () ---> 刷新群组信息 petChatTask.refreshGroupList(groupId)");
+        EasyBikeLog.warn("IMInfoProvider ---> updateGroupInfo ---> () ---> 刷新群组信息 petChatTask.refreshGroupList(groupId)");
         petChatTask.updateConversationList(groupId,type);
     }
 

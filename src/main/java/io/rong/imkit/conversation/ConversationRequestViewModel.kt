@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import io.rong.imkit.conversation.bean.AnnouncementReadReq
 import io.rong.imkit.conversation.bean.AnnouncementReadRes
 import io.rong.pet.net.service.PetChatApiService
@@ -32,12 +32,12 @@ class ConversationRequestViewModel : ViewModel() {
                 announcementId,
                 userId
             ).apply {
-                AppLog.warn("--------------announcementRead req----------->$this")
+                EasyBikeLog.warn("--------------announcementRead req----------->$this")
             }.run {
                 PetChatApiService.instance()
                     .groupNoticeStates(this)
             }.awaitHiResponse<AnnouncementReadRes>().run {
-                AppLog.warn("--------------announcementRead res----------->${this?.data?.result}")
+                EasyBikeLog.warn("--------------announcementRead res----------->${this?.data?.result}")
 
                 // Null data leaves isRead at its previous value, so observers see no update rather
                 // than false.

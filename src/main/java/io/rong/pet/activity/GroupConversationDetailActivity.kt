@@ -38,7 +38,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.imageloader.load
 import com.cytavel.library.lego.click.ClickThrottle
-import com.cytavel.publicbundle.logging.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.PageRouter
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pet.chat.utils.GroupUtil
@@ -133,12 +133,12 @@ class GroupConversationDetailActivity : BaseActivity() {
         avaterUI()
         // The edited path is only stored here; it is shown on the next homePageLiveData emission.
         viewModel.editAvatar.observe((this as LifecycleOwner)) { localFilePath ->
-            PublicLog.d("----------------------> 修改群头像 ：${localFilePath}")
+            EasyBikeLog.d("----------------------> 修改群头像 ：${localFilePath}")
             mEditAvatar = localFilePath
         }
 
         viewModel.editAvatarRemoteUrl.observe((this as LifecycleOwner)) { remoteUrl ->
-            PublicLog.d("------------editAvatarRemoteUrl--------------------> ${remoteUrl}")
+            EasyBikeLog.d("------------editAvatarRemoteUrl--------------------> ${remoteUrl}")
             // The group name is taken from the last home response, so it is null if no response
             // has arrived yet.
             IMManager.getInstance().updateGroupInfoCache(mGroupId, mGroupHomeResponse?.groupName, Uri.parse(remoteUrl), "")
@@ -553,7 +553,7 @@ class GroupConversationDetailActivity : BaseActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.cl_group_info).setOnClickListener {
-            PublicLog.d("------------- GroupConversationDetailActivity cl_group_info---------> ${mGroupId}")
+            EasyBikeLog.d("------------- GroupConversationDetailActivity cl_group_info---------> ${mGroupId}")
             PageRouter.build(this, "/pet/groupHome")
                     .appendParameter("groupId", mGroupId)
                     .appendParameter("source", "conversation")
@@ -581,7 +581,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                     .appendParameter("is_group_owner", mIsGroupOwner)   // 群主 true  //群成员 false
                     .requestCode(1000)
                     .navigate()
-            PublicLog.d("-----------mGroupId------>$mGroupId+------->$mIsGroupOwner")
+            EasyBikeLog.d("-----------mGroupId------>$mGroupId+------->$mIsGroupOwner")
         }
 
         if (mIsGroupOwner) {
@@ -657,7 +657,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                         viewModel.dissolveGroupLiveData.observe((this@GroupConversationDetailActivity as LifecycleOwner)) { result ->
                             hideLoading()
                             if (result != null && result) {
-                                PublicLog.d("-----------------> 解散成功")
+                                EasyBikeLog.d("-----------------> 解散成功")
 
                                 // Local removal of the conversation is launched, not awaited,
                                 // before the page finishes.
@@ -672,7 +672,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                                 finish()
 
                             } else {
-                                PublicLog.d("-----------------> 解散失败")
+                                EasyBikeLog.d("-----------------> 解散失败")
                                 ToastUtils.showToast("解散失败")
                             }
                         }

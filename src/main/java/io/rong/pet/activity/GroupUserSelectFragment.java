@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.hello.pet.R;
-import com.cytavel.publicbundle.log.AppLog;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
-import io.rong.business.utils.CharacterParser;
+import io.rong.imkit.utils.CharacterParser;
 import io.rong.pet.activity.adapter.SelectContactAdapter;
 import io.rong.pet.model.CharacterTitleInfo;
 import io.rong.pet.net.entity.response.IMGroupUserListResponse;
@@ -70,7 +70,7 @@ public class GroupUserSelectFragment extends BaseSelectFragment implements OnChe
         @Override
         public void onChanged(IMGroupUserListResponse response) {
             List<UserInfo> userInfoList  = response.getList();
-            AppLog.warn("----------------observable 主态删除群成员信息列表数据 ------------->" + userInfoList);
+            EasyBikeLog.warn("----------------observable 主态删除群成员信息列表数据 ------------->" + userInfoList);
             // A null or empty response keeps the previous rows and the previous
             // currentContactModels.
             if (userInfoList != null && userInfoList.size() > 0) {

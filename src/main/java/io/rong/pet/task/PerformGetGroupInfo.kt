@@ -23,7 +23,7 @@ internal suspend fun PetChatTask.performGetGroupInfo(
         groupIds = groupIdList
     }
     // Skip the request if an identical one is already being handled
-    if (!RequestCache.shouldProceed(request.getUrlByAnnotation(""), request.toString())) return
+    if (!RequestCache.shouldProceed(getUrlByAnnotation(request, ""), request.toString())) return
     val call = PetChatApiService.instance().getIMGroupList(request)
     val response = call.awaitHiResponse()
     if (scope.isActive) {

@@ -13,18 +13,18 @@ import kotlinx.coroutines.isActive
  */
 internal suspend fun PetChatTask.performGetHomePageInfo(
     scope: CoroutineScope,
-    groupId: String,
-    userId: String,
+    groupId: String?,
+    userId: String?,
     needLocation: Boolean,
     errorback: (error: String) -> Unit,
-    callback: (data: HashMap<String, Any>) -> Unit
+    callback: (data: HashMap<String, Any?>) -> Unit
 ) {
     val request = IMGroupHomePageRequest().apply {
         this.groupId = groupId
         this.userId = userId
     }
     if (needLocation) {
-        LocationManager.getInstance().getLastLatLng()?.let {
+        LocationManager.getInstance().getCurrentLatLng()?.let {
             // Only positive coordinates are sent. A zero or negative latitude or longitude leaves
             // that field unset.
             if (it.latitude > 0) {

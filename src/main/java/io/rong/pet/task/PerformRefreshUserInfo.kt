@@ -33,7 +33,7 @@ internal suspend fun PetChatTask.performRefreshUserInfo(
         }
     }
     // Skip the request if an identical one is already being handled
-    if (!RequestCache.shouldProceed(request.getUrlByAnnotation(""), request.toString())) return
+    if (!RequestCache.shouldProceed(getUrlByAnnotation(request, ""), request.toString())) return
     val call = PetChatApiService.instance().getIMGroupUserList(request)
     val response = call.awaitHiResponse()
     // No result reaches a caller. The response only refreshes the local user table and the IM user

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.hello.pet.support.scope.ComponentScope
 import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.android.component.logger.core.HLog
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
@@ -29,19 +29,26 @@ import io.rong.pet.net.entity.response.IMLockDownResponse
 import io.rong.pet.net.entity.response.IMTokenResponse
 import io.rong.pet.net.service.PetChatApiService
 import io.rong.pet.util.PetImUtil
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.CoroutineContext
 
-class PetChatTask {
+class PetChatTask : CoroutineScope {
 
     /**
      * The AppScope is created on first use, so a task that never launches work never builds one.
      */
     private val coroutineDelegate = lazy { AppScope() }
     private val coroutine: AppScope by coroutineDelegate
+
+    /** The request helpers launch on the task's scope; a failure there is logged. */
+    override val coroutineContext: CoroutineContext get() = coroutine.coroutineContext
+    internal val exceptionHandler = CoroutineExceptionHandler { _, e -> EasyBikeLog.debug(e.message) }
 
     var groupInfoLiveData = MutableLiveData<GroupInfo>()
 
@@ -50,8 +57,8 @@ class PetChatTask {
     private val mGroupHashMap = ConcurrentHashMap<String, List<String>>()
     private val mHandler = Handler(Looper.getMainLooper())
 
-    private var context: Context? = null
-    private var dbManager: DBManager? = null
+    internal var context: Context? = null
+    internal var dbManager: DBManager? = null
 
     /**
      * Without a context, dbManager stays null and getIMToken sends a null deviceId.
@@ -138,7 +145,7 @@ class PetChatTask {
         }
     }
 
-    private fun runOnUIThread(callback: () -> Unit) {
+    internal fun runOnUIThread(callback: () -> Unit) {
         petScope.launch(Dispatchers.Main) {
             callback()
         }
@@ -148,15 +155,15 @@ class PetChatTask {
     fun getGroupInfo(groupId: String, callback: (GroupInfo) -> Unit, errorback: (msg: String?) -> Unit) {
         EasyBikeLog.debug("群聊请求", "请求信息单个：${JSON.toJSONString(groupId)}")
         coroutine.launch(Dispatchers.IO) {
-            getGroupInfoRequest(groupId, this@PetChatTask, errorback, callback)
+            fetchGroupInfo(this@PetChatTask, groupId, errorback, callback)
         }
     }
 
     //获取群信息 多个
-    fun getGroupInfo(groupIdList: List<String>, callback: (response: IMGroupListResponse<Any>) -> Unit, errorback: (msg: String?) -> Unit) {
+    fun getGroupInfo(groupIdList: List<String>, callback: (response: IMGroupListResponse<Any>?) -> Unit, errorback: (msg: String?) -> Unit) {
         EasyBikeLog.debug("群聊请求", "请求信息多个：${JSON.toJSONString(groupIdList)}")
         coroutine.launch(Dispatchers.IO) {
-            getGroupInfoListRequest(groupIdList, this@PetChatTask, errorback, callback)
+            performGetGroupInfo(this, groupIdList, errorback, callback)
         }
     }
 
@@ -168,7 +175,7 @@ class PetChatTask {
     fun refreshUserInfo(groupId: String, userId: String) {
         EasyBikeLog.debug("-------groupId = $groupId userId = $userId")
         coroutine.launch(Dispatchers.IO) {
-            refreshUserInfoRequest(groupId, userId, this@PetChatTask)
+            performRefreshUserInfo(this, groupId, userId)
         }
     }
 
@@ -194,7 +201,7 @@ class PetChatTask {
      *
      * 刷新列表: 列表批量刷新信息
      */
-    fun updateConversationList(groupId: List<String>) {
+    fun updateConversationList(groupId: MutableList<String>) {
         doGroupRequest(groupId)
     }
 
@@ -205,7 +212,7 @@ class PetChatTask {
      */
     private fun doSystemRequest(userId: String) {
         coroutine.launch(Dispatchers.IO) {
-            doSystemRequestAction(userId, this@PetChatTask)
+            requestSystemUserInfo(this@PetChatTask, userId)
         }
     }
 
@@ -215,7 +222,7 @@ class PetChatTask {
      */
     fun doPrivateRequest(userId: String) {
         coroutine.launch(Dispatchers.IO) {
-            doPrivateRequestAction(userId, this@PetChatTask)
+            requestPrivateUserInfo(this@PetChatTask, userId)
         }
     }
 
@@ -226,7 +233,7 @@ class PetChatTask {
      */
     private fun doGroupRequest(groupId: String) {
         coroutine.launch(Dispatchers.IO) {
-            doGroupRequestAction(groupId, this@PetChatTask)
+            requestGroupInfo(this@PetChatTask, groupId)
         }
     }
 
@@ -235,13 +242,13 @@ class PetChatTask {
      * 集合群消息
      *
      */
-    private fun doGroupRequest(groupIdList: List<String>) {
+    private fun doGroupRequest(groupIdList: MutableList<String>) {
         coroutine.launch(Dispatchers.IO) {
-            doGroupListRequestAction(groupIdList, this@PetChatTask)
+            requestGroupInfoList(this@PetChatTask, groupIdList)
         }
     }
 
-    private fun getUrlByAnnotation(request: Any, url: String): String {
+    internal fun getUrlByAnnotation(request: Any, url: String): String {
         var url = url
         // The ActionValue annotation on the request class wins over the passed url; without it the
         // url is returned unchanged.
@@ -291,7 +298,7 @@ class PetChatTask {
      */
     fun requestGroupUserList(groupId: String, userIds: List<String>) {
         coroutine.launch(Dispatchers.IO) {
-            requestGroupUserListRequest(userIds, groupId, this@PetChatTask)
+            requestGroupUserListRequest(userIds, groupId)
         }
     }
 
@@ -327,7 +334,7 @@ class PetChatTask {
 
     fun quitGroup(groupId: String, userId: String, callback: (boolean: Boolean?) -> Unit) {
         coroutine.launch(Dispatchers.IO) {
-            quitGroupRequest(groupId, userId, this@PetChatTask, callback)
+            performQuitGroup(this, groupId, userId, callback)
         }
     }
 
@@ -344,7 +351,7 @@ class PetChatTask {
             return
         }
         coroutine.launch() {
-            getHomePageInfoRequest(groupId, userId, needLocation, errorback, callback)
+            performGetHomePageInfo(this, groupId, userId, needLocation, errorback, callback)
         }
     }
 
@@ -355,7 +362,7 @@ class PetChatTask {
      */
     fun getLiveRoomDetailInfo(id: String, userId: String, callback: (resp: IMLiveRoomDetailResponse) -> Unit, errorBack: (code: String?) -> Unit) {
         coroutine.launch {
-            getLiveRoomDetailInfoRequest(id, userId, errorBack, callback)
+            performGetLiveRoomDetailInfo(this, id, userId, errorBack, callback)
         }
     }
 
@@ -374,13 +381,13 @@ class PetChatTask {
     ) {
         coroutine.launch {
             // The task itself is passed so the request helper can reach its state.
-            checkIMLockDownRequest(userId, type, targetId, this@PetChatTask, activity, callback, errorBack)
+            checkIMLockDown(userId, type, targetId, this@PetChatTask, activity, callback, errorBack)
         }
     }
 
     fun requestSitterExit(targetUserId: String, callback: (String) -> Unit) {
         coroutine.launch(Dispatchers.IO) {
-            requestSitterExitRequest(targetUserId, this@PetChatTask, callback)
+            requestSitterExitRequest(targetUserId, callback)
         }
     }
 

@@ -1,7 +1,7 @@
 package io.rong.pet.task
 
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 import io.rong.pet.net.entity.request.IMCanBindHouseListRequest
 import io.rong.pet.net.entity.response.IMCanBindListResponse
@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
  * Fetches the houses that can be bound for this user and group. Results are posted through
  * task.runOnUIThread, so callbacks run on the UI thread.
  */
-internal suspend fun CoroutineScope.canBindHouseList(
+internal suspend fun CoroutineScope.canBindHouseListRequest(
     userId: String,
     groupId: String,
     task: PetChatTask,
@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.canBindHouseList(
             )
         ).awaitHiResponse()
     if (isActive) {
-        Logger.debug("IM--> resp=$resp")
+        EasyBikeLog.debug("IM--> resp=$resp")
         // Success is not checked here. When data is null, neither callback nor errorBack runs.
         resp.data?.let {
             task.runOnUIThread { callback(it) }

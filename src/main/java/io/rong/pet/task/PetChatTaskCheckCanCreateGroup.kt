@@ -1,7 +1,7 @@
 package io.rong.pet.task
 
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 import io.rong.pet.net.entity.request.IMCheckCreateGroupRequest
 import io.rong.pet.net.entity.response.IMCreateGroupResponse
@@ -13,8 +13,8 @@ import kotlinx.coroutines.isActive
 /**
  * Asks whether the user may create a group. Both callbacks are posted through task.runOnUIThread.
  */
-internal suspend fun CoroutineScope.checkCanCreateGroup(
-    userId: String,
+internal suspend fun CoroutineScope.checkCanCreateGroupRequest(
+    userId: String?,
     task: PetChatTask,
     callback: (IMCreateGroupResponse) -> Unit,
     errorBack: (String?) -> Unit
@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.checkCanCreateGroup(
         .checkCreateGroup(IMCheckCreateGroupRequest(userId))
         .awaitHiResponse()
     if (isActive) {
-        Logger.debug("IM--> resp=$resp")
+        EasyBikeLog.debug("IM--> resp=$resp")
         // A failed response passes its msg, which may be null, to errorBack. A successful one with
         // null data calls nothing.
         if (resp.isSuccess()) {

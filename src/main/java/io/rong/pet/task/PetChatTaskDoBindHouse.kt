@@ -1,7 +1,7 @@
 package io.rong.pet.task
 
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 import io.rong.pet.net.entity.request.IMDoBindHouseRequest
 import io.rong.pet.net.entity.response.IMDoBindHouseResponse
@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
  * Binds catHouseId to the group for this user. Both callbacks are posted through
  * task.runOnUIThread.
  */
-internal suspend fun CoroutineScope.doBindHouse(
+internal suspend fun CoroutineScope.doBindHouseRequest(
     userId: String,
     groupId: String,
     catHouseId: String,
@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.doBindHouse(
         .doGroupBindHouse(IMDoBindHouseRequest(userId, groupId, catHouseId))
         .awaitHiResponse()
     if (isActive) {
-        Logger.debug("IM--> resp=$resp")
+        EasyBikeLog.debug("IM--> resp=$resp")
         // A failure passes its msg, which may be null, to errorBack. A success with null data
         // calls nothing.
         if (resp.isSuccess()) {

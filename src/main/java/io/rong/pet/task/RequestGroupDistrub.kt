@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * 群勿扰设置
  *
  */
-fun PetChatTask.requestGroupDistrub(
+fun PetChatTask.requestGroupDistrubRequest(
     groupId: String,
     userId: String?,
     noDisturb: Boolean,

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * There is no callback. Results go only into the local group-member and user tables and the
  * IMManager caches.
  */
-fun PetChatTask.requestGroupUserList(userIds: List<String>, groupId: String) {
+fun PetChatTask.requestGroupUserListRequest(userIds: List<String>, groupId: String) {
     launch(exceptionHandler) {
         val params = IMGroupUserListRequest()
         // A non-empty userIds fetches just those members. An empty list fetches the whole group's

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * 个人勿扰设置
  *
  */
-fun PetChatTask.requestPrivateDisturb(
+fun PetChatTask.requestPrivateDisturbRequest(
     relateUserId: String,
     userId: String?,
     noDisturb: Boolean,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * 溜遛团 退出溜遛团
  *
  */
-fun PetChatTask.requestSitterExit(targetUserId:String,callback: (String) -> Unit) {
+fun PetChatTask.requestSitterExitRequest(targetUserId:String,callback: (String) -> Unit) {
     launch(exceptionHandler) {
         val params = IMPetSitterExitRequest()
             .apply {

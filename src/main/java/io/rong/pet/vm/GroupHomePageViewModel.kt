@@ -3,11 +3,11 @@ package io.rong.pet.vm
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import io.rong.pet.net.entity.ErrorResp
 import io.rong.pet.net.entity.request.IMEnjoyGroupRequest
 import io.rong.pet.net.entity.request.IMGroupHomePageRequest
@@ -48,7 +48,7 @@ class GroupHomePageViewModel : ViewModel() {
             request.groupId = groupId
             request.userId = userId
             if (needLocation) {
-                val curLatLng = LocationManager.getInstance().getCurLatLng()
+                val curLatLng = LocationManager.getInstance().getCurrentLatLng()
                 curLatLng?.apply {
                     // Only positive coordinates are sent; zero or negative values leave the field
                     // unset.
@@ -106,7 +106,7 @@ class GroupHomePageViewModel : ViewModel() {
             val call = PetChatApiService.instance().getIMSystemUser(request)
             val resp = call.awaitHiResponse()
             if (isActive) {
-                AppLog.debug("IM--> getPrivateAvatarRequest resp=$resp")
+                EasyBikeLog.debug("IM--> getPrivateAvatarRequest resp=$resp")
                 val data = resp.data
                 // A null payload posts nothing, so observers keep the previous avatar.
                 data?.let {
@@ -122,7 +122,7 @@ class GroupHomePageViewModel : ViewModel() {
         val obj = request.javaClass
         if (obj.isAnnotationPresent(ActionValue::class.java)) {
             val annotation = obj.getAnnotation(ActionValue::class.java)
-            AppLog.debug("annotationValue", annotation.value)
+            EasyBikeLog.debug("annotationValue", annotation.value)
             result = annotation.value
         }
         return result

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 import io.rong.pet.net.entity.DetailErrorResp
 import io.rong.pet.net.entity.request.Config
@@ -78,7 +78,7 @@ class GroupInfoDetailModel : ViewModel() {
             param.userId = userId
             if (needLocation) {
                 //当前位置的经纬度
-                val curLatLng = LocationManager.getInstance().getCurLatLng()
+                val curLatLng = LocationManager.getInstance().getCurrentLatLng()
                 // A null position leaves both coordinates unset rather than failing the request.
                 curLatLng?.let { latLng ->
                     if (latLng.latitude > 0) {
@@ -197,7 +197,7 @@ class GroupInfoDetailModel : ViewModel() {
             // Posts only when the response carries data. There is no isActive check or error post
             // here, so a response without data leaves dissolveGroupLiveData unchanged.
             result.data?.let {
-                Logger.warn("--------------> $result")
+                EasyBikeLog.warn("--------------> $result")
                 dissolveGroupLiveData.value = it.success
             }
         }

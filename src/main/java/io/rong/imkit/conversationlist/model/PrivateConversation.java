@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.hello.pet.R;
-import com.cytavel.publicbundle.logging.BundleLog;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import io.rong.common.RLog;
 import io.rong.imkit.config.RongConfigCenter;
@@ -69,7 +69,7 @@ public class PrivateConversation extends BaseUiConversation {
             mPreString.setSpan(
                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.rc_warning_color)), 0, draftString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(mPreString).append(draftDetailText);
-            BundleLog.warn("PrivateConversation ---> buildConversationContent --->  getDraft " + spannableStringBuilder);
+            EasyBikeLog.warn("PrivateConversation ---> buildConversationContent --->  getDraft " + spannableStringBuilder);
         } else {
             mPreString = new SpannableString("");
             Spannable messageContent =
@@ -87,7 +87,7 @@ public class PrivateConversation extends BaseUiConversation {
             } else if (!TextUtils.isEmpty(messageContent)) {
                 spannableStringBuilder.append(messageContent);
             }
-            BundleLog.warn("PrivateConversation ---> buildConversationContent --->  else " + spannableStringBuilder);
+            EasyBikeLog.warn("PrivateConversation ---> buildConversationContent --->  else " + spannableStringBuilder);
         }
         mConversationContent = spannableStringBuilder;
     }
@@ -110,7 +110,7 @@ public class PrivateConversation extends BaseUiConversation {
                 }
                 // Unlike buildConversationContent, this rebuilt content has no sender name prefix.
                 spannableStringBuilder.append(mPreString).append(messageContent);
-                BundleLog.warn("PrivateConversation ---> onUserInfoUpdate ---> " + spannableStringBuilder + " extra=" + info.getExtra() + " name = " + info.getName());
+                EasyBikeLog.warn("PrivateConversation ---> onUserInfoUpdate ---> " + spannableStringBuilder + " extra=" + info.getExtra() + " name = " + info.getName());
                 mConversationContent = spannableStringBuilder;
             }
         }
@@ -136,7 +136,7 @@ public class PrivateConversation extends BaseUiConversation {
             mCore.setPortraitUrl(group.getPortraitUri() != null ? group.getPortraitUri().toString() : null);
             if (group.getExtra() != null)
                 mCore.setLatestMessageExtra(group.getExtra());
-            BundleLog.warn("PrivateConversation ---> onGroupInfoUpdate ---> ()  "  +group.getExtra() + "name = " + group.getName());
+            EasyBikeLog.warn("PrivateConversation ---> onGroupInfoUpdate ---> ()  "  +group.getExtra() + "name = " + group.getName());
         }
     }
 
@@ -159,10 +159,10 @@ public class PrivateConversation extends BaseUiConversation {
                 messageContent = new SpannableString("");
             }
             spannableStringBuilder.append(mPreString == null ? "" : mPreString).append(messageContent);
-            BundleLog.warn("PrivateConversation ---> onGroupMemberUpdate ---> ()  " + spannableStringBuilder);
+            EasyBikeLog.warn("PrivateConversation ---> onGroupMemberUpdate ---> ()  " + spannableStringBuilder);
             mConversationContent = spannableStringBuilder;
         }
-        BundleLog.warn("PrivateConversation ---> onGroupMemberUpdate --->  getExtra = " + info.getExtra() + " name = " + info.getNickname());
+        EasyBikeLog.warn("PrivateConversation ---> onGroupMemberUpdate --->  getExtra = " + info.getExtra() + " name = " + info.getNickname());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PrivateConversation extends BaseUiConversation {
                 RongUserInfoManager.getInstance()
                         .getGroupInfo(conversation.getTargetId(), conversation.getConversationType());
         if (group != null) {
-            BundleLog.warn("PrivateConversation ---> onConversationUpdate ---> name = " + group.getName() + " extra = " + group.getExtra());
+            EasyBikeLog.warn("PrivateConversation ---> onConversationUpdate ---> name = " + group.getName() + " extra = " + group.getExtra());
         } else {
             RLog.d(TAG, "PrivateConversation ---> onConversationUpdate  group info is null");
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.hello.pet.R;
-import com.cytavel.publicbundle.logging.BundleLog;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 
 import io.rong.common.RLog;
 import io.rong.imkit.config.RongConfigCenter;
@@ -57,14 +57,14 @@ public class SystemConversation extends BaseUiConversation {
             mPreString.setSpan(
                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.rc_warning_color)), 0, draftString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(mPreString).append(draftDetailText);
-            BundleLog.warn("SystemConversation ---> buildConversationContent --->  getDraft" + spannableStringBuilder);
+            EasyBikeLog.warn("SystemConversation ---> buildConversationContent --->  getDraft" + spannableStringBuilder);
         } else {
             mPreString = new SpannableString("");
             Spannable messageContent =
                     RongConfigCenter.conversationConfig().getMessageSummary(mContext, mCore);
             // The message summary is used alone, whoever the sender is.
             spannableStringBuilder.append(messageContent);
-            BundleLog.warn("SystemConversation ---> buildConversationContent --->  else" + spannableStringBuilder);
+            EasyBikeLog.warn("SystemConversation ---> buildConversationContent --->  else" + spannableStringBuilder);
         }
         mConversationContent = spannableStringBuilder;
     }
@@ -93,7 +93,7 @@ public class SystemConversation extends BaseUiConversation {
                 } else {
                     spannableStringBuilder.append(mPreString).append(messageContent);
                 }
-                BundleLog.warn("SystemConversation ---> onUserInfoUpdate ---> ()  " + spannableStringBuilder);
+                EasyBikeLog.warn("SystemConversation ---> onUserInfoUpdate ---> ()  " + spannableStringBuilder);
                 mConversationContent = spannableStringBuilder;
             }
         }
@@ -135,7 +135,7 @@ public class SystemConversation extends BaseUiConversation {
             } else {
                 spannableStringBuilder.append(mPreString == null ? "" : mPreString).append(messageContent);
             }
-            BundleLog.warn("SystemConversation ---> onGroupMemberUpdate ---> ()  " + spannableStringBuilder);
+            EasyBikeLog.warn("SystemConversation ---> onGroupMemberUpdate ---> ()  " + spannableStringBuilder);
             mConversationContent = spannableStringBuilder;
         }
     }
@@ -156,7 +156,7 @@ public class SystemConversation extends BaseUiConversation {
         // Without group info or extra, the extra is set to "" rather than kept from the incoming
         // conversation.
         mCore.setLatestMessageExtra(group == null || group.getExtra() == null ? "" : group.getExtra());
-        BundleLog.warn("SystemConversation ---> onConversationUpdate ---> ()  ");
+        EasyBikeLog.warn("SystemConversation ---> onConversationUpdate ---> ()  ");
         buildConversationContent();
     }
 }
