@@ -1,0 +1,9 @@
+package io.rong.pet.select;
+
+/**
+ * Whether a contact row is ticked.
+ */
+public enum CheckType {
+    CHECKED,
+    NONE
+}
