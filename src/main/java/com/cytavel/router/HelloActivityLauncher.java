@@ -1,5 +1,6 @@
 package com.cytavel.router;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import com.sankuai.waimai.router.core.UriResult;
 
 /**
  * 路由的页面跳转：带上请求的 extras 与 flags，先交给请求的 StartActivityAction，否则由 context 打开
+ * （带请求码时由 Activity 以 startActivityForResult 打开）
  */
 public class HelloActivityLauncher implements ActivityLauncher {
     @Override
@@ -23,7 +25,12 @@ public class HelloActivityLauncher implements ActivityLauncher {
         try {
             StartActivityAction action = request.getField(StartActivityAction.class, FIELD_START_ACTIVITY_ACTION);
             if (action == null || !action.startActivity(request, intent)) {
-                request.getContext().startActivity(intent);
+                Integer requestCode = request.getField(Integer.class, FIELD_REQUEST_CODE);
+                if (requestCode != null && request.getContext() instanceof Activity) {
+                    ((Activity) request.getContext()).startActivityForResult(intent, requestCode);
+                } else {
+                    request.getContext().startActivity(intent);
+                }
             }
             return UriResult.CODE_SUCCESS;
         } catch (ActivityNotFoundException e) {

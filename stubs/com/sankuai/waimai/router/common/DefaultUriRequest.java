@@ -32,6 +32,12 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
+    /** Starts the page for its result with this request code (the request's context must be an Activity). */
+    public DefaultUriRequest activityRequestCode(int requestCode) {
+        putField(ActivityLauncher.FIELD_REQUEST_CODE, requestCode);
+        return this;
+    }
+
     public DefaultUriRequest putExtra(String key, String value) {
         extras().putString(key, value);
         return this;

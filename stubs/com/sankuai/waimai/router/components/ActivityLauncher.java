@@ -13,6 +13,8 @@ public interface ActivityLauncher {
     String FIELD_START_ACTIVITY_FLAGS = "com.sankuai.waimai.router.activity.flags";
     /** StartActivityAction that may start the Activity in place of the launcher. */
     String FIELD_START_ACTIVITY_ACTION = "com.sankuai.waimai.router.activity.start_activity_action";
+    /** Request code (int) of a page started for its result. */
+    String FIELD_REQUEST_CODE = "com.sankuai.waimai.router.activity.request_code";
 
     int startActivity(UriRequest request, Intent intent);
 }

@@ -68,7 +68,7 @@ import io.rong.pet.util.PetImUtil
 import io.rong.pet.vm.GroupInfoDetailModel
 import java.net.URLEncoder
 import java.util.HashMap
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class GroupConversationDetailActivity : BaseActivity() {
@@ -174,8 +174,8 @@ class GroupConversationDetailActivity : BaseActivity() {
                 // The small avatar requests a 160x160 variant; the background below loads the
                 // original URL.
                 val avatorUrl = portraitUri?.let { ImageUrls.buildImageUrl(it, 160, 160) }
-                Glide.with(this).load(avatorUrl).d().into(findViewById<RoundedImageView>(R.id.iv_group_avatar))
-                Glide.with(this).load(portraitUri).d().into(findViewById<ImageView>(R.id.iv_conversation_detail_group_bg))
+                Glide.with(this).load(avatorUrl).centerCrop().into(findViewById<RoundedImageView>(R.id.iv_group_avatar))
+                Glide.with(this).load(portraitUri).centerCrop().into(findViewById<ImageView>(R.id.iv_conversation_detail_group_bg))
                 findViewById<TextView>(R.id.tv_group_info_avater).setVisibility(View.GONE)
                 findViewById<RoundedImageView>(R.id.riv_group_info_avater).setVisibility(View.VISIBLE)
                 findViewById<RoundedImageView>(R.id.riv_group_info_avater).load(avatorUrl)
@@ -471,7 +471,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                 )
 
                 petIMChatShareAlert?.onAlertClickCallback(object : IPetAlertCallback {
-                    override fun doAction(action: String, alertData: Map<String, Any>?): Boolean {
+                    override fun doAction(action: String, alertData: Map<String, Any?>?): Boolean {
                         Log.d("petIMChatShareAlert", "action = ${action}alertData = ${alertData}")
 
                         if (action == "doShareCatCircle") {
@@ -533,7 +533,7 @@ class GroupConversationDetailActivity : BaseActivity() {
      */
     fun getChatShareData(): ChatShareData {
         val data = ChatShareData()
-        val it: HashMap<String, Any>? = viewModel.homePageShareLiveData.value
+        val it: HashMap<String, Any?>? = viewModel.homePageShareLiveData.value
         if (null != it) {
             data.groupId = it["groupId"] as String?
             data.groupName = it["groupName"] as String?
@@ -661,7 +661,7 @@ class GroupConversationDetailActivity : BaseActivity() {
 
                                 // Local removal of the conversation is launched, not awaited,
                                 // before the page finishes.
-                                coroutine.launch(ar.h()) {
+                                coroutine.launch(Dispatchers.IO) {
                                     RongIMClient.getInstance().removeConversation(Conversation.ConversationType.GROUP, mGroupId, null)
                                 }
 

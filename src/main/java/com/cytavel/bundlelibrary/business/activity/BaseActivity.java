@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView;
+import com.cytavel.bundlelibrary.coroutine.AppScope;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
@@ -21,7 +22,7 @@ import butterknife.Unbinder;
 /**
  * Base page: shows the layout of {@link #getContentView()} (none for 0), then runs {@link #init()};
  * the presenter set there follows the page's lifecycle. It is the view its presenters talk to: a
- * loading dialog, and messages and errors as toasts.
+ * loading dialog, and messages and errors as toasts. Its coroutine scope ends with the page.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, ErrorMessageView, LoadingView,
         LoadingMessageView, MessageView {
@@ -29,10 +30,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private BasePresenter presenter;
     private Unbinder unbinder;
     private HMUILoadingDialog loadingDialog;
+    protected final AppScope coroutine = new AppScope();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!hasTransition()) {
+            overridePendingTransition(0, 0);
+        }
         if (getContentView() != 0) {
             setContentView(getContentView());
         }
@@ -49,6 +54,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected abstract int getContentView();
 
     protected void init() {
+    }
+
+    /** False for a page that opens and closes without the window animation. */
+    protected boolean hasTransition() {
+        return true;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!hasTransition()) {
+            overridePendingTransition(0, 0);
+        }
     }
 
     /** True for a white status bar with dark icons. */
@@ -130,6 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onDestroy() {
         hideLoading();
+        coroutine.cancel();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();
