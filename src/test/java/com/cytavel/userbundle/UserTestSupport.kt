@@ -21,7 +21,8 @@ fun useUserModule() {
     ApiServiceHolder.setRetrofit(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType))
     // where the app's start says the auth business is served
     BizUrlUtils.BIZ_URLS[BizTypeEnum.AUTH.bizType] = "https://auth.gateway.example/api"
-    ServiceLoader.put(IAccountService::class.java, "test", RecordingAccountService::class.java, true)
+    // in place of the app's account service (the module registry's key), whose login events are recorded
+    ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
     RecordingAccountService.events.clear()
     LocationManager.getInstance().setLocation(Location("test").apply { latitude = 31.23; longitude = 121.47 }, "021", "310115", "0")
 }

@@ -6,6 +6,7 @@ import com.cytavel.allpay.init.IAllPayAuthInfo;
 import com.cytavel.dbbundle.accessor.DbAccessorManager;
 import com.cytavel.gateway.ApiGateway;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.platform.accountinfo.net.ApiServiceHolder;
 import com.cytavel.startup.task.Task;
 
 import java.util.Arrays;
@@ -13,7 +14,7 @@ import java.util.List;
 
 /**
  * Sets the payment part (allpay) up: its requests go to the platform gateway, signed with the
- * signed-in user's token and ticket.
+ * signed-in user's token and ticket; the platform's account and wallet caches ask the same gateway.
  */
 public class HelloAllPayTask extends Task {
 
@@ -47,5 +48,6 @@ public class HelloAllPayTask extends Task {
             }
         });
         AllPayConfigHolder.INSTANCE.setConfig(config);
+        ApiServiceHolder.INSTANCE.setRetrofit(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.getBizType()));
     }
 }
