@@ -5,6 +5,7 @@ import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
+import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
 
 /**
@@ -16,6 +17,7 @@ public class ServiceLoaderInit {
     public static void init() {
         UriRouteTableRegistryB.register();
         HomeServicesRegistry.register();
+        WukongRegistry.register();
         UserModuleRegistry.register();
         ScanActionRegistry.register();
         UriAnnotationInitRegistryU.register();
