@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves (version 2 on Maven Central is
 // built on the old support library): pull to refresh over its content. Pulling the content down from its top moves it and the
 // header (up to the drag rate times the header's height); let go past the header's height it refreshes and calls the listener
-// until finishRefresh. Loading more from the bottom is not offered.
+// until finishRefresh. Loading more: a drag up or a scroll of the content that reaches its end (or autoLoadMore) shows the
+// footer and calls the load-more listener once until finishLoadMore.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,9 +13,11 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -27,6 +30,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private float downY;
     private boolean dragging;
+    private boolean enableRefresh = true;
+    private RefreshFooter footer;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean loadingMore;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -40,6 +47,71 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setRefreshFooter(RefreshFooter footer) {
+        if (this.footer != null) {
+            removeView(this.footer.getView());
+        }
+        this.footer = footer;
+        addView(footer.getView(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.Gravity.BOTTOM));
+        footer.getView().setVisibility(View.GONE);
+        return this;
+    }
+
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+        return this;
+    }
+
+    /** Loads more at once (as a drag up at the end would); false when loading more is off or under way. */
+    public boolean autoLoadMore() {
+        if (!enableLoadMore || loadingMore || loadMoreListener == null) {
+            return false;
+        }
+        loadingMore = true;
+        if (footer != null) {
+            footer.getView().setVisibility(View.VISIBLE);
+        }
+        loadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore() {
+        if (loadingMore && footer != null) {
+            footer.onFinish(this, true);
+        }
+        loadingMore = false;
+        if (footer != null) {
+            footer.getView().setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public boolean isLoading() {
+        return loadingMore;
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if ((header == null || child != header.getView()) && (footer == null || child != footer.getView())) {
+            child.setOnScrollChangeListener(new OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    if (!v.canScrollVertically(1) && v.canScrollVertically(-1)) {
+                        autoLoadMore();
+                    }
+                }
+            });
+        }
     }
 
     public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
@@ -78,7 +150,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (header == null || child != header.getView()) {
+            if ((header == null || child != header.getView()) && (footer == null || child != footer.getView())) {
                 return child;
             }
         }
@@ -121,7 +193,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || header == null || state == RefreshState.Refreshing) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY - ev.getY() > touchSlop) {
+            View end = content();
+            if (end == null || !end.canScrollVertically(1)) {
+                autoLoadMore();
+            }
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
+        if (!isEnabled() || !enableRefresh || header == null || state == RefreshState.Refreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {

@@ -5,4 +5,7 @@ public interface RefreshLayout {
 
     /** Ends the refresh under way: the header reports it done and goes back up. */
     RefreshLayout finishRefresh();
+
+    /** Ends the loading of more under way: the footer goes away. */
+    RefreshLayout finishLoadMore();
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hello.pet.R
 import com.cytavel.allpay.base.dialog.PayLoading
@@ -21,7 +21,7 @@ import com.cytavel.platform.balance.view.NoDataFooterView
 import com.cytavel.platform.balance.vm.BalanceDetailListVM
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.widget.HMUIStateView
-import com.sankuai.waimai.router.utils.UriUtils
+import com.sankuai.waimai.router.utils.RouterUtils
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import kotlinx.android.synthetic.main.pb_fragment_balance_detail_list.*
 
@@ -42,7 +42,7 @@ class BalanceDetailListFragment : Fragment() {
     private var tabName: String? = null
 
     private val balanceDetailListVM by lazy {
-        ViewModelProviders.of(this).get(BalanceDetailListVM::class.java)
+        ViewModelProvider(this).get(BalanceDetailListVM::class.java)
     }
 
     private var selectStartDate: String? = null
@@ -199,7 +199,7 @@ class BalanceDetailListFragment : Fragment() {
 
                     // 将record做参数，跳转详情页
                     var uri = HelloRouter.buildPathRequest(curContext, "/balance_detail_info/v2").uri
-                    uri = UriUtils.appendParams(
+                    uri = RouterUtils.appendParams(
                         uri,
                         hashMapOf<String, String>().also {
                             it["fromPage"] = "platform_balance_list"
@@ -240,8 +240,8 @@ class BalanceDetailListFragment : Fragment() {
         balanceDetailListVM.stateLiveData().observe(this, Observer {
 
             when (it) {
-                ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
-                ApiState.State.HIDE_LOADING -> loadingDialog?.hideLoading()
+                ApiState.State.SHOW_LOADING -> loadingDialog?.show()
+                ApiState.State.HIDE_LOADING -> loadingDialog?.dismiss()
                 ApiState.State.EMPTY -> showEmptyView(it.msg)
                 ApiState.State.SUCCESS -> showNormalView()
                 else -> showErrorView(it.code ?: -1)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
@@ -38,7 +38,7 @@ class WithdrawDetailListFragment : Fragment() {
     }
 
     private val withdrawDetailListVM: WithdrawDetailListVM by lazy {
-        ViewModelProviders.of(this).get(WithdrawDetailListVM::class.java)
+        ViewModelProvider(this).get(WithdrawDetailListVM::class.java)
     }
 
     private var statusList: List<Int>? = null
@@ -186,7 +186,7 @@ class WithdrawDetailListFragment : Fragment() {
             context?.let {
                 record?.let {record->
                     val url = RouterUtils.appendParams(
-                        HelloRouter.buildByPath(it, "/withdraw_detail_info/v2").uri,
+                        HelloRouter.buildPathRequest(it, "/withdraw_detail_info/v2").uri,
                         hashMapOf(
                             "fromPage" to "platform_withDraw_list",
                             "guid" to record.guid,
@@ -211,8 +211,8 @@ class WithdrawDetailListFragment : Fragment() {
         withdrawDetailListVM.stateLiveData().observe(this, Observer {
             // A state without a code is shown as the generic error, using -1 as its code.
             when (it) {
-                ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
-                ApiState.State.HIDE_LOADING -> loadingDialog?.hideLoading()
+                ApiState.State.SHOW_LOADING -> loadingDialog?.show()
+                ApiState.State.HIDE_LOADING -> loadingDialog?.dismiss()
                 ApiState.State.EMPTY -> showEmptyView(it.msg)
                 ApiState.State.SUCCESS -> showNormalView()
                 else -> showErrorView(it.code ?: -1)
@@ -258,7 +258,7 @@ class WithdrawDetailListFragment : Fragment() {
                         hasTrackPageIn = true
                     }
                 }
-                if (pageData.hasMore()) loadEnd()
+                if (!pageData.hasMore()) loadEnd()
             }
         })
     }
@@ -276,7 +276,7 @@ class WithdrawDetailListFragment : Fragment() {
         requireView().findViewById<HMUIStateView>(R.id.state_view).apply {
             setTitleText(getString(R.string.pb_common_net_error_title))
             this@WithdrawDetailListFragment.context?.let {
-                StateImageLoader.loadImage(this, it, "https://resource.assets.example/balance_common_error.webp")
+                StateImageLoader.load(this, it, "https://resource.assets.example/balance_common_error.webp")
             }
             // 103: token invalid
             if (errorCode == 103) {
@@ -309,7 +309,7 @@ class WithdrawDetailListFragment : Fragment() {
                 setDescText("")
             }
             this@WithdrawDetailListFragment.context?.let {
-                StateImageLoader.loadImage(this, it, "https://resource.assets.example/balance_common_empty.png")
+                StateImageLoader.load(this, it, "https://resource.assets.example/balance_common_empty.png")
             }
         }
     }
@@ -359,8 +359,8 @@ class WithdrawDetailListFragment : Fragment() {
             return
         }
         context?.let {
-            DatePickerLauncher.launch(it, dateSelector, startDate, selectDate) { start, end ->
-                if (checkPageClose()) return@launch
+            DatePickerLauncher.show(it, dateSelector, startDate, selectDate) { start, end ->
+                if (checkPageClose()) return@show
                 selectStartDate = start
                 selectEndDate = end
                 withdrawDetailListVM.loadRecords(statusList, selectStartDate, selectEndDate)

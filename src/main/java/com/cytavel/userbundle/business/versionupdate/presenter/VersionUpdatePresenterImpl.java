@@ -118,7 +118,7 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter
             this.priorityDialogTask
                     = new PriorityDialogTask() {
                 @Override
-                public void onDialogFinish() {
+                public void dismiss() {
                     if (VersionUpdatePresenterImpl.this.view != null && !VersionUpdatePresenterImpl.this.isDestroy()) {
                         //关闭页面
                         VersionUpdatePresenterImpl.this.view.finish();
@@ -126,7 +126,7 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter
                 }
 
                 @Override
-                public void onDialogCancel() {
+                public void cancel() {
                     if (VersionUpdatePresenterImpl.this.view != null && !VersionUpdatePresenterImpl.this
                             .isDestroy()) {
                         //关闭页面
@@ -135,7 +135,7 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter
                 }
 
                 @Override
-                public void onDialogShow() {
+                public void show() {
                     if (VersionUpdatePresenterImpl.this.view != null && !VersionUpdatePresenterImpl.this
                             .isDestroy() && VersionUpdatePresenterImpl.this.versionCheckResult != null) {
                         VersionCheckInfoUtils
