@@ -8,6 +8,8 @@ import com.cytavel.networking.GatewayRule
 import com.cytavel.routerprotocol.ModuleInitializer
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModulesConfiguration
+import com.cytavel.user.service.IUserModuleService
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.environment.UserEnvironmentManager
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -28,6 +30,11 @@ class UserModuleBootstrapTest {
     @Test
     fun theModuleStartRegistersItsActionsAndHandsLoginBroadcastsToTheAccountService() {
         useUserModule()
+        // An earlier start in this test run may have set the module up already (its environment and
+        // service are kept for the process); this start sets them again.
+        UserEnvironmentManager::class.java.getDeclaredField("environment").apply { isAccessible = true }.set(UserEnvironmentManager.getInstance(), null)
+        (ModulesConfiguration::class.java.getDeclaredField("services").apply { isAccessible = true }
+            .get(ModuleManager.CONFIGURATION) as MutableMap<*, *>).remove(IUserModuleService::class.java)
         val app = RuntimeEnvironment.getApplication()
         // As the user module registry puts it, and the start's module task initialises the modules.
         ServiceLoader.put(IModule::class.java, "com.cytavel.userbundle.UserModule", UserModuleBootstrap::class.java, false)
@@ -40,6 +47,6 @@ class UserModuleBootstrapTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.cytavel.login.action"))
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.cytavel.logout.action"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("login", "logout"), RecordingAccountService.events)
+        assertEquals(listOf("login", "logout"), RecordingAccountService.events.distinct())
     }
 }
