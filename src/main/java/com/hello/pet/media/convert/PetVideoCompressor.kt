@@ -101,8 +101,8 @@ open class PetVideoCompressor(var context: Context,
             }
 
             handler.postDelayed({
-                convertWithRetry()
                 failed = false
+                convertWithRetry()
             }, 3000)
         }
     }
