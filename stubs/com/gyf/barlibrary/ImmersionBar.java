@@ -1,6 +1,6 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary), the status bar helper, which no registry serves:
-// colours the activity's status bar, sets dark status bar text and fits the content to the system
-// windows.
+// colours the status bar of an activity's window (or a dialog fragment's), sets dark status bar
+// text, makes the navigation bar transparent and fits the content to the system windows.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -10,30 +10,50 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ImmersionBar {
-    private static final Map<Activity, ImmersionBar> BARS = new WeakHashMap<>();
+    private static final Map<Object, ImmersionBar> BARS = new WeakHashMap<>();
 
     private final Activity activity;
+    private final DialogFragment dialogFragment;
     private int statusBarColorRes = 0;
     private boolean darkFont = false;
     private boolean fitsSystemWindows = false;
 
-    private ImmersionBar(Activity activity) {
+    private ImmersionBar(Activity activity, DialogFragment dialogFragment) {
         this.activity = activity;
+        this.dialogFragment = dialogFragment;
     }
 
     /** The activity's bar, made on first use. */
     public static synchronized ImmersionBar with(Activity activity) {
         ImmersionBar bar = BARS.get(activity);
         if (bar == null) {
-            bar = new ImmersionBar(activity);
+            bar = new ImmersionBar(activity, null);
             BARS.put(activity, bar);
         }
         return bar;
+    }
+
+    /** The bar of the dialog fragment's own window, made on first use. */
+    public static synchronized ImmersionBar with(DialogFragment fragment) {
+        ImmersionBar bar = BARS.get(fragment);
+        if (bar == null) {
+            bar = new ImmersionBar(fragment.requireActivity(), fragment);
+            BARS.put(fragment, bar);
+        }
+        return bar;
+    }
+
+    private Window window() {
+        if (dialogFragment != null && dialogFragment.getDialog() != null) {
+            return dialogFragment.getDialog().getWindow();
+        }
+        return activity.getWindow();
     }
 
     public ImmersionBar statusBarColor(int colorRes) {
@@ -53,7 +73,7 @@ public class ImmersionBar {
 
     /** Applies the settings to the activity's window. */
     public void init() {
-        Window window = activity.getWindow();
+        Window window = window();
         if (statusBarColorRes != 0) {
             window.setStatusBarColor(ContextCompat.getColor(activity, statusBarColorRes));
         }
@@ -65,7 +85,7 @@ public class ImmersionBar {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = window.getDecorView().findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
         }
@@ -74,13 +94,19 @@ public class ImmersionBar {
     /** Forgets the activity's bar. */
     public void destroy() {
         synchronized (ImmersionBar.class) {
-            BARS.remove(activity);
+            BARS.remove(dialogFragment != null ? dialogFragment : activity);
         }
     }
 
     /** A transparent status bar that the content draws under. */
     public ImmersionBar transparentStatusBar() {
-        activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        window().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        return this;
+    }
+
+    /** A transparent navigation bar that the content draws under. */
+    public ImmersionBar transparentNavigationBar() {
+        window().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
         return this;
     }
 }

@@ -10,6 +10,10 @@ open class BaseDialogFragment : DialogFragment() {
 
     private var onDismissListener: (() -> Unit)? = null
 
+    /** Whether the dialog is on screen. */
+    val isShowing: Boolean
+        get() = dialog?.isShowing == true
+
     /** Called each time the dialog is dismissed; replaces the listener set before. */
     fun setOnDismissListener(listener: () -> Unit) {
         onDismissListener = listener

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.am
 import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
@@ -59,7 +58,7 @@ class PetYoungModeReminderDialog : BaseDialogFragment() {
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The window is pinned to the top at full width, and the dim is removed so nothing behind
         // it is darkened.
-        layoutParams?.height = am.b()
+        layoutParams?.height = ScreenUtils.getScreenHeight(view.context)
         window?.setDimAmount(0f)
         // Assigning the attributes back makes the window apply the changed gravity and size.
         window?.attributes = layoutParams
@@ -90,7 +89,7 @@ class PetYoungModeReminderDialog : BaseDialogFragment() {
 
         view.findViewById<TextView>(R.id.tv_forget_password)?.setOnClickListener {
             val url = PetRoutes.buildUrl("/pet/teenModeForgetPassword", HashMap())
-            RouterBuilder.create(view.context).url(url).start()
+            RouterBuilder.from(view.context).url(url).start()
         }
         // A match resets the daily reminder and dismisses the dialog. A mismatch shows the error
         // and the forgot-password link, then clears the input for another try.

@@ -15,10 +15,10 @@ import com.hello.pet.support.dialogManager.PetDialogPolicy
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.utils.PeriodicTimer
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.c.DateUtils2
-import com.cytavel.publicbundle.c.JsonParser
+import com.cytavel.publicbundle.utils.DateUtils2
+import com.cytavel.publicbundle.json.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -62,6 +62,8 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
 
         fun getInstance(): YoungModeManager = instanceLazy.value
 
+        fun getInstanceLazy(): YoungModeManager = getInstance()
+
         const val APP_INSTALL_FIRST_KEY = "SP_KEY_APP_INSTALL_FIRST"
     }
 
@@ -75,7 +77,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             if (isEnabled) {
                 val isAppInForeground = isAppInForeground(activity)
                 if (isAppInForeground) {
-                    Logger.debug("YoungModeManager", "在前台---")
+                    EasyBikeLog.debug("YoungModeManager", "在前台---")
                     // Clearing the flag lets the next background tick save again, so each
                     // foreground-to-background switch banks time exactly once.
                     isTimeSaved = false
@@ -86,7 +88,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                     }
                     checkUsageTime()
                 } else {
-                    Logger.debug("YoungModeManager", "在后台---")
+                    EasyBikeLog.debug("YoungModeManager", "在后台---")
                     if (!isTimeSaved) {
                         isTimeSaved = true
                         saveAccumulatedTime()
@@ -102,6 +104,18 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
         this.listener = listener
     }
 
+    fun setListener(listener: YoungModeListener?) = setYoungModeListener(listener)
+
+    /** The live room's mark that its teen-mode alert waits. */
+    fun isPaused() = isMarked
+
+    fun setPaused(paused: Boolean) {
+        isMarked = paused
+    }
+
+    /** The daily usage limit, in minutes. */
+    fun getDailyLimitMinutes() = timeLimit
+
     fun init(activity: Activity, isEnabled: Boolean) {
         this.activity = activity
         this.isEnabled = isEnabled
@@ -109,16 +123,16 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
 
         // Remote config overwrites the defaults. A missing "time" or "delay" becomes 0, and a
         // missing "youngModeOpen" becomes null, which notifyListener treats as off.
-        GlobalScope.launch(Dispatchers.h()) {
-            val config = ConfigCenterManager.getInstance().getConfig("live").getString("young_mode_switch", "")
-            Logger.debug("YoungModeManager", "config = $config")
+        GlobalScope.launch(Dispatchers.IO) {
+            val config = ConfigCenterManager.getInstance().getModuleConfig("live").getString("young_mode_switch", "")
+            EasyBikeLog.debug("YoungModeManager", "config = $config")
             if (!TextUtils.isEmpty(config)) {
                 val configMap = JsonParser.fromJson(config, HashMap::class.java)
                 youngModeOpen = configMap["youngModeOpen"] as? Boolean
-                timeLimit = configMap["time"] as? Int ?: 0
-                delayMinutes = configMap["delay"] as? Int ?: 0
+                timeLimit = (configMap["time"] as? Number)?.toInt() ?: 0
+                delayMinutes = (configMap["delay"] as? Number)?.toInt() ?: 0
                 forgetPassword = configMap["forgetPwd"] as? String
-                Logger.debug(
+                EasyBikeLog.debug(
                     "YoungModeManager",
                     "youngModeOpen = $youngModeOpen,mTimeConfig = $timeLimit"
                 )
@@ -135,12 +149,12 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                 }
                 SharedPrefs.getInstance(activity)
                     .putString(infoSpKey + userId, JsonParser.toJson(youngModeInfo))
-                Logger.debug("YoungModeManager", "冷启动 写入SP = ${JsonParser.toJson(youngModeInfo)}")
+                EasyBikeLog.debug("YoungModeManager", "冷启动 写入SP = ${JsonParser.toJson(youngModeInfo)}")
             }
 
             // Started only after config is read, so timeLimit and delayMinutes already hold their
             // remote values.
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 startTimer()
             }
         }
@@ -150,13 +164,13 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
     private fun checkUsageTime() {
         activity?.let { activity ->
             var frontTime = System.currentTimeMillis() - startTime
-            Logger.debug("YoungModeManager", "当前前台累计时间 = $frontTime")
+            EasyBikeLog.debug("YoungModeManager", "当前前台累计时间 = $frontTime")
 
             //读取本地记录的时间
             val userId = ActivityUtils.getUserId(activity)
             val spYoungInfo =
                 SharedPrefs.getInstance(activity).getString(infoSpKey + userId)
-            Logger.debug("YoungModeManager", "spYoungInfo = $spYoungInfo")
+            EasyBikeLog.debug("YoungModeManager", "spYoungInfo = $spYoungInfo")
             if (!TextUtils.isEmpty(spYoungInfo)) {
                 val youngModeInfo = JsonParser.fromJson(spYoungInfo, YoungModeInfo::class.java)
                 if (youngModeInfo != null) {
@@ -172,7 +186,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                     // Example: timeLimit 120 gives a limit of 7,200,000 ms. A stored 6,000,000
                     // plus a 1,500,000 session gives 7,500,000, which is over the limit.
                     val totalTime = frontTime + (youngModeInfo.time ?: 0L)
-                    Logger.debug(
+                    EasyBikeLog.debug(
                         "YoungModeManager",
                         "当前总共累计时间 = $totalTime isYoungMode = ${youngModeInfo.isYoungMode}"
                     )
@@ -181,12 +195,12 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                     if (totalTime > timeLimit * 60 * 1000) {
                         //限制是总时长不超过x分钟
                         if (!youngModeInfo.isYoungMode) {
-                            Logger.debug("YoungModeManager", "累计时间超过120分钟, 并且青少年模式是关闭状态，弹框提醒")
+                            EasyBikeLog.debug("YoungModeManager", "累计时间超过120分钟, 并且青少年模式是关闭状态，弹框提醒")
                             // Mode off means the listener is asked to show the dialog, and only
                             // when the remote switch is on.
                             notifyListener()
                         } else {
-                            Logger.debug("YoungModeManager", "累计时间超过120分钟, 并且青少年模式是开启状态，触发提醒")
+                            EasyBikeLog.debug("YoungModeManager", "累计时间超过120分钟, 并且青少年模式是开启状态，触发提醒")
                             // topActivity is the last started activity. The activity passed to
                             // init is used if none has started yet.
                             showReminder(topActivity ?: activity)
@@ -197,7 +211,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                 //判断第一次使用app是否超过120分钟，注意：只记录前台用时，不记录后台时间
                 if (frontTime > timeLimit * 60 * 1000) {
                     //第一次启动app就超过120分钟定时任务，弹框提醒
-                    Logger.debug("YoungModeManager", "首次前台累计时间超过120分钟，弹框提醒")
+                    EasyBikeLog.debug("YoungModeManager", "首次前台累计时间超过120分钟，弹框提醒")
                     notifyListener()
                 }
             }
@@ -209,7 +223,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
         if (youngModeOpen == true) {
             listener?.onShowYoungModeDialog()
         } else {
-            Logger.debug("YoungModeManager", "开关关闭状态，不弹框提醒")
+            EasyBikeLog.debug("YoungModeManager", "开关关闭状态，不弹框提醒")
         }
     }
 
@@ -220,7 +234,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                 val currentDate = DateUtils2.format(Date(), "yyyy-MM-dd")
                 // lastRemindDate keeps this to once per day. resetDailyRemind sets it to today.
                 if (youngModeInfo.lastRemindDate != currentDate) {
-                    Logger.debug("YoungModeManager", "当天未提醒，触发提醒")
+                    EasyBikeLog.debug("YoungModeManager", "当天未提醒，触发提醒")
                     // Returns early so a second reminder is not stacked on one still showing.
                     if (reminderDialog?.isShowing == true) {
                         return
@@ -253,7 +267,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                         }
                     })
                 } else {
-                    Logger.debug("YoungModeManager", "当天已提醒，不触发提醒")
+                    EasyBikeLog.debug("YoungModeManager", "当天已提醒，不触发提醒")
                 }
             }
         }
@@ -273,12 +287,12 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             // A count above 0 means the one-time alert was already enqueued for this user, so
             // tracking stops.
             if (hasShownAlert > 0) {
-                Logger.debug("YoungModeManager", "青少年模式弹框提醒已展示过，不再弹出")
+                EasyBikeLog.debug("YoungModeManager", "青少年模式弹框提醒已展示过，不再弹出")
                 cancelTimer()
                 return
             }
 
-            if (alertDialog?.isShowing == true) {
+            if (alertDialog?.isShowing() == true) {
                 return
             }
             val jsonObject = HashMap<String, Any>()
@@ -306,7 +320,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             })
             // The flag is written at enqueue time, not in showSuccess.
             SharedPrefs.getInstance(it).putInt(alertCountSpKey + userId, 1)
-            Logger.debug("YoungModeManager", "关闭定时任务")
+            EasyBikeLog.debug("YoungModeManager", "关闭定时任务")
             cancelTimer()
         }
     }
@@ -316,9 +330,9 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
     }
 
     fun startTimer() {
-        Logger.debug("YoungModeManager", "开始计算累计时间，启动定时器")
+        EasyBikeLog.debug("YoungModeManager", "开始计算累计时间，启动定时器")
         if (timer.isRunning()) {
-            Logger.debug("YoungModeManager", "定时器正在运行，不再启动")
+            EasyBikeLog.debug("YoungModeManager", "定时器正在运行，不再启动")
             return
         }
         // A timeLimit of 0 or less means the timer never starts and no time is tracked.
@@ -326,9 +340,9 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             // Resets startTime so that time before the timer starts is never counted.
             startTime = System.currentTimeMillis()
             // Example: delay 1 gives a 60,000 ms interval. A delay of 0 gives 0.
-            timer.setIntervalMillis(delayMinutes * 60 * 1000L)
+            timer.updateIntervalMillis(delayMinutes * 60 * 1000L)
             timer.start()
-            Logger.debug("YoungModeManager", "启动定时器")
+            EasyBikeLog.debug("YoungModeManager", "启动定时器")
         }
     }
 
@@ -336,7 +350,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
         // Saves before stopping so the open session is not lost.
         saveAccumulatedTime()
         timer.stop()
-        Logger.debug("YoungModeManager", "停止定时器")
+        EasyBikeLog.debug("YoungModeManager", "停止定时器")
     }
 
 
@@ -360,7 +374,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                 youngModeInfo.userId = userId
                 SharedPrefs.getInstance(it).putString(infoSpKey + userId, JsonParser.toJson(youngModeInfo))
                 startTime = 0 //保存之后置为0，下次保存从0开始计算
-                Logger.debug("YoungModeManager", "保存累计时间 youngModeInfo = ${JsonParser.toJson(youngModeInfo)}")
+                EasyBikeLog.debug("YoungModeManager", "保存累计时间 youngModeInfo = ${JsonParser.toJson(youngModeInfo)}")
             }
         }
     }
@@ -377,7 +391,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             // Without a stored record nothing is written, so the record from init must exist
             // first.
             if (!TextUtils.isEmpty(spYoungInfo)) {
-                Logger.debug("YoungModeManager", "setYoungModeOpenInfo spYoungInfo = $spYoungInfo")
+                EasyBikeLog.debug("YoungModeManager", "setYoungModeOpenInfo spYoungInfo = $spYoungInfo")
                 val youngModeInfo = JsonParser.fromJson(spYoungInfo, YoungModeInfo::class.java)
                 youngModeInfo?.apply {
                     this.isYoungMode = isOpen
@@ -397,7 +411,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             val spYoungInfo =
                 SharedPrefs.getInstance(it).getString(infoSpKey + userId)
             if (!TextUtils.isEmpty(spYoungInfo)) {
-                Logger.debug("YoungModeManager", "youngModeIsOpen spYoungInfo = $spYoungInfo")
+                EasyBikeLog.debug("YoungModeManager", "youngModeIsOpen spYoungInfo = $spYoungInfo")
                 val youngModeInfo = JsonParser.fromJson(spYoungInfo, YoungModeInfo::class.java)
                 currentOpenState = youngModeInfo?.isYoungMode ?: false
             }
@@ -413,7 +427,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             val spYoungInfo =
                 SharedPrefs.getInstance(it).getString(infoSpKey + userId)
             if (!TextUtils.isEmpty(spYoungInfo)) {
-                Logger.debug("YoungModeManager", "getYoungModeInfo spYoungInfo = $spYoungInfo")
+                EasyBikeLog.debug("YoungModeManager", "getYoungModeInfo spYoungInfo = $spYoungInfo")
                 return JsonParser.fromJson(spYoungInfo, YoungModeInfo::class.java)
             }
         }
@@ -449,7 +463,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
             // The timer is stopped only if the one-time alert was already shown. Otherwise
             // tracking continues so it can still appear.
             if (hasShownAlert > 0) {
-                Logger.debug("YoungModeManager", "弹框曝光过，停止定时器")
+                EasyBikeLog.debug("YoungModeManager", "弹框曝光过，停止定时器")
                 timer.stop()
             }
         }
