@@ -12,12 +12,12 @@ public class JSArray extends JSObject {
     }
 
     public JSArray(JSContext context) {
-        super(context, null);
+        super(context, (Object) null);
         this.value = run(cx -> cx.newArray(context.scope(), 0));
     }
 
     public JSArray(JSContext context, JSONArray json) {
-        super(context, null);
+        super(context, (Object) null);
         this.value = run(cx -> toScript(cx, json));
     }
 

@@ -11,7 +11,7 @@ public class JSContext extends JSObject {
     boolean released;
 
     JSContext(QuickJS quickJS) {
-        super(null, null);
+        super(null, (Object) null);
         this.quickJS = quickJS;
         this.context = this;
         this.value = run(cx -> cx.initStandardObjects());
