@@ -45,8 +45,8 @@ fun startSupport() {
     KeyValueStore.INSTANCE.init(app)
 }
 
-/** A started page. */
-fun page(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+/** A started page in the foreground, with the window focus. */
+fun page(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().windowFocusChanged(true).get()
 
 /** Runs the main looper, stepMs of its clock at a time, until done() or ten seconds pass. */
 fun awaitMain(stepMs: Long = 50, done: () -> Boolean) {
