@@ -66,5 +66,19 @@ fun settle(ms: Long = 2000) {
     }
 }
 
+/**
+ * Empties the app's dialog queue, which lives for the process: what earlier tests queued or left
+ * showing is forgotten.
+ */
+fun resetDialogQueue() {
+    val manager = com.hello.pet.support.dialogManager.PetDialogManager
+    listOf("currentItem", "suspendedItem").forEach {
+        manager.javaClass.getDeclaredField(it).apply { isAccessible = true }.set(manager, null)
+    }
+    listOf("poolItems", "noShowPool", "coveredItems").forEach {
+        (manager.javaClass.getDeclaredField(it).apply { isAccessible = true }.get(manager) as MutableList<*>).clear()
+    }
+}
+
 /** Runs what the main looper holds now. */
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()

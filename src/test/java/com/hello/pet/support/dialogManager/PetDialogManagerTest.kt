@@ -3,8 +3,10 @@ package com.hello.pet.support.dialogManager
 import android.app.Dialog
 import com.hello.pet.support.idleMain
 import com.hello.pet.support.page
+import com.hello.pet.support.resetDialogQueue
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -12,6 +14,9 @@ import org.robolectric.RobolectricTestRunner
 class PetDialogManagerTest {
 
     private val activity = page()
+
+    @Before
+    fun emptyTheQueue() = resetDialogQueue()
     private val shown = mutableListOf<String>()
     private val dialogs = mutableMapOf<String, Dialog>()
 

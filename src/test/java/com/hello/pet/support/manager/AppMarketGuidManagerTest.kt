@@ -7,10 +7,12 @@ import com.cytavel.networking.GatewayRule
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import com.hello.pet.support.awaitMain
 import com.hello.pet.support.page
+import com.hello.pet.support.resetDialogQueue
 import com.hello.pet.support.settle
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
@@ -20,6 +22,9 @@ class AppMarketGuidManagerTest {
 
     @get:Rule
     val gateway = GatewayRule()
+
+    @Before
+    fun emptyTheQueue() = resetDialogQueue()
 
     @Test
     fun guideShowsOnTheThirdFeedOfTheDayAndNotAgainWithinNinetyDays() {

@@ -10,10 +10,12 @@ import com.hello.pet.support.alert.AlertPreloader
 import com.hello.pet.support.awaitMain
 import com.hello.pet.support.manager.youngMode.YoungModeManager
 import com.hello.pet.support.page
+import com.hello.pet.support.resetDialogQueue
 import com.hello.pet.support.putConfig
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +26,9 @@ class YoungModeManagerTest {
 
     @get:Rule
     val gateway = GatewayRule()
+
+    @Before
+    fun emptyTheQueue() = resetDialogQueue()
 
     @Test
     fun usageTimeIsCountedAndTheAlertShowsAtTheDailyLimit() {
