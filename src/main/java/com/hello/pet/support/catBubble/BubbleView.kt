@@ -641,7 +641,7 @@ class BubbleView(
                     this.collectChannel = sourceFrom
                 }
                 val resp =
-                    PetSupportServiceProvider.getInstance().clawMarkCollectSingle(params)
+                    PetSupportServiceProvider.service.collectClawMarkSingle(params)
                         .awaitHiResponse()
                 // resp.data is round-tripped through JSON to get a typed response. The raw map is
                 // still passed on to the listeners.

@@ -48,9 +48,9 @@ class PetChildCatBubbleViewLayout(
      * Nullable; only true counts as host.
      */
     private var isHost: Boolean? = false
-    private var clawMarkList: List<ClawMarkInfo>? = null
+    private var clawMarkList: MutableList<ClawMarkInfo>? = null
     private var reloadListener: (() -> Unit)? = null
-    private var toMatureListener: ((item: ClawMarkInfo) -> Unit)? = null
+    private var toMatureListener: ((item: ClawMarkInfo?) -> Unit)? = null
     private var collectListener: ((count: Int?) -> Unit)? = null
     private var currentViewCount: Int? = null
     private var isUpdate: Boolean = false
@@ -65,7 +65,7 @@ class PetChildCatBubbleViewLayout(
      */
     fun initView(
         isHost: Boolean? = false,
-        clawMarkList: List<ClawMarkInfo>?,
+        clawMarkList: MutableList<ClawMarkInfo>?,
         isUpdate: Boolean = false
     ) {
         this.isUpdate = isUpdate
@@ -128,7 +128,7 @@ class PetChildCatBubbleViewLayout(
             withContext(Dispatchers.IO) {
                 val req = ClawMarkOneClickCollectRequest()
                 val call =
-                    PetSupportServiceProvider.instance.getService().clawMarkOneClickCollect(req)
+                    PetSupportServiceProvider.service.collectClawMarkOneClick(req)
                 val resp = call.awaitHiResponse()
                 withContext(Dispatchers.Main) {
                     if (resp.isSuccess()) {
@@ -196,22 +196,22 @@ class PetChildCatBubbleViewLayout(
             containerLayout = inflate?.findViewById(R.id.cl_views)
 
             bubbleView1 = inflate?.findViewById(R.id.bv_view1)
-            bubbleView1?.clawMarkRotation = -14f
+            bubbleView1?.setClawMarkRotation(-14f)
 
             bubbleView2 = inflate?.findViewById(R.id.bv_view2)
-            bubbleView2?.clawMarkRotation = 14f
+            bubbleView2?.setClawMarkRotation(14f)
 
             bubbleView3 = inflate?.findViewById(R.id.bv_view3)
-            bubbleView3?.clawMarkRotation = -14f
+            bubbleView3?.setClawMarkRotation(-14f)
 
             bubbleView4 = inflate?.findViewById(R.id.bv_view4)
-            bubbleView4?.clawMarkRotation = 14f
+            bubbleView4?.setClawMarkRotation(14f)
 
             bubbleView5 = inflate?.findViewById(R.id.bv_view5)
-            bubbleView5?.clawMarkRotation = -14f
+            bubbleView5?.setClawMarkRotation(-14f)
 
             bubbleView6 = inflate?.findViewById(R.id.bv_view6)
-            bubbleView6?.clawMarkRotation = 14f
+            bubbleView6?.setClawMarkRotation(14f)
 
             // Posted so that width and height are measured. The host uses this view's width,
             // others use screen width minus 40 dp.
@@ -260,14 +260,14 @@ class PetChildCatBubbleViewLayout(
                 return
             }
             child.setIsHost(isHost)
-            child.clawMarkList = clawMarkList
-            child.sourceFrom = 1
+            child.setClawMarkList(clawMarkList)
+            child.setSourceFrom(1)
             child.setReloadListener(reloadListener)
             child.setCollectListener(collectListener)
             // Passes the isUpdate field, not the parameter of the same name. The parameter is only
             // forwarded to the next recursive step.
             child.showIn(clawMarkInfo, this.isUpdate)
-            child.showGuideLineListener = {
+            child.setShowGuideLineListener {
                 val blockRectList = mutableListOf<RectF>().apply {
                     containerLayout?.let {
                         add(getViewScreenRect(it))
@@ -275,7 +275,7 @@ class PetChildCatBubbleViewLayout(
                 }
                 PetClawMarkGuide.showGuide(context as? AppCompatActivity, blockRectList, 2, 1)
             }
-            child.toMatureListener = toMatureListener
+            child.setToMatureListener(toMatureListener)
             // Staggers bubbles 250 ms apart. If the activity is finishing, the chain stops and
             // block is never invoked.
             child.postDelayed({
@@ -302,7 +302,7 @@ class PetChildCatBubbleViewLayout(
         )
     }
 
-    fun setToMatureListener(listener: ((item: ClawMarkInfo) -> Unit)? = null) {
+    fun setToMatureListener(listener: ((item: ClawMarkInfo?) -> Unit)? = null) {
         this.toMatureListener = listener
     }
 

@@ -37,7 +37,7 @@ interface IPetSupportService {
      */
     @POST
     @MustLogin
-    fun collectClawMarkSingle(@Body request: ClawMarkCollectSingleRequest): Call<HiResponse<HashMap<String, Any>>>
+    fun collectClawMarkSingle(@Body request: ClawMarkCollectSingleRequest): Call<HiResponse<HashMap<String, Any?>>>
 
     @POST
     fun queryRelationshipStatus(@Body request: PetRelationshipStatusRequest): Call<HiResponse<PetUserRelationStatusResponse>>

@@ -2,6 +2,7 @@ package com.hello.pet.support.config
 
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
+import com.cytavel.networking.GatewayRule
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import com.hello.pet.support.alert.AlertPreloader
 import com.hello.pet.support.awaitMain
@@ -10,6 +11,7 @@ import com.hello.pet.support.putConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,10 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SupportStartTest {
+
+    /** The back end, where the preloaded alert styles are fetched from. */
+    @get:Rule
+    val gateway = GatewayRule()
 
     @Before
     fun clear() {
