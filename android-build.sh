@@ -38,7 +38,9 @@ explode)
       if [ -f "$j" ]; then (cd "$BUILD/classes" && jar xf "$j"); fi
     done
   done
-  rm -rf "$BUILD/classes/META-INF" ;;
+  # META-INF goes, but for the Kotlin module files, which name the libraries' top-level functions
+  # (KTX extensions such as ViewGroup.children) to the Kotlin compiler
+  find "$BUILD/classes/META-INF" -mindepth 1 -maxdepth 1 ! -name '*.kotlin_module' -exec rm -rf {} + ;;
 aapt)
   BASE=$2; BUILD=$3; LIBS=$4; LIST=$5; MANIFEST=$6; EXTRA=${7:-}; need "$LIST"
   GEN=$BUILD/generated-sources/r; rm -rf "$GEN"; mkdir -p "$GEN"

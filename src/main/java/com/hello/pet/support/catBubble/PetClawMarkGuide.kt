@@ -146,17 +146,16 @@ class PetClawMarkGuide(
         super.onViewCreated(view, savedInstanceState)
         // The URL is fetched first, then the view is looked up again, because the fragment's view
         // may be gone by the time the fetch finishes. In that case nothing loads.
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val loadUrl = WkLoaderManager.getUrl("pet_claw_mark_guide")
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 this@PetClawMarkGuide.view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.loadByUrl(
                     loadUrl,
                     hashMapOf<String, Any?>(
                         "source" to mSource,
                         "showType" to mShowType,
                     ),
-                    cubeConfig = magicInfo,
-                    onLoadError = {},
+                    config = magicInfo,
                 )
             }
         }
@@ -207,7 +206,7 @@ class PetClawMarkGuide(
      */
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object: IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 Log.d("PrivateMsgSetting", "onCallNative $params")
                 // Only the "showGuideDialog" action is handled; any other action is just logged.
                 when (params["action"]) {

@@ -24,7 +24,7 @@ class PetClawMarkGuideDialog(private var mSource: Int? = null) : DialogFragment(
 
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object : IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 Log.d("PrivateMsgSetting", "onCallNative $params")
 
                 // This is the only place that calls dismiss(), because outside taps and the back
@@ -77,10 +77,10 @@ class PetClawMarkGuideDialog(private var mSource: Int? = null) : DialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val url = WkLoaderManager.getUrl("pet_claw_mark_introduce")
 
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 // The view is looked up again here rather than captured. If the view is already
                 // gone when the URL arrives, the call is null and loading is skipped.
                 this@PetClawMarkGuideDialog.view?.findViewById<MagicBoxLayout>(R.id.mbl_guide_detail)?.let {
