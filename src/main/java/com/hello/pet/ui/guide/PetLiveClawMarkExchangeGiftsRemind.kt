@@ -169,7 +169,7 @@ class PetLiveClawMarkExchangeGiftsRemind: BaseDialogFragment() {
                     this@PetLiveClawMarkExchangeGiftsRemind.dismiss()
                     this@PetLiveClawMarkExchangeGiftsRemind.context?.let {
                         val url = "cynorex://cytavel.com/pet/me"
-                        RouterBuilder.with(it).url(url).start()
+                        RouterBuilder.from(it).url(url).start()
 
                     }
                 }

@@ -97,7 +97,7 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
                 when (params["action"]) {
                     "goExchange" -> {
                         val AND_SETTING = "petapp://app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/user/claw-exchange/claw-exchange"
-                        RouterBuilder.with(context).url(AND_SETTING).start()
+                        RouterBuilder.from(requireContext()).url(AND_SETTING).start()
                         dismiss()
                     }
                     "laterSpeak" -> {
