@@ -1,0 +1,79 @@
+package com.hello.pet.ui.guide
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.hello.pet.support.dialogManager.PetDialogManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PetGuidesTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().windowFocusChanged(true).get()
+
+    @Before
+    fun setUp() {
+        // A dialog another test left on screen no longer holds the queue.
+        PetDialogManager.onCurrentDismissed()
+        notifications(false)
+    }
+
+    private fun notifications(enabled: Boolean) =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(enabled)
+
+    private fun <T : DialogFragment> shown(dialog: T?): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(dialog)
+        assertTrue(dialog!!.isAdded)
+        return dialog
+    }
+
+    private fun closed(dialog: DialogFragment) {
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pushReminderShowsOnceInTwoDaysWhileNotificationsAreOff() {
+        closed(shown(PetClawMarkCollectPushRemind.showScheduled(activity, hashMapOf())))
+        assertNull(PetClawMarkCollectPushRemind.showScheduled(activity, hashMapOf()))
+
+        // Two days and a second later it may show again.
+        app.getSharedPreferences("CytaVel", Context.MODE_PRIVATE).edit()
+            .putLong(PetClawMarkCollectPushRemind.PET_LIVE_CLAW_MARK_COLLECT_PUSH_REMIND,
+                System.currentTimeMillis() - 172_801_000L).commit()
+        closed(shown(PetClawMarkCollectPushRemind.showScheduled(activity, hashMapOf())))
+    }
+
+    @Test
+    fun pushReminderStaysAwayWhileNotificationsAreOn() {
+        notifications(true)
+
+        assertNull(PetClawMarkCollectPushRemind.showScheduled(activity, hashMapOf()))
+        assertNull(PetClawMarkCollectPushRemind.showNow(activity, hashMapOf()))
+    }
+
+    @Test
+    fun exchangeGiftsReminderShowsOnlyOnce() {
+        assertNull(PetLiveClawMarkExchangeGiftsRemind.showIfEligible(activity, false))
+
+        closed(shown(PetLiveClawMarkExchangeGiftsRemind.showIfEligible(activity, true)))
+
+        assertNull(PetLiveClawMarkExchangeGiftsRemind.showIfEligible(activity, true))
+        assertEquals(true, app.getSharedPreferences("CytaVel", Context.MODE_PRIVATE)
+            .getBoolean(PetLiveClawMarkExchangeGiftsRemind.PET_LIVE_FIRST_EXCHANGE_GIFTS_REMIND, false))
+    }
+}
