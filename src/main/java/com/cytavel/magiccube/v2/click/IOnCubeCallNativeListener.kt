@@ -3,7 +3,7 @@ package com.cytavel.magiccube.v2.click
 /**
  * 卡片主动回调Native的监听器
  */
-interface IOnCubeCallNativeListener {
+fun interface IOnCubeCallNativeListener {
     /**
      * @param params 带入的参数
      */
