@@ -89,7 +89,7 @@ open class DslCard2 : SimpleCard() {
         layoutHolder?.let {
             // The load runs in dslHelper, which onDestroy destroys together with any pending load.
             dslHelper.launch {
-                it.loadWithStyleUrl(dslUrl, HashMap(dataMap), dslConfig, null)
+                it.loadWithStyleUrl(dslUrl, dataMap, dslConfig, null)
             }
         }
     }

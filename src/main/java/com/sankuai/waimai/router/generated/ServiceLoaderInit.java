@@ -1,6 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 
@@ -14,5 +15,6 @@ public class ServiceLoaderInit {
         UriRouteTableRegistryB.register();
         HomeServicesRegistry.register();
         WukongRegistry.register();
+        PreloadLayoutRegistry.register();
     }
 }

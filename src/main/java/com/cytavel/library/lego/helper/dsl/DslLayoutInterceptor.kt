@@ -6,10 +6,13 @@ import com.cytavel.library.lego.core.AbstractLayoutInterceptor
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.support.ModuleScope
 import com.cytavel.library.lego.helper.SimpleViewHolder
+import com.cytavel.library.lego.util.DebugConfig
 import com.cytavel.library.lego.protocol.CubeEventBridge
 import com.cytavel.library.lego.utils.CubeListenerAdapter
 import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Shows a card's DSL rows: the items whose data names a "dslUrl" are rendered by MagicBox from
@@ -66,7 +69,11 @@ class DslLayoutInterceptor(
         val url = layoutConfig.getDslRegistry().extractDslUrl(data) ?: return false
         val values = HashMap<String, Any?>()
         data.forEach { (k, v) -> if (k != null) values[k.toString()] = v }
-        layout.loadWithStyleUrl(url, values, cubeConfig, null)
+        // Loads in the card's scope, so that a card destroyed first loads nothing.
+        coroutine.launch(Dispatchers.Main) {
+            val code = layout.loadWithStyleUrl(url, values, cubeConfig, null)
+            DebugConfig.log("legolego", key, "dsl row", position, url, code)
+        }
         return true
     }
 }
