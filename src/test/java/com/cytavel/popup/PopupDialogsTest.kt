@@ -1,6 +1,9 @@
 package com.cytavel.popup
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +15,10 @@ import com.cytavel.popup.dialog.attribute.DialogMask
 import com.cytavel.popup.dialog.attribute.PositionAttribute
 import com.cytavel.popup.dialog.attribute.StyleAttribute
 import com.cytavel.popup.dialog.attribute.SubtitleAttribute
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.popup.dialog.custom.CustomBeanDialog
+import com.cytavel.popup.dialog.guideddialog.GuideDialog
+import com.cytavel.popup.dialog.tcp.DialogRegistry
 import com.cytavel.popup.dialog.template.BottomTipsDialog
 import com.cytavel.popup.dialog.template.TemplateMiddleDialog
 import com.cytavel.popup.dialog.template.model.ButtonInfo
@@ -21,11 +27,13 @@ import com.hello.pet.R
 import com.hello.pet.media.startMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PopupDialogsTest {
@@ -40,6 +48,45 @@ class PopupDialogsTest {
 
     private fun View.views(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).views() } } ?: emptyList())
+
+    private fun sendTcp(code: String, body: String) {
+        activity.applicationContext.sendBroadcast(Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", code)
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody", body))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aTcpPushShowsTheRegisteredGuideDialogWithItsHole() {
+        val dialogs = ArrayList<Dialog?>()
+        DialogRegistry.register(6501, "find_tab_medal", activity) { dialogs.add(it) }
+        val body = """{"modalName":"find_tab_medal","modalDetailData":{"layImage":"local_loading.json"}}"""
+        sendTcp("6501", body)
+        sendTcp("6502", body)
+
+        val guide = dialogs.single() as GuideDialog
+        val anchor = View(activity).apply { layout(100, 300, 300, 380) }
+        guide.updateHighlight(anchor)
+        var looked = false
+        guide.onGoLookListener = { looked = true }
+        UbtTracker.getInstance().clear()
+        guide.show()
+        val hole = guide.findViewById<View>(R.id.anchor_point)
+        guide.window!!.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertEquals(240, hole.width)
+        assertEquals(120, hole.height)
+        guide.findViewById<View>(R.id.bt_go_look).performClick()
+        assertTrue(looked)
+        assertFalse(guide.isShowing)
+        assertEquals(listOf("exposure", "click_btn"), UbtTracker.getInstance().events.map { it.eventId })
+
+        DialogRegistry.unregister(6501, "find_tab_medal")
+        sendTcp("6501", body)
+        assertEquals(1, dialogs.size)
+    }
 
     @Test
     fun bottomTipsShowItsTipAndReportCancelAndBack() {

@@ -172,7 +172,7 @@ class GuideDialog(private val activity :Activity, private val url:String?) :
             "miaowa_app_discover_mask_show",
             "miaowa_app_discover_mask_show",
             1)
-        UbtTracker.instance.track(eventDemo)
+        UbtTracker.getInstance().track(eventDemo)
     }
 
     override fun onClick(view: View?) {
@@ -192,7 +192,7 @@ class GuideDialog(private val activity :Activity, private val url:String?) :
                     "miaowa_app_discover",
                     "miaowa_app_discover_mask_cli"
                 )
-                UbtTracker.instance.track(eventDemo)
+                UbtTracker.getInstance().track(eventDemo)
 
                 dismiss()
             }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.bundlelibrary.util.BroadcastHelper
 import com.tencent.liteav.base.ContextUtils
@@ -72,7 +73,8 @@ object DialogRegistry {
     init {
         BroadcastHelper.registerReceiver(
             ContextUtils.getApplicationContext(),
-            receiver
+            receiver,
+            IntentFilter("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
         )
     }
 }
