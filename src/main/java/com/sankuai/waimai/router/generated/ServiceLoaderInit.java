@@ -4,6 +4,7 @@ import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
+import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
@@ -22,5 +23,6 @@ public class ServiceLoaderInit {
         ScanActionRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
+        PreloadLayoutRegistry.register();
     }
 }
