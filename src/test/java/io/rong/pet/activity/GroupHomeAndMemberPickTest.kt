@@ -1,0 +1,102 @@
+package io.rong.pet.activity
+
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.networking.GatewayRule
+import io.rong.pet.awaitMain
+import io.rong.pet.ok
+import io.rong.pet.net.entity.response.UserInfo
+import io.rong.pet.vm.GroupHomePageViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GroupHomeAndMemberPickTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val members = ok("""{"list":[{"userId":"u2","nickName":"波波"},{"userId":"u1","nickName":"猫主","roleType":1},
+        {"userId":"u3","nickName":"Ann"},{"userId":"u4","nickName":"3号"}]}""")
+
+    @Test
+    fun groupHomeLoadsAndJoiningReportsTheAnswer() {
+        gateway.answer("pet.social.app.im.group.homePage", ok("""{"groupId":"g1","groupName":"猫友群","groupMemberCount":8}"""))
+        gateway.answer("pet.social.app.im.group.join", ok("""{"success":true}"""))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val model = GroupHomePageViewModel()
+        var joined: Boolean? = null
+
+        model.getHomePageInfo(activity, "g1", "u1", needLocation = false)
+        model.enjoyGroupRequest("g1", "u1") { success, _ -> joined = success }
+        awaitMain { model.homePageLiveData.value != null && joined != null }
+
+        assertEquals("猫友群", model.homePageLiveData.value!!["groupName"])
+        assertEquals(true, joined)
+        assertTrue(gateway.server.requests.any { it.optString("action") == "pet.social.app.im.group.join" && it.optString("groupId") == "g1" })
+    }
+
+    @Test
+    fun groupHomeNeedingLocationWaitsWhileLocationIsOff() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        val model = GroupHomePageViewModel()
+
+        model.getHomePageInfo(activity, "g2", "u1")
+
+        assertEquals(true, model.curLatLngLiveData.value)
+        assertTrue(gateway.server.requests.isEmpty())
+    }
+
+    @Test
+    fun memberListPutsTheOwnerFirstThenMembersByLetter() {
+        gateway.answer("pet.social.app.im.group.user.detailList", members)
+        val list = showPicker(GroupUserSelectFragment("g3", "u1", 0))
+
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+
+        assertEquals(listOf("群主", "猫主", "A", "Ann", "B", "波波", "#", "3号"), rowTexts(list))
+    }
+
+    @Test
+    fun pickingMembersLeavesTheOwnerOutAndReportsTheTickedOnes() {
+        gateway.answer("pet.social.app.im.group.user.detailList", members)
+        val fragment = GroupUserSelectFragment("g4", "u1", 1)
+        var picked: List<UserInfo> = emptyList()
+        val list = showPicker(fragment)
+        fragment.setOnSelectUserInfosChange { picked = it }
+
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        val rows = rowTexts(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertEquals(listOf("Ann", "波波", "3号"), rows)
+        assertEquals(listOf("u3"), picked.map { it.userId })
+    }
+
+    private fun showPicker(fragment: GroupUserSelectFragment): RecyclerView {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.view!!.let { root -> (root as android.view.ViewGroup).getChildAt(0) as RecyclerView }
+        return list
+    }
+
+    private fun rowTexts(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
+            (row.findViewById<TextView>(com.hello.pet.R.id.tv_contact_title) ?: row.findViewById(com.hello.pet.R.id.tv_contact_name)).text.toString()
+        }
+    }
+}
