@@ -11,6 +11,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -21,6 +22,9 @@ public class ImmersionBar {
     private final Activity activity;
     private final DialogFragment dialogFragment;
     private int statusBarColorRes = 0;
+    private Integer statusBarColor = null;
+    private Integer navigationBarColor = null;
+    private boolean keyboardEnable = false;
     private boolean darkFont = false;
     private boolean fitsSystemWindows = false;
 
@@ -56,6 +60,29 @@ public class ImmersionBar {
         return activity.getWindow();
     }
 
+    /** The bar of the fragment's activity. */
+    public static ImmersionBar with(Fragment fragment) {
+        return with(fragment.requireActivity());
+    }
+
+    /** A status bar colour given as "#RRGGBB" or "#AARRGGBB". */
+    public ImmersionBar statusBarColor(String color) {
+        statusBarColor = android.graphics.Color.parseColor(color);
+        return this;
+    }
+
+    /** A navigation bar colour given as "#RRGGBB" or "#AARRGGBB". */
+    public ImmersionBar navigationBarColor(String color) {
+        navigationBarColor = android.graphics.Color.parseColor(color);
+        return this;
+    }
+
+    /** Whether the window resizes for the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        keyboardEnable = enable;
+        return this;
+    }
+
     public ImmersionBar statusBarColor(int colorRes) {
         statusBarColorRes = colorRes;
         return this;
@@ -76,6 +103,15 @@ public class ImmersionBar {
         Window window = window();
         if (statusBarColorRes != 0) {
             window.setStatusBarColor(ContextCompat.getColor(activity, statusBarColorRes));
+        }
+        if (statusBarColor != null) {
+            window.setStatusBarColor(statusBarColor);
+        }
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
+        if (keyboardEnable) {
+            window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();

@@ -12,7 +12,7 @@ import com.sankuai.waimai.router.core.UriResult;
 
 /**
  * 路由的页面跳转：带上请求的 extras 与 flags，先交给请求的 StartActivityAction，否则由 context 打开
- * （带请求码时由 Activity 以 startActivityForResult 打开）
+ * （带 request code 且 context 是 Activity 时等待结果）
  */
 public class HelloActivityLauncher implements ActivityLauncher {
     @Override

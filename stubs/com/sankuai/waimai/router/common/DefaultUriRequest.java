@@ -32,7 +32,7 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
-    /** Starts the page for its result with this request code (the request's context must be an Activity). */
+    /** Starts the page for a result with this request code, when the request's context is an Activity. */
     public DefaultUriRequest activityRequestCode(int requestCode) {
         putField(ActivityLauncher.FIELD_REQUEST_CODE, requestCode);
         return this;

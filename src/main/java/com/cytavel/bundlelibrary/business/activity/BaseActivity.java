@@ -17,6 +17,10 @@ import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
 
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
 import butterknife.Unbinder;
 
 /**
@@ -30,6 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private BasePresenter presenter;
     private Unbinder unbinder;
     private HMUILoadingDialog loadingDialog;
+    /** The page's coroutines, cancelled when it is destroyed. */
     protected final AppScope coroutine = new AppScope();
 
     @Override
@@ -72,6 +77,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /** True for a white status bar with dark icons. */
     protected boolean isTintStatusBar() {
         return false;
+    }
+
+    /** Disposes a subscription when the page is destroyed. */
+    protected <T> AutoDisposeConverter<T> autoDispose() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY));
     }
 
     protected void setPresenter(BasePresenter presenter) {
