@@ -1,10 +1,13 @@
 package io.rong.imkit;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.cytavel.platform.service.account.IAccountService;
 import com.cytavel.platform.service.bottomtab.BottomDotStyle;
 import com.cytavel.platform.service.bottomtab.IBottomTabService;
 import com.cytavel.router.HelloRouter;
@@ -20,6 +23,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
+import io.rong.pet.task.PetChatTask;
+import io.rong.pet.util.PetImUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -36,6 +41,7 @@ public class IMManager implements PetImServiceManager {
 
     private final MutableLiveData<Boolean> autologinResult = new MutableLiveData<>();
     private final Point point = new Point();
+    private IAccountService.Observer accountObserver;
 
     public static IMManager getInstance() {
         return INSTANCE;
@@ -47,6 +53,64 @@ public class IMManager implements PetImServiceManager {
 
     public Point getPoint() {
         return point;
+    }
+
+    /**
+     * Connects the IM as the signed-in user, with the token the app's server gives; autologinResult
+     * tells whether it connected. From then on a sign-in connects again and a sign-out disconnects.
+     */
+    public void connect(Context context) {
+        Context app = context.getApplicationContext();
+        observeAccount(app);
+        String userId = PetImUtil.INSTANCE.userId(app);
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        new PetChatTask(app).getIMToken(userId, token -> {
+            RongIM.connect(token, new RongIMClient.ConnectCallback() {
+                @Override
+                public void onSuccess(String id) {
+                    autologinResult.setValue(true);
+                    getTotalUnReadCount();
+                }
+
+                @Override
+                public void onError(RongIMClient.ConnectionErrorCode code) {
+                    autologinResult.setValue(false);
+                }
+            });
+            return Unit.INSTANCE;
+        }, code -> {
+            autologinResult.setValue(false);
+            return Unit.INSTANCE;
+        });
+    }
+
+    private synchronized void observeAccount(Context app) {
+        IAccountService accountService = HelloRouter.getService(IAccountService.class);
+        if (accountObserver != null || accountService == null) {
+            return;
+        }
+        accountObserver = new IAccountService.Observer() {
+            @Override
+            public void onLoginSuccess() {
+                connect(app);
+            }
+
+            @Override
+            public void onLoginFailure() {
+            }
+
+            @Override
+            public void onLoginCancel() {
+            }
+
+            @Override
+            public void onLogout() {
+                RongIMClient.getInstance().logout();
+            }
+        };
+        accountService.registerObserver(accountObserver);
     }
 
     /** Fetches the unread count of all conversations and shows it on the chat tab when any. */

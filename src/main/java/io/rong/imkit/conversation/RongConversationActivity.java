@@ -810,7 +810,7 @@ public class RongConversationActivity extends RongBaseActivity {
                 dynamicShareData.setImgPath(petShareInfo.getImgUrl());
             }
         }
-        dynamicShareData.setShareUrl(AlertPreloader.companion.getTag().formatUrl("domainFormat"));
+        dynamicShareData.setShareUrl(AlertPreloader.Companion.getInstance().formatUrl("domainFormat"));
         dynamicShareData.setShareType("4");
         dynamicShareData.setShareForm("group_chat_conversation_share");
         SocialChatShareAlert petIMChatShareAlert = new SocialChatShareAlert(this, dynamicShareData, "social_chat_share_dialog_1_9_5");

@@ -453,7 +453,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                         data.imgPath = ImageUrls.buildOssUrl(avatar, 80, 80, "jpg")
                     }
                 }
-                data.shareUrl = AlertPreloader.getTag().getConfig("domainFormat")
+                data.shareUrl = AlertPreloader.getInstance().formatUrl("domainFormat")
                 data.shareType = "4"
                 data.shareForm = "group_chat_home_page_share"
 

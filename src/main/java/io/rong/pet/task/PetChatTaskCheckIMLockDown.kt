@@ -58,7 +58,7 @@ internal suspend fun CoroutineScope.checkIMLockDown(
                         map["title"] = it.title
                         map["reason"] = it.reason
                         val alert = ForbidSendMsgAlert(
-                            activity, map
+                            activity, map as HashMap<String, Any>
                         )
                         alert.show()
                         // The handler is attached after show(). When it fires, it finishes the

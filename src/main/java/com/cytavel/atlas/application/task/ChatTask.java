@@ -4,8 +4,18 @@ import android.app.Application;
 
 import com.cytavel.startup.task.Task;
 
+import java.util.Arrays;
+import java.util.List;
+
+import io.rong.business.im.IMInfoProvider;
+import io.rong.imkit.IMManager;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.messgelist.provider.ShareMessageItemProvider;
+
 /**
- * Sets the chat (IM) SDK up for envTag.
+ * Sets the chat (IM) SDK up for envTag: its app key, the app's message kinds and info providers,
+ * then connects the signed-in user.
  */
 public class ChatTask extends Task {
 
@@ -17,9 +27,23 @@ public class ChatTask extends Task {
         this.application = application;
     }
 
+    /** The IM connects through the gateway and follows the account service, both set up by these. */
+    @Override
+    public List<Class<? extends Task>> dependsOn() {
+        return Arrays.asList(NetTask.class, UriRouterTask.class);
+    }
+
+    /** The info providers observe live data, which only the main thread may do. */
+    @Override
+    public boolean runOnMainThread() {
+        return true;
+    }
+
     @Override
     public void run() {
-        // The chat part (io/rong: IMManager and the RongCloud set-up) gives this task its work
-        // when it joins the build.
+        RongIM.init(application, "pro".equals(envTag) ? "YOUR_RONG_RELEASE_APP_KEY" : "YOUR_RONG_DEBUG_APP_KEY");
+        RongConfigCenter.conversationConfig().addMessageProvider(new ShareMessageItemProvider());
+        new IMInfoProvider().init(application);
+        IMManager.getInstance().connect(application);
     }
 }

@@ -20,9 +20,9 @@ import com.cytavel.bundlelibrary.util.RouterBuilder;
 import com.cytavel.router.HelloRequest;
 import com.cytavel.router.HelloRouter;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.pet.glide.Glide;
-import com.pet.glide.load.resource.bitmap.CircleCrop;
-import com.pet.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.rong.common.RLog;
 import io.rong.imkit.conversation.extension.component.emoticon.AndroidEmoji;
@@ -83,7 +83,7 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
         content_layout.setText(content.getContent());
         if (!TextUtils.isEmpty(content.getAvatar())) {
             String resizeUrl =
-                    ImageUrls.Companion.resizeUrl(content.getAvatar(), 160, 160, false);
+                    ImageUrls.Companion.buildImageUrl(content.getAvatar(), 160, 160, false);
             Glide.with(contentHolder.getContext())
                     .load(content.getAvatar())
                     .into(avatar);
@@ -139,11 +139,11 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                                                                     .buildPathRequest(
                                                                             container.getContext(),
                                                                             "/pet/startLive");
-                                                    request.put("id", roomId);
-                                                    request.put("streamLink", response.getStreamLink());
-                                                    request.put("source", "liveShare");
+                                                    request.putExtra("id", roomId);
+                                                    request.putExtra("streamLink", response.getStreamLink());
+                                                    request.putExtra("source", "liveShare");
                                                     isFinish.set(true);
-                                                    request.navigate();
+                                                    request.start();
                                                 }
                                                 return null;
                                             }
@@ -165,24 +165,24 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                             if (blockType != null) {
                                 switch (blockType) {
                                     case "1":
-                                        request.put(
+                                        request.putExtra(
                                                 "cathouseId", cathouseId);
-                                        request.put("blockType", blockType);
+                                        request.putExtra("blockType", blockType);
                                         ChatUbtUtils.trackButtonShareConversationEvent(
                                                 blockType, cathouseId, sourceCode, "");
                                         break;
                                     case "2":
                                     case "3":
-                                        request.put(
+                                        request.putExtra(
                                                 "businessId", cathouseId);
-                                        request.put("blockType", blockType);
+                                        request.putExtra("blockType", blockType);
                                         ChatUbtUtils.trackButtonShareConversationEvent(
                                                 blockType, "", sourceCode, cathouseId);
                                         break;
                                 }
                             }
 
-                            request.navigate();
+                            request.start();
                         }
                     }
                 });

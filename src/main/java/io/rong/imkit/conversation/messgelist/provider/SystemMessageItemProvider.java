@@ -17,7 +17,7 @@ import com.cytavel.ads.utils.DpUtils;
 import com.cytavel.android.component.logger.core.HLog;
 import com.cytavel.bundlelibrary.util.RouterBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.pet.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import io.rong.common.RLog;
 import io.rong.imkit.conversation.RongConversationActivity;
