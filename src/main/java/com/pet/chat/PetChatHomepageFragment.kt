@@ -13,7 +13,7 @@ import com.hello.pet.R
 import com.hello.pet.support.service.land.LandServiceRegistry
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.FragmentHelper
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.middleware.tablibrary.manager.selection.TabItem
 import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
@@ -154,7 +154,7 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
 
             override fun checkSelectStatus(context: Context, i: Int): TabItem? {
                 // While operation is forbidden, null is returned and no fragment is shown.
-                if (LandServiceRegistry.PetRecommendServiceHolder.isForbidOperate() == true){
+                if (LandServiceRegistry.isForbidOperate() == true){
                     return null
                 }
                 //是否登录 否跳转及登录  是弹框弹出试用   否进入当前页面

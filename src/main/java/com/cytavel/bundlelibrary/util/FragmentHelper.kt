@@ -30,4 +30,35 @@ object FragmentHelper {
         }
         return fragment
     }
+
+    /**
+     * Shows the fragment of the class in the activity's container, adding it (tagged with the class
+     * name) the first time, and hides the container's other fragments; returns it.
+     */
+    @JvmStatic
+    fun <T : Fragment> showFragment(
+        activity: FragmentActivity?,
+        fragmentManager: FragmentManager,
+        containerId: Int,
+        clazz: Class<T>,
+        allowStateLoss: Boolean
+    ): T {
+        val tag = clazz.canonicalName
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filter { it.id == containerId && it.tag != tag }.forEach { transaction.hide(it) }
+        @Suppress("UNCHECKED_CAST")
+        var fragment = fragmentManager.findFragmentByTag(tag) as T?
+        if (fragment == null) {
+            fragment = clazz.newInstance()
+            transaction.add(containerId, fragment!!, tag)
+        } else {
+            transaction.show(fragment)
+        }
+        if (allowStateLoss) {
+            transaction.commitAllowingStateLoss()
+        } else {
+            transaction.commit()
+        }
+        return fragment!!
+    }
 }

@@ -1,6 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
@@ -22,5 +23,6 @@ public class ServiceLoaderInit {
         ScanActionRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
+        PetChatHomepageRegistry.register();
     }
 }
