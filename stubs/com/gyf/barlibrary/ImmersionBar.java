@@ -53,6 +53,13 @@ public class ImmersionBar {
         return bar;
     }
 
+    private Window window() {
+        if (dialogFragment != null && dialogFragment.getDialog() != null) {
+            return dialogFragment.getDialog().getWindow();
+        }
+        return activity.getWindow();
+    }
+
     /** The bar of the fragment's activity. */
     public static ImmersionBar with(Fragment fragment) {
         return with(fragment.requireActivity());
@@ -74,13 +81,6 @@ public class ImmersionBar {
     public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
-    }
-
-    private Window window() {
-        if (dialogFragment != null && dialogFragment.getDialog() != null) {
-            return dialogFragment.getDialog().getWindow();
-        }
-        return activity.getWindow();
     }
 
     public ImmersionBar statusBarColor(int colorRes) {

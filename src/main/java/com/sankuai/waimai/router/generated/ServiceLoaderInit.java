@@ -1,6 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
@@ -24,5 +25,6 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
         PreloadLayoutRegistry.register();
+        PetChatHomepageRegistry.register();
     }
 }
