@@ -25,5 +25,10 @@ object MobTechAuthUtil {
     fun getQuickLoginPlatformSdkType(context: Context): String? =
         getPlatformType(context)?.let { SDK_TYPE }
 
+    /** The carrier ("CM", "CU", "CT") whose terms the one-tap login shows; null without a one-tap SDK for the SIM. */
+    @JvmStatic
+    fun getQuickLoginPlatformOperatorType(context: Context): String? =
+        getQuickLoginPlatformSdkType(context)?.let { getPlatformType(context) }
+
     const val SDK_TYPE = "MOBTECH"
 }

@@ -46,7 +46,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), TruntoWalletCommit
         val adLayout = findViewById<HBContainerAdView>(R.id.resource_layout)
         // The ad view and its title row are shown or hidden together, following the ad's load
         // result. The listener is set before loadAd so the result callback has somewhere to go.
-        adLayout.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+        adLayout.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
             override fun onAdLoaded() {
                 adLayout.visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ad_title_lt).visibility = View.VISIBLE
@@ -57,7 +57,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), TruntoWalletCommit
                 adLayout.visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ad_title_lt).visibility = View.GONE
             }
-        }).loadAd()
+        }).loadAdAndCache()
     }
 
     override fun isTintStatusBar(): Boolean {

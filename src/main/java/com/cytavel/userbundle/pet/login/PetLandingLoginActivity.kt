@@ -30,18 +30,19 @@ import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.userbundle.business.login.LoginActivity
+import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.helper.LoginDialogHelper
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter
 import com.cytavel.userbundle.business.login.quicklogin.QuickLoginHelper
 import com.cytavel.userbundle.utils.AccountStatusUtils
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.sdkInitComplete.SdkInitHelper
-import com.cytavel.support.view.util.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 
 /**
  * 著陆页
  */
-class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
+class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View, ILoginCheck.View {
     private fun startQuickLogin() {
         showLoading("登录中")
         // The presenter is built once, on the first quick-login tap, and reused after that. Each
@@ -49,7 +50,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
         if (loginPresenter == null) {
             loginPresenter = PetQuickLoginPresenter(this, this)
         }
-        loginPresenter?.login(lastPhone)
+        loginPresenter?.startQuickLogin(lastPhone)
     }
 
     private var loginPresenter: PetQuickLoginPresenter? = null
@@ -102,7 +103,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
     private fun initPlayer() {
         // With caching off, the looping background video is read from the APK assets each time.
         val config = PlayerConfig().apply {
-            setCacheEnabled(false)
+            cacheEnabled = false
         }
         player = ExoMediaPlayer(this, config).also {
             playerView?.player = it.player
@@ -152,7 +153,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
             findViewById<TextView>(R.id.phone_tv)?.text = ""
             // Prefetch needs the SDK to be initialised. Otherwise the page goes straight to
             // mobile-login mode.
-            if (SdkInitHelper.isInitComplete()) {
+            if (SdkInitHelper.isComplete()) {
                 QuickLoginHelper.prefetch(baseContext) {
                     // The callback runs later, so the context is checked again before SharedPrefs
                     // is read.
@@ -238,11 +239,11 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
 
 
     fun getPlatformText(platformType: String): String {
-        return LoginDialogHelper.getPlatformProtocolName(this, platformType)
+        return LoginDialogHelper.getPlatformProtocolText(this, platformType)
     }
 
     fun openPlatformPage(platformType: String) {
-        LoginDialogHelper.openPlatformProtocol(this, platformType)
+        LoginDialogHelper.showPlatformProtocol(this, platformType)
     }
 
     fun openMinorRules() {
@@ -258,7 +259,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
 
         operatorType?.let {
             val builder = SpannableBuilder.from(resources.getText(R.string.login_quick_login_agreement_first_text))
-                .setForegroundColor(ContextCompat.getColor(baseContext, R.color.color_ffffff))
+                .setTextColor(ContextCompat.getColor(baseContext, R.color.color_ffffff))
                 .append(getPlatformText(it))
                 .setClickSpan(object : CommonClickSpan(baseContext, R.color.quick_login_bg) {
                     override fun onClick(widget: View) {
@@ -284,7 +285,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
                     }
                 })
                 .append("并授权萌宠获取本机号码")
-                .setForegroundColor(ContextCompat.getColor(baseContext, R.color.color_ffffff))
+                .setTextColor(ContextCompat.getColor(baseContext, R.color.color_ffffff))
                 .build()
 
             findViewById<TextView>(R.id.agree_txt)?.apply {
@@ -399,7 +400,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
         return loadingDialog
     }
 
-    private fun showLoading(content: String) {
+    override fun showLoading(content: String?) {
         // A dialog shown on a finishing or destroyed activity has no valid window, so nothing is
         // shown.
         if (isFinishing || isDestroyed) {
@@ -411,7 +412,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
         if (loadingDialog == null) {
             loadingDialog = HMUILoadingDialog.Builder(this).apply {
                 setMessage(content)
-            }.create()
+            }.build()
             // While login runs, outside taps and Back cannot dismiss the dialog.
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.setCancelable(false)

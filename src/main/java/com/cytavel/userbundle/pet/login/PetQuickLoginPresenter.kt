@@ -195,7 +195,7 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
         // mobile is copied from phone before saving. A null phone is saved as "".
         loginInfo.mobile = loginInfo.phone
         saveLoginInfo(context, loginInfo.phone ?: "", loginInfo)
-        loginCheck.check(3, loginInfo)
+        loginCheck.onLoginSuccess(3, loginInfo)
         trackQuickLoginExpose(0)
         trackLoginStatus(0)
     }
@@ -237,7 +237,7 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
         // never crashes.
         try {
             if (authInProgress) {
-                val loadingDialog = (context as PetLandingLoginActivity).loadingDialog
+                val loadingDialog = (context as PetLandingLoginActivity).getLoadingDialog()
                 if (loadingDialog != null
                     && loadingDialog.isShowing
                     && context != null

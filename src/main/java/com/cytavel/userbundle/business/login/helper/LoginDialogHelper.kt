@@ -38,6 +38,12 @@ object LoginDialogHelper {
         UrlUtils.openUrl(context, url)
     }
 
+    /** Opens the rules protecting minors' personal information (beside the other agreements). */
+    @JvmStatic
+    fun openMinorProtocol(context: Context) {
+        UrlUtils.openUrl(context, USER_AGREEMENT_URL.substringBeforeLast('/') + "/minor-privacy-rules.html")
+    }
+
     /** Opens the user agreement. */
     @JvmStatic
     fun showProtocol(context: Context) {

@@ -29,11 +29,11 @@ interface VerificationCodePresenter : BasePresenter {
     fun codeNotReceived()
 
     interface View : BaseView, ErrorMessageView, LoadingView, LoadingMessageView, MessageView {
-        fun clearCodeInput()
+        fun clearCodeInput() {}
 
-        fun startCountDown()
+        fun startCountDown() {}
 
-        fun stopCountDown()
+        fun stopCountDown() {}
 
         fun showCaptcha(image: Bitmap?, puzzle: Bitmap?, offset: Int) {}
 

@@ -15,6 +15,30 @@ object QuickLoginHelper {
 
     private var prepared = false
 
+    /** Fetches the number information now, then runs onDone (whether a number came or not). */
+    @JvmStatic
+    fun prefetch(context: Context, onDone: () -> Unit) {
+        val sdkType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+        val platform = sdkType?.let { HelloThirdPartyAuth.getTargetPlatform(it) } as? QuickLoginPlatform
+        if (platform == null) {
+            onDone()
+            return
+        }
+        val appContext = context.applicationContext
+        platform.prefetch(object : AuthListener<String> {
+            override fun onSuccess(result: String?) {
+                if (!result.isNullOrEmpty()) {
+                    SharedPrefs.getInstance(appContext, "sp_user_login_quick_login").putString2("user_login_quick_login_phone", result)
+                }
+                onDone()
+            }
+
+            override fun onFailed(errorCode: String, errorMessage: String) {
+                onDone()
+            }
+        })
+    }
+
     /** Fetches once per process unless force. */
     @JvmStatic
     fun prepare(context: Context, force: Boolean) {
