@@ -47,7 +47,7 @@ class AddAliAccountMainActivity : CommonDSLActivity() {
         AlipayAuthHelper.startAuth(this, authParams, {
             notifier.success(mapOf("authCode" to it))
         }, { code, msg ->
-            notifier.fail(code, msg, null)
+            notifier.error(code, msg, null)
         })
     }
 

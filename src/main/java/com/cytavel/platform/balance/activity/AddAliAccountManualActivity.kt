@@ -65,7 +65,7 @@ class AddAliAccountManualActivity : CommonDSLActivity() {
         AlipayAuthHelper.startAuth(this, authParams, {
                 notifier.success(mapOf("authCode" to it))
             }, { code, msg ->
-                notifier.fail(code, msg, null)
+                notifier.error(code, msg, null)
             })
     }
 
