@@ -90,14 +90,14 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
     }
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object : IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 Log.d("PrivateMsgSetting", "onCallNative $params")
                 // Only "goExchange" and "laterSpeak" are handled. Any other action, or a missing
                 // one, leaves the guide open.
                 when (params["action"]) {
                     "goExchange" -> {
                         val AND_SETTING = "petapp://app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/user/claw-exchange/claw-exchange"
-                        RouterBuilder.with(context).url(AND_SETTING).start()
+                        RouterBuilder.from(requireContext()).url(AND_SETTING).start()
                         dismiss()
                     }
                     "laterSpeak" -> {
