@@ -52,10 +52,10 @@ class PortalActivityTest {
         }
     }
 
-    /** Two home tabs, registered the way a part registers its tab. */
+    /** Two home tabs beside the chat tab (1), registered the way a part registers its tab. */
     class TestTabs : IHomePageRegisterTabService {
         override fun registerTabBasicInfo(context: Context?) {
-            listOf("petMain", "petChat").forEachIndexed { i, tag ->
+            mapOf(0 to "petMain", 2 to "petCircle").forEach { (i, tag) ->
                 TabRegisterManager.getInstance().addTabInfo(TabSelector().apply {
                     index = i
                     title = tag
@@ -104,7 +104,7 @@ class PortalActivityTest {
 
         assertTrue(AgreementUtils.isAgreed(app))
         assertTrue(StartupTracker.timestamps.containsKey(StartupTracker.KEY_APP_FINISH_TIMESTAMP))
-        assertEquals(2, tabs.childCount)
+        assertEquals(3, tabs.childCount)
     }
 
     @Test
@@ -134,8 +134,8 @@ class PortalActivityTest {
     fun aNewIntentWithABottomTabSwitchesTheTab() {
         agreed()
         val controller = launch()
-        controller.newIntent(Intent().putExtra("bottomTab", "petChat"))
-        assertTrue(TabRegisterManager.getInstance().isSelectedTag("petChat"))
+        controller.newIntent(Intent().putExtra("bottomTab", "petCircle"))
+        assertTrue(TabRegisterManager.getInstance().isSelectedTag("petCircle"))
     }
 
     @Test
