@@ -8,6 +8,7 @@ import com.cytavel.ads.library_ads_base.interfaces.IInitCallback
 import com.cytavel.ads.library_ads_base.interfaces.IPrivacyPolicyChecker
 import com.cytavel.ads.library_ads_base.interfaces.ISDKModule
 import com.cytavel.ads.library_ads_base.utils.AdsBaseUtil
+import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.rewardad.configs.ModuleConfig
@@ -43,6 +44,7 @@ object HBMobileAds {
     @JvmStatic
     fun init(context: Context, sdkAppIds: Map<String, String>, debug: Boolean) {
         this.sdkAppIds = sdkAppIds
+        AdsUtil.app = context.applicationContext
         AdsBaseUtil.setDebug(debug)
         ModuleConfig.appId = sdkAppIds["Pangolin"].orEmpty()
         ModuleConfig.debug = debug

@@ -56,12 +56,12 @@ class JsBridgeAdComponent : IWKGlobalComponentService<HBContainerAdView>,
      */
     override fun onJSCallComponent(proto: IJSBridgeProtoWrapper) {
         val ads = adView ?: return
-        val args = proto.getArgs()
+        val args = proto.params
         val method = args?.optString("method")
         // optString gives an empty string for a missing key, so a missing method, an empty method
         // and null args all fail with -1.
         if (method.isNullOrEmpty()) {
-            proto.fail(-1, "method 为必填参数!", null)
+            proto.callError(-1, "method 为必填参数!", null)
         } else {
             when (method) {
                 // Both methods share loadAds. args is non-null here because a non-empty method was
@@ -71,7 +71,7 @@ class JsBridgeAdComponent : IWKGlobalComponentService<HBContainerAdView>,
                     // 加载广告
                     loadAds(ads, args!!, proto, method)
                 }
-                else -> proto.fail(-1, "$method 不支持!", null)
+                else -> proto.callError(-1, "$method 不支持!", null)
             }
         }
     }
@@ -84,7 +84,7 @@ class JsBridgeAdComponent : IWKGlobalComponentService<HBContainerAdView>,
     ) {
         val adUnitId = args.optString("adUnitId")
         if (adUnitId.isNullOrEmpty()) {
-            proto.fail(-1, "adUnitId 为必填参数!", null)
+            proto.callError(-1, "adUnitId 为必填参数!", null)
             return
         }
         val extra = args.optJSONObject("extra")
@@ -128,16 +128,16 @@ class JsBridgeAdComponent : IWKGlobalComponentService<HBContainerAdView>,
     }
 
     class JsBridgeAdListener(private val proto: IJSBridgeProtoWrapper) :
-        HBContainerAdView.OnHBContainerAdViewEventListener() {
+        HBContainerAdView.OnHBContainerAdViewEventListener {
         override fun onAdLoaded() {
             super.onAdLoaded()
-            proto.success(null)
+            proto.callSuccess(null)
         }
 
         override fun onAdFailedToLoad(errorCode: Int, message: String?) {
             super.onAdFailedToLoad(errorCode, message)
             // A null message is replaced by a default text, so JS always gets a message.
-            proto.fail(errorCode, message ?: "投放加载失败", null)
+            proto.callError(errorCode, message ?: "投放加载失败", null)
         }
 
         override fun onAdClicked(
@@ -162,7 +162,7 @@ class JsBridgeAdComponent : IWKGlobalComponentService<HBContainerAdView>,
         override fun onCallNative(params: Map<String, Any>) {
             super.onCallNative(params)
             // params go to JS as an "onCallNative" event, converted with JSONObject(Map).
-            proto.sendEvent("onCallNative", JSONObject(params))
+            proto.callMethod("onCallNative", JSONObject(params))
         }
     }
 }

@@ -18,6 +18,10 @@ import com.cytavel.ads.dataservice.Tactics
 import com.cytavel.ads.dataservice.datacache.HBAdContentCache
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
+import com.cytavel.ads.dataservice.model.TemplateBean
+import com.cytavel.ads.provider.HBItemRoudHelper
+import com.cytavel.ads.template.ITemplate
+import com.cytavel.ads.template.base.BaseTemplate
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.imageloader.load
@@ -93,6 +97,7 @@ class HBContainerAdView @JvmOverloads constructor(
     private var indicatorConfig = IndicatorConfig(context)
     private var creatives: List<HBAdCreativeBean> = emptyList()
     private val scope = AppScope()
+    private val templates = LinkedHashMap<String, Pair<Class<out BaseTemplate>, HBItemRoudHelper?>>()
 
     private val pager = ViewPager2(context)
     private val indicator = LinearLayout(context).apply { gravity = Gravity.CENTER }
@@ -124,6 +129,15 @@ class HBContainerAdView @JvmOverloads constructor(
 
     fun setOnAdClickListener(listener: AdClickListener?) {
         clickListener = listener
+    }
+
+    /**
+     * Creatives of that template id are shown by the template class (made with the container's
+     * context), with the items' corners when given.
+     */
+    fun setCustomTemplate(templateId: String, templateClass: Class<out BaseTemplate>, roundHelper: HBItemRoudHelper?) {
+        templates[templateId] = templateClass to roundHelper
+        pager.adapter?.notifyDataSetChanged()
     }
 
     fun hasCache(adUnitId: String): Boolean = AdsRepository.hasCache(adUnitId)
@@ -231,7 +245,19 @@ class HBContainerAdView @JvmOverloads constructor(
     private inner class CreativeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int = creatives.size
 
+        /** 0 for an image, else 1 + the index of the creative's custom template. */
+        override fun getItemViewType(position: Int): Int =
+            templates.keys.indexOf(creatives[position].templateId) + 1
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (viewType > 0) {
+                val (templateClass, roundHelper) = templates.values.elementAt(viewType - 1)
+                val template = templateClass.getConstructor(Context::class.java).newInstance(parent.context)
+                template.setItemRoundCorner(roundHelper)
+                template.getView().layoutParams = RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                return object : RecyclerView.ViewHolder(template.getView()) {}
+            }
             val image = ImageView(parent.context).apply {
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 scaleType = ImageView.ScaleType.CENTER_CROP
@@ -243,9 +269,13 @@ class HBContainerAdView @JvmOverloads constructor(
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val creative = creatives[position]
-            val image = holder.itemView as ImageView
-            image.load(creative.modeSegment?.image?.url)
-            image.setOnClickListener { onCreativeClick(it, position, creative) }
+            val view = holder.itemView
+            if (view is ITemplate) {
+                view.bindingData(TemplateBean(creative.modeSegment?.segment))
+            } else {
+                (view as ImageView).load(creative.modeSegment?.image?.url)
+            }
+            view.setOnClickListener { onCreativeClick(it, position, creative) }
         }
     }
 }

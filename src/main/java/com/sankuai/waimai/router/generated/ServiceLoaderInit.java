@@ -1,6 +1,9 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.registry.AdsComponentRegistry;
+import com.sankuai.waimai.router.generated.registry.GdtRegistry;
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
@@ -16,5 +19,8 @@ public class ServiceLoaderInit {
         HomeServicesRegistry.register();
         WukongRegistry.register();
         PreloadLayoutRegistry.register();
+        PangolinSdkRegistry.register();
+        GdtRegistry.register();
+        AdsComponentRegistry.register();
     }
 }

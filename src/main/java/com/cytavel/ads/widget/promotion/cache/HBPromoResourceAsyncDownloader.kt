@@ -263,8 +263,8 @@ public class HBPromoResourceAsyncDownloader public constructor() : IHBPromoResou
         val context = AdsUtil.app
         return suspendCancellableCoroutine { continuation ->
             var isCompleted = false
-            LottieCompositionFactory.a(context, imageUrl, CacheKeyUtils.getCacheKey(imageUrl)).apply {
-                a(LottieListener {
+            LottieCompositionFactory.fromUrl(context, imageUrl, CacheKeyUtils.getCacheKey(imageUrl)).apply {
+                addListener(LottieListener {
                     if (isCompleted.not() && continuation.isActive) {
                         continuation.resume(it)
                         isCompleted = true
@@ -272,7 +272,7 @@ public class HBPromoResourceAsyncDownloader public constructor() : IHBPromoResou
                 })
                 // This listener resumes with its value as an exception, so downloadLottie throws
                 // instead of returning null.
-                c(LottieListener {
+                addFailureListener(LottieListener {
                     if (isCompleted.not() && continuation.isActive) {
                         continuation.resumeWith(Result.failure(it))
                         isCompleted = true

@@ -1,19 +1,10 @@
 package com.sankuai.waimai.router.generated.registry;
 
-import com.cytavel.adapter.compose.BaseView;
 import com.cytavel.advertbundle.jsbridge.CustomAdComponent;
 import com.cytavel.advertbundle.jsbridge.JsBridgeAdComponent;
 import com.cytavel.advertbundle.ads.homepage.HomepageInsertAdPresenter;
-import com.cytavel.advertbundle.ads.homepage.ActivityAppUsageSceneHandler;
 import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdCardPreload;
-import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterImp;
-import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterV3;
 import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerCard;
-import com.cytavel.advertbundle.ads.homepage.giftcard.NewHomeGiftPositionImp;
-import com.cytavel.advertbundle.ads.homepage.marketing.BigSaleCard;
-import com.cytavel.advertbundle.ads.homepage.marketing.HeadBigSaleCard;
-import com.cytavel.advertbundle.ads.homepage.marketing.WaistBigSaleCard;
-import com.cytavel.advertbundle.ads.homepage.marketing.WaistBigSaleTopCard;
 import com.cytavel.homepage.preload.protocal.IHomePreload;
 import com.cytavel.library.lego.protocol.ICard;
 import com.cytavel.magiccube.v2.customer.IWKGlobalComponentService;
@@ -29,20 +20,10 @@ public class AdsComponentRegistry {
 		// neither can be normalised.
 		com.sankuai.waimai.router.service.ServiceLoader.put(IWKGlobalComponentService.class, "c-previewAdsBanner", CustomAdComponent.class, false);
 		com.sankuai.waimai.router.service.ServiceLoader.put(IWKGlobalComponentService.class, "c_AdsComponent", JsBridgeAdComponent.class, false);
-		// "homepage_banner_3" is also used under BaseView below. Both entries hold because they
-		// sit under different interfaces.
 		com.sankuai.waimai.router.service.ServiceLoader.put(ICard.class, "homepage_banner_3", HomePageBannerCard.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(ICard.class, "waist_adv_big_sale_top", WaistBigSaleTopCard.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(ICard.class, "waist_adv_big_sale", WaistBigSaleCard.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(ICard.class, "adv_big_sale", BigSaleCard.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(ICard.class, "head_adv_big_sale", HeadBigSaleCard.class, false);
 		// UserModuleRegistry also adds an IHomeDialogHandler under "helloCommand". Keys under this
 		// interface must stay distinct across registries.
-		com.sankuai.waimai.router.service.ServiceLoader.put(IHomeDialogHandler.class, "activityAppUsageScene", ActivityAppUsageSceneHandler.class, false);
 		com.sankuai.waimai.router.service.ServiceLoader.put(IHomeDialogHandler.class, "marketAd", HomepageInsertAdPresenter.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(BaseView.class, "homepage_banner_3", HomePageBannerAdapterV3.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(BaseView.class, "homepage_gift", NewHomeGiftPositionImp.class, false);
-		com.sankuai.waimai.router.service.ServiceLoader.put(BaseView.class, "homepage_banner", HomePageBannerAdapterImp.class, false);
 		// This is the only singleton in this registry, so every IHomePreload lookup by this key
 		// shares one instance.
 		com.sankuai.waimai.router.service.ServiceLoader.put(IHomePreload.class, "HomePageBannerAdCardPreload", HomePageBannerAdCardPreload.class, true);
