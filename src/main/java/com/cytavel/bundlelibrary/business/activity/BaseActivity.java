@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView;
+import com.cytavel.bundlelibrary.coroutine.AppScope;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
@@ -16,12 +17,16 @@ import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
 
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
 import butterknife.Unbinder;
 
 /**
  * Base page: shows the layout of {@link #getContentView()} (none for 0), then runs {@link #init()};
  * the presenter set there follows the page's lifecycle. It is the view its presenters talk to: a
- * loading dialog, and messages and errors as toasts.
+ * loading dialog, and messages and errors as toasts. Its coroutine scope ends with the page.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, ErrorMessageView, LoadingView,
         LoadingMessageView, MessageView {
@@ -29,10 +34,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private BasePresenter presenter;
     private Unbinder unbinder;
     private HMUILoadingDialog loadingDialog;
+    /** The page's coroutines, cancelled when it is destroyed. */
+    protected final AppScope coroutine = new AppScope();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!hasTransition()) {
+            overridePendingTransition(0, 0);
+        }
         if (getContentView() != 0) {
             setContentView(getContentView());
         }
@@ -51,9 +61,27 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void init() {
     }
 
+    /** False for a page that opens and closes without the window animation. */
+    protected boolean hasTransition() {
+        return true;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!hasTransition()) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
     /** True for a white status bar with dark icons. */
     protected boolean isTintStatusBar() {
         return false;
+    }
+
+    /** Disposes a subscription when the page is destroyed. */
+    protected <T> AutoDisposeConverter<T> autoDispose() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY));
     }
 
     protected void setPresenter(BasePresenter presenter) {
@@ -130,6 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onDestroy() {
         hideLoading();
+        coroutine.cancel();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();

@@ -5,8 +5,12 @@ import com.sankuai.waimai.router.generated.registry.GdtRegistry;
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
+import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
+import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -22,5 +26,9 @@ public class ServiceLoaderInit {
         PangolinSdkRegistry.register();
         GdtRegistry.register();
         AdsComponentRegistry.register();
+        UserModuleRegistry.register();
+        ScanActionRegistry.register();
+        UriAnnotationInitRegistryU.register();
+        UriAnnotationInitRegistryP.register();
     }
 }
