@@ -8,6 +8,7 @@ import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
+import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
@@ -30,5 +31,6 @@ public class ServiceLoaderInit {
         ScanActionRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
+        PetChatHomepageRegistry.register();
     }
 }
