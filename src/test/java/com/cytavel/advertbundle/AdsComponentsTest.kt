@@ -91,7 +91,7 @@ class AdsComponentsTest {
             "adUnitId: 'unit-9', success: function () { self.data.status = 'loaded'; self.wk.setState({datasetChanged: true}); }}); }})"
         gateway.server.serve("/ads-card.json", """{"enableJSLifecycle":true,"script":"$script","layout":{"type":"view","children":[
             {"type":"c-previewAdsBanner","id":"preview","c-adUnitId":"unit-p","c-adsData":"${'$'}{adsData}"},
-            {"type":"c_AdsComponent","id":"ad"},
+            {"type":"c_AdsComponent","id":"ad","style":{"width":"750","height":"300"}},
             {"type":"text","text":"${'$'}{status}"}]}}""".toByteArray())
         val preview = """{"adm":[{"impid":"unit-p","creative":[{"modeSegment":{"image":{"url":"https://cdn.gateway.example/p.png"}}}]}]}"""
         val card = MagicBoxLayout(activity)
@@ -108,7 +108,10 @@ class AdsComponentsTest {
         assertTrue(containers.all { it.visibility == View.VISIBLE })
         assertEquals("unit-9", gateway.server.requests.last { it.optString("action") == "mars.ads.getAds" }
             .getJSONArray("adUnitIds").getString(0))
-        LegoTestSupport.layout(card)
+        LegoTestSupport.waitUntil {
+            LegoTestSupport.layout(card)
+            containers[1].all().any { it.contentDescription == "ad" }
+        }
         containers[1].all().first { it.contentDescription == "ad" }.performClick()
         assertEquals(AdPage::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }

@@ -1,14 +1,13 @@
 package com.cytavel.atlas.application.task;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
 import com.cytavel.ads.HBMobileAds;
 import com.cytavel.advertbundle.Advert;
 import com.cytavel.startup.task.Task;
+import com.hello.pet.R;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,33 +21,20 @@ public class AdvertTask extends Task {
         this.envTag = envTag;
     }
 
+    /** The ad networks are found through the router's services, which HLRouterTask registers. */
+    @Override
+    public List<Class<? extends Task>> dependsOn() {
+        return Collections.singletonList(HLRouterTask.class);
+    }
+
     @Override
     public void run() {
         Advert.Companion.init(mContext);
-        // The ad networks' app ids are the manifest's settings; the networks start once the user
-        // agreed to the privacy policy, which the start has waited for.
-        HBMobileAds.init(mContext, readAppIds(), !"pro".equals(envTag));
-    }
-
-    private Map<String, String> readAppIds() {
-        Map<String, String> ids = new HashMap<>();
-        try {
-            ApplicationInfo info = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null) {
-                putId(ids, "Pangolin", metaData.getString("PANGLE_APP_ID"));
-                putId(ids, "TencentGDT", metaData.getString("GDT_APP_ID"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            // The app's own package is always there.
-        }
-        return ids;
-    }
-
-    private static void putId(Map<String, String> ids, String module, String appId) {
-        if (appId != null && !appId.isEmpty()) {
-            ids.put(module, appId);
-        }
+        // The ad networks' app ids are the app's settings; the networks start once the user agreed
+        // to the privacy policy, which the start has waited for.
+        Map<String, String> appIds = new HashMap<>();
+        appIds.put("Pangolin", mContext.getString(R.string.ads_pangle_app_id));
+        appIds.put("TencentGDT", mContext.getString(R.string.ads_gdt_app_id));
+        HBMobileAds.init(mContext, appIds, !"pro".equals(envTag));
     }
 }
