@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 /**
  * Base page: shows the layout of {@link #getContentView()} (none for 0), then runs {@link #init()};
  * the presenter set there follows the page's lifecycle. It is the view its presenters talk to: a
- * loading dialog, and messages and errors as toasts.
+ * loading dialog, and messages and errors as toasts. Its coroutine scope ends with the page.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, ErrorMessageView, LoadingView,
         LoadingMessageView, MessageView {
@@ -40,6 +40,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!hasTransition()) {
+            overridePendingTransition(0, 0);
+        }
         if (getContentView() != 0) {
             setContentView(getContentView());
         }
@@ -56,6 +59,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected abstract int getContentView();
 
     protected void init() {
+    }
+
+    /** False for a page that opens and closes without the window animation. */
+    protected boolean hasTransition() {
+        return true;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!hasTransition()) {
+            overridePendingTransition(0, 0);
+        }
     }
 
     /** True for a white status bar with dark icons. */
