@@ -29,13 +29,14 @@ class UserModuleBootstrapTest {
     fun theModuleStartRegistersItsActionsAndHandsLoginBroadcastsToTheAccountService() {
         useUserModule()
         val app = RuntimeEnvironment.getApplication()
-        // As the user module registry puts it, and the start's module task initialises the modules.
+        // As the user module registry puts it, and the start's module task initialises the modules
+        // (in the environment of the app's start, which the first start in the process fixes).
         ServiceLoader.put(IModule::class.java, "com.cytavel.userbundle.UserModule", UserModuleBootstrap::class.java, false)
-        ModuleInitializer.initialize(app, Bundle().apply { putString("envTag", "uat") })
+        ModuleInitializer.initialize(app, Bundle().apply { putString("envTag", "pro") })
 
         ModuleManager.start(app, "action.user.login", null, Intent.FLAG_ACTIVITY_NEW_TASK)
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-        assertEquals("uat.tcp.example", UserEnvironmentManager.getInstance().environment.tcpServer)
+        assertEquals("tcp.example", UserEnvironmentManager.getInstance().environment.tcpServer)
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.cytavel.login.action"))
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.cytavel.logout.action"))

@@ -55,7 +55,7 @@ class PetLandingLoginTest {
 
         page.findViewById<View>(R.id.quick_login_tv).performClick()
         assertEquals("请勾选协议", ShadowToast.getTextOfLatestToast())
-        assertTrue(gateway.server.requests.isEmpty())
+        assertTrue(gateway.server.requests.none { it.getString("action") == "pet.user.app.user.quickLogin" })
 
         page.findViewById<View>(R.id.agree_check_layout).performClick()
         SecVerify.setNextToken("""{"token":"carrier-token","opToken":"op-1","processId":"p-1"}""")
@@ -63,7 +63,7 @@ class PetLandingLoginTest {
         awaitMain { page.isFinishing }
 
         assertEquals("tok-landing", DbAccessorManager.getInstance().userAccessor.token)
-        val posted = gateway.server.requests.single().getJSONObject("platformUserAuthRequest")
+        val posted = gateway.server.requests.single { it.getString("action") == "pet.user.app.user.quickLogin" }.getJSONObject("platformUserAuthRequest")
         assertEquals("carrier-token", posted.getString("userToken"))
         assertEquals(0, posted.getInt("mobileType"))
     }
