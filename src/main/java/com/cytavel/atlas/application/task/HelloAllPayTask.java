@@ -7,6 +7,7 @@ import com.cytavel.dbbundle.accessor.DbAccessorManager;
 import com.cytavel.gateway.ApiGateway;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.platform.accountinfo.net.ApiServiceHolder;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.startup.task.Task;
 
 import java.util.Arrays;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Sets the payment part (allpay) up: its requests go to the platform gateway, signed with the
- * signed-in user's token and ticket; the platform's account and wallet caches ask the same gateway.
+ * signed-in user's token and ticket, and the pages it links to open through the app's router; the
+ * platform's account and wallet caches ask the same gateway.
  */
 public class HelloAllPayTask extends Task {
 
@@ -47,6 +49,7 @@ public class HelloAllPayTask extends Task {
                 return DbAccessorManager.getInstance().getUserAccessor().getTicket();
             }
         });
+        config.setRouteCallback((context, url) -> HelloRouter.openPath(context, url));
         AllPayConfigHolder.INSTANCE.setConfig(config);
         ApiServiceHolder.INSTANCE.setRetrofit(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.getBizType()));
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.hello.pet.R
 import com.cytavel.allpay.init.AllPayConfigHolder
-import com.cytavel.allpay.utils.ScreenUtils
 import com.cytavel.library.lego.SimpleCard
 import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
@@ -16,6 +15,7 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.platform.balance.model.response.GuideMessage
 import com.cytavel.platform.balance.ubt.BalanceMainUbtTrack
 import com.cytavel.platform.balance.view.MarqueeView
+import com.cytavel.publicbundle.util.DensityUtil2
 
 /**
  * Shows guide messages in a scrolling marquee. The card has one item when at least one message has
@@ -42,11 +42,11 @@ class NoticeCard : SimpleCard() {
         context?.let {
             val contentLayer = viewGroup.findViewById<View>(R.id.contentLayer)
             val layoutParams = contentLayer.layoutParams as RelativeLayout.LayoutParams
-            val x24 = ScreenUtils.dp2px(it, 24)
-            val x16 = ScreenUtils.dp2px(it, 16)
+            val x24 = DensityUtil2.dpToPx(it, 24f)
+            val x16 = DensityUtil2.dpToPx(it, 16f)
             // The balance message card gets a 24dp top margin and every other key gets 16dp. Sides
             // are 24dp and the bottom is 16dp.
-            val topPadding = ScreenUtils.dp2px(it, if (key != "LEGO_ALPHAPAY_BALANCE_MESSAGE") 16 else 24)
+            val topPadding = DensityUtil2.dpToPx(it, if (key != "LEGO_ALPHAPAY_BALANCE_MESSAGE") 16f else 24f)
             layoutParams.setMargins(x24, topPadding, x24, x16)
             contentLayer.layoutParams = layoutParams
         }

@@ -5,6 +5,7 @@ import com.sankuai.waimai.router.generated.registry.GdtRegistry;
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
+import com.sankuai.waimai.router.generated.registry.AlphaPayCardRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
@@ -29,6 +30,7 @@ public class ServiceLoaderInit {
         AdsComponentRegistry.register();
         UserModuleRegistry.register();
         ScanActionRegistry.register();
+        AlphaPayCardRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
         PetChatHomepageRegistry.register();
