@@ -95,7 +95,7 @@ class PermissionHelper {
         ) {
             EasyBikeLog.debug("街猫定位组件", "授权成功位置读写")
             // 0 tells the caller access was granted. On denial, the value passed to function is
-            // decided by LocationPermissionHelper.handleDeniedPermission.
+            // decided by LocationPermissionHelper.showLocationPrivacyDialog.
             function?.invoke(0)
         }
 
@@ -110,7 +110,7 @@ class PermissionHelper {
             EasyBikeLog.debug("街猫定位组件", "拒绝授权信息：${JSON.toJSON(deniedPermissions)}")
             // The denied list is only logged. Handling is left to LocationPermissionHelper, which
             // receives the same callback.
-            LocationPermissionHelper.handleDeniedPermission(context, function)
+            LocationPermissionHelper.showLocationPrivacyDialog(context, function)
         }
 
         /**
