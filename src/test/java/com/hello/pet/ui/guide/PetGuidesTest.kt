@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import com.hello.pet.support.dialogManager.PetDialogManager
+import com.hello.pet.support.resetDialogQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -26,8 +26,7 @@ class PetGuidesTest {
 
     @Before
     fun setUp() {
-        // A dialog another test left on screen no longer holds the queue.
-        PetDialogManager.onCurrentDismissed()
+        resetDialogQueue()
         notifications(false)
     }
 
