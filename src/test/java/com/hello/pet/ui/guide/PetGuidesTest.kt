@@ -5,12 +5,19 @@ import android.content.Context
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import com.cytavel.magiccube.findText
+import com.cytavel.magiccube.serveStyle
+import com.cytavel.magiccube.startCardEngine
+import com.cytavel.networking.GatewayRule
+import com.cytavel.wkloaderlibrary.WkLoaderManager
+import com.hello.pet.support.awaitMain
 import com.hello.pet.support.resetDialogQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PetGuidesTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
 
     private val app = RuntimeEnvironment.getApplication()
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().windowFocusChanged(true).get()
@@ -74,5 +84,33 @@ class PetGuidesTest {
         assertNull(PetLiveClawMarkExchangeGiftsRemind.showIfEligible(activity, true))
         assertEquals(true, app.getSharedPreferences("CytaVel", Context.MODE_PRIVATE)
             .getBoolean(PetLiveClawMarkExchangeGiftsRemind.PET_LIVE_FIRST_EXCHANGE_GIFTS_REMIND, false))
+    }
+
+    @Test
+    fun exchangeGuidesShowOnceAndTheMineGuideKeepsTheReminderAway() {
+        closed(shown(PetLiveFirstExchangeGiftsGuide.create2(activity, hashMapOf())))
+        assertNull(PetLiveFirstExchangeGiftsGuide.create2(activity, hashMapOf()))
+
+        closed(shown(PetMineFirstExchangeClawMarkGiftsGuide.createIfEligible(activity)))
+        assertNull(PetMineFirstExchangeClawMarkGiftsGuide.createIfEligible(activity))
+        assertNull(PetLiveClawMarkExchangeGiftsRemind.showIfEligible(activity, true))
+    }
+
+    @Test
+    fun freeFeedGuideShowsItsCardAndClosesOnItsDismissAction() {
+        startCardEngine()
+        WkLoaderManager.putUrl("free_feed_guide", gateway.server.serveStyle(
+            """{"type":"view","children":[{"type":"text","text":"Feed ${'$'}{cat} for free"},{"type":"text","text":"Got it","event":"onOk"}]}""",
+            """({ onOk: function() { this.wk.callNative({action: 'dismiss'}); } })"""))
+        val actions = mutableListOf<Any?>()
+        val guide = PetLiveFirstFreeFeedGuide.create3(activity, "free_feed_guide", hashMapOf("cat" to "Mimi"))!!
+        guide.magicInfoListener { actions += it["action"] }
+
+        guide.show(activity.supportFragmentManager)
+        awaitMain { guide.view?.findText("Feed Mimi for free") != null }
+        guide.view!!.findText("Got it")!!.performClick()
+        awaitMain { !guide.isAdded }
+
+        assertEquals(listOf<Any?>("dismiss"), actions)
     }
 }
