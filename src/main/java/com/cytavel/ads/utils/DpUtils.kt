@@ -7,4 +7,8 @@ import android.content.res.Resources
  */
 object DpUtils {
     fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** Same as [dp2px]. */
+    @JvmStatic
+    fun dip2px(dp: Float): Int = dp2px(dp)
 }

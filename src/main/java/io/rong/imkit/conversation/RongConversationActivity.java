@@ -33,10 +33,10 @@ import com.cytavel.router.HelloRequest;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.userbundle.business.versionupdate.store.SkippedVersionStore;
-import com.pet.glide.Glide;
-import com.pet.glide.RequestBuilder;
-import com.pet.glide.load.resource.bitmap.CircleCrop;
-import com.pet.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.rong.business.utils.ToastUtils;
 import io.rong.imkit.IMManager;
@@ -263,7 +263,7 @@ public class RongConversationActivity extends RongBaseActivity {
         // detail screen opens.
         this.mTitleBar.getChatMore().setOnClickListener(v3 -> {
             if (!DoubleUtils.isFastDoubleClick()) {
-                HelloRouter.buildPathRequest(this, "/pet/chat/detail").putExtra("groupId", this.mTargetId).putExtra("GROUP_IS_OWNER", isGroupOwner()).setRequestCode(100).start();
+                HelloRouter.buildPathRequest(this, "/pet/chat/detail").putExtra("groupId", this.mTargetId).putExtra("GROUP_IS_OWNER", isGroupOwner()).activityRequestCode(100).start();
             }
         });
         // The lock-down check is skipped for system conversations. Its result callbacks are left
@@ -805,7 +805,7 @@ public class RongConversationActivity extends RongBaseActivity {
             }
             String avatarUrl = groupInfo.getAvatar();
             if (avatarUrl != null && !avatarUrl.isEmpty()) {
-                dynamicShareData.setImgPath(ImageUrls.Companion.resize(avatarUrl, 80, 80, "jpg"));
+                dynamicShareData.setImgPath(ImageUrls.Companion.buildOssUrl(avatarUrl, 80, 80, "jpg"));
             } else if (petShareInfo.getImgUrl() != null) {
                 dynamicShareData.setImgPath(petShareInfo.getImgUrl());
             }

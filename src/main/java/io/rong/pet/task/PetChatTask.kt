@@ -16,8 +16,10 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import io.rong.business.db.DBManager
+import io.rong.imkit.IMManager
 import io.rong.imkit.utils.RongUtils
 import io.rong.imlib.model.Conversation
+import io.rong.pet.net.entity.request.IMQuitGroupRequest
 import io.rong.pet.net.entity.request.IMTokenRequest
 import io.rong.pet.net.entity.response.GroupInfo
 import io.rong.pet.net.entity.response.IMCanBindListResponse
@@ -335,6 +337,25 @@ class PetChatTask : CoroutineScope {
     fun quitGroup(groupId: String, userId: String, callback: (boolean: Boolean?) -> Unit) {
         coroutine.launch(Dispatchers.IO) {
             performQuitGroup(this, groupId, userId, callback)
+        }
+    }
+
+    /**
+     * The user (the signed-in one when userId is null) leaves the group; then its local data goes
+     * and success runs, or failure gets the server's code and message. Both run on the UI thread.
+     */
+    fun exitGroup(groupId: String, success: () -> Unit, failure: (code: Int?, msg: String?) -> Unit, userId: String?) {
+        coroutine.launch(Dispatchers.IO) {
+            val request = IMQuitGroupRequest(groupId, userId ?: context?.let { PetImUtil.userId(it) })
+            val resp = PetChatApiService.instance().quitGroupRequest(request).awaitHiResponse()
+            if (resp.data?.success == true) {
+                dbManager?.groupDao?.deleteGroup(groupId)
+                dbManager?.groupMemberDao?.deleteGroupMember(groupId)
+                IMManager.getInstance().clearConversationAndMessage(groupId, Conversation.ConversationType.GROUP)
+                runOnUIThread { success() }
+            } else {
+                runOnUIThread { failure(resp.code, resp.msg) }
+            }
         }
     }
 
