@@ -12,7 +12,7 @@ import com.hello.pet.R;
 import com.hello.pet.support.utils.ImageUrls;
 import com.hello.pet.support.widget.PetRoundedPendantView;
 import com.pet.chat.utils.GroupUtil;
-import com.pet.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import io.rong.pet.net.entity.response.UserInfo;
 
@@ -133,7 +133,7 @@ public class GridGroupMemberAdapter extends BaseAdapter {
             if (avatarUrl != null) {
                 avatarView.setVisibility(View.VISIBLE);
                 tvAvatar.setVisibility(View.GONE);
-                String url = ImageUrls.Companion.resizeUrl(avatarUrl, 80, 80, false);
+                String url = ImageUrls.Companion.buildImageUrl(avatarUrl, 80, 80, false);
                 if (viewHolder.avatarView.getAvatarImageView() != null) {
                     Glide.with(context)
                             .load(url)
