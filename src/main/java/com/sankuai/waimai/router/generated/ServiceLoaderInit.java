@@ -6,6 +6,7 @@ import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
 import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
@@ -32,5 +33,6 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
         PetChatHomepageRegistry.register();
+        UriAnnotationInitRegistryI.register();
     }
 }
