@@ -4,13 +4,14 @@ import android.os.Looper
 import com.cytavel.publicbundle.storage.SharedPrefs
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Runs the main looper until done holds (10 s at most). */
+/** Runs the main looper, its clock moving with the wait, until done holds (10 s at most). */
 fun awaitMain(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
 }

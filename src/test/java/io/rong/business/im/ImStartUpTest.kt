@@ -77,7 +77,10 @@ class ImStartUpTest {
         assertNull(users.getUserInfo("u7"))
         assertNull(users.getGroupInfo("g7"))
         assertNull(users.getGroupUserInfo("g7", "u8"))
-        awaitMain { users.getUserInfo("u7") != null && users.getGroupInfo("g7") != null && users.getGroupUserInfo("g7", "u8") != null }
+        // Members are fetched in one batch 300 ms after the last ask, so the wait asks no more until it has gone out.
+        awaitMain { users.getUserInfo("u7") != null && users.getGroupInfo("g7") != null &&
+            gateway.server.requests.any { it.optString("action") == "pet.social.app.im.group.user.list" } }
+        awaitMain { users.getGroupUserInfo("g7", "u8") != null }
 
         assertEquals("小橘", users.getUserInfo("u7")!!.name)
         assertEquals("橘猫群", users.getGroupInfo("g7")!!.name)
