@@ -1,6 +1,13 @@
 package io.rong.pet.activity
 
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.atlas.application.task.HLRouterTask
+import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.networking.GatewayRule
+import com.cytavel.router.HelloRouter
+import com.hello.pet.R
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
@@ -9,13 +16,18 @@ import io.rong.pet.connectIm
 import io.rong.pet.net.entity.response.IMCanBindListResponse
 import io.rong.pet.net.entity.response.IMDoBindHouseResponse
 import io.rong.pet.ok
+import io.rong.pet.shownTexts
+import io.rong.pet.signIn
 import io.rong.pet.task.PetChatTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +37,36 @@ class GroupSettingsTest {
     val gateway = GatewayRule()
 
     private val task get() = PetChatTask(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun ownerOpensTheSettingsByRouteSeesTheMembersAndDissolvesTheGroup() {
+        signIn("u1")
+        gateway.answer("pet.social.app.im.group.homePage", ok("""{"groupId":"g1","groupName":"橘猫群","ownerId":"u1","ownerName":"猫主",
+            "groupMemberCount":2,"inGroup":1}"""))
+        gateway.answer("pet.social.app.im.group.user.detailList", ok("""{"list":[{"userId":"u1","nickName":"猫主","roleType":1},
+            {"userId":"u2","nickName":"波波"}]}"""))
+        gateway.answer("pet.social.app.im.group.dissolve", ok("""{"success":true}"""))
+        UriRouterTask(false, "pro").apply { setContext(RuntimeEnvironment.getApplication()) }.run()
+        HLRouterTask(RuntimeEnvironment.getApplication()).run()
+        val chat = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        HelloRouter.buildPathRequest(chat, "/pet/chat/detail").putExtra("groupId", "g1").putExtra("GROUP_IS_OWNER", true).start()
+        awaitMain { shadowOf(chat).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(GroupConversationDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        awaitMain { shownTexts(page.window.decorView).containsAll(listOf("橘猫群", "猫主", "波波")) }
+
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ll_group_dissolve).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.ll_quit_group).visibility)
+        page.findViewById<View>(R.id.ll_group_dissolve).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_bottom_sheet_confirm).performClick()
+        awaitMain { page.isFinishing }
+
+        assertEquals(GroupConversationDetailActivity.RESULT_QUIT_GROUP_OK, shadowOf(page).resultCode)
+        val dissolve = gateway.server.requests.single { it.optString("action") == "pet.social.app.im.group.dissolve" }
+        assertEquals("g1", dissolve.optString("groupId"))
+        assertEquals("1", dissolve.optString("operatorType"))
+    }
 
     @Test
     fun ownerBindsOneOfTheCatHousesHeMayBind() {
