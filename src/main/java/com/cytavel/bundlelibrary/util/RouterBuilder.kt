@@ -18,8 +18,14 @@ class RouterBuilder private constructor(private val context: Context) {
 
     fun url(url: String) = apply { this.url = url }
 
+    /** Same as [url]. */
+    fun setUrl(url: String) = url(url)
+
     /** Intent flags of the page's start. */
     fun flags(flags: Int) = apply { this.flags = flags }
+
+    /** Adds intent flags to those set before. */
+    fun addFlags(flags: Int) = apply { this.flags = (this.flags ?: 0) or flags }
 
     /** The business the page belongs to, handed to the page as the extra "bizName". */
     fun bizName(bizName: String) = apply { this.bizName = bizName }

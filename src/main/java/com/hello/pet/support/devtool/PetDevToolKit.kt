@@ -24,15 +24,15 @@ class PetDevToolKit : AppCompatActivity() {
         setContentView(R.layout.pet_devtool_layout)
         // The flag is stored as "true" or "false". A missing or different value reads as
         // unchecked.
-        findViewById<CheckBox>(R.id.enable_hello_live_player).isChecked = KeyValueStore.getString("enable_hello_live_player", "false") == "true"
+        findViewById<CheckBox>(R.id.enable_hello_live_player).isChecked = KeyValueStore.INSTANCE.get("enable_hello_live_player", "false") == "true"
         
         // isChecked has already flipped when the click listener runs, so the stored value follows
         // the new state.
         findViewById<CheckBox>(R.id.enable_hello_live_player).setOnClickListener{
             if(findViewById<CheckBox>(R.id.enable_hello_live_player).isChecked){
-                KeyValueStore.putString("enable_hello_live_player", "true")
+                KeyValueStore.INSTANCE.put("enable_hello_live_player", "true")
             }else{
-                KeyValueStore.putString("enable_hello_live_player", "false")
+                KeyValueStore.INSTANCE.put("enable_hello_live_player", "false")
             }
         }
         val btn = findViewById<Button>(R.id.pet_dev_tool_btn)

@@ -24,10 +24,10 @@ import com.hello.pet.support.dialogManager.PetDialogManager
 import com.hello.pet.support.dialogManager.PetDialogModeType
 import com.hello.pet.support.dialogManager.PetDialogPolicy
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.publicbundle.logger.LogUtils
+import com.cytavel.publicbundle.logger.EasyBikeLog as LogUtils
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.DateUtils2
-import com.cytavel.publicbundle.utils.DensityUtil2
+import com.cytavel.publicbundle.util.DensityUtil2
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.RequestExecutor
 import java.util.Date
@@ -49,7 +49,7 @@ class LocationPermissionHelper {
          * 判断是否有定位权限
          */
         fun hasFineLocationPermission(context: Context): Boolean {
-            return AndPermission.b(context.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
+            return AndPermission.hasPermissions(context.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
         /**
@@ -183,12 +183,12 @@ class LocationPermissionHelper {
             // The alert is shown only when the manager calls showSuccess. The manager's dismiss
             // also closes the alert.
             PetDialogManager.enqueue(PetDialogItem().apply {
-                setName(desc)
-                setLevel(priority)
-                setPolicy(PetDialogPolicy.DISCARD)
-                setDialogObj(alert)
-                setModeType(PetDialogModeType.ASYNC)
-                setDialogCallBack(AlertDialogCallback(alert))
+                name = desc
+                level = priority
+                policy = PetDialogPolicy.DISCARD
+                dialogObj = alert
+                modeType = PetDialogModeType.ASYNC
+                dialogCallBack = AlertDialogCallback(alert)
             })
         }
 
@@ -248,13 +248,13 @@ class LocationPermissionHelper {
             // Coarse and fine are requested together. A grant reports true to log. A denial shows
             // the privacy dialog and never reports false.
             AndPermission.with(context)
-                    .a()
-                    .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .a { permissions -> onLocationGranted(log, permissions) }
-                    .b { permissions -> onLocationDenied(context, permissions) }
-                    .a { ctx, permissions, executor -> retryLocationRequest(ctx, permissions, executor) }
-                    .B_()
+                    .runtime()
+                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                    .onGranted { permissions -> onLocationGranted(log, permissions) }
+                    .onDenied { permissions -> onLocationDenied(context, permissions) }
+                    .rationale { ctx, permissions, executor -> retryLocationRequest(ctx, permissions, executor) }
+                    .start()
         }
 
         private fun onLocationGranted(log: Function1<Boolean, Unit>?, permissions: List<String>) {
@@ -276,7 +276,7 @@ class LocationPermissionHelper {
         }
 
         private fun retryLocationRequest(context: Context, permissions: List<String>, executor: RequestExecutor) {
-            executor.b()
+            executor.execute()
             LogUtils.debug("location", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
         }
 
@@ -285,13 +285,13 @@ class LocationPermissionHelper {
          */
         fun requestLocationPermissionWithResult(context: Context, log: Function1<Boolean, Unit>?) {
             AndPermission.with(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a { permissions -> notifyLocationGranted(log, permissions) }
-                .b { permissions -> notifyLocationDenied(log, permissions) }
-                .a { ctx, permissions, executor -> retryLocationRequestWithResult(ctx, permissions, executor) }
-                .B_()
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted { permissions -> notifyLocationGranted(log, permissions) }
+                .onDenied { permissions -> notifyLocationDenied(log, permissions) }
+                .rationale { ctx, permissions, executor -> retryLocationRequestWithResult(ctx, permissions, executor) }
+                .start()
         }
 
         private fun notifyLocationGranted(log: Function1<Boolean, Unit>?, permissions: List<String>) {
@@ -305,7 +305,7 @@ class LocationPermissionHelper {
         }
 
         private fun retryLocationRequestWithResult(ctx: Context, permissions: List<String>, executor: RequestExecutor) {
-            executor.b()
+            executor.execute()
             LogUtils.debug("位置权限", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
         }
 
@@ -316,12 +316,12 @@ class LocationPermissionHelper {
             val systemDisplay = Resources.getSystem().displayMetrics
             val width = systemDisplay.widthPixels
             dialog = EasyBikeDialog.Builder(context)
-                .setCanceledOnTouchOutside(false)
-                .setContentView(view)
+                .setOutsideCancelable(false)
+                .setView(view)
                 .build()
             // This is the full system screen width minus 64dp, not the context's width. For
             // example, 1080px at density 3 gives 1080 - 192 = 888px.
-            val saveWidth = (width - DensityUtil2.dp2px(context, 64f)).toInt()
+            val saveWidth = (width - DensityUtil2.dpToPx(context, 64f)).toInt()
             dialog?.setWidth(saveWidth)
             // Back and outside touches cannot close it, so only the two buttons do.
             dialog?.setCancelable(false)

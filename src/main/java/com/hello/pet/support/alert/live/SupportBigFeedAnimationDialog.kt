@@ -17,7 +17,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.am
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.support.utils.ActivityUtils
@@ -45,7 +44,7 @@ class SupportBigFeedAnimationDialog : DialogFragment() {
         val layoutParams = window?.attributes
         layoutParams?.gravity = Gravity.TOP
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        layoutParams?.height = am.b()
+        layoutParams?.height = com.blankj.utilcode.util.ScreenUtils.getScreenHeight()
         window?.setDimAmount(0f)
         window?.attributes = layoutParams
         //不获取焦点、不拦截触摸事件

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.am
+import com.blankj.utilcode.util.ScreenUtils
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.support.utils.PagHelper
@@ -62,7 +62,7 @@ class SupportSanHuaDialog : DialogFragment {
         val layoutParams = window?.attributes
         layoutParams?.gravity = Gravity.TOP
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        layoutParams?.height = am.b()
+        layoutParams?.height = ScreenUtils.getScreenHeight()
         window?.setDimAmount(0f)
         window?.attributes = layoutParams
 

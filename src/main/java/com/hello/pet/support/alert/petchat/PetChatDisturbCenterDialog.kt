@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.vehicle.ui.utils.DensityUtils
+import com.hello.pet.support.utils.DensityUtils
 
 class PetChatDisturbCenterDialog : DialogFragment() {
 
