@@ -104,7 +104,8 @@ public class PetLauncher {
             return;
         }
         for (ProviderInfo provider : info.providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            // The manifest's own entry, with its exported and grantUriPermissions settings.
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
     }
 
@@ -263,8 +264,13 @@ public class PetLauncher {
         System.out.println("wrote " + file.getPath() + " (" + w + "x" + h + ")");
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The back end's server threads run outside Robolectric, on the JDK's TLS: its classes start
+        // here, before Robolectric puts Conscrypt first among the JVM's security providers.
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
         String data = System.getProperty("pet.gateway.data", "");
         GatewayServer gateway = new GatewayServer();
         if (!data.isEmpty()) {
