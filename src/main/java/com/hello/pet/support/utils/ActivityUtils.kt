@@ -76,9 +76,9 @@ object ActivityUtils {
     @JvmStatic fun isAlive(context: Context?) = !isContextInvalid(context)
     @JvmStatic fun isNotFinishing(context: Context?) = !isContextInvalid(context)
 
-    /** Whether reading and writing the shared storage is granted. */
+    /** Whether reading and writing the shared storage is granted (never without a context). */
     @JvmStatic
-    fun isStoragePermissionGranted(context: Context): Boolean = AndPermission.hasPermissions(
+    fun isStoragePermissionGranted(context: Context?): Boolean = context != null && AndPermission.hasPermissions(
         context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
