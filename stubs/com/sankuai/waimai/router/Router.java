@@ -1,6 +1,8 @@
 // Stand-in for WMRouter (com.sankuai.waimai.router), which no registry serves: the entry point.
 package com.sankuai.waimai.router;
 
+import android.content.Context;
+
 import com.sankuai.waimai.router.common.DefaultRootUriHandler;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -23,6 +25,10 @@ public final class Router {
             throw new IllegalStateException("Router.init was not called");
         }
         rootHandler.startUri(request);
+    }
+
+    public static void startUri(Context context, String uri) {
+        startUri(new UriRequest(context, android.net.Uri.parse(uri)));
     }
 
     public static <I> I getService(Class<I> clazz, String key) {

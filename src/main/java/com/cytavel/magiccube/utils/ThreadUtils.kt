@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.utils
 
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -45,6 +46,32 @@ object ThreadUtils {
             block()
         } catch (e: Throwable) {
             e.printStackTrace()
+        }
+    }
+
+    /** Runs the block on a background thread. */
+    @JvmStatic
+    fun runInBackground(block: () -> Unit) = execute(block)
+
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    /** Logs when a value that the work needs (a user id, say) is empty. */
+    @JvmStatic
+    fun check(value: String?) {
+        if (value.isNullOrEmpty()) {
+            Log.w("ThreadUtils", "empty value", Throwable())
+        }
+    }
+
+    /** Logs when the given work thread is the main thread, where work must not run. */
+    @JvmStatic
+    fun checkThread(thread: Thread?) {
+        if (thread == Looper.getMainLooper().thread) {
+            Log.w("ThreadUtils", "work on the main thread", Throwable())
         }
     }
 }

@@ -1,6 +1,10 @@
 package com.cytavel.publicbundle.utils;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * File helpers.
@@ -19,5 +23,24 @@ public class FileUtils2 {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * Makes the folders that the file is to go in.
+     */
+    public static boolean mkdirs(File file) {
+        File parent = file.getParentFile();
+        return parent == null || parent.exists() || parent.mkdirs();
+    }
+
+    /**
+     * Writes the bitmap to the file as a JPEG. Returns false when it could not be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -20,7 +20,7 @@ internal suspend fun fetchConfigData(
     fragment: PetHomeBaseFragment
 ) {
     val fetchLiveFeedParams =
-        PetLiveFeedServiceProvider.getLiveFeedService().fetchBlockConfigData(BlockConfigDataRequest().apply {
+        PetLiveFeedServiceProvider.getService().fetchBlockConfigData(BlockConfigDataRequest().apply {
             userId = myUserID
         })
     val hiResponse = fetchLiveFeedParams.awaitHiResponse()

@@ -15,7 +15,7 @@ import com.cytavel.publicbundle.logger.EasyBikeLog
  * still sent when the map is null or empty.
  */
 internal suspend fun fetchLaunchUbtInfo(){
-    val petUbtApi = PetLiveFeedServiceProvider.getLiveFeedService()
+    val petUbtApi = PetLiveFeedServiceProvider.getService()
     val fetchPetLaunchData =
         petUbtApi.fetchPetLaunchData(PetLaunchDataRequest())
     val response = fetchPetLaunchData.awaitHiResponse()

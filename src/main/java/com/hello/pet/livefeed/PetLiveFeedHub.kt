@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed
 
 import androidx.viewpager2.widget.ViewPager2
-import com.cytavel.publicbundle.logging.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener
 
 /**
@@ -153,7 +153,7 @@ object PetLiveFeedHub {
     }
 
     fun dispatchPageSelectedAlt(position: Int) {
-        PublicLog.debug("生命周期1", "回调调用-"+position+"--推荐--"+pagerCallbacksAlt?.size)
+        EasyBikeLog.debug("生命周期1", "回调调用-"+position+"--推荐--"+pagerCallbacksAlt?.size)
         pagerCallbacksAlt.forEach { it.onPageSelected(position) }
     }
 
@@ -176,7 +176,7 @@ object PetLiveFeedHub {
     }
 
     fun dispatchPageSelectedLast(position: Int) {
-        PublicLog.debug("生命周期1", "回调调用-"+position+"--推荐--"+pagerCallbacksLast?.size)
+        EasyBikeLog.debug("生命周期1", "回调调用-"+position+"--推荐--"+pagerCallbacksLast?.size)
         pagerCallbacksLast.forEach { it.onPageSelected(position) }
     }
 
@@ -249,7 +249,7 @@ object PetLiveFeedHub {
     fun notifyBlockPaused() {
         // The log line is written once per listener, not once per call.
         blockPauseListeners.forEach {
-            PublicLog.debug("直播埋点","调用onpause")
+            EasyBikeLog.debug("直播埋点","调用onpause")
             it.onBlockPaused()
         }
     }

@@ -14,7 +14,7 @@ internal suspend fun PetHomeBaseFragment.loadSearchEnterData() {
     //首页搜索框联想词刷新
     val searchRequest = PetBlockSearchContentRequest()
     searchRequest.userId = fetchUserId()
-    val response = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService().fetchSearchContent(searchRequest).awaitHiResponse()
+    val response = PetLiveFeedServiceProvider.getService().fetchSearchContent(searchRequest).awaitHiResponse()
 
     EasyBikeLog.warn("PetHomeBaseFragment --->searchEnterDataLoad() ---> fetchSearchContent --> $response")
     if (response.isSuccess) {

@@ -8,5 +8,5 @@ import com.cytavel.networking.http.core.awaitHiResponse
  * Suspends until the report call completes. The response is ignored.
  */
 internal suspend fun sendGuideFindPushPrimary(pushReportRequest: PetGeneralReportV2Request) {
-    PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService().reportGeneralV2(pushReportRequest).awaitHiResponse()
+    PetLiveFeedServiceProvider.getService().reportGeneralV2(pushReportRequest).awaitHiResponse()
 }

@@ -34,8 +34,10 @@ object RetrofitFactory {
                                         methodAnnotations: Array<Annotation>, retrofit: Retrofit): Converter<*, RequestBody> {
         return Converter<Any, RequestBody> { value ->
           val node: ObjectNode = mapper.valueToTree(value)
-          // A model without the annotation may carry its operation in its own "action" field.
-          val action = value.javaClass.getAnnotation(ActionValue::class.java)?.value ?: node.path("action").asText()
+          // A model may carry its operation in its own "action" field, which then goes before the
+          // annotation's.
+          val action = node.path("action").asText().takeIf { it.isNotEmpty() }
+              ?: value.javaClass.getAnnotation(ActionValue::class.java)?.value ?: ""
           node.put("action", action)
           authInfoProvider.getToken().takeIf { it.isNotEmpty() }?.let { node.put("token", it) }
           config.extensionParamProvider.getExtensionParams()?.let {

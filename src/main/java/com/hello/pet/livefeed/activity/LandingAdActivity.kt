@@ -9,15 +9,15 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.efs.sdk.launch.LaunchManager
 import com.hello.pet.R
 import com.hello.pet.livefeed.utils.BootPageCache
 import com.hello.pet.support.cache.KeyValueStore
 import com.cytavel.platform.service.bottomtab.IBottomTabService
-import com.cytavel.publicbundle.log.AppLog
-import com.cytavel.router.Router
+import com.cytavel.publicbundle.logger.EasyBikeLog
+import com.cytavel.router.HelloRouter
 import com.umeng.pagesdk.PageManger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,10 +38,11 @@ class LandingAdActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Stays true while this activity exists; onDestroy sets it back to false.
         SPUtils.getInstance().put("key_landing_Ad", true)
-        KeyValueStore.put("dialogPage","dialogPage")
+        KeyValueStore.INSTANCE.put("dialogPage","dialogPage")
         // Declared outside the try so the click listener can read it; stays null if the try throws
         // before the extra is read.
         var linkUrl: String? = null
+        var deliveryId: String? = null
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val winParams = window.attributes
@@ -54,13 +55,13 @@ class LandingAdActivity : AppCompatActivity() {
             adImageView = findViewById(R.id.iv_landing_ad)
             val adUrl = intent.getStringExtra(EXTRA_AD_URL)
             linkUrl = intent.getStringExtra(EXTRA_LINK_URL)
-            val deliveryId = intent.getStringExtra(EXTRA_DELIVERY_ID)
-            AppLog.warn("LandingADActivity ---> onCreate --->adurl " + adUrl +" ---> linkurl "+linkUrl)
+            deliveryId = intent.getStringExtra(EXTRA_DELIVERY_ID)
+            EasyBikeLog.warn("LandingADActivity ---> onCreate --->adurl " + adUrl +" ---> linkurl "+linkUrl)
             adImageView?.apply {
                 Glide.with(this@LandingAdActivity)
-                    .c(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                    .b(adUrl)
-                    .a(this)
+                    .load(adUrl)
+                    .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                    .into(this)
                 // A report is sent only when the intent carries a delivery id.
                 deliveryId?.let { id ->
                     BootPageCache.reportAd(this@LandingAdActivity, id)
@@ -75,7 +76,7 @@ class LandingAdActivity : AppCompatActivity() {
         // A tap always finishes the activity; a link opens first only when one was passed.
         adImageView?.setOnClickListener {
             linkUrl?.let {
-                BootPageCache.trackHomeButtonClick("deliveryId" )
+                BootPageCache.trackHomeButtonClick(deliveryId ?: "")
                 BootPageCache.openUrl(this, it)
             }
             finish()
@@ -90,9 +91,9 @@ class LandingAdActivity : AppCompatActivity() {
     override fun onResume() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
-        CoroutineScope(Dispatchers.h()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(1000L)
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
             }
         }
 
@@ -105,7 +106,7 @@ class LandingAdActivity : AppCompatActivity() {
      */
     private val currentTab:String?
         get() {
-            val service = Router.getService(IBottomTabService::class.java)
+            val service = HelloRouter.getService(IBottomTabService::class.java)
             return service?.currentTab
 
         }

@@ -49,7 +49,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.mapbundle.LocationListener
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapbundle.MapCameraUtils
@@ -163,7 +163,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             val urlParamstoString = uri.toString()
             // A data URI whose text contains "fromSource" forces "1" and overrides any value taken
             // from the extras.
-            if (StringUtils.isNotEmpty(urlParamstoString) && urlParamstoString.contains("fromSource")) {
+            if (ThreadUtils.isNotEmpty(urlParamstoString) && urlParamstoString.contains("fromSource")) {
                 fromSource = "1"
             }
         } catch (e: Exception) {
@@ -258,12 +258,12 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 SharedPrefs.getInstance(baseContext, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
             requestBody.userId = userId
             // With no last fix, latitude and longitude stay null in the request.
-            requestBody.latitude = LocationManager.getInstance().getLastLocation()?.latitude?.toString()
-            requestBody.longitude = LocationManager.getInstance().getLastLocation()?.longitude?.toString()
+            requestBody.latitude = LocationManager.getInstance().getLatLng()?.latitude?.toString()
+            requestBody.longitude = LocationManager.getInstance().getLatLng()?.longitude?.toString()
             requestBody.queryFlag = fromSource
 
             GlobalScope.launch {
-                val call = PetFindWithMapServiceHolder.petFindWithMapService.queryPetHouse(requestBody)
+                val call = PetFindWithMapServiceHolder.getPetFindWithMapService().queryPetHouse(requestBody)
                 val response: HiResponse<PetFindWithMapRes> = call.awaitHiResponse()
                 RewardVideoController.runOnMainThread {
                     if (response.isSuccess) {
@@ -310,7 +310,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         if (!(zoom > -1)) {
             zoom = 18f
         }
-        if (!(StringUtils.isNotEmpty(result.latitude) && StringUtils.isNotEmpty(result.longitude))) {
+        if (!(ThreadUtils.isNotEmpty(result.latitude) && ThreadUtils.isNotEmpty(result.longitude))) {
             return
         }
         try {
@@ -384,7 +384,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         }
         b?.businessInfo?.put("isCard", cardStatus)
         dialogManager?.showLookDialog(b)
-        if (StringUtils.isNotEmpty(b?.aoi)) {
+        if (ThreadUtils.isNotEmpty(b?.aoi)) {
             findViewById<TextView>(R.id.aoi_name_tv)?.visibility= View.VISIBLE
             findViewById<TextView>(R.id.aoi_name_tv)?.text= b?.aoi ?: ""
         }
@@ -429,9 +429,9 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         mapLoaded = true
         mapView?.map?.isMyLocationEnabled = false
         if (isFollowLocation) {
-            if (LocationManager.getInstance().getLastLocation() != null) {
-                val lat = LocationManager.getInstance().getLastLocation().latitude
-                val lng = LocationManager.getInstance().getLastLocation().longitude
+            if (LocationManager.getInstance().getLatLng() != null) {
+                val lat = LocationManager.getInstance().getLatLng().latitude
+                val lng = LocationManager.getInstance().getLatLng().longitude
                 var zoom = aolZoomLevel
                 if (!(zoom > -1)) {
                     zoom = 18f
@@ -728,7 +728,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             requestBody.catHouseId = b?.businessId
             requestBody.changType = 0
             GlobalScope.launch {
-                val call = PetFindWithMapServiceHolder.petFindWithMapService.makeFriend(requestBody)
+                val call = PetFindWithMapServiceHolder.getPetFindWithMapService().makeFriend(requestBody)
                 val response: HiResponse<Any> = call.awaitHiResponse()
                 RewardVideoController.runOnMainThread {
                     if (response.isSuccess) {

@@ -21,7 +21,7 @@ import com.hello.pet.livefeed.repo.response.DetailRecords
 import com.hello.pet.livefeed.repo.response.Page
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.livefeed.utils.PlayerCache
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.livefeed.widget.PetFeedMomentDetailItemView
 import com.hello.pet.support.scope.ComponentScope
 import com.hello.pet.support.ubt.PetUbt
@@ -73,7 +73,7 @@ class PetMomentDetailActivity : AppCompatActivity() {
     private var loadJob: Job? = null
 
     private val liveFeedService: PetLiveFeedService =
-        PetLiveFeedServiceProvider.LiveFeedServiceFactory.create()
+        PetLiveFeedServiceProvider.getService()
 
     private val scope = ComponentScope()
 
@@ -103,7 +103,7 @@ class PetMomentDetailActivity : AppCompatActivity() {
         iv_back?.apply {
             // The debounced listener keeps repeated taps from calling finish more than once in
             // quick succession.
-            ViewClickUtils.setDebouncedClickListener(view = this){
+            this.setDebouncedClickListener {
                 finish()
             }
         }

@@ -24,7 +24,7 @@ import com.hello.pet.livefeed.utils.StatusBarHelper
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.utils.PetPermissionDialogs
 import com.cytavel.android.component.logger.core.HLog
-import com.cytavel.publicbundle.logging.PublicLogger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.umeng.pagesdk.PageManger
 import com.yanzhenjie.permission.AndPermission
@@ -271,7 +271,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
             params["id"] = liveId?:""
             params["userId"] = getMiaowaId()
             dataService?.requestData(this, params, null)  { state, list ->
-                PublicLogger.log("用户直播", "直播---" + JSON.toJSONString(list ?: ""))
+                EasyBikeLog.log("用户直播", "直播---" + JSON.toJSONString(list ?: ""))
                 // Only a first item with a non-empty userLiveData id counts as success; anything
                 // else shows the network toast and reports failure to the open fragment.
                 if (!list.isNullOrEmpty() && list.get(0)?.userLiveData?.id?.isNotEmpty() == true) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.efs.sdk.launch.LaunchManager
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
-import com.hello.pet.livefeed.repo.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetSpringActivityRequest
 import com.hello.pet.livefeed.repo.request.PetSpringActivityRewardRequest
 import com.hello.pet.support.scope.ComponentScope
@@ -73,7 +73,7 @@ class PetSpringActivity : AppCompatActivity() {
 
             ComponentScope().launch(Dispatchers.IO) {
                 val response =
-                    awaitHiResponse(LiveFeedServiceFactory.service().springActivity(PetSpringActivityRequest()))
+                    PetLiveFeedServiceProvider.getService().springActivity(PetSpringActivityRequest()).awaitHiResponse()
                 if (response.isSuccess) {
                     if (response.data?.viewFlag == true) {
                         launch(Dispatchers.Main) {
@@ -241,7 +241,7 @@ class PetSpringActivity : AppCompatActivity() {
     private fun fetchSpringActivityInfo(activity: Activity) {
         ComponentScope().launch(Dispatchers.IO) {
             val response =
-                awaitHiResponse(LiveFeedServiceFactory.service().springActivity(PetSpringActivityRequest()))
+                PetLiveFeedServiceProvider.getService().springActivity(PetSpringActivityRequest()).awaitHiResponse()
             launch(Dispatchers.Main) {
                 if (response.isSuccess) {
                     loadingUrl = response.data?.loadingUrl
@@ -270,7 +270,7 @@ class PetSpringActivity : AppCompatActivity() {
             param.activityId = activityId
             EasyBikeLog.debug("SpringActivity", "getSpringActivityReward = $activityId")
             // The reward result is not inspected. The jump follows whether or not it succeeds.
-            awaitHiResponse(LiveFeedServiceFactory.service().reward(param))
+            PetLiveFeedServiceProvider.getService().reward(param).awaitHiResponse()
             jumpToActivity(activity)
         }
         val ubtClick =

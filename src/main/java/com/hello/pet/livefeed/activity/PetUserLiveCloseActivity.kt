@@ -15,8 +15,8 @@ import com.hello.pet.livefeed.utils.BlurCenterCrop
 import com.hello.pet.livefeed.utils.StatusBarHelper
 import com.cytavel.android.component.logger.core.HLog
 import com.pet.circle.main.view.RoundImageView
-import com.pet.glide.Glide
-import com.pet.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.umeng.pagesdk.PageManger
 
 /**

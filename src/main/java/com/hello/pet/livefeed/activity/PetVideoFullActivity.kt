@@ -16,7 +16,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.dialog.PetVideoFullTripleSpeedDialog
 import com.hello.pet.livefeed.utils.PetUiUtils
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.livefeed.widget.PetVideoBlockInterceptTouchListener
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
@@ -77,7 +77,7 @@ class PetVideoFullActivity : AppCompatActivity() {
         }
         tv_speed?.let {
             // The 1000 ms debounce keeps rapid taps from stacking several dialogs.
-            ViewClickUtils.setDebouncedClickListener(it, 1000L) {
+            it.setDebouncedClickListener(1000L) {
                 // Passes the current speed so the dialog opens on it. It is kept in a field
                 // because the player does not hold it here.
                 val dialog = PetVideoFullTripleSpeedDialog(playbackSpeed)

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.hello.pet.livefeed.base.IBlockModel
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.service.IPetBlockService
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 /**
  * 信息流adapter
@@ -72,19 +72,19 @@ class PetBlockAdapter(
         // last one is removed.
         blockList.forEach { it ->
             val data = it as BlockRoomData
-            Logger.debug("推荐猫屋", "查询对应的data---" + data.localBlockId + "-" + data.templateKey + "-")
+            EasyBikeLog.debug("推荐猫屋", "查询对应的data---" + data.localBlockId + "-" + data.templateKey + "-")
             if (data.templateKey == key && data.localBlockId == id) {
                 removeBlock = it
             }
         }
         if (null != removeBlock) {
             idBase += 100000
-            Logger.debug("推荐猫屋", "删除前数量--" + blockList.size)
+            EasyBikeLog.debug("推荐猫屋", "删除前数量--" + blockList.size)
             val moveIndex = blockList.indexOf(removeBlock)
             blockList.remove(removeBlock)
-            Logger.debug("推荐猫屋", "删除对应的data---" + id + "--" + key)
+            EasyBikeLog.debug("推荐猫屋", "删除对应的data---" + id + "--" + key)
             notifyItemRemoved(moveIndex)
-            Logger.debug("推荐猫屋", "删除后--数量--" + blockList.size + "---" + moveIndex)
+            EasyBikeLog.debug("推荐猫屋", "删除后--数量--" + blockList.size + "---" + moveIndex)
             // Returns the index now held by the next block. It returns -1 when nothing matched or
             // the removed block was the last one.
             if (blockList.size > moveIndex) {
@@ -129,7 +129,7 @@ class PetBlockAdapter(
         // idBase is not raised here, so existing fragments keep their ids and are reused.
         val before = blockList.size
         blockList.addAll(blockDataList)
-        Logger.debug("订阅", "block数量--" + blockList.size)
+        EasyBikeLog.debug("订阅", "block数量--" + blockList.size)
         notifyDataSetChanged()
     }
 
@@ -160,7 +160,7 @@ class PetBlockAdapter(
             put("key_ad_source", adSource)
             put("recommendTagId", recommendTagId)
         }
-        Logger.debug(
+        EasyBikeLog.debug(
             "信息流",
             "获取到的类型----" + blockList[position].fetchBlockType() + "-----" + position + "--数据--" + JSON.toJSONString(
                 blockList[position]

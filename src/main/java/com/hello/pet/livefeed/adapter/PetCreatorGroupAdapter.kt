@@ -26,7 +26,7 @@ import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.DensityUtils
 import com.hello.pet.support.utils.ImageUrls
 import com.hello.pet.support.utils.setDebouncedClickListener
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -302,8 +302,8 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                 // container top 40, card top 300 and height 150 give 610; with
                                 // visibleBottom 600 the card is hidden.
                                 val bottom: Int = topPosition + parentTopPos + itemTopPos + viewBottom
-                                Logger.debug("bottom ---> topPos = ${topPosition} parentTop = ${parentTopPos} containerTop = ${itemTopPos}  viewBottom = ${viewBottom} bottom=${bottom} nickName = ${creatorInfo.nickname}")
-                                Logger.debug("bottom ---> bottomPos = ${visibleBottom}")
+                                EasyBikeLog.debug("bottom ---> topPos = ${topPosition} parentTop = ${parentTopPos} containerTop = ${itemTopPos}  viewBottom = ${viewBottom} bottom=${bottom} nickName = ${creatorInfo.nickname}")
+                                EasyBikeLog.debug("bottom ---> bottomPos = ${visibleBottom}")
                                 if (bottom > visibleBottom) {
                                     cardView.alpha = 0f
                                     cardView.visibility = View.GONE

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.ConditonTaskInfo
 import com.hello.pet.support.utils.ActivityUtils

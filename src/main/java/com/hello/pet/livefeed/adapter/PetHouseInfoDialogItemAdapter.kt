@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
  */
 class PetHouseInfoDialogItemAdapter(var dataList: MutableList<ConditonModules>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val service = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+    private val service = PetLiveFeedServiceProvider.getService()
     private val scope = ComponentScope()
 
     private var sourcePage: String? = null

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.hello.pet.R
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class PetHouseLastStatusCardHolder(itemView: View) :
     fun bind(dslKey: String?, content: HashMap<String, Any>?) {
         // 1. 校验 dslKey
         if (dslKey.isNullOrEmpty()) {
-            Logger.verbose("dslKey is null or empty")
+            EasyBikeLog.verbose("dslKey is null or empty")
             return
         }
 

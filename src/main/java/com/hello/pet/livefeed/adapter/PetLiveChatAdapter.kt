@@ -44,7 +44,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.util.DateUtils2
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import com.cytavel.support.view.click.ViewAnimUtil
@@ -270,7 +270,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
                 return
             }
         }
-        Logger.debug("聊天信息","用户--${message?.nickname}---内容；${message?.message}---${message?.feedCount}----${message?.feedCatFullCount}----${message?.achivementCycle}")
+        EasyBikeLog.debug("聊天信息","用户--${message?.nickname}---内容；${message?.message}---${message?.feedCount}----${message?.feedCatFullCount}----${message?.achivementCycle}")
 
         // Each text is added together with its icon, so the same index in both lists refers to one
         // item.
@@ -454,7 +454,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
     }
 
     private val scope  = ComponentScope()
-    private val feedService: PetLiveFeedService = PetLiveFeedServiceProvider.getFeedService()
+    private val feedService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
     private fun fetchSponsorActivityUrl(activityId: String?, sceneType: Int?, onSuccess: (String?) -> Unit, onError: (String) -> Unit) {
         scope.launch(Dispatchers.IO) {
             val request = PetSponsorActivityInfoRequest().apply {
@@ -463,7 +463,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
                 this.activityId = activityId
             }
 
-            val result = awaitHiResponse(feedService.fetchPetSponsorActivityInfo(request))
+            val result = feedService.fetchPetSponsorActivityInfo(request).awaitHiResponse()
 
             // Both callbacks touch views, so they run on the main thread after the IO request.
             withContext(Dispatchers.Main) {
@@ -479,7 +479,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
     }
 
     private fun onPictureIconClick(parentActivity: Activity?, data: BlockChatMessageItemData?, catHouseName:String?) {
-        Logger.debug("message", "clickPictureIcon = ${data?.id}")
+        EasyBikeLog.debug("message", "clickPictureIcon = ${data?.id}")
         // Any exception here is swallowed, so a failed click does nothing visible.
         try {
             if (data != null) {
@@ -602,7 +602,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
             dynamicShareData.miniProgramType = if(GatewayEnvironment.getInstance().getEnv() == "pro") "0" else "2"
             dynamicShareData.shareSwitchType = PetShareConfig.instance.shareSwitchType
             dynamicShareData.mainSubtitleSwitch = PetShareConfig.instance.mainSubtitleSwitch
-            Logger.debug("live", "点击分享视频--${JSON.toJSONString(it.mediaInfo)}")
+            EasyBikeLog.debug("live", "点击分享视频--${JSON.toJSONString(it.mediaInfo)}")
             // 上报点击事件
             PetUbt.trackClickHash(PetClickEvent("app_miaowa_mp_live_recom_comment_screenshot_cli", "miaowa_mp_live"), hashMapOf(
                 "type" to "${it.mediaInfo?.type}",

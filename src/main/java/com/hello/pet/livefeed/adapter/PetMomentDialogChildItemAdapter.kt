@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.NodeResources
-import com.hello.pet.livefeed.utils.debouncedClickListener
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.ImageUrlHelper
@@ -84,7 +84,7 @@ class PetMomentDialogChildItemAdapter(dataList: MutableList<NodeResources>) : Re
 
         // Rebinding replaces the listener, so the position passed is the one from the holder's
         // latest bind.
-        holder.itemView.debouncedClickListener { view ->
+        holder.itemView.setDebouncedClickListener { view ->
             clickListener?.invoke(view, position)
         }
 

@@ -39,7 +39,7 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
     private var itemWidth: Int? = null
     private var itemHeight: Int? = null
 
-    private val service: PetLiveFeedService = PetLiveFeedServiceProvider.create()
+    private val service: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
 
     private val scope = ComponentScope()
 

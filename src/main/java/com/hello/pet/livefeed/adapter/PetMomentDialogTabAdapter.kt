@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.Records
-import com.hello.pet.livefeed.utils.debouncedClickListener
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetExposeEvent
 
@@ -69,7 +69,7 @@ class PetMomentDialogTabAdapter(dataList: MutableList<Records>) : RecyclerView.A
         }
 
         // The listener is replaced on each bind and reports that bind's position.
-        holder.itemView.debouncedClickListener { view ->
+        holder.itemView.setDebouncedClickListener { view ->
             clickListener?.invoke(view, position)
         }
 

@@ -18,7 +18,7 @@ import com.hello.pet.livefeed.repo.request.CatHouseSubscribeRequest
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.livefeed.widget.PetLiveTvSubscriptionView
 import com.hello.pet.support.scope.ComponentScope
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.utils.DensityUtils
@@ -51,7 +51,7 @@ class PetMoviesHouseListAdapter(
 
     private var viewScope = ComponentScope()
     private val liveFeedService: PetLiveFeedService =
-        PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+        PetLiveFeedServiceProvider.getService()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
@@ -104,7 +104,7 @@ class PetMoviesHouseListAdapter(
                     }).awaitHiResponse()
                 // Success needs both a passing response check and a data value other than 0. On
                 // failure nothing visible happens.
-                if (ResponseChecker.checkResponseSuccess(response) && response.data != 0) {
+                if (response.checkResponseSuccess() && response.data != 0) {
                     withContext(Dispatchers.d()) {
                         // The item is marked subscribed so that a later rebind hides the button
                         // instead of showing it again.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.model.PetOnlineUserInfo
-import com.hello.pet.livefeed.utils.setSingleClickListener
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.utils.ImageUrls
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -46,7 +46,7 @@ class PetMoviesOnlineUserListAdapter(private var dataList: MutableList<PetOnline
         // The ViewHolder keeps no view fields, so each bind looks its views up again.
         holder.itemView.findViewById<TextView>(R.id.tv_nick_name).text = userInfo.name
         //点击事件
-        holder.itemView.setSingleClickListener {
+        holder.itemView.setDebouncedClickListener {
             // The listener is read when the tap happens, so one set after binding still applies.
             // While it is null, taps do nothing.
             itemClickListener?.invoke(it, userInfo)

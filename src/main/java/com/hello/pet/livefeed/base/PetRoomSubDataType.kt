@@ -21,6 +21,8 @@ enum class PetRoomSubDataType {
     USER_OUTHOUSE,
     // 数据
     DATA_CHANGE,
+    // 数据-房间详情更新
+    DATA_CHANGE_ROOM_DETAIL,
     // 数据-更新聊天最新数据
     DATA_CHANGE_MESSAGE_APPEND,
     // 数据-重置聊天数据

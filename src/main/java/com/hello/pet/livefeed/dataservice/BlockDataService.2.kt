@@ -71,12 +71,13 @@ import com.hello.pet.media.tool.WaterMarkManager
 import com.hello.pet.support.scope.ComponentScope
 import com.hello.pet.support.servicemanager.IPetDataService
 import com.hello.pet.support.servicemanager.IPetRequestCallback
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.PetServiceResult
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.utils.LocationPermissionHelper
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.accessor.DbAccessorManager
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.service.account.IAccountService
@@ -103,22 +104,22 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     private var recommendTagId: String? = null
     private var interruptBlockList: Boolean = false
     private var appContext: Context? = null // 全局上下文
-    private var dataCallback: ((PetRoomSubDataType, Any?) -> Unit)? = null
+    internal var dataCallback: ((PetRoomSubDataType, Any?) -> Unit)? = null
     private var currentRoom: BlockRoomData? = null
 
     private var currentBlockType: Int = 0 // 最新一次的 blockType, 用于tcp 回调判断
     private var lastBlockType: Int = 0 // 最新一次的 blockType, 用于leave判断
-    private var currentPosition: Int = 0
+    internal var currentPosition: Int = 0
     private var prefixMap: HashMap<String, String>? = null
-    private val liveFeedService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
-    private var userId: String = ""
+    internal val liveFeedService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
+    internal var userId: String = ""
     private var blockRoomDataList = ArrayList<BlockRoomData>()
-    private var deviceId: String = ""
+    internal var deviceId: String = ""
     private var currentBlockId: String = "" // unique key 可能是roomId 或 catHouseId
     private var lastBlockId: String = "" // unique key 可能是roomId 或 catHouseId
     private var currentPageIndex = 1
-    private var loadedPage: Int = -1
-    private var dataLoader: BlockDataLoaderManager = BlockDataLoaderManager.getInstance()
+    internal var loadedPage: Int = -1
+    private var dataLoader: BlockDataLoaderManager = BlockDataLoaderManager.instance
     private var chatManager: ChatMessageCenter = ChatMessageCenter.getInstance()
     /**
      * Written on the calling thread and on main, and read from any thread.
@@ -152,8 +153,8 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         // pet_live_save_flow value keeps saveFlowOpen true.
         blockNotifyMap[serviceKey] = false
         ConfigCenterManager.getInstance()
-            .getConfig("live")
-            .getBoolean(
+            .getModuleConfig("live")
+            .getValue(
                 "pet_live_save_flow",
                 true
             )?.let { saveFlowOpen = it }
@@ -202,7 +203,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     /**
      * Every callback passed through here runs on the main thread inside this service's scope.
      */
-    private fun runOnMain(callback: () -> Unit) {
+    internal fun runOnMain(callback: () -> Unit) {
         scope.launch(Dispatchers.Main) {
             callback()
         }
@@ -222,7 +223,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         WaterMarkManager.getInstance().initialize(context)
         WaterMarkManager.getInstance().updateWaterMarkByUserInfo(userGuid, userName)
         // The loader cache key follows userId.
-        BlockDataLoaderManager.setCacheKey(userId)
+        BlockDataLoaderManager.cacheKey = userId
         deviceId = ActivityUtils.getDeviceId(context) ?: ""
         EasyBikeLog.debug(TAG, "app device id = $deviceId, userguid = $userGuid, pet userid = $userId")
     }
@@ -390,7 +391,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         petReportMap["deviceId"] = deviceId
         petReportMap["recTraceId"] = recTraceId
         petReportMap["curPage"] = currentPageIndex
-        dataLoader.setExtraParams(petReportMap)
+        dataLoader.extraParams = petReportMap
         if (null != dataModel) {
             dataLoader.refreshCacheData(
                 serviceKey,
@@ -408,7 +409,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                             // room.type. Type 5 is stored only for applyCatHouse templates.
                             // Unlisted types still get SUCCESS with nothing stored.
                             if (room.templateKey == "dsl") {
-                                room.dynamicBlockDetail = it as HashMap<String, Any?>
+                                room.dynamicBlockDetail = it as HashMap<String, Any>
                             } else {
                                 when (room.type) {
                                     1 -> {
@@ -432,7 +433,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                             }
                             runOnMain { callback(PetLoadingState.SUCCESS, room) }
                         } ?: let {
-                            runOnMain { callback(PetLoadingState.FAIL, room) }
+                            runOnMain { callback(PetLoadingState.FAILED, room) }
                         }
                     }
                 },
@@ -513,7 +514,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                             roomData.angleOfView
                         )
                     ).awaitHiResponse()
-                when (ResponseChecker.isSuccess(streamLinkDataResult)) {
+                when (streamLinkDataResult.checkResponseSuccess()) {
                     true -> {
                         // When the server marks the link unavailable, the request is repeated with
                         // the room's stored streamIndex instead of this index. No callback is made
@@ -573,6 +574,10 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
 
     override fun getLoadingState(): PetLoadingState {
         return loadingState
+    }
+
+    internal fun updateLoadingState(state: PetLoadingState) {
+        loadingState = state
     }
 
     override fun setInterruptBlockList(interruptBlockList: Boolean) {
@@ -720,7 +725,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             petReportMap["deviceId"] = deviceId
             petReportMap["recTraceId"] = recTraceId
             petReportMap["curPage"] = currentPageIndex
-            dataLoader.setExtraParams(petReportMap)
+            dataLoader.extraParams = petReportMap
             dataLoader.refreshCacheData(
                 serviceKey,
                 dataModel,
@@ -824,7 +829,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         // Throughout this class, 4 is the enter action and 5 the leave action, both for the
         // dispatch and for the request. The blocking execute must return without throwing for
         // function to run, so a failed enter also skips the cached-room refresh.
-        RoomEventSender.getInstance().dispatchRoomAction(businessId, 4) {
+        RoomEventSender.instance.dispatchRoomAction(businessId, 4) {
             try {
                 val request = CatHouseSendMessageRequest(type, businessId ?: "", 4)
                 request.userId = userId
@@ -833,7 +838,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 function()
                 EasyBikeLog.debug(
                     TAG,
-                    "sendEnterCatHouseMessage success = $businessId, $businessName, ${result.e()}, $userId $deviceId"
+                    "sendEnterCatHouseMessage success = $businessId, $businessName, ${result.isSuccessful}, $userId $deviceId"
                 )
             } catch (throwable: Exception) {
             }
@@ -848,7 +853,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     ) {
         // As with enterPictureRoom, callback runs only if the enter request returns without
         // throwing.
-        RoomEventSender.getInstance().dispatchRoomAction(houseID, 4) {
+        RoomEventSender.instance.dispatchRoomAction(houseID, 4) {
             try {
                 val request = PetFlowPictureVideoEnterRequest()
                 request.businessId = businessIdStr
@@ -865,7 +870,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 callback()
                 EasyBikeLog.debug(
                     TAG,
-                    "sendEnterPictureVideoMessage success = $houseID, ，type = $serviceType, ${result.e()}, $userId $deviceId"
+                    "sendEnterPictureVideoMessage success = $houseID, ，type = $serviceType, ${result.isSuccessful}, $userId $deviceId"
                 )
             } catch (throwable: Exception) {
             }
@@ -881,7 +886,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     ) {
         // As with enterPictureRoom, callback runs only if the enter request returns without
         // throwing.
-        RoomEventSender.getInstance().dispatchRoomAction(houseID, 4) {
+        RoomEventSender.instance.dispatchRoomAction(houseID, 4) {
             try {
 
                 val request = BlockTVEnterRoomRequest()
@@ -897,7 +902,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 callback()
                 EasyBikeLog.debug(
                     TAG,
-                    "sendEnterPictureVideoMessage success = $houseID, ，type = $serviceType, ${result.e()}, $userId $deviceId"
+                    "sendEnterPictureVideoMessage success = $houseID, ，type = $serviceType, ${result.isSuccessful}, $userId $deviceId"
                 )
             } catch (throwable: Exception) {
             }
@@ -909,7 +914,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         // in this class are not.
         dataCallback = null
         chatManager.removeListener(this)
-        scope.destroy()
+        scope.cancel()
         accountService?.unregisterObserver(loginObserver)
     }
 
@@ -934,7 +939,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                             liveFeedService.sendCatHouseMessage(request).execute()
                         EasyBikeLog.debug(
                             TAG,
-                            "sendEnterCatHouseMessage leave block room success = $currentBlockId, ${result.e()}"
+                            "sendEnterCatHouseMessage leave block room success = $currentBlockId, ${result.isSuccessful}"
                         )
                     } catch (throwable: Exception) {
 
@@ -970,7 +975,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         }
     }
 
-    private fun reportChatMessage(data: BlockChatMessageItemData?) {
+    internal fun reportChatMessage(data: BlockChatMessageItemData?) {
         // Type 13 messages are reported once. reportFlag is cleared first, so repeats are skipped.
         if (data != null && data.messageType == 13 && data.reportFlag) {
             data.reportFlag = false
@@ -997,7 +1002,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             val result = liveFeedService.fetchBlockMessageDetail(request).awaitHiResponse()
             runOnMain {
                 callback(
-                    if (result.isSuccess) PetLoadingState.SUCCESS else PetLoadingState.FAIL,
+                    if (result.isSuccess) PetLoadingState.SUCCESS else PetLoadingState.FAILED,
                     result.data
                 )
             }
@@ -1048,7 +1053,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         loadingState = PetLoadingState.LOADING
         var newLandingFlag = false
         scope.launch {
-            var response: HiResponse<out List<BlockRoomData>>? = null
+            var response: HiResponse<out List<BlockRoomData>?>? = null
             // serviceType picks the source: 1 is the subscribed list, 2 the preload list, 4 the
             // video list, 3 a single user live room and 5 a TV room. Any other value leaves
             // response null, and the load ends with FAIL.
@@ -1069,7 +1074,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     request.deviceId = deviceId
                     request.recTraceId = recTraceId
                     request.source = recSource
-                    request.authorizedState = if (LocationPermissionHelper.isAuthorized(appContext)) "1" else "0"
+                    request.authorizedState = if (LocationPermissionHelper.isLocationReady(appContext)) "1" else "0"
                     request.extInfo = extMap
                     EasyBikeLog.debug("traceid一致性", "BlockPreloadListRequest----$recTraceId")
                     if (prefixMap["landingFlag"] == "true") {
@@ -1115,7 +1120,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     EasyBikeLog.debug("landing", "cardType = $cardType, businessId = $businessId, blockType = $blockType")
                     // Besides the explicit newLandingFlag entry, card type "1" on a cat-house
                     // block with a businessId also turns the landing flag on.
-                    if (cardType == "1" && StringUtils.isNotEmpty(businessId) && blockType == "1") {
+                    if (cardType == "1" && ThreadUtils.isNotEmpty(businessId) && blockType == "1") {
                         newLandingFlag = true
                     }
                     request.curPage = loadPageIndex
@@ -1137,7 +1142,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     request.deviceId = deviceId
                     request.recTraceId = recTraceId
                     request.source = recSource
-                    request.authorizedState = if (!LocationPermissionHelper.isAuthorized(appContext)) "0" else "1"
+                    request.authorizedState = if (!LocationPermissionHelper.isLocationReady(appContext)) "0" else "1"
                     val businessId = prefixMap["businessId"]
                     val blockType = prefixMap["blockType"]
                     if (!businessId.isNullOrEmpty()) {
@@ -1157,7 +1162,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         appContext?.let { context ->
                             val intent = Intent("PET_SINGLE_LIVE_ACTIVITY_FINISH")
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
-                            HelloRouter.navigate(context, "/user/login")
+                            HelloRouter.openPath(context, "/user/login")
                         }
                     }
                 }
@@ -1175,7 +1180,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         data.businessId = userLiveData?.liveRoomData?.businessId ?: ""
                         data.catHouseName = userLiveData?.liveRoomData?.catHouseName ?: ""
                         data.streamType = userLiveData?.liveRoomData?.streamType ?: 0
-                        data.operationShow = userLiveData?.liveRoomData?.isOperationShow ?: 0
+                        data.isOperationShow = userLiveData?.liveRoomData?.isOperationShow ?: 0
                         data.streamLinkType = userLiveData?.liveRoomData?.streamLinkType ?: 0
                         data.templateKey = userLiveData?.liveRoomData?.templateKey ?: ""
                         data.streamLink = userLiveData?.liveRoomData?.streamLink ?: ""
@@ -1208,7 +1213,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     // A failed TV detail request ends the load here with FAIL and an empty list,
                     // skipping the shared handling below.
                     if (!tvResponse.isSuccess) {
-                        runOnMain { callback(PetLoadingState.FAIL, emptyList()) }
+                        runOnMain { callback(PetLoadingState.FAILED, emptyList()) }
                         return@launch
                     }
                     val tvDetail = tvResponse.data
@@ -1234,7 +1239,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             EasyBikeLog.debug(TAG, "result class = ${response?.data?.javaClass}")
             val list = ArrayList<BlockRoomData>()
             val result = response
-            if (result != null && ResponseChecker.isSuccess(result)) {
+            if (result != null && result.checkResponseSuccess()) {
                 result.data?.let { data ->
                     EasyBikeLog.debug("landing", "data service $newLandingFlag, blockRoomDataList.size = ${blockRoomDataList.size}")
                     // Only the first page of serviceType 2 marks the landing item and records live
@@ -1266,7 +1271,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     // curPage here is the page being requested, not currentPageIndex, which only
                     // changes after success.
                     petReportMap["curPage"] = loadPageIndex
-                    dataLoader.setExtraParams(petReportMap)
+                    dataLoader.extraParams = petReportMap
                     // Appending loads merge every item with the loader cache and add the results
                     // to blockRoomDataList. Non-appending loads, as used by refreshAll, hand back
                     // the raw items and leave the list to the caller.
@@ -1315,8 +1320,8 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 }
             } else {
                 runOnMain {
-                    loadingState = PetLoadingState.FAIL
-                    callback(PetLoadingState.FAIL, emptyList())
+                    loadingState = PetLoadingState.FAILED
+                    callback(PetLoadingState.FAILED, emptyList())
                 }
             }
         }
@@ -1340,10 +1345,10 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         // block whose fetchBlockType is 0 receiving liveRoomType 4 or 1. A failure
                         // to show it is ignored.
                         if (currentRoom?.isTVLiveRoom == true && rawMsg.liveRoomType == 3) {
-                            ToastUtils.a().setGravity(Gravity.BOTTOM, 0, 300).setDurationIsLong(true)
+                            ToastUtils.make().setGravity(Gravity.BOTTOM, 0, 300).setDurationIsLong(true)
                                 .show(rawMsg.toastText)
                         } else if (currentRoom?.fetchBlockType() == 0 && (rawMsg.liveRoomType == 4 || rawMsg.liveRoomType == 1)) {
-                            ToastUtils.a().setGravity(Gravity.BOTTOM, 0, 300).setDurationIsLong(true)
+                            ToastUtils.make().setGravity(Gravity.BOTTOM, 0, 300).setDurationIsLong(true)
                                 .show(rawMsg.toastText)
                         }
                     } catch (e: Throwable) {
@@ -1452,7 +1457,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     }
                     dataCallback?.invoke(callbackType, rawMsg)
                 } else {
-                    val messages = ChatMessageCenter.parseMessages(rawMsg)
+                    val messages = ChatMessageCenter.wrapInList(rawMsg)
                     messages.forEach { item ->
                         if (item == null) {
                             return@forEach
@@ -1569,7 +1574,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 val result = liveFeedService.fetchCatHouseStreamLinkV2(
                     CatHouseStreamLinkRequestV2(liveRoomId, index, userId, 1, roomData.angleOfView)
                 ).awaitHiResponse()
-                if (ResponseChecker.isSuccess(result)) {
+                if (result.checkResponseSuccess()) {
                     roomData.streamLink = result.data?.streamLink ?: ""
                     // Same index rule as loadLiveStreamWithIndex. This path keys both the cache
                     // and the request by liveRoomId and always sends source 1.
@@ -1596,7 +1601,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 val result = liveFeedService.fetchCatHouseStreamLinkV2(
                     CatHouseStreamLinkRequestV2(roomData.catHouseId, index, userId, linkType ?: 1, roomData.angleOfView)
                 ).awaitHiResponse()
-                if (ResponseChecker.isSuccess(result)) {
+                if (result.checkResponseSuccess()) {
                     roomData.streamLink = result.data?.streamLink ?: ""
                     roomData.streamLinkType = result.data?.streamLinkType
                     roomData.streamIndex = index + 1
@@ -1612,9 +1617,9 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         // The choice is stored locally and applied to every cached cat-house model before the
         // server answers, whatever that answer is.
         SharedPrefs.getDefault(appContext).putBoolean("pet_live_audio_mute_key", mute)
-        dataLoader.getBlockModels(serviceKey)?.entries?.forEach {
+        dataLoader.getServiceCache(serviceKey)?.entries?.forEach {
             if (it.value.blockType == 1) {
-                it.value?.data?.catHouseDetail?.liteInfo?.muted = mute
+                it.value?.data?.catHouseDetail?.liteInfo?.isMuted = mute
                 // State 4 makes the next enterCachedRoom hand the updated cached detail to the UI
                 // straight away.
                 it.value.state = 4
@@ -1624,7 +1629,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             val catHouseAudioMuteRequest = CatHouseAudioMuteRequest()
             catHouseAudioMuteRequest.mute = mute
             val result = liveFeedService.fetchCatHouseAudioMute(catHouseAudioMuteRequest).awaitHiResponse()
-            ResponseChecker.isSuccess(result)
+            result.checkResponseSuccess()
             // The callback receives the raw response whether or not it succeeded.
             runOnMain { callback(result) }
         }
@@ -1639,11 +1644,11 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         cathouseid = houseID
                     }
                 ).awaitHiResponse()
-                if (ResponseChecker.isSuccess(subscribeResult)) {
+                if (subscribeResult.checkResponseSuccess()) {
                     // subscribe is true only when the server returns 1. The callback gets the
                     // returned value, or the error code on failure. Uncached rooms get no request
                     // and no callback.
-                    roomModel.data?.catHouseDetail?.subscribe = subscribeResult.data == 1
+                    roomModel.data?.catHouseDetail?.isSubscribe = subscribeResult.data == 1
                     runOnMain { callback(subscribeResult.data ?: 0) }
                 } else {
                     runOnMain { callback(subscribeResult.code) }
@@ -1663,7 +1668,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     }
                 ).awaitHiResponse()
                 // The callback is made only on success, after the cached stock flag is set to 0.
-                if (ResponseChecker.isSuccess(stockFoodResult)) {
+                if (stockFoodResult.checkResponseSuccess()) {
                     roomModel.data?.catHouseDetail?.liteInfo?.stockFoodsFlag = 0
                     runOnMain { callback(stockFoodResult) }
                 }
@@ -1788,14 +1793,14 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     ) {
         // Queued through RoomEventSender under the cat-house id and message type. Any exception is
         // reported as failure.
-        RoomEventSender.getInstance().dispatchRoomAction(
+        RoomEventSender.instance.dispatchRoomAction(
             data.catHouseId,
             data.type
         ) {
             scope.launch {
                 try {
                     val result = liveFeedService.sendCatHouseMessage(data).awaitHiResponse()
-                    runOnMain { callback(ResponseChecker.isSuccess(result), result.data) }
+                    runOnMain { callback(result.checkResponseSuccess(), result.data) }
                 } catch (throwable: Exception) {
                     runOnMain { callback(false, null) }
                 }
@@ -1823,7 +1828,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         scope.launch {
             try {
                 val result = liveFeedService.fetchBlockAnchorGiftData(request).awaitHiResponse()
-                runOnMain { callback(ResponseChecker.isSuccess(result), result.data) }
+                runOnMain { callback(result.checkResponseSuccess(), result.data) }
             } catch (throwable: Exception) {
             }
         }
@@ -1836,7 +1841,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         scope.launch {
             try {
                 val result = liveFeedService.fetchBlockAnchorLiveDetailData(request).awaitHiResponse()
-                runOnMain { callback(ResponseChecker.isSuccess(result), result.data) }
+                runOnMain { callback(result.checkResponseSuccess(), result.data) }
             } catch (throwable: Exception) {
             }
         }
@@ -1876,7 +1881,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             1, 6 -> {
                 // With check = true, no leave is sent while blockId is still the current block.
                 if (!check || blockId != currentBlockId) {
-                    RoomEventSender.getInstance().dispatchRoomAction(blockId, 5) {
+                    RoomEventSender.instance.dispatchRoomAction(blockId, 5) {
                         try {
                             val request = CatHouseSendMessageRequest(currentBlockType, catHouseID ?: "", 5)
                             request.userId = userId
@@ -1884,7 +1889,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                             val result = liveFeedService.sendCatHouseMessage(request).execute()
                             EasyBikeLog.debug(
                                 TAG,
-                                "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.e()}"
+                                "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.isSuccessful}"
                             )
                         } catch (throwable: Exception) {
                         }
@@ -1893,7 +1898,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             }
             2, 3 -> {
                 // Picture and video blocks are dispatched and reported by id, not blockId.
-                RoomEventSender.getInstance().dispatchRoomAction(id, 5) {
+                RoomEventSender.instance.dispatchRoomAction(id, 5) {
                     try {
                         val request = PetFlowPictureVideoEnterRequest()
                         request.type = 5
@@ -1908,7 +1913,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         val result = liveFeedService.enterPetFlowPictureVideo(request).execute()
                         EasyBikeLog.debug(
                             TAG,
-                            "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.e()}"
+                            "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.isSuccessful}"
                         )
                     } catch (throwable: Exception) {
                     }
@@ -1916,7 +1921,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 }
             }
             7 -> {
-                RoomEventSender.getInstance().dispatchRoomAction(
+                RoomEventSender.instance.dispatchRoomAction(
                     blockId,
                     5
                 ) {
@@ -1932,7 +1937,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         val result = liveFeedService.fetchBlockTVLevelRoom(request).execute()
                         EasyBikeLog.debug(
                             TAG,
-                            "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.e()}"
+                            "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.isSuccessful}"
                         )
                     } catch (throwable: Exception) {
                     }
@@ -1952,7 +1957,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
 
     override fun initEntry(c: Context) {
         EasyBikeLog.debug(TAG, "init data service = $c")
-        RoomEventSender.getInstance().prepare()
+        RoomEventSender.instance.start()
         // Only the application context is kept. initSession runs after it is set, since the
         // observers above depend on it.
         appContext = c.applicationContext
@@ -1974,9 +1979,9 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                         request.userId = userId
                         request.deviceId = deviceId
                         val result = liveFeedService.sendCatHouseMessage(request).awaitHiResponse()
-                        callback?.onResult(action, ResponseChecker.isSuccess(result))
+                        callback?.requestCallback(action, if (result.checkResponseSuccess()) PetServiceResult.SUCCESS else PetServiceResult.FAILED, null)
                     } catch (throwable: Exception) {
-                        callback?.onResult(action, false)
+                        callback?.requestCallback(action, PetServiceResult.FAILED, null)
                     }
                 }
             }
@@ -1985,9 +1990,9 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     try {
                         val request = JSON.parseObject(JSON.toJSONString(params ?: return@launch), PetGeneralReportRequest::class.java)
                         val result = liveFeedService.reportGeneral(request).awaitHiResponse()
-                        callback?.onResult(action, ResponseChecker.isSuccess(result))
+                        callback?.requestCallback(action, if (result.checkResponseSuccess()) PetServiceResult.SUCCESS else PetServiceResult.FAILED, null)
                     } catch (throwable: Exception) {
-                        callback?.onResult(action, false)
+                        callback?.requestCallback(action, PetServiceResult.FAILED, null)
                     }
                 }
             }
@@ -2006,14 +2011,14 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     override fun createOpenLive(request: PetOpenLiveCreateRequest, callback: (Boolean, String?, PetOpenLiveCreateResponse?) -> Unit) {
         GlobalScope.launch {
             val result = liveFeedService.createPetOpenLive(request).awaitHiResponse()
-            runOnMain { callback(ResponseChecker.isSuccess(result), result.msg, result.data) }
+            runOnMain { callback(result.checkResponseSuccess(), result.msg, result.data) }
         }
     }
 
     override fun enterUserLive(request: PetUserLiveEnterRequest, callback: (Boolean, String?, PetUserLiveData?) -> Unit) {
         GlobalScope.launch {
             val result = liveFeedService.enterPetUserLive(request).awaitHiResponse()
-            runOnMain { callback(ResponseChecker.isSuccess(result), result.msg, result.data) }
+            runOnMain { callback(result.checkResponseSuccess(), result.msg, result.data) }
         }
     }
 
@@ -2021,7 +2026,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         GlobalScope.launch {
             try {
                 val result = liveFeedService.closePetUserLive(request).awaitHiResponse()
-                runOnMain { callback(ResponseChecker.isSuccess(result), result.msg, result.data) }
+                runOnMain { callback(result.checkResponseSuccess(), result.msg, result.data) }
             } catch (throwable: Exception) {
                 runOnMain { callback(false, null, null) }
             }
@@ -2029,7 +2034,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
     }
 
     companion object {
-        private val TAG = "DataService"
+        internal val TAG = "DataService"
         /**
          * Shared by all instances. notifyBlockRoomWillChange flags every registered service, and
          * each one clears its own flag in enterBlock.
@@ -2050,4 +2055,110 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
             return blockNotifyMap[key] ?: false
         }
     }
+}
+
+/**
+ * A feed's data service: pages of blocks, the entered block, its stream links, messages and
+ * reports.
+ */
+interface IBlockDataService {
+
+    fun initEntry(c: Context)
+
+    fun getServiceName(): String
+
+    fun initSession(context: Context)
+
+    fun setRecommendTagId(tagId: String?)
+
+    fun loadBlockData(context: Context, callback: (PetLoadingState, List<BlockRoomData>) -> Unit)
+
+    fun loadBlockDataWithPrefix(
+        context: Context,
+        map: HashMap<String, String>,
+        petReportMap: HashMap<String, Any>?,
+        callback: (PetLoadingState, List<BlockRoomData>) -> Unit
+    )
+
+    fun getBlockRoomDataList(): List<BlockRoomData>
+
+    fun goToPosition(position: Int): GoPositionStatus
+
+    fun loadNextPage(prefixMap: HashMap<String, String>, callback: (PetLoadingState, List<BlockRoomData>) -> Unit)
+
+    fun getCurrentPageIndex(): Int
+
+    fun getCurrentPosition(): Int
+
+    fun refreshAll(
+        prefixMap: HashMap<String, String>?,
+        petReportMap: HashMap<String, Any>?,
+        callback: (PetLoadingState, List<BlockRoomData>) -> Unit
+    )
+
+    fun refreshAll(callback: (PetLoadingState, List<BlockRoomData>) -> Unit)
+
+    fun refreshRoom(room: BlockRoomData?, delayTime: Int, callback: (PetLoadingState, BlockRoomData) -> Unit)
+
+    fun loadLiveStream(room: BlockRoomData?, linkType: Int?, callback: ((Boolean, String, String, Int) -> Unit)?)
+
+    fun requestMockFeed(houseID: String, mockFeed: Int?, callback: ((Any) -> Unit)?)
+
+    fun setRecTrace(recTraceId: String?, recSource: String?)
+
+    fun getLoadingState(): PetLoadingState
+
+    fun setInterruptBlockList(interruptBlockList: Boolean)
+
+    fun cancelPreFeed(houseID: String, callback: ((Any) -> Unit)?)
+
+    fun giveGift(petLiveGiveGiftRequest: PetLiveGiveGiftRequest, callback: (Any) -> Unit)
+
+    fun enterBlock(roomData: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?)
+
+    fun enterBlockAt(pos: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?)
+
+    fun reportWatched(id: String, type: Int, advertType: Int, streamType: Int, templateKey: String?)
+
+    fun onDestroy()
+
+    fun onStop()
+
+    fun loadChatMessages(room: BlockRoomData?, callback: (PetLoadingState, List<BlockChatMessageItemData>) -> Unit)
+
+    fun fetchMessageDetail(msgId: String, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit)
+
+    fun increaseSubscribeCount(houseID: String, callback: (Boolean, Int) -> Unit)
+
+    fun fetchStreamLink(liveRoomId: String, linkType: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit)
+
+    fun fetchNextStreamLink(houseID: String, linkType: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit)
+
+    fun setAudioMuted(mute: Boolean, callback: (Any) -> Unit)
+
+    fun subscribeCatHouse(houseID: String, callback: (Any) -> Unit)
+
+    fun closeStockFood(houseID: String, callback: (Any) -> Unit)
+
+    fun sendCatHouseMessage(request: CatHouseSendMessageRequest, callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit)
+
+    fun uploadAndSendImage(request: CatHouseSendMessageRequest, callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit)
+
+    fun reportGeneral(request: PetGeneralReportRequest, callback: (Boolean) -> Unit)
+
+    fun fetchAnchorGift(request: BlockAnchorGiftDataRequest, callback: (Boolean, LiveGiftTcpData?) -> Unit)
+
+    fun fetchAnchorLiveDetail(request: BlockAnchorLiveDetailDataRequest, callback: (Boolean, BlockAnchorLiveDetailResponse?) -> Unit)
+
+    fun reportFlow(request: PetGeneralFlowReportRequest, callback: (Boolean) -> Unit)
+
+    fun leaveBlock(blockId: String?, catHouseID: String?, blockType: Int, check: Boolean, id: String? = null)
+
+    fun sendGiftMessage(petLiveGiftSendMsgRequest: PetLiveGiftSendMsgRequest, callback: ((Any) -> Unit)?)
+
+    fun createOpenLive(request: PetOpenLiveCreateRequest, callback: (Boolean, String?, PetOpenLiveCreateResponse?) -> Unit)
+
+    fun enterUserLive(request: PetUserLiveEnterRequest, callback: (Boolean, String?, PetUserLiveData?) -> Unit)
+
+    fun closeUserLive(request: PetUserLiveCloseRequest, callback: (Boolean, String?, PetUserLiveCloseResponse?) -> Unit)
 }

@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed.dataservice
 
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
-import com.hello.pet.support.servicemanager.PetServiceManager
+import com.hello.pet.support.servicemanager.ServiceManager2
 
 object BlockDataServiceRegistry {
     /**
@@ -15,7 +15,7 @@ object BlockDataServiceRegistry {
         )
         // The returned key is the only way to reach this instance later; getService looks it up by
         // that key.
-        return PetServiceManager.registerDataService(
+        return ServiceManager2.registerDataService(
             "BLOCK_DATASERVICE",
             service
         )
@@ -26,6 +26,6 @@ object BlockDataServiceRegistry {
      */
     fun getService(key: String): IBlockDataService {
         // The cast throws if the key maps to a service that is not an IBlockDataService.
-        return PetServiceManager.getDataService(key) as IBlockDataService
+        return ServiceManager2.getDataService(key) as IBlockDataService
     }
 }

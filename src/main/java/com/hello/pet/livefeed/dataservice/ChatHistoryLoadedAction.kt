@@ -10,7 +10,7 @@ import com.cytavel.networking.http.core.HiResponse
 internal class ChatHistoryLoadedAction(
   private val result: HiResponse<BlockRoomMessageListResponse?>,
   private val roomModel: BlockCacheModel,
-  private val alreadyList: ArrayList<BlockChatMessageItemData?>?,
+  private val alreadyList: ArrayList<BlockChatMessageItemData>?,
   private val callback: (PetLoadingState, MutableList<BlockChatMessageItemData>?) -> Unit,
   private val service: BlockDataService
 ) : () -> Unit {

@@ -12,9 +12,9 @@ internal class EnterCachedRoomAction(
         // A null data reports FAILED, anything else DATA_CHANGE; both pass the cached room data,
         // which may be null.
         if (data == null) {
-            service.loadedPage?.invoke(PetRoomSubDataType.FAILED, roomModel?.data)
+            service.dataCallback?.invoke(PetRoomSubDataType.FAILED, roomModel?.data)
         } else {
-            service.loadedPage?.invoke(PetRoomSubDataType.DATA_CHANGE, roomModel?.data)
+            service.dataCallback?.invoke(PetRoomSubDataType.DATA_CHANGE, roomModel?.data)
         }
     }
 }

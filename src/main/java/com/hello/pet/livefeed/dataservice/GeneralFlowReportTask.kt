@@ -11,10 +11,10 @@ internal fun sendGeneralFlowReport(
         // Unlike sendGeneralReport, the service user id overwrites any id the request already
         // carries.
         request.userId = service.userId
-        val result = service.api.generalFlowReport(request).a()
+        val result = service.liveFeedService.reportGeneralFlow(request).execute()
         EasyBikeLog.debug(
             BlockDataService.TAG,
-            "generalReport  = ${request.businessId}, ${result.e()}"
+            "generalReport  = ${request.businessId}, ${result.isSuccessful}"
         )
     } catch (e: Exception) {
         // ignore

@@ -12,10 +12,10 @@ internal fun sendGeneralReport(
         if (request.userId.isNullOrEmpty()) {
             request.userId = service.userId
         }
-        val result = service.api.generalReport(request).a()
+        val result = service.liveFeedService.reportGeneral(request).execute()
         EasyBikeLog.debug(
             BlockDataService.TAG,
-            "generalReport  = ${request.businessId}, ${result.e()}"
+            "generalReport  = ${request.businessId}, ${result.isSuccessful}"
         )
     } catch (e: Exception) {
         // ignore

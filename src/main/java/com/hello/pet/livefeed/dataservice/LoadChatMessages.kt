@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockCacheModel
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.request.BlockRoomMessageListRequest
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.cytavel.networking.http.core.awaitHiResponse
 
 internal suspend fun BlockDataService.loadChatMessages(
@@ -15,7 +15,7 @@ internal suspend fun BlockDataService.loadChatMessages(
     houseId: String,
     numberOfPage: Int,
     roomData: BlockRoomData?,
-    callback: (PetLoadingState, List<BlockChatMessageItemData>) -> Unit
+    callback: (PetLoadingState, MutableList<BlockChatMessageItemData>?) -> Unit
 ) {
     // The room gets a list here if it has none, so the success path always receives a list as
     // oldTime.
@@ -39,15 +39,15 @@ internal suspend fun BlockDataService.loadChatMessages(
     oldTime?.takeIf { it.isNotEmpty() }?.let {
         request.msgId = it[0].id
     }
-    val call = requestService.fetchRoomMessageList(request)
+    val call = liveFeedService.fetchBlockRoomMessageList(request)
     val response = call.awaitHiResponse()
 
     // Both outcomes reach the caller through runOnMain. The success path also gets the previous
     // list.
-    if (ResponseChecker.checkResponseSuccess(response)) {
-        runOnMain(chatMessagesSuccess(response, roomModel, oldTime, callback, this))
+    if (response.checkResponseSuccess()) {
+        runOnMain(ChatHistoryLoadedAction(response, roomModel, oldTime, callback, this))
     } else {
-        runOnMain(chatMessagesFailure(callback))
+        runOnMain(FailedMessageListAction(callback))
         roomModel.msgUpdateState = 1
     }
 }

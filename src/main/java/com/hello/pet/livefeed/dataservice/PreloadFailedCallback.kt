@@ -17,7 +17,7 @@ internal class PreloadFailedCallback(
      */
     override fun invoke() {
         if (!TextUtils.isEmpty(res.msg)) {
-            ToastUtils.b(res.msg)
+            ToastUtils.showShort(res.msg)
         }
         callback(PetLoadingState.FAILED, ArrayList())
     }

@@ -13,17 +13,17 @@ internal class PreloadSuccessCallback(
     override fun invoke() {
         EasyBikeLog.debug(
             "page",
-            "new fetchBlockPreloadList, callback success lastReportPageIndex = ${service.lastReportPageIndex}, loadPageIndex = $loadPageIndex，" +
-                " currentPageIndex = ${service.currentPageIndex}"
+            "new fetchBlockPreloadList, callback success lastReportPageIndex = ${service.loadedPage}, loadPageIndex = $loadPageIndex，" +
+                " currentPageIndex = ${service.getCurrentPageIndex()}"
         )
         // If this page equals lastReportPageIndex, it is reported as DUPLICATE with no list, and
         // the service state is left untouched.
-        if (service.lastReportPageIndex == loadPageIndex) {
+        if (service.loadedPage == loadPageIndex) {
             callback(PetLoadingState.DUPLICATE, null)
         } else {
             // A new page updates currentPageIndex and the service state before the caller sees the
             // list.
-            service.currentPageIndex = loadPageIndex
+            service.setCurrentPageIndex(loadPageIndex)
             service.updateLoadingState(PetLoadingState.SUCCESS)
             callback(PetLoadingState.SUCCESS, newlist)
         }

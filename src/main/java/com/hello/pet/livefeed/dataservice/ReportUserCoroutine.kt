@@ -15,6 +15,6 @@ suspend fun BlockDataService.reportUserCoroutine(params: Map<String, Any>?, call
         this.reportedId = params?.get("reportedId")?.toString() ?: ""
         this.userId = this@reportUserCoroutine.userId
     }
-    petLiveFeedService.fetchBlockUserReport(reportRequest).awaitHiResponse()
-    runOnMain(ReportUserResultCallback(callback, action))
+    liveFeedService.fetchBlockUserReport(reportRequest).awaitHiResponse()
+    runOnMain(CatHouseRequestCallback(callback, action))
 }

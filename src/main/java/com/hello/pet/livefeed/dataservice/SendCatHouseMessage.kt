@@ -20,7 +20,7 @@ internal suspend fun BlockDataService.sendCatHouseMessage(
         )
         request.userId = userId
         request.deviceId = deviceId
-        requestService.postCatHouseMessage(request).execute()
+        liveFeedService.sendCatHouseMessage(request).execute()
         runOnMain(CatHouseRequestCallback(callback, action))
     } catch (e: Exception) {
     }

@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed.dataservice
 
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 // 发送进入猫屋的消息
  class SendEnterCatHouseMessage(
@@ -20,10 +20,10 @@ import com.cytavel.publicbundle.log.Logger
             val request = CatHouseSendMessageRequest(blockType, houseID, 4)
             request.userId = blockDataService.userId
             request.deviceId = blockDataService.deviceId
-            val response = blockDataService.petLiveFeedService.sendCatHouseMessage(request).a()
+            val response = blockDataService.liveFeedService.sendCatHouseMessage(request).execute()
             // The callback runs before the log line, so a throwing callback skips the log.
             callback.invoke()
-            Logger.debug(BlockDataService.TAG, "sendEnterCatHouseMessage success = $houseID, name = $name ，type = ${blockDataService.serviceType}, ${response.e()}, ${blockDataService.userId} ${blockDataService.deviceId}")
+            EasyBikeLog.debug(BlockDataService.TAG, "sendEnterCatHouseMessage success = $houseID, name = $name ，type = ${blockDataService.serviceType}, ${response.isSuccessful}, ${blockDataService.userId} ${blockDataService.deviceId}")
         } catch (e: Exception) {
             // 忽略捕获到的异常
         }

@@ -11,19 +11,15 @@ internal class SendEnterCatHouseMessageAction(
         // Request and network errors are swallowed; the outcome shows only in the debug log.
         try {
             // A null catHouseID is sent as an empty string.
-            val request = CatHouseSendMessageRequest(
-                type = 1,
-                catHouseID = catHouseID?:"",
-                enterType = 5,
-            )
+            val request = CatHouseSendMessageRequest(1, catHouseID ?: "", 5)
             request.userId = service.userId
             request.deviceId = service.deviceId
-            val result = service.api.sendCatHouseMessage(
+            val result = service.liveFeedService.sendCatHouseMessage(
                 request
-            ).a()
+            ).execute()
             EasyBikeLog.debug(
                 BlockDataService.TAG,
-                "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.e()}"
+                "sendEnterCatHouseMessage leave block room success = $catHouseID, ${result.isSuccessful}"
             )
         } catch (e: Exception) {
             // ignore

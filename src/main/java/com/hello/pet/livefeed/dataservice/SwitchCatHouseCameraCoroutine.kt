@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSON
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.PetStreamLinkV2Data
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequestV2
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * response either way.
  */
 suspend fun BlockDataService.switchCatHouseCameraCoroutine(streamIndex: Ref.IntRef, item: BlockRoomData, fromSource: Int?, callback: (success: Boolean, data: PetStreamLinkV2Data?) -> Unit) {
-    Logger.debug("mock请求", "switchCatHouseCamera----${streamIndex.element}")
+    EasyBikeLog.debug("mock请求", "switchCatHouseCamera----${streamIndex.element}")
     val request = CatHouseStreamLinkRequestV2(
         item.catHouseId,
         streamIndex.element,
@@ -23,9 +23,9 @@ suspend fun BlockDataService.switchCatHouseCameraCoroutine(streamIndex: Ref.IntR
     )
     // A null source defaults to 1.
     request.source = fromSource?:1
-    val response = petLiveFeedService.fetchCatHouseStreamLinkV2(request).awaitHiResponse()
-    Logger.debug("mock视频", "切换视角-${JSON.toJSONString(response)}--视角-${item.streamIndex}")
-    if (ResponseChecker.checkResponseSuccess(response)) {
+    val response = liveFeedService.fetchCatHouseStreamLinkV2(request).awaitHiResponse()
+    EasyBikeLog.debug("mock视频", "切换视角-${JSON.toJSONString(response)}--视角-${item.streamIndex}")
+    if (response.checkResponseSuccess()) {
         // Null data or link becomes an empty string; type and available may become null.
         item.streamLink = response.data?.streamLink ?: ""
         item.streamLinkType = response.data?.streamLinkType

@@ -4,18 +4,18 @@ import com.alibaba.fastjson.JSON
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.PetStreamLinkV2Data
 import com.hello.pet.livefeed.repo.request.CatHouseTVStreamLinkRequest
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlin.jvm.internal.Ref
 
 suspend fun BlockDataService.switchTvCameraCoroutine(streamIndex: Ref.IntRef, liveRoomId: String, item: BlockRoomData, callback: (success: Boolean, data: PetStreamLinkV2Data?) -> Unit) {
-    Logger.debug("mock请求", "switchCatHouseCamera----${streamIndex.element}")
+    EasyBikeLog.debug("mock请求", "switchCatHouseCamera----${streamIndex.element}")
     // Only liveRoomId and the index are sent; nothing from item goes into the request.
     val request = CatHouseTVStreamLinkRequest(liveRoomId, streamIndex.element)
-    val response = petLiveFeedService.fetchCatHouseTVStreamLink(request).awaitHiResponse()
-    Logger.debug("mock视频", "切换视角-${JSON.toJSONString(response)}--视角-${item.streamIndex}")
-    if (ResponseChecker.checkResponseSuccess(response)) {
+    val response = liveFeedService.fetchCatHouseTVStreamLink(request).awaitHiResponse()
+    EasyBikeLog.debug("mock视频", "切换视角-${JSON.toJSONString(response)}--视角-${item.streamIndex}")
+    if (response.checkResponseSuccess()) {
         item.streamLink = response.data?.streamLink ?: ""
         // TV links are forced to type 1 whatever the server returned.
         item.streamLinkType = 1

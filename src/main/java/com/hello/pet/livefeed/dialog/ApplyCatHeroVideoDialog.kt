@@ -37,7 +37,7 @@ import com.cytavel.ads.ext.visible
 import com.cytavel.bundlelibrary.scope.AppScope
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.magiccube.parser.engine.ColorParser
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 /**
  * Dialog that plays the muted introduction video for the cat-house application and links to the
@@ -162,7 +162,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
                     if (player != null && player?.isPlaying() == true) {
                         captureBitmap = (playerView.videoSurfaceView as TextureView).bitmap
                     }
-                    AppLog.debug("获取的截图", "${captureBitmap != null}j截图是否为空")
+                    EasyBikeLog.debug("获取的截图", "${captureBitmap != null}j截图是否为空")
 
                     contentView?.findViewById<ImageView>(R.id.iv_video_cover)?.visibility = View.VISIBLE
                     contentView?.findViewById<ImageView>(R.id.iv_video_cover)?.setImageBitmap(captureBitmap)
@@ -234,20 +234,20 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
                 // The default cover is swapped for the video only when the player is ready and
                 // meant to play, which first happens after the delayed start.
                 if (playWhenReady && playbackState == PlaybackStates.stateReady()) {
-                    AppLog.debug("mock视频", "--1-视频流准备完成播放")
+                    EasyBikeLog.debug("mock视频", "--1-视频流准备完成播放")
                     contentView?.findViewById<PlayerView>(R.id.house_video)?.visibility = View.VISIBLE
                     contentView?.findViewById<ImageView>(R.id.iv_video_default_cover)?.visibility = View.GONE
                 }
 
                 //缓冲
                 if (playbackState == PlaybackStates.stateBuffering()) {
-                    AppLog.debug(tag, "正在缓存视频----1--playWhenReady:-" + playWhenReady)
+                    EasyBikeLog.debug(tag, "正在缓存视频----1--playWhenReady:-" + playWhenReady)
 
                 }
 
                 //视频播放完毕触发
                 if (playbackState == PlaybackStates.stateEnded()) {
-                    AppLog.debug(tag, "视频播放完成----1--playWhenReady:-" + playWhenReady)
+                    EasyBikeLog.debug(tag, "视频播放完成----1--playWhenReady:-" + playWhenReady)
 
                     contentView?.findViewById<ImageView>(R.id.iv_video_pause)?.visibility = View.VISIBLE
 
@@ -262,12 +262,12 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
 
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
-                AppLog.debug("mock视频", "--1-video 错误--" + error.message + "---" + error.errorCodeName)
+                EasyBikeLog.debug("mock视频", "--1-video 错误--" + error.message + "---" + error.errorCodeName)
             }
 
             override fun onVideoSizeChanged(videoSize: VideoSize) {
                 super.onVideoSizeChanged(videoSize)
-                AppLog.debug("分享视频", "视频的宽高---" + videoSize.width + "---" + videoSize.height)
+                EasyBikeLog.debug("分享视频", "视频的宽高---" + videoSize.width + "---" + videoSize.height)
                 videoWidth = videoSize.width
                 videoHeight = videoSize.height
             }
@@ -320,7 +320,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
 
     override fun onDialogDismiss() {
         super.onDialogDismiss()
-        AppLog.debug("分享优化", "视频消失")
+        EasyBikeLog.debug("分享优化", "视频消失")
         statsHelper?.cancel()
         statsHelper?.release()
 

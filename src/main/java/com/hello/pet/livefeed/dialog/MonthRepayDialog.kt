@@ -266,7 +266,7 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
 
             // 发送请求
             GlobalScope.launch {
-                val call = PetLiveFeedServiceProvider.getService().generalReport(request)
+                val call = PetLiveFeedServiceProvider.getService().reportGeneral(request)
                 call.awaitHiResponse()
             }
         } catch (e: Exception) {

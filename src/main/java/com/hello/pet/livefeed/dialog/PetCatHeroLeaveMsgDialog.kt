@@ -15,16 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.adapter.PetCatHeroLeaveMsgItemAdapter
-import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetCatHeroLeaveMsgRequest
 import com.hello.pet.livefeed.repo.response.SubProcessInfo
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.scope.ComponentScope
 import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.security.widget.getScreenHeight
-import com.cytavel.userbundle.utils.StatusBarUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,8 +54,8 @@ class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): Dial
         params?.gravity = Gravity.BOTTOM
         params?.width = WindowManager.LayoutParams.MATCH_PARENT
         //  设置底部弹窗高度为 屏幕高度的4/5
-        val height = getScreenHeight() / 5 * 4
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(view.context)
+        val height = ScreenUtils.getScreenHeight(context) / 5 * 4
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(view.context)
         params?.height = height + statusBarHeight
         window?.attributes = params
         window?.setDimAmount(0.3f)
@@ -68,9 +67,9 @@ class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): Dial
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.iv_close)?.let { closeView ->
-            ViewClickUtils.setClickListener(closeView, onClick = {
+            closeView.setDebouncedClickListener {
                 this.dismiss()
-            })
+            }
         }
         getCatHeroMsgInfo()
     }

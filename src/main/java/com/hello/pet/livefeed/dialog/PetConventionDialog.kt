@@ -17,7 +17,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.hello.pet.reward.RewardVideoController
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ class PetConventionDialog(val activity: PetConventionActivity, val convention: P
         try {
             GlobalScope.launch {
                 val req = PetConventionSureReq()
-                val call = PetConventionServiceHolder.petConventionService.sureConvention(req)
+                val call = PetConventionServiceHolder.getPetConventionService().sureConvention(req)
                 val response = call.awaitHiResponse()
                 // The result touches the dialog and the activity, so it is handled on the UI
                 // thread. The dialog is dismissed only on success, but the activity is finished

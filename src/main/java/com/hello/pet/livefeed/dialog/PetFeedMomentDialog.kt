@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
-import com.hello.pet.livefeed.repo.provider.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetMomentMaterialInfoRequest
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.livefeed.utils.setDebouncedClickListener
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class PetFeedMomentDialog(var activity: WeakReference<Activity>?,
 var itemData: BlockChatMessageItemData?): DialogFragment() {
-    private val httpService: PetLiveFeedService = LiveFeedServiceFactory.create()
+    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
     private val petScope = ComponentScope()
 
     private var adSource: String? = null

@@ -14,18 +14,17 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.adapter.PetHouseInfoDialogItemAdapter
-import com.hello.pet.livefeed.repo.provider.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetHouseConditionRequest
 import com.hello.pet.livefeed.repo.response.ConditonModules
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.scope.ComponentScope
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.widget.BaseDialogFragment
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.security.widget.getScreenHeight
-import com.cytavel.userbundle.utils.StatusBarUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,7 +40,7 @@ class PetHouseInfoDialog(
 
     private var mAdapter: PetHouseInfoDialogItemAdapter? = null
     private val httpService: PetLiveFeedService =
-        LiveFeedServiceFactory.create()
+        PetLiveFeedServiceProvider.getService()
     private var petScope = ComponentScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,7 +61,7 @@ class PetHouseInfoDialog(
                 // 400, then 400 * 4 = 1600 px, plus the status bar height.
                 it.width = ViewGroup.LayoutParams.MATCH_PARENT
                 // Bottom sheet taking four fifths of the screen height plus the status bar
-                it.height = (getScreenHeight(this) / 5) * 4 + StatusBarUtils.getStatusBarHeight(contentView.context)
+                it.height = (ScreenUtils.getScreenHeight(this) / 5) * 4 + ScreenUtils.getStatusBarHeight(contentView.context)
                 dialog?.window?.attributes = it
             }
             it.setDimAmount(0.3f)
@@ -82,7 +81,7 @@ class PetHouseInfoDialog(
         getConditonInfo()
 
         requireView().findViewById<ImageView>(R.id.iv_close)?.let {
-            ViewClickUtils.setDebouncedClickListener(it) {
+            it.setDebouncedClickListener {
                 dismiss()
             }
         }

@@ -15,13 +15,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.al
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.hello.pet.R
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.android.component.logger.core.HLog
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.ThreadUtils
 import com.tencent.live2.V2TXLivePusher
 
 class PetLiveBeautyFragment : DialogFragment() {
@@ -123,7 +123,7 @@ class PetLiveBeautyFragment : DialogFragment() {
     }
 
     private fun initSpConfig() {
-        val skinStyle = al.a().c(SKIN_STYLE, 1)
+        val skinStyle = SPUtils.getInstance().getInt(SKIN_STYLE, 1)
         currentSkinStyle = when (skinStyle) {
             0 -> SkinStyle.NONE
             1 -> SkinStyle.SMOOTH
@@ -134,13 +134,13 @@ class PetLiveBeautyFragment : DialogFragment() {
     }
 
     private fun getSpSkinLevel(spSkinKey: String) {
-        val stringBeautyLevel = al.a().b(spSkinKey, "")
+        val stringBeautyLevel = SPUtils.getInstance().getString(spSkinKey, "")
         if (stringBeautyLevel.isNullOrEmpty()) {
             val skinLevelBean = SkinLevelConfig()
             skinLevelBean.beautyLevel = 2
             skinLevelBean.whitenessLevel = 4
             skinLevelBean.ruddyLevel = 6
-            al.a().a(spSkinKey, Gson().toJson(skinLevelBean))
+            SPUtils.getInstance().put(spSkinKey, Gson().toJson(skinLevelBean))
 
             beautySb?.progress = skinLevelBean.beautyLevel ?: 0
             skinWhiteSb?.progress = skinLevelBean.whitenessLevel ?: 0
@@ -189,23 +189,23 @@ class PetLiveBeautyFragment : DialogFragment() {
 
                     }
                     SkinStyle.SMOOTH -> {
-                        val s = al.a().b(SKIN_SMOOTH_LEVEL, "")
-                        if (StringUtils.isNotEmpty(s)) {
+                        val s = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(s)) {
                             val config = Gson().fromJson(s, SkinLevelConfig::class.java)
                             config.beautyLevel = progress
                             val string1 =
                                 Gson().toJson(config)
-                            al.a().a(SKIN_SMOOTH_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, string1)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val s = al.a().b(SKIN_NATURE_LEVEL, "")
-                        if (StringUtils.isNotEmpty(s)) {
+                        val s = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(s)) {
                             val config = Gson().fromJson(s, SkinLevelConfig::class.java)
                             config.beautyLevel = progress
                             val string1 =
                                 Gson().toJson(config)
-                            al.a().a(SKIN_NATURE_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, string1)
                         }
                     }
                 }
@@ -228,23 +228,23 @@ class PetLiveBeautyFragment : DialogFragment() {
 
                     }
                     SkinStyle.SMOOTH -> {
-                        val s = al.a().b(SKIN_SMOOTH_LEVEL, "")
-                        if (StringUtils.isNotEmpty(s)) {
+                        val s = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(s)) {
                             val config = Gson().fromJson(s, SkinLevelConfig::class.java)
                             config.whitenessLevel = progress
                             val string1 =
                                 Gson().toJson(config)
-                            al.a().a(SKIN_SMOOTH_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, string1)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val s = al.a().b(SKIN_NATURE_LEVEL, "")
-                        if (StringUtils.isNotEmpty(s)) {
+                        val s = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(s)) {
                             val config = Gson().fromJson(s, SkinLevelConfig::class.java)
                             config.whitenessLevel = progress
                             val string1 =
                                 Gson().toJson(config)
-                            al.a().a(SKIN_NATURE_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, string1)
                         }
                     }
                 }
@@ -267,8 +267,8 @@ class PetLiveBeautyFragment : DialogFragment() {
 
                     }
                     SkinStyle.SMOOTH -> {
-                        val s = com.blankj.utilcode.util.al.a().b(SKIN_SMOOTH_LEVEL, "")
-                        if (StringUtils.isNotEmpty(s)) {
+                        val s = com.blankj.utilcode.util.SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(s)) {
                             val config =
                                 Gson().fromJson(s, SkinLevelConfig::class.java)
                             config.ruddyLevel = progress
@@ -279,8 +279,8 @@ class PetLiveBeautyFragment : DialogFragment() {
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val s = com.blankj.utilcode.util.al.a().b(SKIN_NATURE_LEVEL, "")
-                        if (StringUtils.isNotEmpty(s)) {
+                        val s = com.blankj.utilcode.util.SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(s)) {
                             val config =
                                 Gson().fromJson(s, SkinLevelConfig::class.java)
                             config.ruddyLevel = progress
@@ -334,7 +334,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                 beautySb?.isEnabled = false
                 skinWhiteSb?.isEnabled = false
                 skinRedSb?.isEnabled = false
-                al.a().b(SKIN_STYLE, 0)
+                SPUtils.getInstance().put(SKIN_STYLE, 0)
             }
             SkinStyle.SMOOTH -> {
                 mLivePusher?.beautyManager?.setBeautyStyle(0)
@@ -343,7 +343,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                 beautySb?.isEnabled = true
                 skinWhiteSb?.isEnabled = true
                 skinRedSb?.isEnabled = true
-                al.a().b(SKIN_STYLE, 1)
+                SPUtils.getInstance().put(SKIN_STYLE, 1)
             }
             SkinStyle.NATURE -> {
                 mLivePusher?.beautyManager?.setBeautyStyle(1)
@@ -352,7 +352,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                 beautySb?.isEnabled = true
                 skinWhiteSb?.isEnabled = true
                 skinRedSb?.isEnabled = true
-                al.a().b(SKIN_STYLE, 2)
+                SPUtils.getInstance().put(SKIN_STYLE, 2)
             }
         }
     }

@@ -18,8 +18,7 @@ import com.hello.pet.livefeed.adapter.PetMoviesHouseListAdapter
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.fragment.model.PetLiveTvLookHistoryHouseInfo
 import com.hello.pet.livefeed.utils.setDebouncedClickListener
-import com.cytavel.security.widget.getScreenHeight
-import com.cytavel.userbundle.utils.StatusBarUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
@@ -50,7 +49,7 @@ class PetLiveTvLookHistoryCatHouseDialog(var roomData: BlockRoomData? = null,
         params?.gravity = Gravity.BOTTOM
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Four fifths of the screen plus half the status bar height
-        params?.height = getScreenHeight() / 5 * 4 + StatusBarUtils.getStatusBarHeight(view.context) / 2
+        params?.height = ScreenUtils.getScreenHeight(context) / 5 * 4 + ScreenUtils.getStatusBarHeight(view.context) / 2
         window?.attributes = params
         window?.setDimAmount(0.3f)
         ImmersionBar.with(this).transparentNavigationBar()

@@ -19,13 +19,12 @@ import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetOnlineUserRequest
 import com.hello.pet.livefeed.repo.response.PetOnLineUserResponse
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.scope.ComponentScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.router.HelloRouter
-import com.cytavel.security.widget.getScreenHeight
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.userbundle.utils.StatusBarUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
@@ -43,7 +42,7 @@ class PetLiveTvOnlineUserDialog (
 ) : DialogFragment() {
 
     private val httpService: PetLiveFeedService =
-        PetLiveFeedServiceProvider.LiveFeedServiceFactory.create()
+        PetLiveFeedServiceProvider.getService()
 
     /**
      * Paging state: 1 marks the last page and 0 means more pages remain; mNextPageMark is the
@@ -66,7 +65,7 @@ class PetLiveTvOnlineUserDialog (
         attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Integer division runs before the multiply, so a 2400px screen gives 2400 / 5 * 4 = 1920,
         // and a 96px status bar adds 48, for 1968 in all.
-        attributes?.height = (this.getScreenHeight() / 5 * 4) + StatusBarUtils.getStatusBarHeight(contentView.context) / 2
+        attributes?.height = (this.getScreenHeight() / 5 * 4) + ScreenUtils.getStatusBarHeight(contentView.context) / 2
         window?.attributes = attributes
         window?.setDimAmount(0.3f)
 
@@ -108,7 +107,7 @@ class PetLiveTvOnlineUserDialog (
         }
 
         requireView().findViewById<ImageView>(R.id.iv_close)?.let {
-            ViewClickUtils.setDebouncedClickListener(it) {
+            it.setDebouncedClickListener {
                 dismiss()
             }
         }

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.adapter.PetMomentDialogItemAdapter
-import com.hello.pet.livefeed.repo.factory.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetMomentNodeListRequest
 import com.hello.pet.livefeed.repo.response.NodeRecords
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
@@ -29,8 +29,7 @@ import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.widget.BaseDialogFragment
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.security.widget.getScreenHeight
-import com.cytavel.userbundle.utils.StatusBarUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +47,7 @@ class PetMomentDialog(
     var labelType: Int? = null,
     var catHouseId: String? = null) : BaseDialogFragment() {
 
-    private val httpService: PetLiveFeedService = LiveFeedServiceFactory.get()
+    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
 
     private var petScope = ComponentScope()
 
@@ -78,7 +77,7 @@ class PetMomentDialog(
         layoutParams?.gravity = Gravity.BOTTOM
         layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
         // four fifths of the screen plus the status bar height
-        val dialogHeight = this.getScreenHeight() / 5 * 4 + StatusBarUtils.getStatusBarHeight(view.context)
+        val dialogHeight = this.getScreenHeight() / 5 * 4 + ScreenUtils.getStatusBarHeight(view.context)
         // Worked example: a 2400 px screen with an 80 px status bar gives 2400 / 5 * 4 + 80 =
         // 2000. Dividing before multiplying drops the remainder, so 2404 px also gives 1920 before
         // the status bar is added.

@@ -16,7 +16,7 @@ import com.hello.pet.livefeed.model.api.ImageProofRequest
 import com.hello.pet.livefeed.model.api.ImageProofRes
 import com.hello.pet.livefeed.model.api.ImageVerificationRequest
 import com.hello.pet.livefeed.model.api.ImageVerificationRes
-import com.hello.pet.reward.util.runOnUi
+import com.cytavel.magiccube.utils.ThreadUtils
 import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -63,7 +63,7 @@ class PetVerificationDialogManager(private val context: Context) {
                     .getImageVerification(request)
                 val response = call.awaitHiResponse()
             // The result touches the dialog and Toast, so it is handled on the UI thread.
-            runOnUi {
+            ThreadUtils.runOnUiThread {
                 if (response?.isSuccess == true) {
                     onVerificationResult(response.data)
                 } else {
@@ -159,7 +159,7 @@ class PetVerificationDialogManager(private val context: Context) {
                     .directImageProof(request)
 
             val response = call.awaitHiResponse()
-            runOnUi {
+            ThreadUtils.runOnUiThread {
                 if (response?.isSuccess == true) {
                    handleProofResult(response.data)
                 } else {

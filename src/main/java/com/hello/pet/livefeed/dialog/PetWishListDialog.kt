@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.adapter.PetWishListItemAdapter
-import com.hello.pet.livefeed.repo.provider.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetWishListRequest
 import com.hello.pet.livefeed.repo.response.PetWishListResponse
 import com.hello.pet.livefeed.repo.response.WishOrderInfo
@@ -27,8 +27,7 @@ import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.widget.BaseDialogFragment
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.security.widget.getScreenHeight
-import com.cytavel.userbundle.utils.StatusBarUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +39,7 @@ class PetWishListDialog(var adSource: String? = null, var catHouseId: String? = 
 
     private var mAdapter: PetWishListItemAdapter? = null
     private val httpService: PetLiveFeedService =
-        LiveFeedServiceFactory.createService()
+        PetLiveFeedServiceProvider.getService()
     private var petScope = ComponentScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +58,7 @@ class PetWishListDialog(var adSource: String? = null, var catHouseId: String? = 
             it.width = ViewGroup.LayoutParams.MATCH_PARENT
             // Height is 63.3% of the screen plus the status bar, so a 2000px screen with an 80px
             // status bar gives 1266 + 80 = 1346px.
-            it.height = (getScreenHeight() * 0.633 + StatusBarUtils.getStatusBarHeight(view.context)).toInt()
+            it.height = (ScreenUtils.getScreenHeight(context) * 0.633 + ScreenUtils.getStatusBarHeight(view.context)).toInt()
         }
         // Writing the attributes back through setAttributes is what makes the window apply the
         // changed gravity, width and height.

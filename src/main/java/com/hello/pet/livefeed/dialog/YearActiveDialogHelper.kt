@@ -20,7 +20,7 @@ import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -273,7 +273,7 @@ class YearActiveDialogHelper(val context: Context, val itemData: BlockChatMessag
             req.catHouseId = data?.catHouseId
             req.changType = 0
             GlobalScope.launch {
-                val response = PetFindWithMapServiceHolder.petFindWithMapService.makeFriend(req).awaitHiResponse()
+                val response = PetFindWithMapServiceHolder.getPetFindWithMapService().makeFriend(req).awaitHiResponse()
                 RewardVideoController.getAction {
                     if (response.isSuccess) {
                         // The response arrives later, so the context is checked again before the

@@ -20,7 +20,7 @@ class ConfigAsyncFetch(private val presenter: LiveFeedPresenter) {
             request.userId = PetUiUtils.getCachedMiaowaId(it)
         }
 
-        val resp = awaitHiResponse(presenter.feedService.getNewBackendConfigV2(request))
+        val resp = presenter.feedService.getNewBackendConfigV2(request).awaitHiResponse()
         val code = resp.code
         val msg = resp.msg
         val success = resp.isSuccess

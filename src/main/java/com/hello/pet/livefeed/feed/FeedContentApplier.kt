@@ -12,7 +12,7 @@ internal fun applyFeedContent(
     callback: () -> Unit
 ) {
     // Freeze-dry state is only set for TV live rooms; other rooms keep their existing flag.
-    if (presenter.roomData?.isTVLiveRoom() == true) {
+    if (presenter.roomData?.isTVLiveRoom == true) {
         // Creates an empty detail so the flag below is not lost.
         if (null == presenter.roomData?.catHouseDetail) {
             presenter.roomData?.catHouseDetail = CatHouseDetail()

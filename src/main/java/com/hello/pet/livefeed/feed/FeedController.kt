@@ -122,8 +122,8 @@ class FeedController private constructor() {
         recordId = UUID.randomUUID().toString()
         coverBitmap = null
         recorder?.setRecordId(recordId, 2)
-        PendingMessageManager.pendingMessages.addMessage(recordId, msgListener) {
-            if (blockRoom?.isTVLiveRoom() == true) {
+        PendingMessageManager.instance.addMessage(recordId, msgListener) {
+            if (blockRoom?.isTVLiveRoom == true) {
                 it.liveRoomId = blockRoom?.localBlockId
             }
         }
@@ -150,12 +150,12 @@ class FeedController private constructor() {
                 // assigned reminderText. Otherwise it is dropped.
                 if (videoPath.isNullOrEmpty().not() && reminderText.isNotEmpty()) {
                     var uuid = reminderText
-                    with(PendingMessageManager.pendingMessages) {
+                    with(PendingMessageManager.instance) {
                         updateUuid(liveId, uuid)
                         updateUploadResult(recordType, liveId, videoPath, blockRoom?.catHouseId)
                     }
                 } else {
-                    PendingMessageManager.pendingMessages.removeMessage(liveId)
+                    PendingMessageManager.instance.removeMessage(liveId)
                 }
             }
 
@@ -277,7 +277,7 @@ class FeedController private constructor() {
                 10
             }
             PetFeedCoreUbt.feedBefore()
-            val response = awaitHiResponse(feedService.feedUserCatFood(request))
+            val response = feedService.goFeedCatFood(request).awaitHiResponse()
             EasyBikeLog.debug(
                 "feed",
                 "goFeedCatFood = ${response.isSuccess}, data = ${response.data}"
@@ -389,7 +389,7 @@ class FeedController private constructor() {
             4 -> {//投喂完毕
                 //终止录制
                 coverBitmap?.let {
-                    PendingMessageManager.pendingMessages.uploadCoverBitmap(
+                    PendingMessageManager.instance.uploadCoverBitmap(
                         appContext!!,
                         this.recordId,
                         it
@@ -416,7 +416,7 @@ class FeedController private constructor() {
      * After it is cached, completed is not called again.
      */
     fun loadBackendConfig(completed: (amount: String, count: String?) -> Unit) {
-        PetMediaManager.getRecordTimeConfig()?.let {
+        PetMediaManager.INSTANCE.getRecordTimeConfig()?.let {
             minFeedMs = it.feedMini
             maxFeedMs = it.feedMax
         }
@@ -430,7 +430,7 @@ class FeedController private constructor() {
             val request = NewBackendConfigRequest().apply {
                 configType = arrayOf("3", "4")
             }
-            val response = awaitHiResponse(feedService.fetchNewBackendConfig(request))
+            val response = feedService.fetchNewBackendConfig(request).awaitHiResponse()
             if (response.isSuccess) {
                 // When data is null, configs stays null, so the next call fetches again.
                 configs = response.data ?: run {
@@ -474,7 +474,7 @@ class FeedController private constructor() {
                 it.id = catHouseId
                 it.recordId = recordId
             }
-            val response = awaitHiResponse(feedService.fetchFeedResult(request))
+            val response = feedService.fetchFeedResult(request).awaitHiResponse()
             // A failed poll reports 4 so the caller stops waiting, even though the final result is
             // unknown.
             if (response.isSuccess.not()) {// intercept all errors
@@ -524,7 +524,7 @@ class FeedController private constructor() {
     private fun fetchFeedContent(completed: (code: Int, msg: String?) -> Unit) {
         // For TV rooms the room's own catHouseId is refreshed. The request below still uses the id
         // captured in startFeed.
-        if (blockRoom?.isTVLiveRoom() == true) {
+        if (blockRoom?.isTVLiveRoom == true) {
             blockRoom?.catHouseId = blockRoom?.tvDetail?.fetchCurrentCatHouseId() ?: ""
         }
         // Returns without calling completed, so startFeed's submit never runs.
@@ -533,7 +533,7 @@ class FeedController private constructor() {
             val request = BlockFeedContentRequest().apply {
                 catHouseId = this@FeedController.catHouseId
             }
-            val response = awaitHiResponse(feedService.fetchBlockFeedContent(request))
+            val response = feedService.fetchBlockFeedContent(request).awaitHiResponse()
             if (response.data == null) {
                 runOnMain { showToast(response.msg ?: netErrorHint) }
                 return@launch
@@ -547,7 +547,7 @@ class FeedController private constructor() {
                 // which then launches submitFeed.
                 withContext(Dispatchers.Main) {
 
-                    if (blockRoom?.isTVLiveRoom() == true) {
+                    if (blockRoom?.isTVLiveRoom == true) {
                         if (blockRoom?.catHouseDetail == null) blockRoom?.catHouseDetail =
                             CatHouseDetail()
                         blockRoom?.catHouseDetail?.supportFreezeDrying =

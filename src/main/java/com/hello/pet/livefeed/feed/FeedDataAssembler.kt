@@ -5,7 +5,7 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.NewConfigResponseV2
 import com.hello.pet.livefeed.repo.response.RechargeSurchargesResp
 import com.hello.pet.livefeed.repo.response.WaitSupportCatHouseResponse
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.ubt.PetUbt
 import com.cytavel.networking.http.core.HiResponse
@@ -51,7 +51,7 @@ class FeedDataAssembler(
 
         // A failed config response, or success with no newConfig, shows a network error and no
         // dialog. A failed support response still opens the dialog with the config entries only.
-        val configSuccess = ResponseChecker.checkResponseSuccess(configResp)
+        val configSuccess = configResp.checkResponseSuccess()
         if (configSuccess) {
             configMap["backendConfig"] = configResp.data
             if (newConfig == null) {
@@ -62,7 +62,7 @@ class FeedDataAssembler(
             }
             val feedConfigs = presenter.buildFeedConfigs(newConfig)
             configMap.putAll(feedConfigs)
-            val supportSuccess = ResponseChecker.checkResponseSuccess(supportResp)
+            val supportSuccess = supportResp.checkResponseSuccess()
             if (!supportSuccess) {
                 presenter.showRechargeDialog(configMap, sourceUrl)
                 return

@@ -16,7 +16,7 @@ class FeedResultSubmitter(private val presenter: LiveFeedPresenter) {
             id = catHouseId ?: ""
             this.recordId = recordId ?: ""
         }
-        val response = awaitHiResponse(presenter.feedService.queryFeedResult(request))
+        val response = presenter.feedService.queryFeedResult(request).awaitHiResponse()
         if (!response.isSuccess) return
         // pollFeedStatus is called only on the main thread, after the network await finishes.
         withContext(Dispatchers.Main) {

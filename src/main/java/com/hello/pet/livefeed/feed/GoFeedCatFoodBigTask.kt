@@ -2,9 +2,9 @@ package com.hello.pet.livefeed.feed
 
 import com.hello.pet.livefeed.feed.model.FeedResult
 import com.hello.pet.livefeed.repo.request.UserFeedCatFoodRequest
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.ubt.PetFeedCoreUbt
-import com.hello.petplayer.playback.LiveTracker
+import com.hello.petplayer.playback.PerfLogger
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 
@@ -61,9 +61,9 @@ internal class GoFeedCatFoodBigTask(
 
         val feedResponse = presenter.getFeedService().goFeedCatFood(request).awaitHiResponse()
         EasyBikeLog.debug("feed", "goFeedCatFood = " + feedResponse.isSuccess + ", data = " + feedResponse.data)
-        LiveTracker.log("投喂接口返回结果-")
+        PerfLogger.logElapsed("投喂接口返回结果-")
 
-        if (ResponseChecker.checkResponseSuccess(feedResponse)) {
+        if (feedResponse.checkResponseSuccess()) {
             // A success without data returns silently and leaves state unchanged.
             val feedResult: FeedResult = feedResponse.data ?: return
             if (feedResult.verifyFlag) {

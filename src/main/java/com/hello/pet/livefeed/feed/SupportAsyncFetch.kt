@@ -18,13 +18,13 @@ class SupportAsyncFetch(private val presenter: LiveFeedPresenter) {
         request.scene = 1
         // Without a last known location, latitude and longitude stay unset. Otherwise they are
         // sent as decimal strings.
-        val latLng = LocationManager.getInstance().lastLatLng
+        val latLng = LocationManager.getInstance().getLatLng()
         latLng?.let {
             request.latitude = it.latitude.toString()
             request.longitude = it.longitude.toString()
         }
 
-        val resp = awaitHiResponse(presenter.feedService.getRechargeSurcharges(request))
+        val resp = presenter.feedService.getRechargeSurcharges(request).awaitHiResponse()
         val code = resp.code
         val msg = resp.msg
         val success = resp.isSuccess

@@ -9,7 +9,7 @@ object PetLiveClient {
      * Builds a Retrofit proxy for T from the gateway's Retrofit for that business type.
      */
     private inline fun <reified T> service(bizType: String): T {
-        return ApiGateway.instance.getRetrofit(bizType)
+        return ApiGateway.getInstance().getRetrofit(bizType)
             .create(T::class.java)
     }
 

@@ -64,7 +64,7 @@ class CatHouseTCPReceiver : BroadcastReceiver(){
                             BlockChatMessageReceiver.getInstance().showBoardingMedal(item)
                         }else{
                             // Any other modal name goes to the general chat dispatcher.
-                            ChatMessageCenter.instance.dispatch(item)
+                            ChatMessageCenter.getInstance().dispatch(item)
                         }
                     }
 
@@ -88,14 +88,14 @@ class CatHouseTCPReceiver : BroadcastReceiver(){
                         }else {
                             // bigFeed is stored as the last message before it is dispatched.
                             if(item.sockettype == "bigFeed"){
-                                ChatMessageCenter.instance.setLastMessage(item)
+                                ChatMessageCenter.getInstance().lastMessage = item
                             }
-                            ChatMessageCenter.instance.dispatch(item)
+                            ChatMessageCenter.getInstance().dispatch(item)
                             if(INTERACTION_TYPE == item.sockettype){
                                 // A null totalValue counts as 0. Only a positive total is stored,
                                 // so a zero total leaves the previous count in place.
                                 if(item.totalValue ?: 0 > 0){
-                                    KeyValueStore.instance.put("key_prompt_invited_tab_count", (item.totalValue ?: 0).toString())
+                                    KeyValueStore.INSTANCE.put("key_prompt_invited_tab_count", (item.totalValue ?: 0).toString())
                                 }
                                 // This runs for every interaction message, even when addFansNum is
                                 // 0.
@@ -111,7 +111,7 @@ class CatHouseTCPReceiver : BroadcastReceiver(){
                             GlobalScope.launch {
                                 val request = BlockOnlineConfirmRequest()
                                 request.data = body!!
-                                PetLiveFeedServiceProvider.instance.confirmOnline(request).awaitHiResponse()
+                                PetLiveFeedServiceProvider.getService().confirmOnline(request).awaitHiResponse()
                             }
                         }
                     }

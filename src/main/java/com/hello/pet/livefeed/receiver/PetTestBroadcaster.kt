@@ -134,7 +134,7 @@ object PetTestBroadcaster {
             val item = JSONObject.parseObject(text, BlockChatMessageItemData::class.java)
             item.catHouseId = "4107568699629110946"
             item.messageType = 13
-            ChatMessageCenter.instance.dispatch(item)
+            ChatMessageCenter.getInstance().dispatch(item)
         }
     }
 
@@ -157,7 +157,7 @@ object PetTestBroadcaster {
         item.catHouseId = "4455804963931553869"
         item.catHouseName = "真猫屋_mcok优化测试"
         item.image = "https://cdn.example//1688471936785-63ae0345-87eb-4386.jpg"
-        ChatMessageCenter.instance.dispatch(item)
+        ChatMessageCenter.getInstance().dispatch(item)
     }
 
     private fun sendCatManTest(){
@@ -169,7 +169,7 @@ object PetTestBroadcaster {
             val item = JSONObject.parseObject(text, BlockChatMessageItemData::class.java)
             item.catHouseId = "4209170828462915585"
             item.modalName = "pet_live_feed_catMan"
-            ChatMessageCenter.instance.dispatch(item)
+            ChatMessageCenter.getInstance().dispatch(item)
         }
     }
 
@@ -198,7 +198,7 @@ object PetTestBroadcaster {
             item.catHouseId = "4107568699629110946"
             item.messageType = 13
             item.nickname = "未接诶阿拉丁拉三等奖阿斯拉"
-            ChatMessageCenter.instance.dispatch(item)
+            ChatMessageCenter.getInstance().dispatch(item)
         }
     }
 }

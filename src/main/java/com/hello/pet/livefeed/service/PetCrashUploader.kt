@@ -1,6 +1,6 @@
 package com.hello.pet.livefeed.service
 
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.pet.router.protocol.PetCrashUploadService
 import com.umeng.umcrash.UMCrash
 
@@ -9,7 +9,7 @@ class PetCrashUploader : PetCrashUploadService {
      * Writes the entry to the debug log, then passes info and type to UMCrash unchanged.
      */
     override fun generateCustomLog(info: String, type: String) {
-        Logger.debug("友盟上报","实现类上报--${info}")
+        EasyBikeLog.debug("友盟上报","实现类上报--${info}")
         UMCrash.generateCustomLog(info,type)
     }
 }

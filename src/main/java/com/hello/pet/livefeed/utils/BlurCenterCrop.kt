@@ -6,8 +6,8 @@ import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 import com.cytavel.userbundle.utils.AppContextHolder
-import com.pet.glide.load.engine.bitmap_recycle.BitmapPool
-import com.pet.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * description : 高斯模糊

@@ -6,12 +6,12 @@ import android.content.Context
 import android.util.Log
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.al
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.DataSource
-import com.bumptech.glideMock.load.engine.GlideException
-import com.bumptech.glideMock.request.RequestListener
-import com.bumptech.glideMock.request.target.Target
+import com.blankj.utilcode.util.SPUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.hello.pet.livefeed.attribution.ADWareReportReq
 import com.hello.pet.livefeed.attribution.EffectiveAdwareReq
 import com.hello.pet.livefeed.attribution.EffectiveAdwareRes
@@ -23,7 +23,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logger.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,9 +56,9 @@ object BootPageCache {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val req = EffectiveAdwareReq(PetUiUtils.getCachedMiaowaId(context).toString(), placementLocation)
-                BundleLog.log("PetHomeBaseFragment --->getEffectiveAd --->req: $req")
+                EasyBikeLog.log("PetHomeBaseFragment --->getEffectiveAd --->req: $req")
                 val res = PetFindWithMapServiceHolder.getPetFindWithMapService().getEffectiveAd(req).awaitHiResponse()
-                BundleLog.log("PetHomeBaseFragment --->getEffectiveAd --->res: $res")
+                EasyBikeLog.log("PetHomeBaseFragment --->getEffectiveAd --->res: $res")
 
                 // The callback runs only for a successful response that carries data. Only the
                 // boot placement also starts the image download.
@@ -85,7 +85,7 @@ object BootPageCache {
             // With a null activity, the request is sent with a null id.
             val req = ADWareReportReq(deliveryId, activity?.let { PetUiUtils.getCachedMiaowaId(activity).toString() })
             val res = PetFindWithMapServiceHolder.getPetFindWithMapService().reportAd(req).awaitHiResponse()
-            BundleLog.log("CacheAdInfoutils ---> reportAD ---> $res")
+            EasyBikeLog.log("CacheAdInfoutils ---> reportAD ---> $res")
         }
     }
 
@@ -93,11 +93,11 @@ object BootPageCache {
         val url = res?.adUrl
 
         val filePath = "${getCacheDirPath(activity)}/$BOOT_PAGE_DIR/${url?.let { it.substring(url.lastIndexOf("/") + 1) }}"
-        BundleLog.log("PetHomeBaseFragment ---> downloadImg --->$filePath")
+        EasyBikeLog.log("PetHomeBaseFragment ---> downloadImg --->$filePath")
 
         activity?.let { activity ->
             clearCache(activity)
-            Glide.with(activity).m().b(url).a(object : RequestListener<File> {
+            Glide.with(activity).downloadOnly().load(url).listener(object : RequestListener<File> {
                 override fun onResourceReady(
                     resource: File?,
                     model: Any?,
@@ -110,7 +110,7 @@ object BootPageCache {
                         // entry is saved with isShowed false, because that is the default.
                         localPath = resource?.absolutePath
                         saveAdCache(res, "${localPath}")
-                        BundleLog.log("PetHomeBaseFragment ---> downloadImg -->${resource?.path}")
+                        EasyBikeLog.log("PetHomeBaseFragment ---> downloadImg -->${resource?.path}")
                     } catch (e: Exception) {
 
                     }
@@ -130,7 +130,7 @@ object BootPageCache {
                     return false
                 }
 
-            }).c()
+            }).submit()
         }
     }
 
@@ -144,8 +144,8 @@ object BootPageCache {
 
             res?.isShowed = isShowed
             val json = GsonUtils.toJson(res)
-            BundleLog.log("cacheAdInfo --->$json")
-            al.a().a(CACHE_KEY, json)
+            EasyBikeLog.log("cacheAdInfo --->$json")
+            SPUtils.getInstance().put(CACHE_KEY, json)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -156,7 +156,7 @@ object BootPageCache {
      */
     fun getCacheAdInfo(): EffectiveAdwareRes? {
         try {
-            val localAdJson = al.a().b(CACHE_KEY)
+            val localAdJson = SPUtils.getInstance().getString(CACHE_KEY)
             Log.i("easybike", "getCacheADInfo --->$localAdJson")
             val bean = GsonUtils.fromJson(localAdJson, EffectiveAdwareRes::class.java)
             return bean
@@ -172,9 +172,9 @@ object BootPageCache {
      */
     fun clearCache(activity: Activity) {
         try {
-            FileUtils.i("${getCacheDirPath(activity)}/$BOOT_PAGE_DIR")
-            FileUtils.h(localPath)
-            al.a().c()
+            FileUtils.deleteAllInDir("${getCacheDirPath(activity)}/$BOOT_PAGE_DIR")
+            FileUtils.delete(localPath)
+            SPUtils.getInstance().clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -9,7 +9,7 @@ import com.hello.pet.support.dialogManager.PetDialogItem
 import com.hello.pet.support.dialogManager.PetDialogManager
 import com.hello.pet.support.dialogManager.PetDialogModeType
 import com.hello.pet.support.dialogManager.PetDialogPolicy
-import com.cytavel.publicbundle.logger.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import java.lang.ref.WeakReference
@@ -41,7 +41,7 @@ class ClawBlackAlertUtils {
                 val typeArray = typeListStr.split(",")
                 // Each entry is matched exactly, so a stored "A" does not block "AB".
                 if (typeArray.contains(type ?: "")) {
-                    BundleLog.debug(TAG, "已经展示过此类型的爪印:$type")
+                    EasyBikeLog.debug(TAG, "已经展示过此类型的爪印:$type")
                     return false
                 }
             }

@@ -34,7 +34,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.magiccube.utils.ThreadUtils
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 import com.yanzhenjie.permission.a_2
 
 /**

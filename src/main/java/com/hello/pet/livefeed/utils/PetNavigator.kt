@@ -16,6 +16,7 @@ object PetNavigator {
     /**
      * Resolved once on first use; a null result is kept as well.
      */
+    @get:JvmName("accountServiceLazy")
     private val accountService: IAccountService? by lazy {
         HelloRouter.getService(IAccountService::class.java)
     }

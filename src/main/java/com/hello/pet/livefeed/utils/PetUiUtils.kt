@@ -19,7 +19,6 @@ import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.router.HelloRouter
-import com.pet.circle.main.PetCircleUIHelper
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -212,7 +211,7 @@ object PetUiUtils {
 
     fun checkLoginThenPublish(context: Context, topicInfo: PetChallengeTopicInfo?) {
         // Publish opens only after the login check passes. Null topic fields are sent as "".
-        PetCircleUIHelper.checkUserLogin(context) {
+        PetNavigator.runIfLoggedIn(context) {
             HelloRouter.buildPathRequest(context, "/pet/publish")
                 .putExtra("pet_enjoy_topic", topicInfo?.topic ?: "")
                 .putExtra("pet_enjoy_topic_id", topicInfo?.id ?: "")

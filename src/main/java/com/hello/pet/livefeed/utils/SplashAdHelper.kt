@@ -7,9 +7,9 @@ import com.hello.pet.livefeed.fragment.SplashADFragment
 import com.hello.pet.support.cache.KeyValueStore
 import com.cytavel.ads.widget.splash.HBSplashPageView
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.router.ServiceRouter
+import com.cytavel.router.HelloRouter
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ object SplashAdHelper {
      */
     fun showSplashAdIfLoggedIn(activity: FragmentActivity?) {
         try {
-            ServiceRouter.getService(IAccountService::class.java)?.let {
+            HelloRouter.getService(IAccountService::class.java)?.let {
                 if (it.isLogin() == true && activity != null) {
                     showSplashAd(activity)
                 }
@@ -53,24 +53,24 @@ object SplashAdHelper {
     }
 
     fun showDialogAd(activity: FragmentActivity){
-        ServiceRouter.getService(IAccountService::class.java)?.let {
+        HelloRouter.getService(IAccountService::class.java)?.let {
             if (it.isLogin() == true) {
                 BootPageCache.loadEffectiveAd(activity, 3) {
                     // dialogPage is cleared as soon as the lookup returns, even when no ad URL
                     // follows.
-                    KeyValueStore.put("dialogPage", "")
+                    KeyValueStore.INSTANCE.put("dialogPage", "")
                     if (it?.adUrl.isNullOrEmpty()) return@loadEffectiveAd
                     // Waits one second and records the exposure, then opens the landing page only
                     // if BootPageCache.isHandled() is still false.
-                    CoroutineScope(ar.h()).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         delay(1000)
                         it?.deliveryId?.let { id -> BootPageCache.trackHomeExpose(id) }
                         if (!BootPageCache.isHandled()) {
-                            withContext(ar.d()) {
-                                LandingAdActivity.launcher.open(activity, it?.adUrl, it?.linkUrl, it?.deliveryId)
+                            withContext(Dispatchers.Main) {
+                                LandingAdActivity.start(activity, it?.adUrl, it?.linkUrl, it?.deliveryId)
                             }
                         } else {
-                            KeyValueStore.put("dialogPage", "")
+                            KeyValueStore.INSTANCE.put("dialogPage", "")
                         }
                     }
                 }

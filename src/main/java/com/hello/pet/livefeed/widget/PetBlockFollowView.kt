@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.utils.PetUiUtils
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.utils.ViewAnimationUtils
 import kotlinx.android.synthetic.main.pet_block_follow_view_layout.view.*
 
@@ -26,7 +26,7 @@ class PetBlockFollowView @JvmOverloads constructor(context: Context, attrs: Attr
         LayoutInflater.from(context).inflate(R.layout.pet_block_follow_view_layout, this)
         // Taps before setOnFollowClickListener is called do nothing, because mFollowClick is still
         // null.
-        ViewClickUtils.setDebouncedClickListener(ll_follow) {
+        ll_follow.setDebouncedClickListener {
 
             mFollowClick?.onClick(it)
         }

@@ -83,7 +83,7 @@ class PetBlockMsgBroadcastWidget @JvmOverloads constructor(context: Context, att
                         // The response is handled off the main thread. Only a nonzero code is
                         // reported, and that toast is shown back on Main.
                         GlobalScope.launch {
-                            val response = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+                            val response = PetLiveFeedServiceProvider.getService()
                                     .blockModalTrigger(request).awaitHiResponse()
                             if (response.code != 0) {
                                 withContext(Dispatchers.Main) {

@@ -39,7 +39,7 @@ import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetLiveMsgVideoShareReportRequest
 import com.hello.pet.livefeed.utils.PetUiUtils
 import com.hello.pet.livefeed.utils.PlayerCache
-import com.hello.pet.livefeed.utils.onDebouncedClick
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.alert.wukong.PetLiveMomentShareAlert
 import com.hello.pet.support.alert.wukong.model.DynamicShareData
 import com.hello.pet.support.share.PetShareConfig
@@ -173,15 +173,15 @@ class PetFeedMomentDetailItemView(
             .a("https://m.app.example/resource/gallery/104/AUJFabeWfW.png")
             .a(findViewById<ImageView>(R.id.iv_play_icon))
         val playerView: PlayerView? = findViewById(R.id.playerView)
-        playerView?.onDebouncedClick { onPlayClick(it) }
+        playerView?.setDebouncedClickListener { onPlayClick(it) }
         val avatarView: PetRoundedPendantView? = findViewById(R.id.iv_avatar)
-        avatarView?.onDebouncedClick { onAvatarClick(it) }
+        avatarView?.setDebouncedClickListener { onAvatarClick(it) }
         val shareView: LinearLayout? = findViewById(R.id.ll_share)
-        shareView?.onDebouncedClick { onShareClick(it) }
+        shareView?.setDebouncedClickListener { onShareClick(it) }
         val downLoadView: LinearLayout? = findViewById(R.id.ll_download)
-        downLoadView?.onDebouncedClick { onDownloadClick(it) }
+        downLoadView?.setDebouncedClickListener { onDownloadClick(it) }
         val volumeView: ImageView? = findViewById(R.id.image_volume)
-        volumeView?.onDebouncedClick { onVolumeClick(it) }
+        volumeView?.setDebouncedClickListener { onVolumeClick(it) }
     }
 
     private fun onPlayClick(view: View?) {
@@ -994,7 +994,7 @@ class PetFeedMomentDetailItemView(
         // The report is skipped when coroutine is null, that is when initView returned early for a
         // finishing activity.
         coroutine?.launch {
-            val response = PetLiveFeedServiceProvider.LiveFeedServiceFactory.get()
+            val response = PetLiveFeedServiceProvider.getService()
                 .reportPetLiveMsgVideoShare(
                     PetLiveMsgVideoShareReportRequest()
                         .apply {

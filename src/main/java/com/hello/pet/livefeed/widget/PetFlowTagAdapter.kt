@@ -14,7 +14,7 @@ import com.hello.pet.livefeed.repo.response.InfoFlowTag
 import com.hello.pet.location.util.PermissionHelper
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 
 /**
  * Adapter for the tag strip. After clickTag or selectNearTag, exactly the tags sharing one

@@ -11,7 +11,7 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.dialog.PetCatHeroLeaveMsgDialog
 import com.hello.pet.livefeed.repo.response.ConditonHeader
 import com.hello.pet.livefeed.repo.response.TaskProcessInfo
-import com.hello.pet.livefeed.utils.ViewClickUtils
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
@@ -69,7 +69,7 @@ class PetHouseTaskCatHeroLeaveMsgView : ConstraintLayout {
         // userId from the latest call.
         findViewById<TextView>(R.id.tv_more)?.let {
             // click with a 1000 ms interval between triggers
-            ViewClickUtils.setDebouncedClickListener(it, 1000L) {
+            it.setDebouncedClickListener(1000L) {
                 PetCatHeroLeaveMsgDialog(header?.taskId, userId).show(activity)
                 val ubtMap = HashMap<String, String>()
                 PetUbt.trackClickHash(

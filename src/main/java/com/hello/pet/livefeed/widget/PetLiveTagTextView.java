@@ -43,7 +43,7 @@ import com.hello.pet.support.utils.ActivityUtils;
 import com.hello.pet.support.utils.ImageUrls;
 import com.hello.pet.support.widget.RoundedDrawable;
 import com.cytavel.ads.utils.DpUtils;
-import com.cytavel.publicbundle.logging.Logger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
@@ -433,7 +433,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
                         map.put("reportType", "6");
                         map.put("catHouseId", "");
                     }
-                    Logger.warn("PetLiveTagTextView ---> setContentAndTag ---> () " + map);
+                    EasyBikeLog.warn("PetLiveTagTextView ---> setContentAndTag ---> () " + map);
                     new ReportDialog(parentActivity, map, "user_feedback").show();
                 }
                 return true;
@@ -501,9 +501,9 @@ public class PetLiveTagTextView extends AppCompatTextView {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             if (e != null) {
-                                Logger.debug("tag图", "错误" + e.getMessage() + picUrl.toString());
+                                EasyBikeLog.debug("tag图", "错误" + e.getMessage() + picUrl.toString());
                             } else {
-                                Logger.debug("tag图", "错误onLoadFailed" + picUrl);
+                                EasyBikeLog.debug("tag图", "错误onLoadFailed" + picUrl);
                             }
                         }
 
@@ -800,9 +800,9 @@ public class PetLiveTagTextView extends AppCompatTextView {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             if (e != null) {
-                                Logger.debug("tag图", "错误" + e.getMessage() + finalLogoUrl);
+                                EasyBikeLog.debug("tag图", "错误" + e.getMessage() + finalLogoUrl);
                             } else {
-                                Logger.debug("tag图", "错误onLoadFailed" + finalLogoUrl);
+                                EasyBikeLog.debug("tag图", "错误onLoadFailed" + finalLogoUrl);
                             }
                         }
 

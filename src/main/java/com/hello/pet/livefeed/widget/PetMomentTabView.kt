@@ -35,7 +35,7 @@ class PetMomentTabView(context: Context, attributeSet: AttributeSet) : Constrain
     private var tabAdapter: PetMomentDialogTabAdapter? = null
     private var itemClick: ((position: Int) -> Unit)? = null
 
-    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.LiveFeedServiceFactory.create()
+    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
     private var mLabelType: Int? = null
     private var mViewType: Int? = null
     private var mCatHouseId: String? = null

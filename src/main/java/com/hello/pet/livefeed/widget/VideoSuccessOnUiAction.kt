@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed.widget
 
 import com.cytavel.magiccube.utils.ThreadUtils
-import com.cytavel.publicbundle.logging.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.file.FileUtils2
 import com.luck.picture.lib.utils.DownloadFileUtils
 import java.io.File
@@ -18,7 +18,7 @@ internal class VideoSuccessOnUiAction(
     override fun invoke(context: android.content.Context) {
         // The suffix is read from the ref at call time, so later writes to it still apply.
         DownloadFileUtils.saveLocalFile(view.context, filePath, suffix.element) {
-            LogUtil.debug("下载视频", "保存地址1---$filePath")
+            EasyBikeLog.debug("下载视频", "保存地址1---$filePath")
             // The temporary file is deleted only after the local save completes, and off the
             // calling thread.
             ThreadUtils.runInBackground { FileUtils2.deleteFile(File(filePath)) }

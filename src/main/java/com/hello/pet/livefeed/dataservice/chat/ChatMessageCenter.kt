@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed.dataservice.chat
 
 import android.content.Context
+import android.content.IntentFilter
 import android.os.Handler
 import com.alibaba.fastjson.JSONObject
 import com.hello.pet.livefeed.base.PetRoomSubDataType
@@ -8,7 +9,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.cytavel.bundlelibrary.util.BroadcastHelper
-import com.cytavel.publicbundle.logger.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 //聊天消息中心，用来传递直播间聊天消息
 class ChatMessageCenter {
@@ -32,7 +33,7 @@ class ChatMessageCenter {
         appContext = context.applicationContext
         val receiver = CatHouseTCPReceiver()
         tcpReceiver = receiver
-        BroadcastHelper.registerReceiver(context, receiver)
+        BroadcastHelper.registerReceiver(context, receiver, IntentFilter("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify"))
     }
 
     /**
@@ -144,7 +145,7 @@ class ChatMessageCenter {
             ) {
                 return
             }
-            LogUtil.debug(
+            EasyBikeLog.debug(
                 "chat",
                 "add new message to list socket type = " + data.sockettype +
                     " type " + data.messageType + ", " + data.message +

@@ -2,7 +2,7 @@ package com.hello.pet.livefeed.dataservice.chat
 
 import android.os.Handler
 import android.os.HandlerThread
-import com.cytavel.publicbundle.logger.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 //主播间进出房间事件，避免进出房间同时发送
 class RoomEventSender {
@@ -48,7 +48,7 @@ class RoomEventSender {
                 5 -> {
                     val key = "$liveId-$action"
                     val latestValue = sender.enterTimes[key]
-                    LogUtil.debug("msg", "exit room key = $key, value = $latestValue")
+                    EasyBikeLog.debug("msg", "exit room key = $key, value = $latestValue")
                     if (latestValue == null) {
                         sender.enterTimes[key] = System.currentTimeMillis()
                         callback.invoke()
@@ -68,7 +68,7 @@ class RoomEventSender {
                     } else {
                         0L
                     }
-                    LogUtil.debug("msg", "enter room key = $key, delay = $delay")
+                    EasyBikeLog.debug("msg", "enter room key = $key, delay = $delay")
                     sender.handler?.postDelayed({
                         clearExitKey(sender, key, callback)
                     }, delay)

@@ -8,12 +8,12 @@ import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetBlockApplyCatHeroDetailRequest
 import com.hello.pet.location.cache.PetLocationCache
 import com.hello.pet.support.config.AppConfig
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.utils.LocationPermissionHelper
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logger.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.launch
 
 /**
@@ -30,8 +30,8 @@ class CatHeroDetailLoader(
      * The callback always fires, with block index 0, whether or not the request succeeded.
      */
     override fun loadData(callback: IDataLoaderCallback) {
-        LogUtil.debug("DataLoaderFunding", "start load type = $type, block id = $blockId")
-        val fetcher = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+        EasyBikeLog.debug("DataLoaderFunding", "start load type = $type, block id = $blockId")
+        val fetcher = PetLiveFeedServiceProvider.getService()
         launchScope.launch {
             val detailHouseRequest = PetBlockApplyCatHeroDetailRequest()
             ThreadUtils.checkThread(BlockDataLoaderManager.getWorkThread())
@@ -44,18 +44,18 @@ class CatHeroDetailLoader(
             }
             // Sent as the string "1" or "0", reflecting location permission at the moment of the
             // request.
-            detailHouseRequest.authorizedState = if (LocationPermissionHelper.isAuthorized(
+            detailHouseRequest.authorizedState = if (LocationPermissionHelper.isLocationReady(
                     AppConfig.appContext
                 )
             ) "1" else "0"
             val response = fetcher.fetchPetBlockApplyCatHeroDetail(detailHouseRequest).awaitHiResponse()
-            LogUtil.debug(
+            EasyBikeLog.debug(
                 "DataLoaderFunding",
                 "getFundingOrderDetailData, block id = $blockId, type = $type result = ${response.isSuccess}"
             )
             // This check only gates the log line below. It does not stop the callback.
-            if (ResponseChecker.checkResponseSuccess(response) && response.data != null) {
-                LogUtil.debug(
+            if (response.checkResponseSuccess() && response.data != null) {
+                EasyBikeLog.debug(
                     "DataLoaderFunding",
                     "getFundingOrderDetailData result = ${response.data}, ${response.data!!::class.java}"
                 )

@@ -14,7 +14,7 @@ import com.hello.pet.livefeed.repo.request.CatHouseLiteInfoRequest
 import com.hello.pet.livefeed.repo.response.BlockRoomMessageListResponse
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.support.config.AppConfig
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
@@ -29,14 +29,14 @@ class CatHouseBlockDataLoader(
     private val type: Int,
     private var serviceKey: String,
     private var loadMessages: Boolean = false,
-    private var extraMap:HashMap<String,Any> ? = null
+    private var extraMap:HashMap<String,Any?> ? = null
 ) : AbstractBlockDataLoader<CatHouseDetail>() {
 
     companion object {
         private const val TAG = "DataLoader"
     }
 
-    private val petLiveFeedService = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+    private val petLiveFeedService = PetLiveFeedServiceProvider.getService()
 
     /**
      * Counts finished parts; onPartLoaded acts only when it reaches 2 and 3.
@@ -69,11 +69,11 @@ class CatHouseBlockDataLoader(
         return loadMessages
     }
 
-    fun setExtraMap(f: HashMap<String, Any>?) {
+    fun setExtraMap(f: HashMap<String, Any?>?) {
         extraMap = f
     }
 
-    fun getExtraMap(): HashMap<String, Any>? {
+    fun getExtraMap(): HashMap<String, Any?>? {
         return extraMap
     }
 
@@ -105,7 +105,7 @@ class CatHouseBlockDataLoader(
 
             EasyBikeLog.debug(TAG, "CatHouseBlockDataLoader, block id = $blockId, type = $type "
                     + "result = ${result.isSuccess}")
-            if (ResponseChecker.checkResponseSuccess(result)) {
+            if (result.checkResponseSuccess()) {
                 // Re-serialises result.data and parses it as CatHouseDetail, so the typed model is
                 // built from whatever shape the response data has.
                 val json = JSONObject.toJSONString(result.data)
@@ -150,7 +150,7 @@ class CatHouseBlockDataLoader(
                 ).awaitHiResponse()
             EasyBikeLog.debug(TAG, "getCatHouseLiteInfoData, block id = $blockId, type = $type "
                     + "result = ${liteInfoResult.isSuccess}")
-            if (ResponseChecker.checkResponseSuccess(liteInfoResult)) {
+            if (liteInfoResult.checkResponseSuccess()) {
                 val json = JSONObject.toJSONString(liteInfoResult.data)
                 var data:CatHouseLiteInfo? = JSONObject.parseObject(json,CatHouseLiteInfo::class.java)
 
@@ -175,7 +175,7 @@ class CatHouseBlockDataLoader(
         }
         val request = BlockRoomMessageListRequest(
             userId = userId,
-            blockId = blockId,
+            id = blockId,
             pageSize = 20,
         )
         launchScope.launch {

@@ -2,28 +2,30 @@ package com.hello.pet.livefeed.dataservice.dataloader
 
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.PublicLogger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
 import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
-import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetDynamicBlockRequest
 import com.hello.pet.livefeed.repo.response.PetRecCreatorInfoResp
 import com.hello.pet.location.cache.PetLocationCache
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import kotlinx.coroutines.launch
 
 /**
  * params is optional. The request reads "action", "traceId" and "blockDetailExtra" from it.
  */
-class PetDynamicDataLoader(override val blockId: String,
+class PetDynamicDataLoader(private val blockId: String,
                            private val type: Int,
                            var serviceKey: String,
-                           var params:HashMap<String, Any>?):
+                           var params:HashMap<String, Any?>?):
     AbstractBlockDataLoader<PetRecCreatorInfoResp>()
 {
     override fun getLoaderType(): Int {
         return type
     }
+
+    override fun getBlockId(): String = blockId
 
     override fun loadData(callback: IDataLoaderCallback) {
         val service = PetLiveFeedServiceProvider.getService()
@@ -37,8 +39,8 @@ class PetDynamicDataLoader(override val blockId: String,
             val location = LocationManager.getInstance().getCurrentLatLng()
             // Without a current position, the coordinates keep the request's defaults.
             location?.let {
-                data.longitude = location.latitude
-                data.latitude = location.longitude
+                data.longitude = location.longitude
+                data.latitude = location.latitude
             }
             data.blockType = type
             data.businessId = blockId
@@ -50,10 +52,10 @@ class PetDynamicDataLoader(override val blockId: String,
             // Block type and business id come from the constructor, and the IP comes from
             // PetLocationCache.
             val result = service.fetchPetDynamicBlock(data).awaitHiResponse()
-            PublicLogger.debug("PetDynamicDataLoader","PetDynamicDataLoader, block id = $blockId, type = ${type} result = ${result.isSuccess}")
+            EasyBikeLog.debug("PetDynamicDataLoader","PetDynamicDataLoader, block id = $blockId, type = ${type} result = ${result.isSuccess}")
 
-            if (ResponseChecker.checkResponseSuccess(result)) {
-                PublicLogger.debug("PetDynamicDataLoader","result = ${result.getData()}, ${result.getData()?.javaClass}")
+            if (result.checkResponseSuccess()) {
+                EasyBikeLog.debug("PetDynamicDataLoader","result = ${result.getData()}, ${result.getData()?.javaClass}")
             }
             // Called whether or not the check passed. The data is null when the request failed.
             callback?.onDataLoaded(serviceKey, blockId, 0, this@PetDynamicDataLoader, result.getData())

@@ -9,12 +9,12 @@ import com.hello.pet.livefeed.dataservice.model.PetECBlockInfo
 import com.hello.pet.livefeed.dataservice.model.PetECBlockInfoRequest
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
-import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.UserFeedDataRequest
 import com.hello.pet.livefeed.repo.request.UserFeedDetailRequest
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import kotlinx.coroutines.launch
 
 /**
@@ -28,7 +28,7 @@ class PetECAdBlockDataLoader(private val blockId: String,
                              var serviceKey: String) : AbstractBlockDataLoader<PetECBlockInfo>() {
     private var blockInfo: PetECBlockInfo? = null
 
-    override fun getType(): Int = type
+    override fun getLoaderType(): Int = type
 
     override fun getBlockId(): String = blockId
 
@@ -36,7 +36,7 @@ class PetECAdBlockDataLoader(private val blockId: String,
      * Calls back only when the block request succeeds with non-null data. On failure or empty data
      * the coroutine returns and the callback never runs.
      */
-    override fun load(callback: IDataLoaderCallback) {
+    override fun loadData(callback: IDataLoaderCallback) {
         val liveFeedService = PetLiveFeedServiceProvider.getService()
         launchScope.launch{
             val ecBlockInfoRequest = PetECBlockInfoRequest().apply {
@@ -48,7 +48,7 @@ class PetECAdBlockDataLoader(private val blockId: String,
                 "DataLoader",
                 "PetECAdBlockDataLoader data, type = ${type} result = ${response.isSuccess()}"
             )
-            if (!ResponseChecker.checkResponseSuccess(response)){
+            if (!response.checkResponseSuccess()){
                 return@launch
             }
             EasyBikeLog.debug(

@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.UserFundingOrderDetailRequest
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -50,7 +50,7 @@ class PetFundingDataLoader(
     override fun loadData(callback: IDataLoaderCallback) {
         EasyBikeLog.debug(TAG, "start load type = $type, block id = $blockId")
 
-        val petLiveFeedService = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+        val petLiveFeedService = PetLiveFeedServiceProvider.getService()
         launchScope.launch {
             val request = UserFundingOrderDetailRequest(blockId)
             // Only the value 1 is forwarded. Any other value leaves the request's own default.
@@ -73,7 +73,7 @@ class PetFundingDataLoader(
             EasyBikeLog.debug(TAG, "getFundingOrderDetailData, block id = $blockId, type = $type "
                     + "result = ${result.isSuccess}")
             // This check only gates logging. The data passed on below is not filtered by it.
-            if (ResponseChecker.checkResponseSuccess(result)) {
+            if (result.checkResponseSuccess()) {
                 val response = result.data
                 if (response != null) {
                     EasyBikeLog.debug(

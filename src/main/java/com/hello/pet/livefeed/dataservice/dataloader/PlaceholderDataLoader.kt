@@ -3,7 +3,7 @@ package com.hello.pet.livefeed.dataservice.dataloader
 import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
 import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 
-class PlaceholderDataLoader(override val blockId: String,
+class PlaceholderDataLoader(private val blockId: String,
                             private val type: Int,
                             var serviceKey: String)
     :AbstractBlockDataLoader<Any>() {
@@ -11,6 +11,8 @@ class PlaceholderDataLoader(override val blockId: String,
     override fun getLoaderType(): Int {
         return type
     }
+
+    override fun getBlockId(): String = blockId
 
     /**
      * Makes no request and reports null data straight away, on the calling thread.

@@ -3,19 +3,19 @@ package com.hello.pet.livefeed.dataservice.dataloader
 import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
 import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
 import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
-import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.RecCreatorInfoRequest
 import com.hello.pet.livefeed.repo.response.PetRecCreatorInfoResp
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import kotlinx.coroutines.launch
 
 class RecCreatorDataLoader(private val blockId: String,
                            private val type: Int,
                            var serviceKey: String,
-                           var params: HashMap<String, Any>?) : AbstractBlockDataLoader<PetRecCreatorInfoResp>() {
-    override fun getType(): Int = type
+                           var params: HashMap<String, Any?>?) : AbstractBlockDataLoader<PetRecCreatorInfoResp>() {
+    override fun getLoaderType(): Int = type
 
     override fun getBlockId(): String = blockId
 
@@ -23,7 +23,7 @@ class RecCreatorDataLoader(private val blockId: String,
      * Calls back on every completed request, success or not, so response.data may be null when the
      * check fails.
      */
-    override fun load(callback: IDataLoaderCallback) {
+    override fun loadData(callback: IDataLoaderCallback) {
         val liveFeedService = PetLiveFeedServiceProvider.getService()
         launchScope.launch {
             val recCreatorInfoReq = RecCreatorInfoRequest().apply {
@@ -46,7 +46,7 @@ class RecCreatorDataLoader(private val blockId: String,
             )
             // The success check only decides whether the result is logged; delivery below happens
             // either way.
-            if (ResponseChecker.checkResponseSuccess(response)) {
+            if (response.checkResponseSuccess()) {
                 EasyBikeLog.debug(
                     "RecCreatorDataLoader",
                     "result = ${response.data}, ${(response.data as PetRecCreatorInfoResp?)?.javaClass}"

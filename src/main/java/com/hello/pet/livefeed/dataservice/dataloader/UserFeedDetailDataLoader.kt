@@ -1,21 +1,21 @@
 package com.hello.pet.livefeed.dataservice.dataloader
 
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.PublicLogger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
 import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
 import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
-import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.UserFeedDetailRequest
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import kotlinx.coroutines.launch
 
 /**
  * Loads the user feed detail for one block. The outcome, loaded or not, is always reported through
  * the callback.
  */
-class UserFeedDetailDataLoader(override val blockId: String,
+class UserFeedDetailDataLoader(private val blockId: String,
                                private val type: Int,
                                var serviceKey: String):AbstractBlockDataLoader<PetUserFeedDetail>()
 {
@@ -23,19 +23,21 @@ class UserFeedDetailDataLoader(override val blockId: String,
         return type
     }
 
+    override fun getBlockId(): String = blockId
+
     override fun loadData(callback: IDataLoaderCallback) {
         val service = PetLiveFeedServiceProvider.getService()
         launchScope.launch {
-            // The request carries the shared BlockDataLoaderManager cache along with this block's
+            // The request carries the signed-in user id (the loader cache key) along with this block's
             // id.
-            val data = UserFeedDetailRequest(BlockDataLoaderManager.cache, blockId)
+            val data = UserFeedDetailRequest(BlockDataLoaderManager.cacheKey, blockId)
             val result = service.fetchUserFeedDetail(data).awaitHiResponse()
-            PublicLogger.debug("DataLoader","getUserFeedDetail, block id = $blockId, type = ${type} result = ${result.isSuccess}")
+            EasyBikeLog.debug("DataLoader","getUserFeedDetail, block id = $blockId, type = ${type} result = ${result.isSuccess}")
 
-            if (ResponseChecker.checkResponseSuccess(result)) {
-                PublicLogger.debug("DataLoader","result = ${result.getData()}, ${result.getData()?.javaClass}")
+            if (result.checkResponseSuccess()) {
+                EasyBikeLog.debug("DataLoader","result = ${result.getData()}, ${result.getData()?.javaClass}")
                 if (result?.getData() != null) {
-                    PublicLogger.debug("DataLoader","callback $callback")
+                    EasyBikeLog.debug("DataLoader","callback $callback")
                 }
             }
             // This runs whether or not the response check passed, so the callback gets null data

@@ -2,23 +2,25 @@ package com.hello.pet.livefeed.dataservice.dataloader
 
 import com.alibaba.fastjson.JSONObject
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.PublicLogger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.hello.pet.livefeed.dataservice.dataloader.core.AbstractBlockDataLoader
 import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
 import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
-import com.hello.pet.livefeed.repo.provider.PetLiveFeedServiceProvider
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.UserFeedDataRequest
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import kotlinx.coroutines.launch
 
-class UserFeedDynamicDataLoader(override val blockId: String,
+class UserFeedDynamicDataLoader(private val blockId: String,
                                 private val type: Int,
                                 var serviceKey: String): AbstractBlockDataLoader<UserFeedDynamicData>()
 {
     override fun getLoaderType(): Int {
         return type
     }
+
+    override fun getBlockId(): String = blockId
 
     /**
      * Kept between loads, so a failed or unparsable response leaves the last successfully parsed
@@ -30,12 +32,12 @@ class UserFeedDynamicDataLoader(override val blockId: String,
     override fun loadData(callback: IDataLoaderCallback) {
         val service = PetLiveFeedServiceProvider.getService()
         launchScope.launch {
-            val data = UserFeedDataRequest(BlockDataLoaderManager.cache, blockId)
+            val data = UserFeedDataRequest(BlockDataLoaderManager.cacheKey, blockId)
             val result = service.fetchUserFeedData(data).awaitHiResponse()
-            PublicLogger.debug("DataLoader","getUserFeedDynamic data, block id = $blockId, type = ${type} result = ${result.isSuccess}")
+            EasyBikeLog.debug("DataLoader","getUserFeedDynamic data, block id = $blockId, type = ${type} result = ${result.isSuccess}")
 
-            if (ResponseChecker.checkResponseSuccess(result)) {
-                PublicLogger.debug("DataLoader","getUserFeedDynamic result = ${result.getData()}, ${result.getData()?.javaClass}")
+            if (result.checkResponseSuccess()) {
+                EasyBikeLog.debug("DataLoader","getUserFeedDynamic result = ${result.getData()}, ${result.getData()?.javaClass}")
                 if (result?.getData() != null) {
                     try {
                         // Serialising and reparsing turns the response payload into

@@ -166,9 +166,9 @@ data class BlockRoomData(
 
         }
 
-        fun isLiveBlock() = type == 1
+        val isLiveBlock: Boolean get() = type == 1
 
-        fun getLocalBlockId(): String {
+        val localBlockId: String get() {
                 // Type 7 prefers blockData's room id, then tvDetail's, and yields "" when both are
                 // absent.
                 return if (type == 7) {
@@ -209,7 +209,7 @@ data class BlockRoomData(
                 return catHouseDetail?.subscribeCount ?: subscribeNum ?: 0
         }
 
-        fun getUniqueKey(): String {
+        val uniqueKey: String get() {
                 // The templateKey check runs before the type checks. The uniqueID fallback differs
                 // between two objects built from the same data.
                 return if (this.templateKey == "recommendOfSubCatHouse") {
@@ -219,7 +219,7 @@ data class BlockRoomData(
                 } else if (type == 6) {
                         blockData?.id ?: ""
                 } else if (type == 7) {
-                        getLocalBlockId()
+                        localBlockId
                 }else{
                         this.uniqueID
                 }

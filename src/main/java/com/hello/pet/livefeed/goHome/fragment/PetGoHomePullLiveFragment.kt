@@ -440,7 +440,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
 
     private fun getPullInfo(success: (String?) -> Unit, error: () -> Unit) {
         coroutine.launch(Dispatchers.IO) {
-            var pullUrlCall = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService().fetchGoHomeLivePull(PetGoHomeLivePullRequest().apply {
+            var pullUrlCall = PetLiveFeedServiceProvider.getService().fetchGoHomeLivePull(PetGoHomeLivePullRequest().apply {
                 setBusinessId(businessId)
             })
             val pullInfoResult = pullUrlCall.awaitHiResponse()
@@ -461,7 +461,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
         coroutine.launch(Dispatchers.IO) {
             // The profile fetched is the anchor's (mAnchorId), not the chat target's (mUserId).
             // The id is set only while the fragment is attached.
-            var call = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService().fetchUserInfo(PetGetUserInfoRequest().apply {
+            var call = PetLiveFeedServiceProvider.getService().getUserInfo(PetGetUserInfoRequest().apply {
                 if (context!=null)setUserId(mAnchorId)
             })
             val pullInfoResult = call.awaitHiResponse()

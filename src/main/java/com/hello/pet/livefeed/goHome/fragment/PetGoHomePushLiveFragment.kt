@@ -271,7 +271,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
                 imgPath?.let {
                     DownloadFileUtils.saveLocalFile(getContext(), it, "image/jpeg") {
                         try {
-                            FileUtils2.delete(File(imgPath))
+                            FileUtils2.deleteFile(File(imgPath))
                         } catch (e: Exception) {
                             //do nothing
                         }
@@ -330,7 +330,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
                 request.userId = mAnchorId
             }
 
-            val responseV2 = awaitHiResponse(PetLiveFeedServiceProvider.get().getUserInfo(request))
+            val responseV2 = PetLiveFeedServiceProvider.getService().getUserInfo(request).awaitHiResponse()
 
             launch(Dispatchers.Main) {
                 if (responseV2.isSuccess) {

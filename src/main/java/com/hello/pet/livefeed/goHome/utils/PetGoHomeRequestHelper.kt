@@ -28,8 +28,7 @@ object PetGoHomeRequestHelper {
         // The request runs in the outer launch. The inner launch, a child of it, delivers the
         // result only after awaitHiResponse returns.
         ComponentScope().launch(ar.h()) {
-            val result = awaitHiResponse(
-                PetLiveFeedServiceProvider
+            val result = PetLiveFeedServiceProvider
                     .getService().requestGoHomeLive(
                         PetGoHomeLiveRequest()
                             .also {
@@ -38,8 +37,7 @@ object PetGoHomeRequestHelper {
                                 // defaults.
                                 it.eventType = eventType
                             }
-                    )
-            )
+                    ).awaitHiResponse()
             launch(ar.d()) {
                 if (result.isSuccess) {
                     success.invoke(result.data)
@@ -59,8 +57,7 @@ object PetGoHomeRequestHelper {
         // The call is fire-and-forget: the caller gets no result, and the outcome only reaches the
         // debug log.
         ComponentScope().launch(ar.h()) {
-            val result = awaitHiResponse(
-                PetLiveFeedServiceProvider
+            val result = PetLiveFeedServiceProvider
                     .getService().sendGoHomeSocketMessage(
                         PetGoHomeSendSocketRequest()
                             .also {
@@ -68,8 +65,7 @@ object PetGoHomeRequestHelper {
                                 it.type = type
                                 it.streamId = streamId
                             }
-                    )
-            )
+                    ).awaitHiResponse()
             launch(ar.d()) {
                 if (result.isSuccess) {
                     // A transport success whose data is null, or whose success flag is not true,

@@ -49,7 +49,7 @@ class PetBlockDynamicViewModel : ViewModel() {
     fun createFeedPrefer(
         postsId: String?,
         postsUserId: String?,
-        callBack: (success: Boolean, errorMsg: String, priStar: MutableList<PetBlockFeedStarEntity?>?) -> Unit
+        callBack: (success: Boolean, errorMsg: String, priStar: List<PetBlockFeedStarEntity?>?) -> Unit
     ) {
         coroutine.launch {
             val callResp = PetBlockDynamicApiService.instance
@@ -100,7 +100,7 @@ class PetBlockDynamicViewModel : ViewModel() {
     fun cancelFeedPrefer(
         postsId: String?,
         postsUserId: String?,
-        callBack: (success: Boolean, errorMsg: String, priStar: MutableList<PetBlockFeedStarEntity?>?) -> Unit
+        callBack: (success: Boolean, errorMsg: String, priStar: List<PetBlockFeedStarEntity?>?) -> Unit
     ) {
         coroutine.launch {
             val callResp = PetBlockDynamicApiService.instance
@@ -233,8 +233,8 @@ class PetBlockDynamicViewModel : ViewModel() {
         coroutine.launch {
             // Funding detail comes from PetLiveFeedServiceProvider rather than
             // PetBlockDynamicApiService.
-            val callResp = PetLiveFeedServiceProvider.instance
-                .queryUserFundingOrderDetail(UserFundingOrderDetailRequest(blockId))
+            val callResp = PetLiveFeedServiceProvider.getService()
+                .fetchUserFundingOrderDetail(UserFundingOrderDetailRequest(blockId))
                 .awaitHiResponse()
             if (isActive) {
                 callBack.invoke(callResp.isSuccess, callResp.getMsg(), callResp.getData())

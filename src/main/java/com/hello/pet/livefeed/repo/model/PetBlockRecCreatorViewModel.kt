@@ -7,7 +7,7 @@ import com.hello.pet.livefeed.repo.response.PetBatchFollowResp
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.support.scope.ComponentScope
 import com.cytavel.networking.http.core.awaitHiResponse
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -16,16 +16,16 @@ class PetBlockRecCreatorViewModel : ViewModel() {
     @JvmField
     val TAG = "PetBlockRecCreatorViewModel"
 
-    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.LiveFeedServiceFactory.create()
+    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
 
     private var petScope : ComponentScope = ComponentScope()
 
     /**
      * Every request from here sends the same type and scene source values, and callers cannot
-     * change them. The network call and request building run on the dispatcher from ar.h().
+     * change them. The network call and request building run on the dispatcher from Dispatchers.IO.
      */
     fun batchFollow(userIdList : MutableList<String>,callback:(PetBatchFollowResp)->Unit) {
-        petScope.launch(ar.h()) {
+        petScope.launch(Dispatchers.IO) {
             val request = PetBatchFollowRequest().also {
                 it.type = 1
                 it.sceneSource = "5"
@@ -33,12 +33,12 @@ class PetBlockRecCreatorViewModel : ViewModel() {
             }
             val resp = httpService.fetchPetBatchFollow(request).awaitHiResponse()
 
-            // the callback runs on the dispatcher returned by ar.d()
-            withContext(ar.d()){
+            // the callback runs on the dispatcher returned by Dispatchers.Main
+            withContext(Dispatchers.Main){
                 // A failed response never invokes the callback, so callers get no signal on
                 // failure.
                 if (resp.isSuccess) {
-                    callback(resp.data)
+                    resp.data?.let(callback)
                 }
             }
         }

@@ -14,4 +14,6 @@ class BlockRoomMessageListRequest(var userId : String, var id : String = "", var
     var msgId : String? = null
 
     var liveRoomId : String? = null
+
+    var action : String? = null
 }

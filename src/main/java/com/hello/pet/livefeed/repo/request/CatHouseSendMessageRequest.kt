@@ -75,4 +75,6 @@ class CatHouseSendMessageRequest(
     //未成功曝光的猫舍
     var unExposureCatHouseIds: ArrayList<String>? = null
 
+    /** 直播间消息改走的 action（如 pet.user.facade.liveRoom.sendMessage） */
+    var action: String? = null
 }

@@ -12,4 +12,7 @@ class PetDynamicBlockRequest(
     var ip: String? = null,
     var traceId: String? = null,
     var blockDetailExtra: Any? = null
-) : PetLiveFeedApiModel()
+) : PetLiveFeedApiModel() {
+    /** 加载方式：block 的 detailAction，即本次请求的 action */
+    var action: String? = null
+}

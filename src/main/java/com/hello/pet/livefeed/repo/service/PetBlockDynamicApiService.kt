@@ -44,11 +44,14 @@ interface PetBlockDynamicApiService {
             // check, so no null assertion is needed on return.
             var current = service
             if (current == null) {
-                current = PetApiServiceFactory.create(PetBlockDynamicApiService::class.java)
+                current = PetServiceLocator.getService(PetBlockDynamicApiService::class.java)
                 service = current
             }
             return current
         }
+
+        val instance: PetBlockDynamicApiService
+            get() = getService()
     }
 
     @POST

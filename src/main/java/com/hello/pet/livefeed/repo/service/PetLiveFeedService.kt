@@ -157,17 +157,17 @@ import retrofit2.support.MustLogin
 interface PetLiveFeedService {
 
     @POST
-    fun fetchPetBlockConfigData(@Body jsonParameter: BlockConfigDataRequest): Call<HiResponse<PetBlockConfigDataResponse?>>
+    fun fetchBlockConfigData(@Body jsonParameter: BlockConfigDataRequest): Call<HiResponse<PetBlockConfigDataResponse?>>
 
     /**
-     * This, fetchPreloadVideoList and fetchSubscribePreloadList all yield List<BlockRoomData>?. A
+     * This, fetchBlockPreloadVideoList and fetchSubscribePreloadList all yield List<BlockRoomData>?. A
      * null list and an empty list can both reach the caller and both need handling.
      */
     @POST
-    fun fetchPreloadList(@Body jsonParameter: BlockPreloadListRequest): Call<HiResponse<List<BlockRoomData>?>>
+    fun fetchBlockPreloadList(@Body jsonParameter: BlockPreloadListRequest): Call<HiResponse<List<BlockRoomData>?>>
 
     @POST
-    fun fetchPreloadVideoList(@Body jsonParameter: BlockPreloadVideoListRequest): Call<HiResponse<List<BlockRoomData>?>>
+    fun fetchBlockPreloadVideoList(@Body jsonParameter: BlockPreloadVideoListRequest): Call<HiResponse<List<BlockRoomData>?>>
 
     @POST
     fun fetchFeedResult(@Body jsonParameter: FeedResultRequest): Call<HiResponse<FeedResultResponse?>>
@@ -177,7 +177,7 @@ interface PetLiveFeedService {
      * modelled in FeedResultResponse stay reachable, at the cost of casting every value.
      */
     @POST
-    fun fetchFeedResultMap(@Body jsonParameter: FeedResultRequest): Call<HiResponse<HashMap<String,Any>?>>
+    fun queryFeedResult(@Body jsonParameter: FeedResultRequest): Call<HiResponse<HashMap<String,Any>?>>
 
     @POST
     fun fetchTabsConfig(@Body jsonParameter: TabsConfigRequest): Call<HiResponse<TabsConfigResponse?>>
@@ -199,11 +199,11 @@ interface PetLiveFeedService {
     fun fetchBlockFeedContent(@Body jsonParameter: BlockFeedContentRequest): Call<HiResponse<HashMap<String, Any>?>>
 
     /**
-     * Payload maps each key to a list of NewConfigResponse. The map, each list and each element
-     * are all nullable, so every level needs its own null check before use.
+     * Payload maps each config group ("3", "4", ...) to its list of NewConfigResponse; the map
+     * itself may be null.
      */
     @POST
-    fun fetchNewBackendConfig(@Body jsonParameter: NewBackendConfigRequest): Call<HiResponse<HashMap<String, List<NewConfigResponse?>?>?>>
+    fun fetchNewBackendConfig(@Body jsonParameter: NewBackendConfigRequest): Call<HiResponse<HashMap<String, List<NewConfigResponse>>?>>
 
     /**
      * Takes its own request type and returns a flat untyped map, not the per-key lists of
@@ -211,7 +211,7 @@ interface PetLiveFeedService {
      * its shape.
      */
     @POST
-    fun fetchNewBackendConfigV2(@Body jsonParameter: NewBackendConfigV2Request): Call<HiResponse<HashMap<String, Any>?>>
+    fun getNewBackendConfigV2(@Body jsonParameter: NewBackendConfigV2Request): Call<HiResponse<HashMap<String, Any>?>>
 
     @POST
     fun fetchUserConfig(@Body jsonParameter: UserConfigRequest): Call<HiResponse<GetUserConfigResponse?>>
@@ -227,17 +227,17 @@ interface PetLiveFeedService {
      * Payload is a nullable list of SubProcessInfo, not a dedicated response type.
      */
     @POST
-    fun fetchCatHomeLeaveMsg(@Body jsonParameter: PetCatHeroLeaveMsgRequest): Call<HiResponse<List<SubProcessInfo>?>>
+    fun fetchPetCatHeroLeaveMsg(@Body jsonParameter: PetCatHeroLeaveMsgRequest): Call<HiResponse<List<SubProcessInfo>?>>
 
     @POST
-    fun fetchRecommendCatHouseDetail(@Body jsonParameter: PetBlockRecommendCatHouseDetailRequest): Call<HiResponse<PetRecommendCatHouseData?>>
+    fun fetchPetBlockRecommendCatHouseDetail(@Body jsonParameter: PetBlockRecommendCatHouseDetailRequest): Call<HiResponse<PetRecommendCatHouseData?>>
 
     @POST
     @MustLogin
     fun fetchUserGlobalData(@Body jsonParameter: UserGlobalDataRequest): Call<HiResponse<UserGlobalInfo?>>
 
     @POST
-    fun reserveCatSecretStory(@Body jsonParameter: PetBlockApplyCatHeroDetailRequest): Call<HiResponse<PetBlockApplyCatHeroDetail?>>
+    fun fetchPetBlockApplyCatHeroDetail(@Body jsonParameter: PetBlockApplyCatHeroDetailRequest): Call<HiResponse<PetBlockApplyCatHeroDetail?>>
 
     /**
      * Payload is Any?, so only the HiResponse envelope is usable without a cast. The same holds
@@ -251,7 +251,7 @@ interface PetLiveFeedService {
      * FeedResultResponse.
      */
     @POST
-    fun feedCatHouse(@Body jsonParameter: UserFeedCatFoodRequest): Call<HiResponse<FeedResult?>>
+    fun goFeedCatFood(@Body jsonParameter: UserFeedCatFoodRequest): Call<HiResponse<FeedResult?>>
 
     @POST
     @MustLogin
@@ -265,7 +265,7 @@ interface PetLiveFeedService {
     //模块调用
     @POST
     @MustLogin
-    fun fetchGoHomeLive(@Body jsonParameter: PetGoHomeLiveRequest): Call<HiResponse<PetGoHomeLiveResponse?>>
+    fun requestGoHomeLive(@Body jsonParameter: PetGoHomeLiveRequest): Call<HiResponse<PetGoHomeLiveResponse?>>
 
     @POST
     @MustLogin
@@ -274,20 +274,20 @@ interface PetLiveFeedService {
     //发送socket消息
     @POST
     @MustLogin
-    fun sendGoHomeSocket(@Body jsonParameter: PetGoHomeSendSocketRequest): Call<HiResponse<PetGoHomeSendMessageResponse?>>
+    fun sendGoHomeSocketMessage(@Body jsonParameter: PetGoHomeSendSocketRequest): Call<HiResponse<PetGoHomeSendMessageResponse?>>
 
     @POST
-    fun SendCatHomeMsgLog(@Body jsonParameter: PetLaunchDataRequest): Call<HiResponse<PetLaunchUbtResponse?>>
+    fun fetchPetLaunchData(@Body jsonParameter: PetLaunchDataRequest): Call<HiResponse<PetLaunchUbtResponse?>>
 
     //直播间礼物
     @POST
-    fun fetchCatGiftTcpData(@Body jsonParameter: BlockAnchorGiftDataRequest): Call<HiResponse<LiveGiftTcpData?>>
+    fun fetchBlockAnchorGiftData(@Body jsonParameter: BlockAnchorGiftDataRequest): Call<HiResponse<LiveGiftTcpData?>>
 
     @POST
     fun fetchBlockAnchorLiveDetailData(@Body jsonParameter: BlockAnchorLiveDetailDataRequest): Call<HiResponse<BlockAnchorLiveDetailResponse?>>
 
     @POST
-    fun enterLiveRoom(@Body jsonParameter: PetUserLiveEnterRequest): Call<HiResponse<PetUserLiveData?>>
+    fun enterPetUserLive(@Body jsonParameter: PetUserLiveEnterRequest): Call<HiResponse<PetUserLiveData?>>
 
     /**
      * Returns UserCoinInfo from the feed model package, not a repo response type.
@@ -296,32 +296,32 @@ interface PetLiveFeedService {
     fun fetchUserCoinInfo(@Body jsonParameter: UserCoinInfoRequest): Call<HiResponse<UserCoinInfo?>>
 
     @POST
-    fun fetchUserLiveDetailData(@Body jsonParameter: PetTVLiveDetailRequest): Call<HiResponse<BlockTVLiveDetailResponse?>>
+    fun fetchPetTVLiveDetail(@Body jsonParameter: PetTVLiveDetailRequest): Call<HiResponse<BlockTVLiveDetailResponse?>>
 
     //直播间送礼物
     @POST
-    fun sendGiftNum(@Body jsonParameter: PetLiveGiveGiftRequest): Call<HiResponse<Any?>>
+    fun givePetLiveGift(@Body jsonParameter: PetLiveGiveGiftRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun fetchBlockSearchContent(@Body jsonParameter: PetBlockSearchContentRequest): Call<HiResponse<PetSearchContentResponse?>>
+    fun fetchSearchContent(@Body jsonParameter: PetBlockSearchContentRequest): Call<HiResponse<PetSearchContentResponse?>>
 
     @POST
-    fun validateOnlineUser(@Body jsonParameter: PetOnlineUserRequest): Call<HiResponse<PetOnLineUserResponse?>>
+    fun fetchPetOnlineUser(@Body jsonParameter: PetOnlineUserRequest): Call<HiResponse<PetOnLineUserResponse?>>
 
     @POST
-    fun fetchWashListLiveRoom(@Body jsonParameter: PetWishListRequest): Call<HiResponse<PetWishListResponse?>>
+    fun fetchPetWishList(@Body jsonParameter: PetWishListRequest): Call<HiResponse<PetWishListResponse?>>
 
     @POST
-    fun liveGiftSendMsg(@Body jsonParameter: PetLiveGiftSendMsgRequest): Call<HiResponse<Any?>>
+    fun sendPetLiveGiftMsg(@Body jsonParameter: PetLiveGiftSendMsgRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun catHouseLiteInfo(@Body jsonParameter: CatHouseLiteInfoRequest): Call<HiResponse<Any?>>
+    fun fetchCatHouseLiteInfo(@Body jsonParameter: CatHouseLiteInfoRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun catHouseDetailV2(@Body jsonParameter: CatHouseDetailRequest): Call<HiResponse<Any?>>
+    fun fetchCatHouseDetail(@Body jsonParameter: CatHouseDetailRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun petCatHouseSubscribeV2(@Body jsonParameter: CatHouseSubscribeRequest): Call<HiResponse<Any?>>
+    fun fetchCatHouseSubscribe(@Body jsonParameter: CatHouseSubscribeRequest): Call<HiResponse<Any?>>
 
     @POST
     @MustLogin
@@ -331,10 +331,10 @@ interface PetLiveFeedService {
      * Untyped map payload, so the caller decides what each key means and casts its value.
      */
     @POST
-    fun modalTrigger(@Body jsonParameter: BlockModalTriggerRequest): Call<HiResponse<HashMap<String, Any>?>>
+    fun blockModalTrigger(@Body jsonParameter: BlockModalTriggerRequest): Call<HiResponse<HashMap<String, Any>?>>
 
     @POST
-    fun onlineConfirm(@Body jsonParameter: BlockOnlineConfirmRequest): Call<HiResponse<Any?>>
+    fun confirmOnline(@Body jsonParameter: BlockOnlineConfirmRequest): Call<HiResponse<Any?>>
 
     /**
      * Returns the link as a bare String?. fetchCatHouseStreamLinkV2 returns the structured
@@ -348,10 +348,10 @@ interface PetLiveFeedService {
     fun fetchCatHouseStreamLinkV2(@Body jsonParameter: CatHouseStreamLinkRequestV2): Call<HiResponse<PetStreamLinkV2Data?>>
 
     @POST
-    fun fetchFeedDetailData(@Body jsonParameter: UserFeedDetailRequest): Call<HiResponse<PetUserFeedDetail?>>
+    fun fetchUserFeedDetail(@Body jsonParameter: UserFeedDetailRequest): Call<HiResponse<PetUserFeedDetail?>>
 
     @POST
-    fun fetchFundingDetailData(@Body jsonParameter: UserFundingOrderDetailRequest): Call<HiResponse<PetUserFundingDetail?>>
+    fun fetchUserFundingOrderDetail(@Body jsonParameter: UserFundingOrderDetailRequest): Call<HiResponse<PetUserFundingDetail?>>
 
     @POST
     @MustLogin
@@ -368,7 +368,7 @@ interface PetLiveFeedService {
 
 
     /**
-     * Untyped map payload, like modalTrigger. Values must be cast before use.
+     * Untyped map payload, like blockModalTrigger. Values must be cast before use.
      */
     @POST
     fun fetchIMGroupHomePage(@Body jsonParameter: IMGroupHomePageRequest): Call<HiResponse<HashMap<String, Any>?>>
@@ -378,11 +378,11 @@ interface PetLiveFeedService {
     fun fetchBlockMessageDetail(@Body jsonParameter: BlockMessageDetailRequest): Call<HiResponse<BlockChatMessageItemData?>>
 
     @POST
-    fun reportUserFeedPull(@Body jsonParameter: UserFeedDataRequest): Call<HiResponse<Any?>>
+    fun fetchUserFeedData(@Body jsonParameter: UserFeedDataRequest): Call<HiResponse<Any?>>
 
 
     @POST
-    fun openLiveRoomPull(@Body jsonParameter: PetOpenLiveCreateRequest): Call<HiResponse<PetOpenLiveCreateResponse?>>
+    fun createPetOpenLive(@Body jsonParameter: PetOpenLiveCreateRequest): Call<HiResponse<PetOpenLiveCreateResponse?>>
 
     @POST
     @MustLogin
@@ -393,28 +393,28 @@ interface PetLiveFeedService {
      * payloads around them. Callers get no compile-time prompt to handle a missing body.
      */
     @POST
-    fun fetchMomentMaterialsList(@Body jsonParameter: PetMomentMaterialsRequest): Call<HiResponse<PetMomentMaterialsResponse>>
+    fun fetchPetMomentMaterials(@Body jsonParameter: PetMomentMaterialsRequest): Call<HiResponse<PetMomentMaterialsResponse>>
 
     @POST
-    fun fetchMomentMaterialsInfo(@Body jsonParameter: PetMomentMaterialInfoRequest): Call<HiResponse<PetMomentMaterialInfoResponse>>
+    fun fetchPetMomentMaterialInfo(@Body jsonParameter: PetMomentMaterialInfoRequest): Call<HiResponse<PetMomentMaterialInfoResponse>>
 
     @POST
     fun fetchPeMomentNodeDetails(@Body jsonParameter: PeMomentNodeDetailsRequest): Call<HiResponse<PetMomentNodeDetailResponse>>
 
     @POST
-    fun fetchRecommendCreatorInfo(@Body jsonParameter: RecCreatorInfoRequest): Call<HiResponse<PetRecCreatorInfoResp>>
+    fun fetchRecCreatorInfo(@Body jsonParameter: RecCreatorInfoRequest): Call<HiResponse<PetRecCreatorInfoResp>>
 
     @POST
-    fun cancelPeUserFeed(@Body jsonParameter: PetPreFeedCancelRequest): Call<HiResponse<Any?>>
+    fun cancelPetPreFeed(@Body jsonParameter: PetPreFeedCancelRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun generalPeUserFeedReport(@Body jsonParameter: PetGeneralReportRequest): Call<HiResponse<Any?>>
+    fun reportGeneral(@Body jsonParameter: PetGeneralReportRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun peUserLiveClose(@Body jsonParameter: PetUserLiveCloseRequest): Call<HiResponse<PetUserLiveCloseResponse?>>
+    fun closePetUserLive(@Body jsonParameter: PetUserLiveCloseRequest): Call<HiResponse<PetUserLiveCloseResponse?>>
 
     @POST
-    fun cancelPeMomentsFeed(@Body jsonParameter: PetPreFeedRequest): Call<HiResponse<Any?>>
+    fun submitPetPreFeed(@Body jsonParameter: PetPreFeedRequest): Call<HiResponse<Any?>>
 
     @POST
     fun closeUnExposureRoom(@Body jsonParameter: CloseUnExposureCatHouseRequest): Call<HiResponse<Any?>>
@@ -433,48 +433,48 @@ interface PetLiveFeedService {
      */
     @POST
     @MustLogin()
-    fun fetchMomentsLabelsList(@Body jsonParameter: PetMomentLabelListRequest): Call<HiResponse<List<Records>?>>
+    fun fetchPetMomentLabelList(@Body jsonParameter: PetMomentLabelListRequest): Call<HiResponse<List<Records>?>>
 
     /**
      * Payload is a nullable String, not a structured object.
      */
     @POST
-    fun closeStockFood(@Body jsonParameter: PetCloseStockFoodRequest): Call<HiResponse<String?>>
+    fun closePetStockFood(@Body jsonParameter: PetCloseStockFoodRequest): Call<HiResponse<String?>>
 
     @POST
-    fun momentNodeListPull(@Body jsonParameter: PetMomentNodeListRequest): Call<HiResponse<PetMomentNodeListResponse?>>
+    fun fetchPetMomentNodeList(@Body jsonParameter: PetMomentNodeListRequest): Call<HiResponse<PetMomentNodeListResponse?>>
 
     @POST
-    fun fetchFundingPmMsg(@Body jsonParameter: WaitSupportCatHouseRequest): Call<HiResponse<RechargeSurchargesResp?>>
+    fun getRechargeSurcharges(@Body jsonParameter: WaitSupportCatHouseRequest): Call<HiResponse<RechargeSurchargesResp?>>
 
     @POST
-    fun enterBigPictureAndVideoScreen(@Body jsonParameter: PetFlowPictureVideoEnterRequest): Call<HiResponse<Any?>>
+    fun enterPetFlowPictureVideo(@Body jsonParameter: PetFlowPictureVideoEnterRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun reportGeneralFlowScreen(@Body jsonParameter: PetGeneralFlowReportRequest): Call<HiResponse<Any?>>
+    fun reportGeneralFlow(@Body jsonParameter: PetGeneralFlowReportRequest): Call<HiResponse<Any?>>
 
     @POST
-    fun batchFollowUser(@Body jsonParameter: PetBatchFollowRequest): Call<HiResponse<PetBatchFollowResp?>>
+    fun fetchPetBatchFollow(@Body jsonParameter: PetBatchFollowRequest): Call<HiResponse<PetBatchFollowResp?>>
 
     @POST
-    fun fetchMyInfo(@Body jsonParameter: PetGetUserInfoRequest): Call<HiResponse<PetGetUserInfoResponse?>>
+    fun getUserInfo(@Body jsonParameter: PetGetUserInfoRequest): Call<HiResponse<PetGetUserInfoResponse?>>
 
     @POST
-    fun fetchHouseCondition(@Body jsonParameter: PetHouseConditionRequest): Call<HiResponse<PetHouseConditonResponse?>>
+    fun fetchPetHouseCondition(@Body jsonParameter: PetHouseConditionRequest): Call<HiResponse<PetHouseConditonResponse?>>
 
     @POST
-    fun generalV2Report(@Body jsonParameter: PetGeneralReportV2Request): Call<HiResponse<Any?>>
-
-    @POST
-    @MustLogin()
-    fun fetchSpringActivitySwitch(@Body jsonParameter: PetSpringActivityRequest): Call<HiResponse<PetSpringActivityResp?>>
+    fun reportGeneralV2(@Body jsonParameter: PetGeneralReportV2Request): Call<HiResponse<Any?>>
 
     @POST
     @MustLogin()
-    fun receiveSpringActivityGift(@Body jsonParameter: PetSpringActivityRewardRequest):  Call<HiResponse<HashMap<String,Any>?>>
+    fun springActivity(@Body jsonParameter: PetSpringActivityRequest): Call<HiResponse<PetSpringActivityResp?>>
 
     @POST
-    fun sponsorActivityInfo(@Body jsonParameter: PetSponsorActivityInfoRequest): Call<HiResponse<PetSponsorActivityInfoResponse?>>
+    @MustLogin()
+    fun reward(@Body jsonParameter: PetSpringActivityRewardRequest):  Call<HiResponse<HashMap<String,Any>?>>
+
+    @POST
+    fun fetchPetSponsorActivityInfo(@Body jsonParameter: PetSponsorActivityInfoRequest): Call<HiResponse<PetSponsorActivityInfoResponse?>>
 
     @POST
     @MustLogin
@@ -482,7 +482,7 @@ interface PetLiveFeedService {
 
 
     @POST
-    fun catHouseMuteLiveAudio(@Body jsonParameter: CatHouseAudioMuteRequest): Call<HiResponse<Any?>>
+    fun fetchCatHouseAudioMute(@Body jsonParameter: CatHouseAudioMuteRequest): Call<HiResponse<Any?>>
 
     /**
      * Returns the same PetStreamLinkV2Data as fetchCatHouseStreamLinkV2 and
@@ -496,7 +496,7 @@ interface PetLiveFeedService {
     fun fetchLiveTcpEnterLiveRoomStreamLink(@Body jsonParameter: EnterLiveRoomStreamLinkRequest): Call<HiResponse<PetStreamLinkV2Data?>>
 
     /**
-     * TV counterpart of catHouseMuteLiveAudio. The two differ only in request type
+     * TV counterpart of fetchCatHouseAudioMute. The two differ only in request type
      * (TVCatHouseAudioMuteRequest versus CatHouseAudioMuteRequest), so the request the caller
      * builds decides which one applies.
      */
@@ -514,10 +514,10 @@ interface PetLiveFeedService {
      * them.
      */
     @POST
-    fun enterTVLiveRoomChatGroup(@Body jsonParameter: BlockTVEnterRoomRequest): Call<HiResponse<PetCatHouseSendMessageResponse?>>
+    fun fetchBlockTVEnterRoom(@Body jsonParameter: BlockTVEnterRoomRequest): Call<HiResponse<PetCatHouseSendMessageResponse?>>
 
     @POST
-    fun enterTVLiveRoomTopLevel(@Body jsonParameter: BlockTVLevelRoomRequest): Call<HiResponse<PetCatHouseSendMessageResponse?>>
+    fun fetchBlockTVLevelRoom(@Body jsonParameter: BlockTVLevelRoomRequest): Call<HiResponse<PetCatHouseSendMessageResponse?>>
 
 
     /**
@@ -535,7 +535,7 @@ interface PetLiveFeedService {
 
     //上报看房时长
     @POST
-    fun reportWatch(@Body jsonParameter: ReportWatchedRequest): Call<HiResponse<Any?>>
+    fun reportWatched(@Body jsonParameter: ReportWatchedRequest): Call<HiResponse<Any?>>
 
 
     @POST
@@ -545,7 +545,7 @@ interface PetLiveFeedService {
      * Untyped map payload, so the shape of the dynamic block is not checked at compile time.
      */
     @POST
-    fun fetchDynamicBlockData(@Body jsonParameter: PetDynamicBlockRequest): Call<HiResponse<HashMap<String, Any>?>>
+    fun fetchPetDynamicBlock(@Body jsonParameter: PetDynamicBlockRequest): Call<HiResponse<HashMap<String, Any>?>>
 
 
 

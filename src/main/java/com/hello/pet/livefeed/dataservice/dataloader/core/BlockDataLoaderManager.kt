@@ -23,12 +23,17 @@ class BlockDataLoaderManager : IDataLoaderCallback {
     companion object {
         val instance = BlockDataLoaderManager()
         var cacheKey = ""
+
+        fun getUserId(): String = cacheKey
+
+        /** The thread a block loader runs on: the one calling. */
+        fun getWorkThread(): Thread = Thread.currentThread()
         const val DEFAULT_MESSAGE_PAGE_SIZE = 20
     }
 
-    var callback: ((roomId: String?, blockId: String?, blockType: Int, data: Any?) -> Unit)? = null
+    var callback: ((roomId: String, blockId: String, blockType: Int, data: Any?) -> Unit)? = null
 
-    fun setCallbackChecked(callback: (roomId: String?, blockId: String?, blockType: Int, data: Any?) -> Unit) {
+    fun setCallbackChecked(callback: (roomId: String, blockId: String, blockType: Int, data: Any?) -> Unit) {
         this.callback = callback
     }
 
@@ -142,7 +147,7 @@ class BlockDataLoaderManager : IDataLoaderCallback {
 
             this.bindScope(scope)
             if (this is PetFundingDataLoader) {
-                this.onlyRefresh = onlyRefresh
+                this.setOnlyRefresh(onlyRefresh)
             }
             this.loadData(callback)
         }

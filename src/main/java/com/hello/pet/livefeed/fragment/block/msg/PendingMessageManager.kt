@@ -12,7 +12,7 @@ import com.hello.pet.livefeed.repo.model.MsgMediaInfo
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.media.PetMediaManager
 import com.cytavel.magiccube.utils.ThreadUtils
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.utils.FileUtils2
 import com.cytavel.routerprotocol.service.postcard.service.UploadStateListener
 import com.pet.circle.main.upload.FileUploader
@@ -43,12 +43,12 @@ class PendingMessageManager {
     }
 
     private fun generateMsgId(): String {
-        val catHouseId: String = if (ThreadUtils.isNotEmpty(BlockDataLoaderManager.getCache())) {
-            BlockDataLoaderManager.getCache()
+        val catHouseId: String = if (ThreadUtils.isNotEmpty(BlockDataLoaderManager.cacheKey)) {
+            BlockDataLoaderManager.cacheKey
         }else{
             ""
         }
-        // The id is the cached cat house id followed by the current millis, e.g. "abc" and 12345
+        // The id is the loader cache key (the signed-in user id) followed by the current millis, e.g. "abc" and 12345
         // give "abc12345". Two calls in the same millisecond with the same cache return the same
         // id.
         return "$catHouseId${System.currentTimeMillis()}"
@@ -157,7 +157,7 @@ class PendingMessageManager {
                 if (result) {
                     if (!TextUtils.isEmpty(item.url)) {
                         try {
-                            FileUtils2.delete(File(item.url))
+                            FileUtils2.deleteFile(File(item.url))
                         } catch (e: Exception) {
                         }
                     }
@@ -199,11 +199,11 @@ class PendingMessageManager {
             }
 
             dataService?.sendCatHouseMessage(request) { result, _ ->
-                AppLog.debug("message", "更新视频消息后的回调--$result---${item.url}---${File(item.url).exists()}")
+                EasyBikeLog.debug("message", "更新视频消息后的回调--$result---${item.url}---${File(item.url).exists()}")
                 if (result) {
                     if (!TextUtils.isEmpty(item.url)) {
                         try {
-                            FileUtils2.delete(File(item.url))
+                            FileUtils2.deleteFile(File(item.url))
                         } catch (e: Exception) {
                         }
                     }
@@ -238,7 +238,7 @@ class PendingMessageManager {
             GlobalScope.launch {
                 run {
                     val fileName = System.currentTimeMillis().toString() + ".jpg"
-                    val file = File(PetMediaManager.recordDir, fileName)
+                    val file = File(PetMediaManager.INSTANCE.recordDir, fileName)
                     FileUtils2.mkdirs(file)
                     FileUtils2.saveBitmap(bitmap, file)
                     // The local path is stored first. A successful upload replaces it with the

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.attribution
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 公约
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetConventionRes {
+//SHELL
+}

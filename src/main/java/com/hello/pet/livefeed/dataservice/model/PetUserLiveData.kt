@@ -1,0 +1,15 @@
+package com.hello.pet.livefeed.dataservice.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 用户直播间
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetUserLiveData {
+    var id: String? = null
+    var businessId: String? = null
+    /** 1 猫屋直播，2 用户直播 */
+    var liveRoomType: Int? = null
+    var liveRoomData: BlockRoomData? = null
+}

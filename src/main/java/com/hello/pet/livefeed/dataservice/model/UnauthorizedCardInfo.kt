@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.dataservice.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 未授权定位时的卡片
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class UnauthorizedCardInfo {
+//SHELL
+}

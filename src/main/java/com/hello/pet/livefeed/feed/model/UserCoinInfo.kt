@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.feed.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 爱心币余额
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class UserCoinInfo {
+//SHELL
+}

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.feed.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 用户全局信息
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class UserGlobalInfo {
+//SHELL
+}

@@ -1,0 +1,98 @@
+package com.hello.pet.livefeed.receiver
+
+import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
+
+/**
+ * Keeps the app-wide socket messages that are not chat: medals waiting for their dialog, boarding
+ * medals, and the bubbles and effects that the live pages registered for.
+ */
+class BlockChatMessageReceiver private constructor() {
+
+    /**
+     * Hears each medal as it arrives.
+     */
+    fun interface OnMessageListener {
+        fun onMessage(message: BlockChatMessageItemData)
+    }
+
+    /** Whether a page shows medals as they arrive; while false they only wait in [pendingList]. */
+    private var active = true
+
+    private val listeners = LinkedHashMap<String, IPetGlobalTCPMessage>()
+
+    private var messageListener: OnMessageListener? = null
+
+    /** Medals (cat level and user) not yet shown in a dialog. */
+    val pendingList = ArrayList<BlockChatMessageItemData>()
+
+    /** Boarding medals whose action is opened after the next feed. */
+    val onboardingList = ArrayList<BlockChatMessageItemData>()
+
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
+
+    fun registerListener(key: String, listener: IPetGlobalTCPMessage) {
+        listeners[key] = listener
+    }
+
+    fun unregisterListener(key: String) {
+        listeners.remove(key)
+    }
+
+    fun setMessageListener(listener: OnMessageListener?) {
+        messageListener = listener
+    }
+
+    fun showCatLevelMedal(item: BlockChatMessageItemData) {
+        addMedal(item)
+    }
+
+    fun showUserMedal(item: BlockChatMessageItemData) {
+        addMedal(item)
+    }
+
+    fun showCatLevelBubble(item: BlockChatMessageItemData) {
+        dispatch(item)
+    }
+
+    fun showUserMedalBubble(item: BlockChatMessageItemData) {
+        dispatch(item)
+    }
+
+    fun showBoardingMedal(item: BlockChatMessageItemData) {
+        onboardingList.add(item)
+    }
+
+    /**
+     * Hands the message to every registered listener.
+     */
+    fun dispatch(item: BlockChatMessageItemData?) {
+        ArrayList(listeners.values).forEach { it.onChatMessage(item) }
+    }
+
+    /**
+     * Forgets the listeners and the medals still waiting.
+     */
+    fun release() {
+        listeners.clear()
+        messageListener = null
+        pendingList.clear()
+    }
+
+    private fun addMedal(item: BlockChatMessageItemData) {
+        pendingList.add(item)
+        if (active) {
+            messageListener?.onMessage(item)
+        }
+    }
+
+    companion object {
+        const val LISTENER_KEY = "PetSingleLiveActivity"
+
+        private val instance = BlockChatMessageReceiver()
+
+        @JvmStatic
+        fun getInstance(): BlockChatMessageReceiver = instance
+    }
+}

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 猫屋落地卡片
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class BlockLandingCardItem {
+//SHELL
+}

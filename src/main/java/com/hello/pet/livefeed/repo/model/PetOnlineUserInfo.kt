@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 在线用户
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetOnlineUserInfo {
+//SHELL
+}

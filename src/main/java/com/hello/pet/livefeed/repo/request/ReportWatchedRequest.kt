@@ -1,0 +1,22 @@
+package com.hello.pet.livefeed.repo.request
+
+import com.hello.pet.support.repo.model.PetLiveFeedApiModel
+import com.cytavel.networking.http.core.ActionValue
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 上报看房
+ */
+@ActionValue("pet.user.app.reportWatched")
+@JsonIgnoreProperties(ignoreUnknown = true)
+class ReportWatchedRequest : PetLiveFeedApiModel() {
+    var userId: String? = null
+    var deviceId: String? = null
+    var blockType: Int = 0
+    var businessId: String? = null
+    var advertType: Int = 0
+    var streamType: Int = 0
+    var recTraceId: String? = null
+    var source: String? = null
+    var templateKey: String? = null
+}

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 信息流标签
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class InfoFlowTag {
+//SHELL
+}

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 下单支付申请结果
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetBlockApplyPayResp {
+//SHELL
+}

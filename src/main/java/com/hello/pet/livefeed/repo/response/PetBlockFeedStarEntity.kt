@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 发发点赞
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetBlockFeedStarEntity {
+//SHELL
+}

@@ -1,0 +1,14 @@
+package com.hello.pet.livefeed.repo.response
+
+import com.hello.pet.support.repo.model.PetLiveFeedApiModel
+import com.cytavel.networking.http.core.ActionValue
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 评论回复分页
+ */
+@ActionValue("pet.ugc.app.feed.comment.reply.page")
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetBlockQueryFeedCommentReplyPageRequest : PetLiveFeedApiModel() {
+//SHELL
+}

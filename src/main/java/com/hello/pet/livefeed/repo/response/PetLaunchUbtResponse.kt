@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 启动埋点所需的城市信息
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetLaunchUbtResponse {
+//SHELL
+}

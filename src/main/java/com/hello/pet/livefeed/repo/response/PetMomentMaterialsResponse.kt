@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 猫窝内容素材列表
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetMomentMaterialsResponse {
+//SHELL
+}

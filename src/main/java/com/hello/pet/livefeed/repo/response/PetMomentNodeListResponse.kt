@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 内容节点列表
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetMomentNodeListResponse {
+//SHELL
+}

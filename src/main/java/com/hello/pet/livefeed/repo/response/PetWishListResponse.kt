@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 心愿单
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetWishListResponse {
+//SHELL
+}
