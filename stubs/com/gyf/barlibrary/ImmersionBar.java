@@ -43,6 +43,23 @@ public class ImmersionBar {
         return bar;
     }
 
+    /** The bar of the dialog fragment's own window, made on first use. */
+    public static synchronized ImmersionBar with(DialogFragment fragment) {
+        ImmersionBar bar = BARS.get(fragment);
+        if (bar == null) {
+            bar = new ImmersionBar(fragment.requireActivity(), fragment);
+            BARS.put(fragment, bar);
+        }
+        return bar;
+    }
+
+    private Window window() {
+        if (dialogFragment != null && dialogFragment.getDialog() != null) {
+            return dialogFragment.getDialog().getWindow();
+        }
+        return activity.getWindow();
+    }
+
     /** The bar of the fragment's activity. */
     public static ImmersionBar with(Fragment fragment) {
         return with(fragment.requireActivity());
@@ -64,23 +81,6 @@ public class ImmersionBar {
     public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
-    }
-
-    /** The bar of the dialog fragment's own window, made on first use. */
-    public static synchronized ImmersionBar with(DialogFragment fragment) {
-        ImmersionBar bar = BARS.get(fragment);
-        if (bar == null) {
-            bar = new ImmersionBar(fragment.requireActivity(), fragment);
-            BARS.put(fragment, bar);
-        }
-        return bar;
-    }
-
-    private Window window() {
-        if (dialogFragment != null && dialogFragment.getDialog() != null) {
-            return dialogFragment.getDialog().getWindow();
-        }
-        return activity.getWindow();
     }
 
     public ImmersionBar statusBarColor(int colorRes) {

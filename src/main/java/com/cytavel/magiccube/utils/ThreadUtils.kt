@@ -11,6 +11,10 @@ import java.util.concurrent.Executors
  */
 object ThreadUtils {
 
+    /** True for a text with at least one character. */
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     private val executor: ExecutorService by lazy {
@@ -52,9 +56,6 @@ object ThreadUtils {
     /** Runs the block on a background thread. */
     @JvmStatic
     fun runInBackground(block: () -> Unit) = execute(block)
-
-    @JvmStatic
-    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
 
     @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()

@@ -38,7 +38,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.imageloader.load
 import com.cytavel.library.lego.click.ClickThrottle
-import com.cytavel.publicbundle.logging.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.PageRouter
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pet.chat.utils.GroupUtil
@@ -68,7 +68,7 @@ import io.rong.pet.util.PetImUtil
 import io.rong.pet.vm.GroupInfoDetailModel
 import java.net.URLEncoder
 import java.util.HashMap
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class GroupConversationDetailActivity : BaseActivity() {
@@ -133,12 +133,12 @@ class GroupConversationDetailActivity : BaseActivity() {
         avaterUI()
         // The edited path is only stored here; it is shown on the next homePageLiveData emission.
         viewModel.editAvatar.observe((this as LifecycleOwner)) { localFilePath ->
-            PublicLog.d("----------------------> 修改群头像 ：${localFilePath}")
+            EasyBikeLog.d("----------------------> 修改群头像 ：${localFilePath}")
             mEditAvatar = localFilePath
         }
 
         viewModel.editAvatarRemoteUrl.observe((this as LifecycleOwner)) { remoteUrl ->
-            PublicLog.d("------------editAvatarRemoteUrl--------------------> ${remoteUrl}")
+            EasyBikeLog.d("------------editAvatarRemoteUrl--------------------> ${remoteUrl}")
             // The group name is taken from the last home response, so it is null if no response
             // has arrived yet.
             IMManager.getInstance().updateGroupInfoCache(mGroupId, mGroupHomeResponse?.groupName, Uri.parse(remoteUrl), "")
@@ -174,8 +174,8 @@ class GroupConversationDetailActivity : BaseActivity() {
                 // The small avatar requests a 160x160 variant; the background below loads the
                 // original URL.
                 val avatorUrl = portraitUri?.let { ImageUrls.buildImageUrl(it, 160, 160) }
-                Glide.with(this).load(avatorUrl).d().into(findViewById<RoundedImageView>(R.id.iv_group_avatar))
-                Glide.with(this).load(portraitUri).d().into(findViewById<ImageView>(R.id.iv_conversation_detail_group_bg))
+                Glide.with(this).load(avatorUrl).centerCrop().into(findViewById<RoundedImageView>(R.id.iv_group_avatar))
+                Glide.with(this).load(portraitUri).centerCrop().into(findViewById<ImageView>(R.id.iv_conversation_detail_group_bg))
                 findViewById<TextView>(R.id.tv_group_info_avater).setVisibility(View.GONE)
                 findViewById<RoundedImageView>(R.id.riv_group_info_avater).setVisibility(View.VISIBLE)
                 findViewById<RoundedImageView>(R.id.riv_group_info_avater).load(avatorUrl)
@@ -453,7 +453,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                         data.imgPath = ImageUrls.buildOssUrl(avatar, 80, 80, "jpg")
                     }
                 }
-                data.shareUrl = AlertPreloader.getTag().getConfig("domainFormat")
+                data.shareUrl = AlertPreloader.getInstance().formatUrl("domainFormat")
                 data.shareType = "4"
                 data.shareForm = "group_chat_home_page_share"
 
@@ -471,7 +471,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                 )
 
                 petIMChatShareAlert?.onAlertClickCallback(object : IPetAlertCallback {
-                    override fun doAction(action: String, alertData: Map<String, Any>?): Boolean {
+                    override fun doAction(action: String, alertData: Map<String, Any?>?): Boolean {
                         Log.d("petIMChatShareAlert", "action = ${action}alertData = ${alertData}")
 
                         if (action == "doShareCatCircle") {
@@ -533,7 +533,7 @@ class GroupConversationDetailActivity : BaseActivity() {
      */
     fun getChatShareData(): ChatShareData {
         val data = ChatShareData()
-        val it: HashMap<String, Any>? = viewModel.homePageShareLiveData.value
+        val it: HashMap<String, Any?>? = viewModel.homePageShareLiveData.value
         if (null != it) {
             data.groupId = it["groupId"] as String?
             data.groupName = it["groupName"] as String?
@@ -553,7 +553,7 @@ class GroupConversationDetailActivity : BaseActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.cl_group_info).setOnClickListener {
-            PublicLog.d("------------- GroupConversationDetailActivity cl_group_info---------> ${mGroupId}")
+            EasyBikeLog.d("------------- GroupConversationDetailActivity cl_group_info---------> ${mGroupId}")
             PageRouter.build(this, "/pet/groupHome")
                     .appendParameter("groupId", mGroupId)
                     .appendParameter("source", "conversation")
@@ -581,7 +581,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                     .appendParameter("is_group_owner", mIsGroupOwner)   // 群主 true  //群成员 false
                     .requestCode(1000)
                     .navigate()
-            PublicLog.d("-----------mGroupId------>$mGroupId+------->$mIsGroupOwner")
+            EasyBikeLog.d("-----------mGroupId------>$mGroupId+------->$mIsGroupOwner")
         }
 
         if (mIsGroupOwner) {
@@ -657,11 +657,11 @@ class GroupConversationDetailActivity : BaseActivity() {
                         viewModel.dissolveGroupLiveData.observe((this@GroupConversationDetailActivity as LifecycleOwner)) { result ->
                             hideLoading()
                             if (result != null && result) {
-                                PublicLog.d("-----------------> 解散成功")
+                                EasyBikeLog.d("-----------------> 解散成功")
 
                                 // Local removal of the conversation is launched, not awaited,
                                 // before the page finishes.
-                                coroutine.launch(ar.h()) {
+                                coroutine.launch(Dispatchers.IO) {
                                     RongIMClient.getInstance().removeConversation(Conversation.ConversationType.GROUP, mGroupId, null)
                                 }
 
@@ -672,7 +672,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                                 finish()
 
                             } else {
-                                PublicLog.d("-----------------> 解散失败")
+                                EasyBikeLog.d("-----------------> 解散失败")
                                 ToastUtils.showToast("解散失败")
                             }
                         }

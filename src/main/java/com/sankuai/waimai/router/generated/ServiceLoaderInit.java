@@ -1,8 +1,14 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
+import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
+import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
+import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
+import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -14,5 +20,11 @@ public class ServiceLoaderInit {
         UriRouteTableRegistryB.register();
         HomeServicesRegistry.register();
         WukongRegistry.register();
+        UserModuleRegistry.register();
+        ScanActionRegistry.register();
+        UriAnnotationInitRegistryU.register();
+        UriAnnotationInitRegistryP.register();
+        PreloadLayoutRegistry.register();
+        PetChatHomepageRegistry.register();
     }
 }
