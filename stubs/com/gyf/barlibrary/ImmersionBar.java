@@ -83,6 +83,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The navigation bar's colour, a colour resource. */
+    public ImmersionBar navigationBarColor(int colorRes) {
+        navigationBarColor = ContextCompat.getColor(activity, colorRes);
+        return this;
+    }
+
     public ImmersionBar statusBarColor(int colorRes) {
         statusBarColorRes = colorRes;
         return this;

@@ -34,6 +34,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshFooter footer;
     private OnLoadMoreListener loadMoreListener;
     private boolean loadingMore;
+    private boolean noMoreData;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -72,7 +73,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** Loads more at once (as a drag up at the end would); false when loading more is off or under way. */
     public boolean autoLoadMore() {
-        if (!enableLoadMore || loadingMore || loadMoreListener == null) {
+        if (!enableLoadMore || noMoreData || loadingMore || loadMoreListener == null) {
             return false;
         }
         loadingMore = true;
@@ -92,6 +93,25 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (footer != null) {
             footer.getView().setVisibility(View.GONE);
         }
+        return this;
+    }
+
+    /** Ends the loading of more under way; [success] goes to the footer. */
+    public RefreshLayout finishLoadMore(boolean success) {
+        if (loadingMore && footer != null) {
+            footer.onFinish(this, success);
+        }
+        loadingMore = false;
+        if (footer != null) {
+            footer.getView().setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    /** Ends the loading of more, and there is no more: loading more is not asked for again. */
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
+        noMoreData = true;
         return this;
     }
 

@@ -24,7 +24,7 @@ import com.cytavel.middleware.tablibrary.manager.selection.TabItem
 import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
 import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import java.util.HashMap
 
 /**

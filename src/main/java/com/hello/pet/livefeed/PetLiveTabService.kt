@@ -12,6 +12,6 @@ interface PetLiveTabService {
      */
     fun changeTabPosition(position: Int, needChangeTabVisible: Boolean? = false)
 
-    fun showNearHasCatBubble(show: Boolean, desc: String)
+    fun showNearHasCatBubble(show: Boolean, desc: String?)
     fun showDiscoverGuideView()
 }

@@ -207,16 +207,15 @@ class PetSpringActivity : AppCompatActivity() {
             .viewContainer(findViewById<FrameLayout>(R.id.fl_container))
             .build(activity)
             .apply {
-                // The animation plays once. onComplete and onError both unlock the reward and
-                // record the exposure.
+                // The animation plays once. Its end unlocks the reward and records the exposure.
                 repeatCount = 1
                 callBack = object : PetAniCallBack {
-                    override fun onComplete() {
+                    override fun onEnd() {
                         rewardReady = true
                         trackExposure()
                     }
 
-                    override fun onError() {
+                    fun onError() {
                         rewardReady = true
                         trackExposure()
                     }
@@ -226,7 +225,7 @@ class PetSpringActivity : AppCompatActivity() {
                     override fun onCancel() {}
                 }
             }
-        AniHolder(command).execute()
+        AniHolder(command).create()
 
         val mainLooper = Looper.getMainLooper()
         // Fallback: 2000 ms after the animation starts, the reward unlocks even if no callback has
@@ -253,7 +252,7 @@ class PetSpringActivity : AppCompatActivity() {
                     } else {
                         // The popup is not to be shown, so the page goes straight to the action
                         // URL and closes.
-                        RouterBuilder.with(activity).url(actionUrl).start()
+                        RouterBuilder.with(activity).url(actionUrl.orEmpty()).start()
                         finish()
                     }
                 } else {
@@ -294,7 +293,7 @@ class PetSpringActivity : AppCompatActivity() {
 
             // Cleared so a later open of this page does not reuse this action URL.
             pendingActivityId = null
-            RouterBuilder.with(activity).url(actionUrl).start()
+            RouterBuilder.with(activity).url(actionUrl.orEmpty()).start()
             // Finishing 1000 ms later keeps this page up while the next one opens.
             Handler(Looper.getMainLooper()).postDelayed({
                 finish()

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.widget.PetBlockMsgBroadcastWidget
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 
 /**
  * 聊天消息展示Holder

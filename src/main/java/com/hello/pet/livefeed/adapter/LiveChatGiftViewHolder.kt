@@ -37,7 +37,7 @@ class LiveChatGiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         giftMsgView?.setTagClickListener { data, position ->
 
             if (this.liveRoomFlag == true) {
-                ToastUtils.b("当前正在直播，暂不支持进入其他页面哦")
+                ToastUtils.showShort("当前正在直播，暂不支持进入其他页面哦")
                 return@setTagClickListener
             }
             // 点击用户区域 进入个人主页

@@ -41,7 +41,7 @@ class PetMoviesOnlineUserListAdapter(private var dataList: MutableList<PetOnline
                 ImageUrls.buildImageUrl(
                     url = userInfo?.avatar ?: "", width = 100, height = 100
                 )
-            ).d().into(holder.itemView.findViewById<RoundedImageView>(R.id.riv_avatar))
+            ).dontAnimate().into(holder.itemView.findViewById<RoundedImageView>(R.id.riv_avatar))
 
         // The ViewHolder keeps no view fields, so each bind looks its views up again.
         holder.itemView.findViewById<TextView>(R.id.tv_nick_name).text = userInfo.name

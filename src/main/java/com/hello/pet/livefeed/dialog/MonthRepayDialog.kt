@@ -102,7 +102,7 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
             policy = PetDialogPolicy.DISCARD
             // The dialog is handed to the manager rather than shown here. It appears only when the
             // manager calls showSuccess on the callback.
-            setDialogObj(dialog)
+            dialogObj = dialog
             modeType = PetDialogModeType.ASYNC
             dialogCallBack = DialogCallback(this@MonthRepayDialog)
         }
@@ -131,7 +131,7 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
                 if (null != thumb) {
                     Glide.with(activity)
                         .load(thumb)
-                        .into(imgTwo)
+                        .into(imgTwo!!)
                 }
             }
             //imgOne  iconBackUrl
@@ -142,7 +142,7 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
                 if (null != thumb && (thumb as String).isNotEmpty()) {
                     Glide.with(activity)
                         .load(thumb)
-                        .into(imgOne)
+                        .into(imgOne!!)
                 }
             }
 
@@ -261,8 +261,8 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
 
             // 创建请求
             val request = PetGeneralReportRequest()
-            request.setBusinessType(24)
-            request.setUserId(userId)
+            request.businessType = 24
+            request.userId = userId
 
             // 发送请求
             GlobalScope.launch {
@@ -339,7 +339,7 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
          */
         override fun showFail(petDialogItem: PetDialogItem) {}
 
-        override fun dismissDialog(item: PetDialogItem) {
+        override fun dismissDialog(item: PetDialogItem?) {
             dialogRef.get()?.dialog?.dismiss()
         }
     }

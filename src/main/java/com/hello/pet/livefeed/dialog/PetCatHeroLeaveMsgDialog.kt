@@ -93,6 +93,7 @@ class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): Dial
                         true -> {
                             initAdapter(result.data)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -109,7 +110,7 @@ class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): Dial
             val msgListView = requireView().findViewById<RecyclerView>(R.id.rv_leave_msg_list)
             val layoutManager = LinearLayoutManager(context)
             msgListView?.layoutManager = layoutManager
-            val adapter = PetCatHeroLeaveMsgItemAdapter(list)
+            val adapter = PetCatHeroLeaveMsgItemAdapter(list.toMutableList())
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_leave_msg_list)
             recyclerView?.adapter = adapter
         }

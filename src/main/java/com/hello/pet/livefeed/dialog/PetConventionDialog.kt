@@ -77,7 +77,7 @@ class PetConventionDialog(val activity: PetConventionActivity, val convention: P
                 // The result touches the dialog and the activity, so it is handled on the UI
                 // thread. The dialog is dismissed only on success, but the activity is finished
                 // either way.
-                RewardVideoController.runOnUiThread {
+                RewardVideoController.launchCallback {
                     if (response.isSuccess) {
                         dialog?.dismiss()
                     }

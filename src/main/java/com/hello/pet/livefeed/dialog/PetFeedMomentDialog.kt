@@ -23,7 +23,7 @@ import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.routerprotocol.service.pet.routes.buildUrl
+import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -157,8 +157,8 @@ var itemData: BlockChatMessageItemData?): DialogFragment() {
         params["label_type"] = "1"
         params["cat_house_id"] = (itemData?.catHouseId.orEmpty()).toString()
         params["jump_source"] = "0"
-        val routeUrl = buildUrl("/pet/momentDetail", params)
-        RouterBuilder.with(context).url(routeUrl).start()
+        val routeUrl = PetRoutes.buildUrl("/pet/momentDetail", params)
+        RouterBuilder.with(requireContext()).url(routeUrl).start()
     }
 
     fun show(manager: FragmentManager) {

@@ -65,7 +65,7 @@ class PetLiveTvOnlineUserDialog (
         attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Integer division runs before the multiply, so a 2400px screen gives 2400 / 5 * 4 = 1920,
         // and a 96px status bar adds 48, for 1968 in all.
-        attributes?.height = (this.getScreenHeight() / 5 * 4) + ScreenUtils.getStatusBarHeight(contentView.context) / 2
+        attributes?.height = (ScreenUtils.getScreenHeight(contentView.context) / 5 * 4) + ScreenUtils.getStatusBarHeight(contentView.context) / 2
         window?.attributes = attributes
         window?.setDimAmount(0.3f)
 

@@ -39,7 +39,7 @@ class PetVideoFullTripleSpeedDialog (var mCurrentSpeed: Float): DialogFragment()
         val lp = window?.attributes
         lp?.gravity = Gravity.BOTTOM   //可设置dialog的位置
         lp?.width = ViewGroup.LayoutParams.MATCH_PARENT   //设置宽度充满屏幕
-        lp?.height = DensityUtils.dp2px(130)
+        lp?.height = DensityUtils.toPx(130)
         window?.attributes = lp
         window?.setDimAmount(0.3f)
         ImmersionBar.with(this)

@@ -145,7 +145,7 @@ class PetWishListDialog(var adSource: String? = null, var catHouseId: String? = 
         // A null or empty list keeps the previous adapter and rows unchanged.
         if (wishOrderList.isNullOrEmpty()) return
         if (ActivityUtils.isContextInvalid(context)) return
-        mAdapter = PetWishListItemAdapter(wishOrderList)
+        mAdapter = PetWishListItemAdapter(wishOrderList.toMutableList())
         view?.findViewById<RecyclerView>(R.id.rv_wish_list)?.also {
             it.layoutManager = LinearLayoutManager(context)
         }

@@ -274,7 +274,7 @@ class YearActiveDialogHelper(val context: Context, val itemData: BlockChatMessag
             req.changType = 0
             GlobalScope.launch {
                 val response = PetFindWithMapServiceHolder.getPetFindWithMapService().makeFriend(req).awaitHiResponse()
-                RewardVideoController.getAction {
+                RewardVideoController.launchCallback {
                     if (response.isSuccess) {
                         // The response arrives later, so the context is checked again before the
                         // toast. The toast itself uses the application context.

@@ -6,7 +6,7 @@ import com.cytavel.networking.http.core.HiResponse
 // 根据返回的币信息同步 presenter，并触发回调。
 internal fun refreshCoinInfo(
     presenter: LiveFeedPresenter,
-    res: HiResponse<UserCoinInfo>,
+    res: HiResponse<UserCoinInfo?>,
     onlyCoinInfo: Boolean,
     callback: () -> Unit
 ) {

@@ -11,5 +11,5 @@ internal fun notifyCoinShortage(
     presenter.activity?.let {
         HMUIToast.toast(it, "爱心币不足")
     }
-    presenter.sendFeedRequest(3, "", "", feedType, presenter.roomData, "")
+    presenter.updateFeedState(3, "", "", feedType, presenter.roomData, "")
 }

@@ -12,7 +12,7 @@ class ConfigAsyncFetch(private val presenter: LiveFeedPresenter) {
      * A failure is reported as GET_SKU_FAIL, but the response is returned either way for the
      * caller to check.
      */
-    suspend fun fetch(): HiResponse<HashMap<String, Any?>> {
+    suspend fun fetch(): HiResponse<HashMap<String, Any>?> {
         val request = NewBackendConfigV2Request()
         request.configType = arrayOf("1", "2", "3")
         // userId stays unset when the presenter has no activity.

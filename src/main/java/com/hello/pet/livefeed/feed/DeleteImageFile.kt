@@ -1,6 +1,6 @@
 package com.hello.pet.livefeed.feed
 
-import com.cytavel.publicbundle.io.FileUtils2
+import com.cytavel.publicbundle.utils.FileUtils2
 import java.io.File
 
 /**

@@ -48,7 +48,7 @@ class FeedAlertConfirmAction(
                 // list is still cleared, so that message is not opened later.
                 if (context != null) {
                     val navBuilder = RouterBuilder.from(context)
-                    navBuilder.url(actionUrl).start()
+                    navBuilder.url(actionUrl.orEmpty()).start()
                 }
                 onboarding.clear()
             } else {

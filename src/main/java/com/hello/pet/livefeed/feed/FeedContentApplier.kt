@@ -8,7 +8,7 @@ import com.cytavel.networking.http.core.HiResponse
 internal fun applyFeedContent(
     presenter: LiveFeedPresenter,
     feedContent: UserFeedContent?,
-    res: HiResponse<HashMap<String, Any>>,
+    res: HiResponse<HashMap<String, Any>?>,
     callback: () -> Unit
 ) {
     // Freeze-dry state is only set for TV live rooms; other rooms keep their existing flag.

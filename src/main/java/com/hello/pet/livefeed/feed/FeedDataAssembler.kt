@@ -17,8 +17,8 @@ import com.cytavel.publicbundle.json.JsonParser
 class FeedDataAssembler(
     private val presenter: LiveFeedPresenter,
     private val newConfig: NewConfigResponseV2?,
-    private val configResp: HiResponse<HashMap<String, Any?>>,
-    private val supportResp: HiResponse<RechargeSurchargesResp>
+    private val configResp: HiResponse<HashMap<String, Any>?>,
+    private val supportResp: HiResponse<RechargeSurchargesResp?>
 ) {
 
     fun assemble() {

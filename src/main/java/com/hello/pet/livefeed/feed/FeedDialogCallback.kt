@@ -17,7 +17,7 @@ class FeedDialogCallback(
         presenter.showAlert(alert)
     }
 
-    override fun dismissDialog(item: PetDialogItem) {
+    override fun dismissDialog(item: PetDialogItem?) {
         presenter.onDialogDismissed()
     }
 

@@ -8,7 +8,7 @@ import com.cytavel.networking.http.core.HiResponse
  */
 internal class FeedFailureMessage(
     private val presenter: LiveFeedPresenter,
-    private val response: HiResponse<FeedResult>,
+    private val response: HiResponse<FeedResult?>,
     private val feedType: Int,
 ) : Runnable {
 

@@ -27,11 +27,11 @@ internal suspend fun CoroutineScope.loadFeed(presenter: LiveFeedPresenter) {
     }
     // 异步获取配置
     val async2 = async {
-        ConfigAsyncFetch(presenter)
+        ConfigAsyncFetch(presenter).fetch()
     }
     // 异步获取小猫今日支持信息
     val async3 = async {
-        SupportAsyncFetch(presenter)
+        SupportAsyncFetch(presenter).fetch()
     }
 
     async.await()
@@ -55,13 +55,13 @@ internal suspend fun CoroutineScope.loadFeed(presenter: LiveFeedPresenter) {
 
     val it = async3.await()
 
-    // Assembly runs on the d() dispatcher only once all three results are available.
-    withContext(Dispatchers.d()) {
+    // Assembly runs on the main dispatcher only once all three results are available.
+    withContext(Dispatchers.Main) {
         FeedDataAssembler(
             presenter,
             configShortTermResponse,
             response,
             it
-        )
+        ).assemble()
     }
 }

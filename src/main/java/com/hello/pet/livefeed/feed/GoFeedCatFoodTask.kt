@@ -9,7 +9,7 @@ import com.hello.petplayer.playback.PerfLogger
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -113,7 +113,7 @@ internal class GoFeedCatFoodTask(
                 presenter.dismissDialog()
                 // 爱心币不足
                 if (presenter.getRetryCount() >= 1) {
-                    GlobalScope.launch(ar.d()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         CoinShortageToast(presenter, feedType).run()
                     }
                 } else {
@@ -124,7 +124,7 @@ internal class GoFeedCatFoodTask(
                 // one, only the message is shown and the dialog stays open.
                 if (presenter.getRetryCount() >= 1) {
                     presenter.dismissDialog()
-                    GlobalScope.launch(ar.d()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         FeedFailureRetry(presenter, feedResponse, feedType).run()
                     }
                 } else {

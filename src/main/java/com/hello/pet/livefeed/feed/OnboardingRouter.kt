@@ -13,7 +13,7 @@ internal class OnboardingRouter(private val activity: Activity) :
         // Routes only when the flag is exactly 1 and the activity is still present; any other flag
         // does nothing.
         if (openOnboarding == 1 && !ActivityUtils.isGone(activity)) {
-            RouterBuilder.of(activity).withAction(resp.action).open()
+            RouterBuilder.from(activity).url(resp.action.orEmpty()).open()
         }
     }
 }

@@ -13,7 +13,7 @@ class SupportAsyncFetch(private val presenter: LiveFeedPresenter) {
      * A failure is reported as GET_SUPPORT_CAT_HOUSE_FAIL. The response is returned either way for
      * the caller to check.
      */
-    suspend fun fetch(): HiResponse<RechargeSurchargesResp> {
+    suspend fun fetch(): HiResponse<RechargeSurchargesResp?> {
         val request = WaitSupportCatHouseRequest()
         request.scene = 1
         // Without a last known location, latitude and longitude stay unset. Otherwise they are

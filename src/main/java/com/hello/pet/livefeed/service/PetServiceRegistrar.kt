@@ -7,6 +7,6 @@ object PetServiceRegistrar {
 
     fun registerServices() {
         // Consumers must look the presenter up under this exact key string.
-        ServiceManager2.register("PET_FEED_MANAGER_SERVICE", LiveFeedPresenter())
+        ServiceManager2.register("PET_FEED_MANAGER_SERVICE", LiveFeedPresenter.getInstance())
     }
 }

@@ -5,7 +5,7 @@ import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import com.cytavel.userbundle.utils.AppContextHolder
+import com.hello.pet.support.config.AppConfig
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
@@ -20,7 +20,7 @@ class BlurCenterCrop(private val radius: Int) : CenterCrop() {
         val result = super.transform(pool, toTransform, outWidth, outHeight)
         val blurBitmap: Bitmap = Bitmap.createBitmap(result.width, result.height, Bitmap.Config.ARGB_8888)
 
-        val rs: RenderScript = RenderScript.create(AppContextHolder.getContext().applicationContext)
+        val rs: RenderScript = RenderScript.create(AppConfig.appContext.applicationContext)
 
         val input: Allocation =
            Allocation.createFromBitmap(rs, result)

@@ -2,7 +2,7 @@ package com.hello.pet.livefeed.utils
 
 import android.app.Activity
 import android.text.TextUtils
-import com.hello.pet.livefeed.utils.dsl.ClawAlertDialog
+import com.hello.pet.support.alert.wukong.PlainInsertAlert
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.dialogManager.PetDialogCallBack
 import com.hello.pet.support.dialogManager.PetDialogItem
@@ -49,7 +49,7 @@ class ClawBlackAlertUtils {
             val params = HashMap<String, Any?>()
             params["type"] = type
             params["typeValue"] = typeValue
-            val alert = ClawAlertDialog(activity, params, url)
+            val alert = PlainInsertAlert(activity, params, url)
             alert.onAlertClickCallback(object : IPetAlertCallback {
                 override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                     // Only "sure" dismisses. Other actions are reported as handled but leave the

@@ -6,13 +6,14 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import java.security.MessageDigest
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 
 class PetCircleImageCrop : BitmapTransformation {
 
-    constructor(context: Context) : super(context) {}
-    constructor(bitmapPool: BitmapPool) : super(bitmapPool) {}
+    constructor(context: Context) : super() {}
+    constructor(bitmapPool: BitmapPool) : super() {}
 
     /**
      * Landscape sources use Glide's centre crop; square and portrait ones are scaled to fill and
@@ -20,17 +21,17 @@ class PetCircleImageCrop : BitmapTransformation {
      */
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
         // This bitmap can be null; drawCropped and the release check below both allow for that.
-        val toReuse = pool.a(outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888)
+        val toReuse = pool.get(outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888)
         val transformed = if (toTransform.width > toTransform.height) {
-            TransformationUtils.centerCrop(toReuse, toTransform, outWidth, outHeight)
+            TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         } else {
             drawCropped(toReuse, toTransform, outWidth, outHeight)
 
         }
         // An unused pooled bitmap goes back to the pool; if the pool rejects it, it is recycled to
         // free its memory at once.
-        if (toReuse != null && toReuse != transformed && !pool.put(toReuse)) {
-            toReuse.recycle()
+        if (toReuse != transformed) {
+            pool.put(toReuse)
         }
         return transformed
     }
@@ -79,7 +80,11 @@ class PetCircleImageCrop : BitmapTransformation {
     /**
      * Glide uses this id in its cache key, so changing it makes earlier cached results miss.
      */
-    override fun getId(): String {
+    fun getId(): String {
         return "TopCenterCrop.com.cytavel.glide.load.resource.bitmap"
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(getId().toByteArray(Charsets.UTF_8))
     }
 }

@@ -44,8 +44,8 @@ object PetFeedTracker {
     fun trackRechargeClick(map: HashMap<String, String>?= null) {
         PetUbt.trackClickHash(
             PetClickEvent(
-                ubtId = "miaowa_app_homepage_live_feeding_recharge_cli",
-                pageId = "miaowa_homepage"
+                eventButton = "miaowa_app_homepage_live_feeding_recharge_cli",
+                sourceTag = "miaowa_homepage"
             ),
             map ?: hashMapOf()
         )
@@ -57,8 +57,8 @@ object PetFeedTracker {
     fun trackFeedProcessingClose(times: String, liveroomID: String, map: HashMap<String, String>?= null) {
         PetUbt.trackClickHash(
             PetClickEvent(
-                ubtId = "miaowa_app_homepage_live_feedprocessing_close_cli",
-                pageId = "miaowa_homepage"
+                eventButton = "miaowa_app_homepage_live_feedprocessing_close_cli",
+                sourceTag = "miaowa_homepage"
             ),
             hashMapOf<String, String>().apply {
                 put("times", times)
@@ -75,8 +75,8 @@ object PetFeedTracker {
     fun trackRecFeedClick(map: HashMap<String, String>?= null) {
         
         val event = PetClickEvent(
-            ubtId = "app_miaowa_mp_live_recom_feed_feedpage_cli",
-            pageId = "app_miaowa_mp_live_recom_feed_feedpage"
+            eventButton = "app_miaowa_mp_live_recom_feed_feedpage_cli",
+            sourceTag = "app_miaowa_mp_live_recom_feed_feedpage"
         )
         val params: HashMap<String, String> = hashMapOf()
         
@@ -97,15 +97,15 @@ object PetFeedTracker {
      */
     fun trackFeedPanelOptionClick(params: LiveStatParams?) {
         val event = PetClickEvent(
-            ubtId = "miaowa_app_tvdetail_feedpanel_option_cli",
-            pageId = "miaowa_app_tvdetail"
+            eventButton = "miaowa_app_tvdetail_feedpanel_option_cli",
+            sourceTag = "miaowa_app_tvdetail"
         )
         val option: HashMap<String, String> = hashMapOf()
         option.putAll(params?.toParamMap() ?: hashMapOf())
 
         // Set after putAll, so it always replaces any "option" from toParamMap. Null params send
         // only option = "".
-        option["option"] = params?.getReserved4()?:""
+        option["option"] = params?.reserved4?:""
 
         PetUbt.trackClickHash(event, option)
     }
@@ -115,7 +115,7 @@ object PetFeedTracker {
      */
     fun trackFeedSucceedPage(donggan: Int?, scene: String?) {
         val event = PetPageEvent(
-            ubtId = "miaowa_app_homepage_live_feedingsucceed"
+            pageId = "miaowa_app_homepage_live_feedingsucceed"
         )
         val params: HashMap<String, String> = hashMapOf()
 
@@ -133,7 +133,7 @@ object PetFeedTracker {
      */
     fun trackFeedSucceedPageOut(donggan: Int?, scene: String?) {
         val event = PetPageOutEvent(
-            ubtId = "miaowa_app_homepage_live_feedingsucceed"
+            pageId = "miaowa_app_homepage_live_feedingsucceed"
         )
         val params: HashMap<String, String> = hashMapOf()
 

@@ -61,7 +61,7 @@ class PetBlockFollowView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setStatusStyle(record: PetUserFeedDetail) {
         context?.let {
             // The author of the post never sees a follow button for themselves.
-            if (record.sendUserId == PetUiUtils.getCachedUserId(it)) {
+            if (record.sendUserId == PetUiUtils.getCachedMiaowaId(it)) {
                 visibility = View.GONE
             } else {
                 // A null followFlag counts as not followed.

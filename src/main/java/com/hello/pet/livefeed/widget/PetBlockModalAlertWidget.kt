@@ -23,7 +23,7 @@ import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -143,12 +143,12 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
         // routes while the activity is still valid.
         GlobalScope.launch {
           findViewById<MagicBoxLayout>(R.id.pet_block_modal_magicbox)?.loadWithStyleUrl(
-              AlertPreloader.tag.getUrl(modalName), payLoads, magicInfo
+              AlertPreloader.getInstance().getUrl(modalName), payLoads, magicInfo
           ) { url ->
             if (ActivityUtils.isActivityInvalid(context)) {
               return@loadWithStyleUrl
             }
-            RouterBuilder.create(context).url(url).start()
+            RouterBuilder.from(context).url(url).start()
           }
         }
       } catch (e: Exception) {
@@ -224,7 +224,7 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
             }).build()
         GlobalScope.launch {
           findViewById<MagicBoxLayout>(R.id.pet_block_modal_magicbox)?.loadWithStyleUrl(
-              AlertPreloader.tag.getUrl(data.modalName ?: ""), payLoads, magicInfo
+              AlertPreloader.getInstance().getUrl(data.modalName ?: ""), payLoads, magicInfo
           ) { }
         }
       } catch (e: Exception) {

@@ -13,7 +13,7 @@ import com.hello.pet.livefeed.utils.InfoFlowTagCache
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.library.lego.helper.grid.adapter.SpaceItemDecoration
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 
 /**
  * Wraps a horizontal tag list and a divider line. Data and selection calls are passed straight to

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import java.security.MessageDigest
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 
@@ -14,8 +15,8 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils
  */
 class PetLiveImageCrop : BitmapTransformation {
 
-    constructor(context: Context) : super(context)
-    constructor(bitmapPool: BitmapPool) : super(bitmapPool)
+    constructor(context: Context) : super()
+    constructor(bitmapPool: BitmapPool) : super()
 
     override fun transform(
         pool: BitmapPool,
@@ -27,13 +28,13 @@ class PetLiveImageCrop : BitmapTransformation {
         // config.
         val result = pool[outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888]
         val bitmap = if (toTransform.width > toTransform.height) {
-            TransformationUtils.centerCrop(result, toTransform, outWidth, outHeight)
+            TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         } else {
             topCenterCrop(result, toTransform, outWidth, outHeight)
         }
         // Returns the pooled bitmap if it went unused, and recycles it if the pool refuses it.
-        if (result != null && result != bitmap && !pool.put(result)) {
-            result.recycle()
+        if (result != bitmap) {
+            pool.put(result)
         }
         return bitmap
     }
@@ -96,7 +97,11 @@ class PetLiveImageCrop : BitmapTransformation {
      * Glide uses this id as the cache key, so changing it invalidates results cached for this
      * transformation.
      */
-    override fun getId(): String {
+    fun getId(): String {
         return "TopCenterCrop.com.cytavel.glide.load.resource.bitmap"
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(getId().toByteArray(Charsets.UTF_8))
     }
 }

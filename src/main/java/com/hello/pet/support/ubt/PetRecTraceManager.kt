@@ -37,6 +37,10 @@ class PetRecTraceManager {
 
         private val managers = ConcurrentHashMap<String, PetRecTraceManager>()
 
+        /** The ad source of the feed alert being opened (its trace goes with the feed and recharge). */
+        @JvmStatic
+        var dslFeedAdsource: String? = null
+
         /** Gives [adSource] its manager, unless it has one. */
         @JvmStatic
         fun setRecTraceManagerMap(adSource: String?) {

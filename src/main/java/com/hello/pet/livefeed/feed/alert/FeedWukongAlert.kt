@@ -15,7 +15,7 @@ class FeedWukongAlert(activity: Activity?, data: FeedingContinueAlert.FeedRecord
     override fun initLoader(
         activity: Activity?,
         url: String?,
-        data: HashMap<String, Any>
+        data: Map<String, Any?>
     ) {
         super.initLoader(activity, url, data)
     }

@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class UserCoinInfo {
-//SHELL
+    /** 可用的爱心币 */
+    var general: Int? = null
 }

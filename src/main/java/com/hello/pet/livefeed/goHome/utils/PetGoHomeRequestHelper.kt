@@ -7,7 +7,7 @@ import com.hello.pet.livefeed.repo.response.PetGoHomeLiveResponse
 import com.hello.pet.support.scope.ComponentScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -22,12 +22,12 @@ object PetGoHomeRequestHelper {
     fun requestLiveInfo(
         businessId: String? = null,
         eventType: Int? = null,
-        success: (PetGoHomeLiveResponse) -> Unit,
+        success: (PetGoHomeLiveResponse?) -> Unit,
         error: () -> Unit
     ) {
         // The request runs in the outer launch. The inner launch, a child of it, delivers the
         // result only after awaitHiResponse returns.
-        ComponentScope().launch(ar.h()) {
+        ComponentScope().launch(Dispatchers.IO) {
             val result = PetLiveFeedServiceProvider
                     .getService().requestGoHomeLive(
                         PetGoHomeLiveRequest()
@@ -38,7 +38,7 @@ object PetGoHomeRequestHelper {
                                 it.eventType = eventType
                             }
                     ).awaitHiResponse()
-            launch(ar.d()) {
+            launch(Dispatchers.Main) {
                 if (result.isSuccess) {
                     success.invoke(result.data)
                 } else {
@@ -56,7 +56,7 @@ object PetGoHomeRequestHelper {
     fun sendSocketMessage(type: Int? = null, promiseId: String? = null, streamId: String? = null) {
         // The call is fire-and-forget: the caller gets no result, and the outcome only reaches the
         // debug log.
-        ComponentScope().launch(ar.h()) {
+        ComponentScope().launch(Dispatchers.IO) {
             val result = PetLiveFeedServiceProvider
                     .getService().sendGoHomeSocketMessage(
                         PetGoHomeSendSocketRequest()
@@ -66,7 +66,7 @@ object PetGoHomeRequestHelper {
                                 it.streamId = streamId
                             }
                     ).awaitHiResponse()
-            launch(ar.d()) {
+            launch(Dispatchers.Main) {
                 if (result.isSuccess) {
                     // A transport success whose data is null, or whose success flag is not true,
                     // is logged as fail without result.msg.

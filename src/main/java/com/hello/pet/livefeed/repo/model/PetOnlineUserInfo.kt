@@ -7,5 +7,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetOnlineUserInfo {
-//SHELL
+    var userId: String? = null
+    var name: String? = null
+    var avatar: String? = null
 }

@@ -7,5 +7,11 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class NewConfigResponseV2 {
-//SHELL
+    var extraInfo: String? = null
+    /** 充值活动页（小程序页面路径） */
+    var activityUrl: String? = null
+    /** 充值弹框的 DSL 地址，空时用预加载的 */
+    var sourceUrl: String? = null
+    /** 充值档位等配置项（configPayKey1/configPayValue1…、configInvitedFeedFirst） */
+    var configs: HashMap<String, Any?>? = null
 }

@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetLaunchUbtResponse {
-//SHELL
+    /** 用户所在城市的各项信息，键为字段名 */
+    var cityMap: HashMap<String, String>? = null
 }

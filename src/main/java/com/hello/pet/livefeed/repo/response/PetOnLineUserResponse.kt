@@ -10,5 +10,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
      */
     var lastPageFlag: Int? = null
     var nextPageMark: String? = null
-    var onlineUserList: List<PetOnlineUserInfo>? = null
+    var onlineUserList: MutableList<PetOnlineUserInfo>? = null
 }

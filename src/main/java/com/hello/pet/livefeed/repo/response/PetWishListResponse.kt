@@ -7,5 +7,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetWishListResponse {
-//SHELL
+    var icon: String? = null
+    var title: String? = null
+    var subTitle: String? = null
+    var wishOrderList: List<WishOrderInfo>? = null
 }

@@ -7,5 +7,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class RechargeSurchargesResp {
-//SHELL
+    /** 加赠类型 */
+    var surchargeType: Int? = null
+    /** 会员加赠 */
+    var vipSurcharge: Any? = null
+    /** 待支援猫屋的加赠（内容同 WaitSupportCatHouseResponse） */
+    var crowdFundSurcharge: Any? = null
 }

@@ -7,5 +7,15 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class WaitSupportCatHouseResponse {
-//SHELL
+    var applyOrderDTO: ApplyOrder? = null
+    /** 支援所需爱心币 */
+    var coinNum: Int? = null
+    var fee: String? = null
+    var text: String? = null
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class ApplyOrder {
+        var id: String? = null
+        var name: String? = null
+    }
 }
