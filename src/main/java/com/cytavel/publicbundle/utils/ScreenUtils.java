@@ -25,4 +25,16 @@ public final class ScreenUtils {
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
+
+    /** The left and right page margins together (7.5 dp each). */
+    public static int getScreenPadding(Context context) {
+        return (int) (15 * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The navigation bar's height; 0 when the system gives none. */
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
 }
