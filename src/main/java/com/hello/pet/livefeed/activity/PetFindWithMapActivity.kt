@@ -129,7 +129,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             false
         )
         setContentView(R.layout.pet_find_with_map_activity_layout)
-        AccountStatusUtils.setPageName(this, "PetFindWithMap")
+        AccountStatusUtils.bindPage(this, "PetFindWithMap")
         mapView = findViewById(R.id.pet_landing_mapview)
         // MapView needs its onCreate before its map is read, which is why MapHelper is built only
         // after this call.

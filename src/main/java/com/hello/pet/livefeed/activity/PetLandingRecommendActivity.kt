@@ -102,7 +102,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
         // Cleared on every creation of this screen, including recreation.
         SharedPrefs.getInstance(this, "sp_miaowa_shareinfo").putBoolean2("key_is_need_mock_video_land", false)
         setContentView(R.layout.pet_landing_recommend_activity_layout)
-        AccountStatusUtils.setPageName(this, "PetLandingRecommend")
+        AccountStatusUtils.bindPage(this, "PetLandingRecommend")
         initViews()
         // resetLayout runs after the reveal is posted but before it fires, so layoutOne is shown
         // and the slides start first.

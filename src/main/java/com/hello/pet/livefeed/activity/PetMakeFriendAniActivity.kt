@@ -23,7 +23,7 @@ class PetMakeFriendAniActivity : AppCompatActivity() {
         // Cleared on every creation, before the layout is inflated.
         SharedPrefs.getInstance(this, "sp_miaowa_shareinfo").putBoolean("key_is_need_mock_video_land", false)
         setContentView(R.layout.pet_make_friend_ani_activity_layout)
-        AccountStatusUtils.checkAccountStatus(this,"PetFindWithMap")
+        AccountStatusUtils.bindPage(this,"PetFindWithMap")
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 
