@@ -38,7 +38,7 @@ class MediaSaveHelper(var context: Activity, var videoUrl: String) {
             context.externalCacheDir.toString() + "/" + saveDirName
         val mimeType = "video/mp4"
 
-        if (AndPermission.hasPermissions(context, *arrayOf<Array<String>>())) {
+        if (AndPermission.hasPermissions(context, *permissions)) {
             downloadFile(url, parent, context, mimeType)
         } else {
             PetPermissionDialogs.showCameraServiceDialog(
@@ -110,15 +110,15 @@ class MediaSaveHelper(var context: Activity, var videoUrl: String) {
      * 申请存储权限
      */
     private fun requestStoragePermission(success: () -> Unit) {
-        AndPermission.with(context).a().a(permissions)
-            .a { permissions -> success.invoke() }
-            .b { permissions ->
+        AndPermission.with(context).runtime().permission(*permissions)
+            .onGranted { permissions -> success.invoke() }
+            .onDenied { permissions ->
                 showPermissionDeniedDialog(context) // 权限被拒绝
             }
-            .a { context, permissions, executor ->
-                executor.b() // 继续申请权限
+            .rationale { context, permissions, executor ->
+                executor.execute() // 继续申请权限
             }
-            .B_()
+            .start()
     }
 
     /**

@@ -161,7 +161,7 @@ class PetLiveRecordWidget : RelativeLayout {
 	}
 
 	fun uploadStartClickUbtEvent(ismock: Boolean) {
-		val cameraResult = if (AndPermission.hasPermissions(context, *emptyArray<Array<String>>())) 1 else 0
+		val cameraResult = if (AndPermission.hasPermissions(context, *storePermission)) 1 else 0
 		ClickButtonEvent("miaowa", "miaowa_homepage", "miaowa_app_homepage_record_cli")
 			.apply {
 				putBusinessInfo("source", recordSource)
@@ -269,7 +269,7 @@ class PetLiveRecordWidget : RelativeLayout {
 	}
 
 	private fun checkDCIMPermission() {
-		if (AndPermission.hasPermissions(context, *emptyArray<Array<String>>())) {
+		if (AndPermission.hasPermissions(context, *storePermission)) {
 			realDoRecordAction()
 		} else {
 			PetPermissionDialogs.showCameraServiceDialog(
@@ -299,14 +299,14 @@ class PetLiveRecordWidget : RelativeLayout {
 	}
 
 	private fun checkPermission(onPassed: () -> Unit) {
-         AndPermission.with(context).a().permission(storePermission).a {
+         AndPermission.with(context).runtime().permission(*storePermission).onGranted {
          	onPassed()
-		}.b {
+		}.onDenied {
              showBatterHintDialog(context)
 		}.rationale {
 			_, _, executor ->
-			executor.b()
-		}.B_()
+			executor.execute()
+		}.start()
 	}
 	private fun showBatterHintDialog(context: Context?) {
 		context ?: return

@@ -35,7 +35,7 @@ abstract class PetGoHomeBaseActivity : AppCompatActivity() {
      * 检查摄像头和麦克风权限
      */
     protected fun checkCameraAndAudioPermission() {
-        if (!AndPermission.hasPermissions(this, *arrayOf<Array<String>>())) {
+        if (!AndPermission.hasPermissions(this, *ImagePickHelper.cameraAndAudioPermissions())) {
             PetPermissionDialogs.showCameraServiceDialog(
                 this,
                 "",
@@ -56,7 +56,7 @@ abstract class PetGoHomeBaseActivity : AppCompatActivity() {
      * 请求摄像头和麦克风权限
      */
     private fun requestCameraAndAudioPermission(isJumpToSetting: Boolean = false) {
-        if (!AndPermission.hasPermissions(this, *arrayOf<Array<String>>())) {
+        if (!AndPermission.hasPermissions(this, *ImagePickHelper.cameraAndAudioPermissions())) {
             AndPermission.with(this)
                 .runtime()
                 .permission(ImagePickHelper.cameraAndAudioPermissions())
