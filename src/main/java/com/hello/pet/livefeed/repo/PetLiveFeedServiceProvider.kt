@@ -8,9 +8,9 @@ import com.hello.pet.livefeed.repo.service.PetServiceLocator
  */
 object PetLiveFeedServiceProvider {
 
-    private val service: PetLiveFeedService by lazy {
+    private val feedService: PetLiveFeedService by lazy {
         PetServiceLocator.getService(PetLiveFeedService::class.java)
     }
 
-    fun getService(): PetLiveFeedService = service
+    fun getService(): PetLiveFeedService = feedService
 }
