@@ -23,7 +23,7 @@ public abstract class PetLiveDialog<T> {
     protected T data;
     protected View contentView;
 
-    public PetLiveDialog(@NonNull Context context, @NonNull T data) {
+    public PetLiveDialog(@NonNull Context context, T data) {
         this.context=context;
         this.data = data;
         this.dialog =new Dialog(context,R.style.PetLiveBottomDialog);

@@ -7,5 +7,14 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class TaskProcessInfo {
-//SHELL
+    var type: Int? = null
+    var title: String? = null
+    var tips: String? = null
+    var processTime: String? = null
+    var userId: String? = null
+    var avatar: String? = null
+    var nickname: String? = null
+    var nameTial: String? = null
+    var taskClockDetail: TaskClockDetail? = null
+    var subProcessList: List<SubProcessInfo>? = null
 }
