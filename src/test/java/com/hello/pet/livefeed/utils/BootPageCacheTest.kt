@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.utils
 import android.app.Activity
 import android.content.Intent
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.GatewayRule
@@ -37,6 +38,8 @@ class BootPageCacheTest {
 
     @Before
     fun start() {
+        // Glide keeps its caches of the first application of the run; this run's application gets its own.
+        Glide.tearDown()
         useLiveFeed()
         UbtTracker.getInstance().clear()
         gateway.server.serve("/ads/boot.png", ByteArray(64) { it.toByte() })

@@ -1,0 +1,61 @@
+package com.hello.pet.livefeed.dataservice
+
+import com.cytavel.networking.GatewayRule
+import com.hello.pet.livefeed.base.PetLoadingState
+import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BlockDataServiceTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    @Test
+    fun theSubscribedFeedLoadsItsFirstPageOfCatHouses() {
+        useLiveFeed()
+        gateway.answer(
+            "pet.user.app.getSubscribePreloadList",
+            ok("""[{"catHouseId":"h1","catHouseName":"一号猫屋","type":1},{"catHouseId":"h2","catHouseName":"二号猫屋","type":1}]""")
+        )
+        val key = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
+        var result: Pair<PetLoadingState, List<BlockRoomData>>? = null
+
+        BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { state, list ->
+            result = state to list
+        }
+
+        waitUntil { result != null }
+        assertEquals(PetLoadingState.SUCCESS, result!!.first)
+        assertEquals(listOf("h1", "h2"), result!!.second.map { it.catHouseId })
+        val request = gateway.requests("pet.user.app.getSubscribePreloadList").single()
+        assertEquals(1, request.getInt("curPage"))
+        assertEquals(5, request.getInt("size"))
+    }
+
+    @Test
+    fun aFailedPageLoadReportsFailureAndNoBlocks() {
+        useLiveFeed()
+        gateway.answer("pet.user.app.getSubscribePreloadList", """{"code":500,"msg":"busy","data":null}""")
+        val key = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
+        var result: Pair<PetLoadingState, List<BlockRoomData>>? = null
+
+        BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { state, list ->
+            result = state to list
+        }
+
+        waitUntil { result != null }
+        assertEquals(PetLoadingState.FAILED, result!!.first)
+        assertEquals(emptyList<BlockRoomData>(), result!!.second)
+    }
+}
