@@ -115,6 +115,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Sets whether there is no more to load; false lets loading more be asked for again. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        return this;
+    }
+
     public boolean isLoading() {
         return loadingMore;
     }

@@ -12,7 +12,7 @@ import com.hello.pet.livefeed.repo.response.NodeResources
 import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetExposeEvent
-import com.hello.pet.support.utils.ImageUrlHelper
+import com.hello.pet.support.utils.ImageUrls
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
@@ -109,10 +109,10 @@ class PetMomentDialogChildItemAdapter(dataList: MutableList<NodeResources>) : Re
         holder.itemView.findViewById<RoundedImageView>(R.id.riv_cover)?.let {
             // Clearing both views cancels pending loads, so a late image does not land in a holder
             // reused for another item.
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         holder.itemView.findViewById<ImageView>(R.id.iv_play_icon_bg)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
     }
 
@@ -123,7 +123,7 @@ class PetMomentDialogChildItemAdapter(dataList: MutableList<NodeResources>) : Re
         // Images prefer cover over url. Videos ask for a snapshot scaled to 75% of the longer
         // side, e.g. a 400x300 view gives w_300 and a 300x400 view gives h_300.
         val coverUrl = when (item.type) {
-            1 -> ImageUrlHelper.buildImageUrl(item.cover ?: item.url ?: "", width, height)
+            1 -> ImageUrls.buildImageUrl(item.cover ?: item.url ?: "", width, height)
             else -> {
                 // 视频取截帧作为封面
                 if (width > height) {
@@ -135,7 +135,7 @@ class PetMomentDialogChildItemAdapter(dataList: MutableList<NodeResources>) : Re
         }
         Glide.with(holder.itemView.context)
             .load(coverUrl)
-            .d()
+            .dontAnimate()
             .into(holder.itemView.findViewById<ImageView>(R.id.riv_cover))
     }
 }

@@ -101,15 +101,15 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
                 holder.itemView.findViewById<RecyclerView>(R.id.rv_moment_child)
                     ?.layoutManager = GridLayoutManager(holder.itemView.context, 2)
                 childItemAdapter = PetMomentDialogChildItemAdapter(it)
-                childItemAdapter?.setWidth(itemWidth)
-                childItemAdapter?.setHeight(itemHeight)
-                childItemAdapter?.setCathouseId(catHouseId)
-                childItemAdapter?.setTagName(tagName)
+                childItemAdapter?.width = itemWidth
+                childItemAdapter?.height = itemHeight
+                childItemAdapter?.cathouseId = catHouseId
+                childItemAdapter?.tagName = tagName
                 holder.itemView.findViewById<RecyclerView>(R.id.rv_moment_child)?.adapter = childItemAdapter
             }
             // Hides "more" only when every counted resource is already shown and the server
             // reports no next page. A null resourceCount counts as 0.
-            if ((item.resourceCount ?: 0) <= (childItemAdapter?.getItems()?.size
+            if ((item.resourceCount ?: 0) <= (childItemAdapter?.items?.size
                     ?: 0) && item.hasNext != 1) {
                 holder.itemView.findViewById<ConstraintLayout>(R.id.cl_collapse)?.visibility = View.GONE
                 holder.itemView.findViewById<View>(R.id.view_bottom)?.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
                 holder.itemView.findViewById<View>(R.id.view_bottom)?.visibility = View.GONE
             }
             childItemAdapter?.setClickListener { view: View, position: Int ->
-                val nodeResources = childItemAdapter?.getItems()?.get(position)
+                val nodeResources = childItemAdapter?.items?.get(position)
                 val params = HashMap<String, String>()
                 params["ad_source"] = adSource?:""
                 //标签
@@ -133,7 +133,7 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
                 //跳转来源
                 params["jump_source"] = "1"
                 val routerUrl = PetRoutes.buildUrl("/pet/momentDetail", params)
-                RouterBuilder.with(view.context).url(routerUrl).go()
+                RouterBuilder.with(view.context).url(routerUrl).start()
 
                 val clickEvent = PetClickEvent("miaowa_homepage_shot_popup_item_cli", "miaowa_homepage")
                 val ubtParams = HashMap<String, String>()

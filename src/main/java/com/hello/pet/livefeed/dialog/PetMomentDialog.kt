@@ -77,7 +77,7 @@ class PetMomentDialog(
         layoutParams?.gravity = Gravity.BOTTOM
         layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
         // four fifths of the screen plus the status bar height
-        val dialogHeight = this.getScreenHeight() / 5 * 4 + ScreenUtils.getStatusBarHeight(view.context)
+        val dialogHeight = ScreenUtils.getScreenHeight(view.context) / 5 * 4 + ScreenUtils.getStatusBarHeight(view.context)
         // Worked example: a 2400 px screen with an 80 px status bar gives 2400 / 5 * 4 + 80 =
         // 2000. Dividing before multiplying drops the remainder, so 2404 px also gives 1920 before
         // the status bar is added.
@@ -110,7 +110,7 @@ class PetMomentDialog(
             setOnLoadMoreListener { loadMoreData() }
         }
         view.findViewById<ImageView>(R.id.iv_close)?.apply {
-            setDebouncedClickListener(clickAction = {
+            setDebouncedClickListener(click = {
                 dismiss()
             })
         }
@@ -136,7 +136,7 @@ class PetMomentDialog(
         }
         view?.findViewById<PetMomentTabView>(R.id.tab_view)?.apply {
             setOnItemClick {index ->
-                val records = view?.findViewById<PetMomentTabView>(R.id.tab_view)?.tabList?.get(index)
+                val records = view?.findViewById<PetMomentTabView>(R.id.tab_view)?.getTabList()?.get(index)
                 // The label must be stored before refreshData, because loadData copies mLabelId
                 // into the request.
                 mLabelId = records?.labelId
@@ -165,7 +165,7 @@ class PetMomentDialog(
             }
 
             mAdapter?.replaceRecords(it)
-            mAdapter?.setTagName(view?.findViewById<PetMomentTabView>(R.id.tab_view)?.getSelectTabName())
+            mAdapter?.tagName = view?.findViewById<PetMomentTabView>(R.id.tab_view)?.getSelectTabName()
 
             view?.findViewById<RecyclerView>(R.id.rv_moment_list)?.apply {
                 // The list is looked up again when the 300 ms delay fires, so a view that has gone
@@ -216,7 +216,7 @@ class PetMomentDialog(
     // Fetches one page of moment nodes and reports the outcome through the callbacks.
     private fun loadData(success: (List<NodeRecords>) -> Unit, noData: () -> Unit, error: () -> Unit) {
         // mJob keeps only the most recent request; each call overwrites it.
-        mJob = petScope.launch(Dispatchers.h()) {
+        mJob = petScope.launch(Dispatchers.IO) {
 
             val req = PetMomentNodeListRequest().apply {
                 this.catHouseId = this@PetMomentDialog.catHouseId
@@ -226,7 +226,7 @@ class PetMomentDialog(
             }
 
             val res = httpService.fetchPetMomentNodeList(req).awaitHiResponse()
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 if (res.isSuccess) {
                     val records = res.data?.records
                     // A successful response with null data, null records or an empty list goes to
@@ -314,9 +314,9 @@ class PetMomentDialog(
         if(context == null)
             return
         mAdapter = PetMomentDialogItemAdapter(ArrayList())
-        mAdapter?.setAdSource(adSource)
-        mAdapter?.setLabelType(labelType)
-        mAdapter?.setCatHouseId(catHouseId)
+        mAdapter?.adSource = adSource
+        mAdapter?.labelType = labelType
+        mAdapter?.catHouseId = catHouseId
 
         view?.findViewById<RecyclerView>(R.id.rv_moment_list)?.apply {
             layoutManager = LinearLayoutManager(this@PetMomentDialog.context)

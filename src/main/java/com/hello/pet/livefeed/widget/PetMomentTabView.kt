@@ -64,7 +64,7 @@ class PetMomentTabView(context: Context, attributeSet: AttributeSet) : Constrain
         // The selection is updated before itemClick runs, so the callback sees the tapped tab as
         // already selected.
         tabAdapter?.setClickListener { view, position ->
-            tabAdapter?.setSelectedPosition(position)
+            tabAdapter?.selectedPosition = position
             itemClick?.invoke(position)
             scrollToMiddle(position)
         }
@@ -91,10 +91,10 @@ class PetMomentTabView(context: Context, attributeSet: AttributeSet) : Constrain
             // The tab row is shown only for two or more labels. A single label hides it, but
             // success still receives the list either way.
             if (it.size > 1) {
-                tabAdapter?.setCathouseId(mCatHouseId)
+                tabAdapter?.cathouseId = mCatHouseId
                 // mViewType is whatever setViewType stored before this response arrived, and stays
                 // null if it was never called.
-                tabAdapter?.setTagType(mViewType)
+                tabAdapter?.tagType = mViewType
                 tabAdapter?.replaceItems(it)
                 visibility = View.VISIBLE
             } else {
@@ -121,7 +121,7 @@ class PetMomentTabView(context: Context, attributeSet: AttributeSet) : Constrain
                         noData.invoke()
                     } else {
                         response.data?.let {
-                            success.invoke(it)
+                            success.invoke(it.toMutableList())
                         }
                     }
                 } else {
@@ -158,26 +158,26 @@ class PetMomentTabView(context: Context, attributeSet: AttributeSet) : Constrain
     }
 
     fun getTabList(): MutableList<Records>? {
-        return tabAdapter?.getItems()
+        return tabAdapter?.items
     }
 
     fun setSelectionTab(labelId: String? = null) {
         // If no label matches, index 0 is selected. If several match, the last one wins.
         var selectTabIndex = 0
-        tabAdapter?.getItems()?.forEachIndexed { index, mutableList ->
+        tabAdapter?.items?.forEachIndexed { index, mutableList ->
             if (mutableList.labelId == labelId) {
                 selectTabIndex = index
             }
         }
-        tabAdapter?.setSelectedPosition(selectTabIndex)
+        tabAdapter?.selectedPosition = selectTabIndex
         scrollToMiddle(selectTabIndex)
     }
 
     private fun getSelectionTab(): Records? {
-        val selectTabIndex = tabAdapter?.getSelectedPosition() ?: 0
+        val selectTabIndex = tabAdapter?.selectedPosition ?: 0
         // Returns null for an out-of-range selection, which includes an empty list.
-        if (selectTabIndex < 0 || selectTabIndex >= (tabAdapter?.getItems()?.size ?: 0)) return null
-        return tabAdapter?.getItems()?.get(selectTabIndex)
+        if (selectTabIndex < 0 || selectTabIndex >= (tabAdapter?.items?.size ?: 0)) return null
+        return tabAdapter?.items?.get(selectTabIndex)
     }
 
     fun getSelectTabName(): String? {

@@ -11,6 +11,6 @@ class NodeRecords {
     var nodeName: String? = null
     var labelId: String? = null
     var businessId: String? = null
-    var resources: List<NodeResources>? = null
+    var resources: MutableList<NodeResources>? = null
     var hasNext: Int? = null
 }

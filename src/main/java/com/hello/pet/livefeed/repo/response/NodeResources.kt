@@ -7,5 +7,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class NodeResources {
-//SHELL
+    var id: String? = null
+    var businessId: String? = null
+    /** 1 is a picture; any other type is a video. */
+    var type: Int? = null
+    var url: String? = null
+    var cover: String? = null
 }

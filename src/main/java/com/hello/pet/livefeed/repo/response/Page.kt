@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class Page {
-//SHELL
+    /** 1 when there is a next page. */
+    var hasNext: Int? = null
 }

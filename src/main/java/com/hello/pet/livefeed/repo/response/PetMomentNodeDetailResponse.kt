@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetMomentNodeDetailResponse {
-//SHELL
+    var page: Page? = null
+    var records: List<NodeResources>? = null
 }
