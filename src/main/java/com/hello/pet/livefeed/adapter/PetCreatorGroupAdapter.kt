@@ -195,7 +195,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                 }else {
                                     ImageUrls.buildImageUrl(it, 200,200)
                                 }
-                                Glide.with(cardView.context).load(absPicUrl).d().into(rivCreatorPic)
+                                Glide.with(cardView.context).load(absPicUrl).dontAnimate().into(rivCreatorPic)
                                 llPic.addView(cardView)
                             }
                         }
@@ -217,7 +217,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                         }
                     }
                         tvNickName.text = creatorInfo.nickname ?: ""
-                        Glide.with(cardView.context).load(creatorInfo.avatar).d().into(rivAvatar)
+                        Glide.with(cardView.context).load(creatorInfo.avatar).dontAnimate().into(rivAvatar)
                         updateFollowViews(cardView, creatorInfo.followStatus)
                         // formatted as "<number>-<unit>"
                         val fansList = PetUiUtils.formatCountCompact(creatorInfo.fansCount?.toFloat() ?: 0f)?.split("-")
@@ -249,6 +249,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                             View.GONE
                                         )
                                 }
+                                else -> {}
                             }
                         }
                         val likeList = PetUiUtils.formatCountCompact(creatorInfo.likeCount?.toFloat() ?: 0f)?.split("-")
@@ -278,6 +279,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                             View.GONE
                                         )
                                 }
+                                else -> {}
                             }
                         }
                         // Kept transparent until the visibility check below runs, so a card never

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.PetBlockFeedPictureEntity
@@ -59,7 +59,7 @@ class PetPictureBlockAdapter(private val mContext: Context,
         // be in the error or loaded state of an earlier item.
         holder.loadingIcon?.visibility = View.VISIBLE
         holder.placeholderView?.visibility = View.VISIBLE
-        Glide.with(mContext).load(R.drawable.pet_live_loading_icon).into(holder.loadingIcon)
+        holder.loadingIcon?.let { Glide.with(mContext).load(R.drawable.pet_live_loading_icon).into(it) }
         bindPicture(holder, entity, 0)
     }
 
@@ -78,8 +78,8 @@ class PetPictureBlockAdapter(private val mContext: Context,
         val url = ImageUrls.buildImageUrl(entity.url.toString(), ScreenUtils.getScreenWidth(mContext))
         Glide
                 .with(mContext)
+                .asBitmap()
                 .load(url)
-                .j()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(target)
     }
@@ -88,7 +88,7 @@ class PetPictureBlockAdapter(private val mContext: Context,
         super.onViewRecycled(holder)
         // Clearing stops a late result from landing in a holder that now shows another item. It
         // also reaches onLoadCleared, which empties picView.
-        Glide.clear(holder.target)
+        holder.target?.let { Glide.with(mContext).clear(it) }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -115,12 +115,12 @@ class PetPictureBlockAdapter(private val mContext: Context,
                      private val adapter: PetPictureBlockAdapter,
                      private val entity: PetBlockFeedPictureEntity)
         : SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-        override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             showBitmap(resource, glideAnimation)
         }
 
-        override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
-            super.onLoadFailed(e, errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             if (attempt > 0) {
                 holder.errorIcon?.visibility = View.VISIBLE
                 holder.errorText?.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class PetPictureBlockAdapter(private val mContext: Context,
             }
         }
 
-        fun showBitmap(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+        fun showBitmap(resource: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
             try {
                 // A recycled bitmap is skipped, since drawing one throws. A null resource passes
                 // through and empties picView.

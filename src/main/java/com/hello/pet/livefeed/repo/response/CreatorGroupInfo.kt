@@ -7,5 +7,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class CreatorGroupInfo {
-//SHELL
+    var title: String? = null
+    var subTitle: String? = null
+    var creatorList: List<CreatorInfo>? = null
 }
