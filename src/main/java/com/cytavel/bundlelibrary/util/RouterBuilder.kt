@@ -16,7 +16,7 @@ class RouterBuilder private constructor(private val context: Context) {
 
     fun path(path: String) = apply { this.path = path }
 
-    fun url(url: String) = apply { this.url = url }
+    fun url(url: String?) = apply { this.url = url }
 
     /** Intent flags of the page's start. */
     fun flags(flags: Int) = apply { this.flags = flags }
@@ -41,5 +41,8 @@ class RouterBuilder private constructor(private val context: Context) {
 
         @JvmStatic
         fun with(context: Context) = RouterBuilder(context)
+
+        @JvmStatic
+        fun create(context: Context) = RouterBuilder(context)
     }
 }

@@ -30,7 +30,7 @@ fun waitUntil(check: () -> Boolean) {
 }
 
 /** The requests the gateway got for [action]. */
-fun GatewayRule.requests(action: String): List<JSONObject> = server.requests.filter { it.getString("action") == action }
+fun GatewayRule.requests(action: String): List<JSONObject> = server.requests.filter { it.optString("action") == action }
 
 /** An answer of the gateway carrying [data] (JSON). */
 fun ok(data: String) = """{"code":0,"msg":"ok","data":$data}"""

@@ -18,6 +18,9 @@ object ViewAnimUtil {
         view.visibility = View.GONE
     }
 
+    @JvmStatic
+    fun gone(view: View) = hide(view)
+
     /** After a page's fetch succeeded: the view shows. */
     @JvmStatic
     fun onFetchSuccess(view: View) = show(view)

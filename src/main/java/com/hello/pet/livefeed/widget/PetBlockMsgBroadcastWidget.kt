@@ -22,7 +22,7 @@ import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.support.view.util.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -7,5 +7,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class BlockChatMsgAction {
-//SHELL
+    var buttonText: String? = null
+    var modelName: String? = null
+    var businessId: String = ""
+    /** 2 opens [actionUrl]. */
+    var actionType: Int? = null
+    var actionUrl: String? = null
 }
