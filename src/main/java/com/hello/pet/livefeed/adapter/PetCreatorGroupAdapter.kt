@@ -26,7 +26,7 @@ import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.DensityUtils
 import com.hello.pet.support.utils.ImageUrls
 import com.hello.pet.support.utils.setDebouncedClickListener
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -195,7 +195,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                 }else {
                                     ImageUrls.buildImageUrl(it, 200,200)
                                 }
-                                Glide.with(cardView.context).load(absPicUrl).d().into(rivCreatorPic)
+                                Glide.with(cardView.context).load(absPicUrl).dontAnimate().into(rivCreatorPic)
                                 llPic.addView(cardView)
                             }
                         }
@@ -217,7 +217,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                         }
                     }
                         tvNickName.text = creatorInfo.nickname ?: ""
-                        Glide.with(cardView.context).load(creatorInfo.avatar).d().into(rivAvatar)
+                        Glide.with(cardView.context).load(creatorInfo.avatar).dontAnimate().into(rivAvatar)
                         updateFollowViews(cardView, creatorInfo.followStatus)
                         // formatted as "<number>-<unit>"
                         val fansList = PetUiUtils.formatCountCompact(creatorInfo.fansCount?.toFloat() ?: 0f)?.split("-")
@@ -249,6 +249,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                             View.GONE
                                         )
                                 }
+                                else -> {}
                             }
                         }
                         val likeList = PetUiUtils.formatCountCompact(creatorInfo.likeCount?.toFloat() ?: 0f)?.split("-")
@@ -278,6 +279,7 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                             View.GONE
                                         )
                                 }
+                                else -> {}
                             }
                         }
                         // Kept transparent until the visibility check below runs, so a card never
@@ -302,8 +304,8 @@ class PetCreatorGroupAdapter(private var mContext: Context,
                                 // container top 40, card top 300 and height 150 give 610; with
                                 // visibleBottom 600 the card is hidden.
                                 val bottom: Int = topPosition + parentTopPos + itemTopPos + viewBottom
-                                Logger.debug("bottom ---> topPos = ${topPosition} parentTop = ${parentTopPos} containerTop = ${itemTopPos}  viewBottom = ${viewBottom} bottom=${bottom} nickName = ${creatorInfo.nickname}")
-                                Logger.debug("bottom ---> bottomPos = ${visibleBottom}")
+                                EasyBikeLog.debug("bottom ---> topPos = ${topPosition} parentTop = ${parentTopPos} containerTop = ${itemTopPos}  viewBottom = ${viewBottom} bottom=${bottom} nickName = ${creatorInfo.nickname}")
+                                EasyBikeLog.debug("bottom ---> bottomPos = ${visibleBottom}")
                                 if (bottom > visibleBottom) {
                                     cardView.alpha = 0f
                                     cardView.visibility = View.GONE

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
-import com.hello.pet.livefeed.repo.provider.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetMomentMaterialInfoRequest
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.livefeed.utils.setDebouncedClickListener
@@ -23,7 +23,7 @@ import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.routerprotocol.service.pet.routes.buildUrl
+import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class PetFeedMomentDialog(var activity: WeakReference<Activity>?,
 var itemData: BlockChatMessageItemData?): DialogFragment() {
-    private val httpService: PetLiveFeedService = LiveFeedServiceFactory.create()
+    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
     private val petScope = ComponentScope()
 
     private var adSource: String? = null
@@ -157,8 +157,8 @@ var itemData: BlockChatMessageItemData?): DialogFragment() {
         params["label_type"] = "1"
         params["cat_house_id"] = (itemData?.catHouseId.orEmpty()).toString()
         params["jump_source"] = "0"
-        val routeUrl = buildUrl("/pet/momentDetail", params)
-        RouterBuilder.with(context).url(routeUrl).start()
+        val routeUrl = PetRoutes.buildUrl("/pet/momentDetail", params)
+        RouterBuilder.with(requireContext()).url(routeUrl).start()
     }
 
     fun show(manager: FragmentManager) {

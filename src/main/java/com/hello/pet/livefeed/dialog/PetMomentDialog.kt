@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.livefeed.adapter.PetMomentDialogItemAdapter
-import com.hello.pet.livefeed.repo.factory.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetMomentNodeListRequest
 import com.hello.pet.livefeed.repo.response.NodeRecords
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
@@ -29,8 +29,7 @@ import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.widget.BaseDialogFragment
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.security.widget.getScreenHeight
-import com.cytavel.userbundle.utils.StatusBarUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +47,7 @@ class PetMomentDialog(
     var labelType: Int? = null,
     var catHouseId: String? = null) : BaseDialogFragment() {
 
-    private val httpService: PetLiveFeedService = LiveFeedServiceFactory.get()
+    private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
 
     private var petScope = ComponentScope()
 
@@ -78,7 +77,7 @@ class PetMomentDialog(
         layoutParams?.gravity = Gravity.BOTTOM
         layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
         // four fifths of the screen plus the status bar height
-        val dialogHeight = this.getScreenHeight() / 5 * 4 + StatusBarUtils.getStatusBarHeight(view.context)
+        val dialogHeight = ScreenUtils.getScreenHeight(view.context) / 5 * 4 + ScreenUtils.getStatusBarHeight(view.context)
         // Worked example: a 2400 px screen with an 80 px status bar gives 2400 / 5 * 4 + 80 =
         // 2000. Dividing before multiplying drops the remainder, so 2404 px also gives 1920 before
         // the status bar is added.
@@ -111,7 +110,7 @@ class PetMomentDialog(
             setOnLoadMoreListener { loadMoreData() }
         }
         view.findViewById<ImageView>(R.id.iv_close)?.apply {
-            setDebouncedClickListener(clickAction = {
+            setDebouncedClickListener(click = {
                 dismiss()
             })
         }
@@ -137,7 +136,7 @@ class PetMomentDialog(
         }
         view?.findViewById<PetMomentTabView>(R.id.tab_view)?.apply {
             setOnItemClick {index ->
-                val records = view?.findViewById<PetMomentTabView>(R.id.tab_view)?.tabList?.get(index)
+                val records = view?.findViewById<PetMomentTabView>(R.id.tab_view)?.getTabList()?.get(index)
                 // The label must be stored before refreshData, because loadData copies mLabelId
                 // into the request.
                 mLabelId = records?.labelId
@@ -166,7 +165,7 @@ class PetMomentDialog(
             }
 
             mAdapter?.replaceRecords(it)
-            mAdapter?.setTagName(view?.findViewById<PetMomentTabView>(R.id.tab_view)?.getSelectTabName())
+            mAdapter?.tagName = view?.findViewById<PetMomentTabView>(R.id.tab_view)?.getSelectTabName()
 
             view?.findViewById<RecyclerView>(R.id.rv_moment_list)?.apply {
                 // The list is looked up again when the 300 ms delay fires, so a view that has gone
@@ -217,7 +216,7 @@ class PetMomentDialog(
     // Fetches one page of moment nodes and reports the outcome through the callbacks.
     private fun loadData(success: (List<NodeRecords>) -> Unit, noData: () -> Unit, error: () -> Unit) {
         // mJob keeps only the most recent request; each call overwrites it.
-        mJob = petScope.launch(Dispatchers.h()) {
+        mJob = petScope.launch(Dispatchers.IO) {
 
             val req = PetMomentNodeListRequest().apply {
                 this.catHouseId = this@PetMomentDialog.catHouseId
@@ -227,7 +226,7 @@ class PetMomentDialog(
             }
 
             val res = httpService.fetchPetMomentNodeList(req).awaitHiResponse()
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 if (res.isSuccess) {
                     val records = res.data?.records
                     // A successful response with null data, null records or an empty list goes to
@@ -315,9 +314,9 @@ class PetMomentDialog(
         if(context == null)
             return
         mAdapter = PetMomentDialogItemAdapter(ArrayList())
-        mAdapter?.setAdSource(adSource)
-        mAdapter?.setLabelType(labelType)
-        mAdapter?.setCatHouseId(catHouseId)
+        mAdapter?.adSource = adSource
+        mAdapter?.labelType = labelType
+        mAdapter?.catHouseId = catHouseId
 
         view?.findViewById<RecyclerView>(R.id.rv_moment_list)?.apply {
             layoutManager = LinearLayoutManager(this@PetMomentDialog.context)

@@ -22,7 +22,7 @@ import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.support.view.util.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -83,7 +83,7 @@ class PetBlockMsgBroadcastWidget @JvmOverloads constructor(context: Context, att
                         // The response is handled off the main thread. Only a nonzero code is
                         // reported, and that toast is shown back on Main.
                         GlobalScope.launch {
-                            val response = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+                            val response = PetLiveFeedServiceProvider.getService()
                                     .blockModalTrigger(request).awaitHiResponse()
                             if (response.code != 0) {
                                 withContext(Dispatchers.Main) {
