@@ -38,7 +38,8 @@ explode)
       if [ -f "$j" ]; then (cd "$BUILD/classes" && jar xf "$j"); fi
     done
   done
-  rm -rf "$BUILD/classes/META-INF" ;;
+  # keep the Kotlin module files: without them Kotlin can't see the libraries' top-level functions
+  find "$BUILD/classes/META-INF" -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true ;;
 aapt)
   BASE=$2; BUILD=$3; LIBS=$4; LIST=$5; MANIFEST=$6; EXTRA=${7:-}; need "$LIST"
   GEN=$BUILD/generated-sources/r; rm -rf "$GEN"; mkdir -p "$GEN"

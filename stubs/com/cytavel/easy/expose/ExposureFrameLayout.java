@@ -12,6 +12,10 @@ public class ExposureFrameLayout extends FrameLayout {
     private int exposeTimes;
     private boolean exposed;
 
+    public ExposureFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ExposureFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

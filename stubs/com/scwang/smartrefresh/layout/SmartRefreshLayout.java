@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves (version 2 on Maven Central is
 // built on the old support library): pull to refresh over its content. Pulling the content down from its top moves it and the
 // header (up to the drag rate times the header's height); let go past the header's height it refreshes and calls the listener
-// until finishRefresh. Loading more: a drag up or a scroll of the content that reaches its end (or autoLoadMore) shows the
+// until finishRefresh (or at once on autoRefresh); a multi-purpose listener hears the header move, let go and finish. Loading more: a drag up or a scroll of the content that reaches its end (or autoLoadMore) shows the
 // footer and calls the load-more listener once until finishLoadMore.
 package com.scwang.smartrefresh.layout;
 
@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -34,6 +35,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshFooter footer;
     private OnLoadMoreListener loadMoreListener;
     private boolean loadingMore;
+    private boolean headerTranslationContent = true;
+    private OnMultiPurposeListener multiPurposeListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -114,6 +117,34 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
+    /** Whether the content moves down with the header during a pull (it does unless turned off). */
+    public SmartRefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
+        headerTranslationContent = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
+        multiPurposeListener = listener;
+        return this;
+    }
+
+    /** Refreshes at once, as a pull let go past the header would; false when refreshing is off or under way. */
+    public boolean autoRefresh() {
+        if (!enableRefresh || state == RefreshState.Refreshing) {
+            return false;
+        }
+        int height = headerHeight();
+        moveTo(height, false);
+        setState(RefreshState.Refreshing);
+        if (multiPurposeListener != null) {
+            multiPurposeListener.onHeaderReleased(header, height, (int) (height * headerMaxDragRate));
+        }
+        if (listener != null) {
+            listener.onRefresh(this);
+        }
+        return true;
+    }
+
     public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
         headerMaxDragRate = rate;
         return this;
@@ -140,6 +171,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             setState(RefreshState.RefreshFinish);
             if (header != null) {
                 header.onFinish(this, true);
+            }
+            if (multiPurposeListener != null) {
+                multiPurposeListener.onHeaderFinish(header, true);
             }
         }
         setState(RefreshState.None);
@@ -171,12 +205,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void moveTo(float offset) {
+        moveTo(offset, false);
+    }
+
+    private void moveTo(float offset, boolean isDragging) {
         View content = content();
         if (content != null) {
-            content.setTranslationY(offset);
+            content.setTranslationY(headerTranslationContent ? offset : 0);
         }
+        int height = headerHeight();
         if (header != null) {
-            header.getView().setTranslationY(offset - headerHeight());
+            header.getView().setTranslationY(offset - height);
+        }
+        if (multiPurposeListener != null && header != null) {
+            multiPurposeListener.onHeaderMoving(header, isDragging, height > 0 ? offset / height : 0f, (int) offset, height,
+                    (int) (height * headerMaxDragRate));
         }
     }
 
@@ -232,7 +275,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         float offset = Math.max(0, Math.min(ev.getY() - downY, height * headerMaxDragRate));
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                moveTo(offset);
+                moveTo(offset, true);
                 setState(offset >= height ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -241,6 +284,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 if (state == RefreshState.ReleaseToRefresh) {
                     moveTo(height);
                     setState(RefreshState.Refreshing);
+                    if (multiPurposeListener != null) {
+                        multiPurposeListener.onHeaderReleased(header, height, (int) (height * headerMaxDragRate));
+                    }
                     if (listener != null) {
                         listener.onRefresh(this);
                     }

@@ -75,9 +75,9 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-        mLegoRecyclerView = rootView?.findViewById(R.id.legoRecyclerView)
-        mSmartRefreshLayout = rootView?.findViewById(R.id.smartRefreshLayout)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        mLegoRecyclerView = rootView.findViewById(R.id.legoRecyclerView)
+        mSmartRefreshLayout = rootView.findViewById(R.id.smartRefreshLayout)
         initLegoRecyclerView()
         initRefreshView()
     }
@@ -359,8 +359,8 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
 
                 }
 
-                override fun a(header: RefreshHeader?, headerHeight: Int, extendHeight: Int) {
-                    super.a(header, headerHeight, extendHeight)
+                override fun onHeaderReleased(header: RefreshHeader?, headerHeight: Int, extendHeight: Int) {
+                    super.onHeaderReleased(header, headerHeight, extendHeight)
                     EasyBikeLog.debug("刷新", "on onHeaderReleased 隐藏----$headerHeight----$extendHeight")
                 }
             })
@@ -392,7 +392,7 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
 
     private fun exposeEvent(key: String) {
         val h = PetExposeEvent("miaowa_app_discover", "miaowa_app_discover_module_show")
-        val extra = hashMapOf<String, Any>().apply {
+        val extra = hashMapOf<String, String>().apply {
             put("key", key)
         }
         PetUbt.trackExposeHash(h, extra)
@@ -408,7 +408,7 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
         UbtTracker.getInstance().track(pageViewEvent)
     }
 
-    private val extensionCallBack = object : ExtensionCallBack() {
+    private val extensionCallBack = object : ExtensionCallBack {
 
         override fun beforeCompose(modules: List<ModuleEntity?>?, legoDataSource: LegoDataSource) {
             if (LegoDataSource.CACHE_DATA_SOURCE == legoDataSource) {
@@ -421,11 +421,6 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
             }
         }
 
-
-        override fun onDataDispatchFinish() {
-            super.onDataDispatchFinish()
-
-        }
 
         override fun onFetchDataSuccess() {
             super.onFetchDataSuccess()
@@ -443,8 +438,8 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
         }
     }
 
-    private class ModuleProvider : IModuleProvider {
-        override fun getModule(moduleEntity: ModuleEntity?): Any? {
+    private class ModuleProvider : IModuleProvider<ICard> {
+        override fun getModule(moduleEntity: ModuleEntity?): ICard? {
             return resolveCard(moduleEntity)
         }
 

@@ -35,8 +35,8 @@ class PetCommonMpaasFragment : BaseFragment(), IPetTabService {
   override fun getContentViewId(): Int = R.layout.pet_talent_show_fragment
 
 
-  override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-    mImgContainer = rootView?.findViewById(R.id.imgContainer)
+  override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    mImgContainer = rootView.findViewById(R.id.imgContainer)
     // Runs during initView, so pageTab must already be set or an empty uri is passed.
     this.loading()
   }
@@ -79,9 +79,9 @@ class PetCommonMpaasFragment : BaseFragment(), IPetTabService {
         AniCommandBuilder()
           .uri(pageTab?.loadPageUrl.orEmpty())
           .viewContainer(it)
-          .build(activity)
+          .build(requireActivity())
       aniEngine = AniHolder(command)
-      aniEngine?.start()
+      aniEngine?.resume()
     }
   }
 

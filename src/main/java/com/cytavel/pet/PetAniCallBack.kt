@@ -9,4 +9,7 @@ interface PetAniCallBack {
     fun onCancel() {}
     fun onRepeat() {}
     fun onUpdate() {}
+    fun onPause() {}
+    fun onResume() {}
+    fun onStop() {}
 }

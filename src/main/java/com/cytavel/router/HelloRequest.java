@@ -2,9 +2,11 @@ package com.cytavel.router;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.cytavel.router.listener.OnCompleteListener;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
+import com.sankuai.waimai.router.components.ActivityLauncher;
 import com.sankuai.waimai.router.core.UriRequest;
 
 import java.util.HashMap;
@@ -25,6 +27,11 @@ public class HelloRequest extends DefaultUriRequest {
 
     HelloRequest(Context context, String pattern, HashMap<String, Object> extra) {
         super(context, pattern, extra);
+    }
+
+    /** The extras the request carries for the page's Intent, null when it has none. */
+    public Bundle getExtras() {
+        return getField(Bundle.class, ActivityLauncher.FIELD_INTENT_EXTRA);
     }
 
     /**

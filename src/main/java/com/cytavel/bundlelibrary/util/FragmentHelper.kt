@@ -61,4 +61,16 @@ object FragmentHelper {
         }
         return fragment!!
     }
+
+    /** Hides the fragment tagged [tag], when the manager holds it. */
+    @JvmStatic
+    fun hideFragment(fragmentManager: FragmentManager, tag: String?) {
+        val fragment = fragmentManager.findFragmentByTag(tag) ?: return
+        fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss()
+    }
+
+    /** The fragment tagged [tag], null when the manager holds none. */
+    @JvmStatic
+    fun findFragment(fragmentManager: FragmentManager, tag: String?): Fragment? =
+        fragmentManager.findFragmentByTag(tag)
 }

@@ -23,7 +23,7 @@ class BaseCardAdapter<T, VH : BaseCardViewHolder>(
     }
 
     open fun createHolder(parent: ViewGroup, viewType: Int): VH {
-        return createViewHolder(parent, viewType)
+        return createViewHolder.invoke(parent, viewType)
     }
 
     open fun bindHolder(holder: VH, position: Int) {

@@ -19,7 +19,7 @@ class LiveHallPlayer(
     val bean: LiveHallItem?,
 ) {
 
-    private var player: PetMediaLivePlayer? = null
+    private var player: PetLiveVideoPlayer? = null
     private val tag = "LiveHallPlayer"
 
     private var listener: LiveHallPlayerListener? = null
@@ -43,7 +43,7 @@ class LiveHallPlayer(
         player?.setProperty("kV2ClearLastImage", false)
         // Falls back to an empty name when the bean or its room name is null.
         player?.setProperty("playerName", bean?.playRoomName ?: "")
-        player?.renderView = playerView
+        player?.setRenderView(playerView)
         player?.setCacheParams(1f, 1f)
         // Audio starts paused.
         player?.pauseAudio()
@@ -53,13 +53,13 @@ class LiveHallPlayer(
     private fun configureLivePlayer() {
         // Safe cast: room fields are only filled when the player is a PetLiveVideoPlayer.
         val livePlayer = player as? PetLiveVideoPlayer
-        livePlayer?.listener?.let {
+        livePlayer?.getListener()?.let {
             it.roomName = bean?.playRoomName ?: ""
             it.playType = LiveStats.defaultPlayType
             it.roomId = bean?.liveRoomId ?: ""
             it.pageType = "home_find_live_type"
             it.liveType = 1
-            it.productor = player?.productor
+            it.productor = player?.getProductor()
         }
         this.livePlayer?.withExtraInfo(LiveHallExtraInfo())
     }
@@ -67,7 +67,7 @@ class LiveHallPlayer(
     private fun registerObserver() {
         // Events reach the listener set by startPlay; before that call, or after stopPlayback,
         // they are dropped.
-        player?.setObserver(object : PetMediaLiveListener {
+        player?.setObserver(object : PetMediaLiveListener() {
 
 
             override fun onError(

@@ -16,7 +16,7 @@ class FindTabRegistrar {
          * otherwise nothing happens.
          */
         fun registerTabIfAllowed(activity: Activity) {
-            if (SharedState.isCachedFlag()) {
+            if (SharedState.cachedFlag) {
                 (activity as? RegisterTabActivity)?.let {
                     setupTab(it, 0)
                 }
@@ -39,7 +39,7 @@ class FindTabRegistrar {
                 it.configRegisterTabByIndex(0, register?.tabDescriptor?.first)
                 // Cleared only after a tab item was applied, so a missing register leaves the flag
                 // set.
-                SharedState.setCachedFlag(false)
+                SharedState.cachedFlag = false
                 PetLiveFeedHub.dispatchCatLoadingStatus(false, 0f)
             }
         }

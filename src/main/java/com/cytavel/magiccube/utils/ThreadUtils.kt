@@ -11,10 +11,6 @@ import java.util.concurrent.Executors
  */
 object ThreadUtils {
 
-    /** True for a text with at least one character. */
-    @JvmStatic
-    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
-
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     private val executor: ExecutorService by lazy {

@@ -7,6 +7,9 @@ import com.google.android.exoplayer2.Player
  */
 object PlaybackStates {
     @JvmStatic
+    fun stateIdle(): Int = Player.STATE_IDLE
+
+    @JvmStatic
     fun stateBuffering(): Int = Player.STATE_BUFFERING
 
     @JvmStatic

@@ -11,6 +11,9 @@ object LiveStats {
     const val STATE_PLAYING = "0"
     const val STATE_PAUSED = "1"
 
+    /** The play type of a live stream played as it comes (not a recording). */
+    const val defaultPlayType = "0"
+
     private const val EVENT_ID = "apm_pet_live_play"
 
     /** Tracks one live report; nothing for null params. */
@@ -41,6 +44,10 @@ object LiveStats {
     class LivePlayParams {
         var status: String = STATE_LOADING
         var playType: String? = null
+        var roomName: String? = null
+        var roomId: String? = null
+        var pageType: String? = null
+        var liveType: Int = 0
         var productor: String? = null
         var brand: String? = null
         var errorMessage: String? = null

@@ -90,6 +90,24 @@ object PlaybackStats {
         var userFirstFrameTime = 0L
         var loadTimeFromPreLoad = 0L
         var playStatus: String? = null
+        var videoUrl: String? = null
+        var nickname: String? = null
+        var id: String? = null
+        var exposed = false
+        var sourceTag: String? = null
+        var catHouseName: String? = null
+        var playFlag = 0
+        var autoStart = false
+        var isFullScreen = false
+        var playerName: String? = null
+        var reportType: String? = null
+        /** When this info was made, ms. */
+        var createdAtMs = System.currentTimeMillis()
+        var preloadStartMs = 0L
+        var playStartMs = 0L
+        var loadCostMs = 0L
+        var bufferCostMs = 0L
+        var playCostMs = 0L
         var pauseStatus: String? = null
     }
 }

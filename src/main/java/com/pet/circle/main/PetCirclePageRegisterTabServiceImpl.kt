@@ -75,25 +75,25 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
         val tabInfoUnselected = TabItem()
         // Each state gets its own colour resource, the same title and priority 10. The icon
         // resource goes into setIndex.
-        tabInfoUnselected.setHeight(ResourcesCompat.getColor(resources, R.color.circle_tab_unselect_color, null))
-        tabInfoUnselected.setTitle(unSelectedTabTitle)
-        tabInfoUnselected.setPriority(10)
-        tabInfoUnselected.setIndex(unSelectedTabIcon)
+        tabInfoUnselected.height = ResourcesCompat.getColor(resources, R.color.circle_tab_unselect_color, null)
+        tabInfoUnselected.title = unSelectedTabTitle
+        tabInfoUnselected.priority = 10
+        tabInfoUnselected.index = unSelectedTabIcon
 
         val tabInfoSelected = TabItem()
-        tabInfoSelected.setHeight(ResourcesCompat.getColor(resources, R.color.circle_tab_select_color, null))
-        tabInfoSelected.setTitle(unSelectedTabTitle)
-        tabInfoSelected.setPriority(10)
-        tabInfoSelected.setIndex(selectedIcon)
+        tabInfoSelected.height = ResourcesCompat.getColor(resources, R.color.circle_tab_select_color, null)
+        tabInfoSelected.title = unSelectedTabTitle
+        tabInfoSelected.priority = 10
+        tabInfoSelected.index = selectedIcon
         if (HomeTabCons.ORDER_TAB_NAME == tabTag) {
         }
         val tabSelector = TabSelector()
-        tabSelector.setIndex(tabType)
-        tabSelector.setTitle(tabTag)
+        tabSelector.index = tabType
+        tabSelector.title = tabTag
         // first holds the selected state and second the unselected one. The callbacks return first
         // on select and second by default.
-        tabSelector.setFirst(tabInfoSelected)
-        tabSelector.setSecond(tabInfoUnselected)
+        tabSelector.first = tabInfoSelected
+        tabSelector.second = tabInfoUnselected
         TabRegisterManager.getInstance().addTabInfo(tabSelector)
     }
 

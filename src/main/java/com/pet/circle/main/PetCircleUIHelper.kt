@@ -8,7 +8,7 @@ import com.cytavel.platform.service.bottomtab.BottomDotStyle
 import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.router.HelloRouter
 import com.pet.circle.main.entity.PetCircleFeedPictureEntity
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -96,7 +96,7 @@ object PetCircleUIHelper{
                 params = params.substring(0, params.length - 1)
                 params = "?$params"
             }
-            b.a(context,
+            Router.startUri(context,
                 "exampleapp://app.example/pet/publish$params")
         }
     }
@@ -106,9 +106,9 @@ object PetCircleUIHelper{
      */
     fun jumpCatHousePage(context: Context, catHouseId: String, adSource: String) {
         HelloRouter.buildPathRequest(context, "/pet/secondflow")
-            .addParam("cathouseId", catHouseId)
-            .addParam(PetRecTraceManager.KEY_AD_SOURCE, adSource)
-            .navigate()
+            .putExtra("cathouseId", catHouseId)
+            .putExtra(PetRecTraceManager.KEY_AD_SOURCE, adSource)
+            .start()
     }
 
     /**
@@ -142,8 +142,8 @@ object PetCircleUIHelper{
     fun jumpNativeMyCatPage(context: Context, userId: String){
         val path = "/pet/minePage"
         val request = HelloRouter.buildPathRequest(context, path)
-        request.addParam("userId", userId)
-        request.navigate()
+        request.putExtra("userId", userId)
+        request.start()
     }
 
 

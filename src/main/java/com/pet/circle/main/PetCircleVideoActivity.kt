@@ -14,11 +14,11 @@ import com.hello.pet.support.ubt.event.PetPageEvent
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
-import com.hello.petplayer.ubt.PlayerUbt.PetVideoUbtInfo
+import com.hello.petplayer.playback.PlaybackStats.PetVideoUbtInfo
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.routerprotocol.service.pet.routes.PetRoutesHelper
+import com.cytavel.routerprotocol.service.pet.config.PetVideoConfig
 
 /**
  * Full-screen player for a single circle video; it finishes at once when no URL is passed.
@@ -91,7 +91,7 @@ class PetCircleVideoActivity : AppCompatActivity() {
             this, PlayerConfig().apply {
                 firstFrameShown = false
                 autoReconnect = true
-                muted = PetRoutesHelper.isVideoMute()
+                muted = PetVideoConfig.isMuted()
                 cacheEnabled = true
                 videoInfo = videoUbt
                 preloadEnabled = true
@@ -102,9 +102,9 @@ class PetCircleVideoActivity : AppCompatActivity() {
         player?.addPlayListener(object : PetPlayListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
-                if (playbackState == PlayerLevels.PlaybackStates.idle()) {
+                if (playbackState == PlaybackStates.stateIdle()) {
 
-                } else if (playbackState == PlayerLevels.PlaybackStates.ready()) {
+                } else if (playbackState == PlaybackStates.stateReady()) {
                     // Only a ready state with playWhenReady set restarts the play clock, so a
                     // paused ready state leaves it unchanged.
                     if (playWhenReady) {
@@ -112,10 +112,10 @@ class PetCircleVideoActivity : AppCompatActivity() {
                         EasyBikeLog.debug("直播埋点", "猫友圈视频-播放器状态-STATE_READY--- mStarPlayTime = $mStarPlayTime")
                     }
 
-                } else if (playbackState == PlayerLevels.PlaybackStates.buffering()) {
+                } else if (playbackState == PlaybackStates.stateBuffering()) {
                     EasyBikeLog.debug("直播埋点", "猫友圈视频-播放器状态-缓冲中---")
 
-                } else if (playbackState == PlayerLevels.PlaybackStates.released()) {
+                } else if (playbackState == PlaybackStates.stateEnded()) {
                     EasyBikeLog.debug("直播埋点", "猫友圈视频-播放器状态释放播放器---")
                     // The end-exposure trace is sent when the player reports the released state; a
                     // missing post id is sent as an empty string.
@@ -127,8 +127,8 @@ class PetCircleVideoActivity : AppCompatActivity() {
             }
         })
 
-        player?.setPetVideoUbt(videoUbt)
-        findViewById<PlayerView>(R.id.playerView).setPlayer(this.player?.getPlayer())
+        player?.setVideoInfo(videoUbt)
+        findViewById<PlayerView>(R.id.playerView).setPlayer(this.player?.player)
         this.player?.apply {
             setDataSource(url)
             // startTime is set just before prepare, and onResume sets it again.

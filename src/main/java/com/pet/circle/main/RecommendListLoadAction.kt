@@ -44,7 +44,7 @@ class RecommendListLoadAction(
             params["userID"] = "${PetCircleUtils.userId(it)}"
         }
         params["records"] = list
-        val styleUrl = AlertPreloader.papMineRecommand.getUrl("pet_mine_recommand_list")
+        val styleUrl = AlertPreloader.getInstance().getUrl("pet_mine_recommand_list")
         
         // If mRootView or either nested view is missing, nothing loads and resultCode is null.
         val resultCode = fragment.mRootView?.findViewById<View>(R.id.include_no_follow_layout)

@@ -18,7 +18,7 @@ import com.cytavel.find.card.BaseCardAdapter
 import com.cytavel.pet.AniHolder
 import com.cytavel.pet.model.AniCommandBuilder
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -61,11 +61,11 @@ class DailyWonderfulView constructor(
                 if (currentHolder == null) {
                     playFirstVisibleItem()
                 } else {
-                    currentHolder?.play2(this)
+                    currentHolder?.play(this)
                 }
             } else {
                 playingPosition = -1
-                currentHolder?.stop2()
+                currentHolder?.stop()
                 currentHolder = null
             }
         }
@@ -151,7 +151,7 @@ class DailyWonderfulView constructor(
                             lm.findLastVisibleItemPosition()
                         if (playingPosition < firstCompletelyVisibleItemPosition || playingPosition > lastCompletelyVisibleItemPosition) {
                             playingPosition = -1
-                            currentHolder?.stop2()
+                            currentHolder?.stop()
                             currentHolder = null
                         } else {
                             // stop once more than half of the playing item has left the list
@@ -164,7 +164,7 @@ class DailyWonderfulView constructor(
                             // or right > 1150.
                             if (left < -w / 2 || right > total + w / 2) {
                                 playingPosition = -1
-                                currentHolder?.stop2()
+                                currentHolder?.stop()
                                 currentHolder = null
                             }
                         }
@@ -174,7 +174,7 @@ class DailyWonderfulView constructor(
         })
     }
 
-    fun refreshView(data: DailyWonderfulBean?) = GlobalScope.launch(ar.d()) {
+    fun refreshView(data: DailyWonderfulBean?) = GlobalScope.launch(Dispatchers.Main) {
         data ?: return@launch
         // Removes a pending auto-play, so repeated refreshes leave at most one queued.
         recyclerView?.removeCallbacks(autoPlayTask)
@@ -223,11 +223,11 @@ class DailyWonderfulView constructor(
         if (force || h != playingPosition) {
             // The position is recorded even when no holder is currently bound to it.
             playingPosition = h
-            currentHolder?.stop2()
+            currentHolder?.stop()
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(playingPosition)
             if (viewHolder is DailyWonderfulViewHolder) {
                 currentHolder = viewHolder
-                viewHolder.play2(this)
+                viewHolder.play(this)
             }
             return true
         }
@@ -246,7 +246,7 @@ class DailyWonderfulView constructor(
             .build(context as Activity)
             .let {
                 it.imageAdjustViewBounds = true
-                AniHolder(it).play()
+                AniHolder(it).resume()
             }
     }
 
@@ -277,7 +277,7 @@ class DailyWonderfulView constructor(
         val lastCompletelyVisible = layoutManager?.findLastCompletelyVisibleItemPosition()
         if (lastCompletelyVisible == null || next > lastCompletelyVisible) {
             playingPosition = -1
-            currentHolder?.stop2()
+            currentHolder?.stop()
             currentHolder = null
         } else {
             playByPosition(next)

@@ -26,8 +26,8 @@ import com.cytavel.find.bean.DailyWonderfulItem
 import com.cytavel.find.card.BaseCardViewHolder
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
-import com.pet.glide.Glide
-import com.pet.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import java.util.regex.Pattern
 
 class DailyWonderfulViewHolder(item : View) : BaseCardViewHolder(item), View.OnClickListener, Player.Listener{
@@ -180,8 +180,8 @@ class DailyWonderfulViewHolder(item : View) : BaseCardViewHolder(item), View.OnC
     private fun reportClick(id : String) {
         PetUbt.trackClickHash(
             PetClickEvent(
-                eventName =  "miaowa_app_discover_selected_cli_item",
-                pageName = "miaowa_app_discover"
+                eventButton =  "miaowa_app_discover_selected_cli_item",
+                sourceTag = "miaowa_app_discover"
             ),
             item?.businessInfo ?: hashMapOf()
         )
@@ -190,8 +190,8 @@ class DailyWonderfulViewHolder(item : View) : BaseCardViewHolder(item), View.OnC
     fun reportExposure() {
         PetUbt.trackExposeHash(
             PetExposeEvent(
-                pageName = "miaowa_app_discover",
-                eventName = "miaowa_app_discover_selected_show_item"
+                pageId = "miaowa_app_discover",
+                eventId = "miaowa_app_discover_selected_show_item"
             ),
             item?.businessInfo ?: hashMapOf()
         )

@@ -35,8 +35,8 @@ class IpCatCard : SimpleCard() {
 
     private var data: IpCatBean? = null
     private var ipCatView: IpCatView? = null
-    override val itemCount: Int
-        get() = data?.records?.size.let { if ((it ?: 0) > 0) 1 else 0 }
+    override fun getItemCount(): Int =
+        data?.records?.size.let { if ((it ?: 0) > 0) 1 else 0 }
 
     override fun layout(): LayoutModel {
         return LayoutModel(LayoutType.SIMPLE)

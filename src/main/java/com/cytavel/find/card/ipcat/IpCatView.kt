@@ -17,7 +17,7 @@ import com.cytavel.pet.AniHolder
 import com.cytavel.pet.model.AniCommandBuilder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -157,10 +157,10 @@ class IpCatView(
     }
 
     /**
-     * Runs as a coroutine on the dispatcher from ar.d(). Null data changes nothing, and null
+     * Runs as a coroutine on the dispatcher from Dispatchers.Main. Null data changes nothing, and null
      * records keep the current items.
      */
-    fun refreshView(data: IpCatBean?): Job = GlobalScope.launch(ar.d()) {
+    fun refreshView(data: IpCatBean?): Job = GlobalScope.launch(Dispatchers.Main) {
         if (data == null) return@launch
         // Drops any auto-play still pending from an earlier refresh, so only one start is queued.
         recyclerView?.removeCallbacks(autoPlayRunnable)
@@ -215,7 +215,7 @@ class IpCatView(
         AniCommandBuilder().uri(url).viewContainer(layout)
             .build(context as Activity).also {
                 it.imageAdjustViewBounds = true
-                AniHolder(it).play()
+                AniHolder(it).resume()
             }
     }
 

@@ -18,8 +18,8 @@ import com.cytavel.find.card.BaseCardViewHolder
 import com.cytavel.pet.AniHolder
 import com.cytavel.pet.PetAniVideoCallBack
 import com.cytavel.pet.model.AniCommandBuilder
-import com.pet.glide.Glide
-import com.pet.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * One cat card. An avatar URL containing ".mp4" (any case) is treated as video: a still cover is
@@ -85,7 +85,7 @@ class IpCatViewHolder(item: View) : BaseCardViewHolder(item), View.OnClickListen
                 // Plays muted.
                 it.volume = 0f
                 player = AniHolder(it)
-                player?.play()
+                player?.resume()
             }
     }
 
@@ -132,7 +132,7 @@ class IpCatViewHolder(item: View) : BaseCardViewHolder(item), View.OnClickListen
         when (v?.id) {
             R.id.cl_base_item, R.id.ip_cat_icon -> {
                 // A null actionUrl is passed as an empty string.
-                RouterBuilder.with(v?.context).url(item?.actionUrl ?: "").start()
+                RouterBuilder.with(itemView.context).url(item?.actionUrl ?: "").start()
                 trackClick()
             }
         }
@@ -143,7 +143,7 @@ class IpCatViewHolder(item: View) : BaseCardViewHolder(item), View.OnClickListen
         override fun onStart() {
         }
 
-        override fun onComplete() {
+        override fun onEnd() {
             // With no listener attached (released card), completion does not advance playback.
             playEventListener?.reqPlayNext(bindingAdapterPosition)
         }

@@ -82,7 +82,7 @@ class LiveHallCardViewHolder(item: View, private val context: Context? = null) :
                 this.requirementAssemblyWidth = requirementAssemblyWidth
                 this.requirementAssemblyHeight = requirementAssemblyHeight
             }
-            .let { AniHolder(it).start() }
+            .let { AniHolder(it).resume() }
     }
 
     fun refreshLiveState() {
@@ -148,7 +148,7 @@ class LiveHallCardViewHolder(item: View, private val context: Context? = null) :
         // Recorded before playback begins, so a still-loading stream counts as unchanged.
         playingUrl = item?.streamUrl
         player?.startPlay(item?.streamUrl, object : LiveHallPlayerListener {
-            override fun onPlayBegin(player: PetMediaLivePlayer, result: Boolean, bundle: Bundle?) {
+            override fun onVideoPlaying(player: PetMediaLivePlayer?, firstPlay: Boolean, extraInfo: Bundle?) {
                 state = STATE_PLAYING
                 loadingView.visibility = View.INVISIBLE
                 coverView.visibility = View.GONE
@@ -157,14 +157,14 @@ class LiveHallCardViewHolder(item: View, private val context: Context? = null) :
                 tipView.text = item?.desc ?: ""
             }
 
-            override fun onPlayError(player: PetMediaLivePlayer, code: Int, message: String?, bundle: Bundle?) {
+            override fun onError(player: PetMediaLivePlayer?, code: Int, msg: String?, extraInfo: Bundle?) {
                 showCover()
             }
 
-            override fun onPlayEvent(player: PetMediaLivePlayer, bundle: Bundle?) {
+            override fun onConnected(player: PetMediaLivePlayer?, extraInfo: Bundle?) {
             }
 
-            override fun onStatusUpdate(player: PetMediaLivePlayer, bundle: Bundle?) {
+            override fun onVideoLoading(player: PetMediaLivePlayer?, extraInfo: Bundle?) {
             }
         })
     }

@@ -182,9 +182,9 @@ class LiveHallView @JvmOverloads constructor(context: Context, attributeSet: Att
         AniCommandBuilder().uri(url)
             .viewContainer(layout)
             .build(context as Activity)
-            .also { it.setImageAdjustViewBounds(true) }
+            .also { it.imageAdjustViewBounds = true }
             .let(::AniHolder)
-            .execute()
+            .resume()
     }
 
     private fun notifyVisibleItems() {

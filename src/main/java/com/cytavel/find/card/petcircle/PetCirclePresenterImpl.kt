@@ -1,7 +1,7 @@
 package com.cytavel.find.card.petcircle
 
 import android.content.Context
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -91,8 +91,8 @@ class PetCirclePresenterImpl(var context: Context, var mView: PetCirclePresenter
              it.forEachIndexed { index, petCircleQueryFeedCommentRecord ->
                  if(list.size<2){
                      val now = PetCircleFeedCommentEntity().apply {
-                         setUserName(petCircleQueryFeedCommentRecord.userName)
-                         setContent(petCircleQueryFeedCommentRecord.content)
+                         userName = petCircleQueryFeedCommentRecord.userName
+                         content = petCircleQueryFeedCommentRecord.content
                      }
                      list.add(now)
                  }else{

@@ -1,6 +1,8 @@
 package com.hello.pet.support.ubt
 
 import com.hello.pet.support.ubt.event.PetClickEvent
+import com.hello.pet.support.ubt.event.PetExposeEvent
+import com.hello.pet.support.ubt.event.PetPageOutEvent
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
 import java.util.concurrent.ConcurrentHashMap
@@ -20,6 +22,72 @@ class PetRecTraceManager {
             "topicId" to topicId,
             "extraInfo" to extraInfo,
             "from" to from,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A click on a post of a topic's page ([circleType] 8 or 9). */
+    fun clickTopicTypeTrack(eventId: String, businessId: String?, topicId: String?, circleType: Int) {
+        PetUbt.trackClickHash(PetClickEvent(eventId, "miaowa_app_topicpage"), hashMapOf(
+            "businessId" to (businessId ?: ""),
+            "topicId" to (topicId ?: ""),
+            "circleType" to circleType.toString(),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A click on a circle post's content. */
+    fun circleContentTrackClick(businessId: String, extraInfo: String) {
+        PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_click_content", "miaowa_app_friends"), hashMapOf(
+            "friends_content_expose" to businessId,
+            "extra_info" to extraInfo,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A click on "read more" of a circle post's text. */
+    fun readMoreClickTrack(businessId: String, extraInfo: String) {
+        PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_content_readmore", "miaowa_app_friends"), hashMapOf(
+            "businessId" to businessId,
+            "extra_info" to extraInfo,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A circle post's video played to its end. */
+    fun circleVideoPlayerEndExpose(businessId: String, extraInfo: String) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_video_play_end"), hashMapOf(
+            "businessId" to businessId,
+            "extra_info" to extraInfo,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** The full-screen video page of a post closed after [playDuration] ms of play. */
+    fun circleVideoPreviewPageOutExpose(businessId: String, from: String, extraInfo: String, playDuration: Long) {
+        PetUbt.trackPageOutHash(PetPageOutEvent("miaowa_postvideo"), hashMapOf(
+            "business_id" to businessId,
+            "from" to from,
+            "extra_info" to extraInfo,
+            "playDuration" to playDuration.toString(),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A circle post seen for [exposeTime] ms at [position] of its list. */
+    fun circleContentExposeV2(
+        position: String, businessId: String, topicIds: String, tabType: String, exposeTime: String,
+        extraInfo: String, sourceCode: String, belongTopicId: String?
+    ) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_content_expose"), hashMapOf(
+            "position" to position,
+            "businessId" to businessId,
+            "topicId" to topicIds,
+            "tabType" to tabType,
+            "exposeTime" to exposeTime,
+            "extra_info" to extraInfo,
+            "source" to sourceCode,
+            "belongTopicId" to (belongTopicId ?: ""),
             UBT_KEY_TRACE_ID to (traceId ?: "")
         ))
     }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.pet.R
 import com.hello.pet.support.utils.ActivityUtils
@@ -90,9 +90,9 @@ class PetRoundedPendantView : ConstraintLayout {
         // The pendant request starts only after the avatar bitmap arrives, so if the avatar never
         // loads, the pendant stays empty and success is never called.
         mAvatarImage = object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                 // A null or already recycled bitmap is ignored and ends the chain.
-                resource?.let { res ->
+                resource.let { res ->
                     if (res.isRecycled) return
                     findViewById<RoundedImageView>(R.id.riv_avatar)?.setImageBitmap(res)
                     setPendantImageView(pendentUrl, success)
@@ -101,10 +101,10 @@ class PetRoundedPendantView : ConstraintLayout {
         }
         findViewById<RoundedImageView>(R.id.riv_avatar)?.let {
             Glide.with(it.context)
+                .asBitmap()
                 .load(avatarUrl)
-                .j()
-                .f()
-                .into(mAvatarImage)
+                .dontAnimate()
+                .into(mAvatarImage!!)
         }
     }
 
@@ -112,8 +112,8 @@ class PetRoundedPendantView : ConstraintLayout {
     fun setPendantImageView(pendentUrl: String?, success: (() -> Unit)?) {
         if (ActivityUtils.isActivityDestroyed(context)) return
         mPendantImage = object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                resource?.let { res ->
+            override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+                resource.let { res ->
                     if (res.isRecycled) return
                     findViewById<ImageView>(R.id.iv_pendant)?.setImageBitmap(res)
                     // Called only once the pendant bitmap is set, so when reached through
@@ -124,10 +124,10 @@ class PetRoundedPendantView : ConstraintLayout {
         }
         findViewById<ImageView>(R.id.iv_pendant)?.let {
             Glide.with(it.context)
+                .asBitmap()
                 .load(pendentUrl)
-                .j()
-                .f()
-                .into(mPendantImage)
+                .dontAnimate()
+                .into(mPendantImage!!)
         }
     }
 
@@ -136,10 +136,10 @@ class PetRoundedPendantView : ConstraintLayout {
      */
     fun release() {
         findViewById<RoundedImageView>(R.id.riv_avatar)?.run {
-            Glide.clear(this)
+            Glide.with(context).clear(this)
         }
         findViewById<ImageView>(R.id.iv_pendant)?.run {
-            Glide.clear(this)
+            Glide.with(context).clear(this)
         }
     }
 

@@ -23,7 +23,7 @@ import com.pet.circle.main.entity.PetCircleFeedCommentEntity
 import com.pet.circle.main.entity.PetCircleQueryFeedCommentRecord
 import com.pet.circle.main.ubt.PetCommentUbt
 import com.pet.circle.main.utils.PetCircleUtils
-import com.pet.circle.main.widget.ExpandTextView
+import com.hello.pet.support.widget.SupportExpandTextView as ExpandTextView
 
 class PetCircleCommentAdapter(
     private val postsId: String,
@@ -112,10 +112,10 @@ class PetCircleCommentAdapter(
             val targetImgView = holder.itemView.findViewById<PetRoundedPendantView>(R.id.imgUserPhoto).avatarImageView
             if (targetImgView != null) {
                 Glide.with(holder.itemView.context)
+                    .asBitmap()
                     .load(commentEntity.avatar)
-                    .j()
-                    .b(R.drawable.pet_circle_default_photo)
-                    .d(R.drawable.pet_circle_default_photo)
+                    .error(R.drawable.pet_circle_default_photo)
+                    .placeholder(R.drawable.pet_circle_default_photo)
                     .into(targetImgView)
             }
         }

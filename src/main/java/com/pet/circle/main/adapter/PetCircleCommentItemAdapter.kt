@@ -17,7 +17,7 @@ import com.pet.circle.main.entity.PetCircleFeedCommentEntity
 import com.pet.circle.main.ubt.PetCommentUbt
 import com.pet.circle.main.utils.PetCircleUtils
 import com.pet.circle.main.utils.setNoDoubleClickListener
-import com.pet.circle.main.widget.ExpandTextView
+import com.hello.pet.support.widget.SupportExpandTextView as ExpandTextView
 import kotlinx.android.synthetic.main.pet_circle_comment_item_child_other.view.*
 
 /**
@@ -68,10 +68,10 @@ class PetCircleCommentItemAdapter(
         } else {
             holder.itemView.imgUserPhoto?.avatarImageView?.let {
                 Glide.with(holder.itemView.context)
+                    .asBitmap()
                     .load(commentEntity.avatar)
-                    .j()
-                    .b(R.drawable.pet_circle_default_photo)
-                    .d(R.drawable.pet_circle_default_photo)
+                    .error(R.drawable.pet_circle_default_photo)
+                    .placeholder(R.drawable.pet_circle_default_photo)
                     .into(it)
             }
         }
@@ -104,7 +104,7 @@ class PetCircleCommentItemAdapter(
         }
         // The expanded state is kept on the entity, so a recycled view restores it at the next
         // bind.
-        holder.itemView.tvContent.clickOptionListener = object : ExpandTextView.ClickOptionListener {
+        holder.itemView.tvContent.setClickOptionListener(object : ExpandTextView.ClickOptionListener {
             override fun onExpandClick() {
                 commentEntity.isExpand = true
             }
@@ -112,7 +112,7 @@ class PetCircleCommentItemAdapter(
             override fun onCollapseClick() {
                 commentEntity.isExpand = false
             }
-        }
+        })
 
         // Only entries with self == 1 can be deleted from here.
         holder.itemView.tvDelete.visibility = if (commentEntity.self == 1) View.VISIBLE else View.GONE

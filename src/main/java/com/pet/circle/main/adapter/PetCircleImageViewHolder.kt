@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.pet.R
 import com.hello.pet.support.alert.wukong.TrackParamsBuilder
@@ -18,15 +18,15 @@ import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.PetUbtCircleUtil
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.utils.ImageUrls
-import com.cytavel.publicbundle.log.AppLog
-import com.cytavel.vehicle.ui.utils.DimenUtils
+import com.cytavel.publicbundle.logger.EasyBikeLog as AppLog
+import com.cytavel.library.lego.utils.DisplayUtils as DimenUtils
 import com.pet.circle.main.PetCircleUIHelper
 import com.pet.circle.main.PetCircleUIListener
 import com.pet.circle.main.entity.PetCircleFeedListRecord
 import com.pet.circle.main.utils.PetCircleUtils
 import com.pet.circle.main.utils.setNoDoubleClickListener
 import com.pet.circle.main.view.RoundImageView
-import com.pet.circle.main.widget.ExpandTextView
+import com.hello.pet.support.widget.SupportExpandTextView as ExpandTextView
 
 class PetCircleImageViewHolder(
     itemView: View,
@@ -182,9 +182,9 @@ class PetCircleImageViewHolder(
                             Glide.with(itemView.context)
                                 .load(
                                     ImageUrls.buildImageUrl(picture.url ?: "", 300, 300)
-                                ).d()
-                                .d(R.drawable.pet_circle_pic_placeholder_icon)
-                                .a(itemImageList[index])
+                                ).dontAnimate()
+                                .placeholder(R.drawable.pet_circle_pic_placeholder_icon)
+                                .into(itemImageList[index])
                         } catch (e: Exception) {
                         }
                     }
@@ -238,10 +238,10 @@ class PetCircleImageViewHolder(
         // Both the current single-image target and every grid cell are cleared, so a finished load
         // cannot land in a reused view.
         singleImage?.let {
-            Glide.clear(it)
+            Glide.with(itemView.context).clear(it)
         }
         itemImageList.forEach {
-            Glide.clear(it)
+            Glide.with(itemView.context).clear(it)
         }
     }
 
@@ -276,10 +276,9 @@ class PetCircleImageViewHolder(
         // Each attempt replaces singleImage, so release always clears the most recent target.
         singleImage = object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(
-                bitmap: Bitmap?,
-                glideAnimation: GlideAnimation<in Bitmap>?
+                bitmap: Bitmap,
+                glideAnimation: Transition<in Bitmap>?
             ) {
-                if (bitmap == null) return
                 try {
                     if (bitmap.isRecycled) return
                     itemView.findViewById<RoundImageView>(R.id.imageSingleBig).setImageBitmap(bitmap)
@@ -298,9 +297,9 @@ class PetCircleImageViewHolder(
                 itemView.findViewById<RoundImageView>(R.id.imageSingleBig).setImageBitmap(null)
             }
 
-            override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
-                super.onLoadFailed(e, errorDrawable)
-                AppLog.debug("picture--> e=$e")
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                AppLog.debug("picture--> failed")
                 // A failure starts the next attempt from inside the callback, not on a timer.
                 retryLoadImg(entity,count + 1)
             }
@@ -320,11 +319,11 @@ class PetCircleImageViewHolder(
         AppLog.debug("picture--> url=${url}")
         try {
             Glide.with(itemView.context)
+                .asBitmap()
                 .load(url)
-                .j()
-                .f()
-                .b(R.drawable.pet_circle_pic_placeholder_icon)
-                .b(singleImage!!)
+                .dontAnimate()
+                .placeholder(R.drawable.pet_circle_pic_placeholder_icon)
+                .into(singleImage!!)
         } catch (e: Exception) {
         }
     }

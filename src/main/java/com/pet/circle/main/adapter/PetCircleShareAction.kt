@@ -7,7 +7,7 @@ import com.hello.pet.support.alert.wukong.DynamicShareAlert
 import com.hello.pet.support.alert.wukong.model.DynamicShareData
 import com.hello.pet.support.share.PetShareConfig
 import com.hello.pet.support.ubt.PetRecTraceManager
-import com.cytavel.bundlelibrary.util.VersionUtils
+import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.gateway.GatewayEnvironment
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
@@ -40,21 +40,21 @@ class PetCircleShareAction(
         // and image path.
         if ((pictures.isNullOrEmpty() && videos.isNullOrEmpty())) {
             shareData.shareType = "0"
-            shareData.setBlockType("")
-            shareData.setImgPath("")
+            shareData.blockType = ""
+            shareData.imgPath = ""
         } else {
             // contentType 1 uses the first image with block type "2", and 2 uses the video cover
             // with "3". Any other content type leaves block type and image path unset.
             shareData.shareType = entity.contentType.toString()
             when (entity.contentType) {
                 1 -> {
-                    shareData.setBlockType("2")
-                    shareData.setImgPath(holder.getFirstImageUrl(entity))
+                    shareData.blockType = "2"
+                    shareData.imgPath = holder.getFirstImageUrl(entity)
                 }
 
                 2 -> {
-                    shareData.setBlockType("3")
-                    shareData.setImgPath(holder.getCoverUrl(entity).toString())
+                    shareData.blockType = "3"
+                    shareData.imgPath = holder.getCoverUrl(entity).toString()
                 }
             }
         }
@@ -65,12 +65,12 @@ class PetCircleShareAction(
         // The default title is used when there is no share info or its title is null.
         shareData.title = share?.title ?: PetShareConfig.getInstance().getDefaultTitle()
         shareData.desc = share?.subTitle ?: entity.content.toString().trim()
-        shareData.appVersion = VersionUtils.getVersionName(holder.itemView.context)
+        shareData.appVersion = AppUtils.getVersionName(holder.itemView.context)
         // The "pro" gateway environment sends "0", and every other environment sends "2".
         shareData.miniProgramType =
-            if (GatewayEnvironment.getInstance().getEnv() == "pro") "0" else "2"
-        shareData.setShareSwitchType(PetShareConfig.getInstance().getShareSwitchType())
-        shareData.setSource(holder.covertSource)
+            if (GatewayEnvironment.getInstance().environment == "pro") "0" else "2"
+        shareData.shareSwitchType = PetShareConfig.getInstance().getShareSwitchType()
+        shareData.source = holder.covertSource
         val configInvitedFeedFirst = SharedPrefs.getInstance(holder.itemView.context)
             .getString(holder.CONFIG_INVITED_FEEDFIRST, "10")
         shareData.configInvitedFeedFirst = configInvitedFeedFirst
@@ -80,7 +80,7 @@ class PetCircleShareAction(
         shareAlert.traceId = PetRecTraceManager.getRecTraceManager(holder.adSource)?.traceId
         shareAlert.onAlertClickCallback(object : IPetAlertCallback {
             // Every action returns false, the handled one included.
-            override fun doAction(action: String, alertData: Map<String, Any>?): Boolean {
+            override fun doAction(action: String, alertData: Map<String, Any?>?): Boolean {
                 // Only the group chat share is handled here. The alert is dismissed once doShare
                 // invokes its completion callback.
                 if (action == "feed.doShareGroupChat") {

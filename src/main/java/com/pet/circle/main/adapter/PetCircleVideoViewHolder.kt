@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.google.android.exoplayer2.ui.PlayerView
 import com.hello.pet.R
@@ -23,7 +23,7 @@ import com.hello.pet.support.ubt.PetUbtCircleUtil
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
 import com.hello.petplayer.manager.PlayerCache
 import com.hello.petplayer.playback.PlaybackStats
@@ -31,13 +31,13 @@ import com.hello.petplayer.PlayerConfig
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.pet.config.PetVideoConfig
-import com.cytavel.vehicle.ui.utils.DensityUtils
+import com.cytavel.library.lego.utils.DisplayUtils as DensityUtils
 import com.pet.circle.main.PetCircleUIHelper
 import com.pet.circle.main.PetCircleUIListener
 import com.pet.circle.main.entity.PetCircleFeedListRecord
 import com.pet.circle.main.utils.PetCircleUtils
 import com.pet.circle.main.utils.setNoDoubleClickListener
-import com.pet.circle.main.widget.ExpandTextView
+import com.hello.pet.support.widget.SupportExpandTextView as ExpandTextView
 import java.util.HashMap
 import kotlin.math.min
 
@@ -147,14 +147,14 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
             // Built paused, with no auto-reconnect and caching on. A stall is counted after 1000
             // ms, and buffering and connecting time out after 15000 ms.
             player = ExoMediaPlayer(itemView.context, PlayerConfig().apply {
-                this.setMuted(PetVideoConfig.isMuted())
-                this.setFirstFrameShown(false)
-                this.setAutoReconnect(false)
-                this.setCacheEnabled(true)
-                this.setVideoInfo(info)
-                this.setStallThresholdMs(1000)
-                this.setBufferTimeoutMs(15000)
-                this.setConnectTimeoutMs(15000)
+                this.muted = PetVideoConfig.isMuted()
+                this.firstFrameShown = false
+                this.autoReconnect = false
+                this.cacheEnabled = true
+                this.videoInfo = info
+                this.stallThresholdMs = 1000
+                this.bufferTimeoutMs = 15000
+                this.connectTimeoutMs = 15000
             })
             this.player?.setDataSource(videoUrl)
             this.player?.let {
@@ -163,18 +163,18 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         } else {
             // A cached player gets this bind's info, so later timing and report fields describe
             // the current entity.
-            this.player?.videoInfo = info
+            this.player?.setVideoInfo(info)
         }
         itemView.findViewById<PlayerView>(R.id.playerView).player = this.player?.player
         // Binding only prepares the player. Playback starts only in startPlay.
-        this.player?.playWhenReady = false
+        this.player?.setPlayWhenReady(false)
         // Actual volume follows the shared toggle, applied after the config's mute setting.
         this.player?.player?.volume= if (PetCircleUIHelper.videoIsMute.get()){
             0f
         }else{
             1f
         }
-        this.player?.videoInfo = info
+        this.player?.setVideoInfo(info)
         playListener = object : PetPlayListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
@@ -184,9 +184,9 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
                     return
                 }
                 // Idle, for example after stop, brings the cover back over the blank player.
-                if (playbackState == PlayerLevels.PlaybackStates.idle()) {
+                if (playbackState == PlaybackStates.stateIdle()) {
                     itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder).visibility = View.VISIBLE
-                } else if (playbackState == PlayerLevels.PlaybackStates.ready()) {
+                } else if (playbackState == PlaybackStates.stateReady()) {
                     if (playWhenReady) {
                         // The cover stays until playback is really running (ready and
                         // playWhenReady). The fade-in runs only then.
@@ -196,7 +196,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
                         val videoUbtInfo = info
                         val currentPlayer = curPlayer
                         if (currentPlayer != null) {
-                            currentPlayer.videoInfo?.let {
+                            currentPlayer.getVideoInfo().let {
                                 // Costs are measured on the current player's info: since creation,
                                 // since preload start, and since startPlay. A cost is 0 when its
                                 // start mark is unset (0). The reported flag allows one report per
@@ -220,9 +220,9 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
                             }
                         }
                     }
-                } else if (playbackState == PlayerLevels.PlaybackStates.buffering()) {
+                } else if (playbackState == PlaybackStates.stateBuffering()) {
                     EasyBikeLog.debug("直播埋点", "猫友圈视频-播放器状态-缓冲中---" + entity.id)
-                } else if (playbackState == PlayerLevels.PlaybackStates.ended()) {
+                } else if (playbackState == PlaybackStates.stateEnded()) {
                     EasyBikeLog.debug("直播埋点", "猫友圈视频-播放器状态释放播放器---" + entity.id)
                     // The end of playback sends the end-of-play exposure trace for this entity.
                     PetRecTraceManager.getRecTraceManager(adSource)?.circleVideoPlayerEndExpose(entity.id ?: "", entity.extra_info
@@ -277,7 +277,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         }
         itemView.findViewById<ExpandTextView>(R.id.tvContent).setOnLongClickListener {
             EasyBikeLog.warn("PetCircleVideoHolder ---> bind --->")
-            val trackParams = TrackParamsBuilder.build(entity.sendUserId, "2", entity.id)
+            val trackParams = TrackParamsBuilder.buildTrackParams(entity.sendUserId, "2", entity.id)
             PetCircleUtils.copyToClipBoard(itemView.context, itemView.findViewById<ExpandTextView>(R.id.tvContent).text.toString(), trackParams)
             // Returning false leaves the long click unconsumed.
             return@setOnLongClickListener false
@@ -321,12 +321,12 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         val ratio = width * 1.0f / height
         var realWidth: Int
         if (width > height) {
-            realWidth = getImgMaxWidth()
+            realWidth = imgMaxWidth
         } else if (width < height) {
             realWidth = if (ratio <= 0.2478f) {
                 DensityUtils.dp2px(56)
             } else {
-                if (width > getImgMaxWidth()) getImgMaxWidth() else width
+                if (width > imgMaxWidth) imgMaxWidth else width
             }
         } else {
             realWidth = DensityUtils.dp2px(226)
@@ -393,7 +393,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
      * 678×904 and horizontal is 904×678.
      */
     private fun resetVideoSize34(videoVertical: Boolean, videoUrl: String) {
-        val baseHeight = dip2px(itemView.context, 226.0)
+        val baseHeight = DensityUtils.dp2px(226f)
         val realWidth: Int
         val realHeight: Int
 
@@ -431,7 +431,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         // new one loads.
         itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder).setImageBitmap(null)
         coverIamge = object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                 val cover = if (dstWidth > dstHeight) {
                     imageScaleWithWidth(resource, dstWidth)
                 } else {
@@ -448,7 +448,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
             }
             try {
                 // A failed load leaves the placeholder empty rather than failing the bind.
-                Glide.with(context).load(imageUrl).j().into(coverIamge!!)
+                Glide.with(context).asBitmap().load(imageUrl).into(coverIamge!!)
             } catch (e: Exception) {
 
             }
@@ -516,7 +516,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
             val local = IntArray(2)
             itemView.findViewById<PlayerView>(R.id.playerView).getLocationOnScreen(local)
             val screenHeight = Resources.getSystem().displayMetrics.heightPixels
-            val top = dip2px(itemView.context, 55.0)
+            val top = DensityUtils.dp2px(55f)
             val height = itemView.findViewById<PlayerView>(R.id.playerView).height
             return min(if (local[1] - top < 0) {
                 (height + local[1] - top).toDouble()
@@ -556,10 +556,10 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         setCurrentPlayer(this.player)
         this.player?.seekTo(0)
         EasyBikeLog.debug("直播埋点", "猫友圈短视频start-play---")
-        this.player?.playWhenReady = true
+        this.player?.setPlayWhenReady(true)
         if (this.player is ExoMediaPlayer) {
             val exoMediaPlayer = this.player as ExoMediaPlayer
-            exoMediaPlayer.videoInfo?.apply {
+            exoMediaPlayer.getVideoInfo().apply {
                 this.playStartMs = System.currentTimeMillis()
                 this.reported = false
             }
@@ -569,7 +569,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
 
 
     fun isPlaying(): Boolean {
-        return player?.isPlaying == true
+        return player?.isPlaying() == true
     }
 
     override fun release(holder: PetCircleViewHolder) {
@@ -578,7 +578,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         coverIamge?.let {
             // Cancels a pending cover load, so its callback can't write into a row that has been
             // rebound to another entity.
-            Glide.clear(it)
+            Glide.with(itemView.context).clear(it)
         }
     }
 

@@ -11,7 +11,7 @@ object PetCircleNetClient {
     fun <T> service(clazz: Class<T>): T {
         return ApiGateway.getInstance()
             .getRetrofit(BizTypeEnum.PET.bizType)
-            .createService(clazz)
+            .create(clazz)
     }
 
 }

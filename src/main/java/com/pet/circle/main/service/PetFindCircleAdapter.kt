@@ -87,17 +87,17 @@ class PetFindCircleAdapter(uiCommentListener: PetCircleUIListener) {
 			}
 			is PetCircleChatGroupHolder -> {
 				val itemData = getItemData(position)
-				holder.cricleType = circleType
+				holder.circleType = circleType
 				holder.bindChatGroup(position, itemData, uiCommentListener, ArrayList())
 			}
 			is PetCircleViewHolder -> {
 				// Binding and exposure errors are logged and dropped, so one bad record does not
 				// stop the list from binding.
 				try {
-					holder.imageMaxWidth = imageMaxWidth
-					holder.cricleType = circleType
-					holder.targetUserId = targetUserid
-					holder.belongTopId = mBelongTopIdId ?: ""
+					holder.imgMaxWidth = imageMaxWidth
+					holder.circleType = circleType
+					holder.targetUserid = targetUserid
+					holder.mBelongTopIdId = mBelongTopIdId ?: ""
 					val itemData = getItemData(position)
 					holder.bind(position, itemData, uiCommentListener, ArrayList())
 					// This runs on every bind, so a record that scrolls back into view is reported

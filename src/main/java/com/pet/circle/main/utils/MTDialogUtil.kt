@@ -12,14 +12,14 @@ fun showDialog04(context: Context?, title: String, leftText: String, listener: N
     // The left button uses type 1 and the right uses type 0. Both set auto-dismiss, so the
     // listeners do not close the dialog themselves.
     val left = IDialogContentProvider.DialogContentProvider().apply {
-        setButtonType(1)
+        setType(1)
         setAutoDismiss(true)
         setText(leftText)
         setOnClickListener(listener)
     }
 
     val right = IDialogContentProvider.DialogContentProvider().apply {
-        setButtonType(0)
+        setType(0)
         setAutoDismiss(true)
         setText(rightText)
         setOnClickListener(rightListener)
@@ -46,20 +46,20 @@ fun showDialog02(context: Context?,
     if (context == null) return
 
     val left = IDialogContentProvider.DialogContentProvider().apply {
-        setButtonType(1)
+        setType(1)
         setAutoDismiss(true)
         setText(leftText)
         setOnClickListener(listener)
     }
 
     val right = IDialogContentProvider.DialogContentProvider().apply {
-        setButtonType(0)
+        setType(0)
         setAutoDismiss(true)
         setText(rightText)
         setOnClickListener(rightListener)
     }
     HMUIDialogHelper.Builder02(context).setTitle(title)
-            .setContent(content)
+            .setMessage(content)
             .addButton(left)
             .addButton(right).build().run {
                 show()

@@ -11,9 +11,9 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 
 class PetCircleImageCrop : BitmapTransformation {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super()
 
-    constructor(bitmapPool: BitmapPool) : super(bitmapPool)
+    constructor(bitmapPool: BitmapPool) : super()
 
     /**
      * Landscape sources use Glide's center crop. Portrait and square sources go to topCenterCrop,
@@ -21,13 +21,13 @@ class PetCircleImageCrop : BitmapTransformation {
      */
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
         // The ARGB_8888 config is used only when the source has no config.
-        val bitmap = pool.a(outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888)
-        val transform = if (toTransform.width > toTransform.height) TransformationUtils.centerCrop(bitmap, toTransform, outWidth, outHeight)
+        val bitmap = pool.get(outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888)
+        val transform = if (toTransform.width > toTransform.height) TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         else topCenterCrop(bitmap, toTransform, outWidth, outHeight)
         // If the crop returned a different bitmap from the one passed in, the unused one goes back
         // to the pool. If the pool refuses it, it is recycled.
-        if (bitmap != null && bitmap != transform && !pool.put(bitmap)) {
-            bitmap.recycle()
+        if (bitmap != transform) {
+            pool.put(bitmap)
         }
         return transform
     }
@@ -36,8 +36,8 @@ class PetCircleImageCrop : BitmapTransformation {
      * Glide uses this id as part of the cache key, so changing it invalidates cached transformed
      * results.
      */
-    override fun getId(): String {
-        return "TopCenterCrop.com.cytavel.glide.load.resource.bitmap"
+    override fun updateDiskCacheKey(messageDigest: java.security.MessageDigest) {
+        messageDigest.update("TopCenterCrop.com.cytavel.glide.load.resource.bitmap".toByteArray())
     }
 
     companion object {

@@ -103,7 +103,7 @@ object PetCircleUtils {
      */
     fun convertPreUserAvatar(url: String?): String {
         // A null url is turned into "" before the 120x120 url is built.
-        return ImageUrls.ImageUrlHelper.buildImageUrl(url ?: "", 120, 120)
+        return ImageUrls.buildImageUrl(url ?: "", 120, 120)
     }
 
     /**

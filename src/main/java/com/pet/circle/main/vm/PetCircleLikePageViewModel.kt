@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.hello.pet.support.servicemanager.PetServiceResult
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.pet.circle.main.api.PetCircleApiService
@@ -81,7 +81,7 @@ class PetCircleLikePageViewModel: ViewModel() {
             EasyBikeLog.warn("-----------> petCircleLikePage result :$result ")
             // The code and msg are passed even on failure, in which case data may be null.
             runOnUIThread {
-                callback(PetServiceResult(result.code, result.msg), result.data)
+                callback(if (result.isSuccess) PetServiceResult.SUCCESS else PetServiceResult.FAILED, result.data)
             }
         }
     }
@@ -109,7 +109,7 @@ class PetCircleLikePageViewModel: ViewModel() {
             val result = call.awaitHiResponse()
 
             runOnUIThread {
-                callback(PetServiceResult(result.code, result.msg), result.data)
+                callback(if (result.isSuccess) PetServiceResult.SUCCESS else PetServiceResult.FAILED, result.data)
             }
         }
     }
@@ -129,7 +129,7 @@ class PetCircleLikePageViewModel: ViewModel() {
             val call = PetCircleApiService.instance().followUser(request)
             val result = call.awaitHiResponse()
             runOnUIThread {
-                callback(PetServiceResult(result.code, result.msg))
+                callback(if (result.isSuccess) PetServiceResult.SUCCESS else PetServiceResult.FAILED)
             }
         }
     }
@@ -149,7 +149,7 @@ class PetCircleLikePageViewModel: ViewModel() {
             val call = PetCircleApiService.instance().followUser(request)
             val result = call.awaitHiResponse()
             runOnUIThread {
-                callback(PetServiceResult(result.code, result.msg))
+                callback(if (result.isSuccess) PetServiceResult.SUCCESS else PetServiceResult.FAILED)
             }
         }
     }

@@ -26,7 +26,7 @@ class PetLikeConfirmBlockAlert(activity: Activity, userId: String, type: Int = T
 
     init {
         val property = HashMap<String, Any>()
-        val url = AlertPreloader.tag.getUrl("pet_mine_focus_action_sheet")
+        val url = AlertPreloader.getInstance().getUrl("pet_mine_focus_action_sheet")
         property["type"] = type
         property["userId"] = userId
         initLoader(activity, url, property)
@@ -47,16 +47,16 @@ class PetLikeConfirmBlockAlert(activity: Activity, userId: String, type: Int = T
     override fun show() {
         waitAlertReady { alertReady ->
             if (alertReady) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
-    override fun onCallFromJS(params: Map<String, Any>) {
+    override fun onCallFromJS(params: Map<String, Any?>) {
         super.onCallFromJS(params)
         when {
             params.containsKey("cancel") -> {

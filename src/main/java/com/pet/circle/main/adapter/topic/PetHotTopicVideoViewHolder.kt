@@ -11,7 +11,7 @@ import com.hello.pet.R
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
 import com.hello.petplayer.manager.PlayerCache
 import com.cytavel.publicbundle.logger.EasyBikeLog
@@ -30,21 +30,17 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
     private var playListener: PetPlayListener? = null
 
 
-    override fun getHeaderView(): View {
-        return itemView.findViewById(R.id.view_header)
-    }
+    override val headerView: View
+        get() = itemView.findViewById(R.id.view_header)
 
-    override fun getFooterView(): View {
-        return itemView.findViewById(R.id.view_footer)
-    }
+    override val footerView: View
+        get() = itemView.findViewById(R.id.view_footer)
 
-    override fun getHotTopicBgStroke(): ImageView {
-        return itemView.findViewById(R.id.iv_topic_bg)
-    }
+    override val hotTopicBgStroke: ImageView
+        get() = itemView.findViewById(R.id.iv_topic_bg)
 
-    override fun getContentBgView(): ImageView {
-        return itemView.findViewById(R.id.iv_content_bg)
-    }
+    override val contentBgView: ImageView
+        get() = itemView.findViewById(R.id.iv_content_bg)
 
     override fun bind(item: PetHotTopicInfoV2, lastPosition: Int) {
         super.bind(item, lastPosition)
@@ -69,7 +65,7 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
         }
         Glide.with(itemView.context)
             .load(snapCoverUrl)
-            .d()
+            .dontAnimate()
             .into(itemView.findViewById<RoundImageView>(R.id.iv_topic_img))
     }
 
@@ -98,7 +94,7 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
                     override fun onAnimationEnd(animation: Animator) {}
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {
-                        val position = player?.currentPosition ?: 0L
+                        val position = player?.getCurrentPosition() ?: 0L
                         // Past 6000 ms the video jumps back to 0, so a long video plays only its
                         // first six seconds in a loop.
                         if (position > 6 * 1000L) {
@@ -126,7 +122,7 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
             playerConfig.stallThresholdMs = PetPlayerRoutes.stallThresholdMs
             playerConfig.firstFrameShown = false
             playerConfig.autoReconnect = false
-            playerConfig.isCacheEnabled = true
+            playerConfig.cacheEnabled = true
             playerConfig.stallThresholdMs = 1000
             playerConfig.bufferTimeoutMs = 15 * 1000
             playerConfig.connectTimeoutMs = 15 * 1000
@@ -142,15 +138,15 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     super.onPlayerStateChanged(playWhenReady, playbackState)
                     EasyBikeLog.debug("topic", "猫友圈视频-播放器状态-$playbackState")
-                    if (playbackState == PlayerLevels.PlaybackStates.PLAY_STATE_IDLE) {
+                    if (playbackState == PlaybackStates.stateIdle()) {
                         // The cover image stays visible until the player is ready and playing.
                         itemView.findViewById<RoundImageView>(R.id.iv_topic_img).visibility = View.VISIBLE
                         EasyBikeLog.debug("topic", "猫友圈视频-播放器状态-STATE_IDLE")
-                    } else if (playbackState == PlayerLevels.PlaybackStates.STATE_READY) {
+                    } else if (playbackState == PlaybackStates.stateReady()) {
                         if (playWhenReady) {
                             EasyBikeLog.debug("topic", "猫友圈视频-播放器状态-playWhenReady")
                             itemView.findViewById<RoundImageView>(R.id.iv_topic_img).visibility = View.INVISIBLE
-                            val duration = player?.duration ?: 0L
+                            val duration = player?.getDuration() ?: 0L
                             // The timer starts only when the video is longer than 6 s. Shorter
                             // videos rely on setLooping alone.
                             if (duration > 6 * 1000L) {
@@ -158,9 +154,9 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
                                 EasyBikeLog.debug("topic", "猫友圈视频-播放器状态-大于6秒，启动定时器")
                             }
                         }
-                    } else if (playbackState == PlayerLevels.PlaybackStates.PLAY_STATE_BUFFERING) {
+                    } else if (playbackState == PlaybackStates.stateBuffering()) {
                         EasyBikeLog.debug("topic", "猫友圈视频-播放器状态-缓冲中---")
-                    } else if (playbackState == PlayerLevels.PlaybackStates.PLAY_STATE_ENDED) {
+                    } else if (playbackState == PlaybackStates.stateEnded()) {
                         EasyBikeLog.debug("topic", "猫友圈视频-播放器状态释放播放器---")
                     }
                 }
@@ -190,7 +186,7 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
 
     override fun onViewRecycled(holder: PetHotTopicViewHolder) {
         super.onViewRecycled(holder)
-        Glide.clear(itemView.findViewById<RoundImageView>(R.id.iv_topic_img))
+        Glide.with(itemView.context).clear(itemView.findViewById<RoundImageView>(R.id.iv_topic_img))
         // The cached player for this key is removed when the view is recycled.
         PlayerCache.removePlayer(playerCacheKey)
     }

@@ -133,8 +133,8 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
 
     fun goToTopicDetailPage(item: PetHotTopicInfoV2) {
         HelloRouter.buildPathRequest(itemView.context, "/pet/topic/detail")
-            .withParam("topicId", item.id)
-            .navigate()
+            .putExtra("topicId", item.id)
+            .start()
     }
 
 
@@ -257,8 +257,8 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
         // they would pile up.
         itemView.findViewById<LinearLayout>(R.id.layout_watch_avatar).removeAllViews()
         val context = itemView.context ?: return
-        val avatarSize = DensityUtils.dpToPx(12)
-        val margin = DensityUtils.dpToPx(5)
+        val avatarSize = DensityUtils.toPx(12)
+        val margin = DensityUtils.toPx(5)
         // At most three avatars are shown, and a null list shows none.
         val num = min(3, entity.userAvatarUrls?.size ?: 0)
         for (i in 0 until num) {
@@ -279,7 +279,7 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
                 // Each later avatar sits one step lower in Z, so the first avatar draws on top
                 // where the negative margins make them overlap.
                 imageView.translationZ = -i.toFloat()
-                Glide.with(context).load(url).d().into(imageView)
+                Glide.with(context).load(url).dontAnimate().into(imageView)
                 itemView.findViewById<LinearLayout>(R.id.layout_watch_avatar).addView(imageView)
             }
         }
