@@ -58,9 +58,6 @@ object ThreadUtils {
     fun runInBackground(block: () -> Unit) = execute(block)
 
     @JvmStatic
-    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
-
-    @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
     /** Logs when a value that the work needs (a user id, say) is empty. */
