@@ -73,6 +73,15 @@ public final class LocationManager {
         return currentLatLng;
     }
 
+    /** The last fix, none before the first. */
+    public Location getLastLatLng() {
+        return located ? currentLatLng : null;
+    }
+
+    public Location getCurLatLng() {
+        return currentLatLng;
+    }
+
     public Location getLatLng() {
         return currentLatLng;
     }

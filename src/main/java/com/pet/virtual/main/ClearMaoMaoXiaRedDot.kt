@@ -7,7 +7,7 @@ import com.pet.virtual.main.net.MineNetClient
 /**
  * 清除猫猫虾红点：调用清理审核订单接口。
  */
-private suspend fun clearMaoMaoXiaRedDot(type: Int) {
+internal suspend fun clearMaoMaoXiaRedDot(type: Int) {
     // The type value is sent as the request's page field.
     val params = ClearAuditingOrderRequest().apply {
         page = type

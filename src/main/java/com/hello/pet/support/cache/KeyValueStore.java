@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 public class KeyValueStore {
     public static final KeyValueStore INSTANCE = new KeyValueStore();
+    /** The same store, as the user centre's caches name it. */
+    public static final KeyValueStore cacheStore = INSTANCE;
 
     /**
      * All values live in this preferences file, so renaming it leaves earlier values behind.

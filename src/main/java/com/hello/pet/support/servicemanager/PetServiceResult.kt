@@ -5,5 +5,8 @@ package com.hello.pet.support.servicemanager
  */
 enum class PetServiceResult {
     SUCCESS,
-    FAILED
+    FAILED;
+
+    val isSuccess: Boolean
+        get() = this == SUCCESS
 }

@@ -15,9 +15,10 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.platform.service.bottomtab.IBottomTabService
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.networking.utils.NetworkUtils
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.router.ServiceRouter
+import com.cytavel.router.HelloRouter
 import com.pet.circle.main.entity.PetCircleFeedListRecord
 import com.pet.virtual.main.model.MineService
 import com.pet.virtual.main.model.api.CanApplyCatCatXiaRequest
@@ -52,10 +53,10 @@ import com.pet.virtual.main.model.entity.RelationshipStatisticDetail
 import com.pet.virtual.main.model.entity.UserFollowFansDetail
 import com.pet.virtual.main.model.entity.UserPreferDetail
 import com.pet.virtual.main.model.entity.UserSubscribesDetail
+import com.pet.virtual.main.clearMaoMaoXiaRedDot
 import com.pet.virtual.main.net.MineNetClient
 import com.pet.virtual.main.service.model.PetUserConfigInfoData
 import com.pet.virtual.main.service.model.PetUserInfo
-import com.pet.virtual.main.utils.NetUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -80,7 +81,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
     internal var applicationContext: Context? = null
 
     private val accountService: IAccountService? by lazy {
-        ServiceRouter.getService(IAccountService::class.java)
+        HelloRouter.getService(IAccountService::class.java)
     }
 
     /**
@@ -202,7 +203,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
         // The cache is used only when offline and viewing the own profile. Offline requests for
         // other users still go to the network branch. A missing or unparsable cache entry reaches
         // onCachedUserInfo as null.
-        if (!NetUtils.isNetConnection(applicationContext) && isHostState(userID)) {
+        if (!NetworkUtils.isNetworkAvailable(applicationContext) && isHostState(userID)) {
             //获取缓存信息
             petScope.launch {
                 val residentUserInfoJson : String = KeyValueStore.cacheStore.get("pet_userinfo_cache_key","")
@@ -387,7 +388,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
     ) {
         // Mirrors the offline rule of getUserInfo. Only the own cat house is served from cache,
         // and a parse failure yields null.
-        if (!NetUtils.isNetConnection(applicationContext)  && isHostState(userID)) {
+        if (!NetworkUtils.isNetworkAvailable(applicationContext)  && isHostState(userID)) {
             // 无网络时读取本地缓存
             petScope.launch {
                 val residentCatHouseDataJson : String = KeyValueStore.cacheStore.get("pet_cathouse_info_key","")
@@ -442,7 +443,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
                                          pageSize: Int,
                                          callback: (PetServiceResult, UserSubscribesDetail?) -> Unit) {
         petScope.launch {
-           loadSubscribeRecords(curPape,pageSize,userId,this@PetUserRelativeDataService,callback)
+           loadSubscribeRecords(curPape,pageSize,userId,callback)
         }
     }
 
@@ -498,7 +499,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
     }
 
     // 解除拉黑用户
-    override fun unBlockUser(userID: String?, callback: (PetServiceResult, String) -> Unit) {
+    override fun unBlockUser(userID: String?, callback: (PetServiceResult, String?) -> Unit) {
         val request = UserBlockRequest().apply {
             setUserId( mainUserID)
             setShieldUserId(userID?:"")
@@ -507,7 +508,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
         petScope.launch {
             val response = mineHttpService.blockUser(request).awaitHiResponse()
             withContext(Dispatchers.Main){
-                onUnBlockUserResult(response,callback)
+                handleUnBlockUserResult(response,callback)
             }
         }
     }
@@ -566,7 +567,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
     // 上报清空粉丝红点
     override fun reportClearFansCount(userID: String?) {
        petScope.launch {
-           sendClearFansReport(userID,this@PetUserRelativeDataService)
+           sendClearFansReport(userID)
        }
     }
 
@@ -595,17 +596,17 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
     // 预约猫屋
     override fun subscribeCatHouse(catHouseID: String, callback: (PetServiceResult) -> Unit) {
        petScope.launch {
-           doSubscribeCatHouse(catHouseID, this@PetUserRelativeDataService, callback)
+           doSubscribeCatHouse(catHouseID, callback)
        }
     }
 
     private fun getCurrentTab():String?{
-        return ServiceRouter.getService(IBottomTabService::class.java)?.currentTab
+        return HelloRouter.getService(IBottomTabService::class.java)?.currentTab
     }
 
     private fun cleanAudioOrderPromptInfo(type: Int) {
         petScope.launch {
-            doCleanAudioOrderPromptInfo(type,this@PetUserRelativeDataService)
+            clearMaoMaoXiaRedDot(type)
         }
     }
 
@@ -775,9 +776,9 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
     }
 
     // 取消订阅猫屋
-    override fun unFocusCat(catId: String, callback: (PetServiceResult, String) -> Unit) {
+    override fun unFocusCat(catId: String, callback: (PetServiceResult, String?) -> Unit) {
        petScope.launch {
-           doUnFocusCat(catId,this@PetUserRelativeDataService,callback)
+           doUnFocusCat(catId,callback)
        }
     }
 

@@ -1,6 +1,5 @@
 package com.pet.virtual.main.service
 
-import com.amap.api.maps.model.LatLng
 import com.hello.pet.support.servicemanager.PetServiceResult
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HiResponse
@@ -8,16 +7,16 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.pet.virtual.main.model.api.UserCatSubscribeListRequest
 import com.pet.virtual.main.model.entity.UserSubscribesDetail
 
-internal suspend fun PetUserRelativeDataService.requestSubscribeRecords(
+internal suspend fun PetUserRelativeDataService.loadSubscribeRecords(
     curPape: Int,
     pageSize: Int,
-    userId: String,
+    userId: String?,
     callback: (PetServiceResult, UserSubscribesDetail?) -> Unit
 ) {
     val req = UserCatSubscribeListRequest(curPape, pageSize, userId, mainUserID)
     // Coordinates are sent only when a current location is known; otherwise the request goes out
     // without them.
-    val location: LatLng? = LocationManager.getInstance().getCurrentLatLng()
+    val location = LocationManager.getInstance().getCurrentLatLng()
     location?.let { latLng ->
         req.setLatitude(latLng.latitude.toString() + "")
         req.setLongitude(latLng.longitude.toString() + "")

@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 
-internal suspend fun PetUserRelativeDataService.subscribeCatHouse(
+internal suspend fun PetUserRelativeDataService.doSubscribeCatHouse(
     catHouseID: String,
     callback: (PetServiceResult) -> Unit
 ) {

@@ -6,7 +6,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.pet.virtual.main.model.api.PetGardenCatRelationShipRequest
 
-internal suspend fun PetUserRelativeDataService.unFocusCat(
+internal suspend fun PetUserRelativeDataService.doUnFocusCat(
     catId: String,
     callback: (PetServiceResult, String?) -> Unit
 ) {

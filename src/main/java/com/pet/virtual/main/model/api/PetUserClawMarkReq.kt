@@ -7,4 +7,6 @@ import com.cytavel.networking.http.core.BaseApiModel
 class PetUserClawMarkReq : BaseApiModel() {
     var otherUserId:String?=null
     var curPage:Int?=null
+    /** Another operation than the class's own (another user's marks); sent as "action". */
+    var action: String? = null
 }

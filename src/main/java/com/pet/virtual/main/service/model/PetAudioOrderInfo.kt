@@ -1,0 +1,6 @@
+package com.pet.virtual.main.service.model
+
+/**
+ * Answer of MineService.getIsHaveAuditingOrder.
+ */
+class PetAudioOrderInfo
