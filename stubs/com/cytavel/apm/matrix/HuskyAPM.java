@@ -1,4 +1,5 @@
-// Stand-in for the maker's APM SDK (com.cytavel.apm), not to be had: keeps each custom log in memory and logs it.
+// Stand-in for the maker's APM SDK (com.cytavel.apm), not to be had: keeps each custom log (and pages' load start and finish
+// times) in memory and logs it.
 package com.cytavel.apm.matrix;
 
 import android.util.Log;
@@ -16,6 +17,25 @@ public final class HuskyAPM {
     public static synchronized void saveCustomLog(String key, Map<String, String> values) {
         LOGS.put(key, new HashMap<>(values));
         Log.i("HuskyAPM", key + " " + values);
+    }
+
+    /** A page started loading: its start time is kept under the page's class name. */
+    public static synchronized void pageLoadStartTime(Object page) {
+        Map<String, String> values = new HashMap<>();
+        values.put("start", String.valueOf(System.currentTimeMillis()));
+        saveCustomLog("pageLoad:" + page.getClass().getName(), values);
+    }
+
+    /** A page finished loading: its finish time joins its start time. */
+    public static synchronized void pageLoadFinishTime(Object page) {
+        String key = "pageLoad:" + page.getClass().getName();
+        Map<String, String> values = new HashMap<>();
+        Map<String, String> started = LOGS.get(key);
+        if (started != null) {
+            values.putAll(started);
+        }
+        values.put("finish", String.valueOf(System.currentTimeMillis()));
+        saveCustomLog(key, values);
     }
 
     /**

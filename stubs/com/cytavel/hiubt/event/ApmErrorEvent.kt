@@ -28,6 +28,8 @@ class ApmErrorEvent(pointId: String, category: String) : BaseUbtEvent(pointId, c
     fun putAll(values: Map<String, String>) = values.forEach { (key, value) -> putParam(key, value) }
     fun put(key: String, value: String?) = putParam(key, value)
 
+    fun addBusinessInfo(info: Map<String, String>): ApmErrorEvent = apply { putAllBusinessInfo(info) }
+
     /** Takes every entry with a key and a value as a parameter. */
     fun setBusInfo(info: Map<String?, String?>) {
         info.forEach { (key, value) -> if (key != null) putParam(key, value) }

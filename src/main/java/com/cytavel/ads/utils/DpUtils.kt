@@ -6,5 +6,6 @@ import android.content.res.Resources
  * dp to pixels by the screen's density.
  */
 object DpUtils {
+    @JvmStatic
     fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

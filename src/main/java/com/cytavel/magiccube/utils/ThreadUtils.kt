@@ -60,6 +60,10 @@ object ThreadUtils {
     @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
+    /** True for a text of digits only. */
+    @JvmStatic
+    fun isNumeric(text: CharSequence?): Boolean = !text.isNullOrEmpty() && text.all { it.isDigit() }
+
     /** Logs when a value that the work needs (a user id, say) is empty. */
     @JvmStatic
     fun check(value: String?) {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.hello.pet.support.service.postcard.SelectPictureHolder
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.c.JsonParser
+import com.cytavel.publicbundle.json.JsonParser
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -261,6 +261,6 @@ class MPaasSelectPictureActivity : AppCompatActivity(), IPostCardPresenter.IView
     private fun uploadTaskForMPaas(result: ArrayList<LocalMedia>) {
         // With no service registered, nothing is uploaded and no error is raised.
         val selectPictureService = SelectPictureHolder.selectPictureService
-        selectPictureService?.upload(result)
+        selectPictureService?.onSelected(result)
     }
 }

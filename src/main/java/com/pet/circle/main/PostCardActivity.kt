@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.alibaba.fastjson.JSON
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
-import com.hello.pet.support.alert.style.StyleUrlManager
+import com.hello.pet.support.alert.AlertPreloader
 import com.hello.pet.support.alert.wukong.model.ChatShareData
 import com.hello.pet.support.entity.HotTopicInfo
 import com.hello.pet.support.ubt.PetRecTraceManager
@@ -55,10 +55,10 @@ import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.util.NoDoubleClickListener
-import com.cytavel.vehicle.ui.utils.DimensionUtils
+import com.cytavel.library.lego.utils.DisplayUtils as DimensionUtils
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -94,7 +94,8 @@ import java.io.File
 import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
+import org.jetbrains.anko.toast
 import kotlinx.coroutines.launch
 
 class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
@@ -174,12 +175,12 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
     private var isTopicLimit = false
     private var isTopicEdit = false
 
-    private var mTopicTipView: HighlightPro? = null
+    internal var mTopicTipView: HighlightPro? = null
 
-    private var mSelectCatHouseTipView: HighlightPro? = null
+    internal var mSelectCatHouseTipView: HighlightPro? = null
 
 
-    private var isShowTopicTip = false
+    internal var isShowTopicTip = false
 
     private var mBeforeText = ""
     private var mBeforeIndex = 0
@@ -352,7 +353,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
 
             var topicList = mutableListOf<TopicInfo>()
             topicList.addAll(mPresenter.uploadTopicList)
-            topicList.add(TopicInfo(mEnjoyTopic, mEnjoyTopicId))
+            topicList.add(TopicInfo(mEnjoyTopicId, mEnjoyTopic))
 
             if (!checkActivityPublish()) {
                 return@setOnClickListener
@@ -735,6 +736,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             }
             val tipView: View =
                 LayoutInflater.from(this).inflate(R.layout.pet_post_card_topic_tip, null, false)
+            tipView.setOnClickListener(PostCardTopicTipDismiss(this))
             mTopicTipView = HighlightPro.with(this)
                 .setHighlightParameter {
                     return@setHighlightParameter HighlightParameter.Builder()
@@ -761,6 +763,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             val tipView: View =
                 LayoutInflater.from(this).inflate(R.layout.pet_post_card_cat_house_tip, null, false)
             tipView.findViewById<TextView>(R.id.tv_tip).text = tips
+            tipView.setOnClickListener(PostCardSelectCatHouseTipDismiss(this))
             mSelectCatHouseTipView = HighlightPro.with(this)
                 .setHighlightParameter {
                     return@setHighlightParameter HighlightParameter.Builder()
@@ -784,7 +787,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         }
         mPhotoSelectorFactory?.createPhotoSelector(
             realMaxSelectPicNum,
-            maxSelectVideoNum, mAdapter!!.data
+            maxSelectVideoNum, mAdapter!!.data.filterNotNull()
         )?.forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
@@ -851,7 +854,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
     }
 
     private fun checkTopicLimit(): Boolean {
-        val matcher = Pattern.compile(TopicHighlighter.instance.getTopicPattern())
+        val matcher = Pattern.compile(TopicHighlighter.topicPattern)
             .matcher(findViewById<MTPublishInputView>(R.id.inputView).inputText)
         var matchCount = 0
         var knownTopicCount = 0
@@ -872,7 +875,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
     }
 
     private fun checkTopicLimit2(): Boolean {
-        val matcher = Pattern.compile(TopicHighlighter.instance.getTopicPattern())
+        val matcher = Pattern.compile(TopicHighlighter.topicPattern)
             .matcher(findViewById<MTPublishInputView>(R.id.inputView).inputText)
         var matchCount = 0
         var knownTopicCount = 0
@@ -1127,7 +1130,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         mPresenter.uploadTopicList.clear()
         val selectionStart = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.selectionStart?:0
         setDefaultTopicStyleV2()
-        val matcher = Pattern.compile(TopicHighlighter.instance.getTopicPattern())
+        val matcher = Pattern.compile(TopicHighlighter.topicPattern)
             .matcher(findViewById<MTPublishInputView>(R.id.inputView).inputText)
         val editable = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.editableText
 
@@ -1440,9 +1443,9 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             mRecyclerView?.visibility = View.GONE
             findViewById<MagicBoxLayout>(R.id.mb_chat_group).visibility = View.VISIBLE
             isShowGroupChat = true
-            GlobalScope.launch(ar.d()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 findViewById<MagicBoxLayout>(R.id.mb_chat_group).loadWithStyleUrl(
-                    StyleUrlManager.getInstance().getUrl("social_chat_group_card_1_12_0"),
+                    AlertPreloader.getInstance().getUrl("social_chat_group_card_1_12_0"),
                     mChatShareData!!.toHashMap(),
                     null
                 ) { }
@@ -1563,7 +1566,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (mPresenter.isPublishing()) {
+        if (mPresenter.isPublishing) {
             return
         }
         if (checkHasSubmitContent()) {
@@ -1783,7 +1786,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             mAdapter?.notifyItemRemoved(position)
         }
 
-        override fun onLongPressDownload(media: LocalMedia): Boolean {
+        override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {
             return false
         }
     }
@@ -1794,7 +1797,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
     }
 
     override fun hideLoading() {
-        if (!mPresenter.isPublishing()) {
+        if (!mPresenter.isPublishing) {
             LoadingDialogHelper.dismiss(this)
         }
 

@@ -10,4 +10,8 @@ class HotTopicInfo : Serializable {
     var topic: String? = null
     var type: Int? = null
     var url: String? = null
+    var tags: List<String>? = null
+    var tagImgUrl: String? = null
+    /** A topic the user typed that doesn't exist yet. */
+    var needCreate: Boolean = false
 }

@@ -63,6 +63,17 @@ class PetRecTraceManager {
         ))
     }
 
+    /** A post published from [from] with its topics ([topicIds], JSON) for activity [activityId]. */
+    fun publicshSuccessTrackClick(businessId: String, from: String, topicIds: String, activityId: String?) {
+        PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_publish_success", "miaowa_app_friends"), hashMapOf(
+            "businessId" to businessId,
+            "from" to from,
+            "topicId" to topicIds,
+            "activityId" to (activityId ?: ""),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
     /** The full-screen video page of a post closed after [playDuration] ms of play. */
     fun circleVideoPreviewPageOutExpose(businessId: String, from: String, extraInfo: String, playDuration: Long) {
         PetUbt.trackPageOutHash(PetPageOutEvent("miaowa_postvideo"), hashMapOf(
@@ -90,6 +101,20 @@ class PetRecTraceManager {
             "belongTopicId" to (belongTopicId ?: ""),
             UBT_KEY_TRACE_ID to (traceId ?: "")
         ))
+    }
+
+    /** How many pages opened from this feed (a post page, say) are open; their events carry this trace id. */
+    var secondaryPages = 0
+        private set
+
+    /** A page opened from this feed joins its trace. */
+    fun createSecondaryPage() {
+        secondaryPages++
+    }
+
+    /** The pages opened from this feed have closed. */
+    fun clearSecondaryPage() {
+        secondaryPages = 0
     }
 
     /** Drops the manager of [adSource]. */

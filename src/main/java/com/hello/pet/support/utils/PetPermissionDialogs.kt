@@ -42,9 +42,9 @@ object PetPermissionDialogs {
         // Width is the full system display width minus 64dp of margin. For example, a 1080px
         // screen at density 3.0 gives 1080 - 192 = 888px.
         val windowWidth = Resources.getSystem().displayMetrics.widthPixels.toLong()
-        val dialogWidth = (windowWidth - DensityUtil2.dp2pxFloat(context, 64.00f)).toInt()
+        val dialogWidth = (windowWidth - DensityUtil2.dpToPx(context, 64.00f)).toInt()
         val dialog = EasyBikeDialog.Builder(context)
-            .setCanceledOnTouchOutside(false)
+            .setOutsideCancelable(false)
             .build()
         dialog.setContentView(dialogView)
         dialog?.run {
@@ -84,10 +84,10 @@ object PetPermissionDialogs {
         )
         
         val windowWidth = Resources.getSystem().displayMetrics.widthPixels.toLong()
-        val dialogWidth = (windowWidth - DensityUtil2.dp2pxFloat(context, 64.00f)).toInt()
+        val dialogWidth = (windowWidth - DensityUtil2.dpToPx(context, 64.00f)).toInt()
         val dialog = EasyBikeDialog.Builder(context)
-            .setCanceledOnTouchOutside(false)
-            .setContentView(view)
+            .setOutsideCancelable(false)
+            .setView(view)
             .build()
         // Same 64dp margin rule as the permission dialog, so both dialogs render at the same
         // width.
@@ -262,8 +262,8 @@ object PetPermissionDialogs {
 
         val contentProvider = IDialogContentProvider.DialogContentProvider()
         contentProvider.setText("确定")
-        contentProvider.setStyle(0)
-        contentProvider.setBackgroundRes(R.drawable.pet_batter_mock_live_bt_hint)
+        contentProvider.setType(0)
+        contentProvider.setBackgroundResource(R.drawable.pet_batter_mock_live_bt_hint)
         contentProvider.setTextSize(18)
         contentProvider.setTextBold(true)
         contentProvider.setHeight(50)

@@ -24,8 +24,8 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
     /**
      * Both listeners default to no-ops, so clicks before a setter is called do nothing.
      */
-    private var mCreateClick: (String) -> Unit = { _ -> }
-    private var mSelectClick: (String, String) -> Unit = { _, _ -> }
+    private var mCreateClick: (String?) -> Unit = { _ -> }
+    private var mSelectClick: (String?, String?) -> Unit = { _, _ -> }
 
     /**
      * 添加数据源
@@ -61,7 +61,7 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
         // Shows only the first tag, and an empty label when tags is null or empty.
         holder.itemView.findViewById<TextView>(R.id.tv_watch).text =
             hotTopicInfo.tags?.firstOrNull() ?: ""
-        Glide.with(holder.itemView.context).load(hotTopicInfo.tagImgUrl).d()
+        Glide.with(holder.itemView.context).load(hotTopicInfo.tagImgUrl).dontAnimate()
             .into(holder.itemView.findViewById<ImageView>(R.id.tv_tag))
         // Visibility is set in both branches because a recycled holder keeps the previous row's
         // state.
@@ -89,7 +89,7 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
     /**
      * 创建话题监听
      */
-    fun setCreateTopicListener(createClick: (String) -> Unit) {
+    fun setCreateTopicListener(createClick: (String?) -> Unit) {
         mCreateClick = createClick
     }
 
@@ -98,7 +98,7 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
      *
      * @param selectClick String topic id, topic String
      */
-    fun setSelectTopicListener(selectClick: (String, String) -> Unit) {
+    fun setSelectTopicListener(selectClick: (String?, String?) -> Unit) {
         mSelectClick = selectClick
     }
 

@@ -60,10 +60,10 @@ class PostCardPublishRequest : BaseApiModel() {
      * before posting.
      */
     init {
-        val manager = LocationManager.instance()
+        val manager = LocationManager.getInstance()
         // Latitude and longitude come from two separate reads of the current location.
-        latitude = manager.getCurLocation().latitude
-        longitude = manager.getCurLocation().longitude
+        latitude = manager.getLatitude()
+        longitude = manager.getLongitude()
         catHouseId = ""
     }
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.pet.R
 import com.luck.picture.lib.basic.PictureSelectionModel
@@ -261,13 +261,13 @@ class PhotoSelectorFactory(context: Activity) {
             call: OnKeyValueResultCallbackListener
         ) {
             Glide.with(context)
-                .a(videoPath)
-                .j()
-                .b(object : SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(videoPath)
+                .into(object : SimpleTarget<Bitmap>() {
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        glideAnimation: GlideAnimation<in Bitmap>?
+                        resource: Bitmap,
+                        glideAnimation: Transition<in Bitmap>?
                     ) {
                         // When resource is null nothing is compressed, so the file written below
                         // has zero bytes.

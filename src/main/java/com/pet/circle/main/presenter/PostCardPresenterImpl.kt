@@ -15,7 +15,7 @@ import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.utils.VerifyDialogHelper
 import com.cytavel.android.component.logger.core.HLog
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
-import com.cytavel.media.upload.task.image.impl.ImageUploadTask
+import com.cytavel.media.upload.task.picture.impl.UploadPictureTask
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -33,7 +33,7 @@ import com.pet.circle.main.ubt.ImageInfoEntity
 import com.pet.circle.main.ubt.PostCardUBT
 import com.pet.circle.main.upload.UploadClient
 import com.pet.circle.main.utils.ioThread
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.runOnUiThread
 
@@ -65,7 +65,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
     private var mFrom: String? = null
     private var mChatShareData: ChatShareData? = null
 
-    val uploadTopicList: List<TopicInfo>
+    val uploadTopicList: MutableList<TopicInfo>
         get() = mUploadTopicInfo
 
     fun setAdSource(source: String?) {
@@ -142,7 +142,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
         }
 
         //构建发布链
-        val tasks = ArrayList<PublishTask>()
+        val tasks = ArrayList<com.pet.circle.main.publishtask.PublishTask>()
         // Order matters: start, create topics, upload media, and PublishTask last, so it sees the
         // uploaded results.
         tasks.add(StartPublishTask(context))
@@ -180,7 +180,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
                     // "null".
                     PostCardUBT.setImageInfoMap(localMedia?.realPath.toString(), ImageInfoEntity())
                     PostCardUBT.getImageInfoEntity(localMedia?.realPath.toString())?.format = localMedia?.mimeType
-                    ImageUploadTask(context, true, localMedia).let {
+                    UploadPictureTask(context, true, localMedia).let {
                         tasks.add(it)
                     }
                 }
@@ -261,7 +261,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
                 if(title != null) {
                     (context as? AppCompatActivity)?.let { activity ->
                         try {
-                            activity.lifecycleScope.launch(ar.d()) {
+                            activity.lifecycleScope.launch(Dispatchers.Main) {
                                 VerifyDialogHelper.showVerifyDialog(
                                     activity.supportFragmentManager,
                                     title,
@@ -280,7 +280,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
             if (publishResp.lockDown == true) {
                 try {
                     (context as? AppCompatActivity)?.run {
-                        lifecycleScope?.launch(ar.d()) {
+                        lifecycleScope?.launch(Dispatchers.Main) {
                             ForbidSendMsgAlert(
                                 this@run,
                                 HashMap<String, String>().apply {

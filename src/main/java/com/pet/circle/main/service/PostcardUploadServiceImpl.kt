@@ -2,6 +2,7 @@ package com.pet.circle.main.service
 
 import android.app.Activity
 import android.content.Intent
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.hello.pet.support.service.postcard.IPetPostUploadService
 import com.hello.pet.support.service.postcard.SelectPictureHolder
@@ -28,7 +29,10 @@ class PostcardUploadServiceImpl : IPetPostUploadService, PublishListener {
 
     private val dirSitter = "sitter"
 
-    override fun startSelectPictureActivity(activity: WeakReference<Activity>, params: JSONObject?) {
+    /** The media of the upload under way, which the mini-program hears once all are uploaded. */
+    private var uploadRequest: PostCardPublishRequest? = null
+
+    override fun startSelectPictureActivity(activity: WeakReference<Activity>, params: JSONObject) {
         // Null or empty params are logged and the picker is not opened.
         if (params.isNullOrEmpty()){
             EasyBikeLog.debug("选择图片回调","params is null")
@@ -42,12 +46,13 @@ class PostcardUploadServiceImpl : IPetPostUploadService, PublishListener {
         }
     }
 
-    override fun uploadTaskForMPaas(activity: WeakReference<Activity>, result: java.util.ArrayList<LocalMedia?>?) {
+    override fun uploadTaskForMPaas(activity: WeakReference<Activity>, result: java.util.ArrayList<LocalMedia>) {
 
         // Task order is start task, then uploads, then finish task; the chain runs them in list
         // order.
         activity.get()?.let { context ->
             val rePublish = PostCardPublishRequest()
+            uploadRequest = rePublish
             val tasks = java.util.ArrayList<PublishTask>()
             tasks.add(StartPublishTask(context))
 
@@ -99,15 +104,26 @@ class PostcardUploadServiceImpl : IPetPostUploadService, PublishListener {
     /**
      * Failure is the only callback forwarded, and only when a select-picture service is available.
      */
-    override fun onFail(code: Int, msg: String) {
-        SelectPictureHolder.instance.getSelectPictureService()?.let {
-            it.notifyUploadFail()
+    override fun onFail(code: Int, msg: String?) {
+        SelectPictureHolder.selectPictureService?.let {
+            it.onUploadFail()
         }
     }
 
     override fun onCancel() {
     }
 
+    /** Hands the mini-program the uploaded media: each one's address and size. */
     override fun onUploadFinish() {
+        val request = uploadRequest ?: return
+        val uploaded = JSONArray()
+        request.pictures?.forEach {
+            uploaded.add(JSONObject().fluentPut("url", it.url).fluentPut("width", it.width).fluentPut("height", it.height).fluentPut("type", "image"))
+        }
+        request.videos?.let {
+            uploaded.add(JSONObject().fluentPut("url", it.url).fluentPut("width", it.width).fluentPut("height", it.height)
+                .fluentPut("duration", it.duration).fluentPut("type", "video"))
+        }
+        SelectPictureHolder.selectPictureService?.onUploadSuccess(uploaded)
     }
 }

@@ -46,19 +46,19 @@ object PetPostUtils {
                         // again from the catch below. Any exception while building or starting the
                         // request still lets the caller continue.
                         try {
-                            AndPermission.with(context).a()
-                                .a(
+                            AndPermission.with(context).runtime()
+                                .permission(
                                     "android.permission.READ_EXTERNAL_STORAGE",
                                     "android.permission.WRITE_EXTERNAL_STORAGE",
                                     "android.permission.READ_MEDIA_AUDIO",
                                     "android.permission.READ_MEDIA_VIDEO",
                                     "android.permission.READ_MEDIA_IMAGES"
                                 )
-                                .a { next.invoke() }.b { next.invoke() }
-                                .a { _, _, callback ->
-                                    callback.b()
+                                .onGranted { next.invoke() }.onDenied { next.invoke() }
+                                .rationale { _, _, callback ->
+                                    callback.cancel()
                                 }
-                                .B_()
+                                .start()
                         } catch (e: Exception) {
                             next.invoke()
                         }

@@ -134,14 +134,17 @@ class MTPublishInputView : LinearLayout {
      * 获取输入框内容
      * @return String
      */
-    fun getInputText() = contentEdt.text.toString()
+    val inputText: String
+        get() = contentEdt.text.toString()
 
     /**
      * 获取输入框
      * @return MTScrollEditText
      */
-    fun getEditText(): MTScrollEditText = contentEdt
-    fun getMaskView(): View = mask_view
+    val editText: MTScrollEditText
+        get() = contentEdt
+    val maskView: View
+        get() = mask_view
 
     /**
      * setIsUnderLine
@@ -186,7 +189,7 @@ class MTPublishInputView : LinearLayout {
         }
     }
 
-    fun isInputEmpty() = getInputText().isBlank()
+    fun isInputEmpty() = inputText.isBlank()
 
 
     /**
@@ -219,7 +222,7 @@ class MTPublishInputView : LinearLayout {
      */
     fun isEnabledPublish(checkTopicList: MutableList<TopicInfo>): Boolean {
         // The limit is not enforced while typing, only here. Length counts UTF-16 chars.
-        return if (contentEdt.text.length > textLength) {
+        return if ((contentEdt.text?.length ?: 0) > textLength) {
             HMUIToast.toast(context, String.format("最多只能输入%d字呦", textLength))
             false
         } else if (checkOnlyTopic(checkTopicList)) {
@@ -238,8 +241,8 @@ class MTPublishInputView : LinearLayout {
         // Only matches exactly equal to "#topic " with the trailing space count toward
         // topicLength. Other matches count as body text.
         var topicLength = 0
-        val pattern: Pattern = Pattern.compile(TopicHighlighter.instance.getTopicPattern())
-        val matcher: Matcher = pattern.matcher(getInputText())
+        val pattern: Pattern = Pattern.compile(TopicHighlighter.topicPattern)
+        val matcher: Matcher = pattern.matcher(inputText)
         while (matcher.find()) {
             val result = matcher.group()
             for (topicInfo in checkTopicList) {
@@ -253,7 +256,7 @@ class MTPublishInputView : LinearLayout {
         // Empty input gives 0 <= 0 and is treated as topic-only. Example: if the pattern matches
         // "#猫 " and "#狗 " and both are in the list, then "#猫 #狗 " has length 6 and topicLength 6,
         // so it returns true.
-        return getInputText().length <= topicLength
+        return inputText.length <= topicLength
     }
 
 

@@ -15,7 +15,7 @@ import com.hello.pet.support.scope.PetScope
 import com.hello.pet.support.utils.CacheManager
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.pet.circle.main.api.PostCardService
 import com.pet.circle.main.model.CreateTopicRequest
@@ -97,7 +97,7 @@ class PostCardViewModel : ViewModel() {
                     data["reason"] = it.reason
                     val alert = ForbidSendMsgAlert(activity, data)
                     alert.onAlertClickCallback(object : IPetAlertCallback {
-                        override fun doAction(action: String, data: Map<String, Any>?): Boolean {
+                        override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                             if (action == "close_forbid_window") {
                                 alert.dismiss()
                                 // Only scene 2 closes the calling screen when the forbid window is
@@ -168,7 +168,7 @@ class PostCardViewModel : ViewModel() {
                 delFlag = flag
                 this.content = content
             }
-            Logger.debug("postcard-->" +
+            EasyBikeLog.debug("postcard-->" +
                 " request matchId = $topicMatchId delFlag = $flag content = $content base64Str = $imgCode ")
 
             val response = PostCardService.instance().uploadTopicSmartMatch(request).awaitHiResponse()

@@ -20,13 +20,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hello.pet.R;
 import com.hello.pet.support.utils.ImageUrls;
 import com.cytavel.ads.utils.DpUtils;
-import com.cytavel.publicbundle.log.Logger;
+import com.cytavel.publicbundle.logger.EasyBikeLog;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -184,13 +185,13 @@ public class LikeTextViewV2 extends AppCompatTextView {
         // A lower Z for later avatars keeps earlier ones drawn on top where they overlap.
         imageView.setTranslationZ(-index);
 
-        final String newUrl = ImageUrls.Companion.getResizedUrl(url, 80, 80, false);
+        final String newUrl = ImageUrls.Companion.buildImageUrl(url, 80, 80, false);
         if (isDestroyActivity()) return;
-        Glide.with(mContext).load(newUrl).d().d(R.drawable.pet_circle_default_photo)
-                .listener(new RequestListener<String, GlideDrawable>() {
+        Glide.with(mContext).load(newUrl).dontAnimate().placeholder(R.drawable.pet_circle_default_photo)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        Logger.debug("like---> Exception = " + e + " url = " + newUrl);
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        EasyBikeLog.debug("like---> Exception = " + e + " url = " + newUrl);
                         showStarImgView(index, linearLayout, builder, reCount + 1, listener);
                         // Returning false lets Glide still deliver the error placeholder to the
                         // target.
@@ -198,8 +199,8 @@ public class LikeTextViewV2 extends AppCompatTextView {
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        Logger.debug("like---> onResourceReady url = " + newUrl);
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        EasyBikeLog.debug("like---> onResourceReady url = " + newUrl);
                         imageView.setImageDrawable(resource);
                         linearLayout.addView(imageView);
                         // On the last index, the text is assembled here rather than through the
@@ -322,7 +323,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
         builder = setAfterText(checkEndStr(builder), start, count, appendNameList.size());
 
         setText(builder);
-        Logger.debug("setText----> " + builder.toString());
+        EasyBikeLog.debug("setText----> " + builder.toString());
         likeTextViewHandle(appendNameList, count);
     }
 

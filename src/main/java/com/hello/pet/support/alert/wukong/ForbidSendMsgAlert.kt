@@ -6,7 +6,7 @@ import com.hello.pet.support.alert.AlertPreloader
 
 class ForbidSendMsgAlert @JvmOverloads constructor(
     activity: Activity?,
-    data: HashMap<String, Any>,
+    data: Map<String, Any?>,
     val alertKey: String = "forbid_send_msg_alert"
 ) : AbstractWuKongAlert() {
 

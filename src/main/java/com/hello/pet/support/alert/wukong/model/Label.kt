@@ -1,0 +1,11 @@
+package com.hello.pet.support.alert.wukong.model
+
+import java.io.Serializable
+
+/**
+ * A label of a chat group shared into a post.
+ */
+class Label : Serializable {
+    var labelId: String? = null
+    var labelName: String? = null
+}
