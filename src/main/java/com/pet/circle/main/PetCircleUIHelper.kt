@@ -8,7 +8,6 @@ import com.cytavel.platform.service.bottomtab.BottomDotStyle
 import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.router.HelloRouter
 import com.pet.circle.main.entity.PetCircleFeedPictureEntity
-import com.sankuai.waimai.router.Router
 import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -96,8 +95,7 @@ object PetCircleUIHelper{
                 params = params.substring(0, params.length - 1)
                 params = "?$params"
             }
-            Router.startUri(context,
-                "exampleapp://app.example/pet/publish$params")
+            HelloRouter.openUri(context, "/pet/publish$params")
         }
     }
 

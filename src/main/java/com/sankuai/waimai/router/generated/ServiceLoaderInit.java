@@ -9,6 +9,10 @@ import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
+import com.sankuai.waimai.router.generated.registry.PetCircleRegistry;
+import com.sankuai.waimai.router.generated.registry.PetFindRegistry;
+import com.sankuai.waimai.router.generated.registry.PostcardRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryK;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -26,5 +30,9 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryP.register();
         PreloadLayoutRegistry.register();
         PetChatHomepageRegistry.register();
+        PetCircleRegistry.register();
+        PostcardRegistry.register();
+        PetFindRegistry.register();
+        UriAnnotationInitRegistryK.register();
     }
 }
