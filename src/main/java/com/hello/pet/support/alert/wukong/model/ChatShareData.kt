@@ -3,8 +3,8 @@ package com.hello.pet.support.alert.wukong.model
 import java.io.Serializable
 
 /**
- * A chat group shared into a post: its id, name, description, avatar, labels and the text the
- * share carries.
+ * A group chat shared into a post: the group, its description, avatar and labels, and the text
+ * that goes with the share.
  */
 class ChatShareData : Serializable {
     var groupId: String? = null
@@ -14,7 +14,7 @@ class ChatShareData : Serializable {
     var labels: ArrayList<Label>? = null
     var shareContent: String? = null
 
-    /** The group as the group card's data: each field under its own name. */
+    /** The fields by name, as a card's data. */
     fun toHashMap(): HashMap<String, Any?> = hashMapOf(
         "groupId" to groupId,
         "groupName" to groupName,

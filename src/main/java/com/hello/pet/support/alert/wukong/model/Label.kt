@@ -3,7 +3,7 @@ package com.hello.pet.support.alert.wukong.model
 import java.io.Serializable
 
 /**
- * A label of a chat group shared into a post.
+ * A label of a shared group chat.
  */
 class Label : Serializable {
     var labelId: String? = null
