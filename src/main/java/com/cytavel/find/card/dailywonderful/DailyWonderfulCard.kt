@@ -42,7 +42,7 @@ class DailyWonderfulCard : SimpleCard(){
             if (moduleData != null) {
                 // Round-trips through JSON to turn the loosely typed module data into the bean.
                 // Any failure leaves data null and the card empty.
-                gs.fromJson(gs.toJson(moduleData), object : TypeToken<DailyWonderfulBean>() {}.type)
+                gs.fromJson<DailyWonderfulBean>(gs.toJson(moduleData), object : TypeToken<DailyWonderfulBean>() {}.type)
             } else {
                 null
             }

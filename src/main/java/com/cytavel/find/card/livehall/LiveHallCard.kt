@@ -87,7 +87,7 @@ class LiveHallCard : SimpleCard() {
             if (moduleData != null) {
                 // A JSON round trip turns the untyped module data into LiveHallBean. On failure,
                 // data becomes null and refreshView leaves the old content.
-                gs.fromJson(gs.toJson(moduleData), object : TypeToken<LiveHallBean>() {}.type)
+                gs.fromJson<LiveHallBean>(gs.toJson(moduleData), object : TypeToken<LiveHallBean>() {}.type)
             } else {
                 null
             }

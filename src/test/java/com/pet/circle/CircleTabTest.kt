@@ -1,0 +1,95 @@
+package com.pet.circle
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
+import com.cytavel.networking.GatewayRule
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
+import com.hello.pet.R
+import com.pet.circle.main.PetCirclePageRegisterTabServiceImpl
+import com.pet.circle.main.PetCirclePreImageActivity
+import com.pet.circle.main.fragment.PetCircleTabFragment
+import com.sankuai.waimai.router.generated.registry.PetCircleRegistry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CircleTabTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val feed = ok("""{"page":{"hasNext":0},"records":[
+        {"id":"p1","contentType":1,"content":"晒太阳的小橘","nickname":"橘子妈","sendUserId":"u2","preferCount":3,"prefer":0,
+         "picture":[{"url":"https://img.example/a.png","width":"300","height":"200"}]},
+        {"id":"p2","contentType":2,"content":"跑酷的阿黑","nickname":"阿黑爸","sendUserId":"u3","commentCount":2,
+         "videos":[{"url":"https://video.example/v.mp4","orientation":"vertical"}]}]}""")
+
+    /** Selects the circle tab as the home page does, in the page's content. */
+    private fun selectCircleTab(): FragmentActivity {
+        PetCircleRegistry.register()
+        setUpRouter()
+        val service = HelloRouter.getServices(IHomePageRegisterTabService::class.java)
+            .single { it is PetCirclePageRegisterTabServiceImpl }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        service.registerTabBasicInfo(activity)
+        service.registerPageTab(activity)
+        TabRegisterManager.getInstance().getRegisterByTag("petCircle").getSelectStatus(activity, android.R.id.content)
+        return activity
+    }
+
+    @Test
+    fun circleTabListsTheServersPictureAndVideoPosts() {
+        signIn("u1")
+        gateway.answer("pet.ugc.app.feed.page", feed)
+
+        val activity = selectCircleTab()
+        awaitMain { shownTexts(activity.window.decorView).contains("跑酷的阿黑") }
+
+        assertTrue(activity.supportFragmentManager.fragments.any { it is PetCircleTabFragment })
+        val texts = shownTexts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("推荐", "橘子妈", "晒太阳的小橘", "3", "阿黑爸", "跑酷的阿黑", "2")))
+        assertEquals("u1", posted(gateway.server.requests, "pet.ugc.app.feed.page").single().getString("userId"))
+    }
+
+    @Test
+    fun aLikeIsSentAndCountedAndAPictureOpensItsPreview() {
+        signIn("u1")
+        gateway.answer("pet.ugc.app.feed.page", feed)
+        gateway.answer("pet.ugc.app.feed.prefer", ok("""{"prefer":1,"preferCount":4}"""))
+        val activity = selectCircleTab()
+        awaitMain { shownTexts(activity.window.decorView).contains("晒太阳的小橘") }
+        val likeCount = activity.window.decorView.findViewWithTextOf("3")!!
+
+        (likeCount.parent as View).performClick()
+        awaitMain { shownTexts(activity.window.decorView).contains("4") }
+        val like = posted(gateway.server.requests, "pet.ugc.app.feed.prefer").single()
+        assertEquals("p1", like.getString("postsId"))
+        assertEquals("u2", like.getString("postsUserId"))
+
+        activity.window.decorView.findViewById<View>(R.id.imageSingleBig).performClick()
+        assertEquals(PetCirclePreImageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withoutASignedInUserTheTabOpensTheLoginInstead() {
+        com.cytavel.userbundle.useUserModule()
+        val activity = selectCircleTab()
+
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PetCircleTabFragment })
+    }
+}
+
+private fun View.findViewWithTextOf(text: String): View? {
+    if (this is TextView && this.text.toString() == text && visibility == View.VISIBLE) return this
+    if (this is android.view.ViewGroup) (0 until childCount).forEach { i -> getChildAt(i).findViewWithTextOf(text)?.let { return it } }
+    return null
+}
