@@ -3,6 +3,8 @@ package com.pet.circle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import java.io.File
+import com.google.android.exoplayer2.ui.PlayerView
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
@@ -10,6 +12,9 @@ import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.hello.pet.R
 import com.pet.circle.main.PetCirclePageRegisterTabServiceImpl
 import com.pet.circle.main.PetCirclePreImageActivity
+import com.pet.circle.main.PetCircleUIHelper
+import com.pet.circle.main.PetCircleVideoActivity
+import com.pet.circle.main.PostCardActivity
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import com.sankuai.waimai.router.generated.registry.PetCircleRegistry
 import org.junit.Assert.assertEquals
@@ -19,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +83,35 @@ class CircleTabTest {
 
         activity.window.decorView.findViewById<View>(R.id.imageSingleBig).performClick()
         assertEquals(PetCirclePreImageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePublishButtonOpensThePostPageOfTheCircle() {
+        signIn("u1")
+        gateway.answer("pet.ugc.app.feed.page", feed)
+        val activity = selectCircleTab()
+        awaitMain { activity.findViewById<View>(R.id.iv_publish) != null }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+
+        activity.findViewById<View>(R.id.iv_publish).performClick()
+
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PostCardActivity::class.java.name, intent.component!!.className)
+        assertEquals("1", intent.data!!.getQueryParameter("sceneSource"))
+    }
+
+    @Test
+    fun aVideoOpensFullScreenPlaysThePostsVideoAndCloses() {
+        val circle = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val url = File(circle.cacheDir, "clip.mp4").toURI().toString()
+
+        PetCircleUIHelper.preViewVideo(circle, url, "p2", 1, "miaowa_app_friends", "")
+        val activity = Robolectric.buildActivity(PetCircleVideoActivity::class.java, shadowOf(circle).nextStartedActivity).setup().get()
+
+        val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
+        assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        activity.findViewById<View>(R.id.imageClose).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

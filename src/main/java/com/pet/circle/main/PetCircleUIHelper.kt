@@ -8,6 +8,7 @@ import com.cytavel.platform.service.bottomtab.BottomDotStyle
 import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.router.HelloRouter
 import com.pet.circle.main.entity.PetCircleFeedPictureEntity
+import com.sankuai.waimai.router.Router
 import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -95,7 +96,7 @@ object PetCircleUIHelper{
                 params = params.substring(0, params.length - 1)
                 params = "?$params"
             }
-            HelloRouter.openUri(context, "/pet/publish$params")
+            Router.startUri(context, "${HelloRouter.buildPathRequest(context, "/pet/publish").uri}$params")
         }
     }
 

@@ -1127,6 +1127,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
     }
 
     private fun setTopicStyle() {
+        findViewById<MTPublishInputView>(R.id.inputView).removeTextWatcherListener()
         mPresenter.uploadTopicList.clear()
         val selectionStart = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.selectionStart?:0
         setDefaultTopicStyleV2()
@@ -1164,6 +1165,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             }
         }
         findViewById<MTPublishInputView>(R.id.inputView)?.editText?.setSelection(selectionStart)
+        findViewById<MTPublishInputView>(R.id.inputView).addTextWatcherListener()
     }
 
     private fun checkTopicStyle(
@@ -1200,6 +1202,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         end: Int
     ) {
         setTopicStyle()
+        findViewById<MTPublishInputView>(R.id.inputView).removeTextWatcherListener()
         if (start >= 0 && end <= (editable?.length ?: 0)) {
             val topicLabel = SpannableStringBuilder()
             topicLabel.append(checkTopic)
@@ -1209,6 +1212,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             )
             editable?.replace(start, end, topicLabel)
         }
+        findViewById<MTPublishInputView>(R.id.inputView).addTextWatcherListener()
     }
 
     private fun setDefaultTopicStyleV2() {
