@@ -6,6 +6,7 @@ import android.content.res.Resources
  * dp to pixels by the screen's density.
  */
 object DpUtils {
+    @JvmStatic
     fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
     /** Same as [dp2px]. */

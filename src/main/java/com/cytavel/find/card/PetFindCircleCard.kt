@@ -23,7 +23,7 @@ import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.vehicle.ui.utils.DisplayUtils
+import com.cytavel.library.lego.utils.DisplayUtils
 import com.pet.circle.main.PetCircleCommentListener
 import com.pet.circle.main.PetCircleLikeListener
 import com.pet.circle.main.PetCircleUIHelper
@@ -53,13 +53,15 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
 
     var adapterHelper: PetFindCircleAdapter? = null
 
+    private var parentFragment: Fragment? = null
+
     init {
         adapterHelper = PetFindCircleAdapter(object : PetCircleUIListener {
             override fun share(entity: PetCircleFeedListRecord) {
                 parentFragment?.activity?.let {
                     PetCircleUIHelper.checkUserLogin(it) {
                         var data = DynamicShareData()
-                        data.shareUrl = PetShareConfig.getInstance().getString("domainFormat")//公用domain
+                        data.shareUrl = PetShareConfig.getInstance().getConfigValue("domainFormat")//公用domain
                         data.catHouseName = entity.catHouseName?:"街猫"
                         data.shareUserId = "${PetCircleUtils.userId(it)}"
                         val picture = entity.picture
@@ -100,7 +102,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
                         petFeedDynamicShareAlert?.traceId = recTraceManager?.traceId
                         petFeedDynamicShareAlert.onAlertClickCallback(object : IPetAlertCallback {
 
-                            override fun doAction(action: String, data: Map<String, Any>?): Boolean {
+                            override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                                 if (action == "feed.doShareGroupChat") {
                                     // 融云的埋点文件
                                     ChatUbtUtils.trackButtonChatShareEvent("2", "${entity.contentType}")
@@ -149,7 +151,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
                                         this["postsUserId"] = record.sendUserId.orEmpty()
                                         this["from_source"] = fromSource
                                         this["comment_from"] = commentFrom
-                                        this["lastUserFeedId"] = mPresenter?.lastId!!
+                                        this["lastUserFeedId"] = mPresenter?.getLastId()!!
                                     }
                                 }.apply {
                                     put("target_user_id", mPresenter?.getUserId()!!)
@@ -159,7 +161,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
                                         JSON.toJSONString(PetCircleUtils.getTopicIdList(record))
                                     )
                                 }, object : PetCircleCommentListener {
-                                override fun successComment(commentList: java.util.ArrayList<PetCircleQueryFeedCommentRecord>?) {
+                                override fun successComment(commentList: java.util.ArrayList<PetCircleQueryFeedCommentRecord>) {
                                     // The count is bumped only if it is already known, for example
                                     // 4 becomes 5. A null count stays null.
                                     if (record.commentCount != null) record.commentCount = (record.commentCount!! + 1)
@@ -169,7 +171,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
 
                                 override fun deleteComment(
                                     commentCount: Long,
-                                    commentList: java.util.ArrayList<PetCircleQueryFeedCommentRecord>?
+                                    commentList: java.util.ArrayList<PetCircleQueryFeedCommentRecord>
                                 ) {
                                     // The count passed in replaces the local one rather than being
                                     // decremented, but only when a local count exists.
@@ -189,7 +191,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
                 }
             }
 
-            override fun deletePosts(postsId: String?, position: Int) {
+            override fun deletePosts(postsId: String, position: Int) {
                 val dialog = SupportCircleOptionDialog()
                 // The delete handler is attached before the dialog is shown, so the first click
                 // already reaches the presenter.
@@ -217,9 +219,9 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
             }
 
             override fun deleteComment(
-                postsId: String?,
-                postsUserId: String?,
-                commentId: String?,
+                postsId: String,
+                postsUserId: String,
+                commentId: String,
                 commentType: Int
             ) {
             }
@@ -227,8 +229,8 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
             override fun showCommentInput(
                 position: Int,
                 childPosition: Int?,
-                postsId: String?,
-                postsUserId: String?,
+                postsId: String,
+                postsUserId: String,
                 commentType: Int,
                 replyUserId: String?,
                 replyCommentId: String?,
@@ -241,8 +243,8 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
             }
 
             override fun starPosts(
-                postsId: String?,
-                postsUserId: String?,
+                postsId: String,
+                postsUserId: String,
                 position: Int,
                 callBack: () -> Unit
             ) {
@@ -297,8 +299,8 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
             }
 
             override fun unStarPosts(
-                postsId: String?,
-                postsUserId: String?,
+                postsId: String,
+                postsUserId: String,
                 position: Int,
                 callBack: () -> Unit
             ) {
@@ -356,7 +358,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
         // The presenter is null when no context is available yet, and the assertion on the next
         // line would then throw. onCreate therefore needs a context.
         mPresenter = context?.let { PetCirclePresenterImpl(it, this) }
-        adapterHelper?.targetUserId = mPresenter?.getUserId()!!
+        adapterHelper?.setTargetUserId(mPresenter?.getUserId()!!)
         parent?.context?.let {
             // Images may use the screen width less 40dp. For example, 1080px at 3x density gives
             // 1080 - 120 = 960px.
@@ -423,7 +425,7 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
     fun getCoverUrl(entity: PetCircleFeedListRecord): String {
         // The first video's URL is passed through convertPreVideoUrl to get the cover. A null or
         // empty list gives "".
-        return if ((entity.videos?.size ?: 0)> 0) PetCircleUtils.convertPreVideoUrl("${entity.videos?.get(0)?.url}") else ""
+        return if ((entity.videos?.size ?: 0)> 0) (PetCircleUtils.convertPreVideoUrl("${entity.videos?.get(0)?.url}") ?: "") else ""
     }
     fun getCovertSource(): String {
         // Maps the client source to the share source: "1" becomes "4", "2" becomes "5", "3"
@@ -475,12 +477,12 @@ class PetFindCircleCard : LoadMoreCard(), PetCirclePresenter.View {
     }
 
 
-    override fun loadEnd() {
-        super.loadEnd()
+    override fun loadEnd(hasMore: Boolean) {
+        super.loadEnd(hasMore)
     }
 
     private fun loadEndNoMoreData() {
-        loadEndWithNoMoreData()
+        loadEnd(false)
     }
 
     fun starPostsNotifyItemChanged(position: Int, data: PreferInfo?){

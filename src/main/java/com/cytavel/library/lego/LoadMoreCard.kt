@@ -39,7 +39,7 @@ abstract class LoadMoreCard : SimpleCard(), ILoadMore {
     /**
      * The page asked for has come (or failed); hasMore false when it was the last.
      */
-    fun loadEnd(hasMore: Boolean = true) {
+    open fun loadEnd(hasMore: Boolean = true) {
         loading = false
         this.hasMore = hasMore
         if (hasMore) statusListener?.onLoadEnd() else statusListener?.onLoadEndWithNoMore()

@@ -33,8 +33,8 @@ interface PetCirclePresenter {
      * the list or a failed load.
      */
     interface View{
-        fun resetData(data:PetFindCircleEntity)
-        fun addData(data:PetFindCircleEntity)
+        fun resetData(data:PetFindCircleEntity?)
+        fun addData(data:PetFindCircleEntity?)
         fun noMoreData()
     }
 }

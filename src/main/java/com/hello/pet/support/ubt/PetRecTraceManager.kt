@@ -1,6 +1,8 @@
 package com.hello.pet.support.ubt
 
 import com.hello.pet.support.ubt.event.PetClickEvent
+import com.hello.pet.support.ubt.event.PetExposeEvent
+import com.hello.pet.support.ubt.event.PetPageOutEvent
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ApmErrorEvent
 import java.util.concurrent.ConcurrentHashMap
@@ -22,6 +24,97 @@ class PetRecTraceManager {
             "from" to from,
             UBT_KEY_TRACE_ID to (traceId ?: "")
         ))
+    }
+
+    /** A click on a post of a topic's page ([circleType] 8 or 9). */
+    fun clickTopicTypeTrack(eventId: String, businessId: String?, topicId: String?, circleType: Int) {
+        PetUbt.trackClickHash(PetClickEvent(eventId, "miaowa_app_topicpage"), hashMapOf(
+            "businessId" to (businessId ?: ""),
+            "topicId" to (topicId ?: ""),
+            "circleType" to circleType.toString(),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A click on a circle post's content. */
+    fun circleContentTrackClick(businessId: String, extraInfo: String) {
+        PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_click_content", "miaowa_app_friends"), hashMapOf(
+            "friends_content_expose" to businessId,
+            "extra_info" to extraInfo,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A click on "read more" of a circle post's text. */
+    fun readMoreClickTrack(businessId: String, extraInfo: String) {
+        PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_content_readmore", "miaowa_app_friends"), hashMapOf(
+            "businessId" to businessId,
+            "extra_info" to extraInfo,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A circle post's video played to its end. */
+    fun circleVideoPlayerEndExpose(businessId: String, extraInfo: String) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_video_play_end"), hashMapOf(
+            "businessId" to businessId,
+            "extra_info" to extraInfo,
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A post published from [from] with its topics ([topicIds], JSON) for activity [activityId]. */
+    fun publicshSuccessTrackClick(businessId: String, from: String, topicIds: String, activityId: String?) {
+        PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_publish_success", "miaowa_app_friends"), hashMapOf(
+            "businessId" to businessId,
+            "from" to from,
+            "topicId" to topicIds,
+            "activityId" to (activityId ?: ""),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** The full-screen video page of a post closed after [playDuration] ms of play. */
+    fun circleVideoPreviewPageOutExpose(businessId: String, from: String, extraInfo: String, playDuration: Long) {
+        PetUbt.trackPageOutHash(PetPageOutEvent("miaowa_postvideo"), hashMapOf(
+            "business_id" to businessId,
+            "from" to from,
+            "extra_info" to extraInfo,
+            "playDuration" to playDuration.toString(),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** A circle post seen for [exposeTime] ms at [position] of its list. */
+    fun circleContentExposeV2(
+        position: String, businessId: String, topicIds: String, tabType: String, exposeTime: String,
+        extraInfo: String, sourceCode: String, belongTopicId: String?
+    ) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_content_expose"), hashMapOf(
+            "position" to position,
+            "businessId" to businessId,
+            "topicId" to topicIds,
+            "tabType" to tabType,
+            "exposeTime" to exposeTime,
+            "extra_info" to extraInfo,
+            "source" to sourceCode,
+            "belongTopicId" to (belongTopicId ?: ""),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
+    /** How many pages opened from this feed (a post page, say) are open; their events carry this trace id. */
+    var secondaryPages = 0
+        private set
+
+    /** A page opened from this feed joins its trace. */
+    fun createSecondaryPage() {
+        secondaryPages++
+    }
+
+    /** The pages opened from this feed have closed. */
+    fun clearSecondaryPage() {
+        secondaryPages = 0
     }
 
     /** Drops the manager of [adSource]. */

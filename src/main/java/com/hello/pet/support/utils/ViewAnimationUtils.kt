@@ -7,25 +7,28 @@ import android.animation.ObjectAnimator
 import android.view.View
 
 /**
- * Small view animations of the pages.
+ * Press animations of buttons.
  */
 object ViewAnimationUtils {
 
-    /**
-     * Pops [view] (grows a little and shrinks back), then calls [onEnd].
-     */
-    fun runAnimation(view: View, onEnd: () -> Unit) {
-        val scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 1.2f, 1f)
-        val scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 1.2f, 1f)
-        AnimatorSet().apply {
-            playTogether(scaleX, scaleY)
-            duration = 300L
-            addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    onEnd()
-                }
-            })
-            start()
-        }
+    /** Shrinks the view a little and back, then runs [end]. */
+    fun runAnimation(view: View, end: () -> Unit) {
+        val set = AnimatorSet()
+        set.playTogether(
+            ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 0.9f, 1f),
+            ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 0.9f, 1f)
+        )
+        set.duration = 200
+        set.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                end()
+            }
+        })
+        set.start()
+    }
+
+    /** Answers a click the view just had: plays its press animation, then runs [action]. */
+    fun setClickAction(view: View, action: () -> Unit) {
+        runAnimation(view, action)
     }
 }

@@ -14,6 +14,10 @@ import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
+import com.sankuai.waimai.router.generated.registry.PetCircleRegistry;
+import com.sankuai.waimai.router.generated.registry.PetFindRegistry;
+import com.sankuai.waimai.router.generated.registry.PostcardRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryK;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -35,6 +39,10 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
         PetChatHomepageRegistry.register();
+        PetCircleRegistry.register();
+        PostcardRegistry.register();
+        PetFindRegistry.register();
+        UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
     }
 }
