@@ -45,8 +45,8 @@ fun startSupport() {
     KeyValueStore.INSTANCE.init(app)
 }
 
-/** A started page. */
-fun page(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+/** A started page in the foreground, with the window focus. */
+fun page(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().windowFocusChanged(true).get()
 
 /** Runs the main looper, stepMs of its clock at a time, until done() or ten seconds pass. */
 fun awaitMain(stepMs: Long = 50, done: () -> Boolean) {
@@ -63,6 +63,20 @@ fun settle(ms: Long = 2000) {
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
+    }
+}
+
+/**
+ * Empties the app's dialog queue, which lives for the process: what earlier tests queued or left
+ * showing is forgotten.
+ */
+fun resetDialogQueue() {
+    val manager = com.hello.pet.support.dialogManager.PetDialogManager
+    listOf("currentItem", "suspendedItem").forEach {
+        manager.javaClass.getDeclaredField(it).apply { isAccessible = true }.set(manager, null)
+    }
+    listOf("poolItems", "noShowPool", "coveredItems").forEach {
+        (manager.javaClass.getDeclaredField(it).apply { isAccessible = true }.get(manager) as MutableList<*>).clear()
     }
 }
 
