@@ -38,8 +38,9 @@ explode)
       if [ -f "$j" ]; then (cd "$BUILD/classes" && jar xf "$j"); fi
     done
   done
-  # keep the Kotlin module files: without them Kotlin can't see the libraries' top-level functions
-  find "$BUILD/classes/META-INF" -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true ;;
+  # META-INF goes, but for the Kotlin module files, which name the libraries' top-level functions
+  # (KTX extensions such as ViewGroup.children) to the Kotlin compiler
+  find "$BUILD/classes/META-INF" -mindepth 1 -maxdepth 1 ! -name '*.kotlin_module' -exec rm -rf {} + ;;
 aapt)
   BASE=$2; BUILD=$3; LIBS=$4; LIST=$5; MANIFEST=$6; EXTRA=${7:-}; need "$LIST"
   GEN=$BUILD/generated-sources/r; rm -rf "$GEN"; mkdir -p "$GEN"
