@@ -27,6 +27,15 @@ public class NetManager {
         EasyBikeLog.info("NetManager", "connect " + info.getTcpServer() + ":" + info.getTcpPort() + " as " + data.getGuid() + (isTest ? " (test)" : ""));
     }
 
+    /** Disconnects the channel and forgets its session, as after a logout. */
+    public static void reset(Context context) {
+        if (tcpInfo != null) {
+            EasyBikeLog.info("NetManager", "disconnect " + tcpInfo.getTcpServer() + ":" + tcpInfo.getTcpPort());
+        }
+        netData = null;
+        tcpInfo = null;
+    }
+
     /** The session of the last connection, null before one. */
     public static NetData getNetData() {
         return netData;

@@ -1,13 +1,13 @@
 package com.pet.virtual.main
 
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.router.AppRouter
+import com.cytavel.router.HelloRouter
 
 /** 账户服务工厂 —— [IAccountService] 提供器。 */
 private object AccountServiceFactory : () -> IAccountService {
     /**
-     * AppRouter resolves the service again on every call; this provider keeps nothing cached.
+     * HelloRouter resolves the service again on every call; this provider keeps nothing cached.
      */
     override fun invoke(): IAccountService =
-        AppRouter.getService(IAccountService::class.java)
+        HelloRouter.getService(IAccountService::class.java)
 }

@@ -8,9 +8,9 @@ import com.cytavel.ads.widget.container.HBContainerAdView
  * 底部广告位右侧的容器广告视图事件监听器：
  * 加载成功 / 失败时显示或隐藏广告容器视图，点击时透传给上层监听。
  */
-private class BottomRightAdListener(
+internal class BottomRightAdListener(
     private val fragment: PetUserCenterFragment,
-) : HBContainerAdView.OnHBContainerAdViewEventListener() {
+) : HBContainerAdView.OnHBContainerAdViewEventListener {
 
     override fun onAdFailedToLoad(errorCode: Int, message: String?) {
         // The change is posted to the view's queue so it runs on the UI thread; a null view skips

@@ -3,7 +3,7 @@ package com.pet.virtual.main
 import com.cytavel.abtest.core.bean.AbTestResult
 import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.log.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog as LogUtil
 import com.pet.virtual.main.service.model.PetUserInfo
 
 /**

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.cytavel.abtest.core.AbTestSdk
 import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.log.LogUtil
+import com.cytavel.publicbundle.logger.EasyBikeLog as LogUtil
 import com.pet.virtual.main.model.entity.TangramAppInfoList
 import com.pet.virtual.main.service.model.PetUserInfo
 

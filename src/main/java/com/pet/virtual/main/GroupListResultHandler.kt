@@ -3,8 +3,8 @@ package com.pet.virtual.main
 import com.google.gson.Gson
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
-import com.cytavel.router.AppRouter
-import com.cytavel.support.util.view.ViewAnimUtil
+import com.cytavel.router.HelloRouter
+import com.cytavel.support.ui.view.ViewAnimUtil
 import com.pet.virtual.main.model.entity.QueryGroupListByUserIdResult
 
 /**
@@ -43,10 +43,10 @@ private class GroupListResultHandler(
                 return
             }
             val mineFragment = fragment
-            AppRouter.buildPathRequest(mineFragment.context, "/pet/groupHome")
+            HelloRouter.buildPathRequest(mineFragment.context, "/pet/groupHome")
                 .putExtra("groupId", params?.list?.get(0)?.groupId ?: "")
                 .putExtra("source", "mine")
-                .navigate()
+                .start()
         }
     }
 }

@@ -8,7 +8,7 @@ import com.pet.virtual.main.utils.ConfigData
  * 真正将 lovemoney 的 Dsl JSON 实例挂载到 [MagicBoxLayout]：先 `release` 旧内容，再以指定 Dsl 模板
  * 加载新数据，并注册可点击跳转回调。
  */
-private suspend fun loadLoveMoneyDsl(
+internal suspend fun loadLoveMoneyDsl(
     layout: MagicBoxLayout?,
     data: HashMap<String, Any>,
     magicInfo: CubeConfig2,

@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.support.cache.KeyValueStore
-import com.hello.pet.support.servicemanager.ServiceManager
+import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.pet.virtual.main.service.IPetUserRelativeDataService
 import com.pet.virtual.main.utils.ConfigData
@@ -61,9 +61,9 @@ class PetFollowFansActivity : AppCompatActivity() {
         initTabView()
         initData()
         // Opening this page clears both fans prompts and reports the fans count as seen.
-        KeyValueStore.clearPrompt("fans_userinfo_prompt")
-        KeyValueStore.clearPrompt("fans_tab_prompt_clear_Count")
-        val dataService = ServiceManager.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+        KeyValueStore.INSTANCE.clearPrompt("fans_userinfo_prompt")
+        KeyValueStore.INSTANCE.clearPrompt("fans_tab_prompt_clear_Count")
+        val dataService = ServiceManager2.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
         dataService.reportClearFansCount(null)
     }
 

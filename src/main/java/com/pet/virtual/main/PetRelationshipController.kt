@@ -59,8 +59,8 @@ class PetRelationshipController constructor(val context:Context) {
 
     fun toMap() {
         val request = HelloRouter.buildPathRequest(context, "/pet/landMap")
-        request.withParam("fromSource", "1")
-        request.navigate()
+        request.putExtra("fromSource", "1")
+        request.start()
     }
 
     private fun toGardenClickEvent(clickFrom:String = "1", petUserInfo: PetUserInfo?){

@@ -149,7 +149,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
                 val followcard= Card()
                 followcard.cardValue=followMap
                 followcard.cardType="100"
-                followcard.dslUrl= AlertPreloader.getTag().getUrl("grow_guest_recommend_list")
+                followcard.dslUrl= AlertPreloader.getInstance().getUrl("grow_guest_recommend_list")
                 // This changes the caller's module list, so module index 1 in guest mode is always
                 // the recommend card. The other cards move down by one.
                 entity.modules?.add(1,followcard)
@@ -336,7 +336,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
         } else {
             //others夸夸
             if (cardValue?.get("praiseFlag") == true) {
-                ToastUtils.b("每天最多给Ta送出1个夸夸哦~")
+                ToastUtils.showShort("每天最多给Ta送出1个夸夸哦~")
             } else {
                 showKuakuaAlert("      觉得Ta很不错？鼓励一下吧！", showPraise = 1, buttonText = "夸一下", praisedUserId = mTargetId)
             }
@@ -364,12 +364,12 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
         val layoutDynamicUrl: String = WkLoaderManager.getUrl("pet_kuakua_alert")
         val alert = PetKuaKuaAlert(activity, params, layoutDynamicUrl)
         alert.onAlertClickCallback(object : IPetAlertCallback {
-            override fun doAction(action: String, data: Map<String, Any>?): Boolean {
+            override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                 if ("sure" == action) {
                     alert.dismiss()
                 } else if ("kuakua_complete" == action) {
                     alert.dismiss()
-                    ToastUtils.b("夸夸已送出~")
+                    ToastUtils.showShort("夸夸已送出~")
                 }
                 // Returning true for every action marks it as handled, including unknown ones.
                 return true
@@ -394,7 +394,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
         }
         val magicInfo = CubeConfig2.CubeConfigBuilder()
                 .withCallNativeListener(object : IOnCubeCallNativeListener {
-                    override fun onCallNative(params: Map<String, Any>) {
+                    override fun onCallNative(params: Map<String, Any?>) {
                         EasyBikeLog.debug("回调dsl 方法", JSON.toJSONString(params))
                         //猫猫花园点击
                         if (params.containsKey("catGardenClick") && params["catGardenClick"] == 1) {
@@ -463,9 +463,9 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
     private fun showLiveAnchor() {
         HLog.debug("pet", "show live anchor")
         val request = HelloRouter.buildPathRequest(context, "/pet/startLive")
-        request.put("catHouseId", "0")
-        request.put("liveType", 2)
-        request.go()
+        request.putExtra("catHouseId", "0")
+        request.putExtra("liveType", 2)
+        request.start()
     }
 
     private fun toBuyMonthCard() {
@@ -512,14 +512,14 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
             // it.
             val des = mEntity?.modules?.get(0)?.cardValue?.get("desc") == "一句话介绍下自己吧..."
             if (des) {
-                request.put("USER_DESCRIPTION", "")
+                request.putExtra("USER_DESCRIPTION", "")
             } else {
-                request.put("USER_DESCRIPTION", (mEntity?.modules?.get(0)?.cardValue?.get("desc") ?: "").toString())
+                request.putExtra("USER_DESCRIPTION", (mEntity?.modules?.get(0)?.cardValue?.get("desc") ?: "").toString())
             }
-            request.go()
+            request.start()
         } catch (e: Exception) {
             // If reading the description fails, navigation still happens without it.
-            request.go()
+            request.start()
         }
     }
 
@@ -537,7 +537,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
     private fun cardClick(url: String?) {
         if (url != null) {
             val request = HelloRouter.buildPathRequest(context, url)
-            request.go()
+            request.start()
         }
     }
 
@@ -667,7 +667,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
             val magicInfo = CubeConfig2.CubeConfigBuilder()
                     .withCallNativeListener(object : IOnCubeCallNativeListener {
                         // The listener is empty, so native calls from this card are ignored.
-                        override fun onCallNative(params: Map<String, Any>) {
+                        override fun onCallNative(params: Map<String, Any?>) {
                         }
                     })
                     .build()

@@ -2,7 +2,7 @@ package com.pet.virtual.main
 
 import android.content.Context
 import com.google.gson.GsonBuilder
-import com.hello.pet.support.servicemanager.ServiceManager
+import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.pet.virtual.main.catgarden.model.GameConfig
@@ -11,7 +11,7 @@ import com.pet.virtual.main.model.entity.PetUserCenterEntity
 import com.pet.virtual.main.net.MineNetClient
 import com.pet.virtual.main.service.IPetUserRelativeDataService
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,8 +26,8 @@ open class PetUserDataManager(val mContext: Context?) {
     private var mProviderEventType: Int = -100
 
     private var observer: PetUserDataObserver? = null
-    var dataService: IPetUserRelativeDataService = ServiceManager.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
-    var userRelativeDataService: IPetUserRelativeDataService = ServiceManager.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+    var dataService: IPetUserRelativeDataService = ServiceManager2.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+    var userRelativeDataService: IPetUserRelativeDataService = ServiceManager2.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
 
 
     /**
@@ -53,7 +53,7 @@ open class PetUserDataManager(val mContext: Context?) {
     fun loadUserCacheData() {
         var entityStr = fetchCacheData()
         GlobalScope.launch {
-            withContext(ar.d()) {
+            withContext(Dispatchers.Main) {
                 //更新UI
                 val entity = PetJsonUtils.getBeanFromJson(entityStr, PetUserCenterEntity::class.java)
                 entity?.vipUser?.let {
@@ -73,7 +73,7 @@ open class PetUserDataManager(val mContext: Context?) {
      * A missing cache reads back as "0", not empty, so only a null context gives an empty string
      * here.
      */
-    fun isHasCacheData(): Boolean = fetchCacheData().isNullOrEmpty()
+    fun isHasCacheData(): Boolean = !fetchCacheData().isNullOrEmpty()
 
     /**
      * 主动刷新数据
@@ -93,8 +93,8 @@ open class PetUserDataManager(val mContext: Context?) {
                 req.guestUserId = mGuestUserId
             }
             val response = MineNetClient.fetchMineService().getUserCenterDetail(req).awaitHiResponse()
-            withContext(ar.d()) {
-                if (response.isSuc) {
+            withContext(Dispatchers.Main) {
+                if (response.isSuccess) {
                     //更新数据
                     if (response.data != null) {
                         // The cache is written before the observer is notified, so a later
@@ -175,7 +175,7 @@ open class PetUserDataManager(val mContext: Context?) {
         var data: GameConfig? = null
         GlobalScope.launch {
             data = GameConfig.initCatConfig()
-            withContext(ar.d()) {
+            withContext(Dispatchers.Main) {
                 val slotList = data?.game
                 // Only the first game entry is stored. A null or empty list leaves the prefs
                 // unchanged.

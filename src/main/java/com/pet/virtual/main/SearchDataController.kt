@@ -2,7 +2,7 @@ package com.pet.virtual.main
 
 import android.content.Context
 import android.widget.Toast
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.pet.virtual.main.model.api.SearchResultRequest
 

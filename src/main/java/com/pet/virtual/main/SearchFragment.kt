@@ -8,7 +8,7 @@ import com.hello.pet.R
 import com.hello.pet.support.servicemanager.PetServiceResult
 import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.pet.virtual.main.adapter.PetSearchResultDataContainerAdapter
 import com.pet.virtual.main.model.api.SearchResultRequest

@@ -10,7 +10,7 @@ import com.hello.pet.R
 import com.hello.pet.support.servicemanager.PetServiceResult
 import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.pet.virtual.main.adapter.PetSearchResultDataContainerAdapter

@@ -38,7 +38,7 @@ import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.mapbundle.LocationHelper
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.logger.EasyBikeLog

@@ -25,6 +25,7 @@ class TabMomentsFragment : BaseFragment(), PetCircleFragment.PetCircleCallBack {
     private var mUserId: String = ""
     private var circleDataList: List<PetCircleRecord>? = null
     private var isShield = false
+    private var mRootView: View? = null
     var fragment: PetCircleFragment? = null
     private val userRelativeDataService: IPetUserRelativeDataService =
         ServiceManager2.queryDataService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
@@ -37,14 +38,15 @@ class TabMomentsFragment : BaseFragment(), PetCircleFragment.PetCircleCallBack {
         super.onCreate(savedInstanceState)
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        mRootView = rootView
         // On first layout no circle data has arrived yet, so the empty-state view is left alone
         // until getCircleData delivers a list.
         shieldUserView(true)
         addReplaceFragment(true)
         rootView?.findViewById<Button>(R.id.btn_publish)?.setNoDoubleClickListener {
             mActivity?.let { it1 ->
-                val param = mutableMapOf<String, Any?>()
+                val param = mutableMapOf<String, Any>()
                 param["path"] = "/pet/circle"
                 // 7 matches the circle type given to the embedded fragment.
                 val adSource = PetCircleUtils.getAdSource(it1, 7, mUserId)

@@ -4,7 +4,7 @@ import com.hello.pet.support.servicemanager.PetServiceResult
 import com.pet.circle.main.utils.PetCircleEvent
 import com.pet.virtual.main.widget.PetUserConfirmBlockAlert
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class UnFocusResultHandler(val fragment: PetUserCenterFragment, val alert: PetUserConfirmBlockAlert) : (PetServiceResult) -> Unit {
@@ -17,7 +17,7 @@ class UnFocusResultHandler(val fragment: PetUserCenterFragment, val alert: PetUs
             fragment.context?.let { it1 -> PetCircleEvent.notifyFollowStatus(it1, fragment.targetUserID, false) }
         }
         // Runs after failures too, so the alert and loading indicator are always closed.
-        GlobalScope.launch(ar.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             alert.dismiss()
             fragment.hideLoading()
         }

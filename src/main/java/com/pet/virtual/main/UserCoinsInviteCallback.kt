@@ -1,7 +1,8 @@
 package com.pet.virtual.main
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
+import com.pet.virtual.main.service.model.PetUserInfo
 
 class UserCoinsInviteCallback(val fragment: PetUserCenterFragment, private val info: PetUserInfo) : (JSONObject) -> Unit {
     // Shows the reward description when the ad is displayed and the response code is 5000

@@ -98,6 +98,16 @@ public class EasyBikeDialog extends Dialog {
             return this;
         }
 
+        /** The text under the title, as {@link #setMessage}. */
+        public Builder setDescription(CharSequence description) {
+            return setMessage(description);
+        }
+
+        /** Same as {@link #build()}. */
+        public EasyBikeDialog create() {
+            return build();
+        }
+
         public EasyBikeDialog build() {
             final EasyBikeDialog dialog = new EasyBikeDialog(context);
             if (view != null && title == null && positiveText == null && negativeText == null) {

@@ -8,6 +8,14 @@ import androidx.core.content.ContextCompat
  */
 object ViewAnimUtil {
 
+    private val mainHandler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
+
+    /** Runs the block on the main thread once a view's running animation has had its time (300 ms). */
+    @JvmStatic
+    fun postDelayed(block: () -> Unit) {
+        mainHandler.postDelayed(block, 300L)
+    }
+
     @JvmStatic
     fun show(view: View) {
         view.visibility = View.VISIBLE

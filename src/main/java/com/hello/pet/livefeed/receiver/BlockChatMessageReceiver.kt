@@ -1,6 +1,8 @@
 package com.hello.pet.livefeed.receiver
 
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
+import com.hello.pet.livefeed.dataservice.model.Levels
+import java.util.concurrent.LinkedBlockingQueue
 
 /**
  * Keeps the app-wide socket messages that are not chat: medals waiting for their dialog, boarding
@@ -28,6 +30,12 @@ class BlockChatMessageReceiver private constructor() {
     /** Boarding medals whose action is opened after the next feed. */
     val onboardingList = ArrayList<BlockChatMessageItemData>()
 
+    /** The closeness levels a cat-level medal reached, waiting for the level-up dialog, in step with [dataQueue]. */
+    val levelQueue = LinkedBlockingQueue<List<Levels>>()
+
+    /** The messages of the levels in [levelQueue]. */
+    val dataQueue = LinkedBlockingQueue<BlockChatMessageItemData>()
+
     fun setActive(active: Boolean) {
         this.active = active
     }
@@ -45,6 +53,10 @@ class BlockChatMessageReceiver private constructor() {
     }
 
     fun showCatLevelMedal(item: BlockChatMessageItemData) {
+        item.intimacyLevels?.takeIf { it.isNotEmpty() }?.let {
+            levelQueue.add(it)
+            dataQueue.add(item)
+        }
         addMedal(item)
     }
 

@@ -43,6 +43,14 @@ public class PetPayCardDialog extends BaseDialogFragment {
 
         default void showFreeAutoRenewFailDialog(String title, String desc) {
         }
+
+        /** 免密签约失败 */
+        default void showSignFreeAutoRenewFailDialog() {
+        }
+
+        /** 免密签约被取消 */
+        default void showSignFreeAutoRenewughDialog(@NonNull String code, @NonNull String memo) {
+        }
     }
 
     private final Map<String, String> params;

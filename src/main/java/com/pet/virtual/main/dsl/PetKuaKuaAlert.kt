@@ -5,7 +5,7 @@ import android.view.Gravity
 
 import com.hello.pet.support.alert.wukong.AbstractWuKongAlert
 
-class PetKuaKuaAlert(activity: Activity, data: HashMap<String, Any>, sourceUrl: String? = null) :
+class PetKuaKuaAlert(activity: Activity, data: HashMap<String, Any?>, sourceUrl: String? = null) :
     AbstractWuKongAlert() {
     init {
         initLoader(activity, sourceUrl, data)
@@ -16,13 +16,13 @@ class PetKuaKuaAlert(activity: Activity, data: HashMap<String, Any>, sourceUrl: 
         // shown.
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int = Gravity.CENTER

@@ -40,7 +40,7 @@ public class PetMedalDialogManager {
                     return;
                 }
                 BlockChatMessageReceiver receiver = BlockChatMessageReceiver.getInstance();
-                List<BlockChatMessageItemData> messages = receiver.getMessages();
+                List<BlockChatMessageItemData> messages = receiver.getPendingList();
 
                 if (messages == null || messages.size() <= 0) {
                     return;

@@ -33,7 +33,7 @@ class PetMedalFragment(
     var gridAdapter: PetMedalGridAdapter? = null
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         try {
             val recyclerView = rootView?.findViewById<RecyclerView>(R.id.medalRecyclerView)
             // Medals are laid out three per row, scrolling vertically.

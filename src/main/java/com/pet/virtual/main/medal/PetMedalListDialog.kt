@@ -283,7 +283,7 @@ class PetMedalListDialog(val context: AppCompatActivity) {
                 "miaowa_app_achievement_list",
                 "miaowa_app_achievement_list_flick_cli"
             )
-            UbtTracker.instance().track(clickButtonEvent)
+            UbtTracker.getInstance().track(clickButtonEvent)
         } catch (e: Exception) {
 
         }
@@ -299,7 +299,7 @@ class PetMedalListDialog(val context: AppCompatActivity) {
             // This sends "0" for a host and "1" for a visitor.
             val type = mHostType?.toString()
             exposeEvent.putBusinessInfo("type", type)
-            UbtTracker.instance().track(exposeEvent)
+            UbtTracker.getInstance().track(exposeEvent)
         } catch (e: Exception) {
 
         }

@@ -41,7 +41,7 @@ import com.cytavel.pet.AniHolder
 import com.cytavel.pet.model.AniCommandBuilder
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.userbundle.utils.NotificationUtils
+import com.cytavel.atlas.utils.NotificationUtils
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
@@ -136,7 +136,7 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
      * actions are ignored.
      */
     private val magicInfo = CubeConfig2.CubeConfigBuilder().withCallNativeListener(object : IOnCubeCallNativeListener {
-        override fun onCallNative(params: Map<String, Any>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             Log.d("PrivateMsgSetting", "onCallNative $params")
             when (params["action"]) {
                 "flipMedal" -> {
@@ -152,12 +152,12 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
                     // The dismiss and toast in the callback run only if notifications are enabled
                     // once it fires. The dialog stays open otherwise.
                     if(!NotificationUtils.isNotificationEnabled(context)){
-                        AndPermission.with(context).a().a().a {
+                        AndPermission.with(context).notification().permission().onGranted {
                             if(NotificationUtils.isNotificationEnabled(context)){
                                 mDialog?.dismiss()
                                 HMUIToast.toast(context, "好的，爪印成熟将会通知你～")
                             }
-                        }.b()
+                        }.start()
                     }else{
                         HMUIToast.toast(context, "好的，爪印成熟将会通知你～")
                         mDialog?.dismiss()
@@ -266,7 +266,7 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
         dialogItem.policy = PetDialogPolicy.LINE_UP
         dialogItem.dialogObj = mDialog
         dialogItem.modeType = PetDialogModeType.ASYNC
-        dialogItem.setDialogCallBack(object : PetDialogCallBack {
+        dialogItem.dialogCallBack = object : PetDialogCallBack {
             override fun showSuccess(petDialogItem: PetDialogItem) {
                 // The turn may come after the screen is gone, so the context is checked again at
                 // show time.
@@ -287,7 +287,7 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
             override fun dismissDialog(currentDialogItem: PetDialogItem?) {
                 mDialog?.dismiss()
             }
-        })
+        }
         PetDialogManager.enqueue(dialogItem)
         // Exposure is tracked at enqueue time, not when the dialog actually appears.
         medalExposeEvent()
@@ -399,8 +399,8 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
                 val actionUrl = itemData?.modalDetailData?.get("actionUrl") as String?
                 if (!TextUtils.isEmpty(actionUrl)) {
                     RouterBuilder
-                        .create(context)
-                        .url(actionUrl)
+                        .from(context)
+                        .url(actionUrl!!)
                         .start()
                 }else{
                     // A missing or non-numeric achievementType is tracked as 0, and a missing
@@ -421,8 +421,8 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
                 val actionUrl = itemData?.modalDetailData?.get("actionUrl") as String?
                 if (!TextUtils.isEmpty(actionUrl)) {
                     RouterBuilder
-                        .create(context)
-                        .url(actionUrl)
+                        .from(context)
+                        .url(actionUrl!!)
                         .start()
                 }else{
                     // Without an actionUrl the left button only tracks the close and then
@@ -488,7 +488,7 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
             val url = "https://resource.51downapp.cn/pet_medal_dialog_light.pag"
             val commandBuilder = AniCommandBuilder().uri(url).viewContainer(aniContainer)
             val command = commandBuilder.build(context as Activity)
-            AniHolder(command).getState()
+            AniHolder(command).create()
         }catch (e:Exception){
 
         }

@@ -78,9 +78,9 @@ class PetGradeViewItem extends RelativeLayout {
         // The garden style loads its own animation URL, and every other msgType loads the regular
         // level animation.
         if (msgType == 1) {
-            PagHelper.Companion.loadPag(mLevel.getGardenLevelDynamicUrl(), pagImageView, -1, null);
+            PagHelper.Companion.loadPagAnimation(mLevel.getGardenLevelDynamicUrl(), pagImageView, -1, null);
         } else {
-            PagHelper.Companion.loadPag(mLevel.getLevelDynamicUrl(), pagImageView, -1, null);
+            PagHelper.Companion.loadPagAnimation(mLevel.getLevelDynamicUrl(), pagImageView, -1, null);
         }
     }
 

@@ -80,7 +80,7 @@ class NotifySettingActivity : BaseActivity() {
         userRelativeDataService.setNoticeConfig(params) {
             // Only failure is shown to the user; a successful save is silent.
             if (!it.isSuccess) {
-                toast("网络开小差，请稍后再试~")
+                showMessage("网络开小差，请稍后再试~")
             }
         }
     }

@@ -11,7 +11,7 @@ import com.hello.pet.R
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 
 class PrivateMsgSetting : AppCompatActivity() {
@@ -19,7 +19,7 @@ class PrivateMsgSetting : AppCompatActivity() {
     private val magicInfo: CubeConfig2 =
         CubeConfig2.CubeConfigBuilder()
             .withCallNativeListener(object : IOnCubeCallNativeListener {
-                override fun onCallNative(params: Map<String, Any>) {
+                override fun onCallNative(params: Map<String, Any?>) {
                     Log.d("PrivateMsgSetting", "onCallNative $params")
                     if (params.containsKey("action") && params["action"] == "finish") {
                         finish()

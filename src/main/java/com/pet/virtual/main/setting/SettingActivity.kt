@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.hello.pet.support.alert.wukong.WukongAlert
 import com.hello.pet.support.card.PetPayCardDialog
+import com.hello.pet.support.servicemanager.ServiceManager2
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetPageEvent
@@ -36,7 +37,7 @@ import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.cytavel.corebundle.net.NetworkManager
+import com.cytavel.corebundle.net.NetManager
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -50,7 +51,7 @@ import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.FileUtils2
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
-import com.pet.virtual.main.CancelAccountActivity
+import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
 import com.pet.virtual.main.RecommendManagerActivity
 import com.pet.virtual.main.model.api.AutoRenewalRequest
 import com.pet.virtual.main.model.entity.AutoRenewalEntity
@@ -119,7 +120,7 @@ class SettingActivity : BaseActivity() {
         }
         llCancelAccount?.setOnClickListener {
             val recommendManageIntent = Intent()
-            recommendManageIntent.setClass(this, CancelAccountActivity::class.java)
+            recommendManageIntent.setClass(this, AccountCancelActivity::class.java)
             this.startActivity(recommendManageIntent)
         }
         val llRecommend = findViewById<LinearLayout>(R.id.ll_recommend)
@@ -216,7 +217,7 @@ class SettingActivity : BaseActivity() {
                     HelloRouter.openUri(this, "/pet/homepage")
                     // The network layer is reset last, after every cleared value and notification
                     // above.
-                    NetworkManager.reset(context)
+                    NetManager.reset(context)
                 }.setNegativeButton("取消") { dialog, which ->
                     dialog.dismiss()
                 }
@@ -245,7 +246,7 @@ class SettingActivity : BaseActivity() {
         }
 
         //如果没有登录，则不给注销账号入口
-        if (!isLogin()) {
+        if (HelloRouter.getService(IAccountService::class.java)?.isLogin() != true) {
             llCancelAccount?.gone()
             findViewById<View>(R.id.ll_cancel_account_line).gone()
             tvLoginOut?.gone()
@@ -258,13 +259,13 @@ class SettingActivity : BaseActivity() {
         // The clear-cache entry is visible only for the one matching version ID; any other result
         // hides it. The cache size is computed only in the visible branch. The click listener set
         // above stays attached either way, so visibility is what controls access.
-        AbTestSdk.getInstance().fetchResult("202402201453430420", "202402201453433439") { abTestResult ->
+        AbTestSdk.getInstance().fetchWithTimeout(this, "202402201453430420", "202402201453433439", 3000L, null, null, null) { abTestResult -> runOnUiThread {
             when (abTestResult.versionID) {
                 "202402201453433960" -> {
                     val llClearCache:LinearLayout = findViewById(R.id.ll_clear_cache)
                     llClearCache.visibility = View.VISIBLE
                     val tvCacheSize: TextView = findViewById(R.id.tv_cache_size)
-                    tvCacheSize.text = CacheManager.instance.getCacheSize(this)
+                    tvCacheSize.text = CacheManager.getCacheSize(this)
                 }
 
                 else -> {
@@ -272,7 +273,7 @@ class SettingActivity : BaseActivity() {
                     llClearCache.visibility = View.GONE
                 }
             }
-        }
+        } }
     }
 
     /**
@@ -291,11 +292,11 @@ class SettingActivity : BaseActivity() {
         val dialog = Dialog(this)
         tvConfirm?.setOnClickListener {
             dialog.dismiss()
-            val cacheManager = CacheManager.instance
+            val cacheManager = CacheManager
             cacheManager.clearAppCache(this)
             val tvCacheSize: TextView = findViewById(R.id.tv_cache_size)
             tvCacheSize.text = cacheManager.getCacheSize(this)
-            toast("清理成功")
+            showMessage("清理成功")
         }
         cancel?.setOnClickListener {
             dialog.dismiss()
@@ -319,8 +320,8 @@ class SettingActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        PetUbt.trackPage(PetPageEvent("app_miaowa_mine_setup_setuppage_show"))
-        val service = PetUserRelativeDataService()
+        PetUbt.trackPageHash(PetPageEvent("app_miaowa_mine_setup_setuppage_show"), hashMapOf())
+        val service = ServiceManager2.queryDataService("USERRELATION_DATESERVICE") as PetUserRelativeDataService
         val userId = service.getMainUserID()
         userId?.let {
             service.getUserInfo(it) { info ->
@@ -385,7 +386,7 @@ class SettingActivity : BaseActivity() {
 
         val filePath = context.cacheDir.absolutePath
         // This removes the webviewCache folder under the app cache directory.
-        FileUtils2.delete(File("$filePath/webviewCache"))
+        FileUtils2.deleteFile(File("$filePath/webviewCache"))
     }
 
     /**
@@ -470,7 +471,7 @@ class SettingActivity : BaseActivity() {
                 // map.
                 eventMap["source"] = "11"
                 eventMap["platform"] = "Android"
-                PetCardPayHelper.openSettingPage(this, eventMap, ResetViewDialogListener(this))
+                PetCardPayHelper.showPayDialog(this, eventMap, ResetViewDialogListener(this))
             } else {
                 startActivity(Intent(this, AutoRenewManagerActivity::class.java))
             }

@@ -30,8 +30,8 @@ import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.DateUtils2
 import com.cytavel.publicbundle.utils.ScreenUtils
 import kotlinx.android.synthetic.main.pet_cat_bubble_view_layout.view.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Date
@@ -210,7 +210,7 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         val r = PetGeneralReportV2Request().apply {
             businessType = 50
         }
-        GlobalScope.launch(ar.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val call = PetLiveFeedServiceProvider.getService().generalReportV2(r)
             call.awaitHiResponse()
         }

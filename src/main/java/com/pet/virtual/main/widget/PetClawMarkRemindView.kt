@@ -26,7 +26,7 @@ import com.hello.pet.support.utils.setDebouncedClickListener
 import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.date.DateUtils2
+import com.cytavel.publicbundle.utils.DateUtils2
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 
 import java.util.Date
@@ -267,7 +267,7 @@ class PetClawMarkRemindView @JvmOverloads constructor(context: Context, attribut
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
                         view.layoutParams = view.layoutParams.apply {
-                            width = 0
+                            this.width = 0
                         }
                         view.alpha = 1f
                     }

@@ -18,7 +18,7 @@ import com.hello.pet.support.ubt.event.PetPageEvent
 import com.hello.pet.support.ubt.event.PetPageOutEvent
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.routerprotocol.service.pet.routes.buildUrl
+import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import com.cytavel.ui.widget.HMUIToast
 
 /**
@@ -47,17 +47,17 @@ class PetYoungModeCloseActivity : AppCompatActivity() {
             Glide.with(this).load("https://m.cdn.example/resource/gallery/673/RgzBEJHP_taichi_image.png").into(backImageView)
         }
         findViewById<TextView?>(R.id.tv_forget_password)?.setOnClickListener {
-            val forgetPasswordUrl = "/pet/teenModeForgetPassword".buildUrl(HashMap())
+            val forgetPasswordUrl = PetRoutes.buildUrl("/pet/teenModeForgetPassword", HashMap())
             RouterBuilder.with(this).url(forgetPasswordUrl).start()
         }
         // Called when all digits are entered. If no young-mode info is stored, the stored side is
         // null and a non-null entry never matches.
         findViewById<PetPasswordEditTextGroup?>(R.id.textGroup_password)?.setOnInputFinishedListener { password ->
-            val isCorrect = password == YoungModeManager.instance.getYoungModeInfo(this)?.password
+            val isCorrect = password == YoungModeManager.getInstance().getYoungModeInfo(this)?.password
             if (isCorrect) {
                 // Young mode is closed before the result is set. By the time the caller reads
                 // OPEN_YOUNG_MODE = false, the manager already reflects it.
-                YoungModeManager.instance.closeYoungMode(this)
+                YoungModeManager.getInstance().closeYoungMode(this)
                 HMUIToast.toast(this, "青少年模式已关闭")
                 val intent = Intent()
                 intent.putExtra("OPEN_YOUNG_MODE", false)

@@ -42,7 +42,7 @@ class PetYoungModeForgetPasswordActivity : AppCompatActivity() {
         findViewById<ImageView?>(R.id.iv_contact)?.let {
             // A null value from the manager is replaced with an empty string, so Glide always
             // receives a non-null String.
-            Glide.with(this).load(YoungModeManager.instance.getForgetPassword() ?: "").into(it)
+            Glide.with(this).load(YoungModeManager.getInstance().forgetPassword ?: "").into(it)
         }
     }
 

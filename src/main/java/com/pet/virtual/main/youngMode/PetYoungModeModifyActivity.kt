@@ -18,7 +18,7 @@ import com.hello.pet.support.ubt.event.PetPageEvent
 import com.hello.pet.support.ubt.event.PetPageOutEvent
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.routerprotocol.service.pet.routes.buildUrl
+import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import com.cytavel.ui.widget.HMUIToast
 
 /**
@@ -52,7 +52,7 @@ class PetYoungModeModifyActivity : AppCompatActivity() {
             Glide.with(this).load("https://m.cdn.example/resource/gallery/673/RgzBEJHP_taichi_image.png").into(backImageView)
         }
         findViewById<TextView?>(R.id.tv_forget_password)?.setOnClickListener {
-            val forgetPasswordUrl = "/pet/teenModeForgetPassword".buildUrl(HashMap())
+            val forgetPasswordUrl = PetRoutes.buildUrl("/pet/teenModeForgetPassword", HashMap())
             RouterBuilder.with(this).url(forgetPasswordUrl).start()
         }
         findViewById<PetPasswordEditTextGroup?>(R.id.textGroup_password)?.setOnInputFinishedListener { password ->
@@ -83,7 +83,7 @@ class PetYoungModeModifyActivity : AppCompatActivity() {
             } else {
                 // Step one. If no young-mode info is stored, the stored side is null and a
                 // non-null entry never matches.
-                val isCorrect = password == YoungModeManager.instance.getYoungModeInfo(this)?.password
+                val isCorrect = password == YoungModeManager.getInstance().getYoungModeInfo(this)?.password
                 if (isCorrect) {
                     // Must be set before the tracking call below, so that event carries scene "3".
                     isCheckedSrcPassword = true

@@ -20,6 +20,16 @@ object SkippedVersionStore {
         return SharedPrefs.getInstance(context, PREFS).getString(key, defaultValue)
     }
 
+    @JvmStatic
+    fun getBoolean(context: Context, key: String, defaultValue: Boolean): Boolean {
+        return SharedPrefs.getInstance(context, PREFS).getBoolean(key, defaultValue)
+    }
+
+    @JvmStatic
+    fun putBoolean(context: Context, key: String, value: Boolean) {
+        SharedPrefs.getInstance(context, PREFS).putBoolean(key, value)
+    }
+
     /** Marks whether the group has an announcement the user has not seen; nothing without a context or group. */
     @JvmStatic
     fun markGroupAnnouncement(context: Context?, groupId: String?, hasNewAnnouncement: Boolean?) {

@@ -7,5 +7,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class Levels {
-//SHELL
+    var title: String? = null
+    var levelTitle: String? = null
+    var levelSubTitle: String? = null
+    var levelSubText: String? = null
+    var levelDynamicUrl: String? = null
+    var gardenLevelDynamicUrl: String? = null
 }

@@ -8,4 +8,5 @@ class PetUserCenterEntity {
 
     var modules: ArrayList<Card>? = null
     var shieldInfo: ShieldInfo? = null
+    var vipUser: Boolean? = null
 }

@@ -111,7 +111,7 @@ class FollowFansListItemViewHolder(
                                 Pair("followButtType", focusType.toString()),
                                 Pair("userId", getUserID())
                             )
-                        } else if (parentViewType == 0) {
+                        } else if (parentViewType == 1) {
                             PetUbt.trackClick(
                                 PetClickEvent(
                                     "app_miaowa_mine_fanspage_butt_cli",
@@ -243,7 +243,7 @@ class FollowFansListItemViewHolder(
         // avatar is non-null only in type 0 rows.
         data?.let {
             val userId = getUserID()
-            RouterBuilder.from(avatar!!.context).open(PetRoutes.buildUrl("/pet/minePage", hashMapOf("userId" to userId))).go()
+            RouterBuilder.from(avatar!!.context).url(PetRoutes.buildUrl("/pet/minePage", hashMapOf("userId" to userId))).start()
         }
 
         // 脚印影响 1-点亮 0-未点亮

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
-import com.cytavel.magiccube.v2.configs.e
+import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.pet.virtual.main.service.model.PetFocusFansItem
 import com.pet.virtual.main.utils.ConfigData
 
@@ -30,13 +30,13 @@ class FollowListAdapter(private var fragment: BaseFragment, private val itemList
     }
 
     // 创建自定义配置对象
-    var magicInfo: e = e.a_2()
-        .b(object : IOnCubeCallNativeListener {
+    var magicInfo: CubeConfig2 = CubeConfig2.CubeConfigBuilder()
+        .withCallNativeListener(object : IOnCubeCallNativeListener {
             // Cube clicks from these rows are ignored.
             override fun onCallNative(params: Map<String, Any?>) {
             }
         })
-        .l()
+        .build()
 
     /**
      * viewType is the item's itemType (see getItemViewType). viewType 1 gets the recommend layout,

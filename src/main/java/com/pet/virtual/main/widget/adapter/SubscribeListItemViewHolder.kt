@@ -14,7 +14,7 @@ import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.cytavel.ads.ext.gone
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
-import com.cytavel.magiccube.v2.configs.e
+import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.pet.virtual.main.model.entity.PetSubscribeItem
 import com.pet.virtual.main.service.IPetUserRelativeDataService
@@ -50,8 +50,8 @@ class SubscribeListItemViewHolder(view: View, type:Int,private val activity: Act
         }
     }
 
-    var magicInfo: e = e.a_2()
-        .b(object : IOnCubeCallNativeListener {
+    var magicInfo: CubeConfig2 = CubeConfig2.CubeConfigBuilder()
+        .withCallNativeListener(object : IOnCubeCallNativeListener {
             // itemData is read at click time, so clicks act on whichever item was last bound to
             // this holder.
             override fun onCallNative(params: Map<String, Any?>) {
@@ -73,7 +73,7 @@ class SubscribeListItemViewHolder(view: View, type:Int,private val activity: Act
                         // The dialog needs an Activity, so without one the tap does nothing.
                         val subscribeDialog = AchievementAlert(activity, hashMapOf("feedCountDesc" to fetchDescCount(itemData?.feedCount),
                             "achivementCycle" to "0",
-                            "accurateFeedCount" to itemData?.feedCount,
+                            "accurateFeedCount" to (itemData?.feedCount ?: 0),
                             "feedCatFullCount" to "0"))
                         subscribeDialog.show()
 
@@ -81,7 +81,7 @@ class SubscribeListItemViewHolder(view: View, type:Int,private val activity: Act
                 }
             }
         })
-        .l()
+        .build()
 
 
     /**
