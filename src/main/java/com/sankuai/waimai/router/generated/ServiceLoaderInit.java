@@ -5,6 +5,7 @@ import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
@@ -24,6 +25,7 @@ public class ServiceLoaderInit {
         ScanActionRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
+        UriAnnotationInitRegistryZ.register();
         PreloadLayoutRegistry.register();
         PetChatHomepageRegistry.register();
     }
