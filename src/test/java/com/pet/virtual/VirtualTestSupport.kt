@@ -45,3 +45,14 @@ fun GatewayRule.requests(action: String): List<JSONObject> = server.requests.fil
 
 /** The gateway's answer with [data]. */
 fun ok(data: String = "{}") = """{"code":0,"msg":"ok","data":$data}"""
+
+/** The views under [root] showing [text]. */
+fun android.view.View.withText(text: String): List<android.widget.TextView> {
+    val found = ArrayList<android.widget.TextView>()
+    fun walk(v: android.view.View) {
+        if (v is android.widget.TextView && v.text?.toString() == text) found += v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(this)
+    return found
+}
