@@ -90,9 +90,9 @@ class PetRoundedPendantView : ConstraintLayout {
         // The pendant request starts only after the avatar bitmap arrives, so if the avatar never
         // loads, the pendant stays empty and success is never called.
         mAvatarImage = object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // A null or already recycled bitmap is ignored and ends the chain.
-                resource.let { res ->
+                resource?.let { res ->
                     if (res.isRecycled) return
                     findViewById<RoundedImageView>(R.id.riv_avatar)?.setImageBitmap(res)
                     setPendantImageView(pendentUrl, success)
@@ -112,8 +112,8 @@ class PetRoundedPendantView : ConstraintLayout {
     fun setPendantImageView(pendentUrl: String?, success: (() -> Unit)?) {
         if (ActivityUtils.isActivityDestroyed(context)) return
         mPendantImage = object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
-                resource.let { res ->
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                resource?.let { res ->
                     if (res.isRecycled) return
                     findViewById<ImageView>(R.id.iv_pendant)?.setImageBitmap(res)
                     // Called only once the pendant bitmap is set, so when reached through
@@ -136,10 +136,10 @@ class PetRoundedPendantView : ConstraintLayout {
      */
     fun release() {
         findViewById<RoundedImageView>(R.id.riv_avatar)?.run {
-            Glide.with(context).clear(this)
+            Glide.with(this).clear(this)
         }
         findViewById<ImageView>(R.id.iv_pendant)?.run {
-            Glide.with(context).clear(this)
+            Glide.with(this).clear(this)
         }
     }
 
