@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.efs.sdk.launch.LaunchManager
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
-import com.hello.pet.livefeed.repo.LiveFeedServiceFactory
+import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetSpringActivityRequest
 import com.hello.pet.livefeed.repo.request.PetSpringActivityRewardRequest
 import com.hello.pet.support.scope.ComponentScope
@@ -73,7 +73,7 @@ class PetSpringActivity : AppCompatActivity() {
 
             ComponentScope().launch(Dispatchers.IO) {
                 val response =
-                    awaitHiResponse(LiveFeedServiceFactory.service().springActivity(PetSpringActivityRequest()))
+                    PetLiveFeedServiceProvider.getService().springActivity(PetSpringActivityRequest()).awaitHiResponse()
                 if (response.isSuccess) {
                     if (response.data?.viewFlag == true) {
                         launch(Dispatchers.Main) {
@@ -207,16 +207,15 @@ class PetSpringActivity : AppCompatActivity() {
             .viewContainer(findViewById<FrameLayout>(R.id.fl_container))
             .build(activity)
             .apply {
-                // The animation plays once. onComplete and onError both unlock the reward and
-                // record the exposure.
+                // The animation plays once. Its end unlocks the reward and records the exposure.
                 repeatCount = 1
                 callBack = object : PetAniCallBack {
-                    override fun onComplete() {
+                    override fun onEnd() {
                         rewardReady = true
                         trackExposure()
                     }
 
-                    override fun onError() {
+                    fun onError() {
                         rewardReady = true
                         trackExposure()
                     }
@@ -226,7 +225,7 @@ class PetSpringActivity : AppCompatActivity() {
                     override fun onCancel() {}
                 }
             }
-        AniHolder(command).execute()
+        AniHolder(command).create()
 
         val mainLooper = Looper.getMainLooper()
         // Fallback: 2000 ms after the animation starts, the reward unlocks even if no callback has
@@ -241,7 +240,7 @@ class PetSpringActivity : AppCompatActivity() {
     private fun fetchSpringActivityInfo(activity: Activity) {
         ComponentScope().launch(Dispatchers.IO) {
             val response =
-                awaitHiResponse(LiveFeedServiceFactory.service().springActivity(PetSpringActivityRequest()))
+                PetLiveFeedServiceProvider.getService().springActivity(PetSpringActivityRequest()).awaitHiResponse()
             launch(Dispatchers.Main) {
                 if (response.isSuccess) {
                     loadingUrl = response.data?.loadingUrl
@@ -253,7 +252,7 @@ class PetSpringActivity : AppCompatActivity() {
                     } else {
                         // The popup is not to be shown, so the page goes straight to the action
                         // URL and closes.
-                        RouterBuilder.with(activity).url(actionUrl).start()
+                        RouterBuilder.with(activity).url(actionUrl.orEmpty()).start()
                         finish()
                     }
                 } else {
@@ -270,7 +269,7 @@ class PetSpringActivity : AppCompatActivity() {
             param.activityId = activityId
             EasyBikeLog.debug("SpringActivity", "getSpringActivityReward = $activityId")
             // The reward result is not inspected. The jump follows whether or not it succeeds.
-            awaitHiResponse(LiveFeedServiceFactory.service().reward(param))
+            PetLiveFeedServiceProvider.getService().reward(param).awaitHiResponse()
             jumpToActivity(activity)
         }
         val ubtClick =
@@ -294,7 +293,7 @@ class PetSpringActivity : AppCompatActivity() {
 
             // Cleared so a later open of this page does not reuse this action URL.
             pendingActivityId = null
-            RouterBuilder.with(activity).url(actionUrl).start()
+            RouterBuilder.with(activity).url(actionUrl.orEmpty()).start()
             // Finishing 1000 ms later keeps this page up while the next one opens.
             Handler(Looper.getMainLooper()).postDelayed({
                 finish()

@@ -8,11 +8,11 @@ import com.cytavel.networking.http.core.HiResponse
 internal fun applyFeedContent(
     presenter: LiveFeedPresenter,
     feedContent: UserFeedContent?,
-    res: HiResponse<HashMap<String, Any>>,
+    res: HiResponse<HashMap<String, Any>?>,
     callback: () -> Unit
 ) {
     // Freeze-dry state is only set for TV live rooms; other rooms keep their existing flag.
-    if (presenter.roomData?.isTVLiveRoom() == true) {
+    if (presenter.roomData?.isTVLiveRoom == true) {
         // Creates an empty detail so the flag below is not lost.
         if (null == presenter.roomData?.catHouseDetail) {
             presenter.roomData?.catHouseDetail = CatHouseDetail()

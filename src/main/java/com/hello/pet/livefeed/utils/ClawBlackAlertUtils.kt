@@ -2,14 +2,14 @@ package com.hello.pet.livefeed.utils
 
 import android.app.Activity
 import android.text.TextUtils
-import com.hello.pet.livefeed.utils.dsl.ClawAlertDialog
+import com.hello.pet.support.alert.wukong.PlainInsertAlert
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.dialogManager.PetDialogCallBack
 import com.hello.pet.support.dialogManager.PetDialogItem
 import com.hello.pet.support.dialogManager.PetDialogManager
 import com.hello.pet.support.dialogManager.PetDialogModeType
 import com.hello.pet.support.dialogManager.PetDialogPolicy
-import com.cytavel.publicbundle.logger.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import java.lang.ref.WeakReference
@@ -41,7 +41,7 @@ class ClawBlackAlertUtils {
                 val typeArray = typeListStr.split(",")
                 // Each entry is matched exactly, so a stored "A" does not block "AB".
                 if (typeArray.contains(type ?: "")) {
-                    BundleLog.debug(TAG, "已经展示过此类型的爪印:$type")
+                    EasyBikeLog.debug(TAG, "已经展示过此类型的爪印:$type")
                     return false
                 }
             }
@@ -49,7 +49,7 @@ class ClawBlackAlertUtils {
             val params = HashMap<String, Any?>()
             params["type"] = type
             params["typeValue"] = typeValue
-            val alert = ClawAlertDialog(activity, params, url)
+            val alert = PlainInsertAlert(activity, params, url)
             alert.onAlertClickCallback(object : IPetAlertCallback {
                 override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                     // Only "sure" dismisses. Other actions are reported as handled but leave the

@@ -11,6 +11,7 @@ import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
 import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
@@ -34,6 +35,7 @@ public class ServiceLoaderInit {
         AlphaPayCardRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
+        UriAnnotationInitRegistryZ.register();
         PetChatHomepageRegistry.register();
         UriAnnotationInitRegistryI.register();
     }
