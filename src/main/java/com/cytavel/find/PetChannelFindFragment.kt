@@ -410,7 +410,7 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
 
     private val extensionCallBack = object : ExtensionCallBack {
 
-        override fun beforeCompose(modules: List<ModuleEntity?>?, legoDataSource: LegoDataSource) {
+        override fun beforeCompose(modules: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
             if (LegoDataSource.CACHE_DATA_SOURCE == legoDataSource) {
                 if (modules?.isEmpty() == true) {
                 }
