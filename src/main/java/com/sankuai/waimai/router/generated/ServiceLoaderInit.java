@@ -10,11 +10,15 @@ import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
-import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
+import com.sankuai.waimai.router.generated.registry.PetCircleRegistry;
+import com.sankuai.waimai.router.generated.registry.PetFindRegistry;
+import com.sankuai.waimai.router.generated.registry.PostcardRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryK;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -37,6 +41,10 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryP.register();
         UriAnnotationInitRegistryZ.register();
         PetChatHomepageRegistry.register();
+        PetCircleRegistry.register();
+        PostcardRegistry.register();
+        PetFindRegistry.register();
+        UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
     }
 }
