@@ -3,6 +3,7 @@ package com.pet.virtual
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import com.cytavel.dbbundle.DbInitializer
 import com.cytavel.networking.GatewayRule
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.hello.pet.support.cache.KeyValueStore
@@ -16,6 +17,7 @@ import java.time.Duration
 /** The user centre as the pet module's start sets it up, for the signed-in user [userId]. */
 fun startUserCentre(userId: String = "u1") {
     val app = RuntimeEnvironment.getApplication()
+    DbInitializer.init(app)
     KeyValueStore.INSTANCE.init(app)
     SharedPrefs.getInstance(app, "sp_miaowa_shareinfo").putString("key_miaowa_id", userId)
     UserCenterInit.init(app)

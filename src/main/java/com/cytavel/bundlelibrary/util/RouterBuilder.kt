@@ -16,7 +16,7 @@ class RouterBuilder private constructor(private val context: Context) {
 
     fun path(path: String) = apply { this.path = path }
 
-    fun url(url: String) = apply { this.url = url }
+    fun url(url: String?) = apply { this.url = url }
 
     /** Same as [url]. */
     fun setUrl(url: String) = url(url)

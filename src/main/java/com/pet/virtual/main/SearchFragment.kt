@@ -28,6 +28,7 @@ class SearchFragment constructor(info: SearchResultEntity? = null) : BaseFragmen
     private var adapter: PetSearchResultDataContainerAdapter? = null
     private var mCurPage = 1
     private var mPageSize = 10
+    private var mRootView: View? = null
     private var mSearchDataService: IPetSearchDataService? = null
     private var searchParam: String? = null
     private var searchSource: Int? = null
@@ -39,9 +40,10 @@ class SearchFragment constructor(info: SearchResultEntity? = null) : BaseFragmen
     }
 
     override fun initView(
-        rootView: View?,
+        rootView: View,
         savedInstanceState: Bundle?
     ) {
+        mRootView = rootView
         searchParam = arguments?.getString(SEARCH_PARAM)
         // getInt yields 0 when the key is absent.
         searchSource = arguments?.getInt(SEARCH_SOURCE)

@@ -29,6 +29,7 @@ class SearchResultDataContainerFragment : BaseFragment() {
     private var adapter: PetSearchResultDataContainerAdapter? = null
     private var mCurPage = 1
     private var mPageSize = 10
+    private var mRootView: View? = null
     private var mSearchDataService: IPetSearchDataService? = null
     private var searchParam: String? = null
     private var searchSource: Int? = null
@@ -38,9 +39,10 @@ class SearchResultDataContainerFragment : BaseFragment() {
     private var mSearchType:Int?=0
 
     override fun initView(
-        rootView: View?,
+        rootView: View,
         savedInstanceState: Bundle?
     ) {
+        mRootView = rootView
         searchParam = arguments?.getString(SEARCH_PARAM)
         searchSource = arguments?.getInt(SEARCH_SOURCE)
         showType = arguments?.getString(SHOW_TYPE)

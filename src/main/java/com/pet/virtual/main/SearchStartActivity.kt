@@ -408,7 +408,8 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
                         return@setOnTextSearchListener
                     }
                     val request = SearchProcessRequest(1, it.trim().toString())
-                    mSearchDataService?.getSearchProcessInfo(request) { _, _ ->
+                    mSearchDataService?.getSearchProcessInfo(request) { _, data ->
+                        findViewById<PetSearchingView>(R.id.psv_searching)?.setData(data)
                         searchKeyListExposeUbt()
                     }
                 }
