@@ -116,7 +116,7 @@ class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): Dial
         }
     }
 
-    fun show(activity: Activity) {
+    fun show(activity: Activity?) {
         if (ActivityUtils.isInvalid(activity)) return
         // The cast throws unless the caller passes a FragmentActivity.
         val manager = (activity as FragmentActivity).supportFragmentManager

@@ -7,5 +7,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class ConditonTabInfo {
-//SHELL
+    var type: String? = null
+    var text: String? = null
+    var icon: String? = null
+    var tag: String? = null
+    var actionUrl: String? = null
 }

@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class TaskClockDetail {
-//SHELL
+    var content: String? = null
+    var imageList: List<String>? = null
 }
