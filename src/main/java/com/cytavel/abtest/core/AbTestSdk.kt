@@ -27,7 +27,7 @@ class AbTestSdk private constructor() {
      * Blocks until the server answers. When the call fails or the server has no version for the
      * experiment, the result is defaultVersionID with type 2 and the error.
      */
-    fun getAbTestResult(context: Context, experimentId: String, defaultVersionID: String): AbTestResult {
+    fun getAbTestResult(context: Context?, experimentId: String, defaultVersionID: String): AbTestResult {
         ExperimentHelper.checkParams(experimentId, defaultVersionID)?.let { return it }
         val startTime = System.currentTimeMillis()
         val info = runBlocking { api.fetchExperimentInfoAwait(AbRequest(experimentId)) }
@@ -44,6 +44,13 @@ class AbTestSdk private constructor() {
             startTime, info.code, info.msg
         )
         return fallback!!
+    }
+
+    /**
+     * Asks as [getAbTestResult] on a background thread; [callback] gets the answer there.
+     */
+    fun requestAbTest(experimentId: String, defaultVersionID: String, callback: (AbTestResult) -> Unit) {
+        Thread { callback(getAbTestResult(null, experimentId, defaultVersionID)) }.start()
     }
 
     /**

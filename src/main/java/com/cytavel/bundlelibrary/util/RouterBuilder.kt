@@ -47,5 +47,8 @@ class RouterBuilder private constructor(private val context: Context) {
 
         @JvmStatic
         fun with(context: Context) = RouterBuilder(context)
+
+        @JvmStatic
+        fun create(context: Context) = RouterBuilder(context)
     }
 }

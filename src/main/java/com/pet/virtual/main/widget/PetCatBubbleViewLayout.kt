@@ -75,14 +75,14 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         cbvl_view?.setToMatureListener { clawMarkInfo ->
             if (isHost == true) {
                 val activity = context as? AppCompatActivity
-                val params = HashMap<String, Any?>().apply {
-                    put("matureTime", clawMarkInfo?.matureTime)
+                val params = HashMap<String, Any>().apply {
+                    clawMarkInfo?.matureTime?.let { put("matureTime", it) }
                     put("source", 2)
                 }
                 PetClawMarkCollectPushRemind.showNow(activity, params)
             }
         }
-        cbvl_view?.initView(isHost, clawMarkResp?.clawMarkList, isUpdate)
+        cbvl_view?.initView(isHost, clawMarkResp?.clawMarkList?.toMutableList(), isUpdate)
         iv_bg?.also {
             Glide.with(it.context)
                 .load(clawMarkResp?.animationConfig?.bgImageUrl ?: "https://m.app.example/resource/gallery/673/ck-jyiXZ_taichi_image.png")
@@ -211,7 +211,7 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
             businessType = 50
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val call = PetLiveFeedServiceProvider.getService().generalReportV2(r)
+            val call = PetLiveFeedServiceProvider.getService().reportGeneralV2(r)
             call.awaitHiResponse()
         }
     }

@@ -2,6 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.AdsComponentRegistry;
 import com.sankuai.waimai.router.generated.registry.GdtRegistry;
+import com.sankuai.waimai.router.generated.registry.HomePageTabRegistry;
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
@@ -40,6 +41,7 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
         UriAnnotationInitRegistryZ.register();
+        HomePageTabRegistry.register();
         PetChatHomepageRegistry.register();
         PetCircleRegistry.register();
         PostcardRegistry.register();
