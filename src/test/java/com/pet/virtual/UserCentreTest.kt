@@ -1,0 +1,64 @@
+package com.pet.virtual
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.LinearLayout
+import com.cytavel.networking.GatewayRule
+import com.cytavel.publicbundle.storage.SharedPrefs
+import com.hello.pet.R
+import com.pet.virtual.main.PetUserCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class UserCentreTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val cards = """{"modules":[{"cardType":"1","cardValue":{}},{"cardType":"2","cardValue":{}}]}"""
+
+    @Before
+    fun setUp() {
+        startUserCentre("u1")
+        gateway.answer("pet.user.center.detail", ok(cards))
+    }
+
+    @Test
+    fun theOwnUserCentreShowsTheServersCardsAndKeepsThem() {
+        val page = Robolectric.buildActivity(PetUserCenterActivity::class.java).setup().get()
+        val container = page.findViewById<LinearLayout>(R.id.ll_user_center_cards)
+        awaitMain { container.childCount == 2 }
+
+        val asked = gateway.requests("pet.user.center.detail").single()
+        assertEquals(1, asked.getInt("userPageType"))
+        assertFalse(asked.has("guestUserId"))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.iv_user_center_setting).visibility)
+        val cache = SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).getString("userCenterDataCache", "0")
+        assertTrue(cache.contains("\"cardType\": \"2\""))
+    }
+
+    @Test
+    fun anotherUsersCentreAsksForThatUserAndAddsTheRecommendedUsersCard() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetUserCenterActivity::class.java)
+            .setData(Uri.parse("petapp://app.example/pet/userCenter?userId=u2"))
+        val page = Robolectric.buildActivity(PetUserCenterActivity::class.java, intent).setup().get()
+        val container = page.findViewById<LinearLayout>(R.id.ll_user_center_cards)
+        awaitMain { container.childCount == 3 }
+
+        val asked = gateway.requests("pet.user.center.detail").first()
+        assertEquals(2, asked.getInt("userPageType"))
+        assertEquals("u2", asked.getString("guestUserId"))
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_user_center_setting).visibility)
+        assertEquals(View.GONE, container.getChildAt(1).visibility)
+    }
+}
