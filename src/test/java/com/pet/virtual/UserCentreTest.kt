@@ -1,10 +1,13 @@
 package com.pet.virtual
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import com.cytavel.networking.GatewayRule
+import com.cytavel.router.register.RegisterConfig
+import com.cytavel.router.register.RouterHost
+import com.cytavel.router.register.RouterRegistrar
+import com.hello.pet.livefeed.utils.PetNavigator
+import com.sankuai.waimai.router.generated.ServiceLoaderInit
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.hello.pet.R
 import com.pet.virtual.main.PetUserCenterActivity
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UserCentreTest {
@@ -48,9 +52,13 @@ class UserCentreTest {
     }
 
     @Test
-    fun anotherUsersCentreAsksForThatUserAndAddsTheRecommendedUsersCard() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), PetUserCenterActivity::class.java)
-            .setData(Uri.parse("petapp://app.example/pet/userCenter?userId=u2"))
+    fun anotherUsersCentreOpensByItsRouteAsksForThatUserAndAddsTheRecommendedUsersCard() {
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLoaderInit.init()
+        RouterRegistrar.setupRouter(app, RegisterConfig().apply { host = RouterHost("petapp", "pet") })
+        PetNavigator.openMinePage(app, "u2")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PetUserCenterActivity::class.java.name, intent.component?.className)
         val page = Robolectric.buildActivity(PetUserCenterActivity::class.java, intent).setup().get()
         val container = page.findViewById<LinearLayout>(R.id.ll_user_center_cards)
         awaitMain { container.childCount == 3 }

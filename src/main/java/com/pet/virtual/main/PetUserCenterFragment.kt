@@ -55,7 +55,7 @@ class PetUserCenterFragment : BaseFragment(), IHomePageRegisterTabService, PetUs
     override fun getContentViewId(): Int = R.layout.pet_user_center_fragment
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        val userId = activity?.intent?.data?.getQueryParameter("userId")
+        val userId = activity?.intent?.getStringExtra("userId") ?: activity?.intent?.data?.getQueryParameter("userId")
         mainUserID = dataService.getMainUserID() ?: ""
         targetUserID = if (userId.isNullOrEmpty()) mainUserID else userId
         isHostMode = targetUserID == mainUserID
