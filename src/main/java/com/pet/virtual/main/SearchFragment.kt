@@ -8,7 +8,7 @@ import com.hello.pet.R
 import com.hello.pet.support.servicemanager.PetServiceResult
 import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.pet.virtual.main.adapter.PetSearchResultDataContainerAdapter
 import com.pet.virtual.main.model.api.SearchResultRequest
@@ -28,6 +28,7 @@ class SearchFragment constructor(info: SearchResultEntity? = null) : BaseFragmen
     private var adapter: PetSearchResultDataContainerAdapter? = null
     private var mCurPage = 1
     private var mPageSize = 10
+    private var mRootView: View? = null
     private var mSearchDataService: IPetSearchDataService? = null
     private var searchParam: String? = null
     private var searchSource: Int? = null
@@ -39,9 +40,10 @@ class SearchFragment constructor(info: SearchResultEntity? = null) : BaseFragmen
     }
 
     override fun initView(
-        rootView: View?,
+        rootView: View,
         savedInstanceState: Bundle?
     ) {
+        mRootView = rootView
         searchParam = arguments?.getString(SEARCH_PARAM)
         // getInt yields 0 when the key is absent.
         searchSource = arguments?.getInt(SEARCH_SOURCE)

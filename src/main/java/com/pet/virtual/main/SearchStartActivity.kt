@@ -38,7 +38,7 @@ import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.mapbundle.LocationHelper
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.logger.EasyBikeLog
@@ -408,7 +408,8 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
                         return@setOnTextSearchListener
                     }
                     val request = SearchProcessRequest(1, it.trim().toString())
-                    mSearchDataService?.getSearchProcessInfo(request) { _, _ ->
+                    mSearchDataService?.getSearchProcessInfo(request) { _, data ->
+                        findViewById<PetSearchingView>(R.id.psv_searching)?.setData(data)
                         searchKeyListExposeUbt()
                     }
                 }

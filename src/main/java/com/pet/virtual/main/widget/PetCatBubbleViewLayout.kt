@@ -30,8 +30,8 @@ import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.DateUtils2
 import com.cytavel.publicbundle.utils.ScreenUtils
 import kotlinx.android.synthetic.main.pet_cat_bubble_view_layout.view.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Date
@@ -75,14 +75,14 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         cbvl_view?.setToMatureListener { clawMarkInfo ->
             if (isHost == true) {
                 val activity = context as? AppCompatActivity
-                val params = HashMap<String, Any?>().apply {
-                    put("matureTime", clawMarkInfo?.matureTime)
+                val params = HashMap<String, Any>().apply {
+                    clawMarkInfo?.matureTime?.let { put("matureTime", it) }
                     put("source", 2)
                 }
                 PetClawMarkCollectPushRemind.showNow(activity, params)
             }
         }
-        cbvl_view?.initView(isHost, clawMarkResp?.clawMarkList, isUpdate)
+        cbvl_view?.initView(isHost, clawMarkResp?.clawMarkList?.toMutableList(), isUpdate)
         iv_bg?.also {
             Glide.with(it.context)
                 .load(clawMarkResp?.animationConfig?.bgImageUrl ?: "https://m.app.example/resource/gallery/673/ck-jyiXZ_taichi_image.png")
@@ -210,8 +210,8 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         val r = PetGeneralReportV2Request().apply {
             businessType = 50
         }
-        GlobalScope.launch(ar.h()) {
-            val call = PetLiveFeedServiceProvider.getService().generalReportV2(r)
+        GlobalScope.launch(Dispatchers.IO) {
+            val call = PetLiveFeedServiceProvider.getService().reportGeneralV2(r)
             call.awaitHiResponse()
         }
     }

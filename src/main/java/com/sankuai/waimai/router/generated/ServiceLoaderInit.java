@@ -2,6 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.registry.AdsComponentRegistry;
 import com.sankuai.waimai.router.generated.registry.GdtRegistry;
+import com.sankuai.waimai.router.generated.registry.HomePageTabRegistry;
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
 import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
 import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
@@ -11,6 +12,7 @@ import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
 import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
@@ -38,6 +40,8 @@ public class ServiceLoaderInit {
         AlphaPayCardRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
+        UriAnnotationInitRegistryZ.register();
+        HomePageTabRegistry.register();
         PetChatHomepageRegistry.register();
         PetCircleRegistry.register();
         PostcardRegistry.register();
