@@ -1,11 +1,16 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.registry.AdsComponentRegistry;
+import com.sankuai.waimai.router.generated.registry.GdtRegistry;
 import com.sankuai.waimai.router.generated.registry.HomeServicesRegistry;
-import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
+import com.sankuai.waimai.router.generated.registry.PangolinSdkRegistry;
+import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
+import com.sankuai.waimai.router.generated.registry.AlphaPayCardRegistry;
 import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
-import com.sankuai.waimai.router.generated.registry.PreloadLayoutRegistry;
+import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
 import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
@@ -20,11 +25,16 @@ public class ServiceLoaderInit {
         UriRouteTableRegistryB.register();
         HomeServicesRegistry.register();
         WukongRegistry.register();
+        PreloadLayoutRegistry.register();
+        PangolinSdkRegistry.register();
+        GdtRegistry.register();
+        AdsComponentRegistry.register();
         UserModuleRegistry.register();
         ScanActionRegistry.register();
+        AlphaPayCardRegistry.register();
         UriAnnotationInitRegistryU.register();
         UriAnnotationInitRegistryP.register();
-        PreloadLayoutRegistry.register();
         PetChatHomepageRegistry.register();
+        UriAnnotationInitRegistryI.register();
     }
 }
