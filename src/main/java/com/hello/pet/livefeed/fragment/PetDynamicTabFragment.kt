@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -59,12 +59,12 @@ class PetDynamicTabFragment : BaseFragment(), IPetTabService {
         // A null dataTab is serialized as an empty string, so the "data" entry is always present.
         extendInfoMap["data"] = JSON.toJSONString(dataTab ?: "")
         GlobalScope.launch {
-            val code= magicBoxLayout?.loadWithStyleUrl(dslUrl?:"",extendInfoMap, {
+            val code= magicBoxLayout?.loadWithStyleUrl(dslUrl?:"",extendInfoMap, onClick = {
                 // 点击回调：按输出的链接跳转
                 Logger.debug("动态block", "点击输出-$it")
                 // The DSL click output is treated as a URL and routed using this fragment's
                 // context.
-                RouterBuilder.from(context).setUrl(it).start()
+                RouterBuilder.from(requireContext()).url(it).start()
             })
             Logger.debug("动态block", "dsl_url:$dslUrl---加载结果：$code")
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import com.hello.pet.R
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 
 /**
  * Centered rebate dialog: param1 is the image loaded with Glide, and param2 is the text shown in

@@ -62,7 +62,7 @@ class LivePlayerHolder(roomData: BlockRoomData?, callback: PetMediaLiveListener?
             Log.d(tag, "[Player] -${roomData?.catHouseName}--onRenderVideoFrame: player-" + player + ", PetLiveVideoFrame-" + frame)
         }
 
-        override fun onPlayoutAudioFrame(player: PetMediaLivePlayer?, audioFrame: PetMediaLiveDef.PetMediaLiveAudioFrame?) {
+        override fun onPlayoutAudioFrame(player: PetMediaLivePlayer?, audioFrame: PetMediaLiveDef.PetLiveAudioFrame?) {
             // Logged under "petdev1", not tag, so filtering on tag misses audio frames.
             Log.d("petdev1", "on audio data = $audioFrame")
             super.onPlayoutAudioFrame(player, audioFrame)
@@ -77,7 +77,7 @@ class LivePlayerHolder(roomData: BlockRoomData?, callback: PetMediaLiveListener?
         }
 
         // Statistics are forwarded without logging.
-        override fun onStatisticsUpdate(player: PetMediaLivePlayer?, statistics: PetMediaLiveDef.PetMediaLiveStatistics?) {
+        override fun onStatisticsUpdate(player: PetMediaLivePlayer?, statistics: PetMediaLiveDef.PetLiveStatistics?) {
             super.onStatisticsUpdate(player, statistics)
             callback?.onStatisticsUpdate(player, statistics)
         }

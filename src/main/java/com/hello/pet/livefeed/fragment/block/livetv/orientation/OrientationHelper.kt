@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.provider.Settings
 import android.view.OrientationEventListener
-import com.cytavel.publicbundle.log.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog as BundleLog
 
 class OrientationHelper {
 

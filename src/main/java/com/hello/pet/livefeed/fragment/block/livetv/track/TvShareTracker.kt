@@ -14,8 +14,8 @@ class TvShareTracker {
         fun trackShareOption(data: BlockRoomData?, shareType: String) {
             PetUbt.trackClickHash(
                 PetClickEvent(
-                    currentCode = "miaowa_app_tvdetail_sharepanel_option_cli",
-                    pageCode = "miaowa_app_tvdetail"
+                    eventButton = "miaowa_app_tvdetail_sharepanel_option_cli",
+                    sourceTag = "miaowa_app_tvdetail"
                 ), HashMap<String, String>().apply {
                     // Server-side tracking params go in first, so "shareoption" overrides any key
                     // of the same name. A null data chain leaves only shareoption.
