@@ -3,4 +3,6 @@ package com.hello.pet.livefeed
 /**
  * The home page's refresh when it comes back to the front, kept by [PetLiveFeedHub].
  */
-interface IPetHomeEnterFrontRefresh
+interface IPetHomeEnterFrontRefresh {
+    fun needRefresh()
+}

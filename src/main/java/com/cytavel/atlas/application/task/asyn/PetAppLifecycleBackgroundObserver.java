@@ -64,7 +64,7 @@ public class PetAppLifecycleBackgroundObserver implements LifecycleObserver {
         // Failures in tracking or in the pause hook are swallowed here.
         try {
             UbtTracker.getInstance().track(event);
-            RefreshConfig.Companion.onAppPause();
+            RefreshConfig.Companion.saveEnterBackgroundTime();
         } catch (Exception e) {
 
         }

@@ -175,7 +175,7 @@ class RefreshConfig {
                 )
                 // The refresh is dispatched for tabType whatever the result holds, and then
                 // locating for this key is stopped.
-                PetLiveFeedHub.dispatchCatListRefresh(tabType, null)
+                PetLiveFeedHub.dispatchCatListRefresh(tabType, hashMapOf())
                 PetLocationManagerImpl.stopLocating(locationKey)
             }
 
