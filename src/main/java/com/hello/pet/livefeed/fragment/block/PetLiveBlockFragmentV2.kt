@@ -191,7 +191,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         super.onViewCreated(view, savedInstanceState)
         EasyBikeLog.debug("信息流", "生命周期---onViewCreated--" + fetchCurrentBlockData()?.catHouseName)
         refreshData(fetchCurrentBlockData())
-        PendingMessageManager.getInstance().initContext(context)
+        PendingMessageManager.instance.initContext(context)
 
     }
 
@@ -336,7 +336,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
         isDestroyView = false
         isOnResume = true
-        PendingMessageManager.getInstance().dataService = getBlockDataService()
+        PendingMessageManager.instance.dataService = getBlockDataService()
         getBlockDataService()?.apply {
             setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         }

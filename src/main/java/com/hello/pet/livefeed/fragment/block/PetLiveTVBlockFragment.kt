@@ -596,7 +596,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         // refreshData runs before ubtInfo receives tvid, catHouseId and recInfo, so modules
         // handling that refresh see the earlier ubtInfo values.
         refreshData(fetchCurrentBlockData())
-        PendingMessageManager.getInstance().initContext(this.context)
+        PendingMessageManager.instance.initContext(this.context)
         fetchCurrentBlockData()?.tvDetail?.ubtInfo?.let {
             it.tvid = fetchCurrentBlockData()?.tvDetail?.liveRoomId
             it.catHouseId = fetchCurrentBlockData()?.tvDetail?.catHouseInfo?.catHouseId
@@ -707,7 +707,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         }
         isDestroyView = false
         isOnResume = true
-        PendingMessageManager.getInstance().setDataService(blockDataService)
+        PendingMessageManager.instance.dataService = blockDataService
 
         blockDataService?.setRecTrace(
             PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,

@@ -31,7 +31,7 @@ internal class PetLiveBottomViewModuleSendChatMessageCallback constructor(privat
                 // For media type 2, the pending message's cover is pointed at the request's image
                 // path. A null id becomes an empty key.
                 if (it.type == 2) {
-                    val pmm = PendingMessageManager.get()
+                    val pmm = PendingMessageManager.instance
                     pmm.updateCoverUrl(id ?: "", request.imgPath)
                 }
             }

@@ -38,10 +38,10 @@ class PetRecordCallback(private val module: PetLiveBottomViewModule) : IPetRecor
         )
         // A null or empty path means no video was produced, so the pending message is dropped.
         if (videoPath.isNullOrEmpty()) {
-            PendingMessageManager.getInstance().removeMessage(recordId)
+            PendingMessageManager.instance.removeMessage(recordId)
         } else {
             // catHouseId is null when there is no current block data.
-            PendingMessageManager.getInstance().updateUploadResult(2, recordId, videoPath, module.fetchCurrentBlockData()?.catHouseId)
+            PendingMessageManager.instance.updateUploadResult(2, recordId, videoPath, module.fetchCurrentBlockData()?.catHouseId)
             // The path is only pushed to the send dialog while it is showing. A closed dialog does
             // not receive it.
             module.sendMsgDialog?.let {
