@@ -298,10 +298,10 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                 // Reached for every status except the early return above, including FAILED and
                 // INVALID_TOKEN, and it runs on the callback's thread, not the UI thread.
                 PetLiveFeedHub.showAllTabLayouts()
-                // Only index 1 is notified, and on every load that reaches here, not just the
-                // first and not just on success.
+                // The Subscribe (0) and Recommend (1) tabs are notified, on every load that
+                // reaches here, not just the first and not just on success.
                 when (registerIndex()) {
-                    1 -> {
+                    0, 1 -> {
                         firstLoadDataComplete()
                     }
                 }

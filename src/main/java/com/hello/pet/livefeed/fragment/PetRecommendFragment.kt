@@ -1127,7 +1127,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             put("tabIndex", PetLiveFeedHub.getCurrentTabPosition())//当前处于第几个tab
             put("blockDataKey", getBlockDataServiceKey())
             put("isInSingleActivity", isInSingleActivity())
-            put("ubt_ad_source", getMAdSource())
+            put("key_ad_source", getMAdSource())
             put("onlyShowFeed", onlyShowFeed)
         }
 

@@ -47,8 +47,8 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
         }
         // Renders from the data the fragment already holds, and sets hasData so onResume skips its
         // own request.
-        refreshData(fetchCurrentBlockData())
         magicBoxLayout = rootView.findViewById(R.id.magic_box_layout)
+        refreshData(fetchCurrentBlockData())
     }
 
     override fun noNetRetry() {

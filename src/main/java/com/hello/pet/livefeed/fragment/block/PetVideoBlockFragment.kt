@@ -1598,10 +1598,10 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     getView()?.findViewById<RelativeLayout>(R.id.rl_rebate_pet_block_video)?.visibility = View.GONE
                     isShowGuide = true
                 }
+                delay(1000)
                 if (currentActivity != null && !currentActivity!!.isFinishing) {
                     invokeRebateTask(record)
                 }
-                delay(1000)
             }
         }
     }

@@ -44,7 +44,7 @@ class PetLandViewModel(val context: Context) : ViewModel() {
     fun fetchSignData(type: Int? = 2, function: ((UserSignDataResult?) -> Unit)?) {
         coroutine.launch {
             val fetchSignData = PetLiveFeedServiceProvider.getService().fetchUserSignData(UserSignDataRequest().apply {
-                this.type = 2
+                this.type = type
             })
             val response = fetchSignData.awaitHiResponse()
             // This log runs before the success check, so failed responses are logged as well.
