@@ -15,6 +15,7 @@ import com.cytavel.atlas.business.portal.view.BubbleViewManager
 import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.atlas.utils.PortalCleaner
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
+import com.cytavel.networking.GatewayRule
 import com.cytavel.middleware.tablibrary.manager.selection.TabItem
 import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
 import com.cytavel.platform.service.bottomtab.BottomDotStyle
@@ -22,6 +23,7 @@ import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.hello.pet.R
 import com.hello.pet.support.config.Bubble
 import com.hello.pet.support.config.StartupTracker
+import com.pet.circle.signIn
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -31,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +47,9 @@ class PortalActivityTest {
 
     class PageActivity : Activity()
 
+    @get:Rule
+    val gateway = GatewayRule()
+
     /** The pages opened from outside: an app path and the mini-program page. */
     class TestRoutes : IUriAnnotationInit {
         override fun init(handler: UriAnnotationHandler) {
@@ -52,10 +58,10 @@ class PortalActivityTest {
         }
     }
 
-    /** Two home tabs beside the chat tab (1), registered the way a part registers its tab. */
+    /** The home tab (0) beside the chat (1), circle (2) and user-centre tabs, registered the way a part registers its tab. */
     class TestTabs : IHomePageRegisterTabService {
         override fun registerTabBasicInfo(context: Context?) {
-            mapOf(0 to "petMain", 2 to "petCircle").forEach { (i, tag) ->
+            mapOf(0 to "petMain").forEach { (i, tag) ->
                 TabRegisterManager.getInstance().addTabInfo(TabSelector().apply {
                     index = i
                     title = tag
@@ -104,7 +110,7 @@ class PortalActivityTest {
 
         assertTrue(AgreementUtils.isAgreed(app))
         assertTrue(StartupTracker.timestamps.containsKey(StartupTracker.KEY_APP_FINISH_TIMESTAMP))
-        assertEquals(3, tabs.childCount)
+        assertEquals(4, tabs.childCount)
     }
 
     @Test
@@ -132,6 +138,7 @@ class PortalActivityTest {
 
     @Test
     fun aNewIntentWithABottomTabSwitchesTheTab() {
+        signIn("u1") // the circle tab opens for a signed-in user only
         agreed()
         val controller = launch()
         controller.newIntent(Intent().putExtra("bottomTab", "petCircle"))

@@ -1,6 +1,7 @@
 package com.hello.pet.support.utils
 
 import android.Manifest
+import android.app.Activity
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -103,9 +104,9 @@ class SupportUtilsTest {
     fun pictureUploadWithNoAnswerTimesOut() {
         var error: Pair<Int, String>? = null
 
-        PictureUploadHelper.selectAndUploadPictures(WeakReference(page()), JSONObject(mapOf("params" to mapOf("timeOut" to 1))),
+        PictureUploadHelper.selectAndUploadPictures(WeakReference<Activity>(null), JSONObject(mapOf("params" to mapOf("timeOut" to 1))),
             { _, _ -> }, { code, msg -> error = code to msg })
-        // The pictures are picked; nothing answers the upload.
+        // The pictures are picked after the page has gone, so no upload starts and nothing answers.
         SelectPictureHolder.selectPictureService!!.onSelected(arrayListOf())
         awaitMain(stepMs = 200) { error != null }
 
