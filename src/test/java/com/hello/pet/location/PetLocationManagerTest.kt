@@ -7,11 +7,13 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import com.alibaba.fastjson.JSON
 import com.cytavel.magiccube.findText
 import com.cytavel.magiccube.serveStyle
 import com.cytavel.magiccube.startCardEngine
 import com.cytavel.networking.GatewayRule
+import com.hello.pet.R
 import com.hello.pet.location.cache.PetLocationCache
 import com.hello.pet.location.config.LocationOption
 import com.hello.pet.location.listener.IPetLocationDefaultListener
@@ -183,5 +185,21 @@ class PetLocationManagerTest {
 
         assertEquals(PetLocationResultType.LOCATION_SUCCESS, results[0].resultType)
         assertEquals("330106", results[0].adCode)
+    }
+
+    @Test
+    fun aRefusedPermissionShowsThePrivacyDialogWhoseCloseGetsTheIpCity() {
+        alertCard("pet_home_search_location_alert")
+        locationSettings(gps = true, permission = false)
+
+        LocationStarter.startLocationNoCache("home", activity, listener)
+        // The system prompt that the alert's "Yes" brings up is refused.
+        tapOnAlert("Yes")
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.sign_out_tv) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sign_out_tv).performClick()
+        waitForResults(1)
+
+        assertEquals(PetLocationResultType.NO_AUTH_PARSE_IP, results[0].resultType)
+        assertEquals("0571", results[0].cityCode)
     }
 }
