@@ -104,7 +104,8 @@ class PortalActivityTest {
 
         assertTrue(AgreementUtils.isAgreed(app))
         assertTrue(StartupTracker.timestamps.containsKey(StartupTracker.KEY_APP_FINISH_TIMESTAMP))
-        assertEquals(3, tabs.childCount)
+        // the two test tabs, the chat tab and the user centre's tab
+        assertEquals(4, tabs.childCount)
     }
 
     @Test
