@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,10 @@ import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PortalActivityTest {
+
+    /** The start builds the gateway's clients: they trust the back-end stand-in. */
+    @get:Rule
+    val gateway = com.cytavel.networking.GatewayRule()
 
     class PageActivity : Activity()
 
@@ -133,6 +138,8 @@ class PortalActivityTest {
     @Test
     fun aNewIntentWithABottomTabSwitchesTheTab() {
         agreed()
+        // The circle tab opens for a signed-in user only.
+        com.pet.circle.signIn("u1")
         val controller = launch()
         controller.newIntent(Intent().putExtra("bottomTab", "petCircle"))
         assertTrue(TabRegisterManager.getInstance().isSelectedTag("petCircle"))
