@@ -45,6 +45,10 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class PortalActivityTest {
 
+    /** The start builds the gateway's clients: they trust the back-end stand-in. */
+    @get:Rule
+    val gateway = com.cytavel.networking.GatewayRule()
+
     class PageActivity : Activity()
 
     @get:Rule
@@ -140,6 +144,8 @@ class PortalActivityTest {
     fun aNewIntentWithABottomTabSwitchesTheTab() {
         signIn("u1") // the circle tab opens for a signed-in user only
         agreed()
+        // The circle tab opens for a signed-in user only.
+        com.pet.circle.signIn("u1")
         val controller = launch()
         controller.newIntent(Intent().putExtra("bottomTab", "petCircle"))
         assertTrue(TabRegisterManager.getInstance().isSelectedTag("petCircle"))
