@@ -14,6 +14,7 @@ import com.cytavel.bundlelibrary.notification.NotificationChannelConfig
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.mapbundle.MapManager
 import com.cytavel.networking.GatewayRule
+import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.startup.util.TaskUbtBean
 import com.cytavel.startup.util.TaskUbtList
 import com.cytavel.sync.service.SyncService
@@ -21,6 +22,7 @@ import com.cytavel.versionupdate.HelloAppUpdate
 import com.hello.pet.PetApp
 import com.hello.pet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AtlasStartupTasksTest {
@@ -56,24 +59,32 @@ class AtlasStartupTasksTest {
         assertEquals(DbAccessorManager.getInstance().userAccessor.token, CKPayment.getInstance().token.token)
         assertEquals(R.drawable.hello_bike_ic_launcher, AppResourceProvider.getAppResource()!!.getIconResId())
         assertEquals("Mi2", HelloAppUpdate.config!!.appInfo.systemCode)
-        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(NotificationChannelConfig.getChannelId()))
 
         // Coming to the foreground re-registers on an open TCP channel.
         val channelManager = CKNetworking.getInstance().socketChannelManager.apply { connect() }
         val registered = channelManager.channelRegister.postedCount
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.hello.pet.androidx-startup")
-        Robolectric.buildActivity(Activity::class.java).setup()
+        val page = Robolectric.buildActivity(Activity::class.java).setup()
         assertTrue(channelManager.channelRegister.postedCount > registered)
+        assertFalse(AppState.getInstance().isBackGround)
 
         // The delay actions run once the main thread is idle.
         shadowOf(Looper.getMainLooper()).idle()
         val expected = listOf("NetCacheTask", "DateTimeInitAction", "HotFixTask")
         val deadline = System.currentTimeMillis() + 10_000
-        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized) &&
+        val channels = app.getSystemService(NotificationManager::class.java)
+        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized &&
+                channels.getNotificationChannel(NotificationChannelConfig.getChannelId()) != null) &&
             System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertNotNull(channels.getNotificationChannel(NotificationChannelConfig.getChannelId()))
         assertTrue(homepagePhase().containsAll(expected))
         assertTrue(HuskyAPM.getCustomLog("launch.task.info")!!["launchTaskInfo"]!!.contains("DatabaseTask"))
         assertTrue(gateway.server.requests.any { it.optString("action") == "hotfix.patch.check" })
         assertTrue(SyncService.getInstance().isInitialized)
+
+        // Leaving the app sets the background flag, once the process lifecycle's short delay has passed.
+        page.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(AppState.getInstance().isBackGround)
     }
 }

@@ -47,12 +47,9 @@ class PortalActivityTest {
 
     /** The start builds the gateway's clients: they trust the back-end stand-in. */
     @get:Rule
-    val gateway = com.cytavel.networking.GatewayRule()
+    val gateway = GatewayRule()
 
     class PageActivity : Activity()
-
-    @get:Rule
-    val gateway = GatewayRule()
 
     /** The pages opened from outside: an app path and the mini-program page. */
     class TestRoutes : IUriAnnotationInit {

@@ -36,9 +36,7 @@ public class ActivityLifecycleTask extends Task {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleBackgroundObserver());
         // Both observers attach to the process lifecycle, so they fire once per whole-app
         // foreground or background switch, not once per activity.
-        // PetAppLifecycleBackgroundObserver builds; its registration is still to come (with it
-        // the start's sync service is not ready in time):
-        // ProcessLifecycleOwner.get().getLifecycle().addObserver(new PetAppLifecycleBackgroundObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new PetAppLifecycleBackgroundObserver());
 
         ((Application) mContext).registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
         // 回到前台时，若TCP长链接已打开，则重新提交一次注册信息
