@@ -35,8 +35,8 @@ class CynoRexModule : ModuleAdapter(), IActionUpdateConfiguration, IHomePageLoad
         PetEnvManager.switchEnvironment(chooseEnv)
         AlertPreloader.getInstance().init(application, chooseEnv)
         PetShareConfig.getInstance().init(application, chooseEnv)
-        UserCenterInit.init(application)
-        PetMediaManager.init(application)
+        application?.let { UserCenterInit.init(it) }
+        PetMediaManager.INSTANCE.init(application)
         WkLoaderManager.refresh()
         BCManager.initialize(application)
         PetServiceRegistrar.registerServices()
@@ -77,12 +77,12 @@ class CynoRexModule : ModuleAdapter(), IActionUpdateConfiguration, IHomePageLoad
         try {
             // A missing or empty marker means this is the first report, so it is an activation.
             // Writing "ok" makes every later report a retention event.
-            val value: String? = KeyValueStore.get(PET_FIRST_RUN_KEY, "")
+            val value: String? = KeyValueStore.INSTANCE.get(PET_FIRST_RUN_KEY, "")
             val eventName: String
             if (value.isNullOrEmpty()) {
                 // The marker is stored before the event is built and tracked. A failure further
                 // down still turns the next launch into a retention report.
-                KeyValueStore.put(PET_FIRST_RUN_KEY, "ok")
+                KeyValueStore.INSTANCE.put(PET_FIRST_RUN_KEY, "ok")
                 //激活
                 eventName = "triggerExpose_jiemao_appActivation"
             } else {

@@ -5,7 +5,7 @@ import com.hello.pet.support.env.config.PetEnvManager
 object CynoRexH5Helper {
 
     fun getH5PageUrl(page: String): String {
-        return PetEnvManager.getEnvironment().getUrl(page)
+        return PetEnvManager.environment.getUrl(page)
     }
 
 

@@ -18,7 +18,7 @@ import com.hello.pet.support.dialogManager.PetDialogManager
 import com.hello.pet.support.dialogManager.PetDialogModeType
 import com.hello.pet.support.dialogManager.PetDialogPolicy
 import com.hello.pet.support.utils.ClassLoaderFixer
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 import java.lang.ref.WeakReference
 
 /**
@@ -69,15 +69,15 @@ class AppLifeCycleCallback(val context: Context) : Application.ActivityLifecycle
                         pushAlert = PetPushOpenPromptAlert(this, title?.toString() ?: "", subTitle?.toString() ?: "", guideType)
                         pushAlert?.onAlertClickCallback(object : IPetAlertCallback {
                             // Returns true for every action, including ones not matched below.
-                            override fun doAction(action: String, data: Map<String, Any>?): Boolean {
+                            override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                                 when (action) {
                                     "openNotify" -> {
                                         pushAlert?.dismiss()
                                         pushAlert = null
 
 
-                                        a_2.a(context).a().a().a {
-                                        }.b()
+                                        AndPermission.with(context).notification().permission().onGranted {
+                                        }.start()
                                     }
                                 }
 

@@ -18,4 +18,11 @@ public abstract class AbstractBaseH5Environment extends EnvironmentSettings {
      * The URL the business's H5 pages are served under.
      */
     public abstract String getRoot();
+
+    /**
+     * The URL of the page at [page], a path under the root.
+     */
+    public String getUrl(String page) {
+        return getRoot() + page;
+    }
 }

@@ -1,5 +1,6 @@
 package com.hello.pet.support.share
 
+import android.app.Application
 import com.alibaba.fastjson.JSON
 import com.cytavel.configcenterclient.ConfigCenterManager
 
@@ -18,6 +19,11 @@ class PetShareConfig private constructor() {
     }
 
     fun getConfigValue(key: String): String = getConfig(key)
+
+    /** Fetches the share settings' module again, so that the start reads the current ones. */
+    fun init(application: Application?, envTag: String) {
+        ConfigCenterManager.getInstance().refreshModule("live")
+    }
 
     /** "0" shares a mini program card, anything else a web page. */
     fun shareMode(): String = getConfig("shareMode")

@@ -10,6 +10,7 @@ import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryY;
 import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
@@ -46,5 +47,6 @@ public class ServiceLoaderInit {
         PetFindRegistry.register();
         UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
+        UriAnnotationInitRegistryY.register();
     }
 }
