@@ -167,7 +167,7 @@ class PetBlockAdapter(
             )
         )
         // Every block type in the list needs a registered service, or !! throws.
-        return serviceMap[blockList[position].fetchBlockType()]?.registerBlockFragment(params)!!
+        return serviceMap[blockList[position].fetchBlockType()]?.registerBlockFragment(params as Map<String, Any>)!!
     }
 
     /**

@@ -7,5 +7,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class ConditonHeader {
-//SHELL
+    var taskId: String? = null
+    var taskName: String? = null
+    var status: Int? = null
+    var taskFinishFlag: Boolean? = null
+    var tabList: List<ConditonTabInfo>? = null
 }
