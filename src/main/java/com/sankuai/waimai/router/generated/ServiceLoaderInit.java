@@ -50,5 +50,8 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
         UriAnnotationInitRegistryY.register();
+        // The pet module's IModule entry of PetModuleRegistry, whose other entries name pages and
+        // cards not in the build.
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.IModule.class, "com.pet.business.CynoRexModule", com.pet.business.CynoRexModule.class, true);
     }
 }
