@@ -11,6 +11,7 @@ import com.sankuai.waimai.router.generated.registry.ScanActionRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryI;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryP;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryU;
+import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryY;
 import com.sankuai.waimai.router.generated.registry.PetChatHomepageRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryZ;
 import com.sankuai.waimai.router.generated.registry.UriRouteTableRegistryB;
@@ -48,5 +49,9 @@ public class ServiceLoaderInit {
         PetFindRegistry.register();
         UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
+        UriAnnotationInitRegistryY.register();
+        // The pet module's IModule entry of PetModuleRegistry, whose other entries name pages and
+        // cards not in the build.
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.IModule.class, "com.pet.business.CynoRexModule", com.pet.business.CynoRexModule.class, true);
     }
 }
