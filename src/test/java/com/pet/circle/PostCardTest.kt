@@ -102,7 +102,7 @@ class PostCardTest {
         setUpRouter()
         PetCircleUIHelper.jumpPublishPostsPage(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), mapOf("activityId" to "cfg1"))
         val activity = started()
-        awaitMain { posted(gateway.server.requests, "pet.ugc.app.feed.publish.config.query").isNotEmpty() }
+        awaitMain { activity.findViewById<MTPublishInputView>(R.id.inputView).maskView.visibility == android.view.View.VISIBLE }
 
         activity.findViewById<MTPublishInputView>(R.id.inputView).editText.append("晒晒我家猫")
         activity.findViewById<TextView>(R.id.publish).performClick()
