@@ -1,5 +1,10 @@
 package com.cytavel.configcenterclient
 
+import android.app.Application
+import com.cytavel.configcenterclient.repository.db.ConfigDatabase
+import com.cytavel.configcenterclient.repository.db.DbConfigRepository
+import retrofit2.Retrofit
+
 /**
  * Entry point of the config center client: runs on one [DefaultConfigUpdater], reads modules'
  * configuration from its store and tells registered listeners when a module has synced.
@@ -13,6 +18,14 @@ class ConfigCenterManager private constructor() {
     internal fun init(updater: DefaultConfigUpdater) {
         this.updater = updater
     }
+
+    /**
+     * Sets the client up: the app's modules are asked of the config center at [url] through
+     * [retrofit] for [clientInfo], and kept in the app's database.
+     */
+    fun init(application: Application, retrofit: Retrofit, clientInfo: ClientInfo, url: String) =
+            init(DefaultConfigUpdater.getOrCreate(Configuration2(retrofit, emptyList(), clientInfo, configCenterUrl = url),
+                    DbConfigRepository(ConfigDatabase.create(application))))
 
     /**
      * Also asked for as getModuleConfigAccessor, getModuleAccessor, getConfig and getNamespace.

@@ -1,9 +1,8 @@
 package com.cytavel.atlas.environment;
 
 import com.cytavel.atlas.environment.h5.H5Environment;
-import com.cytavel.bundlelibrary.environment.AbstractBaseServerEnvironment;
-import com.cytavel.bundlelibrary.environment.EnvironmentConfig;
-import com.cytavel.bundlelibrary.environment.EnvironmentManager;
+import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
+import com.cytavel.gateway.basic.environment.ServerConfig;
 
 /**
  * 服务器环境
@@ -18,37 +17,42 @@ public class ServerEnvironment extends AbstractBaseServerEnvironment {
      */
     public ServerEnvironment(String env, String level) {
         super(level, env, new H5Environment(env, level));
-        // Registers this instance with EnvironmentManager as the last step, after the parent holds
+        // Registers this instance with EnvironmentHolder as the last step, after the parent holds
         // the H5 environment.
-        EnvironmentManager.getInstance().setServerEnvironment(this);
+        EnvironmentHolder.getInstance().setServerEnvironment(this);
     }
 
 
     @Override
-    protected EnvironmentConfig getDevDefaultConfig() {
+    protected ServerConfig getDevDefaultConfig() {
         // Each default config has the same shape: API host, TCP host, TCP port 8000 and logging
         // URL. Only the hosts and URLs change between environments.
-        return EnvironmentConfig.create("newdev-api.app.example", "dev.tcp.app.example", 8000, "https://dev-ubt.app.example/yukon_logging");
+        return ServerConfig.create("newdev-api.app.example", "dev.tcp.app.example", 8000, "https://dev-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getFatDefaultConfig() {
-        return EnvironmentConfig.create("fat-api.app.example", "fat.tcp.app.example", 8000, "https://fat-ubt.app.example/yukon_logging");
+    protected ServerConfig getFatDefaultConfig() {
+        return ServerConfig.create("fat-api.app.example", "fat.tcp.app.example", 8000, "https://fat-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getUatDefaultConfig() {
-        return EnvironmentConfig.create("uat-api.app.example", "uat.tcp.app.example", 8000, "https://uat-ubt.app.example/yukon_logging");
+    protected ServerConfig getUatDefaultConfig() {
+        return ServerConfig.create("uat-api.app.example", "uat.tcp.app.example", 8000, "https://uat-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getVUatDefaultConfig() {
-        return EnvironmentConfig.create("vuat-api.app.example", "vuat.tcp.app.example", 8000, "https://uat-ubt.app.example/yukon_logging");
+    protected ServerConfig getVUatDefaultConfig() {
+        return ServerConfig.create("vuat-api.app.example", "vuat.tcp.app.example", 8000, "https://uat-ubt.app.example/yukon_logging");
     }
 
     @Override
-    protected EnvironmentConfig getProDefaultConfig() {
-        return EnvironmentConfig.create("api.app.example","tcp.app.example", 8000, "https://ubt.app.example/yukon_logging");
+    protected ServerConfig getPreDefaultConfig() {
+        return getProDefaultConfig();
+    }
+
+    @Override
+    protected ServerConfig getProDefaultConfig() {
+        return ServerConfig.create("api.app.example","tcp.app.example", 8000, "https://ubt.app.example/yukon_logging");
     }
 
     @Override
@@ -57,7 +61,7 @@ public class ServerEnvironment extends AbstractBaseServerEnvironment {
     }
 
 
-    public H5Environment getH5Environment(){
+    public H5Environment getPlatformH5Environment(){
         return (H5Environment) getBaseH5Environment();
     }
 

@@ -19,15 +19,15 @@ public class WebUtils {
 
 
     public static String getApiUrl(String url) {
-        return EnvironmentHolder.getInstance().getServerEnvironment().getH5Environment().getApiUrl(url);
+        return EnvironmentHolder.getInstance().getServerEnvironment().getPlatformH5Environment().getApiUrl(url);
     }
 
     public static String getTcpUrl(String url) {
-        return EnvironmentHolder.getInstance().getServerEnvironment().getH5Environment().getTcpUrl(url);
+        return EnvironmentHolder.getInstance().getServerEnvironment().getPlatformH5Environment().getTcpUrl(url);
     }
 
     public static String getUbtUrl(String url) {
-        return EnvironmentHolder.getInstance().getServerEnvironment().getH5Environment().getUbtUrl(url);
+        return EnvironmentHolder.getInstance().getServerEnvironment().getPlatformH5Environment().getUbtUrl(url);
     }
 
 

@@ -26,6 +26,13 @@ public class FileUtils2 {
     }
 
     /**
+     * Deletes the file or folder at path, as {@link #deleteFile(File)} does.
+     */
+    public static boolean deleteFilePath(String path) {
+        return deleteFile(new File(path));
+    }
+
+    /**
      * Makes the folders that the file is to go in.
      */
     public static boolean mkdirs(File file) {

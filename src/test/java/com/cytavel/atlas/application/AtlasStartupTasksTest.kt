@@ -6,6 +6,7 @@ import android.os.Looper
 import com.carkey.module.pay.CKPayment
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
 import com.cytavel.apm.matrix.HuskyAPM
+import com.cytavel.atlas.environment.EnvironmentHolder
 import com.cytavel.atlas.config.GlobalConfig
 import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.bundlelibrary.BundleLibraryManager
@@ -21,6 +22,7 @@ import com.cytavel.sync.service.SyncService
 import com.cytavel.versionupdate.HelloAppUpdate
 import com.hello.pet.PetApp
 import com.hello.pet.R
+import com.hello.pet.support.share.PetShareConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -59,6 +61,7 @@ class AtlasStartupTasksTest {
         assertEquals(DbAccessorManager.getInstance().userAccessor.token, CKPayment.getInstance().token.token)
         assertEquals(R.drawable.hello_bike_ic_launcher, AppResourceProvider.getAppResource()!!.getIconResId())
         assertEquals("Mi2", HelloAppUpdate.config!!.appInfo.systemCode)
+        assertEquals(app.getString(R.string.app_env), EnvironmentHolder.getInstance().serverEnvironment.envName)
 
         // Coming to the foreground re-registers on an open TCP channel.
         val channelManager = CKNetworking.getInstance().socketChannelManager.apply { connect() }
@@ -73,7 +76,9 @@ class AtlasStartupTasksTest {
         val expected = listOf("NetCacheTask", "DateTimeInitAction", "HotFixTask")
         val deadline = System.currentTimeMillis() + 10_000
         val channels = app.getSystemService(NotificationManager::class.java)
-        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized &&
+        // The H5 offline packages' update asks for the package list.
+        val offlineUpdate = { gateway.server.requests.any { it.optString("action") == "h5offline.package.list" } }
+        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized && offlineUpdate() &&
                 channels.getNotificationChannel(NotificationChannelConfig.getChannelId()) != null) &&
             System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertNotNull(channels.getNotificationChannel(NotificationChannelConfig.getChannelId()))
@@ -81,10 +86,24 @@ class AtlasStartupTasksTest {
         assertTrue(HuskyAPM.getCustomLog("launch.task.info")!!["launchTaskInfo"]!!.contains("DatabaseTask"))
         assertTrue(gateway.server.requests.any { it.optString("action") == "hotfix.patch.check" })
         assertTrue(SyncService.getInstance().isInitialized)
+        assertTrue(offlineUpdate())
 
         // Leaving the app sets the background flag, once the process lifecycle's short delay has passed.
         page.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(AppState.getInstance().isBackGround)
+    }
+
+    @Test
+    fun theStartSetsTheConfigCenterUpAndItsModulesReachTheirReaders() {
+        gateway.answer("/config/modules", """{"code":0,"msg":"ok","data":{"live":{"dataVersion":2,
+            "configs":{"pet_share_config":"{\"shareTitle\":\"萌宠直播间\"}"}}}}""")
+        AgreementUtils.setAgreed(app)
+
+        PetApp(app, 0, false, 0, 0, null).apply { onBaseContextAttached(app); onCreate() }
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (PetShareConfig.getInstance().getShareTitle().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals("萌宠直播间", PetShareConfig.getInstance().getShareTitle())
     }
 }

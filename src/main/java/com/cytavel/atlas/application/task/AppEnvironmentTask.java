@@ -1,5 +1,6 @@
 package com.cytavel.atlas.application.task;
 
+import com.cytavel.atlas.environment.ServerEnvironment;
 import com.cytavel.startup.task.Task;
 
 /**
@@ -15,7 +16,6 @@ public class AppEnvironmentTask extends Task {
 
     @Override
     public void run() {
-        // The atlas environment (atlas/environment: ServerEnvironment, H5Environment) gives this
-        // task its work when it joins the build.
+        new ServerEnvironment(envTag, mContext.getPackageName());
     }
 }

@@ -1,6 +1,8 @@
 package com.cytavel.atlas.environment.h5;
 
-import com.cytavel.bundlelibrary.environment.AbstractBaseH5Environment;
+import com.cytavel.atlas.environment.EnvironmentHolder;
+import com.cytavel.atlas.environment.ServerEnvironment;
+import com.cytavel.gateway.basic.environment.AbstractBaseH5Environment;
 
 public class H5Environment extends AbstractBaseH5Environment {
 
@@ -15,7 +17,32 @@ public class H5Environment extends AbstractBaseH5Environment {
      * Returns one root for every env and level.
      */
     @Override
-    protected String getRoot() {
+    public String getRoot() {
         return "https://m.app.example/ebike-h5/";
+    }
+
+    /**
+     * The platform server's API URL of the environment followed by the path url.
+     */
+    public String getApiUrl(String url) {
+        return server().getServerUrl() + "/" + url;
+    }
+
+    /**
+     * The platform server's TCP host and port of the environment followed by the path url.
+     */
+    public String getTcpUrl(String url) {
+        return server().getTcpServer() + ":" + server().getTcpPort() + "/" + url;
+    }
+
+    /**
+     * The analytics (UBT) log URL of the environment followed by url.
+     */
+    public String getUbtUrl(String url) {
+        return server().getDefaultConfig().getLogUrl() + url;
+    }
+
+    private static ServerEnvironment server() {
+        return EnvironmentHolder.getInstance().getServerEnvironment();
     }
 }

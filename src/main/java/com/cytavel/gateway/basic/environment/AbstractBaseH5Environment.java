@@ -25,4 +25,9 @@ public abstract class AbstractBaseH5Environment extends EnvironmentSettings {
     public String getUrl(String page) {
         return getRoot() + page;
     }
+
+    /** The URL of the H5 page at url; the same as {@link #getUrl(String)}. */
+    public String getH5Url(String url) {
+        return getUrl(url);
+    }
 }

@@ -91,4 +91,11 @@ public abstract class AbstractBaseServerEnvironment {
     public AbstractH5Environment getH5Environment() {
         return settings instanceof AbstractH5Environment ? (AbstractH5Environment) settings : null;
     }
+
+    /**
+     * The business's H5 environment, when its settings are one of this library's; else null.
+     */
+    public AbstractBaseH5Environment getBaseH5Environment() {
+        return settings instanceof AbstractBaseH5Environment ? (AbstractBaseH5Environment) settings : null;
+    }
 }

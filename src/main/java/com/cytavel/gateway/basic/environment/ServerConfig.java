@@ -32,4 +32,8 @@ public final class ServerConfig {
     public int getTcpPort() {
         return tcpPort;
     }
+
+    public String getLogUrl() {
+        return logUrl;
+    }
 }

@@ -21,6 +21,7 @@ import com.sankuai.waimai.router.generated.registry.PetCircleRegistry;
 import com.sankuai.waimai.router.generated.registry.PetFindRegistry;
 import com.sankuai.waimai.router.generated.registry.PostcardRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryK;
+import com.sankuai.waimai.router.generated.registry.OfflineUpdateRegistry;
 
 /**
  * Puts the services and route tables of every generated registry in the build into the router's
@@ -50,6 +51,7 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
         UriAnnotationInitRegistryY.register();
+        OfflineUpdateRegistry.register();
         // The pet module's IModule entry of PetModuleRegistry, whose other entries name pages and
         // cards not in the build.
         com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.IModule.class, "com.pet.business.CynoRexModule", com.pet.business.CynoRexModule.class, true);

@@ -14,6 +14,8 @@ import com.cytavel.atlas.business.portal.bubble.PortalBubbleService
 import com.cytavel.atlas.business.portal.view.BubbleViewManager
 import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.atlas.utils.PortalCleaner
+import com.cytavel.middleware.tablibrary.entity.TabInfo
+import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.networking.GatewayRule
 import com.cytavel.middleware.tablibrary.manager.selection.TabItem
@@ -165,5 +167,20 @@ class PortalActivityTest {
         val page = nextPage()
         assertEquals(PageActivity::class.java.name, page.component?.className)
         assertEquals("3", page.getStringExtra("id"))
+    }
+
+    @Test
+    fun aLaterStartComesUpOnTheTabsAsLastShown() {
+        agreed()
+        val first = launch()
+        TabRegisterManager.getInstance().refreshTabs(app, TabInfoEntity().apply {
+            tabInfoList = listOf(TabInfo().apply { tabType = "petChat"; tabName = "消息盒子"; showType = "BUBBLE"; content = "新消息" })
+        })
+        first.pause().stop().destroy()
+
+        val tabs = launch().get().findViewById<ViewGroup>(R.id.register_tab_llt)
+        val chatTab = tabs.getChildAt(1)
+        assertEquals("消息盒子", chatTab.findViewById<TextView>(R.id.tv_tab_title).text.toString())
+        assertEquals("新消息", chatTab.findViewById<TextView>(R.id.tv_tab_bubble).text.toString())
     }
 }

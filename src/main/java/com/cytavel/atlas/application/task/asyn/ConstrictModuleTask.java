@@ -3,9 +3,13 @@ package com.cytavel.atlas.application.task.asyn;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.cytavel.atlas.application.task.AbTestTask;
 import com.cytavel.routerprotocol.ModuleInitializer;
 import com.cytavel.user.service.actions.model.UserModuleInitConfig;
 import com.cytavel.startup.task.Task;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Initialises the app's modules (the IModule services), each with the environment; the user module
@@ -22,6 +26,12 @@ public class ConstrictModuleTask extends Task {
     @Override
     public boolean needWait() {
         return true;
+    }
+
+    @Override
+    public List<Class<? extends Task>> dependsOn() {
+        // The modules read the config center as they start.
+        return Collections.singletonList(AbTestTask.class);
     }
 
     @Override
