@@ -3,6 +3,7 @@ package com.sankuai.waimai.router.generated;
 import com.pet.virtual.main.PetFollowFansActivity;
 import com.pet.virtual.main.PetMePage;
 import com.pet.virtual.main.PetUserCenterActivity;
+import com.pet.virtual.main.catgarden.PetCatGardenActivity;
 import com.pet.virtual.main.setting.SettingActivity;
 import com.pet.virtual.main.youngMode.PetYoungModeForgetPasswordActivity;
 import com.pet.virtual.main.youngMode.PetYoungModeSettingActivity;
@@ -11,7 +12,7 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 /**
  * The user centre's routes (default scheme and host): the "me" tab, a user's centre, follow and
- * fans, settings and teen mode.
+ * fans, settings, teen mode and the cat garden.
  */
 public class UriAnnotationInit_8b12a285f857bdce32216641d679383d implements IUriAnnotationInit {
 
@@ -23,5 +24,6 @@ public class UriAnnotationInit_8b12a285f857bdce32216641d679383d implements IUriA
         handler.register("", "", "/pet/setting", SettingActivity.class);
         handler.register("", "", "/pet/teenModeSetting", PetYoungModeSettingActivity.class);
         handler.register("", "", "/pet/teenModeForgetPassword", PetYoungModeForgetPasswordActivity.class);
+        handler.register("", "", "/pet/cat_garden", PetCatGardenActivity.class);
     }
 }

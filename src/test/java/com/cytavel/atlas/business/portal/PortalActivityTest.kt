@@ -21,11 +21,14 @@ import com.cytavel.networking.GatewayRule
 import com.cytavel.middleware.tablibrary.manager.selection.TabItem
 import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
 import com.cytavel.platform.service.bottomtab.BottomDotStyle
+import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.hello.pet.R
 import com.hello.pet.support.config.Bubble
 import com.hello.pet.support.config.StartupTracker
+import com.pet.chat.PetConversationActivity
 import com.pet.circle.signIn
+import com.pet.virtual.main.catgarden.PetCatGardenActivity
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -182,5 +185,19 @@ class PortalActivityTest {
         val chatTab = tabs.getChildAt(1)
         assertEquals("消息盒子", chatTab.findViewById<TextView>(R.id.tv_tab_title).text.toString())
         assertEquals("新消息", chatTab.findViewById<TextView>(R.id.tv_tab_bubble).text.toString())
+    }
+
+    @Test
+    fun theConversationAndTheCatGardenOpenByTheirPaths() {
+        agreed()
+        HelloRouter.buildPathRequest(app, "/pet/conversation").putExtra("targetId", "g1").start()
+        shadowOf(Looper.getMainLooper()).idle()
+        val conversation = nextPage()
+        assertEquals(PetConversationActivity::class.java.name, conversation.component?.className)
+        assertEquals("g1", conversation.getStringExtra("targetId"))
+
+        HelloRouter.buildPathRequest(app, "/pet/cat_garden").start()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PetCatGardenActivity::class.java.name, nextPage().component?.className)
     }
 }
