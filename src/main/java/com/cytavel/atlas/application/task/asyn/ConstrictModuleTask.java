@@ -4,11 +4,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.cytavel.atlas.application.task.AbTestTask;
+import com.cytavel.atlas.application.task.HLRouterTask;
 import com.cytavel.routerprotocol.ModuleInitializer;
 import com.cytavel.user.service.actions.model.UserModuleInitConfig;
 import com.cytavel.startup.task.Task;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,8 +31,9 @@ public class ConstrictModuleTask extends Task {
 
     @Override
     public List<Class<? extends Task>> dependsOn() {
-        // The modules read the config center as they start.
-        return Collections.singletonList(AbTestTask.class);
+        // The modules are the router's IModule services, and they read the config center as they
+        // start.
+        return Arrays.asList(HLRouterTask.class, AbTestTask.class);
     }
 
     @Override
