@@ -14,16 +14,21 @@ import com.cytavel.atlas.business.portal.bubble.PortalBubbleService
 import com.cytavel.atlas.business.portal.view.BubbleViewManager
 import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.atlas.utils.PortalCleaner
+import com.cytavel.middleware.tablibrary.entity.TabInfo
+import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.networking.GatewayRule
 import com.cytavel.middleware.tablibrary.manager.selection.TabItem
 import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
 import com.cytavel.platform.service.bottomtab.BottomDotStyle
+import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.hello.pet.R
 import com.hello.pet.support.config.Bubble
 import com.hello.pet.support.config.StartupTracker
+import com.pet.chat.PetConversationActivity
 import com.pet.circle.signIn
+import com.pet.virtual.main.catgarden.PetCatGardenActivity
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -165,5 +170,34 @@ class PortalActivityTest {
         val page = nextPage()
         assertEquals(PageActivity::class.java.name, page.component?.className)
         assertEquals("3", page.getStringExtra("id"))
+    }
+
+    @Test
+    fun aLaterStartComesUpOnTheTabsAsLastShown() {
+        agreed()
+        val first = launch()
+        TabRegisterManager.getInstance().refreshTabs(app, TabInfoEntity().apply {
+            tabInfoList = listOf(TabInfo().apply { tabType = "petChat"; tabName = "消息盒子"; showType = "BUBBLE"; content = "新消息" })
+        })
+        first.pause().stop().destroy()
+
+        val tabs = launch().get().findViewById<ViewGroup>(R.id.register_tab_llt)
+        val chatTab = tabs.getChildAt(1)
+        assertEquals("消息盒子", chatTab.findViewById<TextView>(R.id.tv_tab_title).text.toString())
+        assertEquals("新消息", chatTab.findViewById<TextView>(R.id.tv_tab_bubble).text.toString())
+    }
+
+    @Test
+    fun theConversationAndTheCatGardenOpenByTheirPaths() {
+        agreed()
+        HelloRouter.buildPathRequest(app, "/pet/conversation").putExtra("targetId", "g1").start()
+        shadowOf(Looper.getMainLooper()).idle()
+        val conversation = nextPage()
+        assertEquals(PetConversationActivity::class.java.name, conversation.component?.className)
+        assertEquals("g1", conversation.getStringExtra("targetId"))
+
+        HelloRouter.buildPathRequest(app, "/pet/cat_garden").start()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PetCatGardenActivity::class.java.name, nextPage().component?.className)
     }
 }

@@ -3,9 +3,14 @@ package com.cytavel.atlas.application.task.asyn;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.cytavel.atlas.application.task.AbTestTask;
+import com.cytavel.atlas.application.task.HLRouterTask;
 import com.cytavel.routerprotocol.ModuleInitializer;
 import com.cytavel.user.service.actions.model.UserModuleInitConfig;
 import com.cytavel.startup.task.Task;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Initialises the app's modules (the IModule services), each with the environment; the user module
@@ -22,6 +27,13 @@ public class ConstrictModuleTask extends Task {
     @Override
     public boolean needWait() {
         return true;
+    }
+
+    @Override
+    public List<Class<? extends Task>> dependsOn() {
+        // The modules are the router's IModule services, and they read the config center as they
+        // start.
+        return Arrays.asList(HLRouterTask.class, AbTestTask.class);
     }
 
     @Override
