@@ -5,6 +5,10 @@ package com.tencent.live2;
 import java.nio.ByteBuffer;
 
 public class V2TXLiveDef {
+    public enum V2TXLiveMode { TXLiveMode_RTMP, TXLiveMode_RTC }
+
+    public enum V2TXLivePushStatus { V2TXLivePushStatusDisconnected, V2TXLivePushStatusConnecting, V2TXLivePushStatusConnectSuccess, V2TXLivePushStatusReconnecting }
+
     public enum V2TXLiveRotation { V2TXLiveRotation0, V2TXLiveRotation90, V2TXLiveRotation180, V2TXLiveRotation270 }
 
     public enum V2TXLiveFillMode { V2TXLiveFillModeFill, V2TXLiveFillModeFit, V2TXLiveFillModeScaleFill }
@@ -59,5 +63,39 @@ public class V2TXLiveDef {
         public int videoTotalBlockTime;
         public int videoBlockRate;
         public int rtt;
+    }
+
+    public static final class V2TXLivePusherStatistics {
+        public int width;
+        public int height;
+        public int fps;
+        public int videoBitrate;
+        public int audioBitrate;
+        public int rtt;
+    }
+
+    /** One stream in a mix: whose stream, where on the canvas and in which layer. */
+    public static final class V2TXLiveMixStream {
+        public String userId;
+        public String streamId;
+        public int x;
+        public int y;
+        public int width;
+        public int height;
+        public int zOrder;
+    }
+
+    /** The mixed output: canvas, encoder settings and the streams laid on it. */
+    public static final class V2TXLiveTranscodingConfig {
+        public int videoWidth;
+        public int videoHeight;
+        public int videoBitrate;
+        public int videoFramerate = 15;
+        public int videoGOP = 2;
+        public int audioSampleRate = 48000;
+        public int audioBitrate = 64;
+        public int audioChannels = 1;
+        public String outputStreamId;
+        public java.util.ArrayList<V2TXLiveMixStream> mixStreams;
     }
 }

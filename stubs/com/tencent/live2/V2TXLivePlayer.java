@@ -2,4 +2,7 @@
 package com.tencent.live2;
 
 public abstract class V2TXLivePlayer {
+    public abstract int startLivePlay(String url);
+
+    public abstract int stopPlay();
 }
