@@ -103,6 +103,53 @@ class PetRecTraceManager {
         ))
     }
 
+    /**
+     * The user came to a block of the feed: its [type] and [position], the cat house's state
+     * (cat, plate weight, viewers), the post's topics, and [extraInfo] entries as given.
+     */
+    fun liveTrackInOutInfo(
+        type: String, position: Int, cat: String? = null, plateWeight: String? = null, onlineNum: Int? = null,
+        businessId: String? = null, hd: Int? = null, shareText: String? = null, isOwner: Any? = null,
+        topicIdList: List<String>? = null, extraInfo: Map<String, Any?>? = null
+    ) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_block_in"),
+            blockTrackMap(type, position, cat, plateWeight, onlineNum, businessId, hd, shareText, isOwner, topicIdList, extraInfo))
+    }
+
+    /** The user left a block of the feed after [durationTime] ms; the rest as in [liveTrackInOutInfo]. */
+    fun liveTrackOutView(
+        type: String, position: Int, cat: String? = null, plateWeight: String? = null, onlineNum: Int? = null,
+        businessId: String? = null, hd: Int? = null, shareText: String? = null, isOwner: Any? = null,
+        topicIdList: List<String>? = null, durationTime: Long? = null, liveRecommendTag: String? = null,
+        extraInfo: Map<String, Any?>? = null
+    ) {
+        val map = blockTrackMap(type, position, cat, plateWeight, onlineNum, businessId, hd, shareText, isOwner, topicIdList, extraInfo)
+        map["durationTime"] = (durationTime ?: 0L).toString()
+        map["extra_info"] = liveRecommendTag ?: map["extra_info"] ?: ""
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_block_out"), map)
+    }
+
+    private fun blockTrackMap(
+        type: String, position: Int, cat: String?, plateWeight: String?, onlineNum: Int?, businessId: String?,
+        hd: Int?, shareText: String?, isOwner: Any?, topicIdList: List<String>?, extraInfo: Map<String, Any?>?
+    ): HashMap<String, String> {
+        val map = hashMapOf(
+            "blockType" to type,
+            "position" to position.toString(),
+            "cat" to (cat ?: ""),
+            "plateWeight" to (plateWeight ?: ""),
+            "onlineNum" to (onlineNum?.toString() ?: ""),
+            "businessId" to (businessId ?: ""),
+            "hd" to (hd?.toString() ?: ""),
+            "shareText" to (shareText ?: ""),
+            "isOwner" to (isOwner?.toString() ?: ""),
+            "topicId" to (topicIdList?.joinToString(",") ?: ""),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        )
+        extraInfo?.forEach { (key, value) -> map[key] = value?.toString() ?: "" }
+        return map
+    }
+
     /** How many pages opened from this feed (a post page, say) are open; their events carry this trace id. */
     var secondaryPages = 0
         private set

@@ -46,7 +46,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
             val args = Bundle()
             val fragment = PetApplyCatHeroFragment()
             fragment.arguments = args
-            fragment.setMData(mData)
+            fragment.mData = mData
             return fragment
         }
     }

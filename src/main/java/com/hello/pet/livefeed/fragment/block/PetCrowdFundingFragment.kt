@@ -887,7 +887,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         fun newInstance(data: Map<String, Any>?) =
             PetCrowdFundingFragment().apply {
                 arguments = Bundle()
-                setMData(data)
+                mData = data
             }
     }
 

@@ -35,10 +35,10 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
         // "0" marks this block's tab as the current one, "1" as the last one, and empty means
         // neither. The value is copied into the DSL data as "position".
         ubtPosition = when {
-            tabIndex == PetLiveFeedHub.getCurrentTabPosition() -> {
+            tabIndex == PetLiveFeedHub.currentTabPosition -> {
                 "0"
             }
-            tabIndex == PetLiveFeedHub.getLastTabPosition() -> {
+            tabIndex == PetLiveFeedHub.lastTabPosition -> {
                 "1"
             }
             else -> {
@@ -69,7 +69,7 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
 
 
     private fun refreshPageData() {
-        blockDataService?.loadBlockData(fetchCurrentBlockData()) { _: PetLoadingState, data: BlockRoomData? ->
+        blockDataService?.refreshRoom(fetchCurrentBlockData(), 0) { _: PetLoadingState, data: BlockRoomData? ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (data != null) {
                     data.dynamicBlockDetail?.let {
@@ -99,14 +99,14 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
         if (!isCurrentBlockPosition()) return
         // The trace report and the data request run only until some detail has loaded, so later
         // resumes of a filled block skip both.
-        if (!hasData) blockDataService?.reportTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+        if (!hasData) blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         if (!hasData) {
-            blockDataService?.requestBlockData(fetchCurrentBlockData()) { blockRoomSubDataType: PetRoomSubDataType, data: Any? ->
+            blockDataService?.enterBlock(fetchCurrentBlockData()) { blockRoomSubDataType: PetRoomSubDataType, data: Any? ->
                 if (data is BlockRoomData) {
                     val dynamicBlockDetail = data.dynamicBlockDetail
                     if (dynamicBlockDetail == null) {
                         showNoNetView()
-                        return@requestBlockData
+                        return@enterBlock
                     }
                     hasData = true
                     loadDSLData(dynamicBlockDetail)
@@ -126,11 +126,11 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            PetLiveFeedServiceProvider.LiveFeedServiceFactory.service.reportGeneral(configRequest).awaitHiResponse()
+            PetLiveFeedServiceProvider.getService().reportGeneralV2(configRequest).awaitHiResponse()
         }
     }
 
-    internal fun loadDSLData(detail: HashMap<String, Any?>?) {
+    internal fun loadDSLData(detail: HashMap<String, Any>?) {
         hideLoading()
         // A null detail makes this expression null rather than true, so it continues. It then
         // stops at the styleName check, because styleName is also null.

@@ -244,7 +244,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                     add(it.id ?: "")
                 }
             }
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackOutView(block.type.toString(),position ?: 0, businessId = block.businessId, topic = topicList, durationTime = System.currentTimeMillis() - mStartPlayTime, liveRecommendTag = block.extra_info ?: "")
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackOutView(block.type.toString(),position ?: 0, businessId = block.businessId, topicIdList = topicList, durationTime = System.currentTimeMillis() - mStartPlayTime, liveRecommendTag = block.extra_info ?: "")
         }
     }
 
@@ -290,7 +290,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                     }
                 }
 
-                PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackInOutInfo(data.type.toString(),position ?: 0, businessId = data.businessId,topicList = topicList, infoMap = hashMapOf(Pair("extra_info" ,data.extra_info ?: "")))
+                PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackInOutInfo(data.type.toString(),position ?: 0, businessId = data.businessId,topicIdList = topicList, extraInfo = hashMapOf(Pair("extra_info" ,data.extra_info ?: "")))
             }
 
             if (subType == PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE && data is BlockChatMessageItemData) {
@@ -604,7 +604,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                             // The first-load signal is sent only when this block is the current
                             // one, its tab is the hub's current tab, and it sits at position 0.
                             if (this@PetPictureBlockFragment.isCurrentBlockPosition()) {
-                                if (this@PetPictureBlockFragment.currentTabPosition == PetLiveFeedHub.getCurrentTabPosition()) {
+                                if (this@PetPictureBlockFragment.currentTabPosition == PetLiveFeedHub.currentTabPosition) {
                                     if (this@PetPictureBlockFragment.position == 0) {
                                         this@PetPictureBlockFragment.firstLoadPageFinish()
                                     }

@@ -42,7 +42,7 @@ import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
@@ -156,7 +156,7 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
         requireView().findViewById<RecyclerView?>(R.id.rv_creator_group)?.post {
             // The activity may have finished between the post and this run.
             if (ActivityUtils.isFinished(mActivity)) return@post
-            mAdapter = PetCreatorGroupAdapter(mActivity, dataList)
+            mAdapter = PetCreatorGroupAdapter(mActivity, dataList.toMutableList())
             mAdapter?.setTopPosition(requireView().findViewById<RecyclerView>(R.id.rv_creator_group).top)
             mAdapter?.setVisibleBottom(requireView().findViewById<RecyclerView>(R.id.rv_creator_group).bottom)
             mAdapter?.setViewModel(viewModel)
@@ -182,8 +182,8 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
         if (!isCurrentBlockPosition()) return
         // If refreshData got nothing at creation, the block and sub data are requested here.
         if (!hasData) {
-            getBlockDataService()?.requestBlockData(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
-            getBlockDataService()?.requestBlockSubData(fetchCurrentBlockData()) { type, data ->
+            getBlockDataService()?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+            getBlockDataService()?.enterBlock(fetchCurrentBlockData()) { type, data ->
                 if (data is BlockRoomData) {
                     data.recCreatorDetail?.let {
                         val bgIview: ImageView? = requireView().findViewById(R.id.iv_bg)
@@ -201,7 +201,7 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
             getContext()?.let { this.userId = PetUiUtils.getCachedMiaowaId(it) }
             this.reportData = fetchCurrentBlockData()?.reportData?.reportData
             GlobalScope.launch(Dispatchers.IO) {
-                PetLiveFeedServiceProvider.getLiveFeedService().generalReportV2(this@apply).awaitHiResponse()
+                PetLiveFeedServiceProvider.getService().reportGeneralV2(this@apply).awaitHiResponse()
             }
         }
     }

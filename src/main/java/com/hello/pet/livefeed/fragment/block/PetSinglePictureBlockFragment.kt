@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.hello.pet.R
@@ -32,7 +34,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
          */
         fun newFragment(data: MutableMap<String, Any>): PetBaseBlockFragment {
             val fragment = PetSinglePictureBlockFragment()
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }
@@ -48,32 +50,32 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
 
         // Without advert data the image is never loaded and has no click handler.
         fetchCurrentBlockData()?.advert?.run {
-            Glide.with(context)
+            Glide.with(requireContext())
                     .load(url ?: "")
-                    .listener(object : RequestListener<String, GlideDrawable> {
-                        override fun onException(e: java.lang.Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                    .listener(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             // Returning false lets Glide handle the failure itself.
                             return false
                         }
 
                         // Runs on every load; only the current block on the visible tab at
                         // position 0 ends first-screen loading.
-                        override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             // 首个卡片图片加载完成时通知首屏加载结束
-                            if (isCurrentBlockPosition() && (currentTabPosition == PetLiveFeedHub.getCurrentTabPosition()) && position == 0) {
+                            if (isCurrentBlockPosition() && (currentTabPosition == PetLiveFeedHub.currentTabPosition) && position == 0) {
                                 firstLoadPageFinish()
                             }
                             // Returning false lets Glide still put the image into the view.
                             return false
                         }
                     })
-                    .d()
-                    .into(this@PetSinglePictureBlockFragment.view?.findViewById<ImageView>(R.id.iv_match_view))
+                    .dontAnimate()
+                    .into(this@PetSinglePictureBlockFragment.requireView().findViewById<ImageView>(R.id.iv_match_view))
 
             this@PetSinglePictureBlockFragment.view?.findViewById<ImageView>(R.id.iv_match_view)?.clickWithTrigger {
 
                 // 跳转落地页
-                RouterBuilder.create(context)?.url(jumpLink)?.start()
+                RouterBuilder.create(requireContext()).url(jumpLink).start()
             }
         }
     }
@@ -84,17 +86,17 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
     override fun onResume() {
         super.onResume()
         // The service is told about the resume before the entry event is tracked.
-        getBlockDataService()?.onResume(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+        getBlockDataService()?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         fetchCurrentBlockData()?.run {
             // 进入页面埋点
             PetRecTraceManager.getRecTraceManager(mAdSource)?.run {
                 // A missing position is tracked as 0.
                 liveTrackInOutInfo("$type", position ?: 0, businessId = businessId,
-                        relationInfo = hashMapOf("extra_info" to (extra_info ?: "")))
+                        extraInfo = hashMapOf("extra_info" to (extra_info ?: "")))
             }
         }
         // The resume result is not used.
-        getBlockDataService()?.onBlockResume(fetchCurrentBlockData()) { _, _ -> }
+        getBlockDataService()?.enterBlock(fetchCurrentBlockData()) { _, _ -> }
     }
 
     /**

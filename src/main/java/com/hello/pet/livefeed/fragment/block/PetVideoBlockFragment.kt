@@ -395,7 +395,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 }
                 val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
                 recTraceManager?.liveTrackInOutInfo(data.getType().toString(), position
-                        ?: 0, businessId = data.getBusinessId(), topicIdList = topicList, extraMessage = hashMapOf("extra_info" to (data.getExtra_info()
+                        ?: 0, businessId = data.getBusinessId(), topicIdList = topicList, extraInfo = hashMapOf("extra_info" to (data.getExtra_info()
                         ?: "")))
             }
             if (type == PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE && data is BlockChatMessageItemData) {
@@ -536,7 +536,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
             val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
             recTraceManager?.liveTrackOutView(position = position ?: 0, type = d.getType().toString(), businessId = d.getBusinessId(),
-                    isLoadDelta = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, extraMessage = d.getExtra_info() ?: "")
+                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = d.getExtra_info() ?: "")
         }
     }
 
@@ -1490,7 +1490,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                                 hasBuryUbt = true
                                 if (isCurrentBlockPosition()) {
                                     val tabParentPosition = currentTabPosition
-                                    val currentPosition = PetLiveFeedHub.getCurrentTabPosition()
+                                    val currentPosition = PetLiveFeedHub.currentTabPosition
                                     // The first-load signal fires only for the current block,
                                     // inside the currently selected tab, at position 0.
                                     if (tabParentPosition == currentPosition && position == 0) {

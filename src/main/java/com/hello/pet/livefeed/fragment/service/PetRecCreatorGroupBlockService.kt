@@ -5,7 +5,7 @@ import com.hello.pet.livefeed.service.IPetBlockService
 
 class PetRecCreatorGroupBlockService : IPetBlockService {
     override fun registerBlockFragment(params: Map<String, Any>): PetRecCreatorGroupFragment {
-        return PetRecCreatorGroupFragment.newInstance(params)
+        return PetRecCreatorGroupFragment.newInstance(params.toMutableMap())
     }
 
     override fun registerBlockDesc(): String {

@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.service.IPetBlockService
 
 class PetRecommendCatBlockService : IPetBlockService {
     override fun registerBlockFragment(params: Map<String, Any>): PetBaseBlockFragment {
-        return PetRecommendCatFragment.newInstance(params)
+        return PetRecommendCatFragment.create(params.toMutableMap())
     }
 
     override fun registerBlockDesc(): String {

@@ -7,7 +7,7 @@ import com.hello.pet.livefeed.service.IPetBlockService
 class PetSinglePictureBlockService : IPetBlockService {
 
     override fun registerBlockFragment(params: Map<String, Any>): PetBaseBlockFragment {
-        return PetSinglePictureBlockFragment.newInstance(params)
+        return PetSinglePictureBlockFragment.newFragment(params.toMutableMap())
     }
 
     override fun registerBlockDesc(): String {
