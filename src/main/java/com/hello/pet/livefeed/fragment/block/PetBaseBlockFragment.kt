@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
@@ -33,9 +34,9 @@ import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.publicbundle.logging.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog as AppLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import java.util.ServiceLoader
+import com.cytavel.router.HelloRouter
 
 /**
  * 基础版本每个block是fragment，这个基类里面的初始化支持在某二级页面block里面
@@ -78,6 +79,15 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
     protected var isShowToUser: Boolean = false
 
     private val viewModule = mutableListOf<IPetViewModule>()
+
+    /** The page's layout, whose root is a FrameLayout; views are added to it and modules read it. */
+    protected lateinit var mRootView: FrameLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mRootView = inflater.inflate(getContentViewId(), container, false) as FrameLayout
+        initView(mRootView, savedInstanceState)
+        return mRootView
+    }
     private fun initData() {
         // Runs once per fragment instance. A later onViewCreated on the same instance keeps the
         // values read the first time and does not register the listeners again.
@@ -129,7 +139,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
     /**
      * Seeded from the hub so the first visibility check has a top-tab value before any tab event.
      */
-    protected var currentTabPosition: Int? = PetLiveFeedHub.getPendingTabPosition()
+    protected var currentTabPosition: Int? = PetLiveFeedHub.pendingTabPosition
 
     fun fetchUserId(): String {
         // Returns an empty string when no id is stored.
@@ -261,14 +271,14 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
 
 
     protected val accountService: IAccountService? by lazy {
-        ServiceLoader.load(IAccountService::class.java).firstOrNull()
+        HelloRouter.getService(IAccountService::class.java)
     }
 
 
     open fun firstLoadPageFinish() {
         AppLog.debug("firstLoadPageFinish", "首页启动完成--${System.currentTimeMillis()}")
         // After the first report, setReportEnabled(false) turns reporting off.
-        if (StartupTracker.isStarted()) {
+        if (StartupTracker.isStarted) {
             AppLog.debug("firstLoadPageFinish", "首页第一次启动完成 ")
             startTimeUbt()
             StartupTracker.recordTimestamp("homepageFinishTimestamp")
@@ -277,10 +287,10 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
             if (!StartupTracker.isIgnored) {
                 HuskyAPM.saveCustomLog(
                         UBT_POINT_NAME,
-                        StartupTracker.getTimestamps()
+                        StartupTracker.timestamps
                 )
             }
-            StartupTracker.setReportEnabled(false);
+            StartupTracker.isReportEnabled = false
         }
     }
 
@@ -327,11 +337,11 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
         } else {
             // A block whose tabIndex matches neither the current nor the last tab gets no pager
             // callback, so onBlockPageSelected never fires for it.
-            if (tabIndex != null && tabIndex == PetLiveFeedHub.getCurrentTabPosition()) {
+            if (tabIndex != null && tabIndex == PetLiveFeedHub.currentTabPosition) {
                 //所在的是推荐的tab
                 AppLog.debug("生命周期1", "注入监听${this.tabIndex}--推荐")
                 PetLiveFeedHub.addPagerCallbacksAlt(pageScrollListener!!)
-            } else if (tabIndex != null && tabIndex == PetLiveFeedHub.getLastTabPosition()) {
+            } else if (tabIndex != null && tabIndex == PetLiveFeedHub.lastTabPosition) {
                 AppLog.debug("生命周期1", "注入监听${this.tabIndex}--订阅")
                 PetLiveFeedHub.addPagerCallbacksExtra(pageScrollListener!!)
             }
@@ -431,7 +441,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
                 ubtEventCode,
                 "miaowa"
         )
-        apmErrorEvent.addProperties(map)
+        apmErrorEvent.putAll(map)
         PetUbt.trackBasePointUbt(apmErrorEvent)
     }
 
@@ -483,9 +493,9 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
         } else {
             // The list to remove from is chosen from the hub's tab positions at this moment, using
             // the same rules as in initMutilListeners.
-            if (this.tabIndex != null && tabIndex == PetLiveFeedHub.getCurrentTabPosition()) {
+            if (this.tabIndex != null && tabIndex == PetLiveFeedHub.currentTabPosition) {
                 PetLiveFeedHub.removePagerCallbacksAlt(pageScrollListener)
-            } else if (tabIndex != null && tabIndex == PetLiveFeedHub.getLastTabPosition()) {
+            } else if (tabIndex != null && tabIndex == PetLiveFeedHub.lastTabPosition) {
                 PetLiveFeedHub.removePagerCallbacksExtra(pageScrollListener)
             }
         }
@@ -538,11 +548,11 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.pet_live_loading_layout, null, false)
             loadingView = view
-            val ivLoadingView = loadingView?.findViewById<ImageView>(R.id.iv_loading)
+            val ivLoadingView = view.findViewById<ImageView>(R.id.iv_loading)
             Glide.with(context!!)
+                    .asGif()
                     .load(R.drawable.pet_live_loading_icon)
-                    .p()
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(ivLoadingView)
             mRootView.addView(view)
         } else {
