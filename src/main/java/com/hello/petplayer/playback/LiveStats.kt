@@ -58,6 +58,15 @@ object LiveStats {
         var code: String? = null
 
         var startTime = System.currentTimeMillis()
+        /** When the block showing the stream was entered or its stream last updated. */
+        var timestamp = 0L
+        var updateTime = 0L
+        /** The camera (stream) index, the play mode and where the stream is shown. */
+        var streamIndex: String? = null
+        var playMode: String? = null
+        var pageSource: String? = null
+        var source: String? = null
+        var scene: String? = null
         var connectedTime = 0L
         var stallStartTime = 0L
 

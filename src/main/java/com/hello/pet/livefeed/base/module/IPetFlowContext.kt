@@ -35,5 +35,5 @@ interface IPetFlowContext {
 
     fun isSingleActivity(): Boolean?
 
-    fun isCurrentBlockPosition(): Boolean?
+    fun isCurrentBlockPosition(): Boolean
 }

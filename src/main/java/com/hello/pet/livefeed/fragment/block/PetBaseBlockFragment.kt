@@ -523,7 +523,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
         return isInSingleActivity
     }
 
-    abstract fun refreshData(block: BlockRoomData)
+    abstract fun refreshData(block: BlockRoomData?)
 
     protected fun showNoContentView() {
         if (context == null) return
@@ -592,7 +592,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
     private var isDataInited = false
 
 
-    override fun isCurrentBlockPosition(): Boolean? {
+    override fun isCurrentBlockPosition(): Boolean {
         AppLog.debug("生命周期", "测试isCurrentBlockPosition-${fetchCurrentBlockData()?.catHouseName}---${isInSingleActivity}---(${currentBlockListPosition}----${position})---(${currentTabPosition}---${tabIndex})---底部tab：${currentBottomTabPosition}")
         if (isInSingleActivity == true) {
             //当前viewpager是否是自己

@@ -37,7 +37,7 @@ import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.request.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
 
     private lateinit var playerView: PetLiveVideoView
     private lateinit var ivLoading: ImageView
-    private var playerControl: PetMediaLivePlayer? = null
+    private var playerControl: PetLiveVideoPlayer? = null
     private var isAudioOpen: Boolean? = true
     private lateinit var loginObserver: IAccountService.Observer
     private var hasPreloadLive: Boolean = false
@@ -73,7 +73,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
         }
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         view?.apply {
             playerView = findViewById(R.id.pet_recommend_txc_player_view)
             ivLoading = findViewById(R.id.pet_recommend_iv_loading)
@@ -101,28 +101,25 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
             // These getters read the current block data on every access, so they follow later data
             // changes. Tracking is allowed only while this block is at the current position.
             withExtraInfo(object : IRegisterExtraInfo {
-                override val identityName: String?
-                    get() {
+                override fun getIdentityName(): String? {
                         return fetchCurrentBlockData()?.catHouseName
                     }
-                override val isAllowBuryUbt: Boolean?
-                    get() {
+                override fun isAllowBuryUbt(): Boolean? {
                         return isCurrentBlockPosition()
                     }
-                override val identityId: String?
-                    get() {
+                override fun getIdentityId(): String? {
                         return fetchCurrentBlockData()?.catHouseId
                     }
             })
 
-            startPlay()
+            start()
 
             // Tracking fields are filled after playback has been asked to start; houseName and
             // roomId come from the block's cat house fields here, and onResume overwrites them.
-            listener.apply {
-                playType = 1
-                productor = fetchPlayerControl()?.productor
-                houseName = fetchCurrentBlockData()?.catHouseName
+            getListener().apply {
+                playType = "1"
+                productor = fetchPlayerControl()?.getProductor()
+                roomName = fetchCurrentBlockData()?.catHouseName
                 roomId = fetchCurrentBlockData()?.catHouseId
             }
         }
@@ -150,19 +147,19 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
         fetchPlayerControl()?.apply {
             // This return leaves showLiveLoading, not just the apply block, so a playing stream
             // never gets the spinner.
-            if (isPlaying) return
+            if (isPlaying()) return
         }
         ivLoading.visibility = View.VISIBLE
         Glide.with(context)
+                .asGif()
                 .load(R.drawable.pet_live_loading_icon)
-                .p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(ivLoading!!)
     }
 
     private fun initPlayListener() {
         fetchPlayerControl()?.apply {
-            setObserver(LivePlayerHolder(fetchCurrentBlockData(), object : PetMediaLiveListener {
+            setObserver(LivePlayerHolder(fetchCurrentBlockData(), object : PetMediaLiveListener() {
                 override fun onVideoPlaying(
                     player: PetMediaLivePlayer,
                     firstPlay: Boolean,
@@ -185,7 +182,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
                     Log.d("pet", "media player error $player, code $code, msg = $msg, extrainfo $extraInfo")
 
                 }
-            }).build())
+            }).listener)
         }
     }
 
@@ -208,14 +205,14 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
                 requireView().findViewById<ImageView>(R.id.pet_recommend_iv_audio_control)?.setImageResource(R.drawable.pet_live_audio_slice_icon)
                 // true is passed when muting and false when unmuting; the callback result is only
                 // logged.
-                blockDataService?.audioControl(true) {
+                blockDataService?.setAudioMuted(true) {
                     EasyBikeLog.debug("信息流", "声音控制" + JSON.toJSONString(it))
                 }
             } else {
                 isAudioOpen = true
                 playerControl?.resumeAudio()
                 requireView().findViewById<ImageView>(R.id.pet_recommend_iv_audio_control)?.setImageResource(R.drawable.pet_live_audio_white_icon)
-                blockDataService?.audioControl(false) {
+                blockDataService?.setAudioMuted(false) {
                     EasyBikeLog.debug("信息流", "声音控制" + JSON.toJSONString(it))
                 }
             }
@@ -264,12 +261,12 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
             // Blocks are reloaded on login and logout. Only login success continues a pending room
             // tap.
             override fun onLoginSuccess() {
-                blockDataService?.reloadBlocks(requireContext())
+                blockDataService?.initSession(requireContext())
                 continueHandle()
             }
 
             override fun onLogout() {
-                blockDataService?.reloadBlocks(requireContext())
+                blockDataService?.initSession(requireContext())
             }
         }
         accountService?.registerObserver(loginObserver)
@@ -280,10 +277,10 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
      */
     private fun continueHandle() {
         if (PetNavigator.isLogin() == true) {
-            lifecycleScope.launch(Dispatchers.h()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 // Waits 800 ms after login success before acting.
                 delay(800)
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     // Both flags are read after the wait. The room opens only if this block is
                     // still shown and the tap is still pending. The flag is cleared first so one
                     // tap opens the room at most once.
@@ -310,7 +307,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
         super.onBlockPageScrolled(position, positionOffset, positionOffsetPixels)
         // Preloading runs at most once per gesture. The flag is set on the first qualifying scroll
         // and cleared only when scrolling stops, and a block that is already playing is skipped.
-        if (fetchPlayControl()?.isPlaying != true && !hasPreloadLive) {
+        if (fetchPlayControl()?.isPlaying() != true && !hasPreloadLive) {
 
             // This block is the next page and the drag has started moving it into view (offset
             // above 0.001), so its stream is preloaded before it settles.
@@ -340,7 +337,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
             // Scroll state 0 ends the gesture, so the next drag may preload again.
             hasPreloadLive = false
             //当前已在播放 滑走后停止播放
-            if (fetchPlayControl()?.isPlaying == true && !isCurrentBlockPosition()) {
+            if (fetchPlayControl()?.isPlaying() == true && !isCurrentBlockPosition()) {
                 EasyBikeLog.debug("滑动播放", "停止播放--" + fetchCurrentBlockData()?.catHouseName)
                 fetchPlayControl()?.apply {
                     stopPlay()
@@ -378,7 +375,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.iv_room_bg)?.let {
-            com.pet.glide.Glide.with(this)
+            Glide.with(this)
                     .load(fetchCurrentBlockData()?.blockData?.background)
                     .apply(RequestOptions.bitmapTransform(
                             BlurCenterCrop(25)))
@@ -393,7 +390,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
         requireView().findViewById<RoundedImageView>(R.id.iv_room_pic)?.let {
             Glide.with(it.context)
                 .load(ImageUrls.buildImageUrl(fetchCurrentBlockData()?.blockData?.avatar ?: "", 100, 100))
-                .d()
+                .dontAnimate()
                     .into(it)
         }
         requireView().findViewById<ImageView>(R.id.iv_cover)?.let {
@@ -408,7 +405,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
                     Glide.with(it.context)
                             .load(ImageUrls.buildImageUrl(fetchCurrentBlockData()?.blockData?.cover
                                     ?: "", width, height))
-                            .d()
+                            .dontAnimate()
                             .into(it)
                 }
             }
@@ -450,17 +447,17 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
         if (!isCurrentBlockPosition()) {
             return
         }
-        blockDataService?.liveBlocks(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+        blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         showLiveLoading()
         fetchPlayerControl()?.apply {
-            listener?.apply {
+            getListener().apply {
                 // Both times are taken at resume, so the play session is measured from when the
                 // block became visible.
                 startTime = System.currentTimeMillis()
                 timestamp = System.currentTimeMillis()
                 // A missing streamIndex or room id is sent as an empty string.
                 streamIndex = fetchCurrentBlockData()?.streamIndex?.toString() ?: ""
-                houseName = fetchCurrentBlockData()?.blockData?.name
+                roomName = fetchCurrentBlockData()?.blockData?.name
                 roomId = fetchCurrentBlockData()?.blockData?.liveRoomId ?: ""
                 playMode = "0"
                 pageSource = "tv_live_block"
@@ -477,7 +474,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
             fetchCurrentBlockData()?.blockData?.onlineNum, fetchCurrentBlockData()?.blockData?.liveRoomId,
             null, null, null, null, hashMapOf("extra_info" to (fetchCurrentBlockData()?.extra_info ?: "")))
 
-        LiveFeedPresenter.Holder.get().attachRecorder(null, fetchCurrentBlockData()?.catHouseId)
+        LiveFeedPresenter.getInstance().setMediaRecorder(null, fetchCurrentBlockData()?.catHouseId)
     }
 
     override fun levelPageUbt() {
@@ -511,18 +508,18 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
 
         // Pending image loads are cleared for every view that loaded one, so finished loads do not
         // target views that have gone.
-        Glide.clear(ivLoading)
+        Glide.with(ivLoading).clear(ivLoading)
         requireView().findViewById<ImageView>(R.id.iv_room_bg)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         requireView().findViewById<ImageView>(R.id.iv_in_bg)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         requireView().findViewById<RoundedImageView>(R.id.iv_room_pic)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         requireView().findViewById<ImageView>(R.id.iv_cover)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
 
     }
