@@ -21,11 +21,11 @@ import com.hello.petplayer.livevideo.PetLiveVideoPlayer
 import com.hello.petplayer.livevideo.service.IRegisterExtraInfo
 import com.hello.petplayer.livevideo.view.PetLiveVideoView
 import com.cytavel.ads.ext.clickWithTrigger
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
-import com.cytavel.routerprotocol.service.pet.routes.config.PetRouterConfig
+import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
 
 class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
     companion object Factory {
@@ -46,7 +46,7 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
      * preference.
      */
     private var isAudioOpen: Boolean? = true
-    private lateinit var playerControl: PetMediaLivePlayer
+    private lateinit var playerControl: PetLiveVideoPlayer
     private lateinit var playerView: com.hello.petplayer.livevideo.view.PetLiveVideoView
     private lateinit var ivLoading: ImageView
 
@@ -56,7 +56,7 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
         }
     }
 
-    override fun initView(contentView: View?, savedInstanceState: Bundle?) {
+    override fun initView(contentView: View, savedInstanceState: Bundle?) {
       contentView?.let {
           playerView = it.findViewById<View>(R.id.pet_recommend_txc_player_view) as com.hello.petplayer.livevideo.view.PetLiveVideoView
           ivLoading = it.findViewById<View>(R.id.pet_recommend_iv_loading) as ImageView
@@ -90,10 +90,10 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
         fetchPlayerControl().start()
         // These listener fields are filled after start(). The per-resume fields are set again in
         // onResume.
-        fetchPlayerControl().listener.run {
-            playType = 1
-            productor = fetchPlayerControl().productor
-            catHouseName = fetchCurrentBlockData()?.catHouseName
+        fetchPlayerControl().getListener().run {
+            playType = "1"
+            productor = fetchPlayerControl().getProductor()
+            roomName = fetchCurrentBlockData()?.catHouseName
             catHouseId = fetchCurrentBlockData()?.catHouseId
         }
         initPlayListener()
@@ -103,12 +103,12 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
     private fun showLiveLoading() {
         val context = context ?: return
         ivLoading.visibility = View.VISIBLE
-        Glide.with(context).load(R.drawable.pet_live_loading_icon).p().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        Glide.with(context).asGif().load(R.drawable.pet_live_loading_icon).diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(ivLoading)
     }
 
     private fun initPlayListener() {
-        fetchPlayerControl().setObserver(LivePlayerHolder(fetchCurrentBlockData(), object : PetMediaLiveListener {
+        fetchPlayerControl().setObserver(LivePlayerHolder(fetchCurrentBlockData(), object : PetMediaLiveListener() {
             override fun onVideoPlaying(player: PetMediaLivePlayer, firstPlay: Boolean, extraInfo: Bundle?) {
                 // Only the first playing callback after the loading image was shown hides it and
                 // logs. Later callbacks change nothing.
@@ -143,14 +143,14 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
                 isAudioOpen = false
                 playerControl.pauseAudio()
                 requireView().findViewById<ImageView>(R.id.pet_recommend_iv_audio_control)?.setImageResource(R.drawable.pet_live_audio_slice_icon)
-                blockDataService?.setAudioMute(true) {
+                blockDataService?.setAudioMuted(true) {
                     EasyBikeLog.debug("信息流", "声音控制${JSON.toJSONString(it)}")
                 }
             } else {
                 isAudioOpen = true
                 playerControl.resumeAudio()
                 requireView().findViewById<ImageView>(R.id.pet_recommend_iv_audio_control)?.setImageResource(R.drawable.pet_live_audio_white_icon)
-                blockDataService?.setAudioMute(false) {
+                blockDataService?.setAudioMuted(false) {
                     EasyBikeLog.debug("信息流", "声音控制${JSON.toJSONString(it)}")
                 }
             }
@@ -191,7 +191,7 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
         // returned link differs. It also skips the restart if this block stopped being current
         // meanwhile.
         val originStreamLink = fetchCurrentBlockData()?.streamLink
-        blockDataService?.checkStreamLink(fetchCurrentBlockData()!!, 0) { shouldRefresh, streamLink, catHouseDetailUrl, streamLinkType ->
+        blockDataService?.loadLiveStream(fetchCurrentBlockData()!!, 0) { shouldRefresh, _, streamLink, streamLinkType ->
             if (shouldRefresh && streamLink != originStreamLink && isCurrentBlockPosition()) {
                 EasyBikeLog.debug("mock视频", "${fetchCurrentBlockData()?.catHouseName}----流地址变更，重新播放")
                 fetchPlayerControl().startPlayback(streamLink, fetchCurrentBlockData()?.streamLinkType)
@@ -199,7 +199,7 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
                 EasyBikeLog.debug("mock视频", "${fetchCurrentBlockData()?.catHouseName}----流地址没有变更,维持现状")
             }
         }
-        blockDataService?.setTraceInfo(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+        blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         // without a network the page view is reported right away instead of after the first data change
         if (!NetworkUtils.isNetworkAvailable(context?.applicationContext)) {
             // Clearing the flag stops the first DATA_CHANGE below from reporting a second page
@@ -209,9 +209,9 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
             }
             inPageUbt()
         }
-        blockDataService?.subscribeRoomData(fetchCurrentBlockData()!!) { type, data ->
+        blockDataService?.enterBlock(fetchCurrentBlockData()!!) { type, data ->
             if (context == null) {
-                return@subscribeRoomData
+                return@enterBlock
             }
             if (type == PetRoomSubDataType.DATA_CHANGE && data is BlockRoomData) {
                 blockRoomData = data
@@ -225,7 +225,7 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
                 EasyBikeLog.debug("mock视频", "获取到mock视频通知-摄像头方位:${fetchCurrentBlockData()?.streamIndex}-socketType:${data.sockettype}-url:${data.url}--urlType:${data.urlType}---triggerScene:${data.triggerScene}")
                 // A mock video message is acted on only when the top camera is visible. Its url is
                 // written back to the block data, so a later resume plays the same stream.
-                if (fetchCurrentBlockData()?.isTopCameraVisible == true) {
+                if (fetchCurrentBlockData()?.isTopCameraVisible() == true) {
                     fetchCurrentBlockData()?.run {
                         streamLink = data.url ?: ""
                         streamLinkType = data.urlType
@@ -235,7 +235,7 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
             }
         }
         showLiveLoading()
-        fetchPlayerControl().listener.run {
+        fetchPlayerControl().getListener().run {
             startTime = System.currentTimeMillis()
             updateTime = System.currentTimeMillis()
             streamIndex = fetchCurrentBlockData()?.streamIndex?.toString() ?: ""

@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.service.IPetBlockService
 
 class PetRecommendLiveBlockV2Service : IPetBlockService {
     override fun registerBlockFragment(params: Map<String, Any>): PetBaseBlockFragment {
-        return PetRecommendLiveBlockFragmentV2.newInstance(params)
+        return PetRecommendLiveBlockFragmentV2.create(params)
     }
 
     override fun registerBlockDesc(): String {

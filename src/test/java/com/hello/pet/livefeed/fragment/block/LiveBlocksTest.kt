@@ -9,6 +9,7 @@ import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.fragment.service.PetMoviesRoomBlockService
+import com.hello.pet.livefeed.fragment.service.PetRecommendLiveBlockV2Service
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
@@ -83,5 +84,18 @@ class LiveBlocksTest {
         waitUntil { gateway.requests("pet.user.app.catHouseMuteAudio").isNotEmpty() }
         assertEquals(true, gateway.requests("pet.user.app.catHouseMuteAudio").single().getBoolean("mute"))
         assertEquals(R.drawable.pet_live_audio_slice_icon, shadowOf(audio.drawable).createdFromResId)
+    }
+
+    @Test
+    fun theRecommendedLiveBlockPlaysTheStreamLinkTheBackEndGivesOnShow() {
+        gateway.answer("pet.user.app.getCatHouseStreamLinkV2", ok("""{"streamLink":"rtmp://stream/new","streamLinkType":1,"available":true}"""))
+        val block = loadBlocks("""[{"catHouseId":"h5","catHouseName":"五号猫屋","type":5,"streamLink":"rtmp://stream/old","streamLinkType":1}]""").single()
+
+        val fragment = PetRecommendLiveBlockV2Service().registerBlockFragment(params(block)) as PetRecommendLiveBlockFragmentV2
+        show(fragment)
+
+        waitUntil { fragment.fetchPlayerControl().url == "rtmp://stream/new" }
+        val asked = gateway.requests("pet.user.app.getCatHouseStreamLinkV2").single()
+        assertEquals("h5", asked.getString("catHouseId"))
     }
 }
