@@ -23,6 +23,22 @@ public final class AndPermission {
         return new Options(context);
     }
 
+    /**
+     * True when one of the permissions is refused and the system will not ask for it again (the
+     * activity gives no rationale for it); only an activity can tell.
+     */
+    public static boolean hasAlwaysDeniedPermission(Context context, String... permissions) {
+        if (!(context instanceof android.app.Activity)) return false;
+        android.app.Activity activity = (android.app.Activity) context;
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+                    && !activity.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** True when the app holds every one of the permissions. */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {

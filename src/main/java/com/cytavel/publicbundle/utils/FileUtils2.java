@@ -1,5 +1,6 @@
 package com.cytavel.publicbundle.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -10,6 +11,16 @@ import java.io.IOException;
  * File helpers.
  */
 public class FileUtils2 {
+
+    /**
+     * The app's cache folder (external when there is one), ending with a separator so file names
+     * can be appended.
+     */
+    public static String getCacheDirPath(Context context) {
+        File dir = context.getExternalCacheDir();
+        if (dir == null) dir = context.getCacheDir();
+        return dir.getAbsolutePath() + File.separator;
+    }
 
     /**
      * Deletes the file, or the folder with everything in it. Returns false when something stayed.

@@ -12,16 +12,16 @@ import androidx.core.content.FileProvider
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.cheyaoshi.cropimage.Crop
-import com.cytavel.bundlelibrary.permission.PermissionDialogHelper
+import com.cytavel.bundlelibrary.permission.PermissionSettingHelper
 import com.cytavel.bundlelibrary.util.UriUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.publicbundle.file.FileUtils2
+import com.cytavel.publicbundle.utils.FileUtils2
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.postcard.service.IPostcardPublishService
 import com.cytavel.routerprotocol.service.postcard.service.UploadStateListener
 import com.yanzhenjie.permission.AndPermission
-import io.rong.imkit.picture.widget.longimage.Utils
+import com.cytavel.publicbundle.utils.ScreenUtils as Utils
 import java.io.File
 import java.util.UUID
 
@@ -85,9 +85,9 @@ class ImagePickHelper {
             // If the permission was permanently denied, the settings dialog is shown and the
             // permission is checked again when it closes.
             if (AndPermission.hasAlwaysDeniedPermission(context, storagePermission)) {
-                PermissionDialogHelper.showSettingDialog(context, permissions) {
+                PermissionSettingHelper.showSettingDialog(context, permissions, {
                     recheckStoragePermission(context)
-                }
+                }, null, true)
             } else {
                 onStoragePermissionFailed()
             }
@@ -107,9 +107,9 @@ class ImagePickHelper {
 
         private fun onCameraPermissionDenied(context: Context, permissions: MutableList<String>) {
             if (AndPermission.hasAlwaysDeniedPermission(context, cameraPermission)) {
-                PermissionDialogHelper.showSettingDialog(context, permissions) {
+                PermissionSettingHelper.showSettingDialog(context, permissions, {
                     recheckCameraPermission(context)
-                }
+                }, null, true)
             } else {
                 onCameraPermissionFailed()
             }
