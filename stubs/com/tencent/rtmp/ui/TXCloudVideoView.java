@@ -10,6 +10,10 @@ public class TXCloudVideoView extends FrameLayout {
         super(context);
     }
 
+    public TXCloudVideoView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void onResume() {
     }
 

@@ -81,5 +81,11 @@ object LiveStats {
         var userFirstFrameTime: String? = null
         var stayTime: String? = null
         var userStayTime: String? = null
+
+        /** The stream played, its retries, its last update and the play session it belongs to. */
+        var url: String? = null
+        var retryCount = 0
+        var lastUpdateTime = 0L
+        var sessionId: String? = null
     }
 }

@@ -274,8 +274,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                             config.ruddyLevel = progress
                             val string1 =
                                 Gson().toJson(config)
-                            com.blankj.utilcode.util.al.a()
-                                .a(SKIN_SMOOTH_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, string1)
                         }
                     }
                     SkinStyle.NATURE -> {
@@ -286,8 +285,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                             config.ruddyLevel = progress
                             val string1 =
                                 Gson().toJson(config)
-                            com.blankj.utilcode.util.al.a()
-                                .a(SKIN_NATURE_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, string1)
                         }
                     }
                 }

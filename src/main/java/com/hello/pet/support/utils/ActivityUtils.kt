@@ -1,6 +1,7 @@
 package com.hello.pet.support.utils
 
 import android.Manifest
+import com.hello.pet.livefeed.goHome.floatwindow.FloatWindowManagerHolder
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -75,6 +76,10 @@ object ActivityUtils {
     @JvmStatic fun isActivityValid(context: Context?) = !isContextInvalid(context)
     @JvmStatic fun isAlive(context: Context?) = !isContextInvalid(context)
     @JvmStatic fun isNotFinishing(context: Context?) = !isContextInvalid(context)
+
+    /** Whether a home-visit live window floats over the screens now. */
+    @JvmStatic fun isFloatWindowShowing(context: Context?) =
+        FloatWindowManagerHolder.getInstance().let { it.isPushFloatWindowShow() || it.isPullFloatWindowShow() }
 
     /** Whether reading and writing the shared storage is granted (never without a context). */
     @JvmStatic

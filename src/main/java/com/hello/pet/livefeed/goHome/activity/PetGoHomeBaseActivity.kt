@@ -9,12 +9,12 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.efs.sdk.launch.LaunchManager
 import com.hello.pet.livefeed.fragment.block.live.utils.ImagePickHelper
-import com.hello.pet.livefeed.fragment.block.live.utils.LivePermissionHelper
 import com.hello.pet.livefeed.goHome.GoHomeState
 import com.hello.pet.livefeed.goHome.floatwindow.FloatWindowManagerHolder
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.utils.PetPermissionDialogs
 import com.cytavel.bundlelibrary.permission.OnSettingPermissionListener
+import com.cytavel.bundlelibrary.permission.PermissionSettingHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.umeng.pagesdk.PageManger
 import com.yanzhenjie.permission.AndPermission
@@ -35,7 +35,7 @@ abstract class PetGoHomeBaseActivity : AppCompatActivity() {
      * 检查摄像头和麦克风权限
      */
     protected fun checkCameraAndAudioPermission() {
-        if (!AndPermission.hasPermissions(this, *ImagePickHelper.cameraAndAudioPermissions())) {
+        if (!AndPermission.hasPermissions(this, *ImagePickHelper.cameraPermissions)) {
             PetPermissionDialogs.showCameraServiceDialog(
                 this,
                 "",
@@ -56,23 +56,23 @@ abstract class PetGoHomeBaseActivity : AppCompatActivity() {
      * 请求摄像头和麦克风权限
      */
     private fun requestCameraAndAudioPermission(isJumpToSetting: Boolean = false) {
-        if (!AndPermission.hasPermissions(this, *ImagePickHelper.cameraAndAudioPermissions())) {
+        if (!AndPermission.hasPermissions(this, *ImagePickHelper.cameraPermissions)) {
             AndPermission.with(this)
                 .runtime()
-                .permission(ImagePickHelper.cameraAndAudioPermissions())
+                .permission(*ImagePickHelper.cameraPermissions)
                 .onGranted {
                     onCameraAndAudioReady()
                 }
                 .onDenied {
-                    if (AndPermission.hasPermissions(this, *ImagePickHelper.cameraPermissions()) ||
-                        AndPermission.hasPermissions(this, *ImagePickHelper.audioPermissions())
+                    if (AndPermission.hasPermissions(this, ImagePickHelper.cameraPermission) ||
+                        AndPermission.hasPermissions(this, ImagePickHelper.recordAudioPermission)
                     ) {
                         if (isJumpToSetting) {
                             finish()
                             return@onDenied
                         }
 
-                        LivePermissionHelper.showPermissionSettingDialog(this, it, {
+                        PermissionSettingHelper.showSettingDialog(this, it, {
                             requestCameraAndAudioPermission(true)
                         }, object : OnSettingPermissionListener {
                             override fun onSettingCancel() {
@@ -159,10 +159,10 @@ abstract class PetGoHomeBaseActivity : AppCompatActivity() {
         pendingCallback?.invoke()
         // 开启全局的浮窗
         if (getLiveViewType() == GoHomeState.PUSH_LIVE_VIEW_TYPE_KEY) {
-            FloatWindowManagerHolder.Companion.instance
+            FloatWindowManagerHolder.getInstance()
                 .createPushFloatWindow(this, liveId, urlParams)
         } else if (getLiveViewType() == GoHomeState.PULL_LIVE_VIEW_TYPE_KEY) {
-            FloatWindowManagerHolder.Companion.instance
+            FloatWindowManagerHolder.getInstance()
                 .createPullFloatWindow(this, liveId, urlParams)
         }
 

@@ -151,7 +151,7 @@ class PetGoHomePullLiveActivity : PetGoHomeBaseActivity() {
      * call. Entries stay until clearViewCache runs.
      */
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
@@ -165,7 +165,7 @@ class PetGoHomePullLiveActivity : PetGoHomeBaseActivity() {
 
     override fun getLiveViewType(): String = "PULL_LIVE_VIEW_TYPE"
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -147,7 +147,7 @@ class PetGoHomePushLiveActivity : PetGoHomeBaseActivity() {
      * until clearViewCache.
      */
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
@@ -161,7 +161,7 @@ class PetGoHomePushLiveActivity : PetGoHomeBaseActivity() {
 
     override fun getLiveViewType(): String = "PUSH_LIVE_VIEW_TYPE"
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -45,7 +45,9 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.router.AppRouter
+import com.cytavel.router.HelloRouter
+import com.cytavel.bundlelibrary.coroutine.AppScope
+import com.cytavel.ui.widget.HMUIToast
 import com.makeramen.roundedimageview.RoundedImageView
 
 import io.rong.imkit.conversation.RongConversationActivity
@@ -82,8 +84,12 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
         return R.layout.fragment_go_home_pull_live
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    private var mRootView: View? = null
+    private val coroutine by lazy { AppScope() }
+    private fun toast(msg: String) = HMUIToast.toast(requireContext(), msg)
 
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        mRootView = rootView
     }
 
 
@@ -125,7 +131,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
 
         // On success, playback and push both start at once, then message 1 is sent with the stream
         // id just stored.
-        PetGoHomeRequestHelper.instance.requestLiveInfo(
+        PetGoHomeRequestHelper.requestLiveInfo(
             businessId,
             2,
             { response ->
@@ -141,7 +147,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
                 mRootView?.findViewById<PetGoHomePullLiveView>(R.id.go_home_pull_live_view)
                     ?.startPush(response?.pushUrl)
 
-                PetGoHomeRequestHelper.instance.sendSocketMessage(
+                PetGoHomeRequestHelper.sendSocketMessage(
                     1, businessId, mStreamId
                 )
             },
@@ -159,7 +165,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
                 Glide.with(view.context)
                     .load(response?.portraitUri ?: "")
                     .into(mRootView?.findViewById<View>(R.id.include_pull_user_info_layout)
-                        ?.findViewById<RoundedImageView>(R.id.riv_avatar))
+                        ?.findViewById<RoundedImageView>(R.id.riv_avatar)!!)
                 mRootView?.findViewById<View>(R.id.include_pull_user_info_layout)
                     ?.findViewById<TextView>(R.id.tv_nick_name)?.text = response?.name ?: ""
                 mRootView?.findViewById<View>(R.id.include_pull_user_info_layout)
@@ -171,7 +177,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
         )
 
         // A null or empty result hides the dot; onChatUnReadCount keeps it current afterwards.
-        UnreadCountHelper.instance.fetchTotalUnread {
+        UnreadCountHelper.fetchTotalUnread {
             if (it.isNullOrEmpty()) {
                 mRootView?.findViewById<View>(R.id.view_pull_red_dot)?.visibility = View.GONE
             } else {
@@ -232,35 +238,35 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
         context?.let {
             Glide.with(it)
                 .load(openMicUrl)
-                .q()
+                .preload()
         }
     }
 
     private fun listenerEvent() {
-        mRootView?.findViewById<ImageView>(R.id.iv_close_pull)?.setDebouncedClickListener(delay = 1000) {
+        mRootView?.findViewById<ImageView>(R.id.iv_close_pull)?.setDebouncedClickListener(intervalMillis = 1000) {
             // The shared flag is reset before finishing, so the next open starts with the mic-off
             // icon and the meter stopped.
-            PetGoHomeRequestHelper.instance.sendSocketMessage(
+            PetGoHomeRequestHelper.sendSocketMessage(
                 2, businessId, mStreamId
             )
             GoHomeState.pullWindowShown = false
             activity?.finish()
         }
-        mRootView?.findViewById<ImageView>(R.id.iv_small_view)?.setDebouncedClickListener(delay = 1000) {
+        mRootView?.findViewById<ImageView>(R.id.iv_small_view)?.setDebouncedClickListener(intervalMillis = 1000) {
             goToFloatWindow(context)
         }
-        mRootView?.findViewById<ImageView>(R.id.iv_chat)?.setDebouncedClickListener(delay = 1000) {
+        mRootView?.findViewById<ImageView>(R.id.iv_chat)?.setDebouncedClickListener(intervalMillis = 1000) {
             // The callback runs only after the float window starts, and before this activity
             // finishes.
             goToFloatWindow(context){
                 // Any open conversation with this user is finished first, so only one remains
                 // after routing.
-                ActivityStack.getInstance().stack.forEach {
+                ActivityStack.instance.getActivityStack().forEach {
                     if (it is RongConversationActivity&&it.targetId==mUserId){
                         it.finish()
                     }
                 }
-                AppRouter.buildPathRequest(context, "/pet/conversation")
+                HelloRouter.buildPathRequest(context, "/pet/conversation")
                     .putExtra("targetId", mUserId)
                     .putExtra("ConversationType", "private")
                     .putExtra("sourceFrom", "sitter")
@@ -269,7 +275,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
             PetUbt.trackClickHash(PetClickEvent("miaowa_mp_pet_sitter_live_chat", "miaowa_mp_pet_sitter_live"), HashMap<String, String>())
         }
         mRootView?.findViewById<ImageView>(R.id.iv_open_mic)
-            ?.setDebouncedClickListener(delay = 1000) {
+            ?.setDebouncedClickListener(intervalMillis = 1000) {
                 //关闭
                 if (mRootView?.findViewById<PetGoHomePullLiveView>(R.id.go_home_pull_live_view)?.isPushing() == true) {
                     // Message 4 is sent when the mic button stops pushing, and 3 when it starts;
@@ -280,7 +286,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
                     }
                     mRootView?.findViewById<PetGoHomePullLiveView>(R.id.go_home_pull_live_view)
                         ?.stopPush()
-                    PetGoHomeRequestHelper.instance.sendSocketMessage(
+                    PetGoHomeRequestHelper.sendSocketMessage(
                         4, businessId, mStreamId
                     )
                     mSoundMeter?.stop()
@@ -291,7 +297,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
                     }
                     mRootView?.findViewById<PetGoHomePullLiveView>(R.id.go_home_pull_live_view)
                         ?.startPush(mPushUrl)
-                    PetGoHomeRequestHelper.instance.sendSocketMessage(
+                    PetGoHomeRequestHelper.sendSocketMessage(
                         3, businessId, mStreamId
                     )
                     mSoundMeter?.start()
@@ -323,7 +329,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
             // Shifts the tip left by a quarter of the screen width, then back by 21dp; on a
             // 1080px-wide screen that is -270px plus 21dp, with a 5dp gap above the mic icon.
             val marginOffset = ScreenUtils.getScreenWidth(context) / 4
-            mOpenMicTipView = HighlightPro.with(this).setHighlightParameter {
+            mOpenMicTipView = HighlightPro.with(requireActivity()).setHighlightParameter {
                 HighlightParameter.Builder().setHighlightViewId(R.id.iv_open_mic).setTipsView(view)
                     .setConstraints(
                         Constraints.BottomToTopOfHighlight.plus(Constraints.StartToStartOfHighlight)
@@ -412,7 +418,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
         if (context is PetGoHomePullLiveActivity) {
             context.startFloatWindow(mRootView?.findViewById<PetGoHomePullLiveView>(
                 R.id.go_home_pull_live_view
-            )?.getStreamLink(), hashMapOf<String, String>().apply {
+            )?.streamLink, hashMapOf<String, String>().apply {
                 put("businessId", businessId ?: "")
                 put("anchorId", mAnchorId ?: "")
                 put("userId", mUserId ?: "")
@@ -441,7 +447,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
     private fun getPullInfo(success: (String?) -> Unit, error: () -> Unit) {
         coroutine.launch(Dispatchers.IO) {
             var pullUrlCall = PetLiveFeedServiceProvider.getService().fetchGoHomeLivePull(PetGoHomeLivePullRequest().apply {
-                setBusinessId(businessId)
+                this.businessId = this@PetGoHomePullLiveFragment.businessId
             })
             val pullInfoResult = pullUrlCall.awaitHiResponse()
             launch(Dispatchers.Main) {
@@ -462,7 +468,7 @@ class PetGoHomePullLiveFragment : BaseFragment(), IPetGoHomeChatService {
             // The profile fetched is the anchor's (mAnchorId), not the chat target's (mUserId).
             // The id is set only while the fragment is attached.
             var call = PetLiveFeedServiceProvider.getService().getUserInfo(PetGetUserInfoRequest().apply {
-                if (context!=null)setUserId(mAnchorId)
+                if (context!=null)userId = mAnchorId
             })
             val pullInfoResult = call.awaitHiResponse()
             launch(Dispatchers.Main) {

@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.hello.pet.livefeed.goHome.activity.PetGoHomePushLiveActivity
-import com.hello.pet.livefeed.goHome.manager.FloatWindowManagerHolder
+import com.hello.pet.livefeed.goHome.floatwindow.FloatWindowManagerHolder
 import com.hello.pet.livefeed.goHome.utils.PetGoHomeRequestHelper
 import com.hello.pet.livefeed.goHome.view.PetGoHomePushLiveView
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
@@ -41,7 +41,8 @@ import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.publicbundle.utils.FileUtils2
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.router.HelloRouter
-import com.cytavel.vehicle.ui.utils.VehicleUiUtils
+import com.cytavel.bundlelibrary.coroutine.AppScope
+import com.cytavel.ui.widget.HMUIToast
 import com.luck.picture.lib.utils.DownloadFileUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import io.rong.imkit.conversation.RongConversationActivity
@@ -74,7 +75,12 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
         return R.layout.fragment_go_home_push_live
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    private var mRootView: View? = null
+    private val coroutine by lazy { AppScope() }
+    private fun toast(msg: String) = HMUIToast.toast(requireContext(), msg)
+
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        mRootView = rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -170,7 +176,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
         //我的会话
         mRootView?.findViewById<View>(R.id.include_living)?.findViewById<LinearLayout>(R.id.ll_chat)?.setDebouncedClickListener(1000L) {
             //先关闭一次主播与用户私聊界面
-            for (it in ActivityStack.getTopActivity().getStack()) {
+            for (it in ActivityStack.instance.getActivityStack()) {
                 if (it is RongConversationActivity) {
                     if (it.targetId == mUserId) {
                         it.finish()
@@ -179,10 +185,10 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
             }
             goToFloatWindow(context) {
                 HelloRouter.buildPathRequest(context, "/pet/conversation")
-                        .a("targetId", mUserId)
-                        .a("ConversationType", "private")
-                        .a("sourceFrom", "sitter")
-                        .a()
+                        .putExtra("targetId", mUserId)
+                        .putExtra("ConversationType", "private")
+                        .putExtra("sourceFrom", "sitter")
+                        .start()
             }
 
         }
@@ -192,7 +198,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
         //拍照
         mRootView?.findViewById<ImageView>(R.id.iv_take_photo)?.setDebouncedClickListener(1000L) {
             if (!isShowShotTips) {
-                mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.livePusher?.snapshot()
+                mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.getLivePusher()?.snapshot()
             }
         }
     }
@@ -206,7 +212,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
                     Pair("businessId", mBusinessId ?: ""),
                     Pair("anchorId", mAnchorId ?: ""),
                     Pair("userId", mUserId ?: ""),
-                    Pair("KEY_PULL_LINK", mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.getPullUrl()
+                    Pair("KEY_PULL_LINK", mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.pullUrl
                             ?: ""),
             )) {
                 mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.onRelease()
@@ -292,7 +298,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
             }
             mRootView?.findViewById<View>(R.id.include_push_user_info_layout)?.visibility = View.VISIBLE
             mRootView?.findViewById<View>(R.id.include_push_user_info_layout)?.findViewById<RoundedImageView>(R.id.riv_avatar)?.let { avatarView ->
-                Glide.with(avatarView.context).load(it?.portraitUri).d().into(avatarView)
+                Glide.with(avatarView.context).load(it?.portraitUri).dontAnimate().into(avatarView)
             }
             mRootView?.findViewById<View>(R.id.include_push_user_info_layout)?.findViewById<TextView>(R.id.tv_nick_name)?.text = it?.name
                     ?: ""
@@ -414,13 +420,13 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
         val screenWidth = (ScreenUtils.getScreenWidth(context)) / 2
         val rootView = LayoutInflater.from(context).inflate(R.layout.pet_go_home_push_tips_view, null, false)
         rootView.findViewById<TextView>(R.id.tv_tips_text).text = text
-        var highLightPro: HighlightPro? = HighlightPro.with(this)
+        var highLightPro: HighlightPro? = HighlightPro.with(requireActivity())
                 .setHighlightParameter {
                     HighlightParameter.Builder()
                             .setHighlightViewId(R.id.include_living)
                             .setTipsView(rootView)
                             .setConstraints(Constraints.BottomToTopOfHighlight.plus(Constraints.StartToStartOfHighlight))
-                            .setMarginOffset(MarginOffset(screenWidth - DensityUtils.dp(20), 0, 0, VehicleUiUtils.dpToPx(-5.5)))
+                            .setMarginOffset(MarginOffset(screenWidth - DensityUtils.dp(20), 0, 0, DensityUtils.dpToPx(-5.5)))
                             .build()
                 }
                 .enableHighlight(false)
@@ -444,7 +450,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
         context ?: return
         val rootView = LayoutInflater.from(context).inflate(R.layout.pet_go_home_push_tips_view, null, false)
         rootView.findViewById<TextView>(R.id.tv_tips_text).text = text
-        val highLightPro: HighlightPro? = HighlightPro.with(this)
+        val highLightPro: HighlightPro? = HighlightPro.with(requireActivity())
                 .setHighlightParameter {
                     HighlightParameter.Builder()
                             .setHighlightViewId(R.id.include_living)
@@ -474,7 +480,7 @@ class PetGoHomePushLiveFragment : BaseFragment(), IPetGoHomeChatService {
     }
 
     fun onFragmentBackPressed(): Boolean{
-        return if(mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.livePusher?.isPushing()  == 1){
+        return if(mRootView?.findViewById<PetGoHomePushLiveView>(R.id.go_home_push_live_view)?.getLivePusher()?.isPushing()  == 1){
             goToFloatWindow(context){
 
             }

@@ -35,7 +35,7 @@ class PetGoHomePullLiveView : ConstraintLayout {
 
     protected var playerView: PetLiveVideoView? = null
 
-    protected var playerControl: PetMediaLivePlayer? = null
+    protected var playerControl: PetLiveVideoPlayer? = null
 
     protected var mediaRecorder: PetMediaRecorder? = null
 
@@ -84,7 +84,7 @@ class PetGoHomePullLiveView : ConstraintLayout {
         (playerControl as PetLiveVideoPlayer?)?.setTag("${this.fetchViewModuleType()}--mock视频")
         playerControl?.setProperty("kV2ClearLastImage", false)
         playerControl?.setProperty("playerName", "到家拉流端")
-        playerControl?.setRenderView(playerView)
+        playerView?.let { playerControl?.setRenderView(it) }
         playerControl?.setCacheParams(1f, 1f)
 
         Log.d(tag, "media player productor = ${playerControl?.getProductor()}")
@@ -251,7 +251,7 @@ class PetGoHomePullLiveView : ConstraintLayout {
         this.streamLink = streamLink
         // Resets the listener's per-session fields on each start, retries included, so retryCount
         // restarts at 0.
-        fetchPlayControl()?.listener?.let {
+        fetchPlayControl()?.getListener()?.let {
             it.url = streamLink
             it.retryCount = 0
             it.startTime = System.currentTimeMillis()
@@ -315,7 +315,7 @@ class PetGoHomePullLiveView : ConstraintLayout {
 
         if (playerControl != null) {
             // The player is destroyed before its render view.
-            if (playerControl?.isPlaying() == 1) {
+            if (playerControl?.isPlaying() == true) {
                 fetchPlayControl()?.getBufferPercent()
             }
             playerControl?.onDestroy()

@@ -84,7 +84,7 @@ class PetGoHomePushLiveView @JvmOverloads constructor(
         if (msg.sockettype == "sitterLive") {
             when (msg.type) {
                 1 -> {
-                    PetGoHomeRequestHelper.instance.requestLiveInfo(
+                    PetGoHomeRequestHelper.requestLiveInfo(
                         businessId,
                         3,
                         {
@@ -288,7 +288,7 @@ class PetGoHomePushLiveView @JvmOverloads constructor(
             return
         }
         if (TextUtils.isEmpty(streamLink)) {
-            PetGoHomeRequestHelper.instance.requestLiveInfo(
+            PetGoHomeRequestHelper.requestLiveInfo(
                 businessId, 3, {
                     pullUrl = it?.pullUrl
                     livePlay?.startLivePlay(pullUrl)
