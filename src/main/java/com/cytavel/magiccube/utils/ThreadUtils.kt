@@ -11,6 +11,10 @@ import java.util.concurrent.Executors
  */
 object ThreadUtils {
 
+    /** True for an http or https address. */
+    @JvmStatic
+    fun isValidUrl(url: String): Boolean = android.webkit.URLUtil.isHttpUrl(url) || android.webkit.URLUtil.isHttpsUrl(url)
+
     /** True for a text with at least one character. */
     @JvmStatic
     fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()

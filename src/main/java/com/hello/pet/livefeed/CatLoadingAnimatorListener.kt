@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.hello.pet.R
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.userbundle.widget.SafeLottieAnimationView
+import com.cytavel.middleware.tablibrary.view.TabSafeLottieAnimationView as SafeLottieAnimationView
 
 /**
  * When the loading animation ends, chooses which of the search icon, refresh animation and shaded

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.hello.pet.R
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.userbundle.widget.SafeLottieAnimationView
+import com.cytavel.middleware.tablibrary.view.TabSafeLottieAnimationView as SafeLottieAnimationView
 
 /**
  * Switches the views exactly like the Lottie listener, then starts the given animator.

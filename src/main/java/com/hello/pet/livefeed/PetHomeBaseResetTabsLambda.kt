@@ -43,7 +43,7 @@ class PetHomeBaseResetTabsLambda(
             // tracked before the fragment is returned.
             host.petHomePresenter?.trackTabExpose(
                 host.view!!
-                    .findViewById<FrameLayout>(R.id.find_tab_tag)?.isVisible == true
+                    .findViewById<FrameLayout>(R.id.find_tab_tag)?.isVisible() == true
             )
             return fragment as Fragment
         }

@@ -24,7 +24,7 @@ import com.cytavel.middleware.tablibrary.manager.selection.TabItem
 import com.cytavel.middleware.tablibrary.manager.selection.TabSelector
 import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
-import com.cytavel.support.ui.view.ViewAnimUtil
+import com.cytavel.support.ui.ext.runDelayed
 import java.util.HashMap
 
 /**
@@ -110,13 +110,13 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
                 if (LandServiceRegistry.isForbidOperate() == true){
                     return null
                 }
-                ViewAnimUtil.runDelayed(1000){
+                runDelayed(1000){
                     OnBoardingUtils.queryOnBoardingInfo(context ,"0", {
                         val onBoardingData = it
                         val onBoardingFlag = onBoardingData.onBoardingFlag
                         // A null flag or any value other than 1 falls through to selectTab, as
                         // does a completed onboarding.
-                        if (null != onBoardingFlag && onBoardingFlag == 1 && !OnBoardingUtils.isOnBoardingCompleted) {
+                        if (null != onBoardingFlag && onBoardingFlag == 1 && !OnBoardingUtils.isOnBoardingCompleted()) {
                             // With onboarding pending and the activity finishing, neither the
                             // route nor selectTab runs.
                             if (!ActivityUtils.isFinishing(context)) {
@@ -194,14 +194,14 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
                 return null
             }
             if (context is FragmentActivity) {
-                val lastPosition = PetLiveFeedHub.getPendingTabPosition()
-                val currentPosition = PetLiveFeedHub.getLastTabPosition()
+                val lastPosition = PetLiveFeedHub.pendingTabPosition
+                val currentPosition = PetLiveFeedHub.lastTabPosition
                 // The names are used as they stand: the pending position is compared with the last
                 // position, then with the current one.
                 if (lastPosition != null && lastPosition == currentPosition) {
                     PetLiveFeedHub.dispatchCatListRefresh(1, null)
                 } else {
-                    if (lastPosition == null || lastPosition != PetLiveFeedHub.getCurrentTabPosition()) {
+                    if (lastPosition == null || lastPosition != PetLiveFeedHub.currentTabPosition) {
                         val broadcastIntent = Intent("doubleClickBroadcast")
                         // -1 is sent when there is no pending position.
                         broadcastIntent.putExtra("index", lastPosition ?: -1)
@@ -214,7 +214,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
                 }
                 // The lottie goes on tab 0 only when the host is a RegisterTabActivity.
                 if (context is RegisterTabActivity) {
-                    PetTabHelper.showTabLottie(context as RegisterTabActivity?, 0,
+                    PetTabHelper.showLottieTab(context as RegisterTabActivity, 0,
                         "https://m.app.example/resource/cloud/08210/N-NvX_pet_home_bottom_loading.json")
                 }
             }
@@ -228,7 +228,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
             if (LandServiceRegistry.isForbidOperate() == true){
                 return null
             }
-            ViewAnimUtil.runDelayed(1000){
+            runDelayed(1000){
                 context.let {
                     PetPageLauncher.openPage(context,"petapp://app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/shelves/shelves-channel/shelves-channel%3Fsource%3D0%26traceId%3D94508ec5be8979&disabledSocket=1&traceId=94508ec5be8979")
                     PetUbt.trackClickHash(PetClickEvent("miaowa_app_home_pet_tab_cli", "miaowa_homepage"),

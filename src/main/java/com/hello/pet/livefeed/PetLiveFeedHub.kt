@@ -61,7 +61,7 @@ object PetLiveFeedHub {
         refreshServices.forEach { it.removeSingleBlock(id, block) }
     }
 
-    fun dispatchCatListRefresh(position: Int, blockMap: HashMap<String, String>) {
+    fun dispatchCatListRefresh(position: Int, blockMap: HashMap<String, String>?) {
         refreshServices.forEach { it.refreshCatList(position, blockMap) }
     }
 

@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed
 
 interface PetRefreshService {
-    fun refreshCatList(type: Int, hashMap: HashMap<String, String>)
+    fun refreshCatList(type: Int, hashMap: HashMap<String, String>?)
     fun removeSingleBlock(id: String, key: String)
     /**
      * Turns horizontal paging on or off for the tab at tabIndex.

@@ -5,7 +5,7 @@ import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.platform.service.bottomtab.BottomDotStyle
 import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.router.ServiceRouter
+import com.cytavel.router.HelloRouter as ServiceRouter
 import com.pet.virtual.main.service.model.PetUserConfigInfoData
 
 /**

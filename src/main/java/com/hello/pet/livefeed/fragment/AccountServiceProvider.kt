@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed.fragment
 
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.router.ServiceRouter
+import com.cytavel.router.HelloRouter as ServiceRouter
 
 /**
  * 账户服务提供者

@@ -118,7 +118,7 @@ class PetTabHelper {
                 priority = 0
 
                 mActivity.configRegisterTabByIndex(0, this)
-                SharedState.setCachedFlag(true)
+                SharedState.cachedFlag = true
                 PetLiveFeedHub.dispatchCatLoadingStatus(true, 1f)
             }
         }
@@ -136,7 +136,7 @@ class PetTabHelper {
                 priority = 0
 
                 mActivity.configRegisterTabByIndex(0, this)
-                SharedState.setCachedFlag(false)
+                SharedState.cachedFlag = false
                 PetLiveFeedHub.dispatchCatLoadingStatus(false, 0f)
             }
         }

@@ -53,5 +53,10 @@ public class ServiceLoaderInit {
         // The pet module's IModule entry of PetModuleRegistry, whose other entries name pages and
         // cards not in the build.
         com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.IModule.class, "com.pet.business.CynoRexModule", com.pet.business.CynoRexModule.class, true);
+        // The live feed's home entries of PetLiveRegistry (the bottom tabs, the home page and its DSL
+        // tab), whose other entries name blocks and pages not in the build.
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService.class, "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", com.hello.pet.livefeed.PetHomeTabRegistrar.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.PetLiveTabService.class, "pet_live_home", com.hello.pet.livefeed.PetHomeBaseFragment.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "com.hello.pet.livefeed.fragment.PetDynamicTabFragment", com.hello.pet.livefeed.fragment.PetDynamicTabFragment.class, false);
     }
 }

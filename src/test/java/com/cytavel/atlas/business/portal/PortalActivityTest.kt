@@ -59,27 +59,10 @@ class PortalActivityTest {
         }
     }
 
-    /** The home tab (0) beside the chat (1), circle (2) and user-centre tabs, registered the way a part registers its tab. */
-    class TestTabs : IHomePageRegisterTabService {
-        override fun registerTabBasicInfo(context: Context?) {
-            mapOf(0 to "petMain").forEach { (i, tag) ->
-                TabRegisterManager.getInstance().addTabInfo(TabSelector().apply {
-                    index = i
-                    title = tag
-                    first = TabItem().apply { title = tag; index = R.drawable.pet_mine_bubble_catcome }
-                    second = TabItem().apply { title = tag; index = R.drawable.pet_mine_unselect_tab_icon }
-                })
-            }
-        }
-
-        override fun registerPageTab(context: Context?) {}
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun registerTabsAndRoutes() {
-        ServiceLoader.put(IHomePageRegisterTabService::class.java, "test", TestTabs::class.java, false)
         ServiceLoader.put(IUriAnnotationInit::class.java, "portalTest", TestRoutes::class.java, false)
         StartupTracker.timestamps.clear()
     }
@@ -111,7 +94,8 @@ class PortalActivityTest {
 
         assertTrue(AgreementUtils.isAgreed(app))
         assertTrue(StartupTracker.timestamps.containsKey(StartupTracker.KEY_APP_FINISH_TIMESTAMP))
-        assertEquals(4, tabs.childCount)
+        assertEquals(5, tabs.childCount)
+        assertTrue(activity.supportFragmentManager.fragments.any { it is com.hello.pet.livefeed.PetHomeBaseFragment })
     }
 
     @Test

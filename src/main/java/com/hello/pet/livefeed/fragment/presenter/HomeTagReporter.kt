@@ -15,7 +15,7 @@ class HomeTagReporter {
         // A null context reports nothing; the location setting is read fresh at each report.
         context?.let { it ->
 
-            val getCityInfo = PermissionHelper.isLocationEnabled(it)
+            val getCityInfo = PermissionHelper.hasLocationAccess(it)
 
             // isLocation is sent as the string "1" or "0", not a boolean.
             PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage",
@@ -26,7 +26,7 @@ class HomeTagReporter {
 
     fun trackTagClick(context: Context?, tag: InfoFlowTag?) {
         context?.let { it ->
-            val getCityInfo = PermissionHelper.isLocationEnabled(it)
+            val getCityInfo = PermissionHelper.hasLocationAccess(it)
 
             PetUbt.trackClickHash(PetClickEvent("miaowa_homepage_hometag_cli"
                     , "miaowa_homepage")

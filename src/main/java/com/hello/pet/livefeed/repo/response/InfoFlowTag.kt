@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class InfoFlowTag {
-//SHELL
+    /** The tag's id, sent with block requests as recommendTagId. */
+    var recommendTagId: String? = null
 }

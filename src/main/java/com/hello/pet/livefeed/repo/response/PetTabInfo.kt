@@ -7,5 +7,11 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetTabInfo {
-//SHELL
+    /** The tab's icon: a picture, or a Lottie ".json". */
+    var icon: String? = null
+    /** The bubble picture shown over the tab. */
+    var tag: String? = null
+    var title: String? = null
+    /** When the tab's task starts (epoch millis or "yyyy-MM-dd HH:mm:ss"). */
+    var startTime: String? = null
 }

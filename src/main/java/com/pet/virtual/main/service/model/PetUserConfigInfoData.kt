@@ -6,4 +6,10 @@ package com.pet.virtual.main.service.model
  */
 class PetUserConfigInfoData {
     var invitedUserNewCount: Int? = null
+
+    /** The "a cat has come" tip shown over the user-centre tab. */
+    var catComeTag: String? = null
+
+    /** Which bubble the tip is, for its tracking. */
+    var bubbleType: Int? = null
 }

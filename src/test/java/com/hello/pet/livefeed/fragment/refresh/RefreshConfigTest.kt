@@ -34,7 +34,7 @@ class RefreshConfigTest {
     private val app = RuntimeEnvironment.getApplication()
     private val refreshed = mutableListOf<Int>()
     private val tabs = object : PetRefreshService {
-        override fun refreshCatList(type: Int, hashMap: HashMap<String, String>) {
+        override fun refreshCatList(type: Int, hashMap: HashMap<String, String>?) {
             refreshed += type
         }
         override fun removeSingleBlock(id: String, key: String) {}
