@@ -523,7 +523,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
         return isInSingleActivity
     }
 
-    abstract fun refreshData(block: BlockRoomData)
+    abstract fun refreshData(block: BlockRoomData?)
 
     protected fun showNoContentView() {
         if (context == null) return

@@ -96,7 +96,7 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
         super.onResume()
         // Only the block at the current position reports, requests data and sends the general
         // report.
-        if (!isCurrentBlockPosition()) return
+        if (isCurrentBlockPosition() != true) return
         // The trace report and the data request run only until some detail has loaded, so later
         // resumes of a filled block skip both.
         if (!hasData) blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)

@@ -42,6 +42,7 @@ import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
+import com.pet.virtual.main.toast
 import com.bumptech.glide.Glide
 import java.util.ArrayList
 import java.util.HashMap
@@ -108,7 +109,7 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
                     mAdapter?.notifyItemRangeChanged(0, mAdapter?.getDataList()?.size ?: 0, "UPDATE_FOLLOW_STATUS")
                     // In a single activity the result is a toast. Otherwise it is a tab bubble,
                     // with the tip shown after 500 ms.
-                    if (isInSingleActivity() == true) {
+                    if (isInSingleActivity == true) {
                         toast(resultMsg.bubbleText)
                     } else {
                         HelloRouter.getService(IBubbleService::class.java)?.showTabBubble(Bubble(), false)
@@ -179,11 +180,11 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
     override fun onResume() {
         super.onResume()
         // Fetching and reporting happen only while this block is the current one.
-        if (!isCurrentBlockPosition()) return
+        if (isCurrentBlockPosition() != true) return
         // If refreshData got nothing at creation, the block and sub data are requested here.
         if (!hasData) {
-            getBlockDataService()?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
-            getBlockDataService()?.enterBlock(fetchCurrentBlockData()) { type, data ->
+            blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+            blockDataService?.enterBlock(fetchCurrentBlockData()) { type, data ->
                 if (data is BlockRoomData) {
                     data.recCreatorDetail?.let {
                         val bgIview: ImageView? = requireView().findViewById(R.id.iv_bg)

@@ -62,7 +62,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
                         // position 0 ends first-screen loading.
                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             // 首个卡片图片加载完成时通知首屏加载结束
-                            if (isCurrentBlockPosition() && (currentTabPosition == PetLiveFeedHub.currentTabPosition) && position == 0) {
+                            if (isCurrentBlockPosition() == true && (currentTabPosition == PetLiveFeedHub.currentTabPosition) && position == 0) {
                                 firstLoadPageFinish()
                             }
                             // Returning false lets Glide still put the image into the view.
@@ -86,7 +86,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
     override fun onResume() {
         super.onResume()
         // The service is told about the resume before the entry event is tracked.
-        getBlockDataService()?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+        blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         fetchCurrentBlockData()?.run {
             // 进入页面埋点
             PetRecTraceManager.getRecTraceManager(mAdSource)?.run {
@@ -96,7 +96,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
             }
         }
         // The resume result is not used.
-        getBlockDataService()?.enterBlock(fetchCurrentBlockData()) { _, _ -> }
+        blockDataService?.enterBlock(fetchCurrentBlockData()) { _, _ -> }
     }
 
     /**
