@@ -17,4 +17,8 @@ object PlaybackStates {
 
     @JvmStatic
     fun stateEnded(): Int = Player.STATE_ENDED
+
+    /** Not an ExoPlayer state: a failure comes through onPlayerError, so no reported state equals this. */
+    @JvmStatic
+    fun stateError(): Int = -1
 }

@@ -117,6 +117,11 @@ class HBContainerAdView @JvmOverloads constructor(
         this.adUnitId = adUnitId ?: ""
     }
 
+    /** Whether the view keeps its own background behind the ads; false clears it. */
+    fun setEnableAdsDefaultBg(enable: Boolean) {
+        if (!enable) background = null
+    }
+
     fun setIndicatorConfig(config: IndicatorConfig) {
         indicatorConfig = config
         updateIndicator(pager.currentItem)

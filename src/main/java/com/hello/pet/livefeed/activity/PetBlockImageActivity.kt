@@ -17,9 +17,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import com.efs.sdk.launch.LaunchManager
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
@@ -198,12 +198,12 @@ class PetBlockImageActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 // Clears any earlier bitmap before each attempt.
                 view.findViewById<PhotoView>(R.id.photoView).setImageBitmap(null)
                 Glide.with(view.context)
-                    .load(imageUrl)
                     .asBitmap()
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
 
-                        fun applyBitmap(bitmap: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                        fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
                             try {
                                 if (bitmap != null) {
                                     // A recycled bitmap is never shown. The activity finishes when
@@ -229,14 +229,14 @@ class PetBlockImageActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                             }
                         }
 
-                        override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+                        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                             applyBitmap(resource, glideAnimation)
                         }
 
 
 
-                        override fun onLoadFailed(e: java.lang.Exception?, errorDrawable: Drawable?) {
-                            super.onLoadFailed(e, errorDrawable)
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            super.onLoadFailed(errorDrawable)
                             // Retry the load once
                             if(index <= 0){
                                 loadImage(view,entity,loading,index+1)

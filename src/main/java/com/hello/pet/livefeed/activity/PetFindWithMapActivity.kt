@@ -532,14 +532,14 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             findViewById<ImageView>(R.id.pet_find_cat_one)?.visibility = 0
             findViewById<ImageView>(R.id.pet_find_cat_two)?.visibility = 0
             findViewById<ImageView>(R.id.pet_find_cat_three)?.visibility = 0
-            Glide.with(this as FragmentActivity).load(R.drawable.pet_find_cat_one).p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(this as FragmentActivity).asGif().load(R.drawable.pet_find_cat_one)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_one))
-            Glide.with(this as FragmentActivity).load(R.drawable.pet_find_cat_two).p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(this as FragmentActivity).asGif().load(R.drawable.pet_find_cat_two)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_two))
-            Glide.with(this as FragmentActivity).load(R.drawable.pet_find_cat_three).p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(this as FragmentActivity).asGif().load(R.drawable.pet_find_cat_three)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_three))
             startLocating()
         }

@@ -36,7 +36,7 @@ import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import com.pet.virtual.main.net.MineNetClient
 import com.umeng.pagesdk.PageManger
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.b
+import kotlinx.coroutines.launch
 
 class PetLandingRecommendActivity : AppCompatActivity() {
 
@@ -98,7 +98,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
             true
         )
         super.onCreate(savedInstanceState)
-        PetLiveFeedHub.setLiveFeedVisible(true)
+        PetLiveFeedHub.isLiveFeedVisible = true
         // Cleared on every creation of this screen, including recreation.
         SharedPrefs.getInstance(this, "sp_miaowa_shareinfo").putBoolean2("key_is_need_mock_video_land", false)
         setContentView(R.layout.pet_landing_recommend_activity_layout)
@@ -300,12 +300,12 @@ class PetLandingRecommendActivity : AppCompatActivity() {
     private fun subscribe() {
         // finish() runs whether or not the request succeeds. The prefs flag and the finish
         // broadcast happen only on success, inside the RewardVideoController callback.
-        GlobalScope.b {
+        GlobalScope.launch {
             val request = CatHouseSubscribeRequest()
             request.cathouseid = findResult?.businessId
             request.unprompted = false
             val await = mineService.subscribeCatHouse(request).awaitHiResponse()
-            RewardVideoController.runWithCallback {
+            RewardVideoController.launchCallback {
                 if (await.isSuccess()) {
                     SharedPrefs.getInstance(this@PetLandingRecommendActivity).putString2("newUserLanding", "1")
                     val intent = Intent("com.hello.pet.landing.finish")

@@ -21,17 +21,18 @@ import com.hello.pet.livefeed.widget.PetVideoBlockInterceptTouchListener
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
+
 import com.hello.petplayer.impl.callback.PetPlayListener
-import com.hello.petplayer.ubt.PetVideoUbt.PetVideoUbtInfo
+import com.hello.petplayer.playback.PlaybackStats.PetVideoUbtInfo
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.routerprotocol.service.pet.routes.PetRouteConfig
+import com.cytavel.routerprotocol.service.pet.config.PetVideoConfig
 import com.umeng.pagesdk.PageManger
 import kotlinx.android.synthetic.main.pet_video_full_activity.*
 
 class PetVideoFullActivity : AppCompatActivity() {
 
-    private var player: IPlayer? = null
+    private var player: ExoMediaPlayer? = null
     private var videoUrl: String? = null
     private var videoWidth: String? = null
     private var videoHeight: String? = null
@@ -92,51 +93,50 @@ class PetVideoFullActivity : AppCompatActivity() {
         }
         playInfo.apply {
             sourceType = 1
-            url = videoUrl
+            this.videoUrl = this@PetVideoFullActivity.videoUrl
             isFullScreen = true
-            pageName = "全屏播放器"
+            playerName = "全屏播放器"
         }
         player = ExoMediaPlayer(
             this,
             PlayerConfig().apply {
-                setLooping(false)
-                setCacheEnabled(true)
-                setMuted(PetRouteConfig.getMuted())
-                isAutoReconnect(true)
-                setVideoData(playInfo)
-                enablePreload(true)
-                setConnectTimeout(15000)
-                setReconnectInterval(1000)
+                cacheEnabled = true
+                muted = PetVideoConfig.isMuted()
+                autoReconnect = true
+                videoInfo = playInfo
+                preloadEnabled = true
+                connectTimeoutMs = 15000
             }
         ).apply {
+            setLooping(false)
             addPlayListener(object : PetPlayListener {
 
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     super.onPlayerStateChanged(playWhenReady, playbackState)
                     when (playbackState) {
-                        PlayerLevels.stateIdle -> {
+                        PlaybackStates.stateIdle() -> {
                         }
-                        PlayerLevels.stateReady -> {
+                        PlaybackStates.stateReady() -> {
                             setupSeekBar()
                         }
 
-                        PlayerLevels.stateEnded -> {
+                        PlaybackStates.stateEnded() -> {
 
                         }
-                        PlayerLevels.stateError -> {
+                        PlaybackStates.stateError() -> {
                         }
                     }
                 }
             })
-            setPetVideoUbt(playInfo)
+            setVideoInfo(playInfo)
         }
         playerView.useController = false
         // The view only renders; play/pause is driven by the touch listener below because the
         // built-in controller is off.
-        playerView.player = player?.getPlayer()
+        playerView.player = player?.player
         player?.let {
-            it.setDataSource(videoUrl)
-            playInfo.startPlayTime = System.currentTimeMillis()
+            it.setDataSource(videoUrl!!)
+            playInfo.playStartTime = System.currentTimeMillis()
             // playVideo also hides the big play icon and resumes the animator, which is still null
             // before the first ready state.
             it.start()
@@ -166,7 +166,7 @@ class PetVideoFullActivity : AppCompatActivity() {
         // Only speed is given, so the rest of the parameters take their default values.
         val params = PlaybackParameters(speed)
         // No-op if the underlying player is not available.
-        player?.getPlayer()?.playbackParameters = params
+        player?.player?.playbackParameters = params
     }
 
     private fun pauseVideo() {
@@ -184,7 +184,7 @@ class PetVideoFullActivity : AppCompatActivity() {
 
     private fun playVideo() {
         iv_big_play_icon?.visibility = View.GONE
-        player?.resume()
+        player?.start()
         progressAnimator?.resume()
         iv_play_icon?.let {
             Glide.with(it.context).load("https://static.example/resource/gallery/104/pYBMfoNv_taichi_image.png").into(it)
@@ -234,7 +234,7 @@ class PetVideoFullActivity : AppCompatActivity() {
         // Positions arrive in milliseconds and are shown in whole seconds. For example, 65400 ms
         // becomes 65 before formatting. A null value prints as "null".
         val currentProgress = currentPosition?.let {
-            PetUiUtils.formatTime(it / 1000)
+            PetUiUtils.formatDuration(it / 1000L)
         }
         val duration = player?.getDuration()?.let {
             PetUiUtils.formatDuration(it / 1000L)
@@ -288,7 +288,7 @@ class PetVideoFullActivity : AppCompatActivity() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
         // Restarts the play-time mark on each return to the foreground.
-        playInfo.startPlayTime = System.currentTimeMillis()
+        playInfo.playStartTime = System.currentTimeMillis()
         LaunchManager.onTracePage(this, "page_onResume", false)
         PageManger.onTracePageEnd(this, "onResume", true)
     }

@@ -63,7 +63,7 @@ class PetHouseInfoDialogChildItemAdapter(
         val item = items[position]
 
         holder.itemView.findViewById<ImageView>(R.id.iv_task_icon)?.let {
-            Glide.with(it.context).b(item.taskIcon ?: "").a(it)
+            Glide.with(it.context).load(item.taskIcon ?: "").into(it)
         }
 
 
@@ -71,14 +71,14 @@ class PetHouseInfoDialogChildItemAdapter(
 
         holder.itemView.findViewById<RoundedImageView>(R.id.user_head)?.let { imageView ->
             Glide.with(imageView.context)
-                .b(item.avatar ?: "")
+                .load(item.avatar ?: "")
                 .centerCrop()
-                .a(imageView)
+                .into(imageView)
         }
         holder.itemView.findViewById<TextView>(R.id.user_nickname)?.text = item.nickname
 
         holder.itemView.findViewById<ImageView>(R.id.iv_role_icon)?.let {
-            Glide.with(it.context).b(item.roleIcon ?: "").a(it)
+            Glide.with(it.context).load(item.roleIcon ?: "").into(it)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_finish_time)?.text =
             item.finishTime
@@ -153,9 +153,9 @@ class PetHouseInfoDialogChildItemAdapter(
             }
 
             Glide.with(holder.itemView.context)
-                .b(pic)
+                .load(pic)
                 .centerCrop()
-                .a(imageView)
+                .into(imageView)
 
             // picList grows as cells are added and every click handler shares it, so by click time
             // it holds all images and index is the tapped image's position.

@@ -100,8 +100,8 @@ class PetHouseInfoDialogItemAdapter(var dataList: MutableList<ConditonModules>) 
         val data = dataList[position]
         when (holder) {
             is PetHouseTaskCardHolder -> {
-                holder.activity = activity
-                holder.adSource = sourcePage
+                holder.setActivity(activity)
+                holder.setAdSource(sourcePage)
                 // content is a loose map. Serialising it with fastjson and parsing it back turns
                 // it into a typed ConditonContent.
                 val nodeDetail = JsonParser.fromJson(

@@ -118,7 +118,7 @@ class PetHouseTaskCardHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
             // The 1000 ms debounce keeps a double tap from opening the route twice.
             tabView.setDebouncedClickListener(1000L) { view ->
-                RouterBuilder.create(view.context).route(tabInfo.actionUrl ?: "").open()
+                RouterBuilder.create(view.context).url(tabInfo.actionUrl ?: "").open()
 
                 trackClick(tabInfo.type ?: "")
             }

@@ -72,7 +72,7 @@ class PetMoviesHouseListAdapter(
                 ImageUrls.buildImageUrl(
                     url = houseItem?.catHouseAvatar ?: "", width = 100, height = 100
                 )
-            ).d().d().into(holder.avatarView)
+            ).dontAnimate().into(holder.avatarView!!)
         holder.avatarView?.apply {
             if (currentHouseId == houseItem?.catHouseId) {
                 borderWidth = DpUtils.dp2px(1f).toFloat()
@@ -97,7 +97,7 @@ class PetMoviesHouseListAdapter(
             if (holder.subscribeView?.animatorIsRunning() == true) {
                 return@setDebouncedClickListener
             }
-            viewScope.launch(Dispatchers.h()) {
+            viewScope.launch(Dispatchers.IO) {
                 val response =
                     liveFeedService.fetchCatHouseSubscribe(CatHouseSubscribeRequest().apply {
                         cathouseid = houseItem?.catHouseId ?: ""
@@ -105,7 +105,7 @@ class PetMoviesHouseListAdapter(
                 // Success needs both a passing response check and a data value other than 0. On
                 // failure nothing visible happens.
                 if (response.checkResponseSuccess() && response.data != 0) {
-                    withContext(Dispatchers.d()) {
+                    withContext(Dispatchers.Main) {
                         // The item is marked subscribed so that a later rebind hides the button
                         // instead of showing it again.
                         houseItem?.isSubscribe = true
@@ -129,10 +129,10 @@ class PetMoviesHouseListAdapter(
             tvDetailUbtInfo?.reserved3 = "1"
             PetUbt.trackClickHash(
                 event = PetClickEvent(
-                    ubtEventId = "miaowa_app_tvdetail_subscribe_cli",
-                    ubtEventPRowId = "miaowa_app_tvdetail"
+                    eventButton = "miaowa_app_tvdetail_subscribe_cli",
+                    sourceTag = "miaowa_app_tvdetail"
                 ),
-                args = HashMap<String, String>().apply {
+                params = HashMap<String, String>().apply {
                     putAll(tvDetailUbtInfo?.toParamMap() ?: HashMap())
                     put("scene", tvDetailUbtInfo?.reserved3 ?: "")
                 })

@@ -17,7 +17,7 @@ import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.makeramen.roundedimageview.RoundedImageView
-import com.superluo.textbannerlibrary.PetLiveTextBannerView
+import com.superluo.textbannerlibrary.TextBannerView
 
 /**
  * Each row shows either the helping or the success layout, chosen by percent.
@@ -29,7 +29,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
      * Every bound banner is recorded so stopAllBanners can reach banners that are no longer bound
      * to a visible row.
      */
-    private val bannerViews = mutableListOf<PetLiveTextBannerView>()
+    private val bannerViews = mutableListOf<TextBannerView>()
     private var activity: Activity? = null
     private var pageId: String? = null
     private var sourceId: String? = null
@@ -57,7 +57,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
         holder.itemView.findViewById<RoundedImageView>(R.id.iv_wish_pic)?.apply {
             Glide.with(holder.itemView.context)
                     .load(item.imageUrl ?: "")
-                    .d()
+                    .dontAnimate()
                     .into(this)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_title)?.apply {
@@ -124,7 +124,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
             visibility = View.VISIBLE
         }
         holder.itemView.findViewById<ImageView>(R.id.iv_success_icon)?.apply {
-            Glide.with(context).load(item.subIcon).d().into(this)
+            Glide.with(context).load(item.subIcon).dontAnimate().into(this)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_success_title)?.apply {
             text = item.subDesc
@@ -142,7 +142,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
     }
 
     private fun bindBanner(holder: RecyclerView.ViewHolder, item: WishOrderInfo) {
-        holder.itemView.findViewById<PetLiveTextBannerView>(R.id.tbv_banner_text)?.apply {
+        holder.itemView.findViewById<TextBannerView>(R.id.tbv_banner_text)?.apply {
             bannerViews.add(this)
             // The flipper is emptied before filling so a rebind does not add to children left from
             // an earlier item. Null tips leave it empty.
@@ -154,7 +154,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
                 val icon = itemView.findViewById<RoundedImageView>(R.id.iv_help_header)
                 val desc = itemView.findViewById<TextView>(R.id.tv_help_desc)
                 icon?.apply {
-                    Glide.with(holder.itemView.context).load(it.avatar).d().into(icon)
+                    Glide.with(holder.itemView.context).load(it.avatar).dontAnimate().into(icon)
                 }
                 desc?.apply {
                     text = it.desc
@@ -212,7 +212,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        holder.itemView.findViewById<PetLiveTextBannerView>(R.id.tbv_banner_text)?.apply {
+        holder.itemView.findViewById<TextBannerView>(R.id.tbv_banner_text)?.apply {
             // Stops flipping so a row that has left the screen does not keep animating.
             stopViewAnimator()
             removeAllViews()

@@ -61,7 +61,7 @@ class PetHouseInfoDialog(
                 // 400, then 400 * 4 = 1600 px, plus the status bar height.
                 it.width = ViewGroup.LayoutParams.MATCH_PARENT
                 // Bottom sheet taking four fifths of the screen height plus the status bar
-                it.height = (ScreenUtils.getScreenHeight(this) / 5) * 4 + ScreenUtils.getStatusBarHeight(contentView.context)
+                it.height = (ScreenUtils.getScreenHeight(contentView.context) / 5) * 4 + ScreenUtils.getStatusBarHeight(contentView.context)
                 dialog?.window?.attributes = it
             }
             it.setDimAmount(0.3f)
@@ -94,7 +94,7 @@ class PetHouseInfoDialog(
     }
 
     private fun getConditonInfo() {
-        petScope.launch(Dispatchers.h()) {
+        petScope.launch(Dispatchers.IO) {
             val request = PetHouseConditionRequest()
             request.siteId = catHouseId
             // With no current location, latitude and longitude are left unset and the request goes
@@ -104,7 +104,7 @@ class PetHouseInfoDialog(
                 request.longitude = it.longitude.toString()
             }
             val response = httpService.fetchPetHouseCondition(request).awaitHiResponse()
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 // A failed response leaves the list unbound and shows no error.
                 if (response.isSuccess()) {
                     initAdapter(response.data?.modules)
@@ -126,7 +126,7 @@ class PetHouseInfoDialog(
             return
         }
 
-        mAdapter = PetHouseInfoDialogItemAdapter(catHouseInfoModules)
+        mAdapter = PetHouseInfoDialogItemAdapter(catHouseInfoModules.toMutableList())
         mAdapter?.setSourcePage(adSource)
         mAdapter?.setCatHouseId(catHouseId)
         mAdapter?.setActivity(activity)

@@ -71,7 +71,7 @@ class PetLiveTvLookHistoryCatHouseDialog(var roomData: BlockRoomData? = null,
             mAdapter = PetMoviesHouseListAdapter(
                 roomData,
                 currentCatHouseId,
-                it
+                it.toMutableList()
             )
             requireView().findViewById<RecyclerView>(R.id.rv_house_list).adapter = mAdapter
         }

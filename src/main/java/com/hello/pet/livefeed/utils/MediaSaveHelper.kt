@@ -10,7 +10,7 @@ import com.hello.pet.support.utils.PetPermissionDialogs
 import com.hello.petplayer.utils.download.PetDownloadUtil
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.popup.dialog.template.BottomTipsDialog
-import com.cytavel.publicbundle.file.FileUtils2
+import com.cytavel.publicbundle.utils.FileUtils2
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
@@ -61,7 +61,7 @@ class MediaSaveHelper(var context: Activity, var videoUrl: String) {
     private fun downloadFile(
         url: String,
         path: String,
-        context: Context?,
+        context: Context,
         suffix: String
     ) {
         var isCancelActive = false
@@ -69,7 +69,7 @@ class MediaSaveHelper(var context: Activity, var videoUrl: String) {
             isCancelActive = true
             //取消下载
             PetDownloadUtil.getInstance().cancel()
-            if (position == BottomTipsDialog.getExitPosition()) {
+            if (position == BottomTipsDialog.getBackAction()) {
                 (context as? Activity)?.onBackPressed()
             }
         }
@@ -135,13 +135,13 @@ class MediaSaveHelper(var context: Activity, var videoUrl: String) {
             builder.setMessage("请在设置页面，权限管理打开读写存储权限")
             val provider = IDialogContentProvider.DialogContentProvider()
             provider.setText("")
-            provider.setStyle(0)
+            provider.setType(0)
             provider.setBackgroundResource(R.drawable.pet_batter_mock_live_bt_hint)
             provider.setTextSize(18)
-            provider.setBold(true)
+            provider.setTextBold(true)
             provider.setHeight(50)
-            provider.setClickable(true)
-            provider.setTextColor(R.color.pet_live_batter_hint_dialog_bt_text_color)
+            provider.setEnabled(true)
+            provider.setTextColorRes(R.color.pet_live_batter_hint_dialog_bt_text_color)
             provider.setOnClickListener { view ->
                 // 打开应用设置页面
                 HMUIDialogHelper.dismissDialog(view)

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.hello.pet.R
-import com.cytavel.vehicle.ui.utils.DensityUtils
+import com.hello.pet.support.utils.DensityUtils
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
@@ -18,7 +18,7 @@ class MutilsImage : FrameLayout {
     var iconSize: Int = 0
     var borderColor: Int = 0
     var borderWidth: Float = 0f
-    var mContext: Context;
+    lateinit var mContext: Context;
     var marginEnd = 0
     var intermide = 0
     @JvmOverloads
@@ -72,7 +72,7 @@ class MutilsImage : FrameLayout {
             marginEnd += intermide
             addView(roundedImageView, layoutParams)
             Glide.with(mContext).load(url)
-                .d()
+                .dontAnimate()
                 .override(iconSize, iconSize)
                 .into(roundedImageView)
         }

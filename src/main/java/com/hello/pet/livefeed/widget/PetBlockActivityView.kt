@@ -77,7 +77,7 @@ class PetBlockActivityView : ConstraintLayout {
             }
         })
             //记得加载
-            ?.loadAd()
+            ?.loadAdAndCache()
     }
 
     private fun setTopicBattleView(record: PetUserFeedDetail) {

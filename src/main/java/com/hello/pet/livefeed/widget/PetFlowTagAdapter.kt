@@ -113,7 +113,7 @@ class PetFlowTagAdapter(context: Context?) : RecyclerView.Adapter<PetFlowTagAdap
     fun clickTag(data: InfoFlowTag) {
         // For the nearby tag without location permission, the callback still fires but the
         // selection stays as it was. selectNearTag can mark it later.
-        if (data.recommendTagId == "home_nearby_list" && !PermissionHelper.hasLocationPermission(context)) {
+        if (data.recommendTagId == "home_nearby_list" && !PermissionHelper.hasLocationPermission(context!!)) {
             callback?.invoke(data)
             return
         }

@@ -64,7 +64,7 @@ class PetFlowTagWidget : LinearLayout {
         petFlowTagAdapter?.notifyDataSetChanged()
         // Starts from the cached tags. setData picks the default selection when the cache marks
         // none.
-        petFlowTagAdapter?.setData(InfoFlowTagCache.getTags(context))
+        petFlowTagAdapter?.setData(InfoFlowTagCache.getInfoFlowTags(context)?.toMutableList())
         // Delayed so the log reads a width after a layout pass rather than zero.
         recyclerView?.postDelayed({
             EasyBikeLog.debug("细分tag", "列表的宽度--${recyclerView?.measuredWidth}")

@@ -51,7 +51,7 @@ constructor(context: Context, attributeSet: AttributeSet) : ConstraintLayout(con
                 val ivFinishPic = finishViewItem.findViewById<ImageView>(R.id.iv_finish_pic)
                 ivFinishPic.layoutParams.width = width
                 ivFinishPic.layoutParams.height = width
-                Glide.with(context).load(picUrl).d().into(ivFinishPic)
+                Glide.with(context).load(picUrl).dontAnimate().into(ivFinishPic)
                 val pictureEntity = PetCircleFeedPictureEntity().apply {
                     url = picUrl
                 }

@@ -89,9 +89,9 @@ class PetLandTVFeedWidget : LinearLayout {
         lineView = findViewById(R.id.view_line)
         // Both icons load from fixed URLs once, at construction, whatever prices are set later.
         Glide.with(context).load(foodUrl)
-            .into(ivFeedFoodView)
+            .into(ivFeedFoodView!!)
         Glide.with(context).load(freezeUrl)
-            .into(ivFeedFreezeView)
+            .into(ivFeedFreezeView!!)
         llFeed?.clickWithTrigger {
             clickCallBack?.invoke(FEED_FOOD_TYPE_CLICK)
         }

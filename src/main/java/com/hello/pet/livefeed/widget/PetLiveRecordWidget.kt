@@ -128,8 +128,8 @@ class PetLiveRecordWidget : RelativeLayout {
 	}
 
 	private val storePermission = arrayOf(
-		"",
-		""
+		"android.permission.WRITE_EXTERNAL_STORAGE",
+		"android.permission.READ_EXTERNAL_STORAGE"
 	)
 
 	@JvmField
@@ -317,13 +317,13 @@ class PetLiveRecordWidget : RelativeLayout {
 		val contentProvider = DialogContentProvider()
 		contentProvider.apply {
 			setText("")
-			setStyle(0)
-			setBackgroundResId(R.drawable.pet_batter_mock_live_bt_hint)
+			setType(0)
+			setBackgroundResource(R.drawable.pet_batter_mock_live_bt_hint)
 			setTextSize(18)
-			setBold(true)
+			setTextBold(true)
 			setHeight(50)
-			setClickEnabled(true)
-			setTextColorResId(R.color.pet_live_batter_hint_dialog_bt_text_color)
+			setEnabled(true)
+			setTextColorRes(R.color.pet_live_batter_hint_dialog_bt_text_color)
 			setOnClickListener {
 				HMUIDialogHelper.dismissDialog(it)
 				val intent = Intent()

@@ -2,7 +2,7 @@ package com.hello.pet.livefeed.widget
 
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.file.FileUtils2
+import com.cytavel.publicbundle.utils.FileUtils2
 import com.luck.picture.lib.utils.DownloadFileUtils
 import java.io.File
 import kotlin.jvm.internal.Ref

@@ -7,5 +7,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class InfoFlowTag {
-//SHELL
+    /** The tag's id, e.g. "home_rec_list" (recommend) or "home_nearby_list" (nearby). */
+    var recommendTagId: String? = null
+    var name: String? = null
+    var icon: String? = null
+    /** Whether the tag list shows this tag as chosen. */
+    var selected: Boolean? = null
 }

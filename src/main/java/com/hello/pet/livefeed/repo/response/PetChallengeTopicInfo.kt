@@ -9,4 +9,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 class PetChallengeTopicInfo {
     var id: String? = null
     var topic: String? = null
+    var avatar: String? = null
 }

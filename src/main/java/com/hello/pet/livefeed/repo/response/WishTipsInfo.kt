@@ -7,5 +7,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class WishTipsInfo {
-//SHELL
+    /** Avatar of the user who helped. */
+    var avatar: String? = null
+    var desc: String? = null
 }

@@ -9,4 +9,5 @@ import com.cytavel.networking.http.core.BaseApiModel
 @ActionValue("pet.cathouse.subscribe")
 class CatHouseSubscribeRequest : BaseApiModel() {
     var cathouseid: String? = null
+    var unprompted: Boolean = true
 }

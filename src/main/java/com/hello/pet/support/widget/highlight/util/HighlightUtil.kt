@@ -1,5 +1,6 @@
 package com.hello.pet.support.widget.highlight.util
 
+import android.content.res.Resources
 import android.graphics.RectF
 import android.view.View
 
@@ -13,3 +14,6 @@ fun getRectOnScreen(view: View): RectF {
     val top = location[1].toFloat()
     return RectF(left, top, left + view.width, top + view.height)
 }
+
+/** [dp] density-independent pixels in screen pixels. */
+fun getDp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
