@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON
 import com.hello.pet.R
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.pet.mall.service.PetAppWidgetUpdateService
 import com.pet.mall.service.PetAppWidgetUpdateWorker

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.router.Router
+import com.cytavel.router.HelloRouter
 import com.pet.mall.service.MallServiceInit
 
 class PetMallActivity : AppCompatActivity() {
@@ -34,10 +34,11 @@ class PetMallActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.transparent))
         initNavigation(this)
-        val accountService = Router.getService(IAccountService::class.java)
+        val accountService = HelloRouter.getService(IAccountService::class.java)
         if ((accountService == null) || (!accountService.isLogin)) {
-            Router.openUri(this, "/user/login")
+            HelloRouter.openUri(this, "/user/login")
             finish()
+            return
         }
         MallServiceInit.init(this)
         setContentView(R.layout.activity_cat_mall)

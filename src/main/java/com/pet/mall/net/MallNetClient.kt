@@ -10,13 +10,13 @@ object MallNetClient {
       * Builds a new Retrofit proxy for the PET biz type on every call; nothing is cached here.
       */
      fun fetchMineService(): MallNetService {
-        val lazyService = ApiGateway.getInstance().getCommonRetrofit(BizTypeEnum.PET.bizType).create(MallNetService::class.java)
+        val lazyService = ApiGateway.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(MallNetService::class.java)
 
         return lazyService
     }
 
      private inline fun <reified T : Any> service(bizType: String): T {
-        return ApiGateway.getInstance().getCommonRetrofit(bizType).create(T::class.java)
+        return ApiGateway.getInstance().getRetrofit(bizType).create(T::class.java)
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.hello.pet.support.scope.ComponentScope
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog as AppLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.pet.mall.ECAppWidget
@@ -143,7 +143,7 @@ class PetAppWidgetUpdateService {
 
                     // Sends a report with an empty business id. Only its success clears
                     // ADD_WIDGET_KEY; on failure the flag keeps its stored value.
-                    val completionInfo = PetLiveFeedServiceProvider.getService().reportPetGeneralV2(PetGeneralReportV2Request().apply {
+                    val completionInfo = PetLiveFeedServiceProvider.getService().reportGeneralV2(PetGeneralReportV2Request().apply {
                         businessId = ""
                         businessType = 35
                     }).awaitHiResponse()

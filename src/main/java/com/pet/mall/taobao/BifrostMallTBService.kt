@@ -31,17 +31,17 @@ class BifrostMallTBService : BaseBiFrostPlugin() {
         when (params.getString("method")) {
             "taobaoAuth" -> {
                 BCManager.authTaobao(context, object : BCAuthCallback {
-                    override fun onSuccess() {
+                    override fun onSuccess(accessToken: String, openId: String, expireTime: String) {
                         val resultParams = JSONObject()
                         resultParams.put("success", true)
                         callback(resultParams)
                     }
 
-                    override fun onFailure(code: Int, msg: String) {
+                    override fun onError(msg: String) {
                         val resultParams = JSONObject()
                         resultParams.put("success", false)
                         resultParams.put("msg", msg)
-                        resultParams.put("errorCode", code)
+                        resultParams.put("errorCode", TaoBaoCodeType.AUTH_ERROR.code)
                         callback(resultParams)
                     }
                 })

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.annotation.BifrostService
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
-import com.cytavel.magiccube.utils.k
+import com.cytavel.magiccube.utils.ThreadUtils
 import com.pet.mall.baichuang.BCAuthCallback
 import com.pet.mall.baichuang.BCManager
 
@@ -33,9 +33,8 @@ class BifrostPetECService : BaseBiFrostPlugin() {
             ("doBind") -> {
                 try {
                     val paramsObj = params.getString("params")
-                    // If k.a(paramsObj) is false, paramsInfo stays null and origin falls back to
-                    // 1.
-                    val paramsInfo = if (k.a(paramsObj)) {
+                    // If paramsObj is empty, paramsInfo stays null and origin falls back to 1.
+                    val paramsInfo = if (ThreadUtils.isNotEmpty(paramsObj)) {
                         org.json.JSONObject(paramsObj)
                     } else null
                     val origin = paramsInfo?.optInt("origin", 1) ?: 1
@@ -69,7 +68,7 @@ class BifrostPetECService : BaseBiFrostPlugin() {
             "auth" -> {
                 try {
                     val paramsObj = params.getString("params")
-                    val paramsInfo = if (k.a(paramsObj)) {
+                    val paramsInfo = if (ThreadUtils.isNotEmpty(paramsObj)) {
                         org.json.JSONObject(paramsObj)
                     } else null
                     val origin = paramsInfo?.optInt("origin", 1) ?: 1
@@ -77,17 +76,17 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                     // Unlike the AliBC taobaoAuth action, origin and authUrl are passed to
                     // BCManager.auth; a missing authUrl is sent as an empty string.
                     BCManager.auth(context, origin, authUrl, object : BCAuthCallback {
-                        override fun onSuccess() {
+                        override fun onSuccess(accessToken: String, openId: String, expireTime: String) {
                             val resultParams = JSONObject()
                             resultParams.put("success", true)
                             callback(resultParams)
                         }
 
-                        override fun onFailure(code: Int, msg: String) {
+                        override fun onError(msg: String) {
                             val resultParams = JSONObject()
                             resultParams.put("success", false)
                             resultParams.put("msg", msg)
-                            resultParams.put("errorCode", code)
+                            resultParams.put("errorCode", TaoBaoCodeType.AUTH_ERROR.code)
                             callback(resultParams)
                         }
                     })
@@ -98,7 +97,7 @@ class BifrostPetECService : BaseBiFrostPlugin() {
             ("getBindInfo") -> {
                 try {
                     val paramsObj = params.getString("params")
-                    val paramsInfo = if (k.a(paramsObj)) {
+                    val paramsInfo = if (ThreadUtils.isNotEmpty(paramsObj)) {
                         org.json.JSONObject(paramsObj)
                     } else null
                     val origin = paramsInfo?.optInt("origin", 1) ?: 1
@@ -168,7 +167,7 @@ class BifrostPetECService : BaseBiFrostPlugin() {
             "logout" -> {
                 try {
                     val paramsObj = params.getString("params")
-                    val paramsInfo = if (k.a(paramsObj)) {
+                    val paramsInfo = if (ThreadUtils.isNotEmpty(paramsObj)) {
                         org.json.JSONObject(paramsObj)
                     } else null
                     val origin = paramsInfo?.optInt("origin", 1) ?: 1
