@@ -14,6 +14,7 @@ import com.hello.pet.reward.RewardParams
 import com.hello.pet.support.share.WeChatShare
 import com.hello.pet.support.ubt.PetCommonUbt
 import com.hello.pet.support.utils.CalendarPermissionUtils
+import com.hello.pet.support.utils.MediaUtils
 import com.hello.pet.support.utils.PetCardPayHelper
 import com.hello.pet.support.utils.PetGameVersionChecker
 import com.hello.pet.support.utils.PictureUploadHelper
@@ -23,10 +24,9 @@ import com.cytavel.bifrost.annotation.BifrostService
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.pet.business.utils.MediaUtils
 import com.pet.business.utils.SystemNoticeHelperOld
 import com.pet.virtual.main.PetUserCenterFragment
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 import java.lang.ref.WeakReference
 
 /**
@@ -224,7 +224,7 @@ class MPassPetService : BaseBiFrostPlugin() {
                         callback(errorMessage())
                         return
                     }
-                    if(a_2.b(context, permission)){
+                    if(AndPermission.hasPermissions(context, permission)){
                         callback(successMessage())
                     }else{
                         callback(errorMessage())
@@ -292,20 +292,20 @@ class MPassPetService : BaseBiFrostPlugin() {
         if (!TextUtils.isEmpty(videoId)) {
             mParams.adUnitId = videoId
         }
-        petRewardNewVideo?.show(activity, mParams, object : PetRewardListener {
-            override fun onStage(code: Int, msg: String?) {
+        petRewardNewVideo?.loadAd(activity, mParams, object : PetRewardListener {
+            override fun onStage(code: Int, msg: String) {
             }
 
-            override fun onSuccess(code: Int?, msg: String?) {
+            override fun onSuccess(code: Int?, msg: String) {
                 EasyBikeLog.debug("首页赚币", "视频奖励发放完成")
-                ToastUtils.c(msg)
+                ToastUtils.showShort(msg)
                 var data = hashMapOf<String, String>()
                 data["0"] = "视频播放成功"
                 callback(successMessage(data))
             }
 
-            override fun onFail(code: Int, errMsg: String?) {
-                ToastUtils.c("广告加载失败")
+            override fun onFail(code: Int, errMsg: String) {
+                ToastUtils.showShort("广告加载失败")
                 petRewardNewVideo?.release()
                 var errorData = hashMapOf<String, String>()
                 errorData["-1"] = "广告加载失败"

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.hello.petplayer.utils.download.PetDownloadUtil
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.c.FileUtils2
+import com.cytavel.publicbundle.utils.FileUtils2
 import com.luck.picture.lib.utils.DownloadFileUtils
 import java.io.File
 
@@ -30,7 +30,7 @@ class MediaDownloadListener(private val activity: Activity?,
         if (mediaSaver.callback != null) {
             mediaSaver.callback.invoke(mediaSaver.successResult())
         }
-        ThreadUtils.a { FileUtils2.c(File(filePath)) }
+        ThreadUtils.execute { FileUtils2.deleteFile(File(filePath)) }
     }
 
     override fun onDownloading(progress: Int) {

@@ -37,7 +37,7 @@ class MediaSaver(var callback: (JSONObject) -> Unit) {
         this.context = context
         val url = (params["url"] ?: "").toString()
         val path = "${context.externalCacheDir}/$cacheSubDir"
-        if (AndPermission.a(context, *arrayOf<Array<String>>())) {
+        if (AndPermission.hasPermissions(context, storagePermissions)) {
             downloadFile(url, path, context, "image/jpeg")
         } else {
             callback.invoke(failureResult("没有存储权限"))
@@ -51,7 +51,7 @@ class MediaSaver(var callback: (JSONObject) -> Unit) {
         this.context = context
         val url = (params["url"] ?: "").toString()
         val path = "${context.externalCacheDir}/$cacheSubDir"
-        if (AndPermission.a(context, *arrayOf<Array<String>>())) {
+        if (AndPermission.hasPermissions(context, storagePermissions)) {
             downloadFile(url, path, context, "video/mp4")
         } else {
             callback.invoke(failureResult("没有存储权限"))
@@ -62,7 +62,7 @@ class MediaSaver(var callback: (JSONObject) -> Unit) {
     }
 
     private fun downloadFile(url: String, path: String, activity: Activity, suffix: String) {
-        PetDownloadUtil.a().a(url, path, MediaDownloadListener(activity, suffix, this))
+        PetDownloadUtil.getInstance().download(url, path, MediaDownloadListener(activity, suffix, this))
     }
 
     private fun startDownload(url: String, path: String, activity: Activity, suffix: String) {
@@ -80,11 +80,11 @@ class MediaSaver(var callback: (JSONObject) -> Unit) {
     }
 
     private fun requestStoragePermission(granted: () -> Unit) {
-        AndPermission.a(context as Context?).a().a(storagePermissions)
-            .a({ _ -> granted.invoke() })
-            .b({ showSettingsDialog(context) })
-            .a({ _, _, executor -> executor.b() })
-            .B_()
+        AndPermission.with(context as Context?).runtime().permission(*storagePermissions)
+            .onGranted({ _ -> granted.invoke() })
+            .onDenied({ showSettingsDialog(context) })
+            .rationale({ _, _, executor -> executor.execute() })
+            .start()
     }
 
     fun showSettingsDialog(context: Context?) {
@@ -92,22 +92,22 @@ class MediaSaver(var callback: (JSONObject) -> Unit) {
         try {
             callback.invoke(failureResult(""))
             val builder = HMUIDialogHelperV2.Builder01(context)
-            builder.a("")
-            builder.b("请在设置页面，权限管理打开读写存储权限")
+            builder.setTitle("")
+            builder.setMessage("请在设置页面，权限管理打开读写存储权限")
 
             val provider = IDialogContentProvider.DialogContentProvider()
-            provider.a("")
-            provider.a(0)
-            provider.d(R.drawable.pet_batter_mock_live_bt_hint)
-            provider.c(18)
-            provider.b(true)
-            provider.b(50)
-            provider.a(true)
-            provider.e(R.color.pet_live_batter_hint_dialog_bt_text_color)
-            provider.a { openAppSettings(context, it) }
-            builder.a(provider)
+            provider.setText("")
+            provider.setType(0)
+            provider.setBackgroundResource(R.drawable.pet_batter_mock_live_bt_hint)
+            provider.setTextSize(18)
+            provider.setTextBold(true)
+            provider.setHeight(50)
+            provider.setAutoDismiss(true)
+            provider.setTextColorRes(R.color.pet_live_batter_hint_dialog_bt_text_color)
+            provider.setOnClickListener { openAppSettings(context, it) }
+            builder.addButton(provider)
 
-            val dialog = builder.a()
+            val dialog = builder.build()
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
@@ -117,7 +117,7 @@ class MediaSaver(var callback: (JSONObject) -> Unit) {
     }
 
     private fun openAppSettings(context: Context, view: View) {
-        HMUIDialogHelper.a.b(view)
+        HMUIDialogHelper.dismissDialog(view)
         val intent = Intent().apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS

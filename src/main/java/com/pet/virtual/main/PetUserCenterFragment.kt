@@ -157,6 +157,14 @@ class PetUserCenterFragment : BaseFragment(), IHomePageRegisterTabService, PetUs
         dataManager?.refreshData()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (needRefreshData) {
+            needRefreshData = false
+            dataManager?.refreshData()
+        }
+    }
+
     /** Draws the coin-invite card with its template into [layout]. */
     fun showLoveMoneyDsl(data: HashMap<String, Any>, magicInfo: CubeConfig2, layout: MagicBoxLayout) {
         lifecycleScope.launch { loadLoveMoneyDsl(layout, data, magicInfo, this@PetUserCenterFragment) }
@@ -223,5 +231,14 @@ class PetUserCenterFragment : BaseFragment(), IHomePageRegisterTabService, PetUs
 
     companion object {
         const val TAB_TAG = "petMe"
+
+        /** Set when another page changed the user's data: the page loads again when it next shows. */
+        @Volatile
+        private var needRefreshData = false
+
+        @JvmStatic
+        fun setNeedRefreshData(need: Boolean) {
+            needRefreshData = need
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.hello.pet.support.utils
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.media.AudioAttributes
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -11,9 +13,24 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Pictures into the device's gallery.
+ * Pictures into the device's gallery; sounds played from a URL.
  */
 object MediaUtils {
+
+    /**
+     * Plays the sound at [url] once, releasing its player when it ends or fails; the player.
+     */
+    @JvmStatic
+    fun playMedia(context: Context, url: String): MediaPlayer {
+        return MediaPlayer().apply {
+            setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
+            setOnPreparedListener { it.start() }
+            setOnCompletionListener { it.release() }
+            setOnErrorListener { player, _, _ -> player.release(); true }
+            setDataSource(context, Uri.parse(url))
+            prepareAsync()
+        }
+    }
 
     /**
      * Writes [bitmap] into the gallery as [fileName], under the Pictures folder or its [folder]
