@@ -67,6 +67,7 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
                 resetTabs(response.data?.tabs)
             }
         }
+        lifecycleScope.launch { fetchConfigData(fetchUserId(), this@PetHomeBaseFragment) }
         lifecycleScope.launch { loadSearchEnterData() }
         HelloRouter.getService(IPetUserRelativeDataService::class.java)
             ?.fetchUserConfigData(UserInvitedInfoHandler(true, this))

@@ -16,4 +16,43 @@ object PetRouterConfig {
     /** The share button's word, null until the configuration has given one. */
     @JvmStatic
     fun getShareText(): String? = shareWord
+
+    private var recordVideoFlag = false
+    private var shareFlag: Boolean? = null
+    private var goldIconShareUrl: String? = null
+    private var picVideoShareIconUrl: String? = null
+    private var liveShareIconUrl: String? = null
+    private var liveBannerCartoonUrl: String? = null
+
+    /** Whether live rooms may record clips. */
+    @JvmStatic
+    fun setRecordVideoFlag(flag: Boolean) {
+        recordVideoFlag = flag
+    }
+
+    /** Whether sharing is switched on. */
+    @JvmStatic
+    fun setShareFlag(flag: Boolean?) {
+        shareFlag = flag
+    }
+
+    @JvmStatic
+    fun setGoldIconShareUrl(url: String?) {
+        goldIconShareUrl = url
+    }
+
+    @JvmStatic
+    fun setPicVideoShareIconUrl(url: String?) {
+        picVideoShareIconUrl = url
+    }
+
+    @JvmStatic
+    fun setLiveShareIconUrl(url: String?) {
+        liveShareIconUrl = url
+    }
+
+    @JvmStatic
+    fun setLiveBannerCartoonUrl(url: String?) {
+        liveBannerCartoonUrl = url
+    }
 }
