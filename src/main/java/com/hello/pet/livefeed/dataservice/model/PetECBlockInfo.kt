@@ -10,6 +10,7 @@ class PetECBlockInfo {
     /** ECBlockType */
     var type: Int? = null
     var videoObj: VideoObj? = null
+    var products: List<PetECProduct>? = null
 
     class VideoObj {
         var videoId: String? = null

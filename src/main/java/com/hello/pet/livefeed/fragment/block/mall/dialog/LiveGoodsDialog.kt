@@ -97,7 +97,7 @@ class LiveGoodsDialog(
         // GlobalScope is not tied to the activity, so the request still completes after the
         // activity has gone.
         GlobalScope.launch {
-            val service = PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
+            val service = PetLiveFeedServiceProvider.getService()
 
             val sp = SharedPrefs.getInstance(context, "sp_miaowa_shareinfo")
             // If no stored id exists, an empty userId is sent.
@@ -109,11 +109,11 @@ class LiveGoodsDialog(
                 this.catHouseId = cathouseID
             }
 
-            val call = service.fetchPetECProductList(request)
+            val call = service.fetchPetECProductListRequest(request)
             val response = call.awaitHiResponse()
 
             // Handle the result through the reward controller's callback
-            RewardVideoController.requestAd {
+            RewardVideoController.launchCallback {
                 // Products are replaced and shown only on success. A failed response leaves the
                 // old list and shows nothing.
                 if (response.isSuccess){

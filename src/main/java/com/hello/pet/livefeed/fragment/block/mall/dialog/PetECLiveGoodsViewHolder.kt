@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.PetECProduct
 import com.cytavel.support.ui.view.ViewAnimUtil
@@ -43,7 +43,7 @@ class PetECLiveGoodsViewHolder(itemView: View, viewType: Int) : RecyclerView.Vie
         // Any exception in here, including a missing main picture view at the `!!`, stops binding
         // the remaining fields. The catch swallows it silently.
         try {
-            Glide.with(context).b(data.pictUrl).a(mainPic!!)
+            Glide.with(context).load(data.pictUrl).into(mainPic!!)
 
             // The first item is highlighted with its own background
             if (i == 0) {
