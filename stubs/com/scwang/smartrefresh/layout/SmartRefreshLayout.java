@@ -27,6 +27,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener listener;
     private boolean enableLoadMore = true;
     private float headerMaxDragRate = 2.5f;
+    private float headerTriggerRate = 1f;
+    private float footerTriggerRate = 1f;
+    private boolean enableOverScrollDrag;
     private RefreshState state = RefreshState.None;
     private final int touchSlop;
     private float downY;
@@ -171,6 +174,24 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
+    /** The share of the header's height past which a pull, let go, refreshes. */
+    public SmartRefreshLayout setHeaderTriggerRate(float rate) {
+        headerTriggerRate = rate;
+        return this;
+    }
+
+    /** The share of the footer's height that loads more (loading here starts at the content's end). */
+    public SmartRefreshLayout setFooterTriggerRate(float rate) {
+        footerTriggerRate = rate;
+        return this;
+    }
+
+    /** Whether the content may be dragged past its ends (the stand-in does not bounce). */
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        enableOverScrollDrag = enabled;
+        return this;
+    }
+
     public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
         headerMaxDragRate = rate;
         return this;
@@ -302,7 +323,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 moveTo(offset, true);
-                setState(offset >= height ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                setState(offset >= height * headerTriggerRate ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -33,6 +33,7 @@ abstract class Card : ICard {
     private var config: LayoutConfig? = null
     private var events: MutableLiveData<ActionEvent>? = null
     private var observer: Observer<ActionEvent>? = null
+    private var lifeCircle: ILifeCircleListener? = null
 
     var context: Context? = null
         private set
@@ -110,7 +111,12 @@ abstract class Card : ICard {
         this.observer = observer
     }
 
-    override fun getLifeCircleListener(): ILifeCircleListener? = null
+    override fun getLifeCircleListener(): ILifeCircleListener? = lifeCircle
+
+    /** The listener the page tells of its resume, pause and stop. */
+    fun setLifeCircleListener(listener: ILifeCircleListener?) {
+        lifeCircle = listener
+    }
 
     override fun onAttachPage(parent: ViewGroup) {
         this.parent = parent

@@ -192,9 +192,9 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
         // density 3 gives 1080 − 192 = 888 px.
         val dialogWidth: Long = Resources.getSystem().displayMetrics.widthPixels.toLong()
         // Outside touches and back do not close the dialog. Only its two buttons do.
-        val dialog: EasyBikeDialog? = EasyBikeDialog.Builder(this).setCanceledOnTouchOutside(false).setContentView(dialogView).build()
+        val dialog: EasyBikeDialog? = EasyBikeDialog.Builder(this).setOutsideCancelable(false).setView(dialogView).build()
         dialog?.setWidth(
-            (dialogWidth - DensityUtil2.dp2px(this, 2 * 32f)).toInt())
+            (dialogWidth - DensityUtil2.dpToPx(this, 2 * 32f)).toInt())
         dialog?.setCancelable(false)
         dialog?.show()
         val agreementBtn: View = dialogView.findViewById(R.id.agreement_tv)
@@ -254,6 +254,6 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
     override fun onDestroy() {
         super.onDestroy()
         // The page-out event uses the same page name as the page event tracked in onCreate.
-        PetUbt.trackPageOutHash(PetPageOutEvent("miaowa_app_cathouse_list"), null)
+        PetUbt.trackPageOutHash(PetPageOutEvent("miaowa_app_cathouse_list"), HashMap())
     }
 }

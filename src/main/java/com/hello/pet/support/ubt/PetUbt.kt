@@ -34,6 +34,8 @@ object PetUbt {
 
     fun trackExpose(event: BaseUbtEvent, vararg params: Pair<String, String>) = track(event, params.toMap())
 
+    fun trackPage(event: BaseUbtEvent, vararg params: Pair<String, String>) = track(event, params.toMap())
+
     /**
      * The two extra-info JSON objects as one (the second's keys win); text that is not a JSON
      * object is left out.

@@ -14,7 +14,7 @@ import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.ILifeCircleListener
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
-import com.cytavel.publicbundle.logger.AppLogger
+import com.cytavel.publicbundle.logger.EasyBikeLog as AppLogger
 import com.cytavel.ui.widget.HMUIToast
 import com.pet.business.main.view.PetLiveBannerView
 import com.pet.business.repo.response.HomeLiveModuleEntityWrap
@@ -68,16 +68,16 @@ class PetLiveBannerCard : SimpleCard(), Observer<ActionEvent>, ILifeCircleListen
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
         super.onDataRefresh(moduleData, legoDataSource)
         AppLogger.debug("街猫直播1", JSON.toJSONString(moduleData))
-        // Parsing runs in a coroutine and show() runs on the d() dispatcher. Any exception is
+        // Parsing runs in a coroutine and show() runs on the main dispatcher. Any exception is
         // swallowed, so a failed parse keeps the previous moduleEntityWrap and skips show().
-        coroutine.launch(Dispatchers.h()) {
+        coroutine.launch(Dispatchers.IO) {
             try {
                 // Serializing to a JSON string and parsing back converts whatever shape moduleData
                 // has into HomeLiveModuleEntityWrap.
                 moduleEntityWrap = JSON.parseObject(JSON.toJSONString(moduleData),
                     HomeLiveModuleEntityWrap::class.java)
                 AppLogger.debug("街猫直播", JSON.toJSONString(moduleEntityWrap))
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     show()
                 }
             } catch (e: Exception) {

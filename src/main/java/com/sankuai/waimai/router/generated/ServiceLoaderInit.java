@@ -19,6 +19,7 @@ import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
 import com.sankuai.waimai.router.generated.registry.PetCircleRegistry;
 import com.sankuai.waimai.router.generated.registry.PetFindRegistry;
+import com.sankuai.waimai.router.generated.registry.PetModuleRegistry;
 import com.sankuai.waimai.router.generated.registry.PostcardRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryK;
 
@@ -50,8 +51,6 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryK.register();
         UriAnnotationInitRegistryI.register();
         UriAnnotationInitRegistryY.register();
-        // The pet module's IModule entry of PetModuleRegistry, whose other entries name pages and
-        // cards not in the build.
-        com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.IModule.class, "com.pet.business.CynoRexModule", com.pet.business.CynoRexModule.class, true);
+        PetModuleRegistry.register();
     }
 }

@@ -1,0 +1,17 @@
+package com.pet.business.repo
+
+import com.cytavel.networking.http.core.HiResponse
+import com.pet.business.house.model.api.CatHouseListRequest
+import com.pet.business.house.model.entity.CatHouseListResult
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * The pet module's gateway operations.
+ */
+interface PetService {
+
+    @POST
+    fun fetchCatHouseList(@Body request: CatHouseListRequest): Call<HiResponse<CatHouseListResult>>
+}
