@@ -42,6 +42,22 @@ class PetPagesTest {
     }
 
     @Test
+    fun theCircleAndMePathsOpenTheHomeOnTheirTabsWithTheirLinks() {
+        ServiceLoaderInit.init()
+        RouterRegistrar.setupRouter(app, RegisterConfig().apply { host = RouterHost("petapp", "pet") })
+
+        HelloRouter.buildPathRequest(app, "/pet/circle").start()
+        val circle = shadowOf(app).nextStartedActivity
+        assertEquals("petCircle", circle.getStringExtra("bottomTab"))
+        assertTrue(circle.getStringExtra("originUrl")!!.endsWith("/pet/circle"))
+
+        HelloRouter.buildPathRequest(app, "/pet/me").start()
+        val me = shadowOf(app).nextStartedActivity
+        assertEquals(PortalActivity::class.java.name, me.component?.className)
+        assertEquals("petMe", me.getStringExtra("bottomTab"))
+    }
+
+    @Test
     fun theMonthCardPageShowsThePayCardDialogOverTheActivity() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val request = HelloRouter.buildPathRequest(activity, "/pet/monthCard")
