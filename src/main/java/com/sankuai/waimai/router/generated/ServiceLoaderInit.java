@@ -19,6 +19,7 @@ import com.sankuai.waimai.router.generated.registry.WukongRegistry;
 import com.sankuai.waimai.router.generated.registry.UserModuleRegistry;
 import com.sankuai.waimai.router.generated.registry.PetCircleRegistry;
 import com.sankuai.waimai.router.generated.registry.PetFindRegistry;
+import com.sankuai.waimai.router.generated.registry.PetModuleRegistry;
 import com.sankuai.waimai.router.generated.registry.PostcardRegistry;
 import com.sankuai.waimai.router.generated.registry.UriAnnotationInitRegistryK;
 import com.sankuai.waimai.router.generated.registry.OfflineUpdateRegistry;
@@ -52,9 +53,7 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryI.register();
         UriAnnotationInitRegistryY.register();
         OfflineUpdateRegistry.register();
-        // The pet module's IModule entry of PetModuleRegistry, whose other entries name pages and
-        // cards not in the build.
-        com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.IModule.class, "com.pet.business.CynoRexModule", com.pet.business.CynoRexModule.class, true);
+        PetModuleRegistry.register();
         // The live feed's home entries of PetLiveRegistry (the bottom tabs, the home page and its DSL
         // tab), whose other entries name blocks and pages not in the build.
         com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService.class, "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", com.hello.pet.livefeed.PetHomeTabRegistrar.class, false);
