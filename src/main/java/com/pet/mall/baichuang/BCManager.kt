@@ -5,7 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import com.alibaba.alibcprotocol.param.AlibcShowParams
+import com.alibaba.alibcprotocol.param.AlibcTaokeParams
+import com.alibaba.baichuan.android.trade.AlibcTrade
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback
+import com.alibaba.baichuan.android.trade.model.AlibcTradeResult
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback
@@ -115,5 +120,28 @@ object BCManager {
         }
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
         callback.onSuccess()
+    }
+
+    /**
+     * Opens a product of the mall of [origin] at [url], as [jumpByUrlNew] does without a mini-program link.
+     */
+    fun jumpByUrl(activity: Activity, origin: Int, url: String, params: org.json.JSONObject?, callback: TaoBaoCallback) {
+        jumpByUrlNew(activity, origin, url, "", params, callback)
+    }
+
+    /**
+     * Opens the Taobao page [url] as [showParams] say; [callback] gets the open's result code, or the
+     * failure's.
+     */
+    fun openTBByUrl(activity: Activity, url: String?, showParams: AlibcShowParams, taokeParams: AlibcTaokeParams?,
+                    trackParams: Map<String, String>?, callback: (Int) -> Unit) {
+        val code = AlibcTrade.openByUrl(activity, url, showParams, taokeParams, trackParams, object : AlibcTradeCallback {
+            override fun onTradeSuccess(result: AlibcTradeResult?) {}
+
+            override fun onFailure(code: Int, msg: String?) {
+                Log.w(TAG, "open failed: $code $msg")
+            }
+        })
+        callback(code)
     }
 }
