@@ -1,5 +1,6 @@
 package com.cytavel.networking
 
+import com.cytavel.networking.http.core.HttpClientManager
 import com.cytavel.networking.http.core.Networking
 import com.cytavel.networking.http.core.NetworkingConfig
 import com.hello.pet.backend.GatewayServer
@@ -21,6 +22,12 @@ class GatewayRule : ExternalResource() {
     }
 
     override fun after() {
+        // Calls still running finish against the stand-in first: one cut off by the stop would post
+        // its failure to the main looper of the next test.
+        runCatching { HttpClientManager.okHttpClient.dispatcher() }.getOrNull()?.let { dispatcher ->
+            val end = System.currentTimeMillis() + 5000
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        }
         server.stop()
     }
 }

@@ -43,7 +43,7 @@ class MallTest {
 
     @Before
     fun setUp() {
-        ServiceLoader.put(IAccountService::class.java, "mall-test", TestAccount::class.java, true)
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccount::class.java, true)
         TestAccount.loggedIn = false
         AlibcLogin.getInstance().setAccount(null, null, null, null)
     }

@@ -43,6 +43,8 @@ fun startMedia() {
     AppConfig.appContext = app
     KeyValueStore.INSTANCE.init(app)
     putLiveConfig("pet_media_safemode_config" to SAFE_CONFIG, "feed_live_photo" to """{"feedMini":2000,"feedMax":9000}""")
+    // Media starts once a process: forget an earlier test's start so that this one reads its own config.
+    PetMediaManager::class.java.getDeclaredField("context").apply { isAccessible = true }.set(PetMediaManager.INSTANCE, null)
     PetMediaManager.INSTANCE.init(app)
 }
 

@@ -65,7 +65,7 @@ class BootPageCacheTest {
 
     @Test
     fun dialogAdOpensTheLandingPageWhichTracksItsDeliveryOnTap() {
-        ServiceLoader.put(IAccountService::class.java, "test", RecordingAccountService::class.java, true)
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
         DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
         gateway.answer("pet.user.app.adware.getEffective",
             ok("""{"deliveryId":"d-9","adUrl":"https://a.gateway.example/ads/boot.png","linkUrl":"https://h5.pet.example/act"}"""))
