@@ -35,7 +35,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.bumptech.glide.Glide
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.AndPermission
 
 /**
  * Both showFindDialog and showLookDialog overwrite bottomDialog, so only the most recently built
@@ -104,13 +104,13 @@ class PetFindMapDialogManager(val context: Context) {
             val intent = Intent("Subscribe_Guide_Dialog_close")
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             dialog.dismiss()
-            a_2.a(context)
-                .a()
-                .a()
-                .a {
+            AndPermission.with(context)
+                .notification()
+                .permission()
+                .onGranted {
                     doNothing()
                 }
-                .b()
+                .start()
             reportPushClick()
         }
         cancelImg.setOnClickListener {
@@ -140,7 +140,7 @@ class PetFindMapDialogManager(val context: Context) {
                         dialog.show()
                     }
 
-                    override fun dismissDialog(item: PetDialogItem) {
+                    override fun dismissDialog(item: PetDialogItem?) {
                         dialog.dismiss()
                     }
 
@@ -392,9 +392,9 @@ class PetFindMapDialogManager(val context: Context) {
         val finalConfig = config
         player = ExoMediaPlayer(context, finalConfig).apply {
         }
-        playerView?.player = player?.getExoPlayer()
+        playerView?.player = (player as? ExoMediaPlayer)?.player
         // Loops the clip for as long as the dialog is shown.
-        player?.getExoPlayer()?.repeatMode = Player.REPEAT_MODE_ALL
+        (player as? ExoMediaPlayer)?.player?.repeatMode = Player.REPEAT_MODE_ALL
         // The video is decorative, so every controller and navigation button is hidden and
         // disabled.
         playerView?.apply {
