@@ -105,6 +105,7 @@ class PetVideoFullActivity : AppCompatActivity() {
                 autoReconnect = true
                 videoInfo = playInfo
                 preloadEnabled = true
+                bufferTimeoutMs = 15000
                 connectTimeoutMs = 15000
             }
         ).apply {
