@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.hello.pet.R
 import com.hello.pet.livefeed.fragment.model.PetVideoProgressEntity
 import com.hello.pet.livefeed.utils.PetUiUtils
@@ -92,8 +92,7 @@ class PetVideoScreenShotView(context: Context, attr: AttributeSet) : ConstraintL
         // The target is kept in a field so onRelease can clear it.
         coverImage = object : SimpleTarget<Bitmap>() {
 
-            override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                resource ?: return
+            override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                 try {
                     if (resource.isRecycled) {
                         return
@@ -109,15 +108,15 @@ class PetVideoScreenShotView(context: Context, attr: AttributeSet) : ConstraintL
             }
         }
         Glide.with(context)
-            .load(url)
             .asBitmap()
-            .into(coverImage)
+            .load(url)
+            .into(coverImage!!)
     }
 
     fun onRelease() {
         coverImage?.let {
             // Clearing the target cancels any load still in flight for it.
-            Glide.clear(it)
+            Glide.with(context).clear(it)
         }
     }
 }
