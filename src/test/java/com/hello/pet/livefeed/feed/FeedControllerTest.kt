@@ -1,7 +1,6 @@
 package com.hello.pet.livefeed.feed
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.networking.GatewayRule
@@ -19,9 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedControllerTest {
@@ -37,8 +34,8 @@ class FeedControllerTest {
     fun setUp() {
         useLiveFeed()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // A second feed within a second is dropped: each test starts later than the last one's feed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // A second feed within a second is dropped: each test feeds over a second after the last one.
+        Thread.sleep(1100)
         gateway.answer("pet.user.app.my.feedContent", ok("""{"content":"喂一次","recordVideoFlag":false}"""))
     }
 
