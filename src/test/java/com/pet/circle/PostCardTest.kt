@@ -102,9 +102,11 @@ class PostCardTest {
         setUpRouter()
         PetCircleUIHelper.jumpPublishPostsPage(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), mapOf("activityId" to "cfg1"))
         val activity = started()
-        awaitMain { activity.findViewById<MTPublishInputView>(R.id.inputView).maskView.visibility == android.view.View.VISIBLE }
+        val input = activity.findViewById<MTPublishInputView>(R.id.inputView)
+        awaitMain { input.maskView.visibility == android.view.View.VISIBLE }
 
-        activity.findViewById<MTPublishInputView>(R.id.inputView).editText.append("晒晒我家猫")
+        input.maskView.performClick()
+        input.editText.append("晒晒我家猫")
         activity.findViewById<TextView>(R.id.publish).performClick()
         awaitMain { activity.supportFragmentManager.fragments.any { it is com.pet.circle.main.dialog.PetEnjoyActivityDialog } }
 
