@@ -54,10 +54,21 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryY.register();
         OfflineUpdateRegistry.register();
         PetModuleRegistry.register();
-        // The live feed's home entries of PetLiveRegistry (the bottom tabs, the home page and its DSL
-        // tab), whose other entries name blocks and pages not in the build.
+        // The entries of PetLiveRegistry whose classes are in the build (the bottom tabs, the home page
+        // and its DSL tab, the feed's blocks, the home visit's window and chat pages, the crash
+        // uploader); its other entries name blocks and pages not in the build.
         com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService.class, "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", com.hello.pet.livefeed.PetHomeTabRegistrar.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.PetLiveTabService.class, "pet_live_home", com.hello.pet.livefeed.PetHomeBaseFragment.class, true);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "com.hello.pet.livefeed.fragment.PetDynamicTabFragment", com.hello.pet.livefeed.fragment.PetDynamicTabFragment.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.support.service.goHome.IPetGoHomePushLiveService.class, "com.hello.pet.livefeed.goHome.manager.FloatWindowManager", com.hello.pet.livefeed.goHome.floatwindow.FloatWindowManagerHolder.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.pet.router.protocol.PetCrashUploadService.class, "PetCrashUploadService", com.hello.pet.livefeed.service.PetCrashUploader.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetMoviesRoomBlockRegister", com.hello.pet.livefeed.fragment.service.PetMoviesRoomBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetSinglePictureBlockRegister", com.hello.pet.livefeed.fragment.service.PetSinglePictureBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetRecommendLiveBlockRegister", com.hello.pet.livefeed.fragment.service.PetRecommendLiveBlockV2Service.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetThirdAdBlockRegister", com.hello.pet.livefeed.fragment.service.PetSingleThirdAdBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetDynamicBlockRegister", com.hello.pet.livefeed.fragment.service.PetDynamicBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetCreatorGroupBlockRegister", com.hello.pet.livefeed.fragment.service.PetRecCreatorGroupBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.support.service.goHome.IPetGoHomeChatService.class, "com.hello.pet.livefeed.goHome.fragment.PetGoHomePushLiveFragment", com.hello.pet.livefeed.goHome.fragment.PetGoHomePushLiveFragment.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.support.service.goHome.IPetGoHomeChatService.class, "com.hello.pet.livefeed.goHome.fragment.PetGoHomePullLiveFragment", com.hello.pet.livefeed.goHome.fragment.PetGoHomePullLiveFragment.class, false);
     }
 }
