@@ -1657,6 +1657,14 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         }
     }
 
+    override fun checkLogin(houseID: String, callback: (Int) -> Unit) {
+        if (accountService?.isLogin() == true) {
+            callback(1)
+        } else {
+            appContext?.let { accountService?.startLogin(it) }
+        }
+    }
+
     override fun closeStockFood(houseID: String, callback: (Any) -> Unit) {
         val roomModel = dataLoader.getCachedModel(serviceKey, houseID)
         roomModel?.let {
@@ -2137,6 +2145,9 @@ interface IBlockDataService {
     fun setAudioMuted(mute: Boolean, callback: (Any) -> Unit)
 
     fun subscribeCatHouse(houseID: String, callback: (Any) -> Unit)
+
+    /** Answers 1 when signed in; otherwise opens the sign-in page and answers nothing. */
+    fun checkLogin(houseID: String, callback: (Int) -> Unit)
 
     fun closeStockFood(houseID: String, callback: (Any) -> Unit)
 

@@ -9,6 +9,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 class AuthorizedCardInfo {
     var title: String? = null
     var community: String? = null
+    var communitySuffix: String? = null
     var applyText: String? = null
     var buttonText: String? = null
 }

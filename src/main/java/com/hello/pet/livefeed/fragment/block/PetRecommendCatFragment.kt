@@ -43,7 +43,7 @@ import com.hello.pet.ui.widget.PetTextListAutoScrollView
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
 import com.hello.petplayer.livevideo.snapshot.VideoSnapshot
 import com.hello.petplayer.playback.PlaybackStats
@@ -104,7 +104,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
 
     override fun getContentViewId(): Int  = R.layout.pet_recommend_cat_fragment_layout
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 
@@ -134,12 +134,12 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         }
         petVideoUbt?.catHouseId = fetchCurrentBlockData()?.catHouseId
         petVideoUbt?.catHouseName = fetchCurrentBlockData()?.catHouseName
-        petVideoUbt?.sourceType = "6"
+        petVideoUbt?.sourceType = 6
         val config = PlayerConfig().apply {
-            enableAutoReconnect = true
-            enableCache = true
+            autoReconnect = true
+            cacheEnabled = true
             muted = true
-            petVideoInfo = petVideoUbt
+            videoInfo = petVideoUbt
             // A stall is reported after 1000 without progress. Buffering and connecting each give
             // up after 15000.
             stallThresholdMs = 1000
@@ -147,29 +147,29 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             connectTimeoutMs = 15000
         }
         videoPlayer = ExoMediaPlayer(requireContext(), config)
-        playView?.player = videoPlayer?.getPlayer() as Player?
+        playView?.player = videoPlayer?.player
         videoPlayer?.setDataSource(
             fetchCurrentBlockData()?.recommendCatHouseDetail?.introduceInfo?.introduceVideoUrl
                 ?: "https://cdn.example/Caches/sub_living_video.mp4"
         )
         // Repeat is off so that the ended state is reached. The ended handler then rewinds to 1,
         // prepares again without auto-play, keeps the sound muted and shows the pause button.
-        videoPlayer?.getPlayer()?.repeatMode = Player.REPEAT_MODE_OFF
+        videoPlayer?.player?.repeatMode = Player.REPEAT_MODE_OFF
         videoPlayer?.addPlayListener(object : PetPlayListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
                 // The video is revealed and the covers hidden only when the player is both ready
                 // and set to play. A player that is prepared but paused keeps its cover.
-                if (playWhenReady && playbackState == PlayerLevels.playbackStates.ready) {
+                if (playWhenReady && playbackState == PlaybackStates.stateReady()) {
                     EasyBikeLog.debug("mock视频", "--1-视频流准备完成播放")
                     requireView().findViewById<PlayerView>(R.id.house_video)?.visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.iv_video_pause)?.visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_video_default_cover)?.visibility = View.GONE
                 }
-                if (playbackState == PlayerLevels.playbackStates.buffering) {
+                if (playbackState == PlaybackStates.stateBuffering()) {
                     EasyBikeLog.debug(TAG, "正在缓存视频----1--playWhenReady:-${playWhenReady}")
                 }
-                if (playbackState == PlayerLevels.playbackStates.ended) {
+                if (playbackState == PlaybackStates.stateEnded()) {
                     EasyBikeLog.debug(TAG, "视频播放完成----1--playWhenReady:-${playWhenReady}")
                     requireView().findViewById<ImageView>(R.id.iv_video_pause)?.visibility = View.VISIBLE
                     videoPlayer?.seekTo(1)
@@ -322,7 +322,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         infoWindowAnimatorSet?.end()
         requireView().findViewById<View>(R.id.in_info_window)?.visibility = View.INVISIBLE
         hasShowInfoWindow = true
-        infoWindowAnimatorSet = Animations.bounce.createBounce(
+        infoWindowAnimatorSet = Animations.createBounce(
             requireView().findViewById<View>(R.id.in_info_window),
             500
         )
@@ -379,16 +379,16 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                         requireView().findViewById<TextView>(R.id.tv_cat_house_desc)?.postDelayed({
                             with(fetchCurrentBlockData()) {
                                 if (context != null) {
-                                    PetLiveFeedHub.onCatHouseSubscribed(
+                                    PetLiveFeedHub.removeRefreshBlock(
                                         this?.localBlockId ?: "",
                                         this?.templateKey ?: ""
                                     )
                                 }
                             }
                         }, 500)
-                        HelloRouter.build(context, "/pet/secondflow")
-                            .putParam("cathouseId", fetchCurrentBlockData()?.localBlockId)
-                            .putParam(PetRecTraceManager.KEY_AD_SOURCE, mAdSource).start()
+                        HelloRouter.buildPathRequest(context, "/pet/secondflow")
+                            .putExtra("cathouseId", fetchCurrentBlockData()?.localBlockId)
+                            .putExtra(PetRecTraceManager.KEY_AD_SOURCE, mAdSource).start()
                     }
                     103->{
                         showMessage("登录信息已失效，请重新登录")
@@ -410,7 +410,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         // is denied, and the static picture. lastCanLocation records which mode the last refresh
         // used. Only on a switch from picture mode back to map mode is location restarted, and the
         // map is recentred when it succeeds.
-        if (TextUtils.isEmpty(mapPicture) || LocationPermissionHelper.isLocationDenied(mContext)) {
+        if (TextUtils.isEmpty(mapPicture) || !LocationPermissionHelper.isLocationReady(mContext)) {
             if (!lastCanLocation) {
                 LocationManager.getInstance().startLocation(mContext, object : LocationListener {
                     override fun onLocationSuccess(location: AMapLocation?) {
@@ -423,8 +423,8 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             lastCanLocation = true
             requireView().findViewById<RoundedImageView>(R.id.iv_map_picture)?.visibility = View.GONE
         } else {
-            Glide.with(mContext).load(mapPicture).j()
-                .f().into(requireView().findViewById<RoundedImageView>(R.id.iv_map_picture))
+            Glide.with(mContext).load(mapPicture).dontAnimate()
+                .centerCrop().into(requireView().findViewById<RoundedImageView>(R.id.iv_map_picture))
             requireView().findViewById<RoundedImageView>(R.id.iv_map_picture)?.visibility = View.VISIBLE
             lastCanLocation = false
         }
@@ -471,11 +471,11 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         requireView().findViewById<MyMapView>(R.id.apply_map_view)?.onResume()
 
         blockDataService?.let {
-            it.subscribeDataChange(fetchCurrentBlockData()) { type: PetRoomSubDataType, obj: Any? ->
+            it.enterBlock(fetchCurrentBlockData()) { type: PetRoomSubDataType, obj: Any? ->
                 if (obj is BlockRoomData && type == PetRoomSubDataType.DATA_CHANGE) {
                     // A change without recommendCatHouseDetail is ignored. Otherwise the source is
                     // reloaded and set to auto-play, muted.
-                    if (fetchCurrentBlockData()?.recommendCatHouseDetail == null) return@subscribeDataChange
+                    if (fetchCurrentBlockData()?.recommendCatHouseDetail == null) return@enterBlock
                     videoPlayer?.run {
                         setDataSource(
                             fetchCurrentBlockData()?.recommendCatHouseDetail?.introduceInfo?.introduceVideoUrl
