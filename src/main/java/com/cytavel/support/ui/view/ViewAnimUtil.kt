@@ -29,6 +29,9 @@ object ViewAnimUtil {
     @JvmStatic
     fun gone(view: View) = hide(view)
 
+    @JvmStatic
+    fun isShown(view: View): Boolean = view.visibility == View.VISIBLE
+
     /** After a page's fetch succeeded: the view shows. */
     @JvmStatic
     fun onFetchSuccess(view: View) = show(view)

@@ -270,6 +270,17 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         return blockRoomDataList
     }
 
+    /**
+     * Drops the loaded blocks and this service's loader cache, and reads the session again, so the
+     * next load is the current account's.
+     */
+    override fun clearBlockData(context: Context) {
+        blockRoomDataList.clear()
+        unExposureCatHouseIds.clear()
+        dataLoader.removeCache(serviceKey)
+        initSession(context)
+    }
+
     override fun goToPosition(position: Int): GoPositionStatus {
         if (position in 0 until blockRoomDataList.size) {
             EasyBikeLog.debug("page", "goto- goByPosition, service type = $serviceKey, pos = $position, pagesize=$pageSize")
@@ -2081,6 +2092,8 @@ interface IBlockDataService {
     )
 
     fun getBlockRoomDataList(): List<BlockRoomData>
+
+    fun clearBlockData(context: Context)
 
     fun goToPosition(position: Int): GoPositionStatus
 

@@ -16,7 +16,7 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.PetLiveFeedHub
 import com.hello.pet.livefeed.adapter.PetBlockAdapter
 import com.hello.pet.livefeed.base.PetLoadingState
-import com.hello.pet.livefeed.dataservice.BlockDataService
+import com.hello.pet.livefeed.dataservice.DataServiceLogger
 import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
 import com.hello.pet.livefeed.dataservice.IBlockDataService
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
@@ -26,8 +26,8 @@ import com.hello.pet.livefeed.repo.response.InfoFlowTag
 import com.hello.pet.support.servicemanager.ServiceManager2
 import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.bundlelibrary.util.LoginUtils
-import com.cytavel.corebundle.common.NetworkUtils
+import com.hello.pet.livefeed.utils.PetNavigator
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
@@ -83,7 +83,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
             // The service is told the new position after the hub listeners have been notified.
             blockDataService?.goToPosition(position)
 
-            BlockDataService.log("position")
+            DataServiceLogger.log("position")
 
             // Loading more fires only when the selected page is exactly the second-to-last one.
             // With 10 items that is position 8. A jump that skips past that position never
@@ -166,7 +166,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
         // The service is initialised only when the fragment is already attached to an activity;
         // otherwise it stays uninitialised.
         activity?.let {
-            blockDataService?.init(it)
+            blockDataService?.initEntry(it)
         }
     }
 
@@ -211,10 +211,10 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
 
             // A pending tag id from the hub takes priority over businessId and forces blockType to
             // "1". It is cleared right after, so only the first load after it is set uses it.
-            if (!PetLiveFeedHub.currentInfoFlowTagId.isNullOrEmpty()) {
-                requestParams[KEY_BUSINESS_ID] = PetLiveFeedHub.currentInfoFlowTagId ?: ""
+            if (!PetLiveFeedHub.currentPetTag.isNullOrEmpty()) {
+                requestParams[KEY_BUSINESS_ID] = PetLiveFeedHub.currentPetTag ?: ""
                 requestParams[KEY_BLOCK_TYPE] = "1"
-                PetLiveFeedHub.currentInfoFlowTagId = null
+                PetLiveFeedHub.currentPetTag = null
             } else {
                 if (businessId.isNullOrEmpty().not()) {
                     requestParams[KEY_BUSINESS_ID] = businessId ?: ""
@@ -237,7 +237,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                 activity?.runOnUiThread {
                     hideLoadingView()
                     //判断网络是否可用
-                    if (!NetworkUtils.isNetworkConnected(context?.applicationContext)) {
+                    if (!NetworkUtils.isNetworkAvailable(context?.applicationContext)) {
                         //没有数据时才显示无网络页面
                         if (fetchAdapter()?.itemCount == 0) {
                             EasyBikeLog.debug("订阅设置", "showNoNetView--1")
@@ -260,7 +260,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                         activity?.runOnUiThread {
                             if (blockList?.isNotEmpty() == true) {
                                 Log.d("DataService", "${registerTabName()}set data to adapter = ${blockList.size}")
-                                fetchAdapter()?.setRecommendTagId(currentInfoTag?.recommendTagId)
+                                fetchAdapter()?.recommendTagId = currentInfoTag?.recommendTagId
                                 fetchAdapter()?.replaceBlocks(blockList.toMutableList())
                                 activity?.window?.decorView?.requestLayout()
                                 hideNoNetView()
@@ -271,9 +271,9 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                         //猫屋详情就一个无数据 提示finish掉
                         if (blocks.isNullOrEmpty() && businessType == "1") {
                             //处理没有猫屋
-                            if (!ActivityUtils.isActivityValid(activity)) {
+                            if (ActivityUtils.isActivityValid(activity)) {
                                 activity?.apply {
-                                    toast("没有相关的猫屋")
+                                    ActivityUtils.showToast(this, "没有相关的猫屋")
                                     finish()
                                 }
                             }
@@ -351,7 +351,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
     protected open fun handleNoData() {
         EasyBikeLog.debug("信息流", "处理无数据界面")
        activity?.runOnUiThread {
-            val networkConnected = NetworkUtils.isNetworkConnected(context?.applicationContext)
+            val networkConnected = NetworkUtils.isNetworkAvailable(context?.applicationContext)
             if (!networkConnected) {
                 //展示无网络页面
                 showNoNetView()
@@ -360,7 +360,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                 viewPager2?.isUserInputEnabled = false
             } else if (fetchAdapter()?.itemCount == 0) {
                 //如果本来在显示加载中，又显示无数据，就换成显示加载中直到有数据为止
-                if (LoginUtils.isLogin()) {
+                if (PetNavigator.isLogin() == true) {
                     //处理加载中
                     if (loadingView?.let { ViewAnimUtil.isShown(it) } == true) {
                         showLoadingView()
@@ -478,10 +478,10 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                 .inflate(R.layout.pet_live_loading_layout, null, false)
             val loadingIv = loadingView?.findViewById<ImageView>(R.id.iv_loading)
             loadingIv?.let {
-                Glide.with(context)
-                    .load(R.drawable.pet_live_loading_icon)
+                Glide.with(requireContext())
                     .asGif()
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .load(R.drawable.pet_live_loading_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(it)
             }
 
@@ -564,8 +564,8 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
 
                 }
 
-                override fun a(header: RefreshHeader, headerHeight: Int, extendHeight: Int) {
-                    super.a(header, headerHeight, extendHeight)
+                override fun onHeaderReleased(header: RefreshHeader, headerHeight: Int, extendHeight: Int) {
+                    super.onHeaderReleased(header, headerHeight, extendHeight)
                     EasyBikeLog.debug("刷新", "on onHeaderReleased 隐藏----$headerHeight----$extendHeight")
                 }
 

@@ -2,6 +2,7 @@ package com.hello.pet.livefeed.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -15,7 +16,7 @@ import com.hello.pet.livefeed.fragment.refresh.RefreshConfig
 import com.hello.pet.livefeed.fragment.settings.SharedState
 import com.hello.pet.livefeed.service.IPetBlockService
 import com.hello.pet.livefeed.utils.PetTabHelper
-import com.hello.pet.livefeed.widget.PetCustomClassicHead
+import com.cytavel.find.card.petcircle.PetChannelClassicHead
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand
@@ -55,9 +56,9 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
     private var positionOffsetPixels = 0
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-        viewPager2 = rootView?.findViewById(R.id.pet_subscribe_view_page)
-        setFillNoDataViewGroup(mRootView)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        viewPager2 = rootView.findViewById(R.id.pet_subscribe_view_page)
+        fillNoDataViewGroup = rootView as FrameLayout
         initListener()
         initData()
     }
@@ -82,7 +83,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 EasyBikeLog.debug("信息流", "登录成功--推荐")
                 // Cached blocks are cleared before reloading so another account's list is never
                 // shown after login.
-                getBlockDataService()?.clearBlockData(requireContext())
+                blockDataService?.clearBlockData(requireContext())
                 refreshListData(null, null)
             }
 
@@ -96,7 +97,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 EasyBikeLog.debug("信息流", "退出登录--推荐")
                 // On logout the cache is dropped and handleNoLogin empties the adapter and shows
                 // the login prompt.
-                getBlockDataService()?.clearBlockData(requireContext())
+                blockDataService?.clearBlockData(requireContext())
                 handleNoLogin()
             }
         }
@@ -112,7 +113,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 currentWatchPosition = position
             }
         }
-        PetLiveFeedHub.addPageChangeCallback(subscribeBlockListener)
+        PetLiveFeedHub.addPagerCallbacksExtra(subscribeBlockListener)
     }
 
     fun startRefresh() {
@@ -135,16 +136,16 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private fun refreshListData(params: HashMap<String, String>?, stayPosition: Int?) {
         // A refresh that arrives while a load is running is dropped, not queued, so callers cannot
         // stack concurrent list requests.
-        if (getBlockDataService()?.getLoadingState() == PetLoadingState.LOADING) return
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) return
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setNoMoreData(false)
         // 重置埋点 traceId
         PetRecTraceManager.getRecTraceManager(mAdSource)?.release(mAdSource)
-        val traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.resetMyPageFlag(traceId, mAdSource)
+        val traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+        blockDataService?.setRecTrace(traceId, mAdSource)
         RefreshConfig.clearCache()
-        getBlockDataService()?.getBlockList(requestParams = params, listener = null, callback = { state, list ->
+        blockDataService?.refreshAll(prefixMap = params, petReportMap = null, callback = { state, list ->
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
-            if (SharedState.isCachedFlag()) {
+            if (SharedState.cachedFlag) {
                 if (mActivity is RegisterTabActivity) {
                     PetTabHelper.hideLottieTab(mActivity as RegisterTabActivity, 0)
                 }
@@ -186,8 +187,8 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setNoMoreData(true)
             return
         }
-        getBlockDataService()?.loadMoreBlocks(
-            requestParams = HashMap(),
+        blockDataService?.loadNextPage(
+            prefixMap = HashMap(),
             callback =
             { state, list ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMore()
@@ -262,13 +263,13 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         }
         // 埋点数据 set
         PetRecTraceManager.setRecTraceManagerMap(mAdSource)
-        val traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.resetMyPageFlag(traceId, mAdSource)
+        val traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+        blockDataService?.setRecTrace(traceId, mAdSource)
         EasyBikeLog.debug("设置订阅tab", "tab值-${PetLiveFeedHub.lastTabPosition}")
         petBlockAdapter = PetBlockAdapter(
             childFragmentManager,
             lifecycle,
-            getBlockDataServiceKey(),
+            blockDataServiceKey,
             false,
             PetLiveFeedHub.lastTabPosition
         )
@@ -285,7 +286,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
     fun initListener() {
         // 监听 ViewPage2 的 页面滑动改变
-        viewPager2?.registerOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.registerOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun onFragmentShow() {
@@ -376,11 +377,11 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     override fun onDestroyView() {
         super.onDestroyView()
         PetLiveFeedHub.removeRefreshService(this)
-        PetLiveFeedHub.removePageChangeCallback(subscribeBlockListener)
+        PetLiveFeedHub.removePagerCallbacksExtra(subscribeBlockListener)
         accountService?.unregisterObserver(loginObserver)
         // Removal only matches if getCurrentViewPageListener returns the same instance registered
         // in initListener.
-        viewPager2?.unregisterOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
     }
 
     /**
@@ -444,7 +445,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private lateinit var subscribeBlockListener: ViewPager2.OnPageChangeCallback
 
     override fun fetchRefreshHead(): RefreshHeader {
-        return PetCustomClassicHead(activity)
+        return PetChannelClassicHead(activity)
     }
 
 }

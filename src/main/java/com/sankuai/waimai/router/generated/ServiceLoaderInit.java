@@ -60,5 +60,7 @@ public class ServiceLoaderInit {
         com.sankuai.waimai.router.service.ServiceLoader.put(com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService.class, "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", com.hello.pet.livefeed.PetHomeTabRegistrar.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.PetLiveTabService.class, "pet_live_home", com.hello.pet.livefeed.PetHomeBaseFragment.class, true);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "com.hello.pet.livefeed.fragment.PetDynamicTabFragment", com.hello.pet.livefeed.fragment.PetDynamicTabFragment.class, false);
+        // The Subscribe tab of PetLiveRegistry.
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "PetSubscribeFragment", com.hello.pet.livefeed.fragment.PetSubscribeFragment.class, false);
     }
 }

@@ -95,6 +95,18 @@ class RefreshConfig {
         }
 
         /**
+         * Forgets the last location refresh times, so the next refresh of either tab locates at once.
+         */
+        fun clearCache() {
+            if (AppConfig.appContext == null) {
+                return
+            }
+            SharedPrefs.getInstance(AppConfig.appContext, refreshFileName)
+                .remove3(lastSubscribeTimeKey)
+                .remove3(lastRecommendTimeKey)
+        }
+
+        /**
          * 保存关注定位获取时间
          */
         fun saveLastSubscribeTime() {
