@@ -164,7 +164,7 @@ class FeedBlocksTest {
     fun aThirdPartyAdBlockWithNoAdLeavesTheFeed() {
         val removed = mutableListOf<Pair<String, String>>()
         PetLiveFeedHub.addRefreshService(object : PetRefreshService {
-            override fun refreshCatList(type: Int, hashMap: HashMap<String, String>) {}
+            override fun refreshCatList(type: Int, hashMap: HashMap<String, String>?) {}
             override fun removeSingleBlock(id: String, key: String) { removed += id to key }
             override fun allowViewpage2Scroll(tabIndex: Int, allow: Boolean) {}
             override fun enableRefreshPull(allow: Boolean) {}
