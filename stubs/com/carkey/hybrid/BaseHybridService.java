@@ -5,6 +5,7 @@
 package com.carkey.hybrid;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -24,6 +25,9 @@ public abstract class BaseHybridService {
     /** Sends a service's answer back to the page under the call's callback id. */
     public interface JsCallbackHandler {
         void callbackOk(JSONObject data, String callbackId);
+
+        /** Answers with data given as JSON text. */
+        void callbackOk(String data, String callbackId);
 
         /** Tells the page its call failed; a handler that can't tell failures apart ignores them. */
         default void callbackFail(JSONObject data, String msg, String callbackId) {
@@ -64,6 +68,10 @@ public abstract class BaseHybridService {
         return false;
     }
 
+    /** The result of an activity the service started for the page; the base has none to take. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
     /** Lets the page in webView call the registered services. */
     public static void attach(Activity activity, WebView webView) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -95,16 +103,25 @@ public abstract class BaseHybridService {
         }
 
         @Override
+        public void callbackOk(String data, String callbackId) {
+            answer(callbackId, true, data, "");
+        }
+
+        @Override
         public void callbackFail(JSONObject data, String msg, String callbackId) {
             answer(callbackId, false, data, msg == null ? "" : msg);
         }
 
         private void answer(String callbackId, boolean ok, JSONObject data, String msg) {
+            answer(callbackId, ok, data == null ? null : data.toString(), msg);
+        }
+
+        private void answer(String callbackId, boolean ok, String data, String msg) {
             if (callbackId == null || callbackId.isEmpty()) {
                 return;
             }
             String script = "window.hybridCallback(" + JSONObject.quote(callbackId) + ", " + ok + ", "
-                    + (data == null ? "null" : data.toString()) + ", " + JSONObject.quote(msg) + ")";
+                    + (data == null ? "null" : data) + ", " + JSONObject.quote(msg) + ")";
             webView.post(() -> webView.evaluateJavascript(script, null));
         }
     }

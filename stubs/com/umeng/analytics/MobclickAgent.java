@@ -20,6 +20,10 @@ public class MobclickAgent {
         Log.i("MobclickAgent", eventId + " " + params);
     }
 
+    public static void onEvent(Context context, String eventId) {
+        onEvent(context, eventId, new HashMap<>());
+    }
+
     public static synchronized List<Map<String, String>> getEvents() {
         return new ArrayList<>(EVENTS);
     }

@@ -2,6 +2,8 @@ package com.cytavel.bifrost.services;
 
 import android.app.Activity;
 
+import com.pet.business.hybrid.PetWebActivity;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -9,6 +11,7 @@ import java.lang.ref.WeakReference;
  * return to.
  */
 public class BiFrostServiceManager {
+    private static final BiFrostServiceManager SERVICE = new BiFrostServiceManager();
     private static WeakReference<Activity> keepAliveHost = new WeakReference<>(null);
 
     /**
@@ -16,5 +19,15 @@ public class BiFrostServiceManager {
      */
     public static void initKeepAlive(Activity activity) {
         keepAliveHost = new WeakReference<>(activity);
+    }
+
+    /** The container's page-opening service. */
+    public static BiFrostServiceManager getBiFrostService() {
+        return SERVICE;
+    }
+
+    /** Opens the H5 page at url in the app's web page. */
+    public void startHelloH5Url(Activity activity, String url) {
+        PetWebActivity.Companion.start(activity, url, "");
     }
 }

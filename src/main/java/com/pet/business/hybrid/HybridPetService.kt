@@ -39,7 +39,7 @@ import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.unreadmessage.UnreadMessageQuery
-import com.cytavel.userbundle.utils.AccountStatusUtils
+import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.pet.business.hybrid.model.DriverHybridSpParam
 import com.pet.business.hybrid.model.HomeRouterParams
 import com.pet.business.hybrid.model.OpenUrlParam
@@ -84,7 +84,7 @@ class HybridPetService: BaseHybridService() {
         try {
             val intent = Intent()
             intent.putExtra("model", protoEntity.model)
-            webView.setResult(Activity.RESULT_OK, intent)
+            activity.setResult(Activity.RESULT_OK, intent)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,7 +135,7 @@ class HybridPetService: BaseHybridService() {
         try {
             activity?.let {
                 HelloRouter.buildPathRequest(it, "/app/home")
-                    .putParam("businessType", routerParams?.businessType)
+                    .putExtra("businessType", routerParams?.businessType)
                     .start()
             }
         } catch (e: Exception) {
@@ -199,7 +199,7 @@ class HybridPetService: BaseHybridService() {
     fun getChannelName(protoEntity: JsCallProto)  {
         Log.i("business/hitch",  "getChannelName")
         try {
-            jsCallbackHandler.callbackOk(JsonUtils.toJson(AccountStatusUtils.getChannelInfo(activity)), protoEntity?.callbackId?: "")
+            jsCallbackHandler.callbackOk(JsonUtils.toJson(AppInfoUtils.getChannel(activity)), protoEntity?.callbackId?: "")
         } catch (e: Exception) {
             Log.i("business/hitch",  "getChannelName报错了")
         }
@@ -211,7 +211,7 @@ class HybridPetService: BaseHybridService() {
     @HybridMethod
     fun sendEventToNative(protoEntity: JsCallProto)  {
         val planCParamStr = protoEntity.model
-        EventBus.a().d(com.cytavel.bundlelibrary.phWeb.bridge.event.H5NativeEvent(planCParamStr))
+        EventBus.getDefault().post(com.cytavel.bundlelibrary.phWeb.bridge.event.H5NativeEvent(planCParamStr))
     }
 
     private fun sendImageToJs(photoPath: String, isAlbum: Int? = null, callbackId: String) {
@@ -511,17 +511,17 @@ class HybridPetService: BaseHybridService() {
                 param.businessLine = business
             }
 
-            it.requestVideoAd(
+            it.loadAd(
                 activity,
                 param,
                 object : PetRewardListener {
                     override fun onSuccess(
                         status: Int?,
-                        message: String?
+                        message: String
                     ) {
                         val successMsg: String = message ?: ""
                         EasyBikeLog.log("首页赚币", "视频奖励发放完成")
-                        ToastUtils.c(message)
+                        ToastUtils.showShort(message)
                         jsCallbackHandler?.let {
                             val result = JSONObject()
                             result.put("code", status ?: "0")
@@ -531,9 +531,9 @@ class HybridPetService: BaseHybridService() {
                         }
                     }
 
-                    override fun onFail(errCode: Int, errMsg: String?) {
+                    override fun onFail(errCode: Int, errMsg: String) {
                         val errorMsg = "广告加载失败"
-                        ToastUtils.c(errorMsg)
+                        ToastUtils.showShort(errorMsg)
                         petRewardNewVideo?.let {
                             it.release()
                         }
@@ -546,7 +546,7 @@ class HybridPetService: BaseHybridService() {
                         }
                     }
 
-                    override fun onStage(stageStatus: Int, message: String?) {
+                    override fun onStage(stageStatus: Int, message: String) {
                     }
                 }
             )

@@ -27,7 +27,7 @@ class PetWebActivity : BaseActivity() {
             webFragment!!.processBundle(intent.extras)
         }
         webFragment?.run {
-            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, this).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, this, FRAGMENT_TAG).commitNowAllowingStateLoss()
         }
     }
 

@@ -16,7 +16,7 @@ import com.hello.pet.support.dialogManager.PetDialogManager
 import com.hello.pet.support.dialogManager.PetDialogModeType
 import com.hello.pet.support.dialogManager.PetDialogPolicy
 import com.hello.pet.support.ubt.PetRecTraceManager
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.hiubt.UbtTracker
@@ -24,8 +24,8 @@ import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.utils.DensityUtil
-import com.cytavel.userbundle.utils.NotificationUtils
+import com.cytavel.publicbundle.util.DensityUtil2
+import com.cytavel.atlas.utils.NotificationUtils
 import com.pet.business.repo.PetNetClient
 import com.pet.business.repo.request.PetUserNotifyStateUploadRequest
 import com.yanzhenjie.permission.AndPermission
@@ -79,7 +79,7 @@ class SystemNoticeHelperOld {
                 }) {
                     try {
                         val configTimeInterval: String? = withContext(Dispatchers.IO) {
-                            KeyValueStore.getString(PUSH_POPUP_TIME_KEY, "")
+                            KeyValueStore.INSTANCE.get(PUSH_POPUP_TIME_KEY, "")
                         }
                         configTimeInterval?.toInt()
                     } catch (e: Exception) {
@@ -94,7 +94,7 @@ class SystemNoticeHelperOld {
                             // dialog shown meanwhile can still set it and suppress this prompt.
                             delay(8000)
 
-                            val dialogPage = KeyValueStore.getString("dialogPage", "")
+                            val dialogPage = KeyValueStore.INSTANCE.get("dialogPage", "")
                             EasyBikeLog.warn("dialogPage ---> $dialogPage")
                              // The dialog is inflated and shown here, so this part must run on the
                              // main thread.
@@ -197,16 +197,16 @@ class SystemNoticeHelperOld {
 
             val dlg = EasyBikeDialog.Builder(context)
                 .setCancelable(false)
-                .setContentView(dialogView)
+                .setView(dialogView)
                 .build()
             // The width is the system screen width minus 64dp. For example, 1080px at density 3
             // gives 1080 − 192 = 888px.
-            dlg?.setWidth((width - DensityUtil.dp2px(context, 64F)).toInt())
+            dlg?.setWidth((width - DensityUtil2.dpToPx(context, 64F)).toInt())
             dlg?.setCancelable(false)
 
             dialogView.findViewById<View>(R.id.agreement_tv).setOnClickListener {
-                AndPermission.with(context).a().a().a {
-                }.b()
+                AndPermission.with(context).notification().permission().onGranted {
+                }.start()
                 dlg?.dismiss()
             }
             dialogView.findViewById<View>(R.id.sign_out_tv).setOnClickListener {
@@ -228,7 +228,7 @@ class SystemNoticeHelperOld {
                     dlg?.show()
                 }
 
-                override fun dismissDialog(petDialogItem: PetDialogItem) {
+                override fun dismissDialog(petDialogItem: PetDialogItem?) {
                     dlg?.dismiss()
                 }
 

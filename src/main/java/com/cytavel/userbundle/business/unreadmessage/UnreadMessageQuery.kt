@@ -15,6 +15,12 @@ object UnreadMessageQuery {
 
     private val scope = AppScope()
 
+    /** Forgets the unread state, as after a logout: nothing is unread. */
+    @JvmStatic
+    fun reset() {
+        MessageObserver.notifyChanged(false)
+    }
+
     @JvmStatic
     fun refresh() {
         scope.launch {
