@@ -23,6 +23,16 @@ public class FileUtils2 {
     }
 
     /**
+     * The app's image folder (under the cache folder, made when missing), ending with a separator
+     * so file names can be appended.
+     */
+    public static String getImageDir(Context context) {
+        File dir = new File(getCacheDirPath(context) + "image");
+        mkdirs(dir);
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
      * Deletes the file, or the folder with everything in it. Returns false when something stayed.
      */
     public static boolean deleteFile(File file) {

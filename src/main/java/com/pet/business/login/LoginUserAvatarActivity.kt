@@ -14,13 +14,16 @@ import android.view.View
 
 import androidx.core.content.FileProvider
 
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+
 import com.cheyaoshi.cropimage.Crop
 import com.hello.pet.R
 import com.hello.pet.media.tool.WaterMarkManager
 import com.hello.pet.support.utils.PetPermissionDialogs
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.permission.PermissionSettingDialog
-import com.cytavel.bundlelibrary.util.UriPathUtils
+import com.cytavel.bundlelibrary.permission.PermissionSettingHelper
+import com.cytavel.bundlelibrary.util.UriUtils
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -40,7 +43,8 @@ import com.cytavel.userbundle.business.certificatephone.view.UserCameraPopup
 import com.cytavel.userbundle.utils.AccountStatusUtils
 import com.pet.business.repo.PetNetClient
 import com.pet.business.repo.request.UpdateProfileRequest
-import com.yanzhenjie.permission.a_2
+import com.pet.virtual.main.toast
+import com.yanzhenjie.permission.AndPermission
 
 import java.io.File
 import java.util.UUID
@@ -51,7 +55,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import top.zibin.luban.OnCompressListener
-import top.zibin.luban.c
+import top.zibin.luban.Luban
 
 class LoginUserAvatarActivity : BaseActivity() {
 
@@ -154,7 +158,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             userCameraPop.setTitle("请选择").setUserCameraPopClickListener(object : UserCameraPopListener {
                 override fun onPopPhotoClick() {
                     userCameraPop.dismiss()
-                    if (!a_2.b(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
+                    if (!AndPermission.hasPermissions(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
                         PetPermissionDialogs.showCameraServiceDialog(this@LoginUserAvatarActivity, "「街猫」申请存储权限", "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片", {
                             photoPermission()
                         }, {
@@ -166,7 +170,7 @@ class LoginUserAvatarActivity : BaseActivity() {
 
                 override fun onPopCameraClick() {
                     userCameraPop.dismiss()
-                    if (!a_2.b(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
+                    if (!AndPermission.hasPermissions(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
                         PetPermissionDialogs.showCameraServiceDialog(this@LoginUserAvatarActivity, "「街猫」申请授权相机权限", "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片、守护人直播画面", {
                             cameraPermission()
                         }, {
@@ -226,24 +230,24 @@ class LoginUserAvatarActivity : BaseActivity() {
     }
 
     internal fun photoPermission() {
-        a_2.a(this)
-                .a()
-                .a(photoNecessaryPermissions)
-                .a { onPhotoPermissionSuccess() }
-                .b { permissions ->
-                    if (a_2.a(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
-                        PermissionSettingDialog.showSettingDialog(this@LoginUserAvatarActivity, permissions) {
-                            if (a_2.b(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
+        AndPermission.with(this)
+                .runtime()
+                .permission(photoNecessaryPermissions)
+                .onGranted { onPhotoPermissionSuccess() }
+                .onDenied { permissions ->
+                    if (AndPermission.hasAlwaysDeniedPermission(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
+                        PermissionSettingHelper.showSettingDialog(this@LoginUserAvatarActivity, permissions, {
+                            if (AndPermission.hasPermissions(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
                                 onPhotoPermissionSuccess()
                             } else {
                                 onPhotoPermissionFailed()
                             }
-                        }
+                        }, null, true)
                     } else {
                         onPhotoPermissionFailed()
                     }
                 }
-                .B_()
+                .start()
     }
 
     private fun onPhotoPermissionSuccess() {
@@ -268,25 +272,25 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     internal fun cameraPermission() {
 
-        if (!a_2.b(this, cameraNecessaryPermissions)) {
-            a_2.a(this)
-                    .a()
-                    .a(cameraNecessaryPermissions)
-                    .a { onCameraPermissionSuccess() }
-                    .b { permissions ->
-                        if (a_2.a(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
-                            PermissionSettingDialog.showSettingDialog(this@LoginUserAvatarActivity, permissions) {
-                                if (a_2.b(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
+        if (!AndPermission.hasPermissions(this, cameraNecessaryPermissions)) {
+            AndPermission.with(this)
+                    .runtime()
+                    .permission(cameraNecessaryPermissions)
+                    .onGranted { onCameraPermissionSuccess() }
+                    .onDenied { permissions ->
+                        if (AndPermission.hasAlwaysDeniedPermission(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
+                            PermissionSettingHelper.showSettingDialog(this@LoginUserAvatarActivity, permissions, {
+                                if (AndPermission.hasPermissions(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
                                     onCameraPermissionSuccess()
                                 } else {
                                     onCameraPermissionFailed()
                                 }
-                            }
+                            }, null, true)
                         } else {
                             onCameraPermissionFailed()
                         }
                     }
-                    .B_()
+                    .start()
         } else {
             onCameraPermissionSuccess()
         }
@@ -376,10 +380,10 @@ class LoginUserAvatarActivity : BaseActivity() {
     private fun updateUserAvatar() {
 
         try {
-            c.a(this)
-                    .a(headImgPath)
-                    .b(FileUtils2.getImageDir(this))
-                    .a(object : OnCompressListener {
+            Luban.with(this)
+                    .load(headImgPath)
+                    .setTargetDir(FileUtils2.getImageDir(this))
+                    .setCompressListener(object : OnCompressListener {
                         override fun onStart() {}
 
                         override fun onSuccess(index: Int, compressFile: File?) {
@@ -399,7 +403,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                             hideLoading()
                         }
                     })
-                    .a()
+                    .launch()
         } catch (e: Exception) {
             val petNetErrorEvent = ExposeEvent("usr", "usr_info", "usr_head_image", "usr_head_image", 1)
             UbtTracker.getInstance().track(petNetErrorEvent)
@@ -465,9 +469,9 @@ class LoginUserAvatarActivity : BaseActivity() {
                     SharedPrefs.getInstance(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_avatar_info", headImgPath)
                     SharedPrefs.getInstance(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_discription_info", etUserIntroduction.text.toString())
                     SharedPrefs.getInstance(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putBoolean2(UPDATE_AVATAR_INFO, true)
-                    WaterMarkManager.getContext().clearOldWaterMarkFiles(this@LoginUserAvatarActivity.applicationContext)
+                    WaterMarkManager.getInstance().clearOldWaterMarkFiles(this@LoginUserAvatarActivity.applicationContext)
                     // nickNameData is null when the nickname was left unchanged.
-                    WaterMarkManager.getContext().updateWaterMarkByUserInfo(DbAccessorManager.getInstance().userAccessor.userId, nickNameData)
+                    WaterMarkManager.getInstance().updateWaterMarkByUserInfo(DbAccessorManager.getInstance().userAccessor.userId, nickNameData)
                     finish()
                 } else {
                     toast(response.msg)
@@ -495,7 +499,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         // handled through the stored imageUri.
         if (data != null && data.data != null) {
 
-            val path = UriPathUtils.getPath(this@LoginUserAvatarActivity, data.data)
+            val path = UriUtils.getPath(this@LoginUserAvatarActivity, data.data)
 
             // If the URI cannot be resolved to a path, this uses the last camera path, which is
             // null when no capture has been started. In that case the File constructor throws
@@ -508,7 +512,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         } else {
             // Nothing happens when neither data nor imageUri is present.
             imageUri?.let {
-                val path = UriPathUtils.getPath(this@LoginUserAvatarActivity, imageUri)
+                val path = UriUtils.getPath(this@LoginUserAvatarActivity, imageUri)
                 if (TextUtils.isEmpty(path)) {
                     toCropPhoto(currentPhotoPath)
                 } else {
@@ -539,7 +543,7 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        coroutine.destroy()
+        coroutine.cancel()
         trackPageViewOutEvent()
     }
 
@@ -583,16 +587,19 @@ class LoginUserAvatarActivity : BaseActivity() {
         }
         HelloRouter.getService(IPostcardPublishService::class.java)?.run {
             uploadFileToOSS(this@LoginUserAvatarActivity, "avatar", originFilePath, object : UploadStateListener {
-                override fun onUploadProgress(progress: Int) {
+                override fun onUploadProgress(currentSize: Long, totalSize: Long, progress: Int) {
+                }
+
+                override fun asyncTaskLaunched(task: OSSAsyncTask<PutObjectResult>?) {
                 }
 
                 // The upload result string is not used. Only success or failure decides whether
                 // saveUserInfo runs.
-                override fun onUploadSuccess(result: String?) {
+                override fun uploadSuccess(path: String) {
                     success()
                 }
 
-                override fun onUploadFailed() {
+                override fun uploadFailure(e: Exception) {
                     error()
                 }
             })
