@@ -1,0 +1,95 @@
+package com.pet.business.login
+
+import android.os.Looper
+import android.widget.EditText
+import com.cytavel.atlas.application.task.DatabaseTask
+import com.cytavel.networking.GatewayRule
+import com.cytavel.router.HelloRouter
+import com.cytavel.router.register.RegisterConfig
+import com.cytavel.router.register.RouterHost
+import com.cytavel.router.register.RouterRegistrar
+import com.hello.pet.R
+import com.hello.pet.support.page
+import com.sankuai.waimai.router.generated.ServiceLoaderInit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LoginUserAvatarTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        DatabaseTask("pro").apply { setContext(app) }.run()
+        ServiceLoaderInit.init()
+        RouterRegistrar.setupRouter(app, RegisterConfig().apply { host = RouterHost("petapp", "pet") })
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the editor as the user card does: the "/pet/avatar" route with the card's description. */
+    private fun openFromUserCard(description: String): LoginUserAvatarActivity {
+        val card = page()
+        HelloRouter.buildPathRequest(card, "/pet/avatar").putExtra("USER_DESCRIPTION", description).start()
+        val intent = shadowOf(card).nextStartedActivity
+        assertEquals(LoginUserAvatarActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(LoginUserAvatarActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theUserCardOpensTheEditorWithItsDescription() {
+        val editor = openFromUserCard("Feeds the street cats")
+
+        assertEquals("Feeds the street cats", editor.findViewById<EditText>(R.id.etUserIntroduction).text.toString())
+    }
+
+    @Test
+    fun aNewNicknameAndIntroAreSavedToTheServerAndShownNextTime() {
+        gateway.answer("pet.user.app.updateProfile", """{"code":0,"msg":"ok","data":{}}""")
+        val editor = openFromUserCard("Old intro")
+        editor.findViewById<EditText>(R.id.userNickName).setText("Mimi's friend")
+        editor.findViewById<EditText>(R.id.etUserIntroduction).setText("Feeds the street cats")
+
+        editor.findViewById<android.view.View>(R.id.login_submit).performClick()
+        waitUntil { editor.isFinishing }
+
+        val posted = gateway.server.requests.last { it.optString("action") == "pet.user.app.updateProfile" }
+        assertEquals("Mimi's friend", posted.getString("nickname"))
+        assertEquals("Feeds the street cats", posted.getString("description"))
+        val again = Robolectric.buildActivity(LoginUserAvatarActivity::class.java).setup().get()
+        assertEquals("Mimi's friend", again.findViewById<EditText>(R.id.userNickName).text.toString())
+        assertEquals("Feeds the street cats", again.findViewById<EditText>(R.id.etUserIntroduction).text.toString())
+    }
+
+    @Test
+    fun anEmptyNicknameIsNotSent() {
+        val editor = openFromUserCard("")
+        editor.findViewById<EditText>(R.id.userNickName).setText("")
+
+        editor.findViewById<android.view.View>(R.id.login_submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(gateway.server.requests.none { it.optString("action") == "pet.user.app.updateProfile" })
+        assertTrue(!editor.isFinishing)
+    }
+}
