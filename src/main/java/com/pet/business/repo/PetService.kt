@@ -4,6 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.pet.business.house.model.api.CatHouseListRequest
 import com.pet.business.house.model.entity.CatHouseListResult
 import com.pet.business.repo.request.PetUserNotifyStateUploadRequest
+import com.pet.business.repo.request.UpdateProfileRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -18,4 +19,7 @@ interface PetService {
 
     @POST
     fun uploadUserAppNotifyState(@Body request: PetUserNotifyStateUploadRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun updateProfile(@Body request: UpdateProfileRequest): Call<HiResponse<Any>>
 }
