@@ -60,14 +60,16 @@ class SoundLevelMeter {
         try {
             record.startRecording()
             while (worker === Thread.currentThread()) {
+                val begin = System.nanoTime()
                 val read = record.read(buffer, 0, buffer.size)
                 if (read < 0) break
-                if (read == 0) {
-                    Thread.sleep(INTERVAL_MS)
-                    continue
+                if (read > 0) {
+                    val db = levelOf(buffer, read)
+                    main.post { if (worker != null) listener?.invoke(db) }
                 }
-                val db = levelOf(buffer, read)
-                main.post { if (worker != null) listener?.invoke(db) }
+                // One reading an interval, also where the microphone answers at once.
+                val rest = INTERVAL_MS - (System.nanoTime() - begin) / 1_000_000
+                if (rest > 0) Thread.sleep(rest)
             }
         } catch (ignored: InterruptedException) {
         } finally {
