@@ -6,6 +6,8 @@ import com.cytavel.networking.http.core.NetworkingConfig
 import com.hello.pet.backend.GatewayServer
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 
 /**
  * Starts the back-end stand-in, points the gateway hosts at it and sets the networking layer up.
@@ -22,12 +24,17 @@ class GatewayRule : ExternalResource() {
     }
 
     override fun after() {
-        // Calls still running finish against the stand-in first: one cut off by the stop would post
-        // its failure to the main looper of the next test.
-        runCatching { HttpClientManager.okHttpClient.dispatcher() }.getOrNull()?.let { dispatcher ->
-            val end = System.currentTimeMillis() + 5000
-            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
-        }
+        // Calls still running finish against the stand-in first, and the failures of calls cut off by
+        // the stop are handled here: posted later, they would reach the main looper of the next test.
+        awaitCalls()
         server.stop()
+        awaitCalls()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun awaitCalls() {
+        val dispatcher = runCatching { HttpClientManager.okHttpClient.dispatcher() }.getOrNull() ?: return
+        val end = System.currentTimeMillis() + 5000
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
     }
 }

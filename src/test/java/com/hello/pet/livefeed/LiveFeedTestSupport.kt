@@ -1,6 +1,9 @@
 package com.hello.pet.livefeed
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.json.JSONObject
 import com.cytavel.dbbundle.DbInitializer
 import com.hello.pet.media.putLiveConfig
@@ -34,3 +37,13 @@ fun GatewayRule.requests(action: String): List<JSONObject> = server.requests.fil
 
 /** An answer of the gateway carrying [data] (JSON). */
 fun ok(data: String) = """{"code":0,"msg":"ok","data":$data}"""
+
+private val openPages = mutableListOf<ActivityController<FragmentActivity>>()
+
+/** A blank page for a test's fragments; [closePages] destroys it, so that its blocks stop listening to the app's tabs. */
+fun openPage(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { openPages += it }.get()
+
+fun closePages() {
+    openPages.forEach { it.pause().stop().destroy() }
+    openPages.clear()
+}

@@ -18,6 +18,9 @@ import com.sankuai.waimai.router.generated.ServiceLoaderInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.openPage
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PetSubscribeFragmentTest {
+
+    @After
+    fun closeThePages() = closePages()
 
     @get:Rule
     val gateway = GatewayRule()
@@ -40,7 +46,7 @@ class PetSubscribeFragmentTest {
     /** The Subscribe tab as the home page gets it from the router, shown in a page. */
     private fun showTab(): PetSubscribeFragment {
         val tab = HelloRouter.getServiceByName(IPetTabService::class.java, "PetSubscribeFragment").registerFragment() as PetSubscribeFragment
-        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = openPage()
         page.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         return tab
     }

@@ -40,6 +40,9 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.openPage
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +55,9 @@ import org.robolectric.shadows.ShadowToast
 /** The feed's blocks, each made by its block service through the feed adapter from the back end's recommend list. */
 @RunWith(RobolectricTestRunner::class)
 class FeedBlocksTest {
+
+    @After
+    fun closeThePages() = closePages()
 
     @get:Rule
     val gateway = GatewayRule()
@@ -76,7 +82,7 @@ class FeedBlocksTest {
         BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { _, list -> loaded = list }
         waitUntil { loaded != null }
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = openPage()
         val pager = ViewPager2(activity)
         activity.setContentView(pager, ViewGroup.LayoutParams(-1, -1))
         adapter = PetBlockAdapter(activity.supportFragmentManager, activity.lifecycle, key, single, 0).apply {

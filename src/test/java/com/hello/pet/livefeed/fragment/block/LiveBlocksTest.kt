@@ -15,6 +15,9 @@ import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
 import org.junit.Assert.assertEquals
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.openPage
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +35,9 @@ class LiveBlocksTest {
 
     private lateinit var serviceKey: String
 
+    @After
+    fun closeThePages() = closePages()
+
     @Before
     fun setUp() {
         useLiveFeed()
@@ -48,7 +54,7 @@ class LiveBlocksTest {
     }
 
     private fun show(fragment: PetBaseBlockFragment): FragmentActivity {
-        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = openPage()
         page.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return page
     }

@@ -33,6 +33,9 @@ import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.openPage
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +48,9 @@ import java.time.Duration
 /** The recommend cat house block (type 1001), made by its block service through the feed adapter from the back end's list. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendCatBlockTest {
+
+    @After
+    fun closeThePages() = closePages()
 
     @get:Rule
     val gateway = GatewayRule()
@@ -81,7 +87,7 @@ class RecommendCatBlockTest {
         var loaded: List<BlockRoomData>? = null
         BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { _, list -> loaded = list }
         waitUntil { loaded != null }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = openPage()
         val pager = ViewPager2(activity)
         activity.setContentView(pager, ViewGroup.LayoutParams(-1, -1))
         pager.adapter = PetBlockAdapter(activity.supportFragmentManager, activity.lifecycle, key, false, 0).apply {
