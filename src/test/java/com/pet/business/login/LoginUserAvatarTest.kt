@@ -64,6 +64,18 @@ class LoginUserAvatarTest {
     }
 
     @Test
+    fun theCameraGetsAPictureFileOfTheAppsOwnProvider() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val editor = openFromUserCard("")
+
+        editor.cameraPermission()
+
+        val camera = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        assertEquals("com.hello.pet", camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)?.authority)
+    }
+
+    @Test
     fun aNewNicknameAndIntroAreSavedToTheServerAndShownNextTime() {
         gateway.answer("pet.user.app.updateProfile", """{"code":0,"msg":"ok","data":{}}""")
         val editor = openFromUserCard("Old intro")
