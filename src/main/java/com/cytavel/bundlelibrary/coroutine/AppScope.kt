@@ -19,4 +19,9 @@ class AppScope @JvmOverloads constructor(parent: Job? = null) : CoroutineScope {
     fun cancel() {
         job.cancel()
     }
+
+    /** Releases the scope once its owner is gone: its coroutines are cancelled. */
+    fun release() {
+        job.cancel()
+    }
 }

@@ -32,9 +32,9 @@ import com.hello.petplayer.impl.ExoMediaPlayer
 import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
 import com.hello.petplayer.livevideo.snapshot.VideoSnapshot
-import com.hello.petplayer.playback.PetVideoUbtInfo
+import com.hello.petplayer.playback.PlaybackStats.PetVideoUbtInfo
 import com.cytavel.ads.ext.visible
-import com.cytavel.bundlelibrary.scope.AppScope
+import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.magiccube.parser.engine.ColorParser
 import com.cytavel.publicbundle.logger.EasyBikeLog
@@ -95,7 +95,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
             if (!TextUtils.isEmpty(data?.introduceInfo?.applyOrderPageUrl)) {
                 RouterBuilder.create(context)
                     .url(data?.introduceInfo?.applyOrderPageUrl ?: "")
-                    .navigate()
+                    .start()
             }
         }
 
@@ -187,7 +187,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
 
         super.show()
 
-        Animations.play(contentView.findViewById(R.id.ll_info_window), animDuration, false)
+        Animations.createBounce(contentView.findViewById(R.id.ll_info_window), animDuration, false)
 
         // The ticker is started again on every show and stopped in onDialogDismiss.
         showApplyRecords(data?.introduceInfo?.revolvingDoor)
@@ -198,7 +198,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
         if (playerSource == null) {
             playerSource = PetVideoUbtInfo()
         }
-        playerSource?.sourceId = "6"
+        playerSource?.sourceType = 6
         // The fallback URL must match the one passed to setDataSource so the tracking info
         // describes the clip that is actually played.
         playerSource?.videoUrl = data?.introduceInfo?.introduceVideoUrl
@@ -217,7 +217,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
         //创建Player
         player = ExoMediaPlayer(context, config)
         //绑定渲染器
-        playerView?.player = player?.getPlayer()
+        playerView?.player = player?.player
 
         player?.apply {
             setDataSource(data?.introduceInfo?.introduceVideoUrl ?: "https://media.example/resource/video/intro.mp4")
@@ -225,7 +225,7 @@ class ApplyCatHeroVideoDialog(context: Context, data: PetBlockApplyCatHeroDetail
         }
 
 
-        player?.getPlayer()?.repeatMode = Player.REPEAT_MODE_OFF
+        player?.player?.repeatMode = Player.REPEAT_MODE_OFF
 
 
         player?.addPlayListener(object : PetPlayListener {

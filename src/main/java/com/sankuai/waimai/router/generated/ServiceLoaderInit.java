@@ -71,6 +71,7 @@ public class ServiceLoaderInit {
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.support.service.goHome.IPetGoHomeChatService.class, "com.hello.pet.livefeed.goHome.fragment.PetGoHomePushLiveFragment", com.hello.pet.livefeed.goHome.fragment.PetGoHomePushLiveFragment.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.support.service.goHome.IPetGoHomeChatService.class, "com.hello.pet.livefeed.goHome.fragment.PetGoHomePullLiveFragment", com.hello.pet.livefeed.goHome.fragment.PetGoHomePullLiveFragment.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetRecommendCatBlockRegister", com.hello.pet.livefeed.fragment.service.PetRecommendCatBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetApplyCatHeroBlockRegister", com.hello.pet.livefeed.fragment.service.PetApplyCatHeroBlockService.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "PetSubscribeFragment", com.hello.pet.livefeed.fragment.PetSubscribeFragment.class, false);
     }
 }

@@ -7,5 +7,15 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetBlockApplyCatHeroDetail {
-//SHELL
+    /** Recent applications scrolled over the map. */
+    var applyCatHouseList: ArrayList<String>? = null
+    var introduceInfo: IntroduceInfo? = null
+
+    /** The introduction video, the application page and the lines scrolled beside the video. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class IntroduceInfo {
+        var introduceVideoUrl: String? = null
+        var applyOrderPageUrl: String? = null
+        var revolvingDoor: ArrayList<String>? = null
+    }
 }

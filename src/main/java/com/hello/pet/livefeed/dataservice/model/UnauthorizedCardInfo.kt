@@ -7,5 +7,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class UnauthorizedCardInfo {
-//SHELL
+    var title: String? = null
+    var applyText: String? = null
+    var buttonText: String? = null
+    var cityIconImageUrl: String? = null
+    var backgroundImageUrl: String? = null
 }

@@ -107,7 +107,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
             uiSettings?.isZoomControlsEnabled = false
             uiSettings?.isScrollGesturesEnabled = false
             uiSettings?.isZoomGesturesEnabled = false
-            myLocationStyle = MyLocationStyle()
+            setMyLocationStyle(MyLocationStyle())
             // The camera centre is moved north and east of the user by an amount scaled by screen
             // density, at zoom 17. With density 3 that is +0.0018 latitude and +0.0002 × 3 =
             // +0.0006 longitude, which puts the user's own point below and left of the map centre.
@@ -160,7 +160,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
         view!!.findViewById<View>(R.id.in_info_window)?.visibility = View.INVISIBLE
         // Ends any earlier bounce so two animations never run on the window at once.
         infoWindowAnimatorSet?.end()
-        if (isShowToUser()) {
+        if (isShowToUser) {
             infoWindowAnimatorSet = Animations.createBounce(view!!.findViewById<View>(R.id.in_info_window), 500)
             hasShowInfoWindow = true
         }
@@ -217,7 +217,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
         view!!.findViewById<ImageView>(R.id.iv_current_position)?.layoutParams = imageParams
 
         view!!.findViewById<View>(R.id.in_city_window)?.visibility = View.INVISIBLE
-        if (isShowToUser()) {
+        if (isShowToUser) {
             infoWindowAnimatorSet?.end()
             infoWindowAnimatorSet = Animations.createBounce(view!!.findViewById<View>(R.id.in_city_window), 500)
             hasShowInfoWindow = true
@@ -259,7 +259,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
     private fun clickVideoIntroduce() {
         PetUbt.trackClickHash(PetClickEvent("miaowa_app_homepage_applycathouse_adv_intro_cli", "miaowa_homepage"), hashMapOf(),
             PetBaseUbtInfo().apply {
-                adSource = getMAdSource()
+                adSource = mAdSource
             })
     }
 
@@ -273,7 +273,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
             return
         }
         petApplyCatHeroVideoDialog = ApplyCatHeroVideoDialog(requireContext(), fetchCurrentBlockData()?.applyCatHeroDetail).apply {
-            setAdSource(getMAdSource())
+            adSource = mAdSource
         }
         petApplyCatHeroVideoDialog?.show()
     }
@@ -310,14 +310,14 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
                 // Glide needs a context, and setCityInfoWindowVisible is only reached when one is
                 // present.
                 if (context != null) {
-                    Glide.with(context!!).load(this.cityIconImageUrl).j().into(view!!.findViewById<View>(R.id.in_city_window)?.findViewById<ImageView>(R.id.iv_city_icon))
+                    Glide.with(context!!).load(this.cityIconImageUrl).dontAnimate().into(view!!.findViewById<View>(R.id.in_city_window)?.findViewById<ImageView>(R.id.iv_city_icon)!!)
                     // A null or empty backgroundImageUrl falls back to a fixed default picture.
                     val picture = if (TextUtils.isEmpty(this.backgroundImageUrl)) {
                         "https://cdn.example/杭州市.png"
                     } else {
                         this.backgroundImageUrl
                     }
-                    Glide.with(context!!).load(picture).j().f().into(
+                    Glide.with(context!!).load(picture).dontAnimate().centerCrop().into(
                         view!!.findViewById<RoundedImageView>(R.id.iv_map_picture)
                     )
                     view!!.findViewById<RoundedImageView>(R.id.iv_map_picture)?.visibility = View.VISIBLE
@@ -340,7 +340,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
         // Removes overlays from the previous visit before the map resumes.
         view!!.findViewById<MyMapView>(R.id.apply_map_view)?.map?.clear()
         view!!.findViewById<MyMapView>(R.id.apply_map_view)?.onResume()
-        getBlockDataService()?.subscribeBlockData(fetchCurrentBlockData()) { type, data ->
+        blockDataService?.enterBlock(fetchCurrentBlockData()) { type, data ->
             if (data is BlockRoomData) {
                 // Only DATA_CHANGE events carrying BlockRoomData update the scrolling apply
                 // records. The list is read again from fetchCurrentBlockData, not from data.
@@ -361,7 +361,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
     override fun enterPageUbt() {
         super.enterPageUbt()
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_homepage_applycathouse_adv_show"),
-            hashMapOf(), PetBaseUbtInfo().apply { adSource = getMAdSource() })
+            hashMapOf(), PetBaseUbtInfo().apply { adSource = mAdSource })
     }
 
     override fun levelPageUbt() {
