@@ -55,7 +55,7 @@ class ApplyCatHeroBlockTest {
     }
 
     @Test
-    fun theBlockShowsItsCardAndRecordsAndItsVideoDialogOpensTheApplication() {
+    fun theBlockShowsItsCardAndItsVideoDialogOpensTheApplication() {
         useLiveFeed()
         ServiceLoader.put(IUriAnnotationInit::class.java, "hero-test", TestRoutes::class.java, false)
         RouterSchemeConfig.setDefaultScheme("mainapp")
