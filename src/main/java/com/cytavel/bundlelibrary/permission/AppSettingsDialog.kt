@@ -30,9 +30,15 @@ class AppSettingsDialog private constructor(private val builder: Builder) {
 
         fun setTitle(title: String) = apply { this.title = title }
 
+        fun setTitle(titleRes: Int) = setTitle(context.getString(titleRes))
+
         fun setPositiveButton(text: String) = apply { positiveButton = text }
 
+        fun setPositiveButton(textRes: Int) = setPositiveButton(context.getString(textRes))
+
         fun setNegativeButton(text: String) = apply { negativeButton = text }
+
+        fun setNegativeButton(textRes: Int) = setNegativeButton(context.getString(textRes))
 
         fun build() = AppSettingsDialog(this)
     }

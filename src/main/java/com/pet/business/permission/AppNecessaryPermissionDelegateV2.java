@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.hello.pet.R;
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
@@ -94,7 +94,7 @@ public class AppNecessaryPermissionDelegateV2 {
                         dialogInterface.dismiss();
                         // The given action is handed to AndPermission here. In remindNecessary and
                         // checkNecessary, that action re-requests the same permissions.
-                        AndPermission.with(context).a().a().a(action).b();
+                        AndPermission.with(context).runtime().setting().onComeback(action).start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -206,15 +206,15 @@ public class AppNecessaryPermissionDelegateV2 {
             final String ids = PermissionTracker.toIdString(permissionArray);
             // Each outcome below clears inRequestPermission. If it stayed true, every later
             // request would be ignored.
-            AndPermission.with(context).a().a(permissionArray)
-                    .a(new Action<List<String>>() {
+            AndPermission.with(context).runtime().permission(permissionArray)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> strings) {
                             PermissionTracker.trackAuthAll(ids, ignoredWhenStart);
                             onAllPermissionAllowed(Arrays.asList(permissionArray), true);
                             inRequestPermission = false;
                         }
-                    }).b(new Action<List<String>>() {
+                    }).onDenied(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> strings) {
                                     List<String> originalList = Arrays.asList(permissionArray);
@@ -223,14 +223,14 @@ public class AppNecessaryPermissionDelegateV2 {
                                     inRequestPermission = false;
                                 }
                             })
-                    .a(new Rationale<List<String>>() {
+                    .rationale(new Rationale<List<String>>() {
                         List<String> orginalPermissions = Arrays.asList(permissionArray);
                         @Override
                         public void showRationale(Context context, List<String> strings, RequestExecutor requestExecutor) {
                             rationaleGentle(orginalPermissions,strings, requestExecutor, ids, ignoredWhenStart);
                             inRequestPermission = false;
                         }
-                    }).B_();
+                    }).start();
         }
     }
 
@@ -310,7 +310,7 @@ public class AppNecessaryPermissionDelegateV2 {
         }
         PermissionTracker.trackPermissions(deniedList, ignoredWhenStart2);
         // Resumes the pending permission request.
-        executor.b();
+        executor.execute();
     }
 
 

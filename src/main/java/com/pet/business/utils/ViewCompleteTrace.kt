@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.support.config.StartupTracker
 import com.hello.pet.support.config.appendStartupTimings
 import com.cytavel.abtest.core.AbTestSdk
-import com.cytavel.actionqueue.core.ActionQueue
+import com.cytavel.atlas.application.task.DelayActionQueueInitTask
 import com.cytavel.android.component.logger.core.HLog
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.coroutine.AppScope
@@ -151,7 +151,7 @@ class ViewCompleteTrace(
             // 2、启动时长上报
             val dimensionKey = "midware"
             val event = ApmErrorEvent("apm_app_startup_duration", dimensionKey)
-            appendStartupTimings(event)
+            event.appendStartupTimings()
             UbtTracker.getInstance().track(event)
 
             // 3、叮点耗时数据记录
@@ -250,7 +250,7 @@ class ViewCompleteTrace(
             val delayTime = getDelay()
             // With a delay of 0 the queue starts at once.
             delay(delayTime)
-            ActionQueue().start()
+            DelayActionQueueInitTask().apply { setContext(recyclerView.context.applicationContext) }.run()
             trackDelayAction(delayTime)
         }
     }
@@ -285,7 +285,7 @@ class ViewCompleteTrace(
         val context = recyclerView.context ?: return 0L
         var delay = 0L
         try {
-            val result = AbTestSdk.getInstance().getResult(
+            val result = AbTestSdk.getInstance().getAbTestResult(
                 context, "202112021907220505", "202112021907235465"
             )
             // A missing or non-numeric "delay" gives 0, because the parse exception is caught.

@@ -9,6 +9,28 @@ public class AllPayCoreModel implements Serializable {
     private String businessScene;
     private String payMoney;
     private List<OrderInfoBean> orderInfoBean;
+    private boolean withSign;
+    private String signScene;
+    private String signExtra;
+    private String adCode;
+    private String cityCode;
+
+    public AllPayCoreModel() {
+    }
+
+    public AllPayCoreModel(String businessType, String businessScene, String payMoney,
+                           List<OrderInfoBean> orderInfoBean, boolean withSign, String signScene,
+                           String signExtra, String adCode, String cityCode) {
+        this.businessType = businessType;
+        this.businessScene = businessScene;
+        this.payMoney = payMoney;
+        this.orderInfoBean = orderInfoBean;
+        this.withSign = withSign;
+        this.signScene = signScene;
+        this.signExtra = signExtra;
+        this.adCode = adCode;
+        this.cityCode = cityCode;
+    }
 
     public String getBusinessType() { return businessType; }
     public void setBusinessType(String businessType) { this.businessType = businessType; }

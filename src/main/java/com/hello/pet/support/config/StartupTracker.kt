@@ -18,6 +18,8 @@ object StartupTracker {
     const val KEY_HOMEPAGE_INIT_TIMESTAMP = "homepageInitTimestamp"
     
     const val KEY_HOMEPAGE_FINISH_TIMESTAMP = "homepageFinishTimestamp"
+
+    const val KEY_HOME_SHOW_TIMESTAMP = "homeShowTimestamp"
     
     const val KEY_APP_INIT_DURATION = "appInitDuration"
 
@@ -61,6 +63,13 @@ object StartupTracker {
      */
     fun recordTimestamp(key: String) {
         timestamps[key] = System.currentTimeMillis().toString()
+    }
+
+    /**
+     * Marks the moment the home page was first shown to the user.
+     */
+    fun onHomeShow() {
+        recordTimestamp(KEY_HOME_SHOW_TIMESTAMP)
     }
 
     // Derives the startup phase durations from the recorded timestamps and
