@@ -1,7 +1,15 @@
 package com.hello.pet.livefeed
 
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.cytavel.router.HelloRouter
+import com.hello.pet.livefeed.adapter.PetBlockAdapter
+import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.service.IPetBlockService
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.json.JSONObject
@@ -46,4 +54,27 @@ fun openPage(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::c
 fun closePages() {
     openPages.forEach { it.pause().stop().destroy() }
     openPages.clear()
+}
+
+/**
+ * Loads the back end's recommend list of [blocks] and shows it on a page, in a pager whose adapter has the
+ * registered block services, as the tabs do; returns the page, the adapter and the loaded blocks once the first block is made.
+ */
+fun GatewayRule.showFeed(blocks: String, single: Boolean = false): Triple<FragmentActivity, PetBlockAdapter, List<BlockRoomData>> {
+    answer("pet.user.app.getLiveRoomPreloadList", ok(blocks))
+    val key = BlockDataServiceRegistry.registerService(BlockBuildConfig(2))
+    var loaded: List<BlockRoomData>? = null
+    BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { _, list -> loaded = list }
+    waitUntil { loaded != null }
+
+    val activity = openPage()
+    val pager = ViewPager2(activity)
+    activity.setContentView(pager, ViewGroup.LayoutParams(-1, -1))
+    val adapter = PetBlockAdapter(activity.supportFragmentManager, activity.lifecycle, key, single, 0).apply {
+        registerServices(HelloRouter.getServices(IPetBlockService::class.java))
+        replaceBlocks(loaded!!.toMutableList())
+    }
+    pager.adapter = adapter
+    waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+    return Triple(activity, adapter, loaded!!)
 }

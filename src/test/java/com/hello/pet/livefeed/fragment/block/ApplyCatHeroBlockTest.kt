@@ -26,6 +26,7 @@ import com.hello.pet.livefeed.waitUntil
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
+import com.hello.pet.livefeed.showFeed
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -63,20 +64,8 @@ class ApplyCatHeroBlockTest {
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetApplyCatHeroBlockRegister", PetApplyCatHeroBlockService::class.java, false)
         gateway.answer("pet.user.app.getApplyCatHeroDetail", ok("""{"applyCatHouseList":["小王申请了猫屋"],
             "introduceInfo":{"applyOrderPageUrl":"mainapp://pet/test/applyOrder","revolvingDoor":["已有5人申请"]}}"""))
-        gateway.answer("pet.user.app.getLiveRoomPreloadList", ok("""[{"type":5,"templateKey":"applyCatHouse","businessId":"hero-1",
-            "blockData":{"authorizedState":"1","authorizedCardInfo":{"title":"成为猫猫侠","community":"梧桐","communitySuffix":"小区还没猫屋","applyText":"申请一台","buttonText":"看介绍"}}}]"""))
-        val key = BlockDataServiceRegistry.registerService(BlockBuildConfig(2))
-        var loaded: List<BlockRoomData>? = null
-        BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { _, list -> loaded = list }
-        waitUntil { loaded != null }
-        val activity = openPage()
-        val pager = ViewPager2(activity)
-        activity.setContentView(pager, ViewGroup.LayoutParams(-1, -1))
-        pager.adapter = PetBlockAdapter(activity.supportFragmentManager, activity.lifecycle, key, false, 0).apply {
-            registerServices(HelloRouter.getServices(IPetBlockService::class.java))
-            replaceBlocks(loaded!!.toMutableList())
-        }
-        waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        val (activity, _, loaded) = gateway.showFeed("""[{"type":5,"templateKey":"applyCatHouse","businessId":"hero-1",
+            "blockData":{"authorizedState":"1","authorizedCardInfo":{"title":"成为猫猫侠","community":"梧桐","communitySuffix":"小区还没猫屋","applyText":"申请一台","buttonText":"看介绍"}}}]""")
         val view = activity.supportFragmentManager.fragments.filterIsInstance<PetApplyCatHeroFragment>().first().requireView()
 
         assertEquals("成为猫猫侠", view.findViewById<TextView>(R.id.tv_title_layout).text.toString())
@@ -84,7 +73,7 @@ class ApplyCatHeroBlockTest {
         assertEquals("小区还没猫屋", view.findViewById<TextView>(R.id.tv_community_suffix).text.toString())
         assertEquals("申请一台", view.findViewById<TextView>(R.id.tv_apply_text).text.toString())
         waitUntil { gateway.requests("pet.user.app.getApplyCatHeroDetail").isNotEmpty() }
-        waitUntil { loaded!!.first().applyCatHeroDetail != null }
+        waitUntil { loaded.first().applyCatHeroDetail != null }
 
         view.findViewById<TextView>(R.id.tv_cat_house_desc).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_apply_house).performClick()

@@ -42,6 +42,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.showFeed
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -76,21 +77,8 @@ class FeedBlocksTest {
     private fun showFeed(blocks: String, services: Map<String, Class<out IPetBlockService>>, single: Boolean = false): FragmentActivity {
         useLiveFeed()
         services.forEach { (key, type) -> HelloRouter.registerService(IPetBlockService::class.java, key, type, false) }
-        gateway.answer("pet.user.app.getLiveRoomPreloadList", ok(blocks))
-        val key = BlockDataServiceRegistry.registerService(BlockBuildConfig(2))
-        var loaded: List<BlockRoomData>? = null
-        BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { _, list -> loaded = list }
-        waitUntil { loaded != null }
-
-        val activity = openPage()
-        val pager = ViewPager2(activity)
-        activity.setContentView(pager, ViewGroup.LayoutParams(-1, -1))
-        adapter = PetBlockAdapter(activity.supportFragmentManager, activity.lifecycle, key, single, 0).apply {
-            registerServices(HelloRouter.getServices(IPetBlockService::class.java))
-            replaceBlocks(loaded!!.toMutableList())
-        }
-        pager.adapter = adapter
-        waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        val (activity, shown) = gateway.showFeed(blocks, single)
+        adapter = shown
         return activity
     }
 

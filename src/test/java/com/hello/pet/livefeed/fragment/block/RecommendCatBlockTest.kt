@@ -35,6 +35,7 @@ import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.showFeed
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -66,7 +67,7 @@ class RecommendCatBlockTest {
     @Test
     fun theBlockShowsItsCatHouseCardAndATapOpensTheHouseAndLeavesTheFeed() {
         useLiveFeed()
-        ServiceLoader.put(IAccountService::class.java, "test", RecordingAccountService::class.java, true)
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
         DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
         ServiceLoader.put(IUriAnnotationInit::class.java, "rcat-test", TestRoutes::class.java, false)
         RouterSchemeConfig.setDefaultScheme("mainapp")
@@ -81,20 +82,8 @@ class RecommendCatBlockTest {
             override fun enableLoadMorePull(allow: Boolean) {}
         })
         gateway.answer("pet.user.app.getRecommendCatHouseDetail", ok("""{"backCardMarqueeList":["小区的猫在等你"],"introduceInfo":{"revolvingDoorList":["已有3人订阅"]}}"""))
-        gateway.answer("pet.user.app.getLiveRoomPreloadList", ok("""[{"type":5,"templateKey":"recommendOfSubCatHouse","businessId":"ch-9",
-            "blockData":{"authorizedCardInfo":{"title":"附近猫屋","community":"梧桐","communitySuffix":"小区","buttonText":"去订阅"}}}]"""))
-        val key = BlockDataServiceRegistry.registerService(BlockBuildConfig(2))
-        var loaded: List<BlockRoomData>? = null
-        BlockDataServiceRegistry.getService(key).loadBlockData(RuntimeEnvironment.getApplication()) { _, list -> loaded = list }
-        waitUntil { loaded != null }
-        val activity = openPage()
-        val pager = ViewPager2(activity)
-        activity.setContentView(pager, ViewGroup.LayoutParams(-1, -1))
-        pager.adapter = PetBlockAdapter(activity.supportFragmentManager, activity.lifecycle, key, false, 0).apply {
-            registerServices(HelloRouter.getServices(IPetBlockService::class.java))
-            replaceBlocks(loaded!!.toMutableList())
-        }
-        waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        val (activity) = gateway.showFeed("""[{"type":5,"templateKey":"recommendOfSubCatHouse","businessId":"ch-9",
+            "blockData":{"authorizedCardInfo":{"title":"附近猫屋","community":"梧桐","communitySuffix":"小区","buttonText":"去订阅"}}}]""")
         val view = activity.supportFragmentManager.fragments.filterIsInstance<PetRecommendCatFragment>().first().requireView()
 
         assertEquals("附近猫屋", view.findViewById<TextView>(R.id.tv_title_layout).text.toString())
