@@ -128,10 +128,9 @@ class PortalActivityTest {
 
     @Test
     fun aNewIntentWithABottomTabSwitchesTheTab() {
-        signIn("u1") // the circle tab opens for a signed-in user only
         agreed()
         // The circle tab opens for a signed-in user only.
-        com.pet.circle.signIn("u1")
+        signIn("u1")
         val controller = launch()
         controller.newIntent(Intent().putExtra("bottomTab", "petCircle"))
         assertTrue(TabRegisterManager.getInstance().isSelectedTag("petCircle"))
