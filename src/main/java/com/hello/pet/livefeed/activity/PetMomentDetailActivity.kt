@@ -53,6 +53,9 @@ class PetMomentDetailActivity : AppCompatActivity() {
         const val JUMP_SOURCE_EXTRA = "jump_source"
 
         val firstLoad = AtomicBoolean(true)
+
+        /** 详情页视频是否静音，各条目共用 */
+        fun mutedState(): AtomicBoolean = firstLoad
     }
 
     private var pageSize = 10
@@ -217,8 +220,8 @@ class PetMomentDetailActivity : AppCompatActivity() {
             showRefreshLayout()
             loadJob?.cancel()
             adapter?.replaceItems(data)
-            adapter?.setTagName(tab_view?.getSelectTabName())
-            adapter?.setCatHouseId(catHouseId)
+            adapter?.tagName = tab_view?.getSelectTabName()
+            adapter?.catHouseId = catHouseId
             recycler_View?.scrollToPosition(0)
             scheduleAutoPlay()
             if (isTabAction) loadPrevData()
@@ -412,12 +415,12 @@ class PetMomentDetailActivity : AppCompatActivity() {
      */
     private fun setupRecyclerView() {
         adapter = PetMomentDetailAdapter(ArrayList<BlockChatMessageItemData>())
-        adapter?.setAdSource(adSource)
+        adapter?.adSource = adSource
         // The adapter holds the activity weakly and is cleared in onDestroy, so list items do not
         // keep a finished activity alive.
-        adapter?.setActivity(WeakReference(this))
-        adapter?.setViewType(2)
-        adapter?.setJumpSource(jumpSource)
+        adapter?.activity = WeakReference(this)
+        adapter?.viewType = 2
+        adapter?.jumpSource = jumpSource
         layoutManager = LinearLayoutManager(this)
         recycler_View?.layoutManager = layoutManager
         recycler_View?.adapter = adapter
@@ -452,9 +455,9 @@ class PetMomentDetailActivity : AppCompatActivity() {
             val firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
             // findFirstVisibleItemPosition returns -1 on an empty list, so the range check keeps
             // get() in bounds.
-            if ((adapter?.getItems()?.size ?: 0) > 0 && (firstVisibleItemPosition >= 0) && (firstVisibleItemPosition < (adapter?.getItems()?.size ?: 0))) {
+            if ((adapter?.items?.size ?: 0) > 0 && (firstVisibleItemPosition >= 0) && (firstVisibleItemPosition < (adapter?.items?.size ?: 0))) {
                 // Only items of type 2 start playback automatically.
-                if (adapter?.getItems()?.get(firstVisibleItemPosition)?.mediaInfo?.type == 2) {
+                if (adapter?.items?.get(firstVisibleItemPosition)?.mediaInfo?.type == 2) {
                     val viewHolder = recycler_View.findViewHolderForAdapterPosition(firstVisibleItemPosition)
                     if (viewHolder is PetMomentDetailAdapter.ViewHolder) {
                         val itemView = viewHolder.itemView.findViewById<PetFeedMomentDetailItemView>(R.id.item_view)
@@ -526,7 +529,7 @@ class PetMomentDetailActivity : AppCompatActivity() {
         // curPlayer is shared through PetFeedMomentDetailItemView, so this resumes whichever
         // player was started last.
         val data = PetFeedMomentDetailItemView.curPlayer
-        data?.resume()
+        data?.start()
 
         LaunchManager.onTracePage(this, "page_onResume", false)
         PageManger.onTracePageEnd(this, "onResume" , true)
@@ -546,7 +549,7 @@ class PetMomentDetailActivity : AppCompatActivity() {
         PetFeedMomentDetailItemView.curPlayer?.release()
         adapter?.clearActivity()
         recycler_View?.clearOnScrollListeners()
-        PlayerCache.instance.releaseAll()
+        PlayerCache.releaseAll()
         try {
             ImmersionBar.with(this).destroy()
         } catch (e: java.lang.Exception) {

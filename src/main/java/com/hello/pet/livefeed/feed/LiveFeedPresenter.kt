@@ -2,9 +2,12 @@ package com.hello.pet.livefeed.feed
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.alibaba.fastjson.JSON
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dialog.PetVerificationDialogManager
@@ -41,6 +44,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.json.JsonParser
 import com.cytavel.ui.widget.HMUIToast
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -560,6 +564,24 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
     fun showError(msg: String?) {
         val activity = activity ?: return
         mainHandler.post { HMUIToast.toast(activity, if (msg.isNullOrEmpty()) "投喂失败，请再试一次" else msg) }
+    }
+
+    /**
+     * 保存并分享到私聊/群聊：下载到本地的图片（视频则为其封面图，附上视频地址）交给用户选的聊天。
+     */
+    fun shareMedia(activity: AppCompatActivity, path: String, videoUrl: String, coverPath: String, mediaType: Int) {
+        val file = File(if (mediaType == 1) path else coverPath)
+        if (!file.exists()) {
+            HMUIToast.toast(activity, "分享失败")
+            return
+        }
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "image/*"
+            putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
+            if (mediaType != 1 && videoUrl.isNotEmpty()) putExtra(Intent.EXTRA_TEXT, videoUrl)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        activity.startActivity(Intent.createChooser(intent, "分享到私聊/群聊"))
     }
 
     private fun bind(activity: Activity) {

@@ -1,6 +1,8 @@
 package com.hello.pet.livefeed.widget
 
 import android.graphics.Bitmap
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
@@ -8,13 +10,13 @@ import com.bumptech.glide.request.target.Target
 // 该类负责在 Glide 图片加载完成后把位图回填给当前视图。
 class MomentImageRequestListener(
     private val view: PetFeedMomentDetailItemView
-) : RequestListener<String, Bitmap> {
+) : RequestListener<Bitmap> {
 
     override fun onResourceReady(
         resource: Bitmap?,
-        model: String?,
+        model: Any?,
         target: Target<Bitmap>?,
-        isFromMemoryCache: Boolean,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         view.bitmap = resource
@@ -26,9 +28,9 @@ class MomentImageRequestListener(
     /**
      * Returning false leaves error handling to Glide and leaves view.bitmap unchanged.
      */
-    override fun onException(
-        e: Exception?,
-        model: String?,
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
         target: Target<Bitmap>?,
         isFirstResource: Boolean
     ): Boolean = false

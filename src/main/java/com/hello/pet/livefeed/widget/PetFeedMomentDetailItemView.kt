@@ -25,9 +25,12 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.video.VideoSize
@@ -50,14 +53,13 @@ import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.utils.DensityUtils
-import com.hello.pet.support.utils.ImageUrlHelper
+import com.hello.pet.support.utils.ImageUrls
 import com.hello.pet.support.utils.PetPermissionDialogs
 import com.hello.pet.support.widget.PetRoundedPendantView
 import com.hello.pet.support.widget.SupportExpandTextView
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
 import com.hello.petplayer.impl.callback.PetPlayListener
 import com.hello.petplayer.playback.PlaybackStats
 import com.hello.petplayer.utils.download.PetDownloadUtil
@@ -66,7 +68,7 @@ import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.popup.dialog.template.BottomTipsDialog
-import com.cytavel.publicbundle.date.DateUtils2
+import com.cytavel.publicbundle.utils.DateUtils2
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
@@ -75,6 +77,7 @@ import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.login.LoginActivity
+import com.luck.picture.lib.utils.DownloadFileUtils
 import com.yanzhenjie.permission.AndPermission
 
 import java.io.Serializable
@@ -102,7 +105,7 @@ class PetFeedMomentDetailItemView(
 
     private var petVideoUbt: PlaybackStats.PetVideoUbtInfo? = PlaybackStats.PetVideoUbtInfo()
 
-    private var mData: BlockChatMessageItemData? = null
+    internal var mData: BlockChatMessageItemData? = null
 
     private var mViewType: Int? = null
 
@@ -116,13 +119,13 @@ class PetFeedMomentDetailItemView(
 
     private var mActivity: WeakReference<Activity>? = null
 
-    private var objectAnimator: ObjectAnimator? = null
+    internal var objectAnimator: ObjectAnimator? = null
 
     private var coroutine: AppScope? = null
 
     private var mUUID: String? = null
 
-    private var mDownloadListener: DownloadListener? = null
+    internal var mDownloadListener: DownloadListener? = null
 
     private val cacheImgPath = "pet_msg_dialog_save_media"
 
@@ -131,7 +134,7 @@ class PetFeedMomentDetailItemView(
      */
     private var mediaType: Int = 1
 
-    private var bitmap: Bitmap? = null
+    internal var bitmap: Bitmap? = null
 
     private var mDialogBottomTips: BottomTipsDialog? = null
 
@@ -164,14 +167,14 @@ class PetFeedMomentDetailItemView(
         if (isActivityFinish()) return
         coroutine = AppScope()
         Glide.with(context)
-            .a("https://m.app.example/resource/gallery/104/u1i60STI_Vector%2016.png")
-            .a(findViewById<ImageView>(R.id.iv_share))
+            .load("https://m.app.example/resource/gallery/104/u1i60STI_Vector%2016.png")
+            .into(findViewById<ImageView>(R.id.iv_share))
         Glide.with(context)
-            .a("https://m.app.example/resource/gallery/104/WrmnT00c_Rectangle%2012534.png")
-            .a(findViewById<ImageView>(R.id.iv_download))
+            .load("https://m.app.example/resource/gallery/104/WrmnT00c_Rectangle%2012534.png")
+            .into(findViewById<ImageView>(R.id.iv_download))
         Glide.with(context)
-            .a("https://m.app.example/resource/gallery/104/AUJFabeWfW.png")
-            .a(findViewById<ImageView>(R.id.iv_play_icon))
+            .load("https://m.app.example/resource/gallery/104/AUJFabeWfW.png")
+            .into(findViewById<ImageView>(R.id.iv_play_icon))
         val playerView: PlayerView? = findViewById(R.id.playerView)
         playerView?.setDebouncedClickListener { onPlayClick(it) }
         val avatarView: PetRoundedPendantView? = findViewById(R.id.iv_avatar)
@@ -230,8 +233,8 @@ class PetFeedMomentDetailItemView(
 
     private fun onAvatarClick(view: View?) {
         HelloRouter.buildPathRequest(context, "/pet/minePage")
-            .a("userId", mData?.userId ?: "")
-            .a()
+            .putExtra("userId", mData?.userId ?: "")
+            .start()
     }
 
     private fun onShareClick(view: View?) {
@@ -242,11 +245,11 @@ class PetFeedMomentDetailItemView(
                 getShareData(mData).toHashMap()
             ).apply {
                 setActionListener(object : PetLiveMomentShareAlert.ActionListener {
-                    override fun onShareWeChat() {
+                    override fun onShareFriend() {
                         doShareFriendOrCircle(mData, true)
                     }
 
-                    override fun onShareTimeline() {
+                    override fun onShareFriendCircle() {
                         doShareFriendOrCircle(mData, false)
                     }
 
@@ -260,6 +263,9 @@ class PetFeedMomentDetailItemView(
 
                     override fun onDownload() {
                         downloadToNative(mData)
+                    }
+
+                    override fun onCancel() {
                     }
                 })
                 show()
@@ -291,7 +297,7 @@ class PetFeedMomentDetailItemView(
         // carries across items through PetMomentDetailActivity.mutedState().
         view?.isSelected = !(view?.isSelected ?: false)
         PetMomentDetailActivity.mutedState().set(!(view?.isSelected ?: true))
-        videoPlayer?.getPlayer()?.volume =
+        videoPlayer?.player?.volume =
             if (PetMomentDetailActivity.mutedState().get()) 0f else 1f
     }
 
@@ -435,15 +441,15 @@ class PetFeedMomentDetailItemView(
         }
         findViewById<PetRoundedPendantView>(R.id.iv_avatar)?.avatarImageView?.let {
             Glide.with(context)
-                .a(
-                    ImageUrlHelper.buildImageUrl(
+                .load(
+                    ImageUrls.buildImageUrl(
                         data?.avatar ?: "",
                         80,
                         80
                     )
                 )
-                .d()
-                .a(it)
+                .dontAnimate()
+                .into(it)
         }
         findViewById<PetRoundedPendantView>(R.id.iv_avatar)?.setPendant(data?.pendantUrl)
         findViewById<TextView>(R.id.tv_nick_name)?.text = data?.nickname ?: ""
@@ -464,12 +470,12 @@ class PetFeedMomentDetailItemView(
             findViewById<SupportExpandTextView>(R.id.tv_content)?.setSingleLine()
             findViewById<SupportExpandTextView>(R.id.tv_content)?.ellipsize = TextUtils.TruncateAt.END;
             findViewById<SupportExpandTextView>(R.id.tv_content)?.text = data?.message ?: ""
-            findViewById<CardView>(R.id.player_view)?.radius = DensityUtils.dpToPx(8f)
+            findViewById<CardView>(R.id.player_view)?.radius = DensityUtils.dpToPx(8f).toFloat()
             findViewById<SupportExpandTextView>(R.id.tv_content)?.visibility = View.VISIBLE
             findViewById<View>(R.id.view_start_padding)?.visibility = View.GONE
             findViewById<View>(R.id.view_end_padding)?.visibility = View.GONE
             findViewById<ImageView>(R.id.image_volume)?.visibility = View.GONE
-            videoPlayer?.getPlayer()?.volume = 1f;
+            videoPlayer?.player?.volume = 1f;
             // createTime is read as epoch milliseconds. A non-numeric value throws
             // NumberFormatException from toLong.
             if (!TextUtils.isEmpty(data?.createTime)) {
@@ -515,7 +521,7 @@ class PetFeedMomentDetailItemView(
             //设置音频状态
             findViewById<ImageView>(R.id.image_volume)?.isSelected =
                 !PetMomentDetailActivity.mutedState().get()
-            videoPlayer?.getPlayer()?.volume =
+            videoPlayer?.player?.volume =
                 if (PetMomentDetailActivity.mutedState().get()) 0f else 1f
             // 设置时间
             findViewById<TextView>(R.id.tv_data)?.text = data?.sendTime
@@ -536,7 +542,7 @@ class PetFeedMomentDetailItemView(
             findViewById<View>(R.id.view_start_padding)?.visibility = View.GONE
             findViewById<View>(R.id.view_end_padding)?.visibility = View.GONE
             findViewById<ImageView>(R.id.image_volume)?.visibility = View.GONE
-            videoPlayer?.getPlayer()?.volume = 1f
+            videoPlayer?.player?.volume = 1f
         }
     }
 
@@ -569,21 +575,21 @@ class PetFeedMomentDetailItemView(
                     pathFinal = data.mediaInfo?.url
                 }
             }
-            realURL = ImageUrlHelper.buildImageUrl(
+            realURL = ImageUrls.buildImageUrl(
                 pathFinal ?: "",
                 ivCover.width,
                 ivCover.height
             )
         }
         Glide.with(context)
-            .a(realURL)
-            ?.j()
-            ?.f()
-            ?.a(GlideRoundImage(context, 4))
-            ?.a(object : RequestListener<String, Bitmap> {
-                override fun onException(
-                    e: Exception?,
-                    model: String?,
+            .asBitmap()
+            .load(realURL)
+            .dontAnimate()
+            .transform(GlideRoundImage(context, 4))
+            .listener(object : RequestListener<Bitmap> {
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
                     target: Target<Bitmap>?,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -598,9 +604,9 @@ class PetFeedMomentDetailItemView(
 
                 override fun onResourceReady(
                     resource: Bitmap?,
-                    model: String?,
+                    model: Any?,
                     target: Target<Bitmap>?,
-                    isFromMemoryCache: Boolean,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
                     objectAnimator?.start()
@@ -610,14 +616,14 @@ class PetFeedMomentDetailItemView(
                     return false
                 }
             })
-            ?.a(findViewById<ImageView>(R.id.iv_cover))
+            .into(findViewById<ImageView>(R.id.iv_cover))
     }
 
     /**
      * 保存并分享猫屋圈
      */
     @SuppressLint("UbtUsage")
-    private fun doShareCatCircle(data: BlockChatMessageItemData?) {
+    internal fun doShareCatCircle(data: BlockChatMessageItemData?) {
         mediaType = data?.mediaInfo?.type ?: 1
         PetUbt.trackClickHash(
             PetClickEvent(
@@ -627,7 +633,7 @@ class PetFeedMomentDetailItemView(
             hashMapOf<String, String>().apply {
                 this["type"] = "$mediaType"
                 this["rec_trace_id"] =
-                    PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: ""
+                    PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: ""
             }
         )
         // 检查登录状态
@@ -654,36 +660,36 @@ class PetFeedMomentDetailItemView(
                 )
             } else {
                 HelloRouter.buildPathRequest(context, "/pet/publish")
-                    .a("catHouseId", data?.catHouseId)
-                    .a(
+                    .putExtra("catHouseId", data?.catHouseId)
+                    .putExtra(
                         "catHouseName",
                         if (data != null) data.catHouseName ?: "测试猫屋名称" else "测试猫屋名称"
                     )
-                    .a(
+                    .putExtra(
                         "video_url_during_key",
                         videoPlayer?.getDuration() as Serializable?
                     )
-                    .a(
+                    .putExtra(
                         "video_width_key",
                         videoWidth as Serializable?
                     )
-                    .a(
+                    .putExtra(
                         "video_height_key",
                         videoHeight as Serializable?
                     )
-                    .a(
+                    .putExtra(
                         "from",
                         "miaowa_homepage" + data?.catHouseId
                     )
-                    .a(
+                    .putExtra(
                         "video_url_key",
                         data?.mediaInfo?.url
                     )
-                    .a(
+                    .putExtra(
                         "sceneSource",
                         "2"
                     )
-                    .a(
+                    .putExtra(
                         "img",
                         data?.mediaInfo?.cover ?: (if (data?.mediaInfo?.url == null) {
                             data?.imgPath ?: ""
@@ -691,7 +697,7 @@ class PetFeedMomentDetailItemView(
                             data.mediaInfo?.url
                         })
                     )
-                    .a()
+                    .start()
             }
         } else {
             // 未登录 跳转到登录页面
@@ -703,7 +709,7 @@ class PetFeedMomentDetailItemView(
      * 保存到本地
      */
     @SuppressLint("UbtUsage")
-    private fun downloadToNative(data: BlockChatMessageItemData?) {
+    internal fun downloadToNative(data: BlockChatMessageItemData?) {
         PetUbt.trackClickHash(
             PetClickEvent(
                 "miaowa_homepage_shotnode_item_download",
@@ -745,7 +751,7 @@ class PetFeedMomentDetailItemView(
     /**
      * 保存并分享到私聊/群聊
      */
-    private fun doShareGroupChat(data: BlockChatMessageItemData?) {
+    internal fun doShareGroupChat(data: BlockChatMessageItemData?) {
         // 检查登录状态
         val account = HelloRouter.getService(IAccountService::class.java)
         if (account?.isLogin == true) {
@@ -819,7 +825,7 @@ class PetFeedMomentDetailItemView(
     /**
      * 群聊分享 URL分两种 视频cover / 图片url
      */
-    private fun downloadShare(downUrl: String, videoUrl: String, mediaType: Int) {
+    internal fun downloadShare(downUrl: String, videoUrl: String, mediaType: Int) {
         // The downloaded file path is passed as both media arguments. videoUrl is empty for
         // images.
         downloadShare(downUrl) {
@@ -901,7 +907,7 @@ class PetFeedMomentDetailItemView(
             ),
             hashMapOf(
                 "type" to "$mediaType",
-                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
+                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
                     ?: "")
             )
         )
@@ -940,14 +946,14 @@ class PetFeedMomentDetailItemView(
                 "https://m.app.example/resource/cloud/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
             WeChatShare.downloadBitmap(
                 context,
-                ImageUrlHelper.buildImageUrl(defaultPic, 160, 160)
+                ImageUrls.buildImageUrl(defaultPic, 160, 160)
             ) { result ->
                 result?.let {
                     WeChatShare.shareMiniProgram(
                         context,
                         url,
                         title = shareData?.title,
-                        desc = shareData?.desc,
+                        description = shareData?.desc,
                         bitmap = it
                     )
                 }
@@ -958,7 +964,7 @@ class PetFeedMomentDetailItemView(
                 context,
                 url,
                 title = shareData?.title,
-                desc = shareData?.desc,
+                description = shareData?.desc,
                 bitmap = bitmap
             )
         }
@@ -975,15 +981,15 @@ class PetFeedMomentDetailItemView(
                 "https://m.app.example/resource/cloud/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
             WeChatShare.downloadBitmap(
                 context,
-                ImageUrlHelper.buildImageUrl(defaultPic, 160, 160)
+                ImageUrls.buildImageUrl(defaultPic, 160, 160)
             ) {
                 it?.let {
-                    WeChatShare.shareImageToTimeline(context, url, shareData?.title, it)
+                    WeChatShare.shareWebpage(context, url, shareData?.title, it)
                 }
             }
             // 有封面Bitmap直接分享
         } else {
-            WeChatShare.shareImageToTimeline(context, url, shareData?.title, bitmap)
+            WeChatShare.shareWebpage(context, url, shareData?.title, bitmap)
         }
     }
 
@@ -995,10 +1001,10 @@ class PetFeedMomentDetailItemView(
         // finishing activity.
         coroutine?.launch {
             val response = PetLiveFeedServiceProvider.getService()
-                .reportPetLiveMsgVideoShare(
+                .reportPetLiveMsgLiveVideoShare(
                     PetLiveMsgVideoShareReportRequest()
                         .apply {
-                            setBusinessId(mData?.id ?: "")
+                            businessId = mData?.id ?: ""
                         }
                 ).awaitHiResponse()
             response.isSuccess()
@@ -1011,29 +1017,27 @@ class PetFeedMomentDetailItemView(
     private fun getShareData(data: BlockChatMessageItemData?): DynamicShareData {
         val dynamicShareData = DynamicShareData()
         if (data != null) {
-            dynamicShareData.setShareUrl(
+            dynamicShareData.shareUrl =
                 PetShareConfig.getInstance().getConfigValue(
                     "domainFormat"
                 )
-            )
-            dynamicShareData.setShareType("3")
-            dynamicShareData.setBlockType("1")
-            dynamicShareData.setBusinessId(data.catHouseId)
-            dynamicShareData.setCatHouseName(data.catHouseName ?: "街猫")
-            dynamicShareData.setShareUserId(PetUiUtils.getCachedMiaowaId(context).toString())
-            dynamicShareData.setCatHouseId(data.catHouseId)
-            dynamicShareData.setTitle(PetShareConfig.getInstance().getShareTitle())
-            dynamicShareData.setDesc("猫屋名字：" + dynamicShareData.getCatHouseName())
+            dynamicShareData.shareType = "3"
+            dynamicShareData.blockType = "1"
+            dynamicShareData.businessId = data.catHouseId
+            dynamicShareData.catHouseName = data.catHouseName ?: "街猫"
+            dynamicShareData.shareUserId = PetUiUtils.getCachedMiaowaId(context).toString()
+            dynamicShareData.catHouseId = data.catHouseId
+            dynamicShareData.title = PetShareConfig.getInstance().getShareTitle()
+            dynamicShareData.desc = "猫屋名字：" + dynamicShareData.catHouseName
             // Same fallback order as the cover, requested at 864x492.
             val pathFinal = data.mediaInfo?.cover ?: data.mediaInfo?.url ?: data.imgPath
-            dynamicShareData.setImgPath(
-                ImageUrlHelper.buildImageUrl(
-                    pathFinal,
+            dynamicShareData.imgPath =
+                ImageUrls.buildImageUrl(
+                    pathFinal ?: "",
                     864,
                     492
                 )
-            )
-            dynamicShareData.setSource(mViewType.toString())
+            dynamicShareData.source = mViewType.toString()
         }
         return dynamicShareData
     }
@@ -1044,7 +1048,7 @@ class PetFeedMomentDetailItemView(
     private fun getSuffixUrl(data: DynamicShareData?): String {
         // Null fields are concatenated as the text "null". currTime makes every generated link
         // different.
-        return "?shareUserId=" + data?.getShareUserId() + "&shareType=" + data?.getShareType() + "&blockType=" + data?.getBlockType() + "&shareForm=" + data?.getShareForm() + "&businessId=" + data?.getBusinessId() + "&catHouseId=" + data?.getCatHouseId() + "&catHouseName=" + data?.getCatHouseName() + "&currTime=" + System.currentTimeMillis()
+        return "?shareUserId=" + data?.shareUserId + "&shareType=" + data?.shareType + "&blockType=" + data?.blockType + "&shareForm=" + data?.shareForm + "&businessId=" + data?.businessId + "&catHouseId=" + data?.catHouseId + "&catHouseName=" + data?.catHouseName + "&currTime=" + System.currentTimeMillis()
     }
 
     /**
@@ -1058,18 +1062,18 @@ class PetFeedMomentDetailItemView(
             petVideoUbt = PlaybackStats.PetVideoUbtInfo()
         }
         petVideoUbt?.catHouseId = data.catHouseId ?: ""
-        petVideoUbt?.nickName = data.nickname
-        petVideoUbt?.source = "5"
+        petVideoUbt?.nickname = data.nickname
+        petVideoUbt?.sourceType = 5
         petVideoUbt?.videoUrl = data.mediaInfo?.url
         petVideoUbt?.startTime = System.currentTimeMillis()
 
         val playerKey = createPlayerKey(data.mediaInfo?.url ?: "")
 
         val config = PlayerConfig().apply {
-            isAutoReconnect = false
-            isCacheEnabled = true
+            autoReconnect = false
+            cacheEnabled = true
             // Starts muted. setData then sets the volume per view type after this method returns.
-            isMuted = true
+            muted = true
             videoInfo = petVideoUbt
             bufferTimeoutMs = 5000
             stallThresholdMs = 1000
@@ -1078,14 +1082,14 @@ class PetFeedMomentDetailItemView(
         videoPlayer = ExoMediaPlayer(context, config)
         // The cache key combines view type and url, so the same video in the dialog and in the
         // detail page is stored under different keys.
-        PlayerCache.instance.put(playerKey, videoPlayer!!)
-        playView?.player = videoPlayer?.getPlayer()
+        PlayerCache.put(playerKey, videoPlayer!!)
+        playView?.player = videoPlayer?.player
         videoPlayer?.setDataSource(data.mediaInfo?.url ?: "")
         videoPlayer?.addPlayListener(object : PetPlayListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
                 // 准备完成后隐藏封面
-                if (playWhenReady && playbackState == PlayerLevels.STATE_READY) {
+                if (playWhenReady && playbackState == Player.STATE_READY) {
                     EasyBikeLog.d("mock视频", "videoPlayer----> ${mData?.nickname} STATE_READY --1-视频流准备完成播放")
                     objectAnimator =
                         ObjectAnimator.ofFloat(findViewById<PlayerView>(R.id.playerView), "alpha", 1f, 1f)
@@ -1098,19 +1102,19 @@ class PetFeedMomentDetailItemView(
                     objectAnimator?.start()
                 }
                 // 播放器空闲
-                if (playbackState == PlayerLevels.STATE_IDLE) {
+                if (playbackState == Player.STATE_IDLE) {
                     // 展示封面图
                     findViewById<ImageView>(R.id.iv_cover)?.visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.iv_play_icon)?.visibility = View.VISIBLE
                     EasyBikeLog.d("mock视频", "videoPlayer----> ${mData?.nickname} STATE_IDLE ")
                 }
                 // 播放器开始缓存
-                if (playbackState == PlayerLevels.STATE_BUFFERING) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     findViewById<ImageView>(R.id.iv_play_icon)?.visibility = View.VISIBLE
                     EasyBikeLog.d("mock视频", "videoPlayer----> ${mData?.nickname} STATE_BUFFERING ")
                 }
                 // 播放完成，展示播放按钮
-                if (playbackState == PlayerLevels.STATE_ENDED) {
+                if (playbackState == Player.STATE_ENDED) {
                     EasyBikeLog.d("mock视频", "videoPlayer----> ${mData?.nickname} STATE_ENDED ")
                     findViewById<ImageView>(R.id.iv_play_icon)?.visibility = View.VISIBLE
                 }
@@ -1171,7 +1175,7 @@ class PetFeedMomentDetailItemView(
             replaceCurPlayer(videoPlayer)
         }
         // A finished video restarts from the beginning instead of staying at the end.
-        if (videoPlayer?.getPlayer()?.playbackState == PlayerLevels.STATE_ENDED) {
+        if (videoPlayer?.player?.playbackState == Player.STATE_ENDED) {
             videoPlayer?.seekTo(0)
         }
         videoPlayer?.setPlayWhenReady(true)
@@ -1179,9 +1183,9 @@ class PetFeedMomentDetailItemView(
         // Resets the playback stats start time and reported flag only for ExoMediaPlayer. A null
         // player skips this through the safe call.
         if (basePlayer == null || basePlayer is ExoMediaPlayer) {
-            basePlayer?.getPetVideoUbt()?.let {
+            basePlayer?.getVideoInfo()?.let {
                 it.startTime = System.currentTimeMillis()
-                it.isReported = false
+                it.reported = false
             }
         }
         videoPlayer?.prepare()
@@ -1191,7 +1195,7 @@ class PetFeedMomentDetailItemView(
         if (mViewType != null && mViewType == VIEW_TYPE_FEED_MOMENT_DETAIL_ACTIVITY) {
             findViewById<ImageView>(R.id.image_volume).isSelected =
                 !PetMomentDetailActivity.mutedState().get()
-            videoPlayer?.getPlayer()?.volume =
+            videoPlayer?.player?.volume =
                 if (PetMomentDetailActivity.mutedState().get()) 0f else 1f
         }
     }
@@ -1260,7 +1264,7 @@ class PetFeedMomentDetailItemView(
      * 下载
      */
     @Suppress("JoinDeclarationAndAssignment")
-    private fun downloadVideo(videoUrl: String?) {
+    internal fun downloadVideo(videoUrl: String?) {
         if (!TextUtils.isEmpty(videoUrl) && videoUrl?.startsWith("http") == true) {
             // The gallery MIME type follows mediaType at call time. doShareCatCircle,
             // doShareGroupChat and doShareFriendOrCircle reassign it.
@@ -1277,12 +1281,12 @@ class PetFeedMomentDetailItemView(
                     override fun onDownloadSuccess(filePath: String) {
                         if (context == null) return
                         context.runOnUiThread {
-                            LoadImageUtil.saveImageToGallery(
+                            DownloadFileUtils.saveLocalFile(
                                 context,
                                 filePath,
                                 mineType
-                            ) { isSuccess ->
-                                if (isSuccess) {
+                            ) { savedPath ->
+                                if (savedPath != null) {
                                     mDownloadListener?.onSuccess(context.getString(R.string.stra_label_download_success))
                                 } else {
                                     mDownloadListener?.onFail(context.getString(R.string.stra_label_download_fail))
@@ -1309,31 +1313,31 @@ class PetFeedMomentDetailItemView(
     }
 
     private fun checkPermission(granted: () -> Unit) {
-        AndPermission.with(context).a()
-            .a(storePermission)
-            .a { _ -> granted() }
-            .b {
+        AndPermission.with(context).runtime()
+            .permission(*storePermission)
+            .onGranted { _ -> granted() }
+            .onDenied {
                 // Denial opens a dialog that points the user to the app settings page.
                 showBatterHintDialog(context)
-            }.a { _, _, executor ->
-                executor.b()
-            }.B_()
+            }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     private fun showBatterHintDialog(context: Context?) {
         if (context == null) return
         HMUIDialogHelperV2.Builder01(context).apply {
             setTitle("应用存储权限获取失败")
-            setContentText("请在设置页面，权限管理打开读写存储权限")
-            setButton(IDialogContentProvider.DialogContentProvider().apply {
-                setButtonName("确定")
-                setGravity(0)
-                setBackground(R.drawable.pet_batter_mock_live_bt_hint)
-                setButtonHeight(18);
+            setMessage("请在设置页面，权限管理打开读写存储权限")
+            addButton(IDialogContentProvider.DialogContentProvider().apply {
+                setText("确定")
+                setType(0)
+                setBackgroundResource(R.drawable.pet_batter_mock_live_bt_hint)
+                setTextSize(18)
                 setTextBold(true)
-                setButtonWidthPercent(50)
+                setHeight(50)
                 setAutoDismiss(true)
-                setButtonTextColorRes(R.color.pet_live_batter_hint_dialog_bt_text_color)
+                setTextColorRes(R.color.pet_live_batter_hint_dialog_bt_text_color)
                 setOnClickListener { view -> openAppSettings(context, view) }
             })
         }.build().apply {
@@ -1403,8 +1407,8 @@ class PetFeedMomentDetailItemView(
         } catch (e: Exception) {
         }
         // 清除封面图片展示
-        findViewById<ImageView>(R.id.iv_cover)?.let { Glide.clear(it) }
-        findViewById<PetRoundedPendantView>(R.id.iv_avatar)?.let { Glide.clear(it) }
+        findViewById<ImageView>(R.id.iv_cover)?.let { Glide.with(it).clear(it) }
+        findViewById<PetRoundedPendantView>(R.id.iv_avatar)?.let { Glide.with(it).clear(it) }
     }
 
     /**
@@ -1440,7 +1444,7 @@ class PetFeedMomentDetailItemView(
         /**
          * 当前播放器对象
          */
-        private var curPlayer: IPlayer? = null
+        internal var curPlayer: IPlayer? = null
 
         const val VIEW_TYPE_FEED_MOMENT_DIALOG = 1
 

@@ -58,7 +58,7 @@ class PetMomentDetailScrollListener : RecyclerView.OnScrollListener() {
                 if (visibleRatio[0] >= 0.5 && visibleRatio[1] <= 0.5) {
                     targetViewHolder = viewHolder
                     targetUUID =
-                        viewHolder.itemView.findViewById<PetFeedMomentDetailItemView>(R.id.item_view)?.uuid ?: ""
+                        viewHolder.itemView.findViewById<PetFeedMomentDetailItemView>(R.id.item_view)?.getUUID() ?: ""
                 }
             }
         }
@@ -76,7 +76,7 @@ class PetMomentDetailScrollListener : RecyclerView.OnScrollListener() {
             // the current video.
             if (this.lastPlayVideoUUID != targetUUID || !(targetViewHolder?.itemView?.findViewById<PetFeedMomentDetailItemView>(
                     R.id.item_view
-                )?.isPlaying ?: false)
+                )?.isPlaying() ?: false)
             ) {
                 this.lastPlayVideoUUID = targetUUID
                 targetViewHolder.itemView.findViewById<PetFeedMomentDetailItemView>(R.id.item_view)?.startPlay()

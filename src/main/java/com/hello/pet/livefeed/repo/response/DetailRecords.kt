@@ -7,5 +7,20 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class DetailRecords {
-//SHELL
+    /** 素材 id */
+    var businessId: String? = null
+    /** 1 图片，2 视频 */
+    var type: Int? = null
+    var cover: String? = null
+    var url: String? = null
+    var content: String? = null
+    var nickname: String? = null
+    var avatar: String? = null
+    var pendantUrl: String? = null
+    var userId: String? = null
+    var catHouseId: String? = null
+    var catHouseName: String? = null
+    /** 所属节点名，如 "今日·12:30" */
+    var nodeName: String? = null
+    var sendTime: String? = null
 }

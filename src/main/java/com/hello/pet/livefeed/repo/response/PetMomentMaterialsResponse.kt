@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetMomentMaterialsResponse {
-//SHELL
+    var records: List<DetailRecords>? = null
+    var page: Page? = null
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 
-class PetLiveMomentShareAlert(activity: Activity?, data: HashMap<String, Any>, var key: String = "live_moment_share") : AbstractWuKongAlert() {
+class PetLiveMomentShareAlert(activity: Activity?, data: HashMap<String, Any?>, var key: String = "live_moment_share") : AbstractWuKongAlert() {
 
     init {
         // If WkLoaderManager has no url for key, nothing loads and show() never displays.
