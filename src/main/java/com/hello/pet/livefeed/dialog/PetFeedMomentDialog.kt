@@ -162,7 +162,7 @@ var itemData: BlockChatMessageItemData?): DialogFragment() {
     }
 
     fun show(manager: FragmentManager) {
-        super.show(manager,javaClass.javaClass.kotlin.simpleName)
+        super.show(manager,javaClass.kotlin.simpleName)
     }
 
     fun setAdSource(adSource: String?){

@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed.activity
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PetMomentDetailActivityTest {
@@ -160,5 +162,20 @@ class PetMomentDetailActivityTest {
 
         waitUntil { gateway.requests("pet.user.app.reportMsgVideoShare").isNotEmpty() }
         assertEquals("m1", gateway.requests("pet.user.app.reportMsgVideoShare").single().getString("businessId"))
+    }
+
+    @Test
+    fun downloadingAMomentSavesItsPictureToTheGallery() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        gateway.server.serve("/m1.jpg", ByteArray(2048) { it.toByte() })
+        gateway.answer("pet.user.app.getLabelList", ok(labels))
+        gateway.answer("pet.user.app.getMaterials", ok(materials))
+        val list = openDetail().findViewById<RecyclerView>(R.id.recycler_View)
+        waitUntil { (list.adapter?.itemCount ?: 0) >= 2 }
+        awaitCard { list.childCount > 0 }
+
+        list.getChildAt(0).findViewById<View>(R.id.ll_download).performClick()
+
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.stra_label_download_success) }
     }
 }
