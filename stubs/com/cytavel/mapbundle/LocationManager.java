@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.LocationSource;
+
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LocationManager {
 
@@ -21,6 +24,7 @@ public final class LocationManager {
     private volatile boolean debug;
     private volatile boolean started;
     private volatile boolean located;
+    private final CopyOnWriteArrayList<LocationSource.OnLocationChangedListener> changeListeners = new CopyOnWriteArrayList<>();
 
     private LocationManager() {
     }
@@ -41,6 +45,18 @@ public final class LocationManager {
         this.adCode = adCode;
         this.locationCode = locationCode;
         this.located = true;
+        for (LocationSource.OnLocationChangedListener listener : changeListeners) {
+            listener.onLocationChanged(location);
+        }
+    }
+
+    /** Told of each new position that is set, until removed. */
+    public void addLocationChangedListener(LocationSource.OnLocationChangedListener listener) {
+        changeListeners.addIfAbsent(listener);
+    }
+
+    public void removeLocationChangedListener(LocationSource.OnLocationChangedListener listener) {
+        changeListeners.remove(listener);
     }
 
     /**

@@ -56,7 +56,7 @@ import com.cytavel.mapbundle.MapCameraUtils
 import com.cytavel.mapbundle.MapHelper
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.date.DateUtils2
+import com.cytavel.publicbundle.utils.DateUtils2
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
@@ -121,8 +121,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         LaunchManager.onTracePage(this, "page_onCreate", true)
         PageManger.onTracePageBegin(this, "onCreate", true)
         super.onCreate(savedInstanceState)
-        PetLiveFeedHub.setLiveFeedVisible(true)
-        PetLiveFeedHub.setAutoScrollEnabled(true)
+        PetLiveFeedHub.isLiveFeedVisible = true
+        PetLiveFeedHub.isAutoScrollEnabled = true
         // Cleared on every create of this page.
         SharedPrefs.getInstance(this, "sp_miaowa_shareinfo").putBoolean2(
             "key_is_need_mock_video_land",
@@ -265,13 +265,13 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             GlobalScope.launch {
                 val call = PetFindWithMapServiceHolder.getPetFindWithMapService().queryPetHouse(requestBody)
                 val response: HiResponse<PetFindWithMapRes> = call.awaitHiResponse()
-                RewardVideoController.runOnMainThread {
+                RewardVideoController.launchCallback {
                     if (response.isSuccess) {
                         stopStartSound()
                         scheduleMakeFriendSound()
                         val businessId: String? = response.data?.businessId
                         EasyBikeLog.log("预加载接口----- queryPetHouse  businessId = $businessId")
-                        PetLiveFeedHub.setCurrentPetTag(response.data?.businessId)
+                        PetLiveFeedHub.currentPetTag = response.data?.businessId
                         if (isHasLocation == true) {
                             handleFindResult(response.data)
                             moveToPetLocation(response.data)
@@ -282,8 +282,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                                 response.data?.businessInfo = HashMap()
                             }
                             response.data?.businessInfo?.put("isCard", cardStatus)
-                            PetLandingRecommendActivity.landingHelper.setFindResult(response.data)
-                            PetLandingRecommendActivity.landingHelper.launch(this@PetFindWithMapActivity)
+                            PetLandingRecommendActivity.findResult = response.data
+                            PetLandingRecommendActivity.launch(this@PetFindWithMapActivity)
                             finish()
                         }
                         // Runs in both branches, even after finish(), because finish() does not
@@ -730,7 +730,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             GlobalScope.launch {
                 val call = PetFindWithMapServiceHolder.getPetFindWithMapService().makeFriend(requestBody)
                 val response: HiResponse<Any> = call.awaitHiResponse()
-                RewardVideoController.runOnMainThread {
+                RewardVideoController.launchCallback {
                     if (response.isSuccess) {
                         playFinishTransition()
                     } else {
@@ -873,9 +873,9 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         val successComposition =
             PAGFile.Load(assets, "pet_map_make_friend_success.pag")
         val successView = findViewById<PAGImageView>(R.id.map_pet_friend_success)
-        successView?.composition = (successComposition)
+        successView?.setComposition(successComposition)
         // repeatCount 1 plays the animation once.
-        findViewById<PAGImageView>(R.id.map_pet_friend_success)?.repeatCount = 1
+        findViewById<PAGImageView>(R.id.map_pet_friend_success)?.setRepeatCount(1)
         findViewById<PAGImageView>(R.id.map_pet_friend_success)?.play()
     }
 
@@ -893,8 +893,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         val catGardenRequest = HelloRouter.buildPathRequest(this, "/pet/cat_garden")
         val bundle = Bundle()
         bundle.putString("makeFriend", "1")
-        catGardenRequest?.withExtras(bundle)
-        catGardenRequest.open()
+        catGardenRequest?.putExtras(bundle)
+        catGardenRequest.start()
         finish()
     }
 
@@ -910,7 +910,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             requestBody.unprompted = false
             val call = mineService.subscribeCatHouse(requestBody)
             val response: HiResponse<Any> = call.awaitHiResponse()
-            RewardVideoController.runOnMainThread {
+            RewardVideoController.launchCallback {
                 run {
                     if (response.isSuccess) {
                         SharedPrefs.getInstance(activity).putString2("newUserLanding", "1")

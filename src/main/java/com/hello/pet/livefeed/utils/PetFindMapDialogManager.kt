@@ -161,7 +161,7 @@ class PetFindMapDialogManager(val context: Context) {
      * close broadcast and reports an index to callBack: 1 for later, 0 for start location.
      * showLookDialog's button reports 2.
      */
-    fun showFindDialog(businessInfo: HashMap<String, Any>?) {
+    fun showFindDialog(businessInfo: HashMap<String, Any?>?) {
         if (context == null) return
         if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
         val view = LayoutInflater.from(context).inflate(R.layout.pet_find_dialog_layout, null)

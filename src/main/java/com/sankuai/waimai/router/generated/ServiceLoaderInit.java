@@ -54,6 +54,8 @@ public class ServiceLoaderInit {
         UriAnnotationInitRegistryY.register();
         OfflineUpdateRegistry.register();
         PetModuleRegistry.register();
+        // The live feed's route table (the map search, the TV live room, the open-live page).
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_d18f8b2667b075de6f93245c149df86d", UriAnnotationInit_d18f8b2667b075de6f93245c149df86d.class, false);
         // The entries of PetLiveRegistry whose classes are in the build (the bottom tabs, the home page
         // and its DSL tab, the feed's blocks, the home visit's window and chat pages, the crash
         // uploader); its other entries name blocks and pages not in the build.

@@ -1,0 +1,16 @@
+package com.sankuai.waimai.router.generated;
+
+import com.hello.pet.livefeed.activity.PetFindWithMapActivity;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
+
+/**
+ * The live feed's routes (default scheme and host): finding a cat house on the map.
+ */
+public class UriAnnotationInit_d18f8b2667b075de6f93245c149df86d implements IUriAnnotationInit {
+
+    @Override
+    public void init(UriAnnotationHandler handler) {
+        handler.register("", "", "/pet/landMap", PetFindWithMapActivity.class);
+    }
+}

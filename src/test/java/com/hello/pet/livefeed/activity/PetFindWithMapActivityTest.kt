@@ -1,0 +1,73 @@
+package com.hello.pet.livefeed.activity
+
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.networking.GatewayRule
+import com.cytavel.platform.awaitMain
+import com.cytavel.platform.useRouter
+import com.cytavel.router.HelloRouter
+import com.hello.pet.R
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.useLiveFeed
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PetFindWithMapActivityTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Opened by its route as the login does for a new user: the located house is shown on the map's card and subscribed. */
+    @Test
+    fun findsTheNearestCatHouseAndSubscribesToIt() {
+        useLiveFeed()
+        useRouter()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        com.cytavel.mapbundle.LocationManager.getInstance().setLocation(
+            Location("gps").apply { latitude = 30.27; longitude = 120.15 }, "0571", "330106", "0")
+        gateway.answer("pet.user.app.map.queryPetHouse", ok("""{"cardType":1,"businessId":"house-7","latitude":"30.28",
+            "longitude":"120.16","aoi":"西溪花园","title":"离你 300 米","descText":"橘子的家","buttonText":"订阅猫屋"}"""))
+        gateway.answer("pet.cathouse.subscribe", ok("null"))
+        val finished = mutableListOf<String?>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                finished += intent.getStringExtra("businessId")
+            }
+        }, IntentFilter("com.hello.pet.landing.finish"))
+
+        HelloRouter.buildPathRequest(app, "/pet/landMap").putExtra("cardRemind", "").putExtra("cardStatus", 1).start()
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(PetFindWithMapActivity::class.java, intent).setup().get()
+
+        awaitMain { activity.findViewById<View>(R.id.bottomView).visibility == View.VISIBLE }
+        assertEquals("30.27", gateway.requests("pet.user.app.map.queryPetHouse").single().getString("latitude"))
+        assertEquals("西溪花园", activity.findViewById<TextView>(R.id.aoi_name_tv).text.toString())
+        val card = ShadowDialog.getLatestDialog()
+        assertEquals("橘子的家", card.findViewById<TextView>(R.id.pet_house_name_tv).text.toString())
+
+        card.findViewById<View>(R.id.subscribe_txt).performClick()
+        awaitMain { activity.isFinishing }
+        assertEquals("house-7", gateway.requests("pet.cathouse.subscribe").single().getString("cathouseid"))
+        assertEquals(listOf<String?>("house-7"), finished)
+    }
+}
