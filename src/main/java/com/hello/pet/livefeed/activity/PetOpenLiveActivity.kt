@@ -47,7 +47,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
     private var blockFragment: PetOpenLiveBlockFragment? = null
 
     companion object {
-        private val TAG = PetOpenLiveActivity::class.simpleName
+        val TAG = PetOpenLiveActivity::class.simpleName
 
         fun getTagName() = TAG
 
@@ -133,7 +133,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
     private fun checkCameraAndAudioPermission(context: Context) {
         //首先判断相机权限和麦克风权限是否已经有了。
         if (!AndPermission.hasPermissions(
-                this, ImagePickHelper.picker.getCameraPermissions()
+                this, *ImagePickHelper.cameraPermissions
             )
         ) {
             //展示权限说明弹窗
@@ -153,33 +153,33 @@ class PetOpenLiveActivity : AppCompatActivity() {
      */
     private fun checkAndRequestPermissions() {
         if (!AndPermission.hasPermissions(
-                this, ImagePickHelper.picker.getCameraPermissions()
+                this, *ImagePickHelper.cameraPermissions
             )
         ) {
             AndPermission.with(this)
-                .a()
-                .a(
-                    ImagePickHelper.picker.getCameraPermissions()
+                .runtime()
+                .permission(
+                    *ImagePickHelper.cameraPermissions
                 )
-                .a {
+                .onGranted {
                     showOpenFragment()
                 }
-                .b {
-                    if (AndPermission.a(
+                .onDenied {
+                    if (AndPermission.hasPermissions(
                             this,
-                            ImagePickHelper.picker.getCameraPermission()
-                        ) || AndPermission.a(
-                            this, ImagePickHelper.picker.getRecordAudioPermission()
+                            ImagePickHelper.cameraPermission
+                        ) || AndPermission.hasPermissions(
+                            this, ImagePickHelper.recordAudioPermission
                         )
                     ) {
                         LivePermissionHelper.handleDeniedPermissions(this, it) {
                             AndPermission.hasPermissions(
-                                this, ImagePickHelper.picker.getCameraPermissions()
+                                this, *ImagePickHelper.cameraPermissions
                             )
                         }
                     }
                 }
-                .B_()
+                .start()
         } else {
             showOpenFragment()
         }
@@ -236,11 +236,10 @@ class PetOpenLiveActivity : AppCompatActivity() {
                 if (streamLink.isNullOrEmpty()) {
                     streamLink = data?.getQueryParameter("streamLink")
                 }
-                // Unlike the fields above, liveType is always taken from the URI when one is
-                // present: "liveType=2" gives 2, and a missing parameter resets it to 1 even if an
-                // extra was passed. A non-numeric value throws, which is caught, so liveType keeps
-                // its earlier value.
-                liveType = data?.getQueryParameter("liveType")?.toInt() ?: 1
+                // A "liveType" query parameter overrides the extra ("liveType=2" gives 2); without
+                // one the extra's value stays. A non-numeric value throws, which is caught, so
+                // liveType keeps its earlier value.
+                liveType = data?.getQueryParameter("liveType")?.toInt() ?: liveType
             } catch (e: Exception) {
             }
         }
@@ -265,12 +264,12 @@ class PetOpenLiveActivity : AppCompatActivity() {
             // the exception message.
             var key = BlockDataServiceRegistry.registerService(BlockBuildConfig(3))
             var dataService = BlockDataServiceRegistry.getService(key!!)
-            dataService?.bindContext(this)
+            dataService?.initEntry(this)
             val params = HashMap<String, String>()
             // A null liveId is sent as an empty string; userId is empty when no id is stored.
             params["id"] = liveId?:""
             params["userId"] = getMiaowaId()
-            dataService?.requestData(this, params, null)  { state, list ->
+            dataService?.loadBlockDataWithPrefix(this, params, null)  { state, list ->
                 EasyBikeLog.log("用户直播", "直播---" + JSON.toJSONString(list ?: ""))
                 // Only a first item with a non-empty userLiveData id counts as success; anything
                 // else shows the network toast and reports failure to the open fragment.

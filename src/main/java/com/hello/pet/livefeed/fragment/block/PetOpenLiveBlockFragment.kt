@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
-import com.blankj.utilcode.util.al
+import com.blankj.utilcode.util.SPUtils
 import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity
 import com.hello.pet.livefeed.base.module.PetModuleData
@@ -23,7 +23,9 @@ import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.android.component.logger.core.HLog
 import com.cytavel.publicbundle.utils.FileUtils2
 import org.jetbrains.anko.runOnUiThread
+import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
+import com.cytavel.ui.widget.HMUIToast
 import java.io.File
 
 /**
@@ -38,14 +40,14 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
     private var mCurrentOpenLiveData: PetOpenLiveCreateResponse? = null
     var liveType: Int = 1
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        al.a().a("skin_smooth_level", "")
-        al.a().a("skin_nature_level", "")
-        al.a().b("skin_style", 1)
+        SPUtils.getInstance().put("skin_smooth_level", "")
+        SPUtils.getInstance().put("skin_nature_level", "")
+        SPUtils.getInstance().put("skin_style", 1)
     }
 
     override fun getContentViewId(): Int {
@@ -94,23 +96,23 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
             // sent.
             val openLiveService = BlockDataServiceRegistry.getService(token!!)
             val request = PetOpenLiveCreateRequest()
-            request.setUserId(fetchUserId())
-            request.setBusinessId(mCatHouseId)
+            request.userId = fetchUserId()
+            request.businessId = mCatHouseId
             // A missing key gives null. A value that is not a String throws ClassCastException,
             // which the outer catch absorbs.
-            request.setRoomName(petModuleData.extraData?.get("roomName") as String?)
-            request.setRoomAvatar(petModuleData.extraData?.get("roomAvatar") as String?)
-            request.setRoomCover(petModuleData.extraData?.get("roomCover") as String?)
-            request.setIntroduce(petModuleData.extraData?.get("introduce") as String?)
-            request.setType(petModuleData.extraData?.get("type") as String?)
-            openLiveService?.createOpenLiveRoom(request) { success, errorMsg, response ->
+            request.roomName = petModuleData.extraData?.get("roomName") as String?
+            request.roomAvatar = petModuleData.extraData?.get("roomAvatar") as String?
+            request.roomCover = petModuleData.extraData?.get("roomCover") as String?
+            request.introduce = petModuleData.extraData?.get("introduce") as String?
+            request.type = (petModuleData.extraData?.get("type") as String?)?.toInt()
+            openLiveService?.createOpenLive(request) { success, errorMsg, response ->
                 if (success) {
                     // The response is kept for later use. Its id and stream link are passed on and
                     // may be null.
                     mCurrentOpenLiveData = response
                     (activity as PetOpenLiveActivity).startUserLivePlay(
-                        mCurrentOpenLiveData?.getId(),
-                        mCurrentOpenLiveData?.getStreamLink(),
+                        mCurrentOpenLiveData?.id,
+                        mCurrentOpenLiveData?.streamLink,
                         guidViewModule.isFrontCamera
                     )
                     // A success is tracked with status 1 and an empty message. A failure is
@@ -156,7 +158,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
     override fun onUpdateData(petModuleData: PetModuleData) {
         super.onUpdateData(petModuleData)
         // Unknown data types are ignored here after the base class has handled them.
-        when (petModuleData.getDataType()) {
+        when (petModuleData.dataType) {
             "create_user_live_play" -> {
                 createUserLivePlay(petModuleData)
             }
@@ -197,10 +199,10 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
         try {
             // Compresses the cropped image into the compress directory. On an error or a thrown
             // exception the loader is hidden so it does not stay on screen.
-            top.zibin.luban.c.a(context)
-                .a(ImagePickHelper.cropPath)
-                .b(FileUtils2.getCompressDir(context))
-                .a(object : OnCompressListener {
+            Luban.with(context)
+                .load(ImagePickHelper.cropPath)
+                .setTargetDir(FileUtils2.getImageDir(context))
+                .setCompressListener(object : OnCompressListener {
                     override fun onStart() {
                     }
 
@@ -211,7 +213,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                             return
                         }
                         context?.let { ctx ->
-                            ImagePickHelper.uploadCover(
+                            ImagePickHelper.uploadAvatar(
                                 ctx,
                                 compressFile?.path,
                                 {
@@ -229,7 +231,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                                     }
                                 }
                             ) {
-                                toast("修改封面失败")
+                                HMUIToast.toast(ctx, "修改封面失败")
                             }
                         }
                     }
@@ -238,7 +240,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                         e?.printStackTrace()
                         hideLoading()
                     }
-                }).a()
+                }).launch()
         } catch (e: Exception) {
             hideLoading()
         }

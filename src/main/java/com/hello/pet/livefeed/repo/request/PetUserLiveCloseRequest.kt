@@ -9,4 +9,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @ActionValue("pet.user.facade.liveRoom.close")
 @JsonIgnoreProperties(ignoreUnknown = true)
-class PetUserLiveCloseRequest : PetLiveFeedApiModel()
+class PetUserLiveCloseRequest : PetLiveFeedApiModel() {
+    var id: String? = null
+}

@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetOpenLiveCreateResponse {
-//SHELL
+    var id: String? = null
+    var streamLink: String? = null
 }

@@ -1,0 +1,69 @@
+package com.hello.pet.livefeed.activity
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.networking.GatewayRule
+import com.cytavel.platform.awaitMain
+import com.cytavel.platform.useRouter
+import com.cytavel.router.HelloRouter
+import com.hello.pet.R
+import com.hello.pet.livefeed.fragment.block.PetUserLiveBlockFragment
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.useLiveFeed
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PetOpenLiveActivityTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Opened by its route as the user card does: the room is created, entered after the countdown, and ended with its statistics. */
+    @Test
+    fun opensAUserLiveAndEndsIt() {
+        useLiveFeed()
+        useRouter()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        gateway.answer("pet.user.facade.liveRoom.create", ok("""{"id":"live-1","streamLink":"rtmp://push.gateway.example/live/1"}"""))
+        gateway.answer("pet.user.facade.liveRoom.enterUserLive", ok("""{"id":"live-1","liveRoomType":2,"businessId":"0",
+            "liveRoomData":{"catHouseName":"小黑的直播间","streamLink":"rtmp://push.gateway.example/live/1"}}"""))
+        gateway.answer("pet.user.facade.liveRoom.close", ok("""{"id":"live-1","viewerCount":"12","liveDuration":"00:03:00"}"""))
+
+        HelloRouter.buildPathRequest(app, "/pet/startLive").putExtra("catHouseId", "0").putExtra("liveType", 2).start()
+        val activity = Robolectric.buildActivity(PetOpenLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.open_live_room_name).setText("小黑的直播间")
+        activity.findViewById<View>(R.id.open_live_start).performClick()
+
+        awaitMain(keepClock = true) { activity.supportFragmentManager.fragments.any { it is PetUserLiveBlockFragment } }
+        val create = gateway.requests("pet.user.facade.liveRoom.create").single()
+        assertEquals("小黑的直播间", create.getString("roomName"))
+        assertEquals(2, create.getInt("type"))
+        assertEquals("live-1", gateway.requests("pet.user.facade.liveRoom.enterUserLive").single().getString("id"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.open_live_count_down).visibility)
+        assertEquals("小黑的直播间", activity.findViewById<TextView>(R.id.user_live_room_name).text.toString())
+
+        activity.onBackPressed()
+        awaitMain(keepClock = true) { activity.isFinishing }
+        assertEquals("live-1", gateway.requests("pet.user.facade.liveRoom.close").single().getString("id"))
+        val statistics = shadowOf(activity).nextStartedActivity
+        assertEquals(PetUserLiveCloseActivity::class.java.name, statistics.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
