@@ -19,7 +19,7 @@ import com.hello.pet.livefeed.PetLiveFeedHub
 import com.hello.pet.livefeed.receiver.BlockChatMessageReceiver
 import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.umeng.pagesdk.PageManger
@@ -56,7 +56,7 @@ class PetLiveTVActivity : BaseActivity() {
         // Throws if registerService returned null. The same key is handed to the fragment and
         // unregistered in onDestroy.
         dataService = BlockDataServiceRegistry.getService(blockDataKey!!)
-        dataService?.attach(this)
+        dataService?.initEntry(this)
         loadRoomData()
         // Set back to false in onDestroy, so the receiver is active only while this page exists.
         BlockChatMessageReceiver.getInstance().setActive(true)
@@ -94,7 +94,7 @@ class PetLiveTVActivity : BaseActivity() {
                 if (state == PetLoadingState.SUCCESS) {
                     EasyBikeLog.debug("catdata","状态-"+state+"--"+rooms?.size)
                     runOnUiThread {
-                        NetworkUtils.checkNetwork(applicationContext)
+                        NetworkUtils.isNetworkAvailable(applicationContext)
                         // Only the first room is shown. A null or empty list adds no fragment and
                         // leaves the page open.
                         if ((rooms?.size ?: 0) > 0) {
@@ -113,7 +113,7 @@ class PetLiveTVActivity : BaseActivity() {
                 // A missing room id is sent as an empty string rather than left out.
                 put("liveRoomId", liveRoomId ?: "")
             }
-            service.loadData(this, params, null) { state, rooms ->
+            service.loadBlockDataWithPrefix(this, params, null) { state, rooms ->
                 if (state == PetLoadingState.SUCCESS) {
                     loadSuccessCallback(state,rooms)
                 } else {
@@ -130,7 +130,7 @@ class PetLiveTVActivity : BaseActivity() {
         // simply does not appear.
         kotlin.runCatching {
             supportFragmentManager.beginTransaction().run {
-                add(R.id.fl_live_tv, PetLiveTVBlockFragment.newInstance(linkedMapOf<String, Any?>().apply {
+                add(R.id.fl_live_tv, PetLiveTVBlockFragment.createFragment(linkedMapOf<String, Any?>().apply {
                     put("data", roomData)
                     put("position", 0)
                     put("tabIndex", 1)
@@ -154,7 +154,7 @@ class PetLiveTVActivity : BaseActivity() {
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The service is released before its key is unregistered. Nulling dataService afterwards
         // makes a later loadRoomData call do nothing.
-        dataService?.release()
+        dataService?.onDestroy()
         blockDataKey?.let {
             ServiceManager2.unregister(it)
         }

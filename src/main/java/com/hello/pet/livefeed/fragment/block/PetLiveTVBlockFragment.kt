@@ -842,7 +842,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         /**
          * Returns a PetLiveTVScreenControlFragment with mData set, not an instance of this class.
          */
-        fun createFragment(data: Map<String?, Any?>): PetBaseBlockFragment {
+        fun createFragment(data: Map<String, Any?>): PetBaseBlockFragment {
             return PetLiveTVScreenControlFragment().apply {
                 mData = data
             }
