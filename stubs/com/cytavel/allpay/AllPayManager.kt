@@ -43,6 +43,15 @@ object AllPayManager {
         }
     }
 
+    /** Pays the orders of the model; the listener hears on the main thread. */
+    @JvmStatic
+    fun startPay(activity: Activity, model: AllPayCoreModel?, listener: AggregateResultListener) {
+        val paid = nextPaid.also { nextPaid = null }
+        main.post {
+            if (paid != null) listener.onSuccess() else listener.onFail(CODE_UNPAID, "未支付")
+        }
+    }
+
     /** Pays a one-time purchase; the listener hears on the main thread. */
     @JvmStatic
     fun singleTimePetBuy(activity: Activity, model: AllPayCoreModel?, listener: AggregateResultListener) {

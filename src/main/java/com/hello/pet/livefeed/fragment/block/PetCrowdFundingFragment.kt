@@ -24,7 +24,7 @@ import com.amap.api.maps2d.model.LatLng
 import com.amap.api.maps2d.model.MarkerOptions
 import com.bumptech.glide.Glide
 import com.hello.pet.R
-import com.hello.pet.livefeed.LiveFeedTabConfig
+import com.hello.pet.livefeed.PetLiveFeedHub
 import com.hello.pet.livefeed.adapter.PetBlockCrowdFundingAdapter
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
@@ -34,6 +34,8 @@ import com.hello.pet.livefeed.repo.response.PayViewItemEntity
 import com.hello.pet.livefeed.repo.response.PetBlockToPayOrderResp
 import com.hello.pet.livefeed.utils.CrowdFundingHelper
 import com.hello.pet.livefeed.utils.PetCommonUtils
+import com.hello.pet.livefeed.utils.PetNavigator
+import com.hello.pet.livefeed.utils.PetUiUtils
 import com.hello.pet.livefeed.widget.MutilsImage
 import com.hello.pet.livefeed.widget.MyMapView
 import com.hello.pet.livefeed.widget.RecyclerviewAtFunding
@@ -43,14 +45,15 @@ import com.cytavel.allpay.AllPayManager
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
-import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.vehicle.ui.utils.DensityUtils
+import com.hello.pet.support.utils.DensityUtils
 import com.makeramen.roundedimageview.RoundedImageView
+import com.pet.virtual.main.toast
 import java.math.BigDecimal
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,17 +116,17 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
             override fun onLoginSuccess() {
                 EasyBikeLog.log("funding","funding-->登录成功--推荐")
-                getBlockDataService()?.onAccountChanged(requireContext())
+                blockDataService?.clearBlockData(requireContext())
             }
 
             override fun onLogout() {
-                getBlockDataService()?.onAccountChanged(requireContext())
+                blockDataService?.clearBlockData(requireContext())
                 EasyBikeLog.log("funding","funding-->退出登录--推荐")
             }
 
         }
         // Unregistered in onDestroyView, so the observer lives only as long as the view.
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
     }
 
     /**
@@ -131,10 +134,10 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
      * switched back.
      */
     private fun continueHandle() {
-        if (CrowdFundingHelper.isLogin() == true) {
-            lifecycleScope.launch(ar.h()) {
+        if (PetNavigator.isLogin() == true) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 delay(800)
-                withContext(ar.d()){
+                withContext(Dispatchers.Main){
                     showPayPage()
                 }
             }
@@ -165,15 +168,15 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         }
 
         mRootView.findViewById<View>(R.id.include_pay_list).findViewById<Button>(R.id.btn_go_pay).setOnClickListener {
-            CrowdFundingHelper.checkLogin(context){
+            PetNavigator.runIfLoggedIn(context){
                 goPayAction(this@PetCrowdFundingFragment)
             }
         }
 
-        PetCommonUtils.setOnClickListener(
+        PetUiUtils.bindClickListeners(arrayOf(
             mRootView.findViewById<View>(R.id.include_pay_list).findViewById<Button>(R.id.btn_see_more),
             mRootView.findViewById<View>(R.id.include_pay_list).findViewById<TextView>(R.id.tv_know_more),
-        ){
+        )){
             context?.apply {
                 // Clear needRefresh before leaving the page, so that returning does not reload and
                 // close this view.
@@ -186,14 +189,14 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         mRootView.findViewById<View>(R.id.include_pay_list).findViewById<TextView>(R.id.tv_user_agreement).setOnClickListener {
             context?.apply {
                 needRefresh = false
-                WebStarter.with(context).url("https://m.web.example/mf/spa/u_nyajbn/latest/MA2303134012569897978038385.html?activityCode=MA2303134012569897978038385").start()
+                RouterBuilder.with(this).url("https://m.web.example/mf/spa/u_nyajbn/latest/MA2303134012569897978038385.html?activityCode=MA2303134012569897978038385").start()
             }
         }
 
         mRootView.findViewById<View>(R.id.include_pay_list).findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener {
             context?.apply {
                 needRefresh = false
-                WebStarter.with(context).url("https://m.web.example/mf/spa/u_nykxdz/latest/MA2301123834000894560569511.html?activityCode=MA2301123834000894560569511&citycode=021&adcode=021").start()
+                RouterBuilder.with(this).url("https://m.web.example/mf/spa/u_nykxdz/latest/MA2301123834000894560569511.html?activityCode=MA2301123834000894560569511&citycode=021&adcode=021").start()
             }
         }
     }
@@ -302,7 +305,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     }
 
     fun showPayPage() {
-        CrowdFundingHelper.checkLogin(context){
+        PetNavigator.runIfLoggedIn(context){
             //支付pop
             isShowPayPage = false
             viewModel.queryPayInfo(mFundingDetail?.id) { isSuccess, errorMsg, data ->
@@ -324,7 +327,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
      * state at the moment of the check rather than what is on screen.
      */
     fun checkFundingStatus(finish: (data: BlockRoomData?) -> Unit = {}, noFinish: (data: BlockRoomData?) -> Unit = {}) {
-        getBlockDataService()?.loadBlockData(mBlockRoomData,1){ _, data ->
+        blockDataService?.refreshRoom(mBlockRoomData,1){ _, data ->
             val fundingDetail = data?.fundingDetail
             // 目标已满即视为众筹达成
             if (fundingDetail != null && fundingDetail.crowdFundingTargetNum - fundingDetail.crowdFundingNum <= 0) {
@@ -363,7 +366,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
      * over 500 ms and swaps the support section for the pay list.
      */
     fun showPayList() {
-        lifecycleScope.launch(ar.d()){
+        lifecycleScope.launch(Dispatchers.Main){
             mRootView.findViewById<LinearLayout>(R.id.ll_view1).alpha = 0f
             val valueAnimator = ValueAnimator.ofFloat(0f, 1f)
             valueAnimator.addUpdateListener { animation ->
@@ -508,9 +511,9 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
     private fun applyInfoHandle(fundingDetail: PetUserFundingDetail) {
         context?.also {
-            Glide.with(context)
+            Glide.with(it)
                 .load(fundingDetail.applyUserDetail?.avatar)
-                .d()
+                .dontAnimate()
                 .into(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar))
         }
         mRootView.findViewById<TextView>(R.id.tv_apply_name).text = fundingDetail.applyUserDetail?.userName
@@ -547,7 +550,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             // Zoom controls and all gestures are off, so the map is a static preview at zoom level
             // 13.
             mRootView.findViewById<MyMapView>(R.id.map_view).map.uiSettings.isZoomControlsEnabled = false
-            mRootView.findViewById<MyMapView>(R.id.map_view).map.uiSettings.isAllGesturesEnabled = false
+            mRootView.findViewById<MyMapView>(R.id.map_view).map.uiSettings.setAllGesturesEnabled(false)
         }
     }
 
@@ -779,14 +782,14 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                 )
             }
         } else {
-            getBlockDataService()?.requestRoomSubData(fetchCurrentBlockData()){ type, data ->
+            blockDataService?.enterBlock(fetchCurrentBlockData()){ type, data ->
                 if (data is BlockRoomData) {
                     PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackInOutInfo(
                         data.type.toString(), position ?: 0, businessId = data.businessId, extraInfo = hashMapOf("extra_info" to (data.extra_info ?: ""))
                     )
 
                     // firstLoadPageFinish is reported only for the first block in the block tab.
-                    if (isCurrentBlockPosition() && currentTabPosition == LiveFeedTabConfig.getBlockTabPosition() && position == 0) {
+                    if (isCurrentBlockPosition() && currentTabPosition == PetLiveFeedHub.currentTabPosition && position == 0) {
                         firstLoadPageFinish()
                     }
                 }
@@ -801,12 +804,12 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             }
         }
 
-        LiveFeedPresenter.Holder.getInstance().bindRecorder(null, fetchCurrentBlockData()?.catHouseId)
+        LiveFeedPresenter.getInstance().setMediaRecorder(null, fetchCurrentBlockData()?.catHouseId)
     }
 
     fun refreshPageData() {
-        getBlockDataService()?.loadBlockData(mBlockRoomData){ state, data ->
-            lifecycleScope.launch(ar.d()) {
+        blockDataService?.refreshRoom(mBlockRoomData,0){ state, data ->
+            lifecycleScope.launch(Dispatchers.Main) {
                 refreshData(data)
             }
         }
@@ -833,7 +836,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the registration in onViewCreated.
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         mRootView.findViewById<MyMapView>(R.id.map_view)?.onMyDestroy()
         recycle()
     }
@@ -851,7 +854,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         mAnimator = null
         needRefresh = true
         if (view?.findViewById<RoundedImageView>(R.id.iv_avatar) != null) {
-            Glide.clear(view?.findViewById<RoundedImageView>(R.id.iv_avatar)!!)
+            Glide.with(this).clear(view?.findViewById<RoundedImageView>(R.id.iv_avatar)!!)
         }
     }
 

@@ -7,5 +7,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetBlockApplyPayResp {
-//SHELL
+    var payViewItemList: ArrayList<PayViewItemEntity>? = null
 }

@@ -7,5 +7,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetBlockCreateOrderResp {
-//SHELL
+    var tradeOrderId: String? = null
 }

@@ -7,5 +7,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetBlockToPayOrderResp {
-//SHELL
+    var tradeOrderId: String? = null
+    var payNo: String? = null
+    var payPrice: String? = null
+    var businessType: Int? = null
+    var businessScene: Int? = null
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.hello.pet.livefeed.repo.model.BlockLandingCardItem
-import com.hello.pet.support.utils.BitmapFileUtils
+import com.cytavel.publicbundle.utils.FileUtils2
 import java.io.File
 
 class CardImageRounder(
@@ -20,7 +20,7 @@ class CardImageRounder(
      * also writes a new PNG named by timestamp.
      */
     fun saveRoundedImage(): Bitmap? {
-        val imageBitmap = item.getImageBitmap()
+        val imageBitmap = item.imageBitmap
         if (imageBitmap != null) {
             try {
                 // The output keeps the source pixel size.
@@ -42,7 +42,7 @@ class CardImageRounder(
                 val dir = "/sdcard/1"
 
                 //bitmap 以 filename文件名存入sd卡
-                BitmapFileUtils.saveBitmap(output, File(dir + File.separator + System.currentTimeMillis() + ".png"))
+                FileUtils2.saveBitmap(output, File(dir + File.separator + System.currentTimeMillis() + ".png"))
                 return output
             } catch (e: OutOfMemoryError) {
             }

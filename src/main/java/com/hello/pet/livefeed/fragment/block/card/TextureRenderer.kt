@@ -36,9 +36,9 @@ internal class TextureRenderer(private val runHandler: Handler, var cardItems: L
         GLES30.glClearColor(0.5f, 0.5f, 0.5f, 0.5f)
 
         val vertexShader: Int = ShaderUtils.compileVertexShader(
-                RawResourceReader.readRawResource(R.raw.vertex_texture_shader))
+                RawResourceReader.readText(R.raw.vertex_texture_shader))
         val fragmentShader: Int = ShaderUtils.compileFragmentShader(
-                RawResourceReader.readRawResource(R.raw.fragment_texture_shader))
+                RawResourceReader.readText(R.raw.fragment_texture_shader))
         mProgram = ShaderUtils.linkProgram(vertexShader, fragmentShader)
         mMatrixLoc = GLES30.glGetUniformLocation(mProgram, "u_Matrix")
         mAlphaLoc = GLES30.glGetUniformLocation(mProgram, "u_Alpha")
@@ -76,7 +76,7 @@ internal class TextureRenderer(private val runHandler: Handler, var cardItems: L
             sprite.setMatrix(mMVPMatrix)
             sprite.applyScale()
             // n staggers sprites: the third (n = 2) gets 160 here and starts at -2.16.
-            sprite.startTranslateAnimation(180, 2f, n * 80)
+            sprite.startTranslateAnimation(180, 2f, n * 80L)
             sprite.updateVertices(-2f - n * 0.08f)
             n++
         }
