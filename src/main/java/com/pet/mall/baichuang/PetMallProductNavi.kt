@@ -85,6 +85,19 @@ object PetMallProductNavi {
     }
 
     /**
+     * Signs in to Taobao first, then opens the product page [clickUrl] under [pid].
+     */
+    fun startAuth(activity: Activity, clickUrl: String, pid: String) {
+        BCManager.authTaobao(activity, object : BCAuthCallback {
+            override fun onSuccess(accessToken: String, openId: String, expireTime: String) = openTBByUrl(activity, clickUrl, pid)
+
+            override fun onError(msg: String) {
+                Log.w(TAG, "auth failed: $msg")
+            }
+        })
+    }
+
+    /**
      * Opens the Taobao product page [clickUrl] under the promotion position [pid].
      */
     fun openTBByUrl(activity: Activity, clickUrl: String, pid: String) {

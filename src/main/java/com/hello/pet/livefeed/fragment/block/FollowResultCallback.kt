@@ -2,6 +2,7 @@ package com.hello.pet.livefeed.fragment.block
 
 import com.hello.pet.R
 import com.hello.pet.livefeed.widget.PetBlockFollowView
+import com.pet.virtual.main.toast
 
 class FollowResultCallback(private val fragment: PetVideoBlockFragment) : (Boolean, String?, Any?) -> Unit {
     override fun invoke(b: Boolean, msg: String?, data: Any?) {
@@ -11,7 +12,7 @@ class FollowResultCallback(private val fragment: PetVideoBlockFragment) : (Boole
             fragment.mDetailData?.apply {
                 this.followFlag = true
             }
-            fragment.mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showFollowAnimation()
+            fragment.fetchRootView().findViewById<PetBlockFollowView>(R.id.follow_view)?.showFollowAnimation()
         } else {
             fragment.toast(msg)
         }

@@ -43,7 +43,7 @@ class InvokeTargetTaskCallback(
                             //跳转至专属界面
                             PetMallProductNavi.jumpJDDuoDuoByUrl(
                                 activity,
-                                content.linkType,
+                                content.linkType!!,
                                 product.itemId!!
                             )
                         }
@@ -68,7 +68,7 @@ class InvokeTargetTaskCallback(
             } else {
                 //多多授权弹窗
                 DuoDuoAuthDialog.newInstance(
-                    callBack = AuthCallback(
+                    callBack = DuoDuoAuthCallback(
                         fragment, content
                     )
                 ).show(fragment.childFragmentManager, "")

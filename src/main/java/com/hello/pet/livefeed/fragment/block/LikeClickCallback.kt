@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.fragment.block
 import com.airbnb.lottie.LottieAnimationView
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.PetBlockFeedStarEntity
+import com.pet.virtual.main.toast
 
 class LikeClickCallback(
     private val fragment: PetVideoBlockFragment,
@@ -24,7 +25,7 @@ class LikeClickCallback(
         if (isSuccess) {
             fragment.setLikeStatus()
             if (isDoubleClick) {
-                fragment.viewModel.showBigLikeLottie(fragment.mRootView.findViewById<LottieAnimationView>(R.id.lottie_like_view))
+                fragment.viewModel.showBigLikeLottie(fragment.fetchRootView().findViewById<LottieAnimationView>(R.id.lottie_like_view))
             }
             fragment.clickLikeTrack("success")
         } else {

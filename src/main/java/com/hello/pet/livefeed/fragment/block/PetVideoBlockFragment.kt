@@ -46,6 +46,7 @@ import com.hello.pet.livefeed.repo.request.PetGeneralFlowReportRequest
 import com.hello.pet.livefeed.repo.request.PetGeneralReportRequest
 import com.hello.pet.livefeed.repo.response.PetBlockVideoEntity
 import com.hello.pet.livefeed.repo.response.PetPromotionContent
+import com.hello.pet.livefeed.utils.MediaSaveHelper
 import com.hello.pet.livefeed.utils.PetBlockEvent
 import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.utils.PetUiUtils
@@ -56,8 +57,7 @@ import com.hello.pet.livefeed.widget.PetBlockBottomCommentView
 import com.hello.pet.livefeed.widget.PetBlockFollowView
 import com.hello.pet.livefeed.widget.PetVideoBlockInterceptTouchListener
 import com.hello.pet.livefeed.widget.PetVideoScreenShotView
-import com.hello.pet.support.alert.IPetAlertCallback
-import com.hello.pet.support.alert.wukong.ShareAlertDialog
+import com.hello.pet.support.alert.wukong.DynamicShareAlert
 import com.hello.pet.support.alert.wukong.model.DynamicShareData
 import com.hello.pet.support.share.PetShareConfig
 import com.hello.pet.support.ubt.PetBaseUbtInfo
@@ -119,7 +119,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     var mAnimator: ValueAnimator? = null
     private var currentProgress: Int? = null
     private var startX: Float = 0f
-    private val viewModel: PetBlockDynamicViewModel by lazy {
+    internal val viewModel: PetBlockDynamicViewModel by lazy {
         ViewModelProvider(this).get(PetBlockDynamicViewModel::class.java)
     }
     var currentActivity: Activity? = null
@@ -387,24 +387,24 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             if (data is BlockRoomData && isOnResume) {
                 isOnResume = false
                 val topicList = arrayListOf<String>()
-                val feedDetail = data.getFeedDetail()
-                feedDetail?.getTopicList()?.let { hotTopics ->
+                val feedDetail = data.feedDetail
+                feedDetail?.topicList?.let { hotTopics ->
                     for (hot in hotTopics) {
-                        topicList.add(hot.getId() ?: "")
+                        topicList.add(hot.id ?: "")
                     }
                 }
                 val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-                recTraceManager?.liveTrackInOutInfo(data.getType().toString(), position
-                        ?: 0, businessId = data.getBusinessId(), topicIdList = topicList, extraInfo = hashMapOf("extra_info" to (data.getExtra_info()
+                recTraceManager?.liveTrackInOutInfo(data.type.toString(), position
+                        ?: 0, businessId = data.businessId, topicIdList = topicList, extraInfo = hashMapOf("extra_info" to (data.extra_info
                         ?: "")))
             }
             if (type == PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE && data is BlockChatMessageItemData) {
                 if (runAnimatorCount.size == 0) {
-                    runAnimatorCount.add(data.getUserId() ?: "")
+                    runAnimatorCount.add(data.userId ?: "")
                     runShareAnimator()
                     EasyBikeLog.debug("分享优化", "收到消息---加入队列执行动画")
                 } else {
-                    runAnimatorCount.add(data.getUserId() ?: "")
+                    runAnimatorCount.add(data.userId ?: "")
                     EasyBikeLog.debug("分享优化", "收到消息---加入队列不执行动画")
                     var isLivePagRun = mRootView.findViewById<View>(R.id.include_video_operation)
                             ?.findViewById<LottieAnimationView>(R.id.lav_share_an_view)
@@ -434,14 +434,14 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     if (isApplyHouse) {
                         exposeUbtApplyCatHouse()
                         getBlockDataService()?.reportFlow(PetGeneralFlowReportRequest().also {
-                            it.setUserId(fetchUserId())
-                            it.setBusinessType(9)
+                            it.userId = fetchUserId()
+                            it.businessType = 9
                         }) { }
                     }
                 }
             }
         })
-        LiveFeedPresenter.getInstance().setRecommendTagId(null, fetchCurrentBlockData()?.getCatHouseId())
+        LiveFeedPresenter.getInstance().setRecommendTagId(null, fetchCurrentBlockData()?.catHouseId)
         changeShareIcon()
     }
 
@@ -449,7 +449,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         EasyBikeLog.debug("申请埋点", "miaowa_mp_live_adv_applyhouse---埋点")
         isBuryApplyCatHouseExposeUbt = true
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_mp_live", "miaowa_mp_live_adv_applyhouse"),
-                hashMapOf("businessId" to (fetchCurrentBlockData()?.getBusinessId() ?: "")),
+                hashMapOf("businessId" to (fetchCurrentBlockData()?.businessId ?: "")),
                 PetBaseUbtInfo().apply { setAdSource(mAdSource) })
     }
 
@@ -520,23 +520,23 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     override fun onStop() {
         super.onStop()
-        getBlockDataService()?.leaveBlock(fetchCurrentBlockData()?.getBusinessId(), null,
-                fetchCurrentBlockData()?.getType() ?: 0, false, fetchCurrentBlockData()?.getBusinessId())
+        getBlockDataService()?.leaveBlock(fetchCurrentBlockData()?.businessId, null,
+                fetchCurrentBlockData()?.type ?: 0, false, fetchCurrentBlockData()?.businessId)
         BlockDataService.logEvent("stop")
     }
 
     override fun levelPageUbt() {
         fetchCurrentBlockData()?.let { d ->
             val topicList = arrayListOf<String>()
-            val feedDetail = d.getFeedDetail()
-            feedDetail?.getTopicList()?.let { hotTopics ->
+            val feedDetail = d.feedDetail
+            feedDetail?.topicList?.let { hotTopics ->
                 for (hot in hotTopics) {
-                    topicList.add(hot.getId() ?: "")
+                    topicList.add(hot.id ?: "")
                 }
             }
             val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-            recTraceManager?.liveTrackOutView(position = position ?: 0, type = d.getType().toString(), businessId = d.getBusinessId(),
-                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = d.getExtra_info() ?: "")
+            recTraceManager?.liveTrackOutView(position = position ?: 0, type = d.type.toString(), businessId = d.businessId,
+                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = d.extra_info ?: "")
         }
     }
 
@@ -563,37 +563,37 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * navigates only when its link is non-empty.
      */
     override fun refreshData(data: BlockRoomData?) {
-        data?.getFeedDetail()?.let { feedDetail ->
-            refreshDataHandle(feedDetail, data.getFeedDynamicData())
+        data?.feedDetail?.let { feedDetail ->
+            refreshDataHandle(feedDetail, data.feedDynamicData)
         }
-        val blockData = data?.getBlockData()
+        val blockData = data?.blockData
 
         requireView().findViewById<View>(R.id.include_video_content)?.apply {
             findViewById<View>(R.id.in_apply_house_tag)?.apply {
-                if (TextUtils.isEmpty(blockData?.getCatKeeperTitle()) && TextUtils.isEmpty(blockData?.getCatKeeperSubTitle()) && TextUtils.isEmpty(blockData?.getCatKeeperButtonText())) {
+                if (TextUtils.isEmpty(blockData?.catKeeperTitle) && TextUtils.isEmpty(blockData?.catKeeperSubTitle) && TextUtils.isEmpty(blockData?.catKeeperButtonText)) {
                     visibility = View.GONE
                 } else {
                     visibility = View.VISIBLE
 
                     requireView().findViewById<TextView>(R.id.tv_cat_title)?.apply {
-                        text = blockData?.getCatKeeperTitle() ?: "街猫"
+                        text = blockData?.catKeeperTitle ?: "街猫"
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_apply_house_sub_title)?.apply {
-                        text = blockData?.getCatKeeperSubTitle() ?: "为猫咪们创建家园"
+                        text = blockData?.catKeeperSubTitle ?: "为猫咪们创建家园"
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_apply_house)?.apply {
-                        text = blockData?.getCatKeeperButtonText() ?: "申请猫屋"
+                        text = blockData?.catKeeperButtonText ?: "申请猫屋"
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_apply_house)?.apply {
                         setOnClickListener {
                             PetUbt.trackClickHash(PetClickEvent("miaowa_mp_live_adv_applyhouse", "miaowa_mp_live"),
-                                    hashMapOf("businessId" to (fetchCurrentBlockData()?.getBusinessId() ?: "")),
+                                    hashMapOf("businessId" to (fetchCurrentBlockData()?.businessId ?: "")),
                                     PetBaseUbtInfo().apply { setAdSource(mAdSource) })
-                            if (blockData?.getCatKeeperButtonLink()?.isNotEmpty() == true) {
-                                RouterBuilder.with(it.context).url(blockData?.getCatKeeperButtonLink()
+                            if (blockData?.catKeeperButtonLink?.isNotEmpty() == true) {
+                                RouterBuilder.with(it.context).url(blockData?.catKeeperButtonLink
                                         ?: "").start()
                             }
                         }
@@ -613,7 +613,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mBlockRoomData = data
         var hasInit = false
 
-        data?.getFeedDetail()?.let { feedDetail ->
+        data?.feedDetail?.let { feedDetail ->
             if (getContext() != null && position == 0) {
                 LocalBroadcastManager.getInstance(getContext()!!).sendBroadcast(Intent("single_live_activity_load_finish"))
             }
@@ -628,11 +628,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun refreshDataHandle(feedDetail: PetUserFeedDetail, feedDynamic: UserFeedDynamicData?) {
-        PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.getId().toString())
+        PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.id.toString())
         mDetailData = feedDetail
         mFeedDynamicData = feedDynamic
-        blockIdPair = Pair("blockId", feedDetail.getId() ?: "")
-        blockTypePair = Pair("blockType", mBlockRoomData?.getType()?.toString() ?: "null")
+        blockIdPair = Pair("blockId", feedDetail.id ?: "")
+        blockTypePair = Pair("blockType", mBlockRoomData?.type?.toString() ?: "null")
 
         mRootView.findViewById<View>(R.id.include_video_content).visibility = View.VISIBLE
         mRootView.findViewById<View>(R.id.include_video_operation).visibility = View.VISIBLE
@@ -645,7 +645,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             currentActivity?.let {
                 //在PetSingleLiveActivity里面返回按钮显示隐藏
                 if (it is PetSingleLiveActivity) {
-                    if (feedDetail?.getNewbieVideoTask() != null) {
+                    if (feedDetail?.newbieVideoTask != null) {
                         it.findViewById<ImageView>(R.id.pet_live_top_bar)?.visibility = View.GONE
                         this@PetVideoBlockFragment.getView()?.findViewById<ImageView>(R.id.pet_live_top_bar_fragment)?.visibility = View.VISIBLE
                     } else {
@@ -656,7 +656,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 //在PortalActivity里隐藏返回按钮并调整返利提示位置
                 if ("com.cytavel.atlas.business.portal.PortalActivity" == it.localClassName) {
                     this@PetVideoBlockFragment.getView()?.findViewById<ImageView>(R.id.pet_live_top_bar_fragment)?.visibility = View.GONE
-                    if (feedDetail?.getNewbieVideoTask() != null) {
+                    if (feedDetail?.newbieVideoTask != null) {
                         var mlp = rlRebateVideo?.layoutParams as ConstraintLayout.LayoutParams
                         mlp.setMargins(0, DensityUtils.dp2px(60f), DensityUtils.dp2px(20f), 0)
                         rlRebateVideo?.layoutParams = mlp
@@ -730,9 +730,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         }
         //点击头像
         PetUiUtils.setViewsClickListener(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar), mRootView.findViewById<TextView>(R.id.tv_nick_name)) {
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockAvatarClickTrack(mDetailData?.getId()
-                    ?: "", mBlockRoomData?.getType()?.toString() ?: "null", mBlockRoomData?.getExtra_info() ?: "")
-            PetNavigator.openUserHomePage(it.context, mDetailData?.getSendUserId() ?: "")
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockAvatarClickTrack(mDetailData?.id
+                    ?: "", mBlockRoomData?.type?.toString() ?: "null", mBlockRoomData?.extra_info ?: "")
+            PetNavigator.openUserHomePage(it.context, mDetailData?.sendUserId ?: "")
         }
 
         //点击点赞
@@ -748,16 +748,16 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         PetUiUtils.setViewsClickListener(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_share),
                 mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num)) {
             val topicList = arrayListOf<String>()
-            mDetailData?.getTopicList()?.let { hotTopics ->
+            mDetailData?.topicList?.let { hotTopics ->
                 for (hot in hotTopics) {
-                    topicList.add(hot.getId() ?: "")
+                    topicList.add(hot.id ?: "")
                 }
             }
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicBlockShareClickTrack(mDetailData?.getId() ?: "", "2",
-                    mBlockRoomData?.getExtra_info() ?: "", topicList)
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicBlockShareClickTrack(mDetailData?.id ?: "", "2",
+                    mBlockRoomData?.extra_info ?: "", topicList)
             getBlockDataService()?.reportGeneral(data = PetGeneralReportRequest().also {
-                it.setBusinessId(fetchCurrentBlockData()?.getBusinessId())
-                it.setBusinessType(5)
+                it.businessId = fetchCurrentBlockData()?.businessId
+                it.businessType = 5
             }, callback = { })
             changeShareIcon()
             isShareClick = true
@@ -766,9 +766,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
         //点击地址
         mRootView.findViewById<View>(R.id.include_video_content).findViewById<LinearLayout>(R.id.ll_location)?.clickWithTrigger {
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockLocationClickTrack(mDetailData?.getId() ?: "",
-                    mBlockRoomData?.getType()?.toString() ?: "null", mBlockRoomData?.getExtra_info() ?: "")
-            mDetailData?.getCatHouseId()?.let {
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockLocationClickTrack(mDetailData?.id ?: "",
+                    mBlockRoomData?.type?.toString() ?: "null", mBlockRoomData?.extra_info ?: "")
+            mDetailData?.catHouseId?.let {
                 val params = java.util.HashMap<String, String>()
                 params["cathouseId"] = it
                 params["blockType"] = "1"
@@ -799,13 +799,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
         //点击关注
         mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.setOnFollowClickListener {
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicFollowClickTrack(fetchCurrentBlockData()?.getLocalBlockId()
-                    ?: "", "${mDetailData?.getSendUserId()}", fetchCurrentBlockData()?.getExtra_info()
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicFollowClickTrack(fetchCurrentBlockData()?.localBlockId
+                    ?: "", "${mDetailData?.sendUserId}", fetchCurrentBlockData()?.extra_info
                     ?: "", "2")
             context?.let { cc ->
-                viewModel.follow(PetUiUtils.getUserId(cc) ?: "", mDetailData?.getSendUserId() ?: "", 1) { isSuccess, _, _ ->
+                viewModel.follow(PetUiUtils.getUserId(cc) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
                     if (isSuccess == true) {
-                        mDetailData?.setFollowFlag(true)
+                        mDetailData?.followFlag = true
                         mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
                     }
                 }
@@ -819,8 +819,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     mActionId) { _, eventArgs ->
                 val userId = eventArgs?.getString("userId") ?: ""
                 val followStatus = eventArgs?.getBoolean("followFlag") ?: false
-                if (userId == mDetailData?.getSendUserId()) {
-                    mDetailData?.setFollowFlag(followStatus)
+                if (userId == mDetailData?.sendUserId) {
+                    mDetailData?.followFlag = followStatus
                     mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
                 }
             })
@@ -830,8 +830,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             setClickOptionListener(object : SupportExpandTextView.ClickOptionListener {
                 override fun onExpandClick() {
                     PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageFeedBlockExpandClickTrack("miaowa_pic_open",
-                            "miaowa_pic", mDetailData?.getId() ?: "", mBlockRoomData?.getType()?.toString()
-                            ?: "null", mBlockRoomData?.getExtra_info() ?: "")
+                            "miaowa_pic", mDetailData?.id ?: "", mBlockRoomData?.type?.toString()
+                            ?: "null", mBlockRoomData?.extra_info ?: "")
                 }
 
                 override fun onCollapseClick() {
@@ -845,8 +845,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun getCoverUrl(): String {
-        return if ((mDetailData?.getVideos()?.size ?: 0) > 0) {
-            PetUiUtils.getVideoCoverUrl(mDetailData?.getVideos()?.get(0)?.getUrl().toString())
+        return if ((mDetailData?.videos?.size ?: 0) > 0) {
+            PetUiUtils.getVideoCoverUrl(mDetailData?.videos?.get(0)?.url.toString())
         } else {
             ""
         }
@@ -855,7 +855,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     fun shareClickHandle() {
         // The share goes ahead only if the check on the current user id and the author id lets it
         // through.
-        ActivityUtils.checkUserAndRun(context, context?.let { PetUiUtils.getUserId(it) }, mDetailData?.getSendUserId()) {
+        ActivityUtils.checkUserAndRun(context, context?.let { PetUiUtils.getUserId(it) }, mDetailData?.sendUserId) {
             realShareClickHandle()
         }
     }
@@ -869,38 +869,48 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             isShareClick = false
             activity?.let {
                 val shareData = DynamicShareData()
-                context?.let { cc -> shareData.setShareUserId(PetUiUtils.getUserId(cc).toString()) }
+                context?.let { cc -> shareData.shareUserId = PetUiUtils.getUserId(cc).toString() }
                 val shareUrl = PetShareConfig.getInstance().getConfig("domainFormat")
-                shareData.setCatHouseName(mDetailData?.getCatHouseName() ?: "街猫APP")
-                shareData.setShareUrl(shareUrl)
-                shareData.setShareType("2")
-                shareData.setBlockType("3")
-                shareData.setBusinessId(mDetailData?.getId().toString())
-                shareData.setTitle(fetchCurrentBlockData()?.getFeedDetail()?.getShareTitle()
-                        ?: PetShareConfig.getInstance().getDefaultShareTitle())
-                shareData.setDesc(fetchCurrentBlockData()?.getFeedDetail()?.getShareSubTitle()
-                        ?: mDetailData?.getContent().toString().trim())
+                shareData.catHouseName = mDetailData?.catHouseName ?: "街猫APP"
+                shareData.shareUrl = shareUrl
+                shareData.shareType = "2"
+                shareData.blockType = "3"
+                shareData.businessId = mDetailData?.id.toString()
+                shareData.title = fetchCurrentBlockData()?.feedDetail?.shareTitle
+                        ?: PetShareConfig.getInstance().getDefaultShareTitle()
+                shareData.desc = fetchCurrentBlockData()?.feedDetail?.shareSubTitle
+                        ?: mDetailData?.content.toString().trim()
                 val coverUrl = getCoverUrl()
-                shareData.setImgPath(coverUrl)
+                shareData.imgPath = coverUrl
                 val appVersion = AppUtils.getVersionName(it)
-                shareData.setAppVersion(appVersion)
+                shareData.appVersion = appVersion
                 if (GatewayEnvironment.getInstance().getEnv() == "pro") {
-                    shareData.setMiniProgramType("0")
+                    shareData.miniProgramType = "0"
                 } else {
-                    shareData.setMiniProgramType("2")
+                    shareData.miniProgramType = "2"
                 }
-                shareData.setShareSwitchType(PetShareConfig.getInstance().getShareSwitchType())
-                shareData.setSource("2")
-                shareData.setConfigInvitedFeedFirst(LiveFeedPresenter.getInstance().getConfigInvitedFeedFirst())
-                shareData.setMainSubtitleSwitch("0")
-                val shareAlert = ShareAlertDialog(it, shareData)
-                shareAlert.setTraceId(PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId())
-                shareAlert.onAlertClickCallback(object : IPetAlertCallback {
-                    override fun onAlertClick() {
-                        shareAlert.dismiss()
-                    }
-                })
+                shareData.shareSwitchType = PetShareConfig.getInstance().getShareSwitchType()
+                shareData.source = "2"
+                shareData.configInvitedFeedFirst = LiveFeedPresenter.getInstance().getConfigInvitedFeedFirst()
+                shareData.mainSubtitleSwitch = "0"
+                val shareAlert = DynamicShareAlert(it, shareData)
+                shareAlert.traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
+                shareAlert.onAlertClickCallback(ShareAlertCallback(this, mBlockRoomData, shareAlert, "2") { downLoadVideo() })
                 shareAlert.show()
+            }
+        }
+    }
+
+    private fun downLoadVideo() {
+        if (mDetailData != null && mDetailData?.videos != null) {
+            // Only the first video is saved. A null url goes on as an empty string to both the
+            // save and the tracking call.
+            val detail = mDetailData?.videos!![0]
+            activity?.let {
+                //下载
+                MediaSaveHelper(it, detail?.url ?: "").saveMedia()
+                //记录埋点
+                clickDownLoadEvent(detail?.url ?: "")
             }
         }
     }
@@ -921,12 +931,12 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     fun clickLikeTrack(isLike: String?) {
         val topicList = arrayListOf<String>()
-        mDetailData?.getTopicList()?.let {
+        mDetailData?.topicList?.let {
             for (hot in it) {
-                topicList.add(hot.getId() ?: "")
+                topicList.add(hot.id ?: "")
             }
         }
-        PetRecTraceManager.getRecTraceManager(mAdSource)?.likeTrackClick(mDetailData?.getId().toString(), isLike, mBlockRoomData?.getExtra_info()
+        PetRecTraceManager.getRecTraceManager(mAdSource)?.likeTrackClick(mDetailData?.id.toString(), isLike, mBlockRoomData?.extra_info
                 ?: "",
                 blockType = "2", topicIdList = topicList)
     }
@@ -949,7 +959,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                         .findViewById<ImageView>(R.id.iv_like).isActivated
                 if (isLike) {
                     // 点过了, 就取消点赞
-                    viewModel.cancelFeedPrefer(mDetailData?.getId() ?: "", mDetailData?.getSendUserId()
+                    viewModel.cancelFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId
                             ?: "") { isSuccess, _, _ ->
                         if (isSuccess == true) {
                             mFeedDynamicData?.apply {
@@ -962,7 +972,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     }
                 } else {
                     //没点赞过, 就点赞
-                    viewModel.createFeedPrefer(mDetailData?.getId() ?: "", mDetailData?.getSendUserId()
+                    viewModel.createFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId
                             ?: "") { isSuccess, _, _ ->
                         if (isSuccess == true) {
                             setLikeStatus()
@@ -996,13 +1006,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun clickCommentBtn() {
         val topicList = arrayListOf<String>()
-        mDetailData?.getTopicList()?.let {
+        mDetailData?.topicList?.let {
             for (hot in it) {
-                topicList.add(hot.getId() ?: "")
+                topicList.add(hot.id ?: "")
             }
         }
 
-        PetRecTraceManager.getRecTraceManager(mAdSource)?.commentTrackClick(mDetailData?.getId().toString(), mBlockRoomData?.getExtra_info()
+        PetRecTraceManager.getRecTraceManager(mAdSource)?.commentTrackClick(mDetailData?.id.toString(), mBlockRoomData?.extra_info
                 ?: "",
                 blockType = "2", topicIdList = topicList)
         isCommentClick = true
@@ -1018,14 +1028,14 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         PetCircleUIHelper.checkUserLogin(activity) {
             isCommentClick = false
             val dialogLp = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + dp2px(55)
-            PetCircleCommentAndLikeTabFragment.show(childFragmentManager, mFeedDynamicData?.getCommentCount()
-                    ?: 0L, mDetailData?.getId() ?: "", 11, "", mutableMapOf<String, Any>().apply {
+            PetCircleCommentAndLikeTabFragment.show(childFragmentManager, mFeedDynamicData?.commentCount
+                    ?: 0L, mDetailData?.id ?: "", 11, "", mutableMapOf<String, Any>().apply {
                 context?.let {
                     val loginUserId = PetUiUtils.getUserId(it) ?: ""
                     put("key_ad_source", PetCircleUtils.getAdSource(it, 11, loginUserId))
                     put("target_user_id", loginUserId)
                     put("from_source", CircleConstants.FROM_SOURCE_COMMENT)
-                    put("postsUserId", mDetailData?.getSendUserId() ?: "")
+                    put("postsUserId", mDetailData?.sendUserId ?: "")
                 }
                 put("dialog_height", dialogLp)
                 var topicJsonLists = JSON.toJSONString(PetUiUtils.getTopicIdList(mDetailData))
@@ -1179,7 +1189,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * badge is hidden.
      */
     private fun promotionHandle(record: PetUserFeedDetail) {
-        val petPromotionContent = record.getPromotionContent()
+        val petPromotionContent = record.promotionContent
         if (petPromotionContent != null) {
             mRootView.findViewById<RelativeLayout>(R.id.rl_ec_product_layout)?.visibility = View.VISIBLE
             exposePromotion(petPromotionContent?.title)
@@ -1305,7 +1315,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun setActivityView(record: PetUserFeedDetail) {
-        if (!TextUtils.isEmpty(record.getAdRelationId())) {
+        if (!TextUtils.isEmpty(record.adRelationId)) {
             mRootView?.findViewById<PetBlockActivityView>(R.id.activity_view)?.refreshView(record)
         }
 
@@ -1314,19 +1324,19 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun setTopicBattleView(record: PetUserFeedDetail) {
-        if (null == record.getChallengeTopic()) {
+        if (null == record.challengeTopic) {
             mRootView?.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.visibility = View.GONE
             return
         }
         mRootView?.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.visibility = View.VISIBLE
         context?.let {
             Glide.with(it)
-                .load(record.getChallengeTopic()?.getAvatar() ?: "")
+                .load(record.challengeTopic?.avatar ?: "")
                 .into(mRootView?.findViewById<ImageView>(R.id.iv_topic_avatar))
 
             // Long topics are cut to 15 characters plus "...". For example, a 20-character topic
             // shows its first 15 characters.
-            var newsString = record.getChallengeTopic()?.getTopic() ?: ""
+            var newsString = record.challengeTopic?.topic ?: ""
             if (newsString.length > 15)
                 newsString = newsString.substring(0, 15) + "..."
 
@@ -1334,9 +1344,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         }
         mRootView.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.singleClick { _ ->
             context?.let {
-                PetUiUtils.openChallengeTopic(it, record.getChallengeTopic())
+                PetUiUtils.openChallengeTopic(it, record.challengeTopic)
             }
-            PetCommonUbt.trackClickActivity(record.getId(), "1", record.getChallengeTopic()?.getId(), "2", record.getAdRelationId(), record.getMetricInfo()?.getChallengeTopicActivityType()?.toString())
+            PetCommonUbt.trackClickActivity(record.id, "1", record.challengeTopic?.id, "2", record.adRelationId, record.metricInfo?.challengeTopicActivityType?.toString())
         }
         PetFeedTrackingHelper.trackFeedExpose(record)
 
@@ -1357,10 +1367,10 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     fun likeCountHandle(feedDynamicData: UserFeedDynamicData?) {
         mRootView.findViewById<View>(R.id.include_video_operation)
-                .findViewById<ImageView>(R.id.iv_like).isActivated = (feedDynamicData?.getPrefer()
+                .findViewById<ImageView>(R.id.iv_like).isActivated = (feedDynamicData?.prefer
                 ?: 0) == 1
-        if ((feedDynamicData?.getPreferCount() ?: 0) > 0) {
-            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_like_num).text = PetUiUtils.formatCount((feedDynamicData?.getPreferCount()?.toFloat()
+        if ((feedDynamicData?.preferCount ?: 0) > 0) {
+            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_like_num).text = PetUiUtils.formatCount((feedDynamicData?.preferCount?.toFloat()
                     ?: 0f))
         } else {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_like_num).text = "点赞"
@@ -1368,8 +1378,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     fun commentCountHandle(feedDynamicData: UserFeedDynamicData?) {
-        if ((feedDynamicData?.getCommentCount() ?: 0L) > 0) {
-            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount(feedDynamicData?.getCommentCount()?.toFloat()
+        if ((feedDynamicData?.commentCount ?: 0L) > 0) {
+            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount(feedDynamicData?.commentCount?.toFloat()
                     ?: 0f)
         } else {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = "评论"
@@ -1377,18 +1387,18 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun shareCountHandle(record: PetUserFeedDetail) {
-        if ((record.getShareCount() ?: 0L) > 0) {
-            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num).text = record?.getShareCount().toString()
+        if ((record.shareCount ?: 0L) > 0) {
+            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num).text = record?.shareCount.toString()
         } else {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num).text = "分享"
         }
     }
 
     private fun contentHandle(record: PetUserFeedDetail) {
-        if (record.getContent() != null) {
+        if (record.content != null) {
             mRootView.findViewById<View>(R.id.include_video_content)
                 .findViewById<SupportExpandTextView>(R.id.tv_content)
-                .setContent(record.getContent(), record.getTopicList() ?: arrayListOf(), "4", false, mBlockRoomData?.getExtra_info()
+                .setContent(record.content, record.topicList ?: arrayListOf(), "4", false, mBlockRoomData?.extra_info
                         ?: "", mAdSource
                         ?: "")
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<SupportExpandTextView>(R.id.tv_content).visibility = View.VISIBLE
@@ -1398,16 +1408,16 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun nickNameHandle(record: PetUserFeedDetail) {
-        if (record.getNickname() != null) {
+        if (record.nickname != null) {
             context?.let {
                 Glide.with(it)
-                    .load(PetUiUtils.getAvatarUrl(record.getAvatar()))
+                    .load(PetUiUtils.getAvatarUrl(record.avatar))
                     .d()
                     .into(mRootView.findViewById<View>(R.id.include_video_content).findViewById<RoundedImageView>(R.id.iv_avatar))
             }
 
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).visibility = View.VISIBLE
-            mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).text = "@" + record.getNickname()
+            mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).text = "@" + record.nickname
         } else {
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).visibility = View.GONE
         }
@@ -1418,7 +1428,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * hidden.
      */
     private fun locationHandle(record: PetUserFeedDetail) {
-        val cathouseName = record.getCatHouseName()
+        val cathouseName = record.catHouseName
         var target: Target<GlideDrawable>? = null
         if (cathouseName != null) {
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_location_name).text = cathouseName
@@ -1436,28 +1446,28 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun initPlayVideo(b: PetUserFeedDetail) {
-        if (b.getVideos()?.isNotEmpty() == true) {
-            val bv: PetBlockVideoEntity? = b.getVideos()?.get(0)
+        if (b.videos?.isNotEmpty() == true) {
+            val bv: PetBlockVideoEntity? = b.videos?.get(0)
             if (getContext() != null) {
                 Glide.with(getContext())
-                    .load(PetUiUtils.getVideoCoverUrl(bv?.getUrl()))
+                    .load(PetUiUtils.getVideoCoverUrl(bv?.url))
                     .into(mRootView.findViewById<ImageView>(R.id.iv_cover))
             }
             // The task duration is in seconds. invokeRebateTask compares it against the position
             // divided by 1000.
-            b.getNewbieVideoTask()?.apply {
+            b.newbieVideoTask?.apply {
                 rebateCountDownTimeFormNet = getTaskDuration()?.toLong() ?: 0
                 rebateNumber = getTaskAwardCoinNum() ?: 0
             }
-            videoUbtInfo.videoUrl = bv?.getUrl() ?: ""
-            videoUbtInfo.catHouseName = b.getCatHouseName() ?: ""
-            videoUbtInfo.catHouseId = b.getCatHouseId() ?: ""
+            videoUbtInfo.videoUrl = bv?.url ?: ""
+            videoUbtInfo.catHouseName = b.catHouseName ?: ""
+            videoUbtInfo.catHouseId = b.catHouseId ?: ""
             videoUbtInfo.scene = "视频block"
-            EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + bv?.getUrl())
+            EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + bv?.url)
             // One player is kept per view. Refreshes reuse it, and recycle releases it and clears
             // the field so a recreated view builds a new one.
             if (player == null) {
-                EasyBikeLog.debug("视频缓存", "player创建-" + bv?.getUrl())
+                EasyBikeLog.debug("视频缓存", "player创建-" + bv?.url)
                 videoUbtInfo.initType = 1
                 // Auto-play is off, so playback starts only through playVideo. Looping is turned
                 // on just below, so the ended state is logged and not acted on.
@@ -1517,7 +1527,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     }
                 })
             } else {
-                EasyBikeLog.debug("视频缓存", "player 复用-" + bv?.getUrl())
+                EasyBikeLog.debug("视频缓存", "player 复用-" + bv?.url)
             }
             Log.d("ec", "pause hasSetUrl, $isHide, hasset = $hasSetUrl")
             // The URL is set and prepared only the first time. Later data refreshes reuse the
@@ -1526,7 +1536,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             if (!hasSetUrl) {
                 hasSetUrl = true
                 player?.setUbtInfo(videoUbtInfo)
-                player?.setUrl(bv?.getUrl() ?: "")
+                player?.setUrl(bv?.url ?: "")
                 videoUbtInfo.preloadTime = System.currentTimeMillis()
                 player?.prepare()
                 EasyBikeLog.debug("block视频埋点", "设置预加载时间信息--" + System.currentTimeMillis())
@@ -1554,7 +1564,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         val duration = player?.getDuration()?.toInt() ?: 0
         mRootView.findViewById<SeekBar>(R.id.seek_bar).max = duration
         startPlayProgress()
-        if (record?.getNewbieVideoTask() != null) {
+        if (record?.newbieVideoTask != null) {
             invokeRebateTask(record)
         }
     }
@@ -1589,9 +1599,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     //获取newbieid上报服务器，防止重复上报
                     if (!isShowGuide && !isHide) {
                         viewModel.blockVideoRebateReport(
-                            record.getId().toString(),
+                            record.id.toString(),
                             13,
-                            record.getNewbieVideoTask()?.getTaskIdempotent()
+                            record.newbieVideoTask?.taskIdempotent
                         ) { _, _, _ ->
                         }
                     }
@@ -1656,8 +1666,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         videoProgressEntity?.setProgress(progress)
         videoProgressEntity?.setPlayer(player)
 
-        if (null != mDetailData?.getVideos() && !mDetailData?.getVideos()!!.isEmpty()) {
-            videoProgressEntity?.setVideoEntity(mDetailData?.getVideos()?.get(0))
+        if (null != mDetailData?.videos && !mDetailData?.videos!!.isEmpty()) {
+            videoProgressEntity?.setVideoEntity(mDetailData?.videos?.get(0))
         }
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.updateTimeView(videoProgressEntity)
     }

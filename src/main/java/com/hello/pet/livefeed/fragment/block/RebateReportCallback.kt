@@ -3,7 +3,7 @@ package com.hello.pet.livefeed.fragment.block
 import com.carkey.module.pay.toast.MidToast
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.repo.response.PetBlockVideoRebateReportResp
-import com.hello.pet.support.utils.ContextUtils
+import com.hello.pet.support.utils.ActivityUtils
 
 class RebateReportCallback(private val fragment: PetVideoBlockFragment, private val record: PetUserFeedDetail) : (Boolean, String?, PetBlockVideoRebateReportResp?) -> Unit {
     override fun invoke(b: Boolean, msg: String?, data: PetBlockVideoRebateReportResp?) {
@@ -22,7 +22,7 @@ class RebateReportCallback(private val fragment: PetVideoBlockFragment, private 
             // On failure, a toast appears only when msg is non-null and the context is still
             // valid.
             msg?.let { toastMsg ->
-                fragment.apply { if (!ContextUtils.isContextInvalid(context)) MidToast.makeText(fragment.context?.applicationContext, toastMsg, 0).show() }
+                fragment.apply { if (!ActivityUtils.isContextInvalid(context)) MidToast.makeText(fragment.context?.applicationContext, toastMsg, 0).show() }
             }
         }
     }

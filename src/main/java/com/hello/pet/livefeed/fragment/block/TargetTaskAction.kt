@@ -23,7 +23,7 @@ class TargetTaskAction(private val petPromotionContent: PetPromotionContent, pri
                     // This branch needs itemId instead. The raw linkType is passed through
                     // unchanged.
                     if (petPromotionContent.product != null && petPromotionContent.product?.itemId != null) {
-                        PetMallProductNavi.jumpJDDuoDuoByUrl(this, petPromotionContent.linkType, petPromotionContent.product?.itemId!!)
+                        PetMallProductNavi.jumpJDDuoDuoByUrl(this, petPromotionContent.linkType!!, petPromotionContent.product?.itemId!!)
                     }
                 }
             }
