@@ -8,11 +8,11 @@ import com.pet.circle.main.entity.PetCircleQueryFeedCommentRecord
  */
 class PetPictureBlockCommentListener(private val fragment: PetPictureBlockFragment) : PetCircleCommentListener {
 
-    override fun successComment(commentList: ArrayList<PetCircleQueryFeedCommentRecord>?) {
+    override fun successComment(commentList: ArrayList<PetCircleQueryFeedCommentRecord>) {
         fragment.commentDialogHandle()
     }
 
-    override fun deleteComment(total: Long, commentList: java.util.ArrayList<PetCircleQueryFeedCommentRecord>?) {
+    override fun deleteComment(total: Long, commentList: java.util.ArrayList<PetCircleQueryFeedCommentRecord>) {
         // Skipped when no feed data is loaded. The server total replaces the count, and toInt()
         // keeps only its low 32 bits.
         fragment.mFeedDynamicData?.run {

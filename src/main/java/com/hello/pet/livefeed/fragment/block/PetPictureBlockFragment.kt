@@ -27,7 +27,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.Target
 import com.hello.pet.R
 import com.hello.pet.livefeed.PetLiveFeedHub
@@ -49,7 +49,7 @@ import com.hello.pet.livefeed.utils.PetBlockEvent
 import com.hello.pet.livefeed.utils.PetFeedTrackingHelper
 import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.utils.PetUiUtils
-import com.hello.pet.livefeed.utils.singleClick
+import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.livefeed.widget.PetBlockActivityView
 import com.hello.pet.livefeed.widget.PetBlockBottomCommentView
 import com.hello.pet.livefeed.widget.PetBlockFollowView
@@ -74,11 +74,11 @@ import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.gateway.GatewayEnvironment
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.routerprotocol.service.pet.config.PetRouteUtils
-import com.cytavel.routerprotocol.service.pet.config.PetRouterConfig
-import com.cytavel.vehicle.ui.utils.px
+import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
+import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
+import com.hello.pet.support.utils.DensityUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pet.circle.main.PetCircleCommentListener
 import com.pet.circle.main.PetCircleLikeListener
@@ -161,7 +161,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         super.onViewCreated(view, savedInstanceState)
         loginObserver = object : IAccountService.Observer{
             override fun onLoginSuccess() {
-                getBlockDataService()?.initSession(requireContext())
+                blockDataService?.initSession(requireContext())
                 continueHandle()
             }
 
@@ -181,12 +181,12 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
             // On logout the session is rebuilt, but pending actions are kept.
             override fun onLogout() {
-                getBlockDataService()?.initSession(requireContext())
+                blockDataService?.initSession(requireContext())
             }
         }
         // Registered here and unregistered in recycle() from onDestroyView, so each view lifetime
         // has exactly one observer.
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
         initView(view)
     }
 
@@ -227,10 +227,10 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 rootView?.findViewById<View>(R.id.view_status)?.layoutParams?.height = this@apply
             }
             Glide.with(context)
-                .a(R.drawable.pet_live_loading_icon)
-                .p()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(mRootView.findViewById<ImageView>(R.id.iv_loading))
+                .asGif()
+                .load(R.drawable.pet_live_loading_icon)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(mRootView.findViewById<ImageView>(R.id.iv_loading))
         }
 
         initRefreshData(fetchCurrentBlockData(),false)
@@ -254,7 +254,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         PetUbt.trackPageOutHash(PetPageOutEvent("app_miaowa_picfeed"), hashMapOf(
             Pair("myqId", fetchCurrentBlockData()?.localBlockId ?: ""),
             Pair("rec_trace_id",
-                PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: "")))
+                PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: "")))
         mAnimator?.pause()
         currProgressBar?.catPagView?.pause()
         // Any expanded text is collapsed when the page pauses.
@@ -279,8 +279,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             mAnimator?.resume()
             currProgressBar?.catPagView?.play()
         }
-        getBlockDataService()?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(),mAdSource)
-        getBlockDataService()?.enterBlock(
+        blockDataService?.setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,mAdSource)
+        blockDataService?.enterBlock(
             fetchCurrentBlockData()
         ) { subType, data ->
             if (data is BlockRoomData) {
@@ -323,7 +323,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                     // visible after the refresh.
                     if (view!!.findViewById<View>(R.id.include_pic_content)?.findViewById<View>(R.id.in_apply_house_tag)?.visibility == View.VISIBLE) {
                         PetUbt.trackExposeHash(PetExposeEvent("miaowa_mp_live", "miaowa_mp_live_adv_applyhouse"), hashMapOf(Pair("businessId" ,fetchCurrentBlockData()?.businessId ?: "")),PetBaseUbtInfo().apply { adSource = mAdSource })
-                        getBlockDataService()?.reportFlow(PetGeneralFlowReportRequest().apply {
+                        blockDataService?.reportFlow(PetGeneralFlowReportRequest().apply {
                             userId = fetchUserId()
                             businessType = 9
                         }){
@@ -345,10 +345,10 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             // While the share switch is off, the icon comes from the configured URL, with a local
             // drawable when the URL is empty.
             if(PetRouterConfig.isShareSwitchOn() == false){
-                if(TextUtils.isEmpty(PetRouterConfig.getShareIconUrl())){
+                if(TextUtils.isEmpty(PetRouterConfig.getUserCatPicUrl())){
                     findViewById<ImageView>(R.id.iv_share)?.setImageResource(R.drawable.pet_share_square_weixin_icon)
                 }else if (findViewById<ImageView>(R.id.iv_share) != null) {
-                    Glide.with(context).a(PetRouterConfig.getShareIconUrl()).j().f().a(findViewById<ImageView>(R.id.iv_share))
+                    Glide.with(context).load(PetRouterConfig.getUserCatPicUrl()).dontAnimate().centerCrop().into(findViewById<ImageView>(R.id.iv_share))
                 }
             }else{
                 findViewById<ImageView>(R.id.iv_share)?.setImageResource(R.drawable.pet_block_share_icon)
@@ -392,7 +392,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     //刷新页面数据
     private fun refreshPageData(isOnResume : Boolean){
-        getBlockDataService()?.refreshRoom(mBlockRoomData){ loadingState, data ->
+        blockDataService?.refreshRoom(mBlockRoomData, 0){ loadingState, data ->
             lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
@@ -463,7 +463,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         PetUbt.trackPageHash(PetPageEvent("app_miaowa_picfeed"), hashMapOf(
             Pair("myqId", fetchCurrentBlockData()?.localBlockId ?: ""),
             Pair("rec_trace_id",
-                PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: "")))
+                PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: "")))
         
         PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.id.toString())
         Logger.debug("","picture-->有数据")
@@ -515,7 +515,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     private fun loadBottomCommentView(record: PetUserFeedDetail) {
         mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.apply {
-            refreshView(record, isInSingleActivity())
+            refreshView(record, isInSingleActivity)
         }
     }
 
@@ -540,8 +540,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             visibility = View.VISIBLE
         }
         context?.let {
-            Glide.with(it).a(record.challengeTopic?.avatar ?: "")
-                .a(mRootView?.findViewById<ImageView>(R.id.iv_topic_avatar))
+            Glide.with(it).load(record.challengeTopic?.avatar ?: "")
+                .into(mRootView?.findViewById<ImageView>(R.id.iv_topic_avatar)!!)
 
             var topicName = record.challengeTopic?.topic ?: ""
             // Topic names longer than 15 characters are cut to 15 plus "...".
@@ -553,7 +553,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             }
         }
         mRootView?.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.apply {
-            this.singleClick {
+            this.setDebouncedClickListener {
                 setTopicBattleViewClick(record, it)
             }
         }
@@ -562,7 +562,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     private fun setTopicBattleViewClick(record: PetUserFeedDetail, it: View) {
         context?.let {
-            PetUiUtils.openChallengeTopic(it,record.challengeTopic)
+            PetUiUtils.checkLoginThenPublish(it,record.challengeTopic)
         }
         PetCommonUbt.trackClickActivity(record.id, "1", record.challengeTopic?.id, "2",record.adRelationId,record.metricInfo?.challengeTopicActivityType?.toString())
     }
@@ -672,9 +672,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 }
 
                 override fun onViewDoubleClick() {
-                    PetUiUtils.throttleClick(mRootView.findViewById<RecyclerView>(R.id.rv_pic)) {
+                    PetUiUtils.run { mRootView.findViewById<RecyclerView>(R.id.rv_pic).throttleClick {
                         likeHandle(true)
-                    }
+                    } }
                 }
 
                 override fun onHorizontalSlide() {
@@ -798,11 +798,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private var mActionId =System.nanoTime().toString()
     private var mStartPlayTime =System.currentTimeMillis()
     private fun initListener() {
-        PetUiUtils.setOnClick(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar),mRootView.findViewById<TextView>(R.id.tv_nick_name)){
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar),mRootView.findViewById<TextView>(R.id.tv_nick_name))){
             PetRecTraceManager.getRecTraceManager(mAdSource)?.homePagePicBlockAvatarClickTrack(mDetailData?.id ?: "",mBlockRoomData?.type.toString(),mBlockRoomData?.extra_info ?: "")
             PetNavigator.openMinePage(it.context,mDetailData?.sendUserId ?: "")
         }
-        PetUiUtils.setOnClick(mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<LinearLayout>(R.id.ll_like),mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<LottieAnimationView>(R.id.lav_like)) {
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<LinearLayout>(R.id.ll_like),mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<LottieAnimationView>(R.id.lav_like))) {
             likeHandle(false)
         }
         mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<LinearLayout>(R.id.ll_comment).clickWithTrigger {
@@ -811,7 +811,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
         //分享按钮初始化
         mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<LinearLayout>(R.id.ll_share).apply {
-            singleClick {
+            setDebouncedClickListener {
                 initListenerShare(it)
             }
         }
@@ -883,7 +883,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // Set before the share check so that, if login is needed, the observer can replay the
         // share.
         isShareClick = true
-        getBlockDataService()?.reportGeneral(
+        blockDataService?.reportGeneral(
             PetGeneralReportRequest().apply {
                 businessId = fetchCurrentBlockData()?.businessId
                 businessType = 5
@@ -897,9 +897,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private fun initListenerLocation(it: View) {
         PetRecTraceManager.getRecTraceManager(mAdSource)?.homePagePicBlockLocationClickTrack(mDetailData?.id ?: "",mBlockRoomData?.type.toString(),mBlockRoomData?.extra_info ?: "")
         mDetailData?.catHouseId?.let { catHouseId ->
-            RouterBuilder.from(context)
+            RouterBuilder.from(it.context)
                 .url(
-                    PetRouteUtils.buildUrl(
+                    PetRoutes.buildUrl(
                         "/pet/secondflow",
                         hashMapOf(Pair("cathouseId", catHouseId), Pair("blockType", "1"))
                     )
@@ -912,7 +912,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicFollowClickTrack(fetchCurrentBlockData()?.localBlockId ?: "",mDetailData?.sendUserId.toString(),if (fetchCurrentBlockData() != null && fetchCurrentBlockData()!!.extra_info!= null) fetchCurrentBlockData()!!.extra_info!! else "","1")
 
         context?.let {
-            viewModel.follow(PetUiUtils.getCachedUserId(it) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
+            viewModel.follow(ActivityUtils.getUserId(it) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
                 if (isSuccess == true) {
                     mDetailData?.followFlag = true
                     mDetailData?.let { detail ->
@@ -939,7 +939,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
      * 分享事件处理
      */
     internal fun shareClickHandle() {
-        ActivityUtils.checkShareAllowed(context, context?.let { PetUiUtils.getCachedUserId(it) }, mDetailData?.sendUserId) {
+        if (!ActivityUtils.isContextInvalid(context)) {
             realShareClickHandle()
         }
     }
@@ -953,7 +953,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             activity?.let {
                 val shareData = DynamicShareData()
                 context?.let { context->
-                    shareData.shareUserId = PetUiUtils.getCachedUserId(context).toString()
+                    shareData.shareUserId = ActivityUtils.getUserId(context).toString()
                 }
                 val url = PetShareConfig.getInstance().getConfig("domainFormat")
                 shareData.catHouseName = mDetailData?.catHouseName ?: "街猫APP"
@@ -967,25 +967,22 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 val shareDesc = fetchCurrentBlockData()?.feedDetail?.shareSubTitle ?: mDetailData?.content.toString().trim()
                 shareData.desc = shareDesc
                 shareData.imgPath = getFirstImageUrl()
-                val appVersion = AppInfoUtils.getVersionName(getActivity())
+                val appVersion = AppInfoUtils.getVersionName(it)
                 shareData.appVersion = appVersion
                 // The mini-program type depends on the gateway environment tag.
-                if (GatewayEnvironment.getInstance().getEnvTag() == "pro") {
+                if (GatewayEnvironment.getInstance().environment == "pro") {
                     shareData.miniProgramType = "0"
                 } else {
                     shareData.miniProgramType = "2"
                 }
                 shareData.shareSwitchType = PetShareConfig.getInstance().getShareSwitchType()
                 shareData.source = "1"
-                shareData.configInvitedFeedFirst = LiveFeedPresenter.getInstance().getInvitedFeedFirstConfig()
+                shareData.configInvitedFeedFirst = LiveFeedPresenter.getInstance().getConfigInvitedFeedFirst()
                 shareData.mainSubtitleSwitch = "0"
                 Logger.info("------------> 图文分享：$shareData")
                 val shareAlert = DynamicShareAlert(it, shareData)
-                shareAlert.setTraceId(PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: "")
-                shareAlert.onAlertClickCallback(object: IPetAlertCallback{
-                    override fun onAlertCallback(type: Int, `object`: Any?) {
-                    }
-                })
+                shareAlert.traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: ""
+                shareAlert.onAlertClickCallback(ShareAlertCallback(this@PetPictureBlockFragment, mBlockRoomData, shareAlert))
                 shareAlert.show()
             }
         }
@@ -1038,7 +1035,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                                     prefer = 0
                                     // Local counts are adjusted only after the server reports
                                     // success.
-                                    preferCount -= 1
+                                    preferCount = (preferCount ?: 0) - 1
                                 }
                                 likeCountHandle(mFeedDynamicData)
                                 clickLikeTrack("0")
@@ -1071,7 +1068,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             mRootView.findViewById<View>(R.id.include_pic_operation).findViewById(R.id.lav_like),{
                 mFeedDynamicData?.apply {
                     prefer = 1
-                    preferCount += 1
+                    preferCount = (preferCount ?: 0) + 1
                     likeCountHandle(this)
                 }
             })
@@ -1088,11 +1085,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
             // The dialog covers rv_pic except for mDynamicHeight, plus 55.px of overlap. With
             // rv_pic at 1800 and mDynamicHeight at 600, the height is 1200 plus 55.px.
-            val dialogHeight = mRootView.findViewById<RecyclerView>(R.id.rv_pic).height - mDynamicHeight + 55.px
+            val dialogHeight = mRootView.findViewById<RecyclerView>(R.id.rv_pic).height - mDynamicHeight + DensityUtils.dp2px(55)
 
             val extendInfo = mutableMapOf<String, Any>().apply {
                 context?.let {
-                    val userId = PetUiUtils.getCachedUserId(it) ?: ""
+                    val userId = ActivityUtils.getUserId(it) ?: ""
                     put("key_ad_source", PetCircleUtils.getAdSource(it, 12, userId))
                     put("target_user_id", userId)
                     put("from_source", CircleConstants.FROM_SOURCE_COMMENT)
@@ -1107,7 +1104,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             // commentDialogHandle, and likes made in the dialog refresh the like row.
             PetCircleCommentAndLikeTabFragment.show(
                 childFragmentManager,
-                mFeedDynamicData?.commentCount ?: 0L,
+                (mFeedDynamicData?.commentCount ?: 0).toLong(),
                 mDetailData?.id ?: "",
                 12,
                 "",
@@ -1145,7 +1142,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     internal fun commentDialogHandle() {
         mFeedDynamicData?.apply {
             // The comment count is raised locally for each comment reported by the dialog.
-            commentCount += 1
+            commentCount = (commentCount ?: 0) + 1
             commentCountHandle(this)
         }
 
@@ -1275,12 +1272,12 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         val catHouse = record.catHouseName
         // The location row is hidden when catHouseName is null or the fragment has no context,
         // because run or let then gives null.
-        val glideDrawable : Target<GlideDrawable> ?= catHouse?.run {
+        val glideDrawable : Target<Drawable> ?= catHouse?.run {
             mRootView.findViewById<View>(R.id.include_pic_content).findViewById<TextView>(R.id.tv_location_name).text = this
             mRootView.findViewById<View>(R.id.include_pic_content).findViewById<LinearLayout>(R.id.ll_location).visibility = View.VISIBLE
             context?.let {
-                Glide.with(it).a("https://assets.example/resource/pet_block_location_icon3.png?x-oss-process=image/quality,q_80").d()
-                    .a(mRootView.findViewById<View>(R.id.include_pic_content).findViewById<ImageView>(R.id.iv_location))
+                Glide.with(it).load("https://assets.example/resource/pet_block_location_icon3.png?x-oss-process=image/quality,q_80").dontAnimate()
+                    .into(mRootView.findViewById<View>(R.id.include_pic_content).findViewById<ImageView>(R.id.iv_location))
             }
         }
         if (glideDrawable == null) {
@@ -1330,20 +1327,20 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             val thumbnailUrl = PetUiUtils.getThumbnailUrl(catTag.avatar)
             when (index) {
                 0 -> {
-                    Glide.with(context).a(thumbnailUrl).d().a(tagBox.findViewById<View>(R.id.cat_tag1).findViewById<RoundedImageView>(R.id.iv_cat_header))
+                    Glide.with(context).load(thumbnailUrl).dontAnimate().into(tagBox.findViewById<View>(R.id.cat_tag1).findViewById<RoundedImageView>(R.id.iv_cat_header))
                     tagBox.findViewById<View>(R.id.cat_tag1).findViewById<TextView>(R.id.tv_cat_name).text = catName
                     tagBox.findViewById<View>(R.id.cat_tag1).visibility = View.VISIBLE
                     tagBox.findViewById<View>(R.id.cat_tag1).setOnClickListener { jumpToTagCat(catTag) }
                 }
                 1 -> {
-                    Glide.with(context).a(thumbnailUrl).d().a(tagBox.findViewById<View>(R.id.cat_tag2).findViewById<RoundedImageView>(R.id.iv_cat_header))
+                    Glide.with(context).load(thumbnailUrl).dontAnimate().into(tagBox.findViewById<View>(R.id.cat_tag2).findViewById<RoundedImageView>(R.id.iv_cat_header))
                     tagBox.findViewById<View>(R.id.cat_tag2).findViewById<TextView>(R.id.tv_cat_name).text = catName
                     tagBox.findViewById<View>(R.id.cat_tag1).visibility = View.VISIBLE
                     tagBox.findViewById<View>(R.id.cat_tag2).visibility = View.VISIBLE
                     tagBox.findViewById<View>(R.id.cat_tag2).setOnClickListener { jumpToTagCat(catTag) }
                 }
                 2 -> {
-                    Glide.with(context).a(thumbnailUrl).d().a(tagBox.findViewById<View>(R.id.cat_tag3).findViewById<RoundedImageView>(R.id.iv_cat_header))
+                    Glide.with(context).load(thumbnailUrl).dontAnimate().into(tagBox.findViewById<View>(R.id.cat_tag3).findViewById<RoundedImageView>(R.id.iv_cat_header))
                     tagBox.findViewById<View>(R.id.cat_tag3).findViewById<TextView>(R.id.tv_cat_name).text = catName
                     tagBox.findViewById<View>(R.id.cat_tag1).visibility = View.VISIBLE
                     tagBox.findViewById<View>(R.id.cat_tag2).visibility = View.VISIBLE
@@ -1351,7 +1348,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                     tagBox.findViewById<View>(R.id.cat_tag3).setOnClickListener { jumpToTagCat(catTag) }
                 }
                 3 -> {
-                    Glide.with(context).a(thumbnailUrl).d().a(tagBox.findViewById<View>(R.id.cat_tag4).findViewById<RoundedImageView>(R.id.iv_cat_header))
+                    Glide.with(context).load(thumbnailUrl).dontAnimate().into(tagBox.findViewById<View>(R.id.cat_tag4).findViewById<RoundedImageView>(R.id.iv_cat_header))
                     tagBox.findViewById<View>(R.id.cat_tag4).findViewById<TextView>(R.id.tv_cat_name).text = catName
                     tagBox.findViewById<View>(R.id.cat_tag1).visibility = View.VISIBLE
                     tagBox.findViewById<View>(R.id.cat_tag2).visibility = View.VISIBLE
@@ -1368,7 +1365,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             PetClickEvent("miaowa_pic_catpic", "miaowa_pic"),
             blockIdPair,
             blockTypePair,
-            Pair("rec_trace_id",PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: "")
+            Pair("rec_trace_id",PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: "")
         )
         context?.let {
             PetNavigator.openMarkingDetail(
@@ -1387,9 +1384,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         if (name != null) {
             context?.let {
                 Glide.with(it)
-                    .a(PetUiUtils.getThumbnailUrl(record.avatar))
-                    .d()
-                    .a(mRootView.findViewById<View>(R.id.include_pic_content).findViewById<RoundedImageView>(R.id.iv_avatar))
+                    .load(PetUiUtils.getThumbnailUrl(record.avatar))
+                    .dontAnimate()
+                    .into(mRootView.findViewById<View>(R.id.include_pic_content).findViewById<RoundedImageView>(R.id.iv_avatar))
             }
             mRootView.findViewById<View>(R.id.include_pic_content).findViewById<TextView>(R.id.tv_nick_name).text = "@$name"
             mRootView.findViewById<View>(R.id.include_pic_content).findViewById<LinearLayout>(R.id.ll_nick_name_info).visibility = View.VISIBLE
@@ -1420,8 +1417,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     internal fun commentCountHandle(feedDynamicData: UserFeedDynamicData?) {
         // A count of 0 or less shows the label text instead of a number.
-        if ((feedDynamicData?.commentCount ?: 0L) > 0) {
-            mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount((feedDynamicData?.commentCount ?: 0L).toFloat())
+        if ((feedDynamicData?.commentCount ?: 0) > 0) {
+            mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount((feedDynamicData?.commentCount ?: 0).toFloat())
         }
         else
             mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<TextView>(R.id.tv_comment_num).text = "评论"
@@ -1457,14 +1454,14 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     override fun onStop() {
         super.onStop()
         // Leaves the room on every stop. onResume enters it again.
-        getBlockDataService()?.leaveBlock(fetchCurrentBlockData()?.businessId, null,fetchCurrentBlockData()?.type ?: 0,false,fetchCurrentBlockData()?.businessId)
-        BlockDataService.notifyPageState("stop")
+        blockDataService?.leaveBlock(fetchCurrentBlockData()?.businessId, null,fetchCurrentBlockData()?.type ?: 0,false,fetchCurrentBlockData()?.businessId)
+        BlockDataService.notifyBlockRoomWillChange("stop")
     }
 
     private fun recycle(){
         // Clears per-view state so the next onViewCreated rebuilds adapter, layout manager, snap
         // helper, animator and bars from scratch.
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
 
         mRootView?.findViewById<RecyclerView>(R.id.rv_pic)?.removeAllViews()
         mRootView?.findViewById<LinearLayout>(R.id.ll_progress)?.removeAllViews()

@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.fragment.block
 import com.airbnb.lottie.LottieAnimationView
 import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.PetBlockFeedStarEntity
+import com.pet.virtual.main.toast
 
 class PetPictureLikeResultCallback(private val fragment: PetPictureBlockFragment,
                                    private val isDoubleClick: Boolean)
@@ -13,7 +14,7 @@ class PetPictureLikeResultCallback(private val fragment: PetPictureBlockFragment
             fragment.setLikeStatus()
             // Only double-tap likes play the large animation; plain taps just refresh like state.
             if (isDoubleClick) {
-                fragment.getViewModel().showBigLikeLottie(fragment.mRootView.findViewById<LottieAnimationView>(R.id.lottie_like_view))
+                fragment.viewModel.showBigLikeLottie(fragment.requireView().findViewById<LottieAnimationView>(R.id.lottie_like_view))
             }
             fragment.clickLikeTrack("success")
         } else {
