@@ -33,6 +33,7 @@ object PlaybackStats {
         event.putParam("startDelay", info.startDelay.toString())
         event.putParam("firstPlayDelay", info.firstPlayDelay.toString())
         event.putParam("playDuration", info.playDuration.toString())
+        event.putParam("stayDuration", info.stayDuration.toString())
         event.putParam("playStatus", info.playStatus)
         event.putParam("pauseStatus", info.pauseStatus)
         UbtTracker.getInstance().track(event)
@@ -86,6 +87,9 @@ object PlaybackStats {
         var startDelay = 0L
         var firstPlayDelay = 0L
         var playDuration = 0L
+        /** How long the page showed the video, in ms. */
+        var stayDuration = 0L
+        var isPaused = false
         var firstFrameTime = 0L
         var userFirstFrameTime = 0L
         var loadTimeFromPreLoad = 0L

@@ -146,6 +146,16 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
 
     fun getTrackParams(): HashMap<String, String>? = trackParams
 
+    /** The recommend tag the user came through to cat house [catHouseId]; the feeds' tracking carries both. */
+    fun setRecommendTagId(tagId: String?, catHouseId: String?) {
+        val params = trackParams ?: HashMap<String, String>().also { trackParams = it }
+        params["recommendTagId"] = tagId ?: ""
+        params["catHouseId"] = catHouseId ?: ""
+    }
+
+    /** The feed configuration's "configInvitedFeedFirst" for the share card, "10" until the configuration gives one. */
+    fun getConfigInvitedFeedFirst(): String = feedConfig?.get("configInvitedFeedFirst")?.toString() ?: "10"
+
     fun getSceneParams(): HashMap<String, Any?>? = sceneParams
 
     fun getBlockRoomData(): BlockRoomData? = blockRoom

@@ -245,6 +245,14 @@ object PetUiUtils {
     }
 
     /**
+     * The height a block's media shrinks to while a comment sheet covers the rest of the screen:
+     * a 16:9 frame across the screen's width, under the status bar.
+     */
+    fun getDynamicHeight(context: Context?): Int = context?.let {
+        it.resources.displayMetrics.widthPixels * 9 / 16 + ScreenUtils.getStatusBarHeight(it)
+    } ?: 0
+
+    /**
      * A null source reaches buildImageUrl as the text "null" through the template.
      */
     fun getThumbnailUrl(source: String?): String = ImageUrls.buildImageUrl("$source", 120, 120)

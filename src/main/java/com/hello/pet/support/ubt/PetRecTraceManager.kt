@@ -150,6 +150,50 @@ class PetRecTraceManager {
         return map
     }
 
+    /** A post's like button shown on the home feed. */
+    fun homePageLikeExpose(businessId: String) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_block_like_expose"),
+            hashMapOf("businessId" to businessId, UBT_KEY_TRACE_ID to (traceId ?: "")))
+    }
+
+    /** A click on the author of a video block. */
+    fun homePageVideoBlockAvatarClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_video_avatar", businessId, blockType, extraInfo)
+
+    /** A click on the cat house of a video block. */
+    fun homePageVideoBlockLocationClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_video_location", businessId, blockType, extraInfo)
+
+    /** A click on the share button of a post block ([blockType] "1" picture, "2" video). */
+    fun homePageDynamicBlockShareClickTrack(businessId: String, blockType: String, extraInfo: String, topicIdList: List<String>?) =
+        blockClick("miaowa_app_block_share", businessId, blockType, extraInfo, topicIdList)
+
+    /** A click on follow of the author [userId] of block [blockId]. */
+    fun homePageDynamicFollowClickTrack(blockId: String, userId: String, extraInfo: String, blockType: String) =
+        blockClick("miaowa_app_block_follow", blockId, blockType, extraInfo, extra = mapOf("userId" to userId))
+
+    /** A click that opens ([eventId]) a post's folded text on page [pageId]. */
+    fun homePageFeedBlockExpandClickTrack(eventId: String, pageId: String, businessId: String, blockType: String, extraInfo: String) {
+        PetUbt.trackClickHash(PetClickEvent(eventId, pageId), hashMapOf("businessId" to businessId, "blockType" to blockType,
+            "extra_info" to extraInfo, UBT_KEY_TRACE_ID to (traceId ?: "")))
+    }
+
+    /** A like ([isLike] "1") or unlike ("0") of a post block. */
+    fun likeTrackClick(businessId: String, isLike: String?, extraInfo: String, blockType: String, topicIdList: List<String>?) =
+        blockClick("miaowa_app_block_like", businessId, blockType, extraInfo, topicIdList, mapOf("isLike" to (isLike ?: "")))
+
+    /** A click on the comment button of a post block. */
+    fun commentTrackClick(businessId: String, extraInfo: String, blockType: String, topicIdList: List<String>?) =
+        blockClick("miaowa_app_block_comment", businessId, blockType, extraInfo, topicIdList)
+
+    private fun blockClick(eventId: String, businessId: String, blockType: String, extraInfo: String,
+                           topicIdList: List<String>? = null, extra: Map<String, String> = emptyMap()) {
+        val map = hashMapOf("businessId" to businessId, "blockType" to blockType, "extra_info" to extraInfo,
+            "topicId" to (topicIdList?.joinToString(",") ?: ""), UBT_KEY_TRACE_ID to (traceId ?: ""))
+        map.putAll(extra)
+        PetUbt.trackClickHash(PetClickEvent(eventId, "miaowa_homepage"), map)
+    }
+
     /** How many pages opened from this feed (a post page, say) are open; their events carry this trace id. */
     var secondaryPages = 0
         private set

@@ -24,6 +24,10 @@ object PetRouterConfig {
     private var liveShareIconUrl: String? = null
     private var liveBannerCartoonUrl: String? = null
 
+    /** The picture and video blocks' share icon (the user's cat picture), null until the configuration gives one. */
+    @JvmStatic
+    fun getUserCatPicUrl(): String? = picVideoShareIconUrl
+
     /** Whether live rooms may record clips. */
     @JvmStatic
     fun setRecordVideoFlag(flag: Boolean) {

@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -50,7 +50,6 @@ import com.hello.pet.livefeed.utils.MediaSaveHelper
 import com.hello.pet.livefeed.utils.PetBlockEvent
 import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.utils.PetUiUtils
-import com.hello.pet.livefeed.utils.singleClick
 import com.hello.pet.livefeed.utils.PetFeedTrackingHelper
 import com.hello.pet.livefeed.widget.PetBlockActivityView
 import com.hello.pet.livefeed.widget.PetBlockBottomCommentView
@@ -69,14 +68,15 @@ import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.PagHelper
 import com.hello.pet.support.utils.PetPageLauncher
 import com.hello.pet.support.utils.ActivityUtils
+import com.hello.pet.support.manager.youngMode.YoungModeManager
 import com.hello.pet.support.widget.SupportExpandTextView
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.playback.PlaybackStats
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
-import com.cytavel.adapter.compose.utils.DensityUtils
+import com.hello.pet.support.utils.DensityUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.bundlelibrary.util.RouterBuilder
@@ -86,11 +86,9 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.routerprotocol.service.pet.routes.PetEnvironment
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
 import com.cytavel.gateway.GatewayEnvironment
-import com.cytavel.vehicle.ui.utils.dp2px
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pet.circle.main.PetCircleCommentListener
 import com.pet.circle.main.PetCircleLikeListener
@@ -105,7 +103,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.libpag.PAGImageView
 
-class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpdateListener, PetCircleCommentAndLikeTabFragment.DialogCommentListener {
+open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpdateListener, PetCircleCommentAndLikeTabFragment.DialogCommentListener {
 
     var isLikeClick: Boolean = false
     var isShareClick: Boolean = false
@@ -184,7 +182,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         return R.layout.pet_block_video_fragment
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 
@@ -250,16 +248,16 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.initSession(requireContext())
+                blockDataService?.initSession(requireContext())
                 continueHandle()
             }
 
             override fun onLogout() {
-                getBlockDataService()?.initSession(requireContext())
+                blockDataService?.initSession(requireContext())
             }
         }
 
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
         initView()
     }
 
@@ -269,7 +267,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * from both onLoginSuccess and onResume.
      */
     private fun continueHandle() {
-        if (PetNavigator.isLoggedIn() == true) {
+        if (PetNavigator.isLogin() == true) {
             lifecycleScope.launch(Dispatchers.IO) {
                 delay(800L)
                 withContext(Dispatchers.Main) {
@@ -295,10 +293,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         context?.let {
             val statusHeight = ScreenUtils.getStatusBarHeight(it)
             mRootView?.findViewById<View>(R.id.view_status)?.layoutParams?.height = statusHeight
-            Glide.with(context)
+            Glide.with(it)
                 .load(R.drawable.pet_live_loading_icon)
-                .p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(mRootView.findViewById<ImageView>(R.id.iv_loading))
         }
         mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.VISIBLE
@@ -311,7 +308,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun loadPagView() {
         val url = "https://static.example/resource/pet_video_cat_run.pag"
-        PagHelper.loadPag(url, mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb), -1)
+        PagHelper.loadPagAnimation(url, mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb), -1)
     }
 
     /**
@@ -329,7 +326,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         } catch (e: Exception) {
 
         }
-        EasyBikeLog.debug("video--> onPause isInSingleActivity=" + isInSingleActivity())
+        EasyBikeLog.debug("video--> onPause isInSingleActivity=" + isInSingleActivity)
         val player = this.player
         player?.pause()
         mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb)?.pause()
@@ -338,17 +335,17 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             if (videoUbtInfo.startTime > 0) {
                 videoUbtInfo.stayDuration = System.currentTimeMillis() - videoUbtInfo.startTime
             }
-            if (videoUbtInfo.preloadTime > 0) {
-                videoUbtInfo.preloadDuration = System.currentTimeMillis() - videoUbtInfo.preloadTime
+            if (videoUbtInfo.preloadStartMs > 0) {
+                videoUbtInfo.preloadCost = System.currentTimeMillis() - videoUbtInfo.preloadStartMs
             } else {
-                videoUbtInfo.preloadDuration = 0
+                videoUbtInfo.preloadCost = 0
             }
             if (videoUbtInfo.playStartTime > 0) {
                 videoUbtInfo.playDuration = System.currentTimeMillis() - videoUbtInfo.playStartTime
             } else {
                 videoUbtInfo.playDuration = 0
             }
-            videoUbtInfo.stopType = "19000"
+            videoUbtInfo.pauseStatus = "19000"
             PlaybackStats.report(videoUbtInfo)
         }
         // An expanded caption is collapsed when the page pauses.
@@ -362,7 +359,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     override fun onResume() {
         super.onResume()
         rebateTime = System.currentTimeMillis()
-        EasyBikeLog.debug("video--> onResume isInSingleActivity=" + isInSingleActivity())
+        EasyBikeLog.debug("video--> onResume isInSingleActivity=" + isInSingleActivity)
 
         // Non-current blocks in the feed skip playback, session entry and tracking on resume.
         if (!isCurrentBlockPosition()) {
@@ -379,11 +376,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             playVideo()
         }
         continueHandle()
-        getBlockDataService()?.apply {
+        blockDataService?.apply {
             val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-            setRecTrace(recTraceManager?.getTraceId(), mAdSource)
+            setRecTrace(recTraceManager?.traceId, mAdSource)
         }
-        getBlockDataService()?.enterBlock(data = fetchCurrentBlockData(), callback = { type, data ->
+        blockDataService?.enterBlock(roomData = fetchCurrentBlockData(), callback = { type, data ->
             if (data is BlockRoomData && isOnResume) {
                 isOnResume = false
                 val topicList = arrayListOf<String>()
@@ -433,7 +430,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     val isApplyHouse = requireView().findViewById<View>(R.id.include_video_content)?.findViewById<View>(R.id.in_apply_house_tag)?.visibility == View.VISIBLE
                     if (isApplyHouse) {
                         exposeUbtApplyCatHouse()
-                        getBlockDataService()?.reportFlow(PetGeneralFlowReportRequest().also {
+                        blockDataService?.reportFlow(PetGeneralFlowReportRequest().also {
                             it.userId = fetchUserId()
                             it.businessType = 9
                         }) { }
@@ -450,7 +447,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         isBuryApplyCatHouseExposeUbt = true
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_mp_live", "miaowa_mp_live_adv_applyhouse"),
                 hashMapOf("businessId" to (fetchCurrentBlockData()?.businessId ?: "")),
-                PetBaseUbtInfo().apply { setAdSource(mAdSource) })
+                PetBaseUbtInfo().apply { adSource = mAdSource })
     }
 
     /**
@@ -500,7 +497,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun changeShareIcon() {
         mRootView?.findViewById<View>(R.id.include_video_operation)?.apply {
-            if (PetRouterConfig.isOpenTeenagerModel() != false) {
+            if (YoungModeManager.getInstance().isYoungModeOpen(context)) {
                 findViewById<ImageView>(R.id.iv_share)?.apply {
                     setImageResource(R.drawable.pet_block_share_icon)
                 }
@@ -511,7 +508,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     }
                 } else {
                     findViewById<ImageView>(R.id.iv_share)?.apply {
-                        Glide.with(context).load(PetRouterConfig.getUserCatPicUrl()).j().f().into(findViewById<ImageView>(R.id.iv_share))
+                        Glide.with(context).load(PetRouterConfig.getUserCatPicUrl()).dontAnimate().into(findViewById<ImageView>(R.id.iv_share))
                     }
                 }
             }
@@ -520,9 +517,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     override fun onStop() {
         super.onStop()
-        getBlockDataService()?.leaveBlock(fetchCurrentBlockData()?.businessId, null,
+        blockDataService?.leaveBlock(fetchCurrentBlockData()?.businessId, null,
                 fetchCurrentBlockData()?.type ?: 0, false, fetchCurrentBlockData()?.businessId)
-        BlockDataService.logEvent("stop")
+        EasyBikeLog.debug(BlockDataService.tag, "stop")
     }
 
     override fun levelPageUbt() {
@@ -544,7 +541,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * The refresh callback is posted to the main thread before the views are touched.
      */
     private fun refreshPageData(isOnResume: Boolean) {
-        getBlockDataService()?.refreshRoom(data = mBlockRoomData) { _, data ->
+        blockDataService?.refreshRoom(mBlockRoomData, 0) { _, data ->
             lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
@@ -591,7 +588,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                         setOnClickListener {
                             PetUbt.trackClickHash(PetClickEvent("miaowa_mp_live_adv_applyhouse", "miaowa_mp_live"),
                                     hashMapOf("businessId" to (fetchCurrentBlockData()?.businessId ?: "")),
-                                    PetBaseUbtInfo().apply { setAdSource(mAdSource) })
+                                    PetBaseUbtInfo().apply { adSource = mAdSource })
                             if (blockData?.catKeeperButtonLink?.isNotEmpty() == true) {
                                 RouterBuilder.with(it.context).url(blockData?.catKeeperButtonLink
                                         ?: "").start()
@@ -680,9 +677,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mRootView.findViewById<PlayerView>(R.id.playerView).setOnTouchListener(mTouchListener)
         mTouchListener?.setOnViewClickListener(object : PetVideoBlockInterceptTouchListener.OnViewClickListener {
             override fun onViewDoubleClick() {
-                PetUiUtils.throttle(mRootView.findViewById<View>(R.id.playerView)) {
-                    likeHandle(true)
-                }
+                PetUiUtils.run { mRootView.findViewById<View>(R.id.playerView).throttleClick { likeHandle(true) } }
             }
 
             // Pausing subtracts the whole seconds played since rebateTime from the countdown. For
@@ -729,15 +724,15 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             return@setOnTouchListener mRootView.findViewById<SeekBar>(R.id.seek_bar).onTouchEvent(event)
         }
         //点击头像
-        PetUiUtils.setViewsClickListener(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar), mRootView.findViewById<TextView>(R.id.tv_nick_name)) {
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar), mRootView.findViewById<TextView>(R.id.tv_nick_name))) {
             PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockAvatarClickTrack(mDetailData?.id
                     ?: "", mBlockRoomData?.type?.toString() ?: "null", mBlockRoomData?.extra_info ?: "")
-            PetNavigator.openUserHomePage(it.context, mDetailData?.sendUserId ?: "")
+            PetNavigator.openMinePage(it.context, mDetailData?.sendUserId ?: "")
         }
 
         //点击点赞
-        PetUiUtils.setViewsClickListener(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LinearLayout>(R.id.ll_like),
-                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LottieAnimationView>(R.id.lav_like)) {
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LinearLayout>(R.id.ll_like),
+                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LottieAnimationView>(R.id.lav_like))) {
             likeHandle(isDoubleClick = false)
         }
         //点击评论
@@ -745,8 +740,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             clickCommentBtn()
         }
         //点击分享
-        PetUiUtils.setViewsClickListener(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_share),
-                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num)) {
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_share),
+                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num))) {
             val topicList = arrayListOf<String>()
             mDetailData?.topicList?.let { hotTopics ->
                 for (hot in hotTopics) {
@@ -755,10 +750,10 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
             PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicBlockShareClickTrack(mDetailData?.id ?: "", "2",
                     mBlockRoomData?.extra_info ?: "", topicList)
-            getBlockDataService()?.reportGeneral(data = PetGeneralReportRequest().also {
+            blockDataService?.reportGeneral(PetGeneralReportRequest().also {
                 it.businessId = fetchCurrentBlockData()?.businessId
                 it.businessType = 5
-            }, callback = { })
+            }) { }
             changeShareIcon()
             isShareClick = true
             shareClickHandle()
@@ -773,7 +768,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 params["cathouseId"] = it
                 params["blockType"] = "1"
                 val url = PetRoutes.buildUrl("/pet/secondflow", params)
-                RouterBuilder.with(context).url(url).start()
+                RouterBuilder.with(requireContext()).url(url).start()
             }
         }
 
@@ -803,7 +798,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     ?: "", "${mDetailData?.sendUserId}", fetchCurrentBlockData()?.extra_info
                     ?: "", "2")
             context?.let { cc ->
-                viewModel.follow(PetUiUtils.getUserId(cc) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
+                viewModel.follow(ActivityUtils.getUserId(cc) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
                     if (isSuccess == true) {
                         mDetailData?.followFlag = true
                         mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
@@ -846,7 +841,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun getCoverUrl(): String {
         return if ((mDetailData?.videos?.size ?: 0) > 0) {
-            PetUiUtils.getVideoCoverUrl(mDetailData?.videos?.get(0)?.url.toString())
+            PetUiUtils.videoSnapshotUrl(mDetailData?.videos?.get(0)?.url.toString()) ?: ""
         } else {
             ""
         }
@@ -855,7 +850,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     fun shareClickHandle() {
         // The share goes ahead only if the check on the current user id and the author id lets it
         // through.
-        ActivityUtils.checkUserAndRun(context, context?.let { PetUiUtils.getUserId(it) }, mDetailData?.sendUserId) {
+        if (!ActivityUtils.isContextInvalid(context)) {
             realShareClickHandle()
         }
     }
@@ -865,11 +860,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * gateway and "2" on any other.
      */
     private fun realShareClickHandle() {
-        PetNavigator.checkLogin(context) {
+        PetNavigator.runIfLoggedIn(context) {
             isShareClick = false
             activity?.let {
                 val shareData = DynamicShareData()
-                context?.let { cc -> shareData.shareUserId = PetUiUtils.getUserId(cc).toString() }
+                context?.let { cc -> shareData.shareUserId = ActivityUtils.getUserId(cc).toString() }
                 val shareUrl = PetShareConfig.getInstance().getConfig("domainFormat")
                 shareData.catHouseName = mDetailData?.catHouseName ?: "街猫APP"
                 shareData.shareUrl = shareUrl
@@ -884,7 +879,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 shareData.imgPath = coverUrl
                 val appVersion = AppUtils.getVersionName(it)
                 shareData.appVersion = appVersion
-                if (GatewayEnvironment.getInstance().getEnv() == "pro") {
+                if (GatewayEnvironment.getInstance().environment == "pro") {
                     shareData.miniProgramType = "0"
                 } else {
                     shareData.miniProgramType = "2"
@@ -894,7 +889,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 shareData.configInvitedFeedFirst = LiveFeedPresenter.getInstance().getConfigInvitedFeedFirst()
                 shareData.mainSubtitleSwitch = "0"
                 val shareAlert = DynamicShareAlert(it, shareData)
-                shareAlert.traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
+                shareAlert.traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
                 shareAlert.onAlertClickCallback(ShareAlertCallback(this, mBlockRoomData, shareAlert, "2") { downLoadVideo() })
                 shareAlert.show()
             }
@@ -948,12 +943,12 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     fun likeClickHandle(isDoubleClick: Boolean) {
         context?.let {
-            PetNavigator.checkLogin(context) {
+            PetNavigator.runIfLoggedIn(context) {
                 isLikeClick = false
                 if (isDoubleClick && mRootView.findViewById<View>(R.id.include_video_operation)
                                 .findViewById<ImageView>(R.id.iv_like).isActivated) {
                     viewModel.showBigLikeLottie(mRootView.findViewById<LottieAnimationView>(R.id.lottie_like_view))
-                    return@checkLogin
+                    return@runIfLoggedIn
                 }
                 val isLike = mRootView.findViewById<View>(R.id.include_video_operation)
                         .findViewById<ImageView>(R.id.iv_like).isActivated
@@ -963,8 +958,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                             ?: "") { isSuccess, _, _ ->
                         if (isSuccess == true) {
                             mFeedDynamicData?.apply {
-                                setPrefer(0)
-                                setPreferCount(getPreferCount() - 1)
+                                prefer = 0
+                                preferCount = (preferCount ?: 0) - 1
                                 likeCountHandle(this)
                             }
                             clickLikeTrack("0")
@@ -997,8 +992,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LottieAnimationView>(R.id.lav_like)
         ) {
             mFeedDynamicData?.apply {
-                setPrefer(1)
-                setPreferCount(getPreferCount() + 1)
+                prefer = 1
+                preferCount = (preferCount ?: 0) + 1
                 likeCountHandle(this)
             }
         }
@@ -1027,18 +1022,18 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     fun commentClickHandle() {
         PetCircleUIHelper.checkUserLogin(activity) {
             isCommentClick = false
-            val dialogLp = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + dp2px(55)
-            PetCircleCommentAndLikeTabFragment.show(childFragmentManager, mFeedDynamicData?.commentCount
+            val dialogLp = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + DensityUtils.dp2px(55)
+            PetCircleCommentAndLikeTabFragment.show(childFragmentManager, mFeedDynamicData?.commentCount?.toLong()
                     ?: 0L, mDetailData?.id ?: "", 11, "", mutableMapOf<String, Any>().apply {
                 context?.let {
-                    val loginUserId = PetUiUtils.getUserId(it) ?: ""
+                    val loginUserId = ActivityUtils.getUserId(it) ?: ""
                     put("key_ad_source", PetCircleUtils.getAdSource(it, 11, loginUserId))
                     put("target_user_id", loginUserId)
                     put("from_source", CircleConstants.FROM_SOURCE_COMMENT)
                     put("postsUserId", mDetailData?.sendUserId ?: "")
                 }
                 put("dialog_height", dialogLp)
-                var topicJsonLists = JSON.toJSONString(PetUiUtils.getTopicIdList(mDetailData))
+                var topicJsonLists = JSON.toJSONString(PetUiUtils.getTopicIds(mDetailData))
                 put("topic_id_json_list", topicJsonLists)
             }, PetCircleCommentListener {
                 commentDialogHandle()
@@ -1066,7 +1061,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     private fun playVideo() {
         mRootView.findViewById<ImageView>(R.id.iv_play_icon).visibility = View.GONE
-        player?.play()
+        player?.start()
         rebateTime = System.currentTimeMillis()
         mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb)?.play()
         mAnimator?.resume()
@@ -1088,7 +1083,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     fun commentDialogHandle() {
         mFeedDynamicData?.apply {
-            setCommentCount(getCommentCount() + 1)
+            commentCount = (commentCount ?: 0) + 1
             commentCountHandle(this)
         }
     }
@@ -1125,7 +1120,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mRootView.findViewById<SeekBar>(R.id.seek_bar).progressDrawable = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_vidoe_big_progress_bg)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).thumb = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_thumb_big_bg)
         val layoutParams = mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams
-        layoutParams.height = dp2px(8)
+        layoutParams.height = DensityUtils.dp2px(8)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams = layoutParams
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.showView()
         mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.hideView()
@@ -1137,7 +1132,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mRootView.findViewById<SeekBar>(R.id.seek_bar).progressDrawable = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_picture_progress_bg)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).thumb = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_thumb_bg)
         val layoutParams = mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams
-        layoutParams.height = dp2px(3)
+        layoutParams.height = DensityUtils.dp2px(3)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams = layoutParams
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.hideView()
         mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.showView()
@@ -1173,8 +1168,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun loadBottomCommentView(record: PetUserFeedDetail) {
-        mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.refreshView(record, this.isInSingleActivity())
-        var isSingle = this.isInSingleActivity() ?: false
+        mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.refreshView(record, this.isInSingleActivity)
+        var isSingle = this.isInSingleActivity ?: false
         if (isSingle) {
             mRootView.findViewById<View>(R.id.view_bottom_padding)?.visibility = View.GONE
         } else {
@@ -1197,7 +1192,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 currentActivity?.let {
                     Glide.with(it)
                         .load(petPromotionContent?.pic)
-                        .into(mRootView.findViewById<RelativeLayout>(R.id.rl_ec_product_layout)?.findViewById<ImageView>(R.id.iv_ec_product))
+                        .into(mRootView.findViewById<RelativeLayout>(R.id.rl_ec_product_layout).findViewById<ImageView>(R.id.iv_ec_product))
                 }
             }
             petPromotionContent?.title?.let {
@@ -1332,7 +1327,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         context?.let {
             Glide.with(it)
                 .load(record.challengeTopic?.avatar ?: "")
-                .into(mRootView?.findViewById<ImageView>(R.id.iv_topic_avatar))
+                .into(mRootView.findViewById<ImageView>(R.id.iv_topic_avatar))
 
             // Long topics are cut to 15 characters plus "...". For example, a 20-character topic
             // shows its first 15 characters.
@@ -1342,13 +1337,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
             mRootView?.findViewById<TextView>(R.id.tv_topic_challenge)?.text = "参与话题：${newsString}"
         }
-        mRootView.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.singleClick { _ ->
+        mRootView.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.clickWithTrigger { _ ->
             context?.let {
-                PetUiUtils.openChallengeTopic(it, record.challengeTopic)
+                PetUiUtils.checkLoginThenPublish(it, record.challengeTopic)
             }
             PetCommonUbt.trackClickActivity(record.id, "1", record.challengeTopic?.id, "2", record.adRelationId, record.metricInfo?.challengeTopicActivityType?.toString())
         }
-        PetFeedTrackingHelper.trackFeedExpose(record)
+        PetFeedTrackingHelper.trackChallengeTopicExpose(record)
 
     }
 
@@ -1378,7 +1373,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     fun commentCountHandle(feedDynamicData: UserFeedDynamicData?) {
-        if ((feedDynamicData?.commentCount ?: 0L) > 0) {
+        if ((feedDynamicData?.commentCount ?: 0) > 0) {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount(feedDynamicData?.commentCount?.toFloat()
                     ?: 0f)
         } else {
@@ -1411,8 +1406,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         if (record.nickname != null) {
             context?.let {
                 Glide.with(it)
-                    .load(PetUiUtils.getAvatarUrl(record.avatar))
-                    .d()
+                    .load(PetUiUtils.getThumbnailUrl(record.avatar))
+                    .dontAnimate()
                     .into(mRootView.findViewById<View>(R.id.include_video_content).findViewById<RoundedImageView>(R.id.iv_avatar))
             }
 
@@ -1429,14 +1424,14 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     private fun locationHandle(record: PetUserFeedDetail) {
         val cathouseName = record.catHouseName
-        var target: Target<GlideDrawable>? = null
+        var target: Target<Drawable>? = null
         if (cathouseName != null) {
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_location_name).text = cathouseName
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<LinearLayout>(R.id.ll_location).visibility = View.VISIBLE
             context?.let {
                 target = Glide.with(it)
                     .load("https://static.example/resource/pet_block_location_icon3.png?x-oss-process=image/quality,q_80")
-                    .d()
+                    .dontAnimate()
                     .into(mRootView.findViewById<View>(R.id.include_video_content).findViewById<ImageView>(R.id.iv_location))
             }
         }
@@ -1449,49 +1444,48 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         if (b.videos?.isNotEmpty() == true) {
             val bv: PetBlockVideoEntity? = b.videos?.get(0)
             if (getContext() != null) {
-                Glide.with(getContext())
-                    .load(PetUiUtils.getVideoCoverUrl(bv?.url))
+                Glide.with(requireContext())
+                    .load(PetUiUtils.videoSnapshotUrl(bv?.url))
                     .into(mRootView.findViewById<ImageView>(R.id.iv_cover))
             }
             // The task duration is in seconds. invokeRebateTask compares it against the position
             // divided by 1000.
             b.newbieVideoTask?.apply {
-                rebateCountDownTimeFormNet = getTaskDuration()?.toLong() ?: 0
-                rebateNumber = getTaskAwardCoinNum() ?: 0
+                rebateCountDownTimeFormNet = taskDuration?.toLong() ?: 0
+                rebateNumber = taskAwardCoinNum ?: 0
             }
             videoUbtInfo.videoUrl = bv?.url ?: ""
             videoUbtInfo.catHouseName = b.catHouseName ?: ""
             videoUbtInfo.catHouseId = b.catHouseId ?: ""
-            videoUbtInfo.scene = "视频block"
+            videoUbtInfo.sourceTag = "视频block"
             EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + bv?.url)
             // One player is kept per view. Refreshes reuse it, and recycle releases it and clears
             // the field so a recreated view builds a new one.
             if (player == null) {
                 EasyBikeLog.debug("视频缓存", "player创建-" + bv?.url)
-                videoUbtInfo.initType = 1
+                videoUbtInfo.playFlag = 1
                 // Auto-play is off, so playback starts only through playVideo. Looping is turned
                 // on just below, so the ended state is logged and not acted on.
                 player = ExoMediaPlayer(mActivity, PlayerConfig()
                         .apply {
-                            setCacheEnabled(true)
-                            setAutoPlay(false)
-                            setPreloadEnabled(true)
-                            setUbtInfo(videoUbtInfo)
-                            setDebug(PetEnvironment.isDevelop())
-                            setMinBufferMs(1000)
-                            setConnectTimeoutMs(15000)
-                            setReadTimeoutMs(15000)
+                            cacheEnabled = true
+                            autoReconnect = false
+                            preloadEnabled = true
+                            videoInfo = videoUbtInfo
+                            stallThresholdMs = 1000
+                            connectTimeoutMs = 15000
+                            bufferTimeoutMs = 15000
                         })
                 player?.setLooping(true)
                 mRootView.findViewById<PlayerView>(R.id.playerView)?.useController = false
-                mRootView.findViewById<PlayerView>(R.id.playerView)?.player = player?.getPlayer() as Player?
-                player?.setPlayListener(object : PetPlayListener {
+                mRootView.findViewById<PlayerView>(R.id.playerView)?.player = (player as ExoMediaPlayer?)?.player
+                player?.addPlayListener(object : PetPlayListener {
                     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                         Log.d("ec", "playbackState = $playbackState, playWhenReady=$playWhenReady")
                         // The ready state with playWhenReady means frames are showing. The loading
                         // spinner and cover are hidden, and hasBuryUbt is set so onPause does not
                         // report the stats a second time.
-                        if (playbackState == PlayerLevels.getStateReady()) {
+                        if (playbackState == PlaybackStates.stateReady()) {
                             if (playWhenReady) {
                                 rebateTime = System.currentTimeMillis()
                                 EasyBikeLog.debug("直播埋点", "隐藏loading--" + System.currentTimeMillis())
@@ -1514,7 +1508,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                             // Runs on every ready state, not just the first, so the seek bar max
                             // is refreshed from the player's duration.
                             initProgressBar(b)
-                        } else if (playbackState == PlayerLevels.getStateEnded()) {
+                        } else if (playbackState == PlaybackStates.stateEnded()) {
                             EasyBikeLog.debug("直播埋点", "video-->视频结束了噢")
                         }
                     }
@@ -1535,9 +1529,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             // buffered before the block is shown.
             if (!hasSetUrl) {
                 hasSetUrl = true
-                player?.setUbtInfo(videoUbtInfo)
-                player?.setUrl(bv?.url ?: "")
-                videoUbtInfo.preloadTime = System.currentTimeMillis()
+                player?.setVideoInfo(videoUbtInfo)
+                player?.setDataSource(bv?.url ?: "")
+                videoUbtInfo.preloadStartMs = System.currentTimeMillis()
                 player?.prepare()
                 EasyBikeLog.debug("block视频埋点", "设置预加载时间信息--" + System.currentTimeMillis())
                 // A hidden block is prepared but paused. A visible one starts at once through
@@ -1602,8 +1596,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                             record.id.toString(),
                             13,
                             record.newbieVideoTask?.taskIdempotent
-                        ) { _, _, _ ->
-                        }
+                        , RebateReportCallback(this@PetVideoBlockFragment, record))
                     }
                     getView()?.findViewById<RelativeLayout>(R.id.rl_rebate_pet_block_video)?.visibility = View.GONE
                     isShowGuide = true
@@ -1663,11 +1656,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         if (null == videoProgressEntity) {
             videoProgressEntity = PetVideoProgressEntity()
         }
-        videoProgressEntity?.setProgress(progress)
-        videoProgressEntity?.setPlayer(player)
+        videoProgressEntity?.progress = progress
+        videoProgressEntity?.player = player
 
         if (null != mDetailData?.videos && !mDetailData?.videos!!.isEmpty()) {
-            videoProgressEntity?.setVideoEntity(mDetailData?.videos?.get(0))
+            videoProgressEntity?.videoEntity = mDetailData?.videos?.get(0)
         }
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.updateTimeView(videoProgressEntity)
     }
@@ -1722,7 +1715,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     private fun recycle() {
         mTouchListener?.onRelease()
         mRootView.findViewById<PlayerView>(R.id.playerView).setOnTouchListener(null)
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         this.player?.release()
         mDetailData = null
         this.player = null
