@@ -34,6 +34,7 @@ import com.hello.pet.livefeed.dataservice.model.PetMockVideoMessageData
 import com.hello.pet.livefeed.dataservice.model.PetStreamLinkV2Data
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
+import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
 import com.hello.pet.livefeed.dataservice.model.PetUserLiveData
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.BlockAnchorGiftDataRequest
@@ -750,6 +751,8 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     ) {
                         if (dataModel != null) {
                             runOnMain {
+                                // A picture or video post's entry load gives its like and comment counts.
+                                if (dataModel is UserFeedDynamicData) (cacheBlockModel.data ?: room).feedDynamicData = dataModel
                                 callback?.invoke(PetRoomSubDataType.DATA_CHANGE_ROOM_DETAIL, cacheBlockModel.data ?: room)
                             }
                         }

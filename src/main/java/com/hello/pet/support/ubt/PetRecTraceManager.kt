@@ -186,6 +186,14 @@ class PetRecTraceManager {
     fun commentTrackClick(businessId: String, extraInfo: String, blockType: String, topicIdList: List<String>?) =
         blockClick("miaowa_app_block_comment", businessId, blockType, extraInfo, topicIdList)
 
+    /** A click on the author of a picture block. */
+    fun homePagePicBlockAvatarClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_pic_avatar", businessId, blockType, extraInfo)
+
+    /** A click on the cat house of a picture block. */
+    fun homePagePicBlockLocationClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_pic_location", businessId, blockType, extraInfo)
+
     private fun blockClick(eventId: String, businessId: String, blockType: String, extraInfo: String,
                            topicIdList: List<String>? = null, extra: Map<String, String> = emptyMap()) {
         val map = hashMapOf("businessId" to businessId, "blockType" to blockType, "extra_info" to extraInfo,

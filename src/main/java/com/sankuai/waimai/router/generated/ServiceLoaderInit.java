@@ -74,5 +74,6 @@ public class ServiceLoaderInit {
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetApplyCatHeroBlockRegister", com.hello.pet.livefeed.fragment.service.PetApplyCatHeroBlockService.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "PetSubscribeFragment", com.hello.pet.livefeed.fragment.PetSubscribeFragment.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockRegister", com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetPictureBlockRegister", com.hello.pet.livefeed.fragment.service.PetPictureBlockService.class, false);
     }
 }

@@ -28,6 +28,10 @@ object PetRouterConfig {
     @JvmStatic
     fun getUserCatPicUrl(): String? = picVideoShareIconUrl
 
+    /** Whether sharing is switched on; null until the configuration says. */
+    @JvmStatic
+    fun isShareSwitchOn(): Boolean? = shareFlag
+
     /** Whether live rooms may record clips. */
     @JvmStatic
     fun setRecordVideoFlag(flag: Boolean) {
