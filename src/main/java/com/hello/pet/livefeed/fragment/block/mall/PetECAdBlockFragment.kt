@@ -19,9 +19,9 @@ import com.alibaba.alibcprotocol.param.OpenType
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.ECBlockType
@@ -49,9 +49,9 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.support.view.anim.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 import com.pet.mall.PetMallWebActivity
 import com.pet.mall.baichuang.BCAuthCallback
 import com.pet.mall.baichuang.BCManager
@@ -88,7 +88,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
      */
     private var goods: String = ""
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {}
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {}
     override fun getContentViewId(): Int {
         return R.layout.pet_single_ec_ad_block_layout
     }
@@ -222,7 +222,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                             }
                         } else {
                             checkAuth(view.data.origin) { isAuth ->
-                                Logger.debug("pet", "gogo ${view.data.id}, auth = $isAuth")
+                                EasyBikeLog.debug("pet", "gogo ${view.data.id}, auth = $isAuth")
                                 if (isAuth) {
                                     if (view.data.origin == 1) {
                                         openTBByUrl(view.data.clickUrl, view.data.id)
@@ -332,7 +332,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             activity?.let { act ->
                 BCManager.openTBByUrl(act,
                         clickUrl, showParams, AlibcTaokeParams((pid)), null) { result ->
-                    Logger.debug("pet", "open product result = $result")
+                    EasyBikeLog.debug("pet", "open product result = $result")
                 }
             }
         }
@@ -349,12 +349,11 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
         myUserid = sp?.getString("key_miaowa_id") ?: ""
         myUserid?.let {
             GlobalScope.launch {
-                val response = awaitHiResponse(
-                        MallNetClient.fetchMineService().requestMallAuthUrl(PetMallAuthUrlRequest().also { req ->
+                val response = MallNetClient.fetchMineService().requestMallAuthUrl(PetMallAuthUrlRequest().also { req ->
                             req.origin = origin
                             // myUserid was just assigned a non-null value through the elvis above.
                             req.userId = myUserid!!
-                        }))
+                        }).awaitHiResponse()
                 if (response.isSuccess) {
                     Log.d("pet", "$origin auth url = ${response.data?.url?.replace("http", "")}")
                     if (ThreadUtils.isNotEmpty(response.data?.url)) {
@@ -376,11 +375,11 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     private fun fetchPromoteUrl(o: Int, item: String?, callBack: (String?) -> Unit) {
         if (!TextUtils.isEmpty(item)) {
             GlobalScope.launch {
-                val response = awaitHiResponse(MallNetClient.fetchMineService().requestMallPromoteUrl(PetMallPromoteUrlRequest().apply {
+                val response = MallNetClient.fetchMineService().requestMallPromoteUrl(PetMallPromoteUrlRequest().apply {
                     origin = o
                     promoteType = 0
                     itemId = item
-                }))
+                }).awaitHiResponse()
 
                 if (response.isSuccess) {
                     callBack(response.data.url)
@@ -456,7 +455,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
      * fragment exists yet. This keeps repeated calls from adding a second child.
      */
     private fun initDataByType() {
-        mainData?.let { mData ->
+        mainData?.also { mData ->
             if (mData.type == ECBlockType.PRODUCT) {
                 GlobalScope.launch(Dispatchers.Main) {
                     requireView().findViewById<RelativeLayout>(R.id.pet_ec_products_root)?.let { ViewAnimUtil.show(it) }
@@ -468,7 +467,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                             requireView().findViewById<TextBannerView>(R.id.ec_buy_info)?.setDatas(mData.horseRaceLamp)
                             requireView().findViewById<TextBannerView>(R.id.ec_buy_info)?.startViewAnimator()
 
-                            Glide.with(context).load(R.drawable.pet_ec_cat_grub).p().diskCacheStrategy(DiskCacheStrategy.SOURCE).apply {
+                            Glide.with(requireContext()).load(R.drawable.pet_ec_cat_grub).diskCacheStrategy(DiskCacheStrategy.DATA).apply {
                                 into(requireView().findViewById<ImageView>(R.id.ec_cat_grub_anim))
                             }
                             initProductList()
@@ -494,8 +493,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                                 ViewAnimUtil.show(imageView)
 
                                 try {
-                                    Glide.with(context).load(it.url).into(object : GlideDrawableImageViewTarget(requireView().findViewById<ImageView>(R.id.pet_ec_image_root)) {
-                                        override fun onResourceReady(resource: GlideDrawable, animation: GlideAnimation<in GlideDrawable>) {
+                                    Glide.with(requireContext()).load(it.url).into(object : DrawableImageViewTarget(requireView().findViewById<ImageView>(R.id.pet_ec_image_root)) {
+                                        override fun onResourceReady(resource: Drawable, animation: Transition<in Drawable>?) {
                                             super.onResourceReady(resource, animation)
 
                                             DrawableUtils.markReady(resource)
@@ -591,23 +590,23 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                             val sp = SharedPrefs.getInstance(context, "sp_miaowa_shareinfo")
                             val myUserId = sp?.getString("key_miaowa_id") ?: ""
 
-                            awaitHiResponse(service.fetchPetECBlockInfo(PetECBlockInfoRequest().also { ecBlockInfoRequest ->
+                            service.fetchPetECBlockInfo(PetECBlockInfoRequest().also { ecBlockInfoRequest ->
                                 ecBlockInfoRequest.userId = myUserId
                                 ecBlockInfoRequest.informationFlowInfoId = fetchCurrentBlockData()?.localBlockId
-                            })).takeIf { it.isSuccess }?.let { response ->
-                                response.data.let { data ->
+                            }).awaitHiResponse().takeIf { it.isSuccess }?.let { response ->
+                                response.data?.let { data ->
 
                                     fetchCurrentBlockData()?.petECAdDetail = data
 
                                     if (data.type == ECBlockType.VIDEO) {
                                         val videoId = data.videoObj?.videoId ?: ""
-                                        awaitHiResponse(service.fetchUserFeedDetail(UserFeedDetailRequest(myUserId, videoId))).let { feedResponse ->
+                                        service.fetchUserFeedDetail(UserFeedDetailRequest(myUserId, videoId)).awaitHiResponse().let { feedResponse ->
                                             if (feedResponse.isSuccess) {
                                                 data.videoObj?.feedDetail = feedResponse.data
                                             }
                                         }
 
-                                        awaitHiResponse(service.fetchUserFeedData(UserFeedDataRequest(myUserId, videoId))).let { feedDataResponse ->
+                                        service.fetchUserFeedData(UserFeedDataRequest(myUserId, videoId)).awaitHiResponse().let { feedDataResponse ->
                                             if (feedDataResponse.isSuccess) {
                                                 if (feedDataResponse.data != null) {
                                                     try {
@@ -660,7 +659,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
         // Covers data that arrives after resume. Only the first fill while mainData is null is
         // used.
-        blockDataService?.observeSubData(fetchCurrentBlockData()) { type, data ->
+        blockDataService?.enterBlock(fetchCurrentBlockData()) { type, data ->
             if (mainData == null && data is BlockRoomData) {
                 mainData = data.petECAdDetail
                 initDataByType()
@@ -711,7 +710,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
         request.reportData = fetchCurrentBlockData()?.reportData?.reportData
 
         GlobalScope.launch(Dispatchers.IO) {
-            val response = awaitHiResponse(PetLiveFeedServiceProvider.getService().reportPetGeneralV2(request))
+            val response = PetLiveFeedServiceProvider.getService().reportGeneralV2(request).awaitHiResponse()
             if (response.isSuccess) {
                 fetchCurrentBlockData()?.reportData?.isReport = true
             }
@@ -778,7 +777,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     }
 
     companion object {
-        fun newInstance(data: Map<String?, Any?>?): PetBaseBlockFragment {
+        fun newInstance(data: Map<String, Any?>?): PetBaseBlockFragment {
             return PetECAdBlockFragment().also {
                 it.mData = data
             }

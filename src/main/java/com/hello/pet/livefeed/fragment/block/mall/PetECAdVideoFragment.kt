@@ -9,7 +9,7 @@ class PetECAdVideoFragment : PetVideoBlockFragment() {
         /**
          * rawData is kept in mData, and the arguments bundle is left empty.
          */
-        fun newInstance(rawData: Map<String, Any>): PetECAdVideoFragment {
+        fun newInstance(rawData: Map<String, Any?>?): PetECAdVideoFragment {
             val bundle = Bundle()
             return PetECAdVideoFragment().apply {
                 arguments = bundle
