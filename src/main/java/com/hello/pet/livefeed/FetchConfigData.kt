@@ -29,6 +29,7 @@ internal suspend fun fetchConfigData(
 
         hiResponse.data?.let {
             PetRouterConfig.setShareWord(it.shareWord)
+            PetRouterConfig.setShareEarnCoin(it.shareEarnCoin)
             // A missing record flag is stored as false.
             PetRouterConfig.setRecordVideoFlag(it.recordVideoFlag ?: false)
             PetRouterConfig.setShareFlag(it.shareFlag)

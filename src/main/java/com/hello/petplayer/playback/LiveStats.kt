@@ -58,6 +58,7 @@ object LiveStats {
         var code: String? = null
 
         var startTime = System.currentTimeMillis()
+        var resumeTime = 0L
         /** When the block showing the stream was entered or its stream last updated. */
         var timestamp = 0L
         var updateTime = 0L

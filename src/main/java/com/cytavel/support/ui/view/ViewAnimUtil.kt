@@ -32,6 +32,9 @@ object ViewAnimUtil {
     @JvmStatic
     fun isShown(view: View): Boolean = view.visibility == View.VISIBLE
 
+    @JvmStatic
+    fun isGone(view: View): Boolean = view.visibility == View.GONE
+
     /** After a page's fetch succeeded: the view shows. */
     @JvmStatic
     fun onFetchSuccess(view: View) = show(view)

@@ -128,7 +128,7 @@ class PetSingleLiveActivity : AppCompatActivity() {
         // If registration throws, it is swallowed and the activity runs without chat, medal or
         // dismiss listeners.
         try {
-            PetRecommendFragment.setStatusFlag(false)
+            PetRecommendFragment.isShowMedalDialog = false
             registerListeners()
         }catch (e: Exception){ }
         PageManger.onTracePageEnd(this, "onCreate", true) //在super.onCreate方法后面
@@ -237,14 +237,11 @@ class PetSingleLiveActivity : AppCompatActivity() {
                 }
             }
         }
-        // If a trace manager exists for this adSource and creates a secondary page, that page's
-        // adSource replaces it.
+        // If a trace manager exists for this adSource, this page joins its trace as a secondary
+        // page under the same adSource.
         val recTraceManager = PetRecTraceManager.getRecTraceManager(adSource)
         if (recTraceManager != null) {
-            val secondaryPage = recTraceManager.createSecondaryPage()
-            if (secondaryPage != null) {
-                adSource = secondaryPage.adSource
-            }
+            recTraceManager.createSecondaryPage()
         }
 
     }

@@ -578,6 +578,13 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         }
     }
 
+    /** While on, the recommend feed's pages are asked as the landing feed. */
+    private var landingMode = false
+
+    override fun setLandingMode(landing: Boolean) {
+        landingMode = landing
+    }
+
     override fun setRecTrace(recTraceId: String?, recSource: String?) {
         this.recTraceId = recTraceId
         this.recSource = recSource
@@ -1088,7 +1095,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     request.authorizedState = if (LocationPermissionHelper.isLocationReady(appContext)) "1" else "0"
                     request.extInfo = extMap
                     EasyBikeLog.debug("traceid一致性", "BlockPreloadListRequest----$recTraceId")
-                    if (prefixMap["landingFlag"] == "true") {
+                    if (prefixMap["landingFlag"] == "true" || landingMode) {
                         request.landingFlag = true
                     }
                     if (prefixMap["newLandingFlag"] == "true") {
@@ -2126,6 +2133,8 @@ interface IBlockDataService {
     fun requestMockFeed(houseID: String, mockFeed: Int?, callback: ((Any) -> Unit)?)
 
     fun setRecTrace(recTraceId: String?, recSource: String?)
+
+    fun setLandingMode(landing: Boolean)
 
     fun getLoadingState(): PetLoadingState
 

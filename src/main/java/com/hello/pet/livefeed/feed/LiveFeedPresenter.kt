@@ -513,6 +513,12 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         feedConfig = data
     }
 
+    /** 信息流当前选中的标签：之后的投喂埋点带上它 */
+    fun updateTag(tagId: String?) {
+        val params = trackParams ?: HashMap<String, String>().also { trackParams = it }
+        params["recommendTagId"] = tagId ?: ""
+    }
+
     fun updateFreezeDryFlag(supported: Boolean) {
         freezeDrySupported = supported
     }

@@ -1,14 +1,14 @@
 package com.hello.pet.livefeed.fragment
 
 import com.hello.pet.support.alert.IPetAlertCallback
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 class PetRecommendAlertCallback(private val fragment: PetRecommendFragment) : IPetAlertCallback {
 
     /**
      * Returns true for every action, including ones not handled here.
      */
-    override fun doAction(action: String, data: Map<String, Any>?): Boolean {
+    override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
         if(action == "closeMonthCard"){
             fragment.alertMonthCard?.dismiss()
         }
@@ -22,7 +22,7 @@ class PetRecommendAlertCallback(private val fragment: PetRecommendFragment) : IP
                     fragment.toBuyMonthCard(fragment.navigationMonthCardMap?.get("modalDetailData"))
                 }
             }catch (e:Exception){
-                Logger.error("数据异常了")
+                EasyBikeLog.error("数据异常了")
             }
         }
         return true

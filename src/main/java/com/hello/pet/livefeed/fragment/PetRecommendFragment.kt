@@ -59,7 +59,7 @@ import com.hello.pet.livefeed.service.IPetBlockService
 import com.hello.pet.livefeed.utils.InfoFlowTagCache
 import com.hello.pet.livefeed.utils.PetTabHelper
 import com.hello.pet.livefeed.utils.PetUiUtils
-import com.hello.pet.livefeed.widget.PetCustomClassicHead
+import com.cytavel.find.card.petcircle.PetChannelClassicHead
 import com.hello.pet.livefeed.widget.PetFlowTagWidget
 import com.hello.pet.livefeed.widget.PetTagGestureGuidWidget
 import com.hello.pet.livefeed.widget.PetTagInterceptorLinearLayout
@@ -79,19 +79,19 @@ import com.hello.pet.support.dialogManager.PetDialogModeType
 import com.hello.pet.support.dialogManager.PetDialogPolicy
 import com.hello.pet.support.service.land.IPetRecommendFragmentService
 import com.hello.pet.support.service.land.LandServiceRegistry
-import com.hello.pet.support.storage.PetKvStorage
+import com.hello.pet.support.cache.KeyValueStore
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.ubt.PetRechargeCoreUbt
 import com.hello.pet.support.utils.ActivityUtils
 import com.hello.pet.support.utils.JsonMapUtils
 import com.hello.pet.support.utils.PetCardPayHelper
-import com.hello.petplayer.utils.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.bundlelibrary.util.LoginState
+import com.hello.pet.livefeed.utils.PetNavigator
 import com.cytavel.middleware.tablibrary.RegisterTabActivity
 import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
@@ -100,7 +100,10 @@ import com.pet.virtual.main.medal.PetMedalDialogManager
 import com.pet.virtual.main.petgrade.PetGradeDialogManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshHeader
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import com.cytavel.bundlelibrary.coroutine.AppScope
+import com.cytavel.ui.widget.HMUIToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -116,9 +119,9 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     private var positionOffsetPixels = 0
 
     private var navigationMonthCardNormalShow = true
-    private var navigationMonthCardMap: HashMap<String, Any?>? = null
+    internal var navigationMonthCardMap: HashMap<String, Any?>? = null
 
-    private var alertMonthCard: NavigationMonthCardAlert? = null
+    internal var alertMonthCard: NavigationMonthCardAlert? = null
 
     private var baseContainer: ConstraintLayout? = null
 
@@ -126,7 +129,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     private lateinit var onBackStackChangedListener: FragmentManager.OnBackStackChangedListener
 
-    private var isNeedRefreshTagNear = false
+    internal var isNeedRefreshTagNear = false
 
     companion object {
         var isShowTag: Boolean? = false
@@ -157,7 +160,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                     landMap["businessId"] = businessId ?: ""
                     landMap["blockType"] = blockType ?: "1"
                     landMap["newLandingFlag"] = "true"
-                    PetKvStorage.put("PET_SHOW_LANDING_FEED_KEY", "true")
+                    KeyValueStore.INSTANCE.put("PET_SHOW_LANDING_FEED_KEY", "true")
                     isNewUser = true
                 }
                 // fetchDefaultTagId can also install the default "home_rec_list" tag as
@@ -167,7 +170,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
                 // Landing mode is switched off before the refresh, so the request and its results
                 // are treated as the normal feed.
-                getBlockDataService()?.setLandingMode(false)
+                blockDataService?.setLandingMode(false)
 
                 // Posting to the refresh layout defers the refresh to the main looper after the
                 // current frame. requireView() throws if the broadcast arrives with no view.
@@ -190,11 +193,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 // does nothing.
                 if (result == 0) {
                     activity?.let {
-                        val hashMap = hashMapOf<String, Any?>("source" to "14")
+                        val hashMap = hashMapOf<String, String?>("source" to "14")
                         PetCardPayHelper.showPayCardDialog(
                             it,
                             hashMap,
-                            object : PetPayCardDialog.OnDialogListener {}
+                            PetRecommendPayCardListener()
                         )
                     }
                 }
@@ -239,7 +242,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                                 this@PetRecommendFragment.activity!! as Activity, msg
                             )
                         }
-                        this@PetRecommendFragment.dialogManager?.showDialog()
+                        this@PetRecommendFragment.dialogManager?.show()
                     } catch (ignore: Exception) {
                     }
                 } else if (msg.modalName == "live_room_vip_floating_window") {
@@ -253,29 +256,22 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                         val jsonObject1 = JSONObject(notifyBody)
                         jsonObject1.put("payType", 1)
                         // 放入 userId
-                        val cachedUserId = context?.let { PetUiUtils.getCachedUserId(it) }
+                        val cachedUserId = context?.let { PetUiUtils.getCachedMiaowaId(it) }
                         cachedUserId?.let { jsonObject1.put("userId", it) }
                         navigationMonthCardMap = JsonMapUtils.toMap(jsonObject1)
                         // 弹出月卡弹窗
                         alertMonthCard = NavigationMonthCardAlert(
                             requireParentFragment().requireActivity() as Activity,
-                            navigationMonthCardMap!!
+                            navigationMonthCardMap!! as HashMap<String, Any>
                         )
-                        alertMonthCard?.onAlertClickCallback(object : IPetAlertCallback {
-                            override fun doAction(
-                                action: String,
-                                data: Map<String, Any>?
-                            ): Boolean {
-                                return true
-                            }
-                        })
+                        alertMonthCard?.onAlertClickCallback(PetRecommendAlertCallback(this@PetRecommendFragment))
 
                         // The card is queued 15 s later, and only if it is not already showing, no
                         // subscribe guide is open, and the parent home fragment is visible.
                         if (alertMonthCard != null && !alertMonthCard!!.isShowing() && navigationMonthCardNormalShow) {
                             val parentFragment = requireParentFragment()
                             if ((parentFragment as PetHomeBaseFragment).getFragmentIsShow()) {
-                                coroutine.launch(ar.d()) {
+                                coroutine.launch(Dispatchers.Main) {
                                     delay(15000L)
                                     addRegisterDialogManager()
                                 }
@@ -289,6 +285,10 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         }
 
     private val mHandler = Handler(Looper.getMainLooper())
+
+    private val coroutine by lazy { AppScope() }
+
+    private fun toast(msg: String) = HMUIToast.toast(requireContext(), msg)
 
     private var tempNearTag: InfoFlowTag? = null
 
@@ -304,7 +304,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     private var petRecommendPresenter: HomeTagReporter? = HomeTagReporter()
 
-    private var extMap : HashMap<String, Any?> = hashMapOf("recCreator" to 0)
+    private var extMap : HashMap<String, Any> = hashMapOf("recCreator" to 0)
 
     private lateinit var loginObserver: IAccountService.Observer
 
@@ -343,7 +343,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    return PetLandViewModel() as T
+                    return PetLandViewModel(requireContext()) as T
                 }
             }
         ).get(PetLandViewModel::class.java)
@@ -356,20 +356,20 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     //控制 ViewPager2 是否允许滑动
     override fun allowViewpage2Scroll(tabIndex : Int,allow : Boolean){
         //只对当前 tab 生效
-        if(tabIndex == PetLiveFeedHub.getCurrentTabPosition()){
-            getViewPager2()?.isUserInputEnabled = allow
+        if(tabIndex == PetLiveFeedHub.currentTabPosition){
+            viewPager2?.isUserInputEnabled = allow
         }
         val intent = requireActivity().intent
         // The prohibit_scroll extra always wins. Paging stays disabled whatever allow and tabIndex
         // say. onResume applies the same rule.
         if (intent?.getBooleanExtra("prohibit_scroll",false) == true){
-            getViewPager2()?.isUserInputEnabled = false
+            viewPager2?.isUserInputEnabled = false
         }
     }
 
 
     private val videoSlideStartAni = Runnable {
-        getVideoSlideValueAnimator()?.cancel()
+        videoSlideValueAnimator?.cancel()
         videoSlideGuideArea?.visibility = View.VISIBLE
         videoSlideGuide?.visibility = View.VISIBLE
         videoSlideGuide?.let {
@@ -377,7 +377,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
                 val maxHeight = videoSlideGuideArea?.height ?: 0
                 val step = videoSlideGuide?.height?: 0
-                val recyclerView = getViewPager2()?.getChildAt(0) as RecyclerView
+                val recyclerView = viewPager2?.getChildAt(0) as RecyclerView
 
                 val animator: ValueAnimator? = ValueAnimator.ofFloat(0.0f, step.toFloat())
                 // A one-element array, so the update listener can carry the previous frame's value
@@ -429,12 +429,12 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 animator?.duration = 500
                 animator?.start()
 
-                setVideoSlideValueAnimator(animator)
+                videoSlideValueAnimator = animator
             }
         }
     }
     private val videoSlideOverAni = Runnable {
-        getVideoSlideValueAnimator()?.cancel()
+        videoSlideValueAnimator?.cancel()
         videoSlideGuideArea?.visibility = View.VISIBLE
         videoSlideGuide?.visibility = View.VISIBLE
         videoSlideGuide?.let {
@@ -443,7 +443,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 // The hide animation runs in three cases: the start animation finished and no page
                 // scroll has happened since (waitSlideGuideHide), the data service reports zero
                 // items, or the ad source is a video source. Otherwise the guide is left as it is.
-                if (!waitSlideGuideHide && getBlockDataService()?.getTotalCount() != 0) {
+                if (!waitSlideGuideHide && blockDataService?.getBlockRoomDataList()?.size != 0) {
                     if (!PetRecTraceManager.VIDEO_SOURCE_LIST.contains(getAdSource())) {
                         return@post
                     }
@@ -452,7 +452,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
                 val maxHeight = videoSlideGuideArea?.height ?: 0
                 val step = videoSlideGuide?.height?: 0
-                val recyclerView = getViewPager2()?.getChildAt(0) as RecyclerView
+                val recyclerView = viewPager2?.getChildAt(0) as RecyclerView
 
                 val animator: ValueAnimator? = ValueAnimator.ofFloat(0.0f, step.toFloat())
                 val lastValue = floatArrayOf(0.0f)
@@ -499,7 +499,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 animator?.duration = 500
                 animator?.start()
 
-                setVideoSlideValueAnimator(animator)
+                videoSlideValueAnimator = animator
             }
         }
     }
@@ -518,10 +518,10 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     }
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         baseContainer = rootView?.findViewById(R.id.base_container)
-        setViewPager2(rootView?.findViewById(R.id.pet_view_page))
-        setFillNoDataViewGroup(rootView?.findViewById(R.id.tag_parent))
+        viewPager2 = rootView?.findViewById(R.id.pet_view_page)
+        fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
 
         videoSlideGuideArea = rootView?.findViewById(R.id.video_slide_guide_area)
         videoSlideGuide = rootView?.findViewById(R.id.video_slide_guide)
@@ -530,7 +530,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         initListener()
         if (SplashADFragment.isSplashShown()) {
             EasyBikeLog.debug("细分tag", "是landing 模式吗?--" + isInLandingMode())
-            getBlockDataService()?.setLandingMode(true)
+            blockDataService?.setLandingMode(true)
         }
         initData()
     }
@@ -605,7 +605,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
         // 标签回调
         val tagHeadView = requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)
-        tagHeadView?.setCallBack { tag ->
+        tagHeadView?.callBack = { tag ->
             petRecommendPresenter?.trackTagClick(this@PetRecommendFragment.context, tag)
             hideFlowTag()
             EasyBikeLog.debug("细分tag", "点击回调tag:"+JSON.toJSONString(tag)+"--"+(requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)==null))
@@ -622,15 +622,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                     tempNearTag = tag
                 }
 
-                LocationStarter.startLocation("tag_nearby_click", activity, object : IPetLocationDefaultListener{
-                    override fun onGetLocationComplete(locationResult: PetLocationResult) {
-                        // 定位完成后刷新 tag 列表
-                        clickTagRefresh(tag)
-                        // 高亮附近标签
-                        (requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head))?.selectNearTag()
-                        isNeedRefreshTagNear = false
-                    }
-                })
+                LocationStarter.startLocation("tag_nearby_click", activity, PetRecommendLocationListener(this, tag))
             } else {
                 clickTagRefresh(tag)
             }
@@ -660,8 +652,8 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 {
                     // Recommend is re-enabled 500 ms after the back stack changes, and only while
                     // isActive holds. The gesture guide follows unless the landing was feed-only.
-                    if (isActive) {
-                        LandServiceRegistry.setRecommendEnabled(true)
+                    if (coroutine.isActive) {
+                        LandServiceRegistry.recommendEnabled = true
                     if (!hasShowSimpleLandFragment){
                         showGestureGuidView()
                     }
@@ -675,28 +667,28 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             }
 
             override fun onLogout() {
-                getBlockDataService()?.let {
-                    it.loadData(requireContext())
+                blockDataService?.let {
+                    it.initSession(requireContext())
                 }
                 // 退出登录，刷新列表不带 tagId
                  EasyBikeLog.debug("信息流","退出登录--推荐")
 
                 // On logout, the tag cache is cleared, the tab resets to "推荐" and the list reloads
                 // with no tag id and no extMap.
-                InfoFlowTagCache.clearCache(context)
+                InfoFlowTagCache.clearInfoFlowTags(context)
                 (requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head))?.clearData()
                 hideFlowTag()
 
                 PetLiveFeedHub.notifyTagSelected("推荐")
-                setCurrentInfoTag(null)
-                getBlockDataService()?.setTagId("")
+                currentInfoTag = null
+                blockDataService?.setRecommendTagId("")
                 val hashMap = hashMapOf<String, String>("visitPort" to "")
                 refreshListData(hashMap,null)
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.let {
-                    it.loadData(requireContext())
+                blockDataService?.let {
+                    it.initSession(requireContext())
                 }
                 runTagGuidAnim()
                  EasyBikeLog.debug("信息流","登录成功--推荐")
@@ -728,7 +720,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      * 根据底部 tab 的位置计算 ViewPager2 高度
      */
     private fun calcViewPage2Height(){
-        getViewPager2()?.postDelayed({
+        viewPager2?.postDelayed({
             val bottomBarHeight = activity?.findViewById<View>(R.id.ll_home_page)?.bottom ?: 0
             // The bottom edge is accepted only once it lies below two thirds of the screen, which
             // means the activity is laid out. Example: on a 2400 px screen the bottom must exceed
@@ -736,14 +728,14 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             if (bottomBarHeight>0 && bottomBarHeight > (ScreenUtils.getScreenHeight(context)*2/3)){
                 //合理值
                 var layoutParams: ViewGroup.LayoutParams? = null
-                getViewPager2()?.let {
+                viewPager2?.let {
                     layoutParams = it.layoutParams
                 }
                 layoutParams?.run {
                     height = bottomBarHeight- DpUtils.dip2px(55f)
                 }
-                getViewPager2()?.layoutParams = layoutParams
-                getViewPager2()?.requestLayout()
+                viewPager2?.layoutParams = layoutParams
+                viewPager2?.requestLayout()
                 EasyBikeLog.debug("细分tag","设置高度--"+(bottomBarHeight - DpUtils.dip2px(55f)))
             } else {
                 EasyBikeLog.debug("细分tag","设置高度--"+"未设置")
@@ -767,10 +759,10 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         this.mCatHouseChatMessageListener = mCatHouseChatMessageListener
     }
 
-    private fun addRegisterDialogManager() {
+    internal fun addRegisterDialogManager() {
         if (ActivityUtils.isActivityDestroyed(this.activity)) return
         // At least one block must be loaded, otherwise nothing is queued.
-        if ((getBlockDataService()?.getTotalCount() ?: 0) < 1) {
+        if ((blockDataService?.getBlockRoomDataList()?.size ?: 0) < 1) {
             return
         }
         PetRechargeCoreUbt.rechargeStarClickUbt("3")
@@ -802,7 +794,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 }
             }
         }
-        PetDialogManager.addDialog(dialogItem)
+        PetDialogManager.enqueue(dialogItem)
     }
 
 
@@ -845,7 +837,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     private fun autoShowTagHead() {
         if(!showTagHeadChecked())return
-        if(isInSingleActivity() == true){
+        if(isInSingleActivity == true){
             return
         }
         // The automatic reveal is tried only after the hand guide has been shown once.
@@ -854,19 +846,19 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 if (context != null && !isDetached) {
                     EasyBikeLog.debug(
                         "tag渗透率提升",
-                        "" + (isShowTag != true) + "--" + (isInSingleActivity() != true) + "---" + LoginState.isLoggedIn() +
-                            "----" + ((InfoFlowTagCache.getCachedTags(context)?.size ?: 0) > 0) +
+                        "" + (isShowTag != true) + "--" + (isInSingleActivity != true) + "---" + (PetNavigator.isLogin() == true) +
+                            "----" + ((InfoFlowTagCache.getInfoFlowTags(context)?.size ?: 0) > 0) +
                             "---" + ((fetchAdapter()?.itemCount ?: 0) > 0)
                     )
                     // isShowTag is process-wide, so the automatic reveal happens at most once per
                     // process.
                     if (isShowTag != true
-                        && isInSingleActivity() != true
-                        && LoginState.isLoggedIn()
+                        && isInSingleActivity != true
+                        && (PetNavigator.isLogin() == true)
                     ) {
-                        if ((InfoFlowTagCache.getCachedTags(context)?.size ?: 0) > 0) {
+                        if ((InfoFlowTagCache.getInfoFlowTags(context)?.size ?: 0) > 0) {
                             isShowTag = true
-                            showTagWithTabReselected(PetLiveFeedHub.getCurrentTabPosition())
+                            showTagWithTabReselected(PetLiveFeedHub.currentTabPosition)
                         }
                     }
                 }
@@ -876,7 +868,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
 
 
-    private fun toBuyMonthCard(data : Any?){
+    internal fun toBuyMonthCard(data : Any?){
         val payParams = data as HashMap<*, *>?
         payParams?.let {
             val mActivity = activity
@@ -919,16 +911,16 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
 
     //标签点击之后 刷新列表
-    private fun clickTagRefresh(tag: InfoFlowTag){
+    internal fun clickTagRefresh(tag: InfoFlowTag){
         // Old blocks are cleared and the spinner shown before the request, so the previous tag's
         // content never shows under the new tag.
         currentInfoTag = tag
         LiveFeedPresenter.getInstance().updateTag(tag.recommendTagId)
 
-        getBlockDataService()?.setTagId(tag.recommendTagId)
+        blockDataService?.setRecommendTagId(tag.recommendTagId)
         PetLiveFeedHub.notifyTagSelected(tag.name ?: "推荐")
         showLoadingView()
-        fetchAdapter()?.setRecommendTagId(tag.recommendTagId)
+        fetchAdapter()?.recommendTagId = tag.recommendTagId
         // 清空老的数据
         fetchAdapter()?.replaceBlocks(java.util.ArrayList())
         val hashMap = hashMapOf<String, String>("recommendTagId" to (tag.recommendTagId ?: fetchDefaultTagId()))
@@ -942,7 +934,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      */
     private fun showTagWithTabReselected(tabIndex: Int) {
 
-        if (context == null || isDetached || isInSingleActivity() == true || tabIndex != PetLiveFeedHub.getCurrentTabPosition()) {
+        if (context == null || isDetached || isInSingleActivity == true || tabIndex != PetLiveFeedHub.currentTabPosition) {
             return
         }
         if ((requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head))?.visibility == View.VISIBLE) {
@@ -953,11 +945,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         //标签数据为空 取缓存
         if ((requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head))?.isEmptyTag() == true) {
             //获取缓存  数据为空不展示浮层
-            val list = InfoFlowTagCache.getCachedTags(context)
+            val list = InfoFlowTagCache.getInfoFlowTags(context)
             if (list.isNullOrEmpty()) {
                 return
             } else {
-                requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.setData(list)
+                requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.setData(list.toMutableList())
             }
         }
         requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.let { ViewAnimUtil.show(it) }
@@ -979,12 +971,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             requireView().findViewById<PetTagInterceptorLinearLayout>(R.id.tag_parent)?.layoutParams = tagParentParams
             requireView().findViewById<PetTagInterceptorLinearLayout>(R.id.tag_parent)?.requestLayout()
         }
-        animator.addListener(object : PetAnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
-                super.onAnimationEnd(animation)
-                PetLiveFeedHub.notifyTagShowChanged(true)
-            }
-        })
+        animator.addListener(PetRecommendAnimatorListener())
         // Once the animation starts, the tag parent intercepts touches, so the feed cannot scroll
         // while the tags are open.
         animator.start()
@@ -1013,7 +1000,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
                 "catHouse" -> {
                     lastPositionValue = 0.8f
-                    val feedSource = PetLiveFeedHub.getFeedSource()
+                    val feedSource = PetLiveFeedHub.feedSource
                     requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.showLineView(feedSource == 0)
 
                     // feedSource 1 lowers the catHouse coefficient to 0.7, and the divider line is
@@ -1076,7 +1063,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     private fun isInLandingMode(): Boolean {
         // Single-activity mode is never landing mode, and a missing account service counts as
         // logged out. Logged-in users get the "key_is_need_mock_video_land" flag.
-        if(isInSingleActivity() == true) return false
+        if(isInSingleActivity == true) return false
 
         if(accountService == null || !accountService!!.isLogin){
             // 未登录，显示落地页
@@ -1105,29 +1092,29 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     private fun showLandFragment(onlyShowFeed: Boolean = false) {
 
 
-        // A positive shown duration means the land fragment has already run, so the call does
+        // A positive show count means the land fragment has already run, so the call does
         // nothing.
-        val duration = PetLandLiveBlockFragment.getShownDuration()
+        val duration = PetLandLiveBlockFragment.getLandingShowCount()
         if (duration > 0) return
 
         // The recommend list is disabled and the forbid status cleared before the child is added.
         // The back-stack listener turns recommend back on after the land fragment is popped.
-        LandServiceRegistry.setRecommendEnabled(false)
+        LandServiceRegistry.recommendEnabled = false
         hideLoadingView()
-        LandServiceRegistry.setForbidStatus(false)
+        LandServiceRegistry.forbidStatus = false
 
         //准备数据
         val room = BlockRoomData()
         room.catHouseName = "云投喂1号直播间"
-        room.messageList = MockChatMessages.getMessages()
+        room.messageList = MockChatMessages.createMockMessages()
 
         val args = mutableMapOf<String, Any?>().apply {
             put("data", room)//直播间数据
             put("position", 0)//当前点击的直播间数据在直播间列表中的位置
-            put("tabIndex", PetLiveFeedHub.getCurrentTabPosition())//当前处于第几个tab
-            put("blockDataKey", getBlockDataServiceKey())
-            put("isInSingleActivity", isInSingleActivity())
-            put("key_ad_source", getMAdSource())
+            put("tabIndex", PetLiveFeedHub.currentTabPosition)//当前处于第几个tab
+            put("blockDataKey", blockDataServiceKey)
+            put("isInSingleActivity", isInSingleActivity)
+            put("key_ad_source", mAdSource)
             put("onlyShowFeed", onlyShowFeed)
         }
 
@@ -1138,7 +1125,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         hasShowLandFragment = true
         try {
             isAfterShowLandingView = true
-            PetSubscribeFragment.setLandingShown(true)
+            PetSubscribeFragment.setAfterShowLandingView(true)
             childFragmentManager?.apply {
                 beginTransaction().apply {
                     add(
@@ -1165,8 +1152,8 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      * 获取新用户签到数据，按需签到或展示领币弹框
      */
     private fun fetchIsNeedShowEarnCoinAlert() {
-        if (isInSingleActivity() == true) return
-        if (!LandServiceRegistry.getRecommendEnabled()) {
+        if (isInSingleActivity == true) return
+        if (!LandServiceRegistry.recommendEnabled) {
             return
         }
         EasyBikeLog.debug("land街猫", "获取签到数据")
@@ -1179,7 +1166,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             // Nothing is shown when today is already signed or more than three reward days exist.
             // The flow is marked handled so it is not retried.
             if (userGlobalInfo?.newUserRewardResponse?.signInToday == true || earnCoinDays > 3) {
-                LandServiceRegistry.setEarnCoinHandled(true)
+                LandServiceRegistry.earnCoinHandled = true
                 return@fetchUserDetail
             }
             //新用户：第三天展示领币弹框，否则签到
@@ -1194,7 +1181,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 return@fetchUserDetail
             }
             // Users without the new-user flag are marked handled without any alert.
-            LandServiceRegistry.setEarnCoinHandled(true)
+            LandServiceRegistry.earnCoinHandled = true
         }
 
 
@@ -1205,17 +1192,15 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      * 签到领取猫粮
      */
     private fun signEarnCoin(newUserRewardResponse: NewUserRewardResponse?) {
-        viewModel.fetchSignData(2) {
-            showEarnCoinAlert(newUserRewardResponse)
-        }
+        viewModel.fetchSignData(2, SignEarnCoinCallback(newUserRewardResponse, this))
     }
 
     /**
      * 展示地猫奖励
      */
     private var landEarnCoinAlert: LandEarnCoinAlert? = null
-    private fun showEarnCoinAlert(newUserRewardResponse: NewUserRewardResponse?) {
-        val earnAlertDatas = HashMap<String, Any?>()
+    internal fun showEarnCoinAlert(newUserRewardResponse: NewUserRewardResponse?) {
+        val earnAlertDatas = HashMap<String, Any>()
         var dps = newUserRewardResponse?.rewardCoinNumList?.size ?: 0
         val days = dps
         earnAlertDatas["buttonText"] = "OK! 明天继续领"
@@ -1253,7 +1238,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         landEarnCoinAlert?.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(
                 action: String,
-                data: Map<String, Any>?
+                data: Map<String, Any?>?
             ): Boolean {
                 EasyBikeLog.debug("land街猫", "领取金币---" + action)
                 if (action == "land_earn_coin") {
@@ -1265,7 +1250,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         })
         // Handled is set before show(), so other readers of the registry see the flow as done even
         // while the alert is still open.
-        LandServiceRegistry.setEarnCoinHandled(true)
+        LandServiceRegistry.earnCoinHandled = true
         landEarnCoinAlert?.show()
     }
 
@@ -1285,7 +1270,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             loadMoreNetData()
         }
         // Pull-to-refresh stays off in single-activity mode, and enableRefreshPull keeps it off.
-        if(isInSingleActivity() == true){
+        if(isInSingleActivity == true){
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableRefresh(false)
         }
 
@@ -1303,8 +1288,8 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     }
 
-    override fun fetchRefreshHead(): RefreshHeader? {
-        return PetCustomClassicHead(activity)
+    override fun fetchRefreshHead(): RefreshHeader {
+        return PetChannelClassicHead(activity)
     }
 
     private fun showGestureGuidView() {
@@ -1321,26 +1306,26 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     private fun runGestureGuid() {
         //没有展示过就展示
-        if (isShowGestureGuid() != true && requireView().findViewById<View>(R.id.in_gesture_guid) != null) {
+        if (isShowGestureGuid != true && requireView().findViewById<View>(R.id.in_gesture_guid) != null) {
 
             // The flag is set first, so a second call within the 2 s window does nothing.
-            setShowGestureGuid(true)
-            setGestureAnimator(
+            isShowGestureGuid = true
+            gestureAnimator = (
                 ObjectAnimator.ofFloat(
                     this@PetRecommendFragment.requireView().findViewById<View>(R.id.in_gesture_guid)
                         .findViewById<ImageView>(R.id.iv_gesture), "translationY", 0f, DpUtils.dip2px(-30f).toFloat()
                 ).setDuration(1000)
             )
-            getGestureAnimator()?.repeatMode = ValueAnimator.REVERSE
-            getGestureAnimator()?.repeatCount = ValueAnimator.INFINITE //设置动画重复次数
-            getGestureAnimator()?.start()
+            gestureAnimator?.repeatMode = ValueAnimator.REVERSE
+            gestureAnimator?.repeatCount = ValueAnimator.INFINITE //设置动画重复次数
+            gestureAnimator?.start()
 
-            val recyclerView = getViewPager2()?.getChildAt(0) as RecyclerView
+            val recyclerView = viewPager2?.getChildAt(0) as RecyclerView
             val animator = ValueAnimator.ofFloat(0f, DpUtils.dip2px(30f).toFloat())
             // The list moves 1 dp per frame and switches direction on each 500 ms repeat. The
             // distance covered depends on the frame rate, not on the 30 dp range.
             animator.addUpdateListener { animation ->
-                if (isUp()){
+                if (isUp){
                     recyclerView.scrollBy(0, DpUtils.dip2px(1f))
                 } else {
                     recyclerView.scrollBy(0, - DpUtils.dip2px(1f))
@@ -1361,7 +1346,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
-                    setUp(!isUp())
+                    isUp = !isUp
                 }
 
             })
@@ -1370,7 +1355,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             animator.repeatMode = ValueAnimator.REVERSE
             animator.repeatCount = ValueAnimator.INFINITE
             animator?.start()
-            setValueAnimator(animator)
+            valueAnimator = animator
             // Every guide animation is stopped 2 s after it starts.
             this@PetRecommendFragment.requireView().findViewById<View>(R.id.in_gesture_guid)
                 ?.postDelayed({
@@ -1380,15 +1365,15 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     }
 
     override fun dismissGestureGuid(){
-        if (isShowGestureGuid() == true) {
-            setShowGestureGuid(false)
-            getViewPageAnimator()?.cancel()
-            getGestureAnimator()?.cancel()
-            getValueAnimator()?.cancel()
+        if (isShowGestureGuid == true) {
+            isShowGestureGuid = false
+            viewPageAnimator?.cancel()
+            gestureAnimator?.cancel()
+            valueAnimator?.cancel()
             requireView().findViewById<View>(R.id.in_gesture_guid)?.visibility = View.GONE
             // The pager's scrollY is reset to 0, because the per-frame scrolling may have left the
             // pages off position.
-            getViewPager2()?.scrollY = 0
+            viewPager2?.scrollY = 0
         }
     }
 
@@ -1399,14 +1384,14 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
         if (intent != null) {
             if (intent.getBooleanExtra("prohibit_scroll", false)) {
-                getViewPager2()?.isUserInputEnabled = false
+                viewPager2?.isUserInputEnabled = false
             }
         }
         isOnStoped = false
         // The service is registered only outside single-activity mode. onDestroyView clears it
         // under the same condition.
-        if(isInSingleActivity() != true){
-            LandServiceRegistry.addRecommendFragmentService(recommendFragmentService)
+        if(isInSingleActivity != true){
+            LandServiceRegistry.recommendFragmentService = recommendFragmentService
         }
 
         registerPetGradeListener()
@@ -1423,11 +1408,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      */
     private fun refreshListData(
         hashMap: HashMap<String, String>?,
-        extMap: HashMap<String, Any?>?
+        extMap: HashMap<String, Any>?
     ) {
         // While a load is in flight, the refresh is skipped and the views are reset. The pending
         // request's callback fills the list.
-        if (getBlockDataService()?.getLoadingState() == PetLoadingState.LOADING) {
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) {
             //如果正在加载页面 则不刷新
             hideLoadingView()
             hideNoNetView()
@@ -1441,40 +1426,40 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         }
         // blockType is sent only for type "6". businessType is sent whenever it is non-empty. Both
         // are added only when a map is passed.
-        if (getBlockType() == "6") {
-            hashMap?.put("blockType", (getBlockType() ?: ""))
+        if (blockType == "6") {
+            hashMap?.put("blockType", (blockType ?: ""))
         }
-        if (!TextUtils.isEmpty(getBusinessType())) {
-            hashMap?.put("businessType", (getBusinessType() ?: ""))
+        if (!TextUtils.isEmpty(businessType)) {
+            hashMap?.put("businessType", (businessType ?: ""))
         }
 
         // The trace manager is released and fetched again before its traceId is handed to the data
         // service, so the trace id is set before this refresh loads.
         var recTraceManager: PetRecTraceManager?
-        recTraceManager = PetRecTraceManager.getRecTraceManager(getMAdSource())
-        recTraceManager?.release(getMAdSource())
-        recTraceManager = PetRecTraceManager.getRecTraceManager(getMAdSource())
+        recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
+        recTraceManager?.release(mAdSource)
+        recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
         val traceId = recTraceManager?.traceId
-        getBlockDataService()?.setTraceId(traceId, getMAdSource())
-        RefreshConfig.reset()
-        getBlockDataService()?.let {
-            it.loadData(requireContext())
+        blockDataService?.setRecTrace(traceId, mAdSource)
+        RefreshConfig.clearCache()
+        blockDataService?.let {
+            it.initSession(requireContext())
         }
-        getBlockDataService()?.refreshData(hashMap,extMap) { sourceType, datas ->
+        blockDataService?.refreshAll(hashMap, extMap) { sourceType, datas ->
             EasyBikeLog.debug("细分tag","刷新数据返回--"+sourceType+"--"+datas?.size)
             hideLoadingView()
             when (sourceType) {
                 // On success, any open tag head is closed, the blocks are replaced and the pager
                 // jumps to item 0 without animation. An empty result shows the no-content view.
                 PetLoadingState.SUCCESS -> {
-                    if((requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head))?.let { ViewAnimUtil.isVisible(it) } == true){
+                    if((requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head))?.let { ViewAnimUtil.isShown(it) } == true){
                         hideFlowTag()
                     }
                     hideNoNetView()
-                    petBlockAdapter?.setRecommendTagId(hashMap?.get("recommendTagId"))
+                    petBlockAdapter?.recommendTagId = hashMap?.get("recommendTagId")
                     petBlockAdapter?.replaceBlocks(datas?.toMutableList() ?: arrayListOf())
                     activity?.window?.decorView?.requestLayout()
-                    getViewPager2()?.setCurrentItem(0, false)
+                    viewPager2?.setCurrentItem(0, false)
 
                     if ((petBlockAdapter?.itemCount ?: 0) == 0) {
                         showNoContentView()
@@ -1497,23 +1482,24 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             }
             // finishRefresh runs for every outcome, so the pull header never stays spinning.
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
-            if(SharedState.isCachedFlag() && mActivity is RegisterTabActivity){
+            if(SharedState.cachedFlag && mActivity is RegisterTabActivity){
                 PetTabHelper.hideLottieTab(mActivity as RegisterTabActivity,0)
             }
         }
     }
 
     override fun loadMoreNetData() {
-        getBlockDataService()?.setTagId(currentInfoTag?.recommendTagId)
-        getBlockDataService()?.loadMoreData(hashMapOf<String, String>().apply {
-            if (!TextUtils.isEmpty(getBusinessType())) {
-                put("businessType", (getBusinessType() ?: ""))
+        blockDataService?.setRecommendTagId(currentInfoTag?.recommendTagId)
+        blockDataService?.loadNextPage(hashMapOf<String, String>().apply {
+            if (!TextUtils.isEmpty(businessType)) {
+                put("businessType", (businessType ?: ""))
             }
         }) { sourceType, datas ->
             when (sourceType) {
                 PetLoadingState.SUCCESS -> {
                     petBlockAdapter?.appendBlocks(datas?.toMutableList() ?: arrayListOf())
                 }
+                else -> {}
             }
             // finishLoadMore runs for every outcome, but only SUCCESS appends blocks.
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMore()
@@ -1523,7 +1509,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                     // 800 ms later, the list is scrolled back by the partial page offset last
                     // reported by onViewpage2PageScrolled.
                     if (positionOffsetPixels != 0) {
-                        val recyclerView = getViewPager2()?.getChildAt(0) as RecyclerView
+                        val recyclerView = viewPager2?.getChildAt(0) as RecyclerView
                         recyclerView.scrollBy(0, -positionOffsetPixels)
                     }
                 }, 800)
@@ -1569,12 +1555,12 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 if (PetRecTraceManager.VIDEO_SOURCE_LIST.contains(getAdSource())) {
                     videoSlideGuideEnable = false
-                    getViewPager2()?.removeCallbacks(videoSlideStartAni)
-                    getViewPager2()?.removeCallbacks(videoSlideOverAni)
+                    viewPager2?.removeCallbacks(videoSlideStartAni)
+                    viewPager2?.removeCallbacks(videoSlideOverAni)
                     waitSlideGuideHide = false
                     videoSlideGuide?.visibility = View.GONE
                     videoSlideGuideArea?.visibility = View.GONE
-                    getVideoSlideValueAnimator()?.cancel()
+                    videoSlideValueAnimator?.cancel()
                 }
             }
         }
@@ -1588,7 +1574,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     }
 
     override fun fetchAdapter(): PetBlockAdapter? {
-        return getViewPager2()?.adapter as PetBlockAdapter?
+        return viewPager2?.adapter as PetBlockAdapter?
     }
 
     override fun onFragmentShow() {
@@ -1611,25 +1597,25 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      * 执行TAG触发动画
      */
     private fun runTagGuidAnim() {
-        if(PetLandLiveBlockFragment.isShowing()){
+        if(PetLandLiveBlockFragment.isLandFragmentRunning()){
             return
         }
-        if(isInSingleActivity() == true){
+        if(isInSingleActivity == true){
             return
         }
         // 如果落地页处于展示状态，不显示tag引导动画和隐藏动画
-        if(PetLiveFeedHub.isLiveFeedVisible() && currentScrollPosition == 0){
+        if(PetLiveFeedHub.isLiveFeedVisible && currentScrollPosition == 0){
             return
         }
 
         val shareInfo = SharedPrefs.getInstance(context)
         val hasShowTagGuid = shareInfo.getBoolean("hasShowTagGuid", false)
-        EasyBikeLog.debug("细分tag","展示引导动画tag----hasShowTagGuid:"+hasShowTagGuid+"--login--"+LoginState.isLoggedIn()+"--"+(requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.isEmptyTag() == true))
+        EasyBikeLog.debug("细分tag","展示引导动画tag----hasShowTagGuid:"+hasShowTagGuid+"--login--"+(PetNavigator.isLogin() == true)+"--"+(requireView().findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.isEmptyTag() == true))
         // The guide runs once per install, for logged-in users who have cached tags, a non-empty
         // list and a free two-week window. The flag is written only after 3 s.
-        if (!hasShowTagGuid && LoginState.isLoggedIn()) {
+        if (!hasShowTagGuid && (PetNavigator.isLogin() == true)) {
             //1.取缓存  数据为空不展示浮层
-            val list = InfoFlowTagCache.getCachedTags(context)
+            val list = InfoFlowTagCache.getInfoFlowTags(context)
             if ((list?.size ?: 0) == 0) {
                 return
             }
@@ -1638,7 +1624,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 return
             }
             if(!showTagHeadChecked())return
-            showTagWithTabReselected(PetLiveFeedHub.getCurrentTabPosition())
+            showTagWithTabReselected(PetLiveFeedHub.currentTabPosition)
             requireView().findViewById<PetTagGestureGuidWidget>(R.id.tag_hand_guid)?.let { ViewAnimUtil.show(it) }
             requireView().findViewById<PetTagGestureGuidWidget>(R.id.tag_hand_guid)?.postDelayed({
                 if (context == null) return@postDelayed
@@ -1654,32 +1640,32 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     }
 
     private fun initData() {
-        val value = getMAdSource()
+        val value = mAdSource
         // A null or empty ad source falls back to "miaowa_app_index_rec_top" before the trace
         // manager map is keyed on it.
         if(value.isNullOrEmpty()){
-            setMAdSource("miaowa_app_index_rec_top")
+            mAdSource = "miaowa_app_index_rec_top"
         }
-        PetRecTraceManager.setRecTraceManagerMap(getMAdSource())
-        val recTraceManager = PetRecTraceManager.getRecTraceManager(getMAdSource())
+        PetRecTraceManager.setRecTraceManagerMap(mAdSource)
+        val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
         val traceId = recTraceManager?.traceId
-        getBlockDataService()?.setTraceId(traceId, getMAdSource())
+        blockDataService?.setRecTrace(traceId, mAdSource)
         // 初始化adapter
         petBlockAdapter = activity?.let {
             PetBlockAdapter(
                 childFragmentManager,
                 lifecycle,
-                getBlockDataServiceKey(),
-                isInSingleActivity(),
-                PetLiveFeedHub.getCurrentTabPosition()
+                blockDataServiceKey,
+                isInSingleActivity,
+                PetLiveFeedHub.currentTabPosition
             )
         }
-        petBlockAdapter?.registerServices(HelloRouter.loadServices(IPetBlockService::class.java))
-        petBlockAdapter?.setAdSource(getMAdSource())
+        petBlockAdapter?.registerServices(HelloRouter.getServices(IPetBlockService::class.java))
+        petBlockAdapter?.adSource = mAdSource
         val dividerItemDecoration =
             DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
 
-        getViewPager2()?.apply {
+        viewPager2?.apply {
             // One page is kept on each side of the current one.
             offscreenPageLimit = 1
             adapter = petBlockAdapter
@@ -1691,7 +1677,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
      * 注册 ViewPager2 翻页监听
      */
     fun initListener() {
-        getViewPager2()?.registerOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.registerOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun onDestroyView() {
@@ -1699,11 +1685,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         // This undoes the registrations made in onViewCreated and initListener. The broadcast
         // receiver registered in onCreate is removed in onDestroy.
         childFragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener)
-        if(isInSingleActivity() != true){
-            LandServiceRegistry.addRecommendFragmentService(null)
+        if(isInSingleActivity != true){
+            LandServiceRegistry.recommendFragmentService = null
         }
         accountService?.unregisterObserver(loginObserver)
-        getViewPager2()?.unregisterOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
         PetLiveFeedHub.removeRefreshService(this)
         PetLiveFeedHub.removeTabReselectListener(petTabReselectListener)
     }
@@ -1751,7 +1737,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     }
 
     override fun enableRefreshPull(allow : Boolean) {
-        if(isInSingleActivity() == true){
+        if(isInSingleActivity == true){
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableRefresh(false)
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableRefresh(allow)
@@ -1767,8 +1753,8 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         // Only commercial ads at a position above 0 move the pager there with animation. A null
         // adapter yields -1, which does nothing.
         if (key == "commercialAdvertisement" && position > 0) {
-            getViewPager2()?.setCurrentItem(position,true)
-            getViewPager2()?.requestLayout()
+            viewPager2?.setCurrentItem(position,true)
+            viewPager2?.requestLayout()
         }
 
     }
@@ -1792,10 +1778,10 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     }
 
     private fun registerPetGradeListener() {
-        BlockChatMessageReceiver.getInstance().addListener(BlockChatMessageReceiver.GRADE_TYPE, petGradeListener)
+        BlockChatMessageReceiver.getInstance().registerListener(BlockChatMessageReceiver.GRADE_TYPE, petGradeListener)
         // Registering the grade listener drops the medal-type listener, and registerMedalListener
         // then installs its own. onResume calls them in that order.
-        BlockChatMessageReceiver.getInstance().removeListener(BlockChatMessageReceiver.MEDAL_TYPE)
+        BlockChatMessageReceiver.getInstance().unregisterListener(BlockChatMessageReceiver.MEDAL_TYPE)
         if (gradeDialogManager == null) {
             gradeDialogManager = PetGradeDialogManager(context)
         }
@@ -1825,7 +1811,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         }
     }
     private fun removePetPetGradeListener() {
-        BlockChatMessageReceiver.getInstance().removeListener(BlockChatMessageReceiver.GRADE_TYPE)
+        BlockChatMessageReceiver.getInstance().unregisterListener(BlockChatMessageReceiver.GRADE_TYPE)
         BlockChatMessageReceiver.getInstance().removeAllListeners()
     }
 
@@ -1833,11 +1819,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     * 默认的推荐 tagId，未选择标签时设置默认的推荐标签
     */
     override fun fetchDefaultTagId(): String{
-        val tagId = if(isInSingleActivity() == true) "" else "home_rec_list" //默认请求推荐tagId
+        val tagId = if(isInSingleActivity == true) "" else "home_rec_list" //默认请求推荐tagId
         // Outside single-activity mode, a missing current tag is replaced by the "home_rec_list" /
         // "推荐" tag, which is also pushed to the data service and the hub. In single-activity mode
         // the id is "".
-        if(isInSingleActivity() != true && currentInfoTag == null){
+        if(isInSingleActivity != true && currentInfoTag == null){
             // 如果是推荐源，currentInfoTag 设置为 "home_rec_list"
             val infoFlowTag = InfoFlowTag()
             infoFlowTag.recommendTagId = "home_rec_list"
@@ -1845,7 +1831,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             infoFlowTag.icon = ""
 
             currentInfoTag = infoFlowTag
-            getBlockDataService()?.setTagId(currentInfoTag?.recommendTagId)
+            blockDataService?.setRecommendTagId(currentInfoTag?.recommendTagId)
             PetLiveFeedHub.notifyTagSelected(currentInfoTag?.name ?: "推荐")
         }
         return tagId
@@ -1896,15 +1882,15 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     private fun newUserSlideGuideStart() {
 
         videoSlideGuideEnable = false
-        getViewPager2()?.removeCallbacks(videoSlideStartAni)
-        getViewPager2()?.postDelayed(videoSlideStartAni, 3000)
+        viewPager2?.removeCallbacks(videoSlideStartAni)
+        viewPager2?.postDelayed(videoSlideStartAni, 3000)
     }
     private fun newUserSlideGuideOver() {
 
         // Called when the start animation ends. Any earlier pending hide is replaced, so the hide
         // runs 3 s after the most recent end.
-        getViewPager2()?.removeCallbacks(videoSlideOverAni)
-        getViewPager2()?.postDelayed(videoSlideOverAni, 3000)
+        viewPager2?.removeCallbacks(videoSlideOverAni)
+        viewPager2?.postDelayed(videoSlideOverAni, 3000)
     }
 
 }

@@ -8,12 +8,12 @@ import com.hello.pet.location.listener.IPetLocationDefaultListener
 import com.hello.pet.location.model.PetAuthorizationStatus
 import com.hello.pet.location.model.PetLocationResult
 import com.hello.pet.location.util.PermissionHelper
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 /**
- * tag is the tag to reload once location succeeds, and it may be null.
+ * tag is the tag to reload once location succeeds.
  */
-class PetRecommendLocationListener(private val fragment: PetRecommendFragment,private val tag: InfoFlowTag?) : IPetLocationDefaultListener {
+class PetRecommendLocationListener(private val fragment: PetRecommendFragment,private val tag: InfoFlowTag) : IPetLocationDefaultListener {
     override fun onAuthStatusChanged(status: PetAuthorizationStatus, status1: PetAuthorizationStatus) {
         super.onAuthStatusChanged(status, status1)
     }
@@ -32,15 +32,15 @@ class PetRecommendLocationListener(private val fragment: PetRecommendFragment,pr
 
     override fun onLocationSuccess(petLocationResult: PetLocationResult) {
         super.onLocationSuccess(petLocationResult)
-        Logger.debug("细分tag", "定位权限获取成功重新根据tag刷新----${JSON.toJSONString(petLocationResult)}")
+        EasyBikeLog.debug("细分tag", "定位权限获取成功重新根据tag刷新----${JSON.toJSONString(petLocationResult)}")
         // Nothing is refreshed unless location permission is held when success arrives.
-        if (PermissionHelper.hasPermission(fragment.context)) {
+        if (PermissionHelper.hasLocationAccess(fragment.context)) {
             // The flag is reset here because the near tag is selected and the list reloaded below.
             fragment.isNeedRefreshTagNear =false
             fragment.view!!.findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.apply {
                 this.selectNearTag()
             }
-            Logger.debug("细分tag", "定位权限获取成功重新根据tag刷新----${tag?.name}")
+            EasyBikeLog.debug("细分tag", "定位权限获取成功重新根据tag刷新----${tag?.name}")
             fragment.clickTagRefresh(tag)
         }
     }

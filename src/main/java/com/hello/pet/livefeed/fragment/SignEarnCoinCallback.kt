@@ -13,7 +13,7 @@ class SignEarnCoinCallback(var newUserRewardResponse: NewUserRewardResponse?, va
                     // A reward is appended only when it is positive and a list already exists. For
                     // example, [10, 20] with a reward of 5 becomes [10, 20, 5].
                     if ((it?.rewardCoinNum?.toInt()?:0 > 0) && (rewards != null)) {
-                        rewards?.add(it?.rewardCoinNum?.toInt()!!)
+                        rewards.add(it.rewardCoinNum!!.toInt())
                     }
                     newUserRewardResponse?.rewardCoinNumList = rewards?.toTypedArray()
                     fragment?.showEarnCoinAlert(newUserRewardResponse)

@@ -52,6 +52,18 @@ class BlockChatMessageReceiver private constructor() {
         messageListener = listener
     }
 
+    /** Hears each medal as it arrives, as a socket message. */
+    fun setMedalListener(listener: IPetGlobalTCPMessage?) {
+        messageListener = listener?.let { OnMessageListener { message -> it.onChatMessage(message) } }
+    }
+
+    /** Whether the single live room listens, so that it shows the medals itself. */
+    fun isRegistered(): Boolean = listeners.containsKey(LISTENER_KEY)
+
+    fun removeAllListeners() {
+        listeners.clear()
+    }
+
     fun showCatLevelMedal(item: BlockChatMessageItemData) {
         item.intimacyLevels?.takeIf { it.isNotEmpty() }?.let {
             levelQueue.add(it)
@@ -101,6 +113,12 @@ class BlockChatMessageReceiver private constructor() {
 
     companion object {
         const val LISTENER_KEY = "PetSingleLiveActivity"
+
+        /** The key of the recommend page's grade listener. */
+        const val GRADE_TYPE = "grade"
+
+        /** The key of a medal listener. */
+        const val MEDAL_TYPE = "medal"
 
         private val instance = BlockChatMessageReceiver()
 

@@ -175,6 +175,10 @@ class PetRecTraceManager {
 
         const val UBT_KEY_TRACE_ID = "traceId"
 
+        /** The ad sources that open the video feed. */
+        @JvmField
+        val VIDEO_SOURCE_LIST = listOf("miaowa_app_more_video")
+
         private val managers = ConcurrentHashMap<String, PetRecTraceManager>()
 
         /** The ad source of the feed alert being opened (its trace goes with the feed and recharge). */
@@ -193,6 +197,16 @@ class PetRecTraceManager {
 
         @JvmStatic
         fun getRecTraceManagerByKey(adSource: String?): PetRecTraceManager? = getRecTraceManager(adSource)
+
+        /**
+         * Reports the kind of entry (a push, say) that opened a page.
+         */
+        @JvmStatic
+        fun trackEventWithPointForType(type: String) {
+            val event = ApmErrorEvent("app_open_point", "miaowa")
+            event.putBusinessInfo("type", type)
+            UbtTracker.getInstance().track(event)
+        }
 
         /**
          * Reports whether the app may show notifications.

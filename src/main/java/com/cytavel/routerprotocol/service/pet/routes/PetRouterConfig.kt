@@ -7,6 +7,29 @@ object PetRouterConfig {
 
     private var shareWord: String? = null
 
+    private var hideEnterMessage = false
+
+    /** Whether the viewer's own entry banner is left out (after the first banner has played). */
+    @JvmStatic
+    val isIsHideEnterMessage: Boolean
+        get() = hideEnterMessage
+
+    @JvmStatic
+    fun setIsHideEnterMessage(hide: Boolean) {
+        hideEnterMessage = hide
+    }
+
+    private var shareEarnCoin: String? = null
+
+    /** The landing's share-to-earn-coins line from the block configuration. */
+    @JvmStatic
+    fun getShareEarnCoin(): String? = shareEarnCoin
+
+    @JvmStatic
+    fun setShareEarnCoin(text: String?) {
+        shareEarnCoin = text
+    }
+
     /** The share button's word from the block configuration. */
     @JvmStatic
     fun setShareWord(word: String?) {

@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class UserGlobalInfo {
-//SHELL
+    /** 新用户连续签到领币的进度 */
+    var newUserRewardResponse: NewUserRewardResponse? = null
 }

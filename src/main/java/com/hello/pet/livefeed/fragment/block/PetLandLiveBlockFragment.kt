@@ -45,13 +45,13 @@ import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.ubt.event.PetPageEvent
 import com.hello.pet.support.ubt.event.PetPageOutEvent
-import com.hello.pet.support.utils.PetNotificationUtils
+import com.cytavel.atlas.utils.NotificationUtils
 import com.hello.pet.support.widget.highlight.HighlightPro
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.impl.ExoMediaPlayer
 import com.hello.petplayer.playback.LiveStats
-import com.cytavel.adapter.compose.utils.DensityUtils
+import com.hello.pet.support.utils.DensityUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.invisible
@@ -75,7 +75,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         return@lazy ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return PetLandViewModel() as T
+                return PetLandViewModel(requireContext()) as T
             }
         }).get(PetLandViewModel::class.java)
     }
@@ -89,8 +89,8 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
     private var isPlaying : Boolean = false
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-        setMAdSource("miaowa_app_index_rec_top")
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        mAdSource = "miaowa_app_index_rec_top"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         HelloRouter.getService(IBottomTabService::class.java)?.notifyEvent("disableTabViewClick", HashMap())
         // Cleared only by hideLandFragment, not by onDestroyView.
         setLandFragmentRunning(true)
-        PetLiveFeedHub.setLiveFeedVisible(true)
+        PetLiveFeedHub.isLiveFeedVisible = true
         // Must be read before initPlayer, which branches on it. Only a Boolean true under
         // "onlyShowFeed" enables it.
         onlyShowFeed = mData?.get("onlyShowFeed") == true
@@ -159,7 +159,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         loginObserver = LoginObserver()
         // Must be registered before onDestroyView runs, which unregisters the lateinit
         // loginObserver.
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
     }
 
     /**
@@ -192,7 +192,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         try {
             player.pause()
             isAfterShowSubsribeActivity = true
-            BlockSubscribeTextureActivity.launcher.launch(requireContext())
+            BlockSubscribeTextureActivity.launch(requireContext())
         } catch (e:Exception) {
 
         }
@@ -269,10 +269,10 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
     fun initPlayer() {
         if (!::player.isInitialized) {
             val config = PlayerConfig()
-            config.isCacheEnabled = false
+            config.cacheEnabled = false
             player = ExoMediaPlayer(requireContext(), config)
         }
-        requireView().findViewById<PlayerView>(R.id.pet_player_view)?.player = player.getPlayer() as Player
+        requireView().findViewById<PlayerView>(R.id.pet_player_view)?.player = player.player as Player
         requireView().findViewById<PlayerView>(R.id.pet_player_view)?.apply {
             resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             setControllerAutoShow(false)
@@ -346,7 +346,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // with an empty id when there is no block data. Once the service answers, the type drops
         // back to 0.
         if (feedDialogType == 3) {
-            getBlockDataService()?.closeFeedTip(fetchCurrentBlockData()?.catHouseId ?: "") {
+            blockDataService?.closeStockFood(fetchCurrentBlockData()?.catHouseId ?: "") {
                 EasyBikeLog.debug("信息流", "关闭屯粮提示====$it")
                 feedDialog?.dismiss()
                 feedDialogType = 0
@@ -464,7 +464,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
                 "pet_land_sp"
             ).getBooleanDefault("pet_show_land_guid")
         ) {
-            if (!PetNotificationUtils.isNotificationEnabled(context)) {
+            if (!NotificationUtils.isNotificationEnabled(requireContext())) {
                 showNotificationAlert()
             }
             return
@@ -522,14 +522,14 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
 
     private fun initChatAdapter() {
-        petLiveChatAdapter = PetLiveChatAdapter(activity, getBlockRoomData()?.messageList)
-        petLiveChatAdapter.setSourceTag(getBlockRoomData()?.catHouseName)
+        petLiveChatAdapter = PetLiveChatAdapter(activity, blockRoomData?.messageList)
+        petLiveChatAdapter.setSourceTag(blockRoomData?.catHouseName)
         petLiveChatAdapter.setAdSource(mAdSource)
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.adapter = petLiveChatAdapter
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.adapter?.notifyDataSetChanged()
         // Falls back to 0 when position is null.
-        requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.positionInBlockList  = position?:0
+        requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.setPositionInBlockList(position?:0)
         // Starts at the newest message, the last item.
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.scrollToPosition(petLiveChatAdapter.itemCount -1)
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.rv_chat)?.addOnScrollListener(object : RecyclerView.OnScrollListener(){
@@ -553,12 +553,12 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
     private fun loadHistoryMsgMore() {
         // The callback may arrive off the main thread. It is posted to the UI thread and dropped
         // when the activity is gone; only SUCCESS prepends messages.
-        getBlockDataService()?.loadHistoryMessages(
+        blockDataService?.loadChatMessages(
             fetchCurrentBlockData()
         ) { state: PetLoadingState, list: List<BlockChatMessageItemData>? ->
             activity?.runOnUiThread {
                 if (state == PetLoadingState.SUCCESS) {
-                    petLiveChatAdapter.prependMessages(list)
+                    petLiveChatAdapter.prependMessages(list?.toMutableList())
                 }
             }
         }
@@ -740,7 +740,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // landing as it was. The next tap on a feed entry sets it again.
         if (isAfterLoginAction) {
             isAfterLoginAction = false
-            if (getAccountService()?.isLogin() == true) {
+            if (accountService?.isLogin() == true) {
                 EasyBikeLog.debug("land街猫", "登录成功true")
                 // onViewCreated resets this key to false. The feed alert is only shown after login
                 // when the key was set to true after the view was created; otherwise the landing
@@ -763,7 +763,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // shown only when notifications are off; otherwise the landing closes straight away.
         if (isAfterShowSubsribeActivity) {
             isAfterShowSubsribeActivity = false
-            if (!PetNotificationUtils.isNotificationEnabled(context)) {
+            if (!NotificationUtils.isNotificationEnabled(requireContext())) {
                 showNotificationAlert()
             } else {
                 hideLandFragment()
@@ -785,7 +785,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
                 LocalBroadcastManager.getInstance(requireContext())
                     .sendBroadcast(Intent("com.hello.pet.landing.finish"))
             }
-            LandServiceRegistry.getRecommendFragmentService()?.hideLandPage()
+            LandServiceRegistry.recommendFragmentService?.removeLandFragment()
         } catch (e: Exception) {
 
         }
@@ -835,14 +835,14 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
                 if (TextUtils.isEmpty(url)) {
                     Glide.with(
                         requireContext()
-                    ).load(R.drawable.pet_live_default_photo).j().f()
-                        .b(R.drawable.pet_live_default_photo)
-                        .d(R.drawable.pet_live_default_photo)
+                    ).load(R.drawable.pet_live_default_photo).dontAnimate().centerCrop()
+                        .placeholder(R.drawable.pet_live_default_photo)
+                        .error(R.drawable.pet_live_default_photo)
                         .into(hellRoundImageView)
                 } else {
-                    Glide.with(requireContext()).load(url).j().f()
-                        .b(R.drawable.pet_live_default_photo)
-                        .d(R.drawable.pet_live_default_photo)
+                    Glide.with(requireContext()).load(url).dontAnimate().centerCrop()
+                        .placeholder(R.drawable.pet_live_default_photo)
+                        .error(R.drawable.pet_live_default_photo)
                         .into(hellRoundImageView)
                 }
                 requireView().findViewById<View>(R.id.land_in_subscribe_layout)
@@ -857,7 +857,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         player.stop()
         player.release()
 
@@ -897,9 +897,9 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         private var landingShowCount : Int = 0
 
         fun isLandFragmentRunning() = isLandFragmentRunning
-        fun newInstance(routerMap: Map<String, Any>): PetBaseBlockFragment {
+        fun newInstance(routerMap: Map<String, Any?>): PetBaseBlockFragment {
             return PetLandLiveBlockFragment().apply {
-                this.setMData(routerMap)
+                this.mData = routerMap
             }
         }
     }

@@ -10,7 +10,7 @@ import com.hello.pet.livefeed.repo.request.UserSignDataRequest
 import com.hello.pet.livefeed.repo.request.UserSignDataResult
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.launch
 
 /**
@@ -35,7 +35,7 @@ class PetLandViewModel(val context: Context) : ViewModel() {
             // 根据调用网络的结果获取结果
             val response = fetchUserGlobalData.awaitHiResponse()
             if (response.isSuccess) {
-                AppLog.debug("land街猫", "获取到的用户信息--${JSON.toJSONString(response.data.newUserRewardResponse)}")
+                EasyBikeLog.debug("land街猫", "获取到的用户信息--${JSON.toJSONString(response.data?.newUserRewardResponse)}")
                 function?.invoke(response.data)
             }
         }
@@ -43,12 +43,12 @@ class PetLandViewModel(val context: Context) : ViewModel() {
 
     fun fetchSignData(type: Int? = 2, function: ((UserSignDataResult?) -> Unit)?) {
         coroutine.launch {
-            val fetchSignData = PetLiveFeedServiceProvider.getService().fetchUserSignData(UserSignDataRequest().apply {
+            val fetchSignData = PetLiveFeedServiceProvider.getService().pressSignIn(UserSignDataRequest().apply {
                 this.type = type
             })
             val response = fetchSignData.awaitHiResponse()
             // This log runs before the success check, so failed responses are logged as well.
-            AppLog.debug("land街猫", "签到数据---${JSON.toJSONString(response)}")
+            EasyBikeLog.debug("land街猫", "签到数据---${JSON.toJSONString(response)}")
 
             if (response.isSuccess) {
                 function?.invoke(response.data)

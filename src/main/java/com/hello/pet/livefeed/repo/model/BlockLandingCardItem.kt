@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class BlockLandingCardItem {
-//SHELL
+    /** 猫屋名 */
+    var catHouseName: String? = null
 }

@@ -9,6 +9,7 @@ class PetBlockConfigDataResponse {
      */
     var appWidgetUpdateInterval: Long = 600000L
     var shareWord: String? = null
+    var shareEarnCoin: String? = null
     var recordVideoFlag: Boolean? = null
     var shareFlag: Boolean? = null
     var liveShareIconUrl: String? = null

@@ -18,6 +18,11 @@ object LandServiceRegistry {
     var forbidStatus: Boolean = false
 
     /**
+     * Whether the new user's earn-coin sign-in has been handled (shown, or found not due).
+     */
+    var earnCoinHandled: Boolean = false
+
+    /**
      * Sets keep one entry per service and hold strong references until it is removed.
      */
     private val landServices = mutableSetOf<IPetLandService>()
