@@ -165,6 +165,18 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         }
     }
 
+    /** 进入直播间：绑定页面与当前用户（[userId] 为喵娃 id） */
+    fun bindUser(context: Context?, userId: String?) {
+        context ?: return
+        contextRef = WeakReference(context)
+        if (context is Activity) activityRef = WeakReference(context)
+        this.userId = userId
+    }
+
+    /** 当前进入直播间的用户 */
+    var userId: String? = null
+        private set
+
     /** 打开充值弹框 */
     override fun launchFeedEditor(activity: Activity, bannerInfo: PetBannerInfo?) {
         openRecharge(activity, false)

@@ -116,6 +116,14 @@ class PetRecTraceManager {
             blockTrackMap(type, position, cat, plateWeight, onlineNum, businessId, hd, shareText, isOwner, topicIdList, extraInfo))
     }
 
+    /** The live picture of a block shown, from the camera at [streamIndex]. */
+    fun liveViewExpose(streamIndex: Int) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_live_view_expose"), hashMapOf(
+            "streamIndex" to streamIndex.toString(),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
     /** The user left a block of the feed after [durationTime] ms; the rest as in [liveTrackInOutInfo]. */
     fun liveTrackOutView(
         type: String, position: Int, cat: String? = null, plateWeight: String? = null, onlineNum: Int? = null,

@@ -36,4 +36,7 @@ interface IPetFlowContext {
     fun isSingleActivity(): Boolean?
 
     fun isCurrentBlockPosition(): Boolean
+
+    /** Whether this is a guard's (anchor's) live page; null where the page has no live room. */
+    fun isGuardLivePage(): Boolean? = null
 }

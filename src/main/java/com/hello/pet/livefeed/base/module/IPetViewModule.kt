@@ -23,4 +23,10 @@ interface IPetViewModule {
     fun realOnPause()
 
     fun onDestroyView()
+
+    /** Shows the module's view. */
+    fun show()
+
+    /** Hides the module's view. */
+    fun hide()
 }

@@ -8,7 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.dataservice.IBlockDataService
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.cytavel.publicbundle.storage.SharedPrefs
+import com.cytavel.ui.widget.HMUIToast
 
 /**
  * Base of the view modules: inflates its layout into [container] when the page's view is created,
@@ -78,6 +81,44 @@ abstract class PetBaseViewModule(
     }
 
     fun fetchCurrentBlockData(): BlockRoomData? = iPetFlowView.fetchCurrentBlockData()
+
+    /** The feed source (ad source) of the page. */
+    val mAdSource: String?
+        get() = iPetFlowView.fetchAdSource()
+
+    /** The block's place in its feed. */
+    val position: Int
+        get() = iPetFlowView.fetchBlockPosition()
+
+    fun fetchDataService(): IBlockDataService? = iPetFlowView.fetchBlockDataService()
+
+    /** The signed-in user's miaowa id, empty when none is stored. */
+    fun fetchUserId(): String =
+        SharedPrefs.getInstance(context, "sp_miaowa_shareinfo").getString("key_miaowa_id") ?: ""
+
+    /** True once the page's activity is gone or finishing. */
+    fun isActivityDestroy(): Boolean = activity?.let { it.isFinishing || it.isDestroyed } ?: true
+
+    /** Whether the cat house plays in the small window (the anchor has the full window); null without a block. */
+    fun isCatSmallWindowStyle(): Boolean? =
+        fetchCurrentBlockData()?.let { it.anchorType == "change_anchor_live_big_full_window" }
+
+    /** Whether the page is a guard's (anchor's) live page. */
+    fun isGuardLivePage(): Boolean? = iPetFlowView.isGuardLivePage()
+
+    fun toast(msg: String?) {
+        HMUIToast.toast(context, msg)
+    }
+
+    override fun fetchModuleName(): String = javaClass.simpleName
+
+    override fun show() {
+        if (this::moduleView.isInitialized) moduleView.visibility = View.VISIBLE
+    }
+
+    override fun hide() {
+        if (this::moduleView.isInitialized) moduleView.visibility = View.GONE
+    }
 
     fun isSingleActivity(): Boolean? = iPetFlowView.isSingleActivity()
 }

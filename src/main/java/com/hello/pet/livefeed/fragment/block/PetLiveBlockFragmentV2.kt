@@ -11,13 +11,13 @@ import com.hello.pet.livefeed.PetLiveFeedHub
 import com.hello.pet.livefeed.base.PetLoadingState
 import com.hello.pet.livefeed.base.PetRoomSubDataType
 import com.hello.pet.livefeed.base.module.PetModuleData
-import com.hello.pet.livefeed.dataservice.BlockDataService
+import com.hello.pet.livefeed.dataservice.DataServiceLogger
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dialog.MonthRepayDialog
 import com.hello.pet.livefeed.feed.LiveFeedPresenter
 import com.hello.pet.livefeed.fragment.block.live.module.PetBottomKuaKuaViewModule
-import com.hello.pet.livefeed.fragment.block.live.module.PetCatLiveViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveVideoViewModule
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveBackgroundViewModule
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveBigFeedTextViewModule
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveBottomViewModule
@@ -36,18 +36,18 @@ import com.hello.pet.livefeed.fragment.block.live.service.IPetPlayControl
 import com.hello.pet.livefeed.fragment.block.msg.PendingMessageManager
 import com.hello.pet.livefeed.fragment.model.PetBlockDataManager
 import com.hello.pet.livefeed.utils.PetFindMapDialogManager
+import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.widget.PetBlockModalAlertWidget
 import com.hello.pet.support.manager.youngMode.YoungModeManager
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.petplayer.livevideo.PetLiveVideoPlayer
-import com.cytavel.corebundle.common.NetworkUtils
+import com.cytavel.networking.utils.NetworkUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
-import com.cytavel.userbundle.utils.UserUtils
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 
@@ -57,7 +57,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
     private var isOnResume = false
     var petLiveBackgroundViewModule :PetLiveBackgroundViewModule?=null
-    private var petLiveVideoViewModule: PetCatLiveViewModule? = null
+    private var petLiveVideoViewModule: PetLiveVideoViewModule? = null
     private var petLiveBottomViewModule:PetLiveBottomViewModule?=null
     private var hasPreloadLive = false//预加载直播
     private var isDestroyView = false
@@ -71,7 +71,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         }else if ("firstLoadPageFinish" == petModuleData.dataType){
             // Reacts only when this fragment is the current block, its tab is the hub's current
             // tab, and it sits at position 0. Other instances ignore the broadcast.
-            if (isCurrentBlockPosition() && getCurrentTabPosition() == PetLiveFeedHub.getCurrentTabPosition()  && getPosition() == 0){
+            if (isCurrentBlockPosition() && currentTabPosition == PetLiveFeedHub.currentTabPosition  && position == 0){
                 firstLoadPageFinish()
             }
         }else if ("show_gift_reward_board" == petModuleData.dataType){
@@ -109,7 +109,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         EasyBikeLog.debug("信息流", "生命周期---onCreateView--" + fetchCurrentBlockData()?.catHouseName)
     }
 
@@ -120,13 +120,13 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
             //未在播放
             if (!hasPreloadLive){
                 //判断是上滑还是下滑来预加载直播时机
-                if (getPosition() == position + 1 && positionOffset > 0.001){
+                if (position == position + 1 && positionOffset > 0.001){
                     //下一页
                     hasPreloadLive = true
                     val data = PetModuleData()
                     data.dataType = "live_video_pre_load_live"
                     onUpdateData(data)
-                }else if (getPosition() == position && positionOffset < 0.98){
+                }else if (position == position && positionOffset < 0.98){
                     //上一页
                     hasPreloadLive = true
                     val data = PetModuleData()
@@ -141,7 +141,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
     /**
      * Overridable so subclasses can swap the module; the reference is kept for fetchPlayControl.
      */
-    protected open fun createCatLiveViewModule(): PetCatLiveViewModule = PetCatLiveViewModule(
+    protected open fun createCatLiveViewModule(): PetLiveVideoViewModule = PetLiveVideoViewModule(
         requireView().findViewById<FrameLayout>(R.id.fl_pet_live_video_view_group),this)
     protected open fun createPetLiveBottomViewModule(): PetLiveBottomViewModule = PetLiveBottomViewModule(
         requireView().findViewById<LinearLayout>(R.id.ll_comment_view_group),this)
@@ -197,10 +197,10 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
     private fun refreshBlockData(){//刷新数据
         // Only SUCCESS replaces the block data; a failed refresh keeps the current data on screen.
-        getBlockDataService()?.refreshRoom(fetchCurrentBlockData(),0){ state,data ->
+        blockDataService?.refreshRoom(fetchCurrentBlockData(),0){ state,data ->
             if (state == PetLoadingState.SUCCESS){
-                setBlockRoomData(data)
-                refreshData(getBlockRoomData())
+                blockRoomData = data
+                refreshData(blockRoomData)
             }
         }
     }
@@ -210,7 +210,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
     override fun onTopTabChangePageSelect(tabPosition: Int) {
         super.onTopTabChangePageSelect(tabPosition)
-        EasyBikeLog.debug("信息流", "直播里监听tab的切换-" + getCurrentTabPosition() + "--" + fetchCurrentBlockData()?.catHouseName)
+        EasyBikeLog.debug("信息流", "直播里监听tab的切换-" + currentTabPosition + "--" + fetchCurrentBlockData()?.catHouseName)
         if (tabPosition == 0){
             val data = PetModuleData()
             data.dataType = "handleAllTipDialog"
@@ -276,7 +276,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
             PetRecTraceManager.getRecTraceManager(mAdSource)?.apply {
                 this.liveTrackOutView(
                     it.type.toString(),
-                    getPosition() ?: 0,
+                    position ?: 0,
                     it.catHouseDetail?.cat.toString(),
                     it.catHouseDetail?.plateWeight.toString(),
                     it.onlineNum,
@@ -284,8 +284,8 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
                     type,
 
-                        PetRouterConfig.getShareCoinLabel() ?: "分享赚币",
-                    map = hashMapOf<String, Any?>().apply {
+                        PetRouterConfig.getShareText() ?: "分享赚币",
+                    extraInfo = hashMapOf<String, Any?>().apply {
 
                         // A normal user is reported as "2", any other type as "1".
                         this["identity"] = if(fetchUserType() == PERSON_TYPE_NORMAL_USER)"2" else "1"
@@ -336,11 +336,11 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
         isDestroyView = false
         isOnResume = true
-        PendingMessageManager.instance.dataService = getBlockDataService()
-        getBlockDataService()?.apply {
+        PendingMessageManager.instance.dataService = blockDataService
+        blockDataService?.apply {
             setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         }
-        EasyBikeLog.debug("traceid一致性", "block中设置值---页码：" + getBlockDataService()?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" +PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
+        EasyBikeLog.debug("traceid一致性", "block中设置值---页码：" + blockDataService?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" +PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
 
         // With no network, enterBlock may never deliver room data, so the enter exposure is sent
         // now from cached block data. isOnResume is cleared so a late callback does not send it
@@ -358,7 +358,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
         // Throws if no block data is set, so the block data must exist before a current-position
         // fragment resumes.
-        getBlockDataService()?.enterBlock(fetchCurrentBlockData()!!){
+        blockDataService?.enterBlock(fetchCurrentBlockData()!!){
                 type,data ->
             context?: return@enterBlock
             if (data is BlockRoomData){
@@ -378,14 +378,14 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
             if (type == PetRoomSubDataType.DATA_CHANGE) {
                 //刷新数据
                 if (data is BlockRoomData) {
-                    setBlockRoomData(data)
+                    blockRoomData = data
                     EasyBikeLog.debug("getCatHouseLiteInfoData. subscribe",data.catHouseDetail?.liteInfo?.isSubscribe.toString())
-                    refreshData(getBlockRoomData(),true)
+                    refreshData(blockRoomData,true)
                     val data2 = PetModuleData()
                     data2.dataType = "refresh_lbs_animator"
                     data2.data = fetchCurrentBlockData()?.catHouseDetail
                     onUpdateData(data2)
-                    EasyBikeLog.debug("信息流", "刷新数据" + fetchCurrentBlockData()?.catHouseName  + "--data-change--" + fetchCurrentBlockData()?.subscribe)
+                    EasyBikeLog.debug("信息流", "刷新数据" + fetchCurrentBlockData()?.catHouseName  + "--data-change--" + fetchCurrentBlockData()?.getSubscribe())
                 } else if (data is BlockChatMessageItemData) {
                 }
             } else if (type == PetRoomSubDataType.DATA_CHANGE_SUBSCRIBE_CATHOUSE_TIP) {
@@ -484,7 +484,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         // Requires bottom tab 0 to be selected and this fragment's tab to be the hub's current or
         // last tab.
         return TabRegisterManager.getInstance().isSelectedIndex(0) &&
-                (((getCurrentTabPosition() == PetLiveFeedHub.getCurrentTabPosition()) || (getCurrentTabPosition() == PetLiveFeedHub.getLastTabPosition())))
+                (((currentTabPosition == PetLiveFeedHub.currentTabPosition) || (currentTabPosition == PetLiveFeedHub.lastTabPosition)))
     }
 
     protected open fun enterPageVIew(enterData:BlockRoomData?){//进入页面的埋点
@@ -500,16 +500,16 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         PetRecTraceManager.getRecTraceManager(mAdSource)?.apply {
             this.liveTrackInOutInfo(
                 enterData.type.toString(),
-                getPosition() ?: 0,
+                position ?: 0,
                 enterData.catHouseDetail?.cat.toString(),
                 enterData.catHouseDetail?.plateWeight.toString(),
                 enterData.onlineNum + 1,
                 businessId = enterData.businessId,
                 type,
-                PetRouterConfig.getShareCoinLabel() ?: "分享赚币",
+                PetRouterConfig.getShareText() ?: "分享赚币",
                 distance_show_tag,
 
-                     map = hashMapOf<String, Any?>().apply {
+                     extraInfo = hashMapOf<String, Any?>().apply {
                          this["extra_info"] = enterData.extra_info ?: ""
                          this["identity"] = if(fetchUserType() == PERSON_TYPE_NORMAL_USER)"2" else "1"
                          this["state"] = fetchCurrentBlockData()?.tcpAnchorData?.status?.toString()?:""
@@ -518,7 +518,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
                 this["brandname"] = enterData.catHouseDetail?.sponsorInfo?.sponsorName?:""
             })
         }
-        EasyBikeLog.debug("traceid一致性", "页码：" + getBlockDataService()?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" + PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
+        EasyBikeLog.debug("traceid一致性", "页码：" + blockDataService?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" + PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
 
     }
 
@@ -530,10 +530,10 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         super.onStop()
         // A null block still leaves, with null ids and type 0.
         fetchCurrentBlockData().let {
-            getBlockDataService()?.leaveBlock(it?.localBlockId,it?.catHouseId,it?.type?:0)
+            blockDataService?.leaveBlock(it?.localBlockId,it?.catHouseId,it?.type?:0,false)
         }
 
-        BlockDataService.log("stop")
+        DataServiceLogger.log("stop")
         val petModuleData = PetModuleData()
         // Recording is stopped on every stop, not only when a record is running.
         petModuleData.dataType = "media.record.stop.manual"
@@ -568,7 +568,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         // A one-shot flag. It is reset to "0" even for logged-in users, so the dialog is
         // considered only once per flag set and shown only when logged out.
         if(SharedPrefs.getInstance(context).getString("newUserLanding","0") == "1") {
-            if (!UserUtils.isLogin(context)) {
+            if (PetNavigator.isLogin() != true) {
                 // requireContext would throw without a context, hence the guard.
                 context?.let {
                    PetFindMapDialogManager(requireContext()).showSubscribeDialog()
@@ -586,6 +586,8 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
     }
 
     protected open fun fetchUserType(): String = PERSON_TYPE_NORMAL_USER
+
+    override fun isGuardLivePage(): Boolean? = fetchUserType() == PERSON_TYPE_GUARD
 
     companion object {
         const val PERSON_TYPE_NORMAL_USER = "person_type_normal_user"

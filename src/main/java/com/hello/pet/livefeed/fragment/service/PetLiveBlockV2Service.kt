@@ -7,7 +7,7 @@ import com.hello.pet.livefeed.service.IPetBlockService
 class PetLiveBlockV2Service : IPetBlockService {
 
     override fun registerBlockFragment(params: Map<String, Any>): PetBaseBlockFragment {
-        return PetLiveBlockFragmentV2.newInstance(params)
+        return PetLiveBlockFragmentV2.createBlockFragment(params)
     }
 
     override fun registerBlockDesc(): String {

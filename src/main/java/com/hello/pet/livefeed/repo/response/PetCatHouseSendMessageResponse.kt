@@ -7,5 +7,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetCatHouseSendMessageResponse {
-//SHELL
+    /** 灰度名单（风险账号）：isGrey 为 1 时不发出，提示其 title/text */
+    var greyListResponse: PetMsgGreyListResponse? = null
+
+    /** 禁言信息 */
+    var speakBanInfo: PetSpeakBanInfo? = null
 }
