@@ -10,4 +10,8 @@ public final class ViewAnimUtil {
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
+
+    public static void hideView(View view) {
+        setVisible(view, false);
+    }
 }

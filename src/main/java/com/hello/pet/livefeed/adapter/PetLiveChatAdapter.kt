@@ -45,7 +45,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.publicbundle.util.DateUtils2
+import com.cytavel.publicbundle.utils.DateUtils2
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import com.cytavel.support.view.click.ViewAnimUtil
 import com.cytavel.ui.widget.HMUIToast
@@ -57,7 +57,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Date
 
-class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<BlockChatMessageItemData>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class PetLiveChatAdapter(parentActivity: Activity?, messageList: List<BlockChatMessageItemData>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     /**
      * The incoming list is copied, so later changes to the caller's list do not reach the adapter.
      */
@@ -141,7 +141,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
         }
     }
 
-    fun replaceMessages(list:MutableList<BlockChatMessageItemData>?){
+    fun replaceMessages(list:List<BlockChatMessageItemData>?){
         messages.clear()
         list?.let {
             messages.addAll(it)
@@ -149,14 +149,14 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
         notifyDataSetChanged()
     }
 
-    fun prependMessages(list: MutableList<BlockChatMessageItemData>?){
+    fun prependMessages(list: List<BlockChatMessageItemData>?){
         // A null list inserts nothing and reports an empty range, so the adapter and its data stay
         // in step.
         messages.addAll(0,list ?: ArrayList())
         notifyItemRangeInserted(0,list?.size ?: 0)
     }
 
-    fun appendMessages(list: MutableList<BlockChatMessageItemData>?,replaceLast:Boolean?){ // replaceLast 为 true 时替换最后一行
+    fun appendMessages(list: List<BlockChatMessageItemData>?,replaceLast:Boolean?){ // replaceLast 为 true 时替换最后一行
         // replaceLast needs at least one message already in the list, because removeLast throws on
         // an empty list.
         if(replaceLast == true)
@@ -184,7 +184,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
                 val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.pet_live_chat_item_message_gift_layout,null)
                 val holder = LiveChatGiftViewHolder(view)
-                holder.setLiveRoomFlag(giftMode)
+                holder.liveRoomFlag = giftMode
                 return holder
             }
             101 -> {
@@ -347,7 +347,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
         }
         val tagTextView = holder.itemView.findViewById<PetLiveTagTextView>(R.id.tv_msg)
         tagTextView?.parentActivity = mActivity
-        tagTextView?.belongModuleType = getChatType()
+        tagTextView?.setBelongModuleType(getChatType())
         val nameplateImage = message?.pendantNameplate?.nameplateImage
 
         // A nameplate image leaves room for one count tag, otherwise two tags are kept.
@@ -366,7 +366,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
         tagTextView?.setBlockRoomData(message)
         tagTextView?.setTagClickListener { data, index ->
 
-            if (LandServiceRegistry.isForbidOperate == true) {
+            if (LandServiceRegistry.isForbidOperate() == true) {
                 return@setTagClickListener
             }
 
@@ -405,11 +405,11 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
                         return@throttleClick
                     }
                     PetRecTraceManager.getRecTraceManager(adSource)?.chatNickNameTrackClick(message?.id.toString(), message?.userId.toString())
-                    RouterBuilder.of(tagTextView.context).open(
+                    RouterBuilder.with(tagTextView.context).url(
                         PetRoutes.buildUrl(
                             "/pet/minePage",
                             hashMapOf("userId" to message?.userId))
-                    ).go()
+                    ).start()
                     return@throttleClick
                 } else if (index == 6) {
                     // 品牌赞助
@@ -486,7 +486,7 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
                 // A video with no url is loaded again by id before it opens. Its fetched mediaInfo
                 // overwrites the local one, so a later click skips the load.
                 if (data.mediaInfo != null && data.mediaInfo!!.type == 2 && data.mediaInfo!!.url.isNullOrEmpty()) {
-                    dataService?.loadMessage(data.id) { state, message ->
+                    dataService?.fetchMessageDetail(data.id) { state, message ->
                         if (state == PetLoadingState.SUCCESS) {
                             message?.let {
                                 data.mediaInfo = it.mediaInfo
@@ -572,14 +572,14 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
 
         data?.let {
             val dynamicShareData = DynamicShareData().apply {
-                shareUrl = PetShareConfig.instance.config("domainFormat")
+                shareUrl = PetShareConfig.getInstance().getConfig("domainFormat")
                 shareType = "3"
                 blockType = "1"
                 businessId = it.catHouseId
                 this.catHouseName = catHouseName ?: "街猫"
                 shareUserId = PetUiUtils.getCachedMiaowaId(parentActivity).toString()
                 catHouseId = it.catHouseId
-                title = PetShareConfig.instance.title
+                title = PetShareConfig.getInstance().getDefaultTitle()
                 desc = "猫屋名字：${this.catHouseName}"
             }
             // A message from a live room overrides the cat-house defaults, using blockType 7 and
@@ -599,14 +599,14 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: MutableList<Blo
             dynamicShareData.fromPageId = "pages-cathouse-living-living"
             dynamicShareData.messageId = it.id
             // Only the "pro" gateway environment sends "0". Every other environment sends "2".
-            dynamicShareData.miniProgramType = if(GatewayEnvironment.getInstance().getEnv() == "pro") "0" else "2"
-            dynamicShareData.shareSwitchType = PetShareConfig.instance.shareSwitchType
-            dynamicShareData.mainSubtitleSwitch = PetShareConfig.instance.mainSubtitleSwitch
+            dynamicShareData.miniProgramType = if(GatewayEnvironment.getInstance().environment == "pro") "0" else "2"
+            dynamicShareData.shareSwitchType = PetShareConfig.getInstance().getShareSwitchType()
+            dynamicShareData.mainSubtitleSwitch = PetShareConfig.getInstance().getMainSubtitleSwitch()
             EasyBikeLog.debug("live", "点击分享视频--${JSON.toJSONString(it.mediaInfo)}")
             // 上报点击事件
             PetUbt.trackClickHash(PetClickEvent("app_miaowa_mp_live_recom_comment_screenshot_cli", "miaowa_mp_live"), hashMapOf(
                 "type" to "${it.mediaInfo?.type}",
-                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(adSource)?.getTraceId() ?: "")
+                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(adSource)?.traceId ?: "")
             ))
             // This writes a type-1 mediaInfo into the message itself, so later clicks see it as an
             // image.

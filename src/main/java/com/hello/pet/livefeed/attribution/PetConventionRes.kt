@@ -7,5 +7,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetConventionRes {
-//SHELL
+    var title: String? = null
+    var subTitle: String? = null
+    var buttonText: String? = null
+    var url: String? = null
 }

@@ -40,7 +40,7 @@ class PetSendMessageDialog(
     data: String,
     snapshot: Bitmap?,
     sendMessageListener: Companion.ISendMessage?
-) : PetLiveDialog(context, data) {
+) : PetLiveDialog<Any>(context, data) {
 
     /**
      *  发送消息
@@ -262,7 +262,7 @@ class PetSendMessageDialog(
 
         // The message length is capped at FeedConfig.getPageSize() characters.
         contentView?.findViewById<EditText>(R.id.et_send_message)?.filters =
-            arrayOf<InputFilter>(InputFilter.LengthFilter(FeedConfig.getPageSize()))
+            arrayOf<InputFilter>(InputFilter.LengthFilter(FeedConfig.pageSize))
         // Waits 100 ms after show() and opens the keyboard only if the field is on screen by then.
         contentView?.findViewById<EditText>(R.id.et_send_message)
             ?.postDelayed(Runnable {

@@ -27,10 +27,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.hello.pet.R;
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData;
 import com.hello.pet.livefeed.fragment.block.livetv.orientation.OrientationHelper;
@@ -143,7 +142,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
         String url = pictureUrl;
         if (!TextUtils.isEmpty(pictureUrl)) {
             // The picture is requested at the size of its 24x14 dp slot.
-            url = ImageUrls.Companion.resize(pictureUrl, DpUtils.dip2px(chatMsgPicWidth), DpUtils.dip2px(chatMsgPicHeight),false);
+            url = ImageUrls.Companion.buildImageUrl(pictureUrl, DpUtils.dip2px(chatMsgPicWidth), DpUtils.dip2px(chatMsgPicHeight),false);
         }
 
         // 16 is Gravity.CENTER_VERTICAL.
@@ -455,7 +454,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
         String t_img = url;
 
         // 横屏的时候，默认把图片去掉
-        if(OrientationHelper.Companion.isTvLandscape(getContext())){
+        if(OrientationHelper.Companion.isLandscape(getContext())){
             t_img = null;
         }
 
@@ -493,23 +492,19 @@ public class PetLiveTagTextView extends AppCompatTextView {
             final boolean finalShowUploadIcon = showUploadIcon;
             Glide.with(getContext())
                     .load(t_img)
-                    .into(new GlideDrawableImageViewTarget(iv_tag_icon) {
+                    .into(new DrawableImageViewTarget(iv_tag_icon) {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            if (e != null) {
-                                EasyBikeLog.debug("tag图", "错误" + e.getMessage() + picUrl.toString());
-                            } else {
-                                EasyBikeLog.debug("tag图", "错误onLoadFailed" + picUrl);
-                            }
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            EasyBikeLog.debug("tag图", "错误onLoadFailed" + picUrl);
                         }
 
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            super.onResourceReady(resource, glideAnimation);
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             // The placeholder's position is looked up when the load finishes
                             // instead of reusing k. A span that is no longer attached gives -1,
                             // and the replacement is then skipped.
@@ -565,8 +560,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
         if (data.getPendantNameplate() != null && !TextUtils.isEmpty(data.getPendantNameplate().getNameplateImage())) {
             SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    if (ActivityUtils.Companion.isActivityDestroyed(mContext)) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (ActivityUtils.isActivityDestroyed(mContext)) {
                         return;
                     }
                     ivWishBg = (ImageView) view2.findViewById(R.id.iv_wish_bg);
@@ -575,8 +570,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
                 }
             };
             Glide.with(getContext())
-                    .load(data.getPendantNameplate().getNameplateImage())
                     .asBitmap()
+                    .load(data.getPendantNameplate().getNameplateImage())
                     .into(simpleTarget);
         }
     }
@@ -588,8 +583,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
 
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-                if (ActivityUtils.Companion.isActivityDestroyed(mContext)) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> animation) {
+                if (ActivityUtils.isActivityDestroyed(mContext)) {
                     return;
                 }
                 ivWishAvatar = (RoundedImageView) view2.findViewById(R.id.iv_wish_avatar);
@@ -598,8 +593,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
             }
         };
         Glide.with(getContext())
-                .load(data.getAvatar())
                 .asBitmap()
+                .load(data.getAvatar())
                 .into(simpleTarget);
     }
 
@@ -721,10 +716,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
     }
 
     private void setCrowExposeTrack(BlockChatMessageItemData blockRoomData) {
-        PetExposeEvent petExposeEvent = new PetExposeEvent();
+        PetExposeEvent petExposeEvent = new PetExposeEvent("miaowa_homepage", "miaowa_app_home_wishes_message_show", "miaowa");
         {
-            petExposeEvent.setPageId("miaowa_homepage");
-            petExposeEvent.setModuleId("miaowa_app_home_wishes_message_show");
             HashMap<String, String> map = new HashMap<>();
             if (blockRoomData.getWishOrderId() != null) {
                 map.put("wishID", blockRoomData.getWishOrderId());
@@ -791,24 +784,20 @@ public class PetLiveTagTextView extends AppCompatTextView {
             final String finalLogoUrl = temp_url;
             Glide.with(getContext())
                     .load(temp_url)
-                    .transform(new BitmapTransformation[]{new GlideRoundImage(getContext(), 13)})
-                    .into(new GlideDrawableImageViewTarget(iv_logo) {
+                    .transform(new GlideRoundImage(getContext(), 13))
+                    .into(new DrawableImageViewTarget(iv_logo) {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            if (e != null) {
-                                EasyBikeLog.debug("tag图", "错误" + e.getMessage() + finalLogoUrl);
-                            } else {
-                                EasyBikeLog.debug("tag图", "错误onLoadFailed" + finalLogoUrl);
-                            }
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            EasyBikeLog.debug("tag图", "错误onLoadFailed" + finalLogoUrl);
                         }
 
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            super.onResourceReady(resource, glideAnimation);
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             // Glide can call back after the page has closed. isFinishActivity also
                             // treats a null context as finished.
                             if (isFinishActivity(mContext) || sponsorIndex == null) {
@@ -841,10 +830,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
 
 
     private void exposeTrack(BlockChatMessageItemData blockRoomData) {
-        PetExposeEvent petExposeEvent = new PetExposeEvent();
+        PetExposeEvent petExposeEvent = new PetExposeEvent("miaowa_homepage", "miaowa_app_liveroom_brand_message_show", "miaowa");
         {
-            petExposeEvent.setPageId("miaowa_homepage");
-            petExposeEvent.setModuleId("miaowa_app_liveroom_brand_message_show");
             HashMap<String, String> map = new HashMap<>();
             if (blockRoomData.getSponsorInfo() != null) {
                 map.put("brandName", blockRoomData.getSponsorInfo().getSponsorName());

@@ -35,6 +35,9 @@ class PetShareConfig private constructor() {
 
     fun getShareTitle(): String = getConfig("shareTitle")
 
+    /** "1" shows the share card's main title with its subtitle. */
+    fun getMainSubtitleSwitch(): String = getConfig("mainSubtitleSwitch")
+
     fun getDefaultShareTitle(): String = getShareTitle()
 
     fun getDefaultTitle(): String = getShareTitle()

@@ -54,6 +54,24 @@ class PetRecTraceManager {
         ))
     }
 
+    /** A click on the picture of live chat message [messageId] sent by [userId] in [catHouseId]. */
+    fun chatPictureTrackClick(messageId: String, userId: String, catHouseId: String?) =
+        chatClick("miaowa_mp_live_chat_picture_cli", messageId, userId, mapOf("cat_house_id" to (catHouseId ?: "")))
+
+    /** A click on the nickname of live chat message [messageId] sent by [userId]. */
+    fun chatNickNameTrackClick(messageId: String, userId: String) =
+        chatClick("miaowa_mp_live_chat_nickname_cli", messageId, userId)
+
+    /** A click on the honour tags of live chat message [messageId] sent by [userId]. */
+    fun chatHonorTrackClick(messageId: String, userId: String) =
+        chatClick("miaowa_mp_live_chat_honor_cli", messageId, userId)
+
+    private fun chatClick(eventId: String, messageId: String, userId: String, extra: Map<String, String> = emptyMap()) {
+        val map = hashMapOf("messageId" to messageId, "userId" to userId, UBT_KEY_TRACE_ID to (traceId ?: ""))
+        map.putAll(extra)
+        PetUbt.trackClickHash(PetClickEvent(eventId, "miaowa_mp_live"), map)
+    }
+
     /** A circle post's video played to its end. */
     fun circleVideoPlayerEndExpose(businessId: String, extraInfo: String) {
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_video_play_end"), hashMapOf(

@@ -7,5 +7,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class IntroduceMessage {
-//SHELL
+    var id: String? = null
+    var nickname: String? = null
+    var avatar: String? = null
+    var message: String? = null
 }

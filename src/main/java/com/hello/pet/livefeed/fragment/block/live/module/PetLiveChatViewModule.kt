@@ -23,11 +23,11 @@ import com.hello.pet.livefeed.base.module.PetBaseViewModule
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
-import com.hello.pet.livefeed.fragment.block.msg.BlockSendMsgData
+import com.hello.pet.livefeed.fragment.block.msg.PendingMessage
 import com.hello.pet.livefeed.widget.RecyclerviewAtViewPager2
-import com.cytavel.publicbundle.log.AppLog
+import com.cytavel.publicbundle.logger.EasyBikeLog as AppLog
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
 import com.cytavel.support.view.anim.ViewAnimUtil
 import kotlinx.coroutines.Dispatchers
@@ -137,7 +137,7 @@ open class PetLiveChatViewModule(
         rvChat?.setPositionInBlockList(iPetFlowView.fetchBlockPosition())
         // The last block index is the block count minus 1, so an empty or missing block list gives
         // -1.
-        var index = fetchDataService()?.getBlockList()?.size ?: 0
+        var index = fetchDataService()?.getBlockRoomDataList()?.size ?: 0
         rvChat?.setLastPositionInBlockList(index - 1)
         rvChat?.scrollToPosition(petLiveChatAdapter.itemCount - 1)
         rvChat?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -156,9 +156,9 @@ open class PetLiveChatViewModule(
 
 
     open fun loadHistoryMsgMore() {
-        fetchDataService()?.loadHistoryMessages(
+        fetchDataService()?.loadChatMessages(
             fetchCurrentBlockData()
-        ) { loadingState: PetLoadingState, list: MutableList<BlockChatMessageItemData>? ->
+        ) { loadingState: PetLoadingState, list: List<BlockChatMessageItemData>? ->
             activity?.runOnUiThread {
                 if (loadingState == PetLoadingState.SUCCESS) {
                     petLiveChatAdapter.prependMessages(filterChatMsgList(list))
@@ -183,7 +183,7 @@ open class PetLiveChatViewModule(
         val currentMiaowaId = userShare?.getString("key_miaowa_id") ?: ""
 
         // 当前用户自己进入且没有勋章等级时跳过
-        if (PetRouterConfig.isEnterAnimShown() && userOpenId == currentMiaowaId) {
+        if (PetRouterConfig.isIsHideEnterMessage && userOpenId == currentMiaowaId) {
             if (data.catMedal?.medalLevel ?: 0 == 0) {
                 enterNameList.removeAt(0)
                 return
@@ -227,7 +227,7 @@ open class PetLiveChatViewModule(
         showAnim.start()
         // This is set after every started animation, so the own-entry skip above applies from then
         // on.
-        PetRouterConfig.setEnterAnimShown(true)
+        PetRouterConfig.setIsHideEnterMessage(true)
 
         // Timeline for one entry: it stays in place 2500 ms after the slide-in starts, then slides
         // out over 500 ms to minus the screen width, and after another 500 ms it is hidden and
@@ -276,8 +276,8 @@ open class PetLiveChatViewModule(
         super.onReceiveNotifyData(petModuleData)
         val moduleDataType = petModuleData.dataType
         // The data type is checked first, so the cast cannot fail.
-        if (moduleDataType == "onMsgMediaInfoChanged" && petModuleData.data is BlockSendMsgData) {
-            petLiveChatAdapter.applyMediaUpdate(petModuleData.data as BlockSendMsgData)
+        if (moduleDataType == "onMsgMediaInfoChanged" && petModuleData.data is PendingMessage) {
+            petLiveChatAdapter.applyMediaUpdate(petModuleData.data as PendingMessage)
         } else if (moduleDataType == "current_page_is_guard_live") { // 守护直播间
             petLiveChatAdapter.setGiftMode(true)
         } else if (moduleDataType == "user_enter_anchor_room_message") {
@@ -291,9 +291,9 @@ open class PetLiveChatViewModule(
             val isLoadMsg = map?.get("loadMsg")
 
             if (isLoadMsg == "true") {
-                fetchDataService()?.loadHistoryMessages(
+                fetchDataService()?.loadChatMessages(
                     fetchCurrentBlockData()
-                ) { loadingState: PetLoadingState, list: MutableList<BlockChatMessageItemData>? ->
+                ) { loadingState: PetLoadingState, list: List<BlockChatMessageItemData>? ->
                     activity?.runOnUiThread {
                         if (loadingState == PetLoadingState.SUCCESS) {
                             petLiveChatAdapter.prependMessages(filterChatMsgList(list))
@@ -340,7 +340,7 @@ open class PetLiveChatViewModule(
             data2.nickname = introduceMessage?.nickname ?: ""
             data2.id = introduceMessage?.id ?: ""
             data2.messageType = 17
-            data2.anchorEnterMsg = true
+            data2.isAnchorEnterMsg = true
             val messageItemList = arrayListOf<BlockChatMessageItemData>()
             messageItemList.add(data2)
             petLiveChatAdapter.appendMessages(
@@ -423,7 +423,7 @@ open class PetLiveChatViewModule(
                 }
                 AppLog.debug(
                     "信息流",
-                    "刷新数据" + fetchCurrentBlockData()?.catHouseName + "--data-change--" + fetchCurrentBlockData()?.subscribe
+                    "刷新数据" + fetchCurrentBlockData()?.catHouseName + "--data-change--" + fetchCurrentBlockData()?.getSubscribe()
                 )
             } else if (data is BlockChatMessageItemData) {
 

@@ -1,0 +1,29 @@
+package com.hello.pet.support.alert.wukong
+
+import android.app.Activity
+import com.hello.pet.support.alert.AlertPreloader
+
+/**
+ * The report form for a user or a message ([data]: reportedId, reportType, reportSourceId ...),
+ * a WuKong card under the preloaded key [key].
+ */
+class ReportDialog(
+    activity: Activity?,
+    data: Map<String, Any?>,
+    val key: String
+) : AbstractWuKongAlert() {
+
+    init {
+        initLoader(activity, AlertPreloader.getInstance().getUrl(key), data)
+    }
+
+    override fun show() = waitAlertReady { ready ->
+        if (ready) {
+            wkInsert?.show()
+        }
+    }
+
+    override fun dismiss() {
+        wkInsert?.dismiss()
+    }
+}
