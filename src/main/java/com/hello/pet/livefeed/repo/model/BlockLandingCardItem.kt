@@ -11,6 +11,7 @@ import org.codehaus.jackson.annotate.JsonProperty
 @JsonIgnoreProperties(ignoreUnknown = true)
 class BlockLandingCardItem {
     var title: String? = null
+    /** 猫屋名 */
     var catHouseName: String? = null
     var cityName: String? = null
     /** 距离文案 */
