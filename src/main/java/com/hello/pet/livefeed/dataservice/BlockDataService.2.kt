@@ -34,6 +34,7 @@ import com.hello.pet.livefeed.dataservice.model.PetMockVideoMessageData
 import com.hello.pet.livefeed.dataservice.model.PetStreamLinkV2Data
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
+import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
 import com.hello.pet.livefeed.dataservice.model.PetUserLiveData
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.BlockAnchorGiftDataRequest
@@ -578,6 +579,13 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         }
     }
 
+    /** While on, the recommend feed's pages are asked as the landing feed. */
+    private var landingMode = false
+
+    override fun setLandingMode(landing: Boolean) {
+        landingMode = landing
+    }
+
     override fun setRecTrace(recTraceId: String?, recSource: String?) {
         this.recTraceId = recTraceId
         this.recSource = recSource
@@ -750,6 +758,8 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     ) {
                         if (dataModel != null) {
                             runOnMain {
+                                // A picture or video post's entry load gives its like and comment counts.
+                                if (dataModel is UserFeedDynamicData) (cacheBlockModel.data ?: room).feedDynamicData = dataModel
                                 callback?.invoke(PetRoomSubDataType.DATA_CHANGE_ROOM_DETAIL, cacheBlockModel.data ?: room)
                             }
                         }
@@ -1088,7 +1098,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     request.authorizedState = if (LocationPermissionHelper.isLocationReady(appContext)) "1" else "0"
                     request.extInfo = extMap
                     EasyBikeLog.debug("traceid一致性", "BlockPreloadListRequest----$recTraceId")
-                    if (prefixMap["landingFlag"] == "true") {
+                    if (prefixMap["landingFlag"] == "true" || landingMode) {
                         request.landingFlag = true
                     }
                     if (prefixMap["newLandingFlag"] == "true") {
@@ -2126,6 +2136,8 @@ interface IBlockDataService {
     fun requestMockFeed(houseID: String, mockFeed: Int?, callback: ((Any) -> Unit)?)
 
     fun setRecTrace(recTraceId: String?, recSource: String?)
+
+    fun setLandingMode(landing: Boolean)
 
     fun getLoadingState(): PetLoadingState
 

@@ -150,6 +150,16 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
 
     fun getTrackParams(): HashMap<String, String>? = trackParams
 
+    /** The recommend tag the user came through to cat house [catHouseId]; the feeds' tracking carries both. */
+    fun setRecommendTagId(tagId: String?, catHouseId: String?) {
+        val params = trackParams ?: HashMap<String, String>().also { trackParams = it }
+        params["recommendTagId"] = tagId ?: ""
+        params["catHouseId"] = catHouseId ?: ""
+    }
+
+    /** The feed configuration's "configInvitedFeedFirst" for the share card, "10" until the configuration gives one. */
+    fun getConfigInvitedFeedFirst(): String = feedConfig?.get("configInvitedFeedFirst")?.toString() ?: "10"
+
     fun getSceneParams(): HashMap<String, Any?>? = sceneParams
 
     fun getBlockRoomData(): BlockRoomData? = blockRoom
@@ -168,6 +178,18 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
             blockRoom = BlockRoomData().apply { catHouseId = feedId }
         }
     }
+
+    /** 进入直播间：绑定页面与当前用户（[userId] 为喵娃 id） */
+    fun bindUser(context: Context?, userId: String?) {
+        context ?: return
+        contextRef = WeakReference(context)
+        if (context is Activity) activityRef = WeakReference(context)
+        this.userId = userId
+    }
+
+    /** 当前进入直播间的用户 */
+    var userId: String? = null
+        private set
 
     /** 打开充值弹框 */
     override fun launchFeedEditor(activity: Activity, bannerInfo: PetBannerInfo?) {
@@ -515,6 +537,12 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
 
     fun applyResponseData(data: HashMap<String, Any>?) {
         feedConfig = data
+    }
+
+    /** 信息流当前选中的标签：之后的投喂埋点带上它 */
+    fun updateTag(tagId: String?) {
+        val params = trackParams ?: HashMap<String, String>().also { trackParams = it }
+        params["recommendTagId"] = tagId ?: ""
     }
 
     fun updateFreezeDryFlag(supported: Boolean) {

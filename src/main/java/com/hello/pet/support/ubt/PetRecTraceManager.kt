@@ -54,6 +54,24 @@ class PetRecTraceManager {
         ))
     }
 
+    /** A click on the picture of live chat message [messageId] sent by [userId] in [catHouseId]. */
+    fun chatPictureTrackClick(messageId: String, userId: String, catHouseId: String?) =
+        chatClick("miaowa_mp_live_chat_picture_cli", messageId, userId, mapOf("cat_house_id" to (catHouseId ?: "")))
+
+    /** A click on the nickname of live chat message [messageId] sent by [userId]. */
+    fun chatNickNameTrackClick(messageId: String, userId: String) =
+        chatClick("miaowa_mp_live_chat_nickname_cli", messageId, userId)
+
+    /** A click on the honour tags of live chat message [messageId] sent by [userId]. */
+    fun chatHonorTrackClick(messageId: String, userId: String) =
+        chatClick("miaowa_mp_live_chat_honor_cli", messageId, userId)
+
+    private fun chatClick(eventId: String, messageId: String, userId: String, extra: Map<String, String> = emptyMap()) {
+        val map = hashMapOf("messageId" to messageId, "userId" to userId, UBT_KEY_TRACE_ID to (traceId ?: ""))
+        map.putAll(extra)
+        PetUbt.trackClickHash(PetClickEvent(eventId, "miaowa_mp_live"), map)
+    }
+
     /** A circle post's video played to its end. */
     fun circleVideoPlayerEndExpose(businessId: String, extraInfo: String) {
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_video_play_end"), hashMapOf(
@@ -116,6 +134,14 @@ class PetRecTraceManager {
             blockTrackMap(type, position, cat, plateWeight, onlineNum, businessId, hd, shareText, isOwner, topicIdList, extraInfo))
     }
 
+    /** The live picture of a block shown, from the camera at [streamIndex]. */
+    fun liveViewExpose(streamIndex: Int) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_live_view_expose"), hashMapOf(
+            "streamIndex" to streamIndex.toString(),
+            UBT_KEY_TRACE_ID to (traceId ?: "")
+        ))
+    }
+
     /** The user left a block of the feed after [durationTime] ms; the rest as in [liveTrackInOutInfo]. */
     fun liveTrackOutView(
         type: String, position: Int, cat: String? = null, plateWeight: String? = null, onlineNum: Int? = null,
@@ -150,6 +176,58 @@ class PetRecTraceManager {
         return map
     }
 
+    /** A post's like button shown on the home feed. */
+    fun homePageLikeExpose(businessId: String) {
+        PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage", "miaowa_app_block_like_expose"),
+            hashMapOf("businessId" to businessId, UBT_KEY_TRACE_ID to (traceId ?: "")))
+    }
+
+    /** A click on the author of a video block. */
+    fun homePageVideoBlockAvatarClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_video_avatar", businessId, blockType, extraInfo)
+
+    /** A click on the cat house of a video block. */
+    fun homePageVideoBlockLocationClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_video_location", businessId, blockType, extraInfo)
+
+    /** A click on the share button of a post block ([blockType] "1" picture, "2" video). */
+    fun homePageDynamicBlockShareClickTrack(businessId: String, blockType: String, extraInfo: String, topicIdList: List<String>?) =
+        blockClick("miaowa_app_block_share", businessId, blockType, extraInfo, topicIdList)
+
+    /** A click on follow of the author [userId] of block [blockId]. */
+    fun homePageDynamicFollowClickTrack(blockId: String, userId: String, extraInfo: String, blockType: String) =
+        blockClick("miaowa_app_block_follow", blockId, blockType, extraInfo, extra = mapOf("userId" to userId))
+
+    /** A click that opens ([eventId]) a post's folded text on page [pageId]. */
+    fun homePageFeedBlockExpandClickTrack(eventId: String, pageId: String, businessId: String, blockType: String, extraInfo: String) {
+        PetUbt.trackClickHash(PetClickEvent(eventId, pageId), hashMapOf("businessId" to businessId, "blockType" to blockType,
+            "extra_info" to extraInfo, UBT_KEY_TRACE_ID to (traceId ?: "")))
+    }
+
+    /** A like ([isLike] "1") or unlike ("0") of a post block. */
+    fun likeTrackClick(businessId: String, isLike: String?, extraInfo: String, blockType: String, topicIdList: List<String>?) =
+        blockClick("miaowa_app_block_like", businessId, blockType, extraInfo, topicIdList, mapOf("isLike" to (isLike ?: "")))
+
+    /** A click on the comment button of a post block. */
+    fun commentTrackClick(businessId: String, extraInfo: String, blockType: String, topicIdList: List<String>?) =
+        blockClick("miaowa_app_block_comment", businessId, blockType, extraInfo, topicIdList)
+
+    /** A click on the author of a picture block. */
+    fun homePagePicBlockAvatarClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_pic_avatar", businessId, blockType, extraInfo)
+
+    /** A click on the cat house of a picture block. */
+    fun homePagePicBlockLocationClickTrack(businessId: String, blockType: String, extraInfo: String) =
+        blockClick("miaowa_app_pic_location", businessId, blockType, extraInfo)
+
+    private fun blockClick(eventId: String, businessId: String, blockType: String, extraInfo: String,
+                           topicIdList: List<String>? = null, extra: Map<String, String> = emptyMap()) {
+        val map = hashMapOf("businessId" to businessId, "blockType" to blockType, "extra_info" to extraInfo,
+            "topicId" to (topicIdList?.joinToString(",") ?: ""), UBT_KEY_TRACE_ID to (traceId ?: ""))
+        map.putAll(extra)
+        PetUbt.trackClickHash(PetClickEvent(eventId, "miaowa_homepage"), map)
+    }
+
     /** How many pages opened from this feed (a post page, say) are open; their events carry this trace id. */
     var secondaryPages = 0
         private set
@@ -175,6 +253,10 @@ class PetRecTraceManager {
 
         const val UBT_KEY_TRACE_ID = "traceId"
 
+        /** The ad sources that open the video feed. */
+        @JvmField
+        val VIDEO_SOURCE_LIST = listOf("miaowa_app_more_video")
+
         private val managers = ConcurrentHashMap<String, PetRecTraceManager>()
 
         /** The ad source of the feed alert being opened (its trace goes with the feed and recharge). */
@@ -193,6 +275,16 @@ class PetRecTraceManager {
 
         @JvmStatic
         fun getRecTraceManagerByKey(adSource: String?): PetRecTraceManager? = getRecTraceManager(adSource)
+
+        /**
+         * Reports the kind of entry (a push, say) that opened a page.
+         */
+        @JvmStatic
+        fun trackEventWithPointForType(type: String) {
+            val event = ApmErrorEvent("app_open_point", "miaowa")
+            event.putBusinessInfo("type", type)
+            UbtTracker.getInstance().track(event)
+        }
 
         /**
          * Reports whether the app may show notifications.

@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -46,18 +46,17 @@ import com.hello.pet.livefeed.repo.request.PetGeneralFlowReportRequest
 import com.hello.pet.livefeed.repo.request.PetGeneralReportRequest
 import com.hello.pet.livefeed.repo.response.PetBlockVideoEntity
 import com.hello.pet.livefeed.repo.response.PetPromotionContent
+import com.hello.pet.livefeed.utils.MediaSaveHelper
 import com.hello.pet.livefeed.utils.PetBlockEvent
 import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.utils.PetUiUtils
-import com.hello.pet.livefeed.utils.singleClick
 import com.hello.pet.livefeed.utils.PetFeedTrackingHelper
 import com.hello.pet.livefeed.widget.PetBlockActivityView
 import com.hello.pet.livefeed.widget.PetBlockBottomCommentView
 import com.hello.pet.livefeed.widget.PetBlockFollowView
 import com.hello.pet.livefeed.widget.PetVideoBlockInterceptTouchListener
 import com.hello.pet.livefeed.widget.PetVideoScreenShotView
-import com.hello.pet.support.alert.IPetAlertCallback
-import com.hello.pet.support.alert.wukong.ShareAlertDialog
+import com.hello.pet.support.alert.wukong.DynamicShareAlert
 import com.hello.pet.support.alert.wukong.model.DynamicShareData
 import com.hello.pet.support.share.PetShareConfig
 import com.hello.pet.support.ubt.PetBaseUbtInfo
@@ -69,14 +68,15 @@ import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.PagHelper
 import com.hello.pet.support.utils.PetPageLauncher
 import com.hello.pet.support.utils.ActivityUtils
+import com.hello.pet.support.manager.youngMode.YoungModeManager
 import com.hello.pet.support.widget.SupportExpandTextView
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.playback.PlaybackStats
 import com.hello.petplayer.impl.ExoMediaPlayer
-import com.hello.petplayer.impl.PlayerLevels
+import com.hello.petplayer.impl.PlaybackStates
 import com.hello.petplayer.impl.callback.PetPlayListener
-import com.cytavel.adapter.compose.utils.DensityUtils
+import com.hello.pet.support.utils.DensityUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.bundlelibrary.util.RouterBuilder
@@ -86,11 +86,9 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.routerprotocol.service.pet.routes.PetEnvironment
 import com.cytavel.routerprotocol.service.pet.routes.PetRoutes
 import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
 import com.cytavel.gateway.GatewayEnvironment
-import com.cytavel.vehicle.ui.utils.dp2px
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pet.circle.main.PetCircleCommentListener
 import com.pet.circle.main.PetCircleLikeListener
@@ -105,7 +103,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.libpag.PAGImageView
 
-class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpdateListener, PetCircleCommentAndLikeTabFragment.DialogCommentListener {
+open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpdateListener, PetCircleCommentAndLikeTabFragment.DialogCommentListener {
 
     var isLikeClick: Boolean = false
     var isShareClick: Boolean = false
@@ -119,7 +117,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     var mAnimator: ValueAnimator? = null
     private var currentProgress: Int? = null
     private var startX: Float = 0f
-    private val viewModel: PetBlockDynamicViewModel by lazy {
+    internal val viewModel: PetBlockDynamicViewModel by lazy {
         ViewModelProvider(this).get(PetBlockDynamicViewModel::class.java)
     }
     var currentActivity: Activity? = null
@@ -184,7 +182,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         return R.layout.pet_block_video_fragment
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 
@@ -250,16 +248,16 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.initSession(requireContext())
+                blockDataService?.initSession(requireContext())
                 continueHandle()
             }
 
             override fun onLogout() {
-                getBlockDataService()?.initSession(requireContext())
+                blockDataService?.initSession(requireContext())
             }
         }
 
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
         initView()
     }
 
@@ -269,7 +267,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * from both onLoginSuccess and onResume.
      */
     private fun continueHandle() {
-        if (PetNavigator.isLoggedIn() == true) {
+        if (PetNavigator.isLogin() == true) {
             lifecycleScope.launch(Dispatchers.IO) {
                 delay(800L)
                 withContext(Dispatchers.Main) {
@@ -295,10 +293,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         context?.let {
             val statusHeight = ScreenUtils.getStatusBarHeight(it)
             mRootView?.findViewById<View>(R.id.view_status)?.layoutParams?.height = statusHeight
-            Glide.with(context)
+            Glide.with(it)
                 .load(R.drawable.pet_live_loading_icon)
-                .p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(mRootView.findViewById<ImageView>(R.id.iv_loading))
         }
         mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.VISIBLE
@@ -311,7 +308,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun loadPagView() {
         val url = "https://static.example/resource/pet_video_cat_run.pag"
-        PagHelper.loadPag(url, mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb), -1)
+        PagHelper.loadPagAnimation(url, mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb), -1)
     }
 
     /**
@@ -329,7 +326,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         } catch (e: Exception) {
 
         }
-        EasyBikeLog.debug("video--> onPause isInSingleActivity=" + isInSingleActivity())
+        EasyBikeLog.debug("video--> onPause isInSingleActivity=" + isInSingleActivity)
         val player = this.player
         player?.pause()
         mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb)?.pause()
@@ -338,17 +335,17 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             if (videoUbtInfo.startTime > 0) {
                 videoUbtInfo.stayDuration = System.currentTimeMillis() - videoUbtInfo.startTime
             }
-            if (videoUbtInfo.preloadTime > 0) {
-                videoUbtInfo.preloadDuration = System.currentTimeMillis() - videoUbtInfo.preloadTime
+            if (videoUbtInfo.preloadStartMs > 0) {
+                videoUbtInfo.preloadCost = System.currentTimeMillis() - videoUbtInfo.preloadStartMs
             } else {
-                videoUbtInfo.preloadDuration = 0
+                videoUbtInfo.preloadCost = 0
             }
             if (videoUbtInfo.playStartTime > 0) {
                 videoUbtInfo.playDuration = System.currentTimeMillis() - videoUbtInfo.playStartTime
             } else {
                 videoUbtInfo.playDuration = 0
             }
-            videoUbtInfo.stopType = "19000"
+            videoUbtInfo.pauseStatus = "19000"
             PlaybackStats.report(videoUbtInfo)
         }
         // An expanded caption is collapsed when the page pauses.
@@ -362,7 +359,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     override fun onResume() {
         super.onResume()
         rebateTime = System.currentTimeMillis()
-        EasyBikeLog.debug("video--> onResume isInSingleActivity=" + isInSingleActivity())
+        EasyBikeLog.debug("video--> onResume isInSingleActivity=" + isInSingleActivity)
 
         // Non-current blocks in the feed skip playback, session entry and tracking on resume.
         if (!isCurrentBlockPosition()) {
@@ -379,32 +376,32 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             playVideo()
         }
         continueHandle()
-        getBlockDataService()?.apply {
+        blockDataService?.apply {
             val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-            setRecTrace(recTraceManager?.getTraceId(), mAdSource)
+            setRecTrace(recTraceManager?.traceId, mAdSource)
         }
-        getBlockDataService()?.enterBlock(data = fetchCurrentBlockData(), callback = { type, data ->
+        blockDataService?.enterBlock(roomData = fetchCurrentBlockData(), callback = { type, data ->
             if (data is BlockRoomData && isOnResume) {
                 isOnResume = false
                 val topicList = arrayListOf<String>()
-                val feedDetail = data.getFeedDetail()
-                feedDetail?.getTopicList()?.let { hotTopics ->
+                val feedDetail = data.feedDetail
+                feedDetail?.topicList?.let { hotTopics ->
                     for (hot in hotTopics) {
-                        topicList.add(hot.getId() ?: "")
+                        topicList.add(hot.id ?: "")
                     }
                 }
                 val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-                recTraceManager?.liveTrackInOutInfo(data.getType().toString(), position
-                        ?: 0, businessId = data.getBusinessId(), topicIdList = topicList, extraInfo = hashMapOf("extra_info" to (data.getExtra_info()
+                recTraceManager?.liveTrackInOutInfo(data.type.toString(), position
+                        ?: 0, businessId = data.businessId, topicIdList = topicList, extraInfo = hashMapOf("extra_info" to (data.extra_info
                         ?: "")))
             }
             if (type == PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE && data is BlockChatMessageItemData) {
                 if (runAnimatorCount.size == 0) {
-                    runAnimatorCount.add(data.getUserId() ?: "")
+                    runAnimatorCount.add(data.userId ?: "")
                     runShareAnimator()
                     EasyBikeLog.debug("分享优化", "收到消息---加入队列执行动画")
                 } else {
-                    runAnimatorCount.add(data.getUserId() ?: "")
+                    runAnimatorCount.add(data.userId ?: "")
                     EasyBikeLog.debug("分享优化", "收到消息---加入队列不执行动画")
                     var isLivePagRun = mRootView.findViewById<View>(R.id.include_video_operation)
                             ?.findViewById<LottieAnimationView>(R.id.lav_share_an_view)
@@ -433,15 +430,15 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     val isApplyHouse = requireView().findViewById<View>(R.id.include_video_content)?.findViewById<View>(R.id.in_apply_house_tag)?.visibility == View.VISIBLE
                     if (isApplyHouse) {
                         exposeUbtApplyCatHouse()
-                        getBlockDataService()?.reportFlow(PetGeneralFlowReportRequest().also {
-                            it.setUserId(fetchUserId())
-                            it.setBusinessType(9)
+                        blockDataService?.reportFlow(PetGeneralFlowReportRequest().also {
+                            it.userId = fetchUserId()
+                            it.businessType = 9
                         }) { }
                     }
                 }
             }
         })
-        LiveFeedPresenter.getInstance().setRecommendTagId(null, fetchCurrentBlockData()?.getCatHouseId())
+        LiveFeedPresenter.getInstance().setRecommendTagId(null, fetchCurrentBlockData()?.catHouseId)
         changeShareIcon()
     }
 
@@ -449,8 +446,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         EasyBikeLog.debug("申请埋点", "miaowa_mp_live_adv_applyhouse---埋点")
         isBuryApplyCatHouseExposeUbt = true
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_mp_live", "miaowa_mp_live_adv_applyhouse"),
-                hashMapOf("businessId" to (fetchCurrentBlockData()?.getBusinessId() ?: "")),
-                PetBaseUbtInfo().apply { setAdSource(mAdSource) })
+                hashMapOf("businessId" to (fetchCurrentBlockData()?.businessId ?: "")),
+                PetBaseUbtInfo().apply { adSource = mAdSource })
     }
 
     /**
@@ -500,7 +497,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun changeShareIcon() {
         mRootView?.findViewById<View>(R.id.include_video_operation)?.apply {
-            if (PetRouterConfig.isOpenTeenagerModel() != false) {
+            if (YoungModeManager.getInstance().isYoungModeOpen(context)) {
                 findViewById<ImageView>(R.id.iv_share)?.apply {
                     setImageResource(R.drawable.pet_block_share_icon)
                 }
@@ -511,7 +508,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     }
                 } else {
                     findViewById<ImageView>(R.id.iv_share)?.apply {
-                        Glide.with(context).load(PetRouterConfig.getUserCatPicUrl()).j().f().into(findViewById<ImageView>(R.id.iv_share))
+                        Glide.with(context).load(PetRouterConfig.getUserCatPicUrl()).dontAnimate().into(findViewById<ImageView>(R.id.iv_share))
                     }
                 }
             }
@@ -520,23 +517,23 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     override fun onStop() {
         super.onStop()
-        getBlockDataService()?.leaveBlock(fetchCurrentBlockData()?.getBusinessId(), null,
-                fetchCurrentBlockData()?.getType() ?: 0, false, fetchCurrentBlockData()?.getBusinessId())
-        BlockDataService.logEvent("stop")
+        blockDataService?.leaveBlock(fetchCurrentBlockData()?.businessId, null,
+                fetchCurrentBlockData()?.type ?: 0, false, fetchCurrentBlockData()?.businessId)
+        EasyBikeLog.debug(BlockDataService.tag, "stop")
     }
 
     override fun levelPageUbt() {
         fetchCurrentBlockData()?.let { d ->
             val topicList = arrayListOf<String>()
-            val feedDetail = d.getFeedDetail()
-            feedDetail?.getTopicList()?.let { hotTopics ->
+            val feedDetail = d.feedDetail
+            feedDetail?.topicList?.let { hotTopics ->
                 for (hot in hotTopics) {
-                    topicList.add(hot.getId() ?: "")
+                    topicList.add(hot.id ?: "")
                 }
             }
             val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-            recTraceManager?.liveTrackOutView(position = position ?: 0, type = d.getType().toString(), businessId = d.getBusinessId(),
-                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = d.getExtra_info() ?: "")
+            recTraceManager?.liveTrackOutView(position = position ?: 0, type = d.type.toString(), businessId = d.businessId,
+                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = d.extra_info ?: "")
         }
     }
 
@@ -544,7 +541,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * The refresh callback is posted to the main thread before the views are touched.
      */
     private fun refreshPageData(isOnResume: Boolean) {
-        getBlockDataService()?.refreshRoom(data = mBlockRoomData) { _, data ->
+        blockDataService?.refreshRoom(mBlockRoomData, 0) { _, data ->
             lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
@@ -563,37 +560,37 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * navigates only when its link is non-empty.
      */
     override fun refreshData(data: BlockRoomData?) {
-        data?.getFeedDetail()?.let { feedDetail ->
-            refreshDataHandle(feedDetail, data.getFeedDynamicData())
+        data?.feedDetail?.let { feedDetail ->
+            refreshDataHandle(feedDetail, data.feedDynamicData)
         }
-        val blockData = data?.getBlockData()
+        val blockData = data?.blockData
 
         requireView().findViewById<View>(R.id.include_video_content)?.apply {
             findViewById<View>(R.id.in_apply_house_tag)?.apply {
-                if (TextUtils.isEmpty(blockData?.getCatKeeperTitle()) && TextUtils.isEmpty(blockData?.getCatKeeperSubTitle()) && TextUtils.isEmpty(blockData?.getCatKeeperButtonText())) {
+                if (TextUtils.isEmpty(blockData?.catKeeperTitle) && TextUtils.isEmpty(blockData?.catKeeperSubTitle) && TextUtils.isEmpty(blockData?.catKeeperButtonText)) {
                     visibility = View.GONE
                 } else {
                     visibility = View.VISIBLE
 
                     requireView().findViewById<TextView>(R.id.tv_cat_title)?.apply {
-                        text = blockData?.getCatKeeperTitle() ?: "街猫"
+                        text = blockData?.catKeeperTitle ?: "街猫"
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_apply_house_sub_title)?.apply {
-                        text = blockData?.getCatKeeperSubTitle() ?: "为猫咪们创建家园"
+                        text = blockData?.catKeeperSubTitle ?: "为猫咪们创建家园"
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_apply_house)?.apply {
-                        text = blockData?.getCatKeeperButtonText() ?: "申请猫屋"
+                        text = blockData?.catKeeperButtonText ?: "申请猫屋"
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_apply_house)?.apply {
                         setOnClickListener {
                             PetUbt.trackClickHash(PetClickEvent("miaowa_mp_live_adv_applyhouse", "miaowa_mp_live"),
-                                    hashMapOf("businessId" to (fetchCurrentBlockData()?.getBusinessId() ?: "")),
-                                    PetBaseUbtInfo().apply { setAdSource(mAdSource) })
-                            if (blockData?.getCatKeeperButtonLink()?.isNotEmpty() == true) {
-                                RouterBuilder.with(it.context).url(blockData?.getCatKeeperButtonLink()
+                                    hashMapOf("businessId" to (fetchCurrentBlockData()?.businessId ?: "")),
+                                    PetBaseUbtInfo().apply { adSource = mAdSource })
+                            if (blockData?.catKeeperButtonLink?.isNotEmpty() == true) {
+                                RouterBuilder.with(it.context).url(blockData?.catKeeperButtonLink
                                         ?: "").start()
                             }
                         }
@@ -613,7 +610,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mBlockRoomData = data
         var hasInit = false
 
-        data?.getFeedDetail()?.let { feedDetail ->
+        data?.feedDetail?.let { feedDetail ->
             if (getContext() != null && position == 0) {
                 LocalBroadcastManager.getInstance(getContext()!!).sendBroadcast(Intent("single_live_activity_load_finish"))
             }
@@ -628,11 +625,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun refreshDataHandle(feedDetail: PetUserFeedDetail, feedDynamic: UserFeedDynamicData?) {
-        PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.getId().toString())
+        PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.id.toString())
         mDetailData = feedDetail
         mFeedDynamicData = feedDynamic
-        blockIdPair = Pair("blockId", feedDetail.getId() ?: "")
-        blockTypePair = Pair("blockType", mBlockRoomData?.getType()?.toString() ?: "null")
+        blockIdPair = Pair("blockId", feedDetail.id ?: "")
+        blockTypePair = Pair("blockType", mBlockRoomData?.type?.toString() ?: "null")
 
         mRootView.findViewById<View>(R.id.include_video_content).visibility = View.VISIBLE
         mRootView.findViewById<View>(R.id.include_video_operation).visibility = View.VISIBLE
@@ -645,7 +642,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             currentActivity?.let {
                 //在PetSingleLiveActivity里面返回按钮显示隐藏
                 if (it is PetSingleLiveActivity) {
-                    if (feedDetail?.getNewbieVideoTask() != null) {
+                    if (feedDetail?.newbieVideoTask != null) {
                         it.findViewById<ImageView>(R.id.pet_live_top_bar)?.visibility = View.GONE
                         this@PetVideoBlockFragment.getView()?.findViewById<ImageView>(R.id.pet_live_top_bar_fragment)?.visibility = View.VISIBLE
                     } else {
@@ -656,7 +653,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 //在PortalActivity里隐藏返回按钮并调整返利提示位置
                 if ("com.cytavel.atlas.business.portal.PortalActivity" == it.localClassName) {
                     this@PetVideoBlockFragment.getView()?.findViewById<ImageView>(R.id.pet_live_top_bar_fragment)?.visibility = View.GONE
-                    if (feedDetail?.getNewbieVideoTask() != null) {
+                    if (feedDetail?.newbieVideoTask != null) {
                         var mlp = rlRebateVideo?.layoutParams as ConstraintLayout.LayoutParams
                         mlp.setMargins(0, DensityUtils.dp2px(60f), DensityUtils.dp2px(20f), 0)
                         rlRebateVideo?.layoutParams = mlp
@@ -680,9 +677,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mRootView.findViewById<PlayerView>(R.id.playerView).setOnTouchListener(mTouchListener)
         mTouchListener?.setOnViewClickListener(object : PetVideoBlockInterceptTouchListener.OnViewClickListener {
             override fun onViewDoubleClick() {
-                PetUiUtils.throttle(mRootView.findViewById<View>(R.id.playerView)) {
-                    likeHandle(true)
-                }
+                PetUiUtils.run { mRootView.findViewById<View>(R.id.playerView).throttleClick { likeHandle(true) } }
             }
 
             // Pausing subtracts the whole seconds played since rebateTime from the countdown. For
@@ -729,15 +724,15 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             return@setOnTouchListener mRootView.findViewById<SeekBar>(R.id.seek_bar).onTouchEvent(event)
         }
         //点击头像
-        PetUiUtils.setViewsClickListener(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar), mRootView.findViewById<TextView>(R.id.tv_nick_name)) {
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockAvatarClickTrack(mDetailData?.getId()
-                    ?: "", mBlockRoomData?.getType()?.toString() ?: "null", mBlockRoomData?.getExtra_info() ?: "")
-            PetNavigator.openUserHomePage(it.context, mDetailData?.getSendUserId() ?: "")
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar), mRootView.findViewById<TextView>(R.id.tv_nick_name))) {
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockAvatarClickTrack(mDetailData?.id
+                    ?: "", mBlockRoomData?.type?.toString() ?: "null", mBlockRoomData?.extra_info ?: "")
+            PetNavigator.openMinePage(it.context, mDetailData?.sendUserId ?: "")
         }
 
         //点击点赞
-        PetUiUtils.setViewsClickListener(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LinearLayout>(R.id.ll_like),
-                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LottieAnimationView>(R.id.lav_like)) {
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LinearLayout>(R.id.ll_like),
+                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LottieAnimationView>(R.id.lav_like))) {
             likeHandle(isDoubleClick = false)
         }
         //点击评论
@@ -745,20 +740,20 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             clickCommentBtn()
         }
         //点击分享
-        PetUiUtils.setViewsClickListener(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_share),
-                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num)) {
+        PetUiUtils.bindClickListeners(arrayOf(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_share),
+                mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num))) {
             val topicList = arrayListOf<String>()
-            mDetailData?.getTopicList()?.let { hotTopics ->
+            mDetailData?.topicList?.let { hotTopics ->
                 for (hot in hotTopics) {
-                    topicList.add(hot.getId() ?: "")
+                    topicList.add(hot.id ?: "")
                 }
             }
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicBlockShareClickTrack(mDetailData?.getId() ?: "", "2",
-                    mBlockRoomData?.getExtra_info() ?: "", topicList)
-            getBlockDataService()?.reportGeneral(data = PetGeneralReportRequest().also {
-                it.setBusinessId(fetchCurrentBlockData()?.getBusinessId())
-                it.setBusinessType(5)
-            }, callback = { })
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicBlockShareClickTrack(mDetailData?.id ?: "", "2",
+                    mBlockRoomData?.extra_info ?: "", topicList)
+            blockDataService?.reportGeneral(PetGeneralReportRequest().also {
+                it.businessId = fetchCurrentBlockData()?.businessId
+                it.businessType = 5
+            }) { }
             changeShareIcon()
             isShareClick = true
             shareClickHandle()
@@ -766,14 +761,14 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
         //点击地址
         mRootView.findViewById<View>(R.id.include_video_content).findViewById<LinearLayout>(R.id.ll_location)?.clickWithTrigger {
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockLocationClickTrack(mDetailData?.getId() ?: "",
-                    mBlockRoomData?.getType()?.toString() ?: "null", mBlockRoomData?.getExtra_info() ?: "")
-            mDetailData?.getCatHouseId()?.let {
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageVideoBlockLocationClickTrack(mDetailData?.id ?: "",
+                    mBlockRoomData?.type?.toString() ?: "null", mBlockRoomData?.extra_info ?: "")
+            mDetailData?.catHouseId?.let {
                 val params = java.util.HashMap<String, String>()
                 params["cathouseId"] = it
                 params["blockType"] = "1"
                 val url = PetRoutes.buildUrl("/pet/secondflow", params)
-                RouterBuilder.with(context).url(url).start()
+                RouterBuilder.with(requireContext()).url(url).start()
             }
         }
 
@@ -799,13 +794,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
         //点击关注
         mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.setOnFollowClickListener {
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicFollowClickTrack(fetchCurrentBlockData()?.getLocalBlockId()
-                    ?: "", "${mDetailData?.getSendUserId()}", fetchCurrentBlockData()?.getExtra_info()
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicFollowClickTrack(fetchCurrentBlockData()?.localBlockId
+                    ?: "", "${mDetailData?.sendUserId}", fetchCurrentBlockData()?.extra_info
                     ?: "", "2")
             context?.let { cc ->
-                viewModel.follow(PetUiUtils.getUserId(cc) ?: "", mDetailData?.getSendUserId() ?: "", 1) { isSuccess, _, _ ->
+                viewModel.follow(ActivityUtils.getUserId(cc) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
                     if (isSuccess == true) {
-                        mDetailData?.setFollowFlag(true)
+                        mDetailData?.followFlag = true
                         mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
                     }
                 }
@@ -819,8 +814,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     mActionId) { _, eventArgs ->
                 val userId = eventArgs?.getString("userId") ?: ""
                 val followStatus = eventArgs?.getBoolean("followFlag") ?: false
-                if (userId == mDetailData?.getSendUserId()) {
-                    mDetailData?.setFollowFlag(followStatus)
+                if (userId == mDetailData?.sendUserId) {
+                    mDetailData?.followFlag = followStatus
                     mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
                 }
             })
@@ -830,8 +825,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             setClickOptionListener(object : SupportExpandTextView.ClickOptionListener {
                 override fun onExpandClick() {
                     PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageFeedBlockExpandClickTrack("miaowa_pic_open",
-                            "miaowa_pic", mDetailData?.getId() ?: "", mBlockRoomData?.getType()?.toString()
-                            ?: "null", mBlockRoomData?.getExtra_info() ?: "")
+                            "miaowa_pic", mDetailData?.id ?: "", mBlockRoomData?.type?.toString()
+                            ?: "null", mBlockRoomData?.extra_info ?: "")
                 }
 
                 override fun onCollapseClick() {
@@ -845,8 +840,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun getCoverUrl(): String {
-        return if ((mDetailData?.getVideos()?.size ?: 0) > 0) {
-            PetUiUtils.getVideoCoverUrl(mDetailData?.getVideos()?.get(0)?.getUrl().toString())
+        return if ((mDetailData?.videos?.size ?: 0) > 0) {
+            PetUiUtils.videoSnapshotUrl(mDetailData?.videos?.get(0)?.url.toString()) ?: ""
         } else {
             ""
         }
@@ -855,7 +850,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     fun shareClickHandle() {
         // The share goes ahead only if the check on the current user id and the author id lets it
         // through.
-        ActivityUtils.checkUserAndRun(context, context?.let { PetUiUtils.getUserId(it) }, mDetailData?.getSendUserId()) {
+        if (!ActivityUtils.isContextInvalid(context)) {
             realShareClickHandle()
         }
     }
@@ -865,42 +860,52 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * gateway and "2" on any other.
      */
     private fun realShareClickHandle() {
-        PetNavigator.checkLogin(context) {
+        PetNavigator.runIfLoggedIn(context) {
             isShareClick = false
             activity?.let {
                 val shareData = DynamicShareData()
-                context?.let { cc -> shareData.setShareUserId(PetUiUtils.getUserId(cc).toString()) }
+                context?.let { cc -> shareData.shareUserId = ActivityUtils.getUserId(cc).toString() }
                 val shareUrl = PetShareConfig.getInstance().getConfig("domainFormat")
-                shareData.setCatHouseName(mDetailData?.getCatHouseName() ?: "街猫APP")
-                shareData.setShareUrl(shareUrl)
-                shareData.setShareType("2")
-                shareData.setBlockType("3")
-                shareData.setBusinessId(mDetailData?.getId().toString())
-                shareData.setTitle(fetchCurrentBlockData()?.getFeedDetail()?.getShareTitle()
-                        ?: PetShareConfig.getInstance().getDefaultShareTitle())
-                shareData.setDesc(fetchCurrentBlockData()?.getFeedDetail()?.getShareSubTitle()
-                        ?: mDetailData?.getContent().toString().trim())
+                shareData.catHouseName = mDetailData?.catHouseName ?: "街猫APP"
+                shareData.shareUrl = shareUrl
+                shareData.shareType = "2"
+                shareData.blockType = "3"
+                shareData.businessId = mDetailData?.id.toString()
+                shareData.title = fetchCurrentBlockData()?.feedDetail?.shareTitle
+                        ?: PetShareConfig.getInstance().getDefaultShareTitle()
+                shareData.desc = fetchCurrentBlockData()?.feedDetail?.shareSubTitle
+                        ?: mDetailData?.content.toString().trim()
                 val coverUrl = getCoverUrl()
-                shareData.setImgPath(coverUrl)
+                shareData.imgPath = coverUrl
                 val appVersion = AppUtils.getVersionName(it)
-                shareData.setAppVersion(appVersion)
-                if (GatewayEnvironment.getInstance().getEnv() == "pro") {
-                    shareData.setMiniProgramType("0")
+                shareData.appVersion = appVersion
+                if (GatewayEnvironment.getInstance().environment == "pro") {
+                    shareData.miniProgramType = "0"
                 } else {
-                    shareData.setMiniProgramType("2")
+                    shareData.miniProgramType = "2"
                 }
-                shareData.setShareSwitchType(PetShareConfig.getInstance().getShareSwitchType())
-                shareData.setSource("2")
-                shareData.setConfigInvitedFeedFirst(LiveFeedPresenter.getInstance().getConfigInvitedFeedFirst())
-                shareData.setMainSubtitleSwitch("0")
-                val shareAlert = ShareAlertDialog(it, shareData)
-                shareAlert.setTraceId(PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId())
-                shareAlert.onAlertClickCallback(object : IPetAlertCallback {
-                    override fun onAlertClick() {
-                        shareAlert.dismiss()
-                    }
-                })
+                shareData.shareSwitchType = PetShareConfig.getInstance().getShareSwitchType()
+                shareData.source = "2"
+                shareData.configInvitedFeedFirst = LiveFeedPresenter.getInstance().getConfigInvitedFeedFirst()
+                shareData.mainSubtitleSwitch = "0"
+                val shareAlert = DynamicShareAlert(it, shareData)
+                shareAlert.traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+                shareAlert.onAlertClickCallback(ShareAlertCallback(this, mBlockRoomData, shareAlert, "2") { downLoadVideo() })
                 shareAlert.show()
+            }
+        }
+    }
+
+    private fun downLoadVideo() {
+        if (mDetailData != null && mDetailData?.videos != null) {
+            // Only the first video is saved. A null url goes on as an empty string to both the
+            // save and the tracking call.
+            val detail = mDetailData?.videos!![0]
+            activity?.let {
+                //下载
+                MediaSaveHelper(it, detail?.url ?: "").saveMedia()
+                //记录埋点
+                clickDownLoadEvent(detail?.url ?: "")
             }
         }
     }
@@ -921,12 +926,12 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     fun clickLikeTrack(isLike: String?) {
         val topicList = arrayListOf<String>()
-        mDetailData?.getTopicList()?.let {
+        mDetailData?.topicList?.let {
             for (hot in it) {
-                topicList.add(hot.getId() ?: "")
+                topicList.add(hot.id ?: "")
             }
         }
-        PetRecTraceManager.getRecTraceManager(mAdSource)?.likeTrackClick(mDetailData?.getId().toString(), isLike, mBlockRoomData?.getExtra_info()
+        PetRecTraceManager.getRecTraceManager(mAdSource)?.likeTrackClick(mDetailData?.id.toString(), isLike, mBlockRoomData?.extra_info
                 ?: "",
                 blockType = "2", topicIdList = topicList)
     }
@@ -938,23 +943,23 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     fun likeClickHandle(isDoubleClick: Boolean) {
         context?.let {
-            PetNavigator.checkLogin(context) {
+            PetNavigator.runIfLoggedIn(context) {
                 isLikeClick = false
                 if (isDoubleClick && mRootView.findViewById<View>(R.id.include_video_operation)
                                 .findViewById<ImageView>(R.id.iv_like).isActivated) {
                     viewModel.showBigLikeLottie(mRootView.findViewById<LottieAnimationView>(R.id.lottie_like_view))
-                    return@checkLogin
+                    return@runIfLoggedIn
                 }
                 val isLike = mRootView.findViewById<View>(R.id.include_video_operation)
                         .findViewById<ImageView>(R.id.iv_like).isActivated
                 if (isLike) {
                     // 点过了, 就取消点赞
-                    viewModel.cancelFeedPrefer(mDetailData?.getId() ?: "", mDetailData?.getSendUserId()
+                    viewModel.cancelFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId
                             ?: "") { isSuccess, _, _ ->
                         if (isSuccess == true) {
                             mFeedDynamicData?.apply {
-                                setPrefer(0)
-                                setPreferCount(getPreferCount() - 1)
+                                prefer = 0
+                                preferCount = (preferCount ?: 0) - 1
                                 likeCountHandle(this)
                             }
                             clickLikeTrack("0")
@@ -962,7 +967,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     }
                 } else {
                     //没点赞过, 就点赞
-                    viewModel.createFeedPrefer(mDetailData?.getId() ?: "", mDetailData?.getSendUserId()
+                    viewModel.createFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId
                             ?: "") { isSuccess, _, _ ->
                         if (isSuccess == true) {
                             setLikeStatus()
@@ -987,8 +992,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 mRootView.findViewById<View>(R.id.include_video_operation).findViewById<LottieAnimationView>(R.id.lav_like)
         ) {
             mFeedDynamicData?.apply {
-                setPrefer(1)
-                setPreferCount(getPreferCount() + 1)
+                prefer = 1
+                preferCount = (preferCount ?: 0) + 1
                 likeCountHandle(this)
             }
         }
@@ -996,13 +1001,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun clickCommentBtn() {
         val topicList = arrayListOf<String>()
-        mDetailData?.getTopicList()?.let {
+        mDetailData?.topicList?.let {
             for (hot in it) {
-                topicList.add(hot.getId() ?: "")
+                topicList.add(hot.id ?: "")
             }
         }
 
-        PetRecTraceManager.getRecTraceManager(mAdSource)?.commentTrackClick(mDetailData?.getId().toString(), mBlockRoomData?.getExtra_info()
+        PetRecTraceManager.getRecTraceManager(mAdSource)?.commentTrackClick(mDetailData?.id.toString(), mBlockRoomData?.extra_info
                 ?: "",
                 blockType = "2", topicIdList = topicList)
         isCommentClick = true
@@ -1017,18 +1022,18 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     fun commentClickHandle() {
         PetCircleUIHelper.checkUserLogin(activity) {
             isCommentClick = false
-            val dialogLp = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + dp2px(55)
-            PetCircleCommentAndLikeTabFragment.show(childFragmentManager, mFeedDynamicData?.getCommentCount()
-                    ?: 0L, mDetailData?.getId() ?: "", 11, "", mutableMapOf<String, Any>().apply {
+            val dialogLp = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + DensityUtils.dp2px(55)
+            PetCircleCommentAndLikeTabFragment.show(childFragmentManager, mFeedDynamicData?.commentCount?.toLong()
+                    ?: 0L, mDetailData?.id ?: "", 11, "", mutableMapOf<String, Any>().apply {
                 context?.let {
-                    val loginUserId = PetUiUtils.getUserId(it) ?: ""
+                    val loginUserId = ActivityUtils.getUserId(it) ?: ""
                     put("key_ad_source", PetCircleUtils.getAdSource(it, 11, loginUserId))
                     put("target_user_id", loginUserId)
                     put("from_source", CircleConstants.FROM_SOURCE_COMMENT)
-                    put("postsUserId", mDetailData?.getSendUserId() ?: "")
+                    put("postsUserId", mDetailData?.sendUserId ?: "")
                 }
                 put("dialog_height", dialogLp)
-                var topicJsonLists = JSON.toJSONString(PetUiUtils.getTopicIdList(mDetailData))
+                var topicJsonLists = JSON.toJSONString(PetUiUtils.getTopicIds(mDetailData))
                 put("topic_id_json_list", topicJsonLists)
             }, PetCircleCommentListener {
                 commentDialogHandle()
@@ -1056,7 +1061,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     private fun playVideo() {
         mRootView.findViewById<ImageView>(R.id.iv_play_icon).visibility = View.GONE
-        player?.play()
+        player?.start()
         rebateTime = System.currentTimeMillis()
         mRootView.findViewById<PAGImageView>(R.id.pag_view_thumb)?.play()
         mAnimator?.resume()
@@ -1078,7 +1083,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     fun commentDialogHandle() {
         mFeedDynamicData?.apply {
-            setCommentCount(getCommentCount() + 1)
+            commentCount = (commentCount ?: 0) + 1
             commentCountHandle(this)
         }
     }
@@ -1115,7 +1120,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mRootView.findViewById<SeekBar>(R.id.seek_bar).progressDrawable = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_vidoe_big_progress_bg)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).thumb = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_thumb_big_bg)
         val layoutParams = mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams
-        layoutParams.height = dp2px(8)
+        layoutParams.height = DensityUtils.dp2px(8)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams = layoutParams
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.showView()
         mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.hideView()
@@ -1127,7 +1132,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         mRootView.findViewById<SeekBar>(R.id.seek_bar).progressDrawable = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_picture_progress_bg)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).thumb = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_thumb_bg)
         val layoutParams = mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams
-        layoutParams.height = dp2px(3)
+        layoutParams.height = DensityUtils.dp2px(3)
         mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams = layoutParams
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.hideView()
         mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.showView()
@@ -1163,8 +1168,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun loadBottomCommentView(record: PetUserFeedDetail) {
-        mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.refreshView(record, this.isInSingleActivity())
-        var isSingle = this.isInSingleActivity() ?: false
+        mRootView.findViewById<PetBlockBottomCommentView>(R.id.bottom_comment_view)?.refreshView(record, this.isInSingleActivity)
+        var isSingle = this.isInSingleActivity ?: false
         if (isSingle) {
             mRootView.findViewById<View>(R.id.view_bottom_padding)?.visibility = View.GONE
         } else {
@@ -1179,7 +1184,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * badge is hidden.
      */
     private fun promotionHandle(record: PetUserFeedDetail) {
-        val petPromotionContent = record.getPromotionContent()
+        val petPromotionContent = record.promotionContent
         if (petPromotionContent != null) {
             mRootView.findViewById<RelativeLayout>(R.id.rl_ec_product_layout)?.visibility = View.VISIBLE
             exposePromotion(petPromotionContent?.title)
@@ -1187,7 +1192,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 currentActivity?.let {
                     Glide.with(it)
                         .load(petPromotionContent?.pic)
-                        .into(mRootView.findViewById<RelativeLayout>(R.id.rl_ec_product_layout)?.findViewById<ImageView>(R.id.iv_ec_product))
+                        .into(mRootView.findViewById<RelativeLayout>(R.id.rl_ec_product_layout).findViewById<ImageView>(R.id.iv_ec_product))
                 }
             }
             petPromotionContent?.title?.let {
@@ -1305,7 +1310,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun setActivityView(record: PetUserFeedDetail) {
-        if (!TextUtils.isEmpty(record.getAdRelationId())) {
+        if (!TextUtils.isEmpty(record.adRelationId)) {
             mRootView?.findViewById<PetBlockActivityView>(R.id.activity_view)?.refreshView(record)
         }
 
@@ -1314,31 +1319,31 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun setTopicBattleView(record: PetUserFeedDetail) {
-        if (null == record.getChallengeTopic()) {
+        if (null == record.challengeTopic) {
             mRootView?.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.visibility = View.GONE
             return
         }
         mRootView?.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.visibility = View.VISIBLE
         context?.let {
             Glide.with(it)
-                .load(record.getChallengeTopic()?.getAvatar() ?: "")
-                .into(mRootView?.findViewById<ImageView>(R.id.iv_topic_avatar))
+                .load(record.challengeTopic?.avatar ?: "")
+                .into(mRootView.findViewById<ImageView>(R.id.iv_topic_avatar))
 
             // Long topics are cut to 15 characters plus "...". For example, a 20-character topic
             // shows its first 15 characters.
-            var newsString = record.getChallengeTopic()?.getTopic() ?: ""
+            var newsString = record.challengeTopic?.topic ?: ""
             if (newsString.length > 15)
                 newsString = newsString.substring(0, 15) + "..."
 
             mRootView?.findViewById<TextView>(R.id.tv_topic_challenge)?.text = "参与话题：${newsString}"
         }
-        mRootView.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.singleClick { _ ->
+        mRootView.findViewById<ConstraintLayout>(R.id.ll_topic_battle)?.clickWithTrigger { _ ->
             context?.let {
-                PetUiUtils.openChallengeTopic(it, record.getChallengeTopic())
+                PetUiUtils.checkLoginThenPublish(it, record.challengeTopic)
             }
-            PetCommonUbt.trackClickActivity(record.getId(), "1", record.getChallengeTopic()?.getId(), "2", record.getAdRelationId(), record.getMetricInfo()?.getChallengeTopicActivityType()?.toString())
+            PetCommonUbt.trackClickActivity(record.id, "1", record.challengeTopic?.id, "2", record.adRelationId, record.metricInfo?.challengeTopicActivityType?.toString())
         }
-        PetFeedTrackingHelper.trackFeedExpose(record)
+        PetFeedTrackingHelper.trackChallengeTopicExpose(record)
 
     }
 
@@ -1357,10 +1362,10 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     fun likeCountHandle(feedDynamicData: UserFeedDynamicData?) {
         mRootView.findViewById<View>(R.id.include_video_operation)
-                .findViewById<ImageView>(R.id.iv_like).isActivated = (feedDynamicData?.getPrefer()
+                .findViewById<ImageView>(R.id.iv_like).isActivated = (feedDynamicData?.prefer
                 ?: 0) == 1
-        if ((feedDynamicData?.getPreferCount() ?: 0) > 0) {
-            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_like_num).text = PetUiUtils.formatCount((feedDynamicData?.getPreferCount()?.toFloat()
+        if ((feedDynamicData?.preferCount ?: 0) > 0) {
+            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_like_num).text = PetUiUtils.formatCount((feedDynamicData?.preferCount?.toFloat()
                     ?: 0f))
         } else {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_like_num).text = "点赞"
@@ -1368,8 +1373,8 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     fun commentCountHandle(feedDynamicData: UserFeedDynamicData?) {
-        if ((feedDynamicData?.getCommentCount() ?: 0L) > 0) {
-            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount(feedDynamicData?.getCommentCount()?.toFloat()
+        if ((feedDynamicData?.commentCount ?: 0) > 0) {
+            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = PetUiUtils.formatCount(feedDynamicData?.commentCount?.toFloat()
                     ?: 0f)
         } else {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_comment_num).text = "评论"
@@ -1377,18 +1382,18 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun shareCountHandle(record: PetUserFeedDetail) {
-        if ((record.getShareCount() ?: 0L) > 0) {
-            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num).text = record?.getShareCount().toString()
+        if ((record.shareCount ?: 0L) > 0) {
+            mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num).text = record?.shareCount.toString()
         } else {
             mRootView.findViewById<View>(R.id.include_video_operation).findViewById<TextView>(R.id.tv_share_num).text = "分享"
         }
     }
 
     private fun contentHandle(record: PetUserFeedDetail) {
-        if (record.getContent() != null) {
+        if (record.content != null) {
             mRootView.findViewById<View>(R.id.include_video_content)
                 .findViewById<SupportExpandTextView>(R.id.tv_content)
-                .setContent(record.getContent(), record.getTopicList() ?: arrayListOf(), "4", false, mBlockRoomData?.getExtra_info()
+                .setContent(record.content, record.topicList ?: arrayListOf(), "4", false, mBlockRoomData?.extra_info
                         ?: "", mAdSource
                         ?: "")
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<SupportExpandTextView>(R.id.tv_content).visibility = View.VISIBLE
@@ -1398,16 +1403,16 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun nickNameHandle(record: PetUserFeedDetail) {
-        if (record.getNickname() != null) {
+        if (record.nickname != null) {
             context?.let {
                 Glide.with(it)
-                    .load(PetUiUtils.getAvatarUrl(record.getAvatar()))
-                    .d()
+                    .load(PetUiUtils.getThumbnailUrl(record.avatar))
+                    .dontAnimate()
                     .into(mRootView.findViewById<View>(R.id.include_video_content).findViewById<RoundedImageView>(R.id.iv_avatar))
             }
 
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).visibility = View.VISIBLE
-            mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).text = "@" + record.getNickname()
+            mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).text = "@" + record.nickname
         } else {
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_nick_name).visibility = View.GONE
         }
@@ -1418,15 +1423,15 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * hidden.
      */
     private fun locationHandle(record: PetUserFeedDetail) {
-        val cathouseName = record.getCatHouseName()
-        var target: Target<GlideDrawable>? = null
+        val cathouseName = record.catHouseName
+        var target: Target<Drawable>? = null
         if (cathouseName != null) {
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<TextView>(R.id.tv_location_name).text = cathouseName
             mRootView.findViewById<View>(R.id.include_video_content).findViewById<LinearLayout>(R.id.ll_location).visibility = View.VISIBLE
             context?.let {
                 target = Glide.with(it)
                     .load("https://static.example/resource/pet_block_location_icon3.png?x-oss-process=image/quality,q_80")
-                    .d()
+                    .dontAnimate()
                     .into(mRootView.findViewById<View>(R.id.include_video_content).findViewById<ImageView>(R.id.iv_location))
             }
         }
@@ -1436,52 +1441,51 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun initPlayVideo(b: PetUserFeedDetail) {
-        if (b.getVideos()?.isNotEmpty() == true) {
-            val bv: PetBlockVideoEntity? = b.getVideos()?.get(0)
+        if (b.videos?.isNotEmpty() == true) {
+            val bv: PetBlockVideoEntity? = b.videos?.get(0)
             if (getContext() != null) {
-                Glide.with(getContext())
-                    .load(PetUiUtils.getVideoCoverUrl(bv?.getUrl()))
+                Glide.with(requireContext())
+                    .load(PetUiUtils.videoSnapshotUrl(bv?.url))
                     .into(mRootView.findViewById<ImageView>(R.id.iv_cover))
             }
             // The task duration is in seconds. invokeRebateTask compares it against the position
             // divided by 1000.
-            b.getNewbieVideoTask()?.apply {
-                rebateCountDownTimeFormNet = getTaskDuration()?.toLong() ?: 0
-                rebateNumber = getTaskAwardCoinNum() ?: 0
+            b.newbieVideoTask?.apply {
+                rebateCountDownTimeFormNet = taskDuration?.toLong() ?: 0
+                rebateNumber = taskAwardCoinNum ?: 0
             }
-            videoUbtInfo.videoUrl = bv?.getUrl() ?: ""
-            videoUbtInfo.catHouseName = b.getCatHouseName() ?: ""
-            videoUbtInfo.catHouseId = b.getCatHouseId() ?: ""
-            videoUbtInfo.scene = "视频block"
-            EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + bv?.getUrl())
+            videoUbtInfo.videoUrl = bv?.url ?: ""
+            videoUbtInfo.catHouseName = b.catHouseName ?: ""
+            videoUbtInfo.catHouseId = b.catHouseId ?: ""
+            videoUbtInfo.sourceTag = "视频block"
+            EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + bv?.url)
             // One player is kept per view. Refreshes reuse it, and recycle releases it and clears
             // the field so a recreated view builds a new one.
             if (player == null) {
-                EasyBikeLog.debug("视频缓存", "player创建-" + bv?.getUrl())
-                videoUbtInfo.initType = 1
+                EasyBikeLog.debug("视频缓存", "player创建-" + bv?.url)
+                videoUbtInfo.playFlag = 1
                 // Auto-play is off, so playback starts only through playVideo. Looping is turned
                 // on just below, so the ended state is logged and not acted on.
                 player = ExoMediaPlayer(mActivity, PlayerConfig()
                         .apply {
-                            setCacheEnabled(true)
-                            setAutoPlay(false)
-                            setPreloadEnabled(true)
-                            setUbtInfo(videoUbtInfo)
-                            setDebug(PetEnvironment.isDevelop())
-                            setMinBufferMs(1000)
-                            setConnectTimeoutMs(15000)
-                            setReadTimeoutMs(15000)
+                            cacheEnabled = true
+                            autoReconnect = false
+                            preloadEnabled = true
+                            videoInfo = videoUbtInfo
+                            stallThresholdMs = 1000
+                            connectTimeoutMs = 15000
+                            bufferTimeoutMs = 15000
                         })
                 player?.setLooping(true)
                 mRootView.findViewById<PlayerView>(R.id.playerView)?.useController = false
-                mRootView.findViewById<PlayerView>(R.id.playerView)?.player = player?.getPlayer() as Player?
-                player?.setPlayListener(object : PetPlayListener {
+                mRootView.findViewById<PlayerView>(R.id.playerView)?.player = (player as ExoMediaPlayer?)?.player
+                player?.addPlayListener(object : PetPlayListener {
                     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                         Log.d("ec", "playbackState = $playbackState, playWhenReady=$playWhenReady")
                         // The ready state with playWhenReady means frames are showing. The loading
                         // spinner and cover are hidden, and hasBuryUbt is set so onPause does not
                         // report the stats a second time.
-                        if (playbackState == PlayerLevels.getStateReady()) {
+                        if (playbackState == PlaybackStates.stateReady()) {
                             if (playWhenReady) {
                                 rebateTime = System.currentTimeMillis()
                                 EasyBikeLog.debug("直播埋点", "隐藏loading--" + System.currentTimeMillis())
@@ -1504,7 +1508,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                             // Runs on every ready state, not just the first, so the seek bar max
                             // is refreshed from the player's duration.
                             initProgressBar(b)
-                        } else if (playbackState == PlayerLevels.getStateEnded()) {
+                        } else if (playbackState == PlaybackStates.stateEnded()) {
                             EasyBikeLog.debug("直播埋点", "video-->视频结束了噢")
                         }
                     }
@@ -1517,7 +1521,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     }
                 })
             } else {
-                EasyBikeLog.debug("视频缓存", "player 复用-" + bv?.getUrl())
+                EasyBikeLog.debug("视频缓存", "player 复用-" + bv?.url)
             }
             Log.d("ec", "pause hasSetUrl, $isHide, hasset = $hasSetUrl")
             // The URL is set and prepared only the first time. Later data refreshes reuse the
@@ -1525,9 +1529,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             // buffered before the block is shown.
             if (!hasSetUrl) {
                 hasSetUrl = true
-                player?.setUbtInfo(videoUbtInfo)
-                player?.setUrl(bv?.getUrl() ?: "")
-                videoUbtInfo.preloadTime = System.currentTimeMillis()
+                player?.setVideoInfo(videoUbtInfo)
+                player?.setDataSource(bv?.url ?: "")
+                videoUbtInfo.preloadStartMs = System.currentTimeMillis()
                 player?.prepare()
                 EasyBikeLog.debug("block视频埋点", "设置预加载时间信息--" + System.currentTimeMillis())
                 // A hidden block is prepared but paused. A visible one starts at once through
@@ -1554,7 +1558,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         val duration = player?.getDuration()?.toInt() ?: 0
         mRootView.findViewById<SeekBar>(R.id.seek_bar).max = duration
         startPlayProgress()
-        if (record?.getNewbieVideoTask() != null) {
+        if (record?.newbieVideoTask != null) {
             invokeRebateTask(record)
         }
     }
@@ -1589,11 +1593,10 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     //获取newbieid上报服务器，防止重复上报
                     if (!isShowGuide && !isHide) {
                         viewModel.blockVideoRebateReport(
-                            record.getId().toString(),
+                            record.id.toString(),
                             13,
-                            record.getNewbieVideoTask()?.getTaskIdempotent()
-                        ) { _, _, _ ->
-                        }
+                            record.newbieVideoTask?.taskIdempotent
+                        , RebateReportCallback(this@PetVideoBlockFragment, record))
                     }
                     getView()?.findViewById<RelativeLayout>(R.id.rl_rebate_pet_block_video)?.visibility = View.GONE
                     isShowGuide = true
@@ -1653,11 +1656,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         if (null == videoProgressEntity) {
             videoProgressEntity = PetVideoProgressEntity()
         }
-        videoProgressEntity?.setProgress(progress)
-        videoProgressEntity?.setPlayer(player)
+        videoProgressEntity?.progress = progress
+        videoProgressEntity?.player = player
 
-        if (null != mDetailData?.getVideos() && !mDetailData?.getVideos()!!.isEmpty()) {
-            videoProgressEntity?.setVideoEntity(mDetailData?.getVideos()?.get(0))
+        if (null != mDetailData?.videos && !mDetailData?.videos!!.isEmpty()) {
+            videoProgressEntity?.videoEntity = mDetailData?.videos?.get(0)
         }
         mRootView.findViewById<PetVideoScreenShotView>(R.id.ppv_screenshot_view)?.updateTimeView(videoProgressEntity)
     }
@@ -1712,7 +1715,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     private fun recycle() {
         mTouchListener?.onRelease()
         mRootView.findViewById<PlayerView>(R.id.playerView).setOnTouchListener(null)
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         this.player?.release()
         mDetailData = null
         this.player = null
