@@ -17,13 +17,13 @@ class ChatViewHolder(itemView: View, var viewType: Int) : RecyclerView.ViewHolde
     private var actionWidget: PetBlockMsgBroadcastWidget? = itemView.findViewById(R.id.tv_msg_action)
 
     /**
-     * Any viewType other than 1 shows the plain message view and hides the action widget; type 1
-     * keeps the visibility set in the layout.
+     * Any viewType other than 1 shows the action widget, which gets the data, and hides the plain
+     * message view; type 1 keeps the visibility set in the layout.
      */
     init {
         if (isBlockType().not()) {
-            view?.let { ViewAnimUtil.show(it) }
-            actionWidget?.let { ViewAnimUtil.hide(it) }
+            view?.let { ViewAnimUtil.hide(it) }
+            actionWidget?.let { ViewAnimUtil.show(it) }
         }
     }
 
