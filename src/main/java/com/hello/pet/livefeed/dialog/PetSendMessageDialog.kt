@@ -317,7 +317,7 @@ class PetSendMessageDialog(
         contentView?.findViewById<EditText>(R.id.et_send_message)
             ?.setOnKeyListener { v, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (keyCode == KeyEvent.ACTION_UP) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         return@setOnKeyListener false
                     } else {
                         val inputManager =
@@ -358,7 +358,7 @@ class PetSendMessageDialog(
                     keyCode == KeyEvent.KEYCODE_MENU ||
                     keyCode == KeyEvent.KEYCODE_ESCAPE
                 ) {
-                    if (keyCode == KeyEvent.ACTION_UP) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         return@setOnKeyListener false
                     }
                     // Back, home, menu and escape close the dialog without sending, so sent stays
