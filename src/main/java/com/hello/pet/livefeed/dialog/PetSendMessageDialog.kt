@@ -87,6 +87,8 @@ class PetSendMessageDialog(
     init {
         this.snapshot = snapshot
         this.sendMessageListener = sendMessageListener
+        // initView ran in the base constructor, before this class's fields took their first values.
+        pictureSelected = !SharedPrefs.getInstance(context).getBoolean("pet_live_msg_send_un_select_picture")
     }
 
     /**
