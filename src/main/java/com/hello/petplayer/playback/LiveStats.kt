@@ -11,6 +11,10 @@ object LiveStats {
     const val STATE_PLAYING = "0"
     const val STATE_PAUSED = "1"
 
+    /** A session's kind: playing as usual, or failed before it could play (no stream link). */
+    const val TYPE_NORMAL = 0
+    const val TYPE_ERROR = 1
+
     /** The play type of a live stream played as it comes (not a recording). */
     const val defaultPlayType = "0"
 
@@ -22,6 +26,7 @@ object LiveStats {
         params ?: return
         val event = ApmErrorEvent(EVENT_ID, "miaowa")
         event.putParam("status", params.status)
+        event.putParam("type", params.type.toString())
         event.putParam("playType", params.playType)
         event.putParam("productor", params.productor)
         event.putParam("brand", params.brand)
@@ -43,6 +48,10 @@ object LiveStats {
      */
     class LivePlayParams {
         var status: String = STATE_LOADING
+        var type: Int = TYPE_NORMAL
+        var onlineNum: Int = 0
+        /** When the stream was last switched (another camera or link), ms since the epoch. */
+        var switchTime = 0L
         var playType: String? = null
         var roomName: String? = null
         var roomId: String? = null

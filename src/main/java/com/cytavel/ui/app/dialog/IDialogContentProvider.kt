@@ -61,6 +61,13 @@ interface IDialogContentProvider {
             this.backgroundResource = backgroundResource
         }
 
+        private var textColor: Int? = null
+
+        /** The text's colour as a colour value; a colour resource given with [setTextColorRes] wins. */
+        fun setTextColor(textColor: Int) {
+            this.textColor = textColor
+        }
+
         fun setTextColorRes(textColorRes: Int) {
             this.textColorRes = textColorRes
         }
@@ -102,7 +109,7 @@ interface IDialogContentProvider {
                     }
                 )
                 setTextColor(
-                    ContextCompat.getColor(
+                    textColor?.takeIf { textColorRes == 0 } ?: ContextCompat.getColor(
                         context,
                         when {
                             textColorRes != 0 -> textColorRes

@@ -111,6 +111,7 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashM
     override fun onResume() {
 
         super.onResume()
+        onShowListener?.invoke()
 
         // Posting defers adding highlight areas until the overlay has been laid out.
         view?.findViewById<HighlightOverlayView>(R.id.claw_mark_high_light_view)?.post{
@@ -128,6 +129,13 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashM
         } catch (e: Exception) {
             // ignore
         }
+    }
+
+    private var onShowListener: (() -> Unit)? = null
+
+    /** Told when the guide comes on screen. */
+    fun setOnShowListener(listener: () -> Unit) {
+        onShowListener = listener
     }
 
     fun magicInfoListener(listener: (Map<String, Any?>)->Unit) {

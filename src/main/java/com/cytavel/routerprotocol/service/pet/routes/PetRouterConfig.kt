@@ -17,6 +17,17 @@ object PetRouterConfig {
     @JvmStatic
     fun getShareText(): String? = shareWord
 
+    private var subscribeGuideShown = false
+
+    /** Whether the live room's subscribe guide has been shown to the user. */
+    @JvmStatic
+    fun hasShownSubscribeGuide(): Boolean = subscribeGuideShown
+
+    @JvmStatic
+    fun setSubscribeGuideShown(shown: Boolean) {
+        subscribeGuideShown = shown
+    }
+
     private var recordVideoFlag = false
     private var shareFlag: Boolean? = null
     private var goldIconShareUrl: String? = null

@@ -96,6 +96,9 @@ abstract class PetBaseViewModule(
     fun fetchUserId(): String =
         SharedPrefs.getInstance(context, "sp_miaowa_shareinfo").getString("key_miaowa_id") ?: ""
 
+    /** Whether the module's block is the one shown. */
+    fun isCurrentBlockPosition(): Boolean = iPetFlowView.isCurrentBlockPosition()
+
     /** True once the page's activity is gone or finishing. */
     fun isActivityDestroy(): Boolean = activity?.let { it.isFinishing || it.isDestroyed } ?: true
 

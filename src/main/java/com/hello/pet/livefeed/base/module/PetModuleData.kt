@@ -9,4 +9,7 @@ class PetModuleData {
     var data: Any? = null
     var extraData: Map<String, Any>? = null
     var targetViewModuleFlag: String? = null
+
+    /** The answer of the module that handles the event, for events that ask for one. */
+    var callBack: ((Any?) -> Unit)? = null
 }

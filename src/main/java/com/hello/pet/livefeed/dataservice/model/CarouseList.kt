@@ -7,5 +7,12 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class CarouseList {
-//SHELL
+    /** 文案 */
+    var text: String? = null
+
+    /** 图标地址 */
+    var icon: String? = null
+
+    /** 类型：4 排在最前 */
+    var type: Int? = null
 }

@@ -340,7 +340,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         blockDataService?.apply {
             setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         }
-        EasyBikeLog.debug("traceid一致性", "block中设置值---页码：" + blockDataService?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" +PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
+        EasyBikeLog.debug("traceid一致性", "block中设置值---页码：" + blockDataService?.getCurrentPageIndex() + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" +PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
 
         // With no network, enterBlock may never deliver room data, so the enter exposure is sent
         // now from cached block data. isOnResume is cleared so a late callback does not send it
@@ -518,7 +518,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
                 this["brandname"] = enterData.catHouseDetail?.sponsorInfo?.sponsorName?:""
             })
         }
-        EasyBikeLog.debug("traceid一致性", "页码：" + blockDataService?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" + PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
+        EasyBikeLog.debug("traceid一致性", "页码：" + blockDataService?.getCurrentPageIndex() + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" + PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
 
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 
 class UrlAlert(activity: Activity?,
-               hashMap: HashMap<String, Any>,
+               hashMap: HashMap<String, Any?>,
                var sourceUrl: String?) : AbstractWuKongAlert() {
 
     /**

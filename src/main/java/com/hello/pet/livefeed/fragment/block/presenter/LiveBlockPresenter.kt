@@ -26,7 +26,7 @@ import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider.DialogContentProvider
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 import com.superluo.textbannerlibrary.PetLiveTextBannerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -81,7 +81,7 @@ class LiveBlockPresenter {
         }
 
         //已经显示过了
-        if(PetRouterConfig.config.hasShownSubscribeGuide()){
+        if(PetRouterConfig.hasShownSubscribeGuide()){
             return false
         }
 
@@ -100,12 +100,12 @@ class LiveBlockPresenter {
         loadLowPowerData()
         HMUIDialogHelperV2.Builder01(context).apply {
             setTitle(lowPowerData?.title ?: "")
-            setContent(lowPowerData?.message ?: "")
+            setMessage(lowPowerData?.message ?: "")
 
             val contentProvider = DialogContentProvider().apply {
                 setText(lowPowerData?.btnName ?: "")
                 setTextColor(0)
-                setDrawable(R.drawable.pet_batter_mock_live_bt_hint)
+                setBackgroundResource(R.drawable.pet_batter_mock_live_bt_hint)
                 setTextSize(18)
                 setTextBold(true)
                 setHeight(50)
@@ -115,7 +115,7 @@ class LiveBlockPresenter {
                     HMUIDialogHelper.Companion.dismissDialog(it)
                 }
             }
-            setPositionBottomContentProvider(contentProvider)
+            addButton(contentProvider)
             build().apply {
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
@@ -127,7 +127,7 @@ class LiveBlockPresenter {
     private fun loadLowPowerData() {
         // The config is read and parsed once per presenter. Later dialogs reuse the cached value.
         if (lowPowerData != null) return
-        val jsonString = ConfigCenterManager.Companion.getInstance().getConfig("live")
+        val jsonString = ConfigCenterManager.getInstance().getModuleConfig("live")
             .getString("low_power", "")
         if (!TextUtils.isEmpty(jsonString)) {
             lowPowerData = JSON.parseObject(jsonString, PetLowPowerData::class.java)
@@ -201,14 +201,14 @@ class LiveBlockPresenter {
 
     fun fetchUserConfig(
         userId: String?,
-        newCatLanding: Int?,
-        callback: (GetUserConfigResponse) -> Unit
+        homePage: Int?,
+        callback: (GetUserConfigResponse?) -> Unit
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             val request = UserConfigRequest()
             request.userId = userId
-            request.newCatLanding = newCatLanding
-            val call = PetLiveFeedServiceProvider.LiveFeedServiceFactory.service().getUserConfig(request)
+            request.newCatLanding = homePage == 1
+            val call = PetLiveFeedServiceProvider.getService().fetchUserConfig(request)
             val response = call.awaitHiResponse()
             // The callback runs on the main thread and only for a successful response. Failures
             // are not reported to the caller.

@@ -8,7 +8,7 @@ internal class BitmapWaterMarkListener(private val module: PetLiveBottomViewModu
      * A nullable bitmap is forwarded unchanged. The result goes to WaterMarkBitmapCallback.
      */
     override fun invoke(bitmap: Bitmap?) {
-        WaterMarkManager.getInstance2()
+        WaterMarkManager.getInstance()
             .loadWaterMarkAsync(
                 bitmap,
                 WaterMarkBitmapCallback(module)

@@ -10,12 +10,12 @@ internal class FreeFeedGuideActionListener(
     private val module: PetLiveBottomViewModule,
     private val userFeedGuideType: Ref.ObjectRef<Int?>,
     private val videoRect: RectF
-) : (Map<String, Any>) -> Unit {
+) : (Map<String, Any?>) -> Unit {
 
     /**
      * The Ref is read at click time, so later changes to the guide type apply.
      */
-    override fun invoke(params: Map<String, Any>) {
+    override fun invoke(params: Map<String, Any?>) {
         when (params["action"]) {
             "doFeedClick" -> {
                 module.mFreeFeedGuideDialog?.dismiss()

@@ -8,12 +8,12 @@ import com.hello.pet.ui.guide.PetLiveFirstFreeFeedGuide
 internal class NextGuideActionListener(
     private val guideDialog: PetLiveFirstFreeFeedGuide,
     private val module: PetLiveBottomViewModule
-) : (Map<String, Any>) -> Unit {
+) : (Map<String, Any?>) -> Unit {
 
     /**
      * Only "doFeedClick" is handled. The guide is dismissed before the feed action runs.
      */
-    override fun invoke(params: Map<String, Any>) {
+    override fun invoke(params: Map<String, Any?>) {
         when (params["action"]) {
             "doFeedClick" -> {
                 guideDialog.dismiss()

@@ -39,7 +39,7 @@ internal class PetLiveBottomViewModuleSendChatMessageCallback constructor(privat
             // errors are swallowed so the grey-list and ban checks still run.
             if (!TextUtils.isEmpty(path.element)) {
                 try {
-                    FileUtils2.delete(File(path.element))
+                    FileUtils2.deleteFile(File(path.element))
                 } catch (e: java.lang.Exception) {
                 }
             }

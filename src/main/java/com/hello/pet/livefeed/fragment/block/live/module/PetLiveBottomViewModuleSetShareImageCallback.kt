@@ -8,7 +8,7 @@ import com.hello.pet.livefeed.feed.LiveFeedPresenter
  */
 internal object PetLiveBottomViewModuleSetShareImageCallback : (Bitmap?) -> Unit{
     override fun invoke(bitmap: Bitmap?) {
-        bitmap?.let { LiveFeedPresenter.getInstance().addBitmap(it) }
+        bitmap?.let { LiveFeedPresenter.getInstance().saveBitmap(it) }
     }
 
 }

@@ -15,8 +15,8 @@ internal class PetLiveBottomViewModuleShowFreeFeedGuideSetp2Callback constructor
     private val guideDialog: PetLiveFirstFreeFeedGuide,
     private val module: PetLiveBottomViewModule,
     private val videoRect: RectF
-) : (Map<String, Any>) -> Unit {
-    override fun invoke(map: Map<String, Any>) {
+) : (Map<String, Any?>) -> Unit {
+    override fun invoke(map: Map<String, Any?>) {
         val action = map["action"]
         if (action == "doFeedClick") {
             // Step 2 is closed before step 3 opens, so the two never overlap.
@@ -26,7 +26,7 @@ internal class PetLiveBottomViewModuleShowFreeFeedGuideSetp2Callback constructor
                 HashMap()
             )
             firstGuideFeedAlert.onAlertClickCallback(object : IPetAlertCallback {
-                override fun doAction(action: String, data: Map<String, Any>?): Boolean {
+                override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                     if (action == "onClickError") {
 
                         // Without an activity or vibrator hardware, a wrong tap gives no feedback.

@@ -21,7 +21,7 @@ import com.hello.pet.livefeed.fragment.block.presenter.LiveBlockPresenter
 import com.hello.pet.livefeed.utils.BubbleTracker
 import com.hello.pet.livefeed.utils.PetUiUtils
 import com.hello.pet.support.alert.AlertPreloader
-import com.hello.pet.support.alert.wukong.WukongAlertDialog
+import com.hello.pet.support.alert.wukong.UrlAlert
 import com.hello.pet.support.cache.KeyValueStore
 import com.hello.pet.support.config.AppConfig
 import com.hello.pet.support.service.IBubbleService
@@ -100,10 +100,10 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
             map["timeLimit"] = "00:34:56"
             map["lottie-pay"] = payWithLightModalData?.modalDetailData?.get("payButtonText")
                 ?: "https://resource.petapp.example/lamp-data.json"
-            val alert = WukongAlertDialog(
+            val alert = UrlAlert(
                 activity,
                 map,
-                AlertPreloader.instance.getUrl("feed_lamp_sign")
+                AlertPreloader.getInstance().getUrl("feed_lamp_sign")
             )
             alert.onCallNativeCallback { call ->
                 Log.d("uc", "onCallNative $call")
@@ -119,7 +119,7 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
                         "cancel" -> {
                             alert.dismiss()
                             if (checkNeedShowLandingFeedGuid()) {
-                                KeyValueStore.remove("PET_SHOW_LANDING_FEED_KEY")
+                                KeyValueStore.INSTANCE.remove("PET_SHOW_LANDING_FEED_KEY")
                                 notifyData(PetModuleData().apply {
                                     dataType = "com.live.feed.landing"
                                 })
@@ -142,19 +142,19 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
         }
         // The stored flag must be exactly the string "true". Removing the key on cancel makes
         // later reads return "false" until it is set again.
-        if (KeyValueStore.getString("PET_SHOW_LANDING_FEED_KEY", "false") != "true") {
+        if (KeyValueStore.INSTANCE.get("PET_SHOW_LANDING_FEED_KEY", "false") != "true") {
             return false
         }
         val date = Date()
         val sdf = SimpleDateFormat("yyyyMMdd")
         val dateString = sdf.format(date)
-        if (dateString == KeyValueStore.getString("PET_SHOW_LANDING_FEED_DAY_KEY", "")) {
+        if (dateString == KeyValueStore.INSTANCE.get("PET_SHOW_LANDING_FEED_DAY_KEY", "")) {
             // Already shown today
             return false
         }
         // Today's date is stored before returning true, so the landing guide is offered at most
         // once per calendar day in the device's default time zone.
-        KeyValueStore.putString("PET_SHOW_LANDING_FEED_DAY_KEY", dateString)
+        KeyValueStore.INSTANCE.put("PET_SHOW_LANDING_FEED_DAY_KEY", dateString)
         return true
     }
 
@@ -165,8 +165,8 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
         // Opens the feed 1000 ms after a successful payment. The Handler is created on first use
         // and is bound to the looper of the thread calling this.
         mHandler?.postDelayed({
-            PetRecTraceManager.setDslFeedAdsource(iPetFlowView.fetchAdSource())
-            LiveFeedPresenter.holder.openFeed(activity, fetchCurrentBlockData())
+            PetRecTraceManager.dslFeedAdsource = iPetFlowView.fetchAdSource()
+            LiveFeedPresenter.getInstance().openFeed(activity, fetchCurrentBlockData())
         }, 1000L)
     }
 
@@ -358,7 +358,7 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
                 return@postDelayed
             }
             // The user has scrolled to another block
-            if (position != fetchCurrentBlockPosition()) {
+            if (position != iPetFlowView.fetchCurrentBlockPosition()) {
                 return@postDelayed
             }
             if(petTouWeiGuidImg?.visibility == View.VISIBLE)

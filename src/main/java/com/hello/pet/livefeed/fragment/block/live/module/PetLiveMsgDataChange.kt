@@ -6,9 +6,9 @@ import com.hello.pet.livefeed.fragment.block.msg.PendingMessage
 
 class PetLiveMsgDataChange(private val module: PetLiveBottomViewModule) : IMsgDataChange {
     /**
-     * uuid is unused. msg may be null and is forwarded as the payload.
+     * uuid is unused. msg is forwarded as the payload.
      */
-    override fun onMsgMediaInfoChanged(uuid: String, msg: PendingMessage?) {
+    override fun onMsgMediaInfoChanged(uuid: String, msg: PendingMessage) {
         val purrfectMoment = PetModuleData()
         purrfectMoment.dataType = "onMsgMediaInfoChanged"
         purrfectMoment.data = msg

@@ -47,8 +47,8 @@ import com.hello.pet.livefeed.receiver.BlockChatMessageReceiver
 import com.hello.pet.livefeed.repo.request.PetGeneralReportRequest
 import com.hello.pet.livefeed.widget.FloatLayout
 import com.hello.pet.media.live.PetMediaLiveDef
-import com.hello.pet.media.live.PetMediaLivePlayer
 import com.hello.pet.media.live.PetMediaLiveListener
+import com.hello.pet.media.live.PetMediaLivePlayer
 import com.hello.pet.media.recorder.PetMediaRecorder
 import com.hello.pet.support.alert.wukong.UrlAlert
 import com.hello.pet.support.floatdialog.FloatingViewManager
@@ -95,7 +95,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      * This is evaluated during construction through an open call, so an override of
      * fetchViewModuleType must not depend on subclass fields.
      */
-    protected var logTag: String = "${fetchViewModuleType()}--mock视频"
+    var logTag: String = "${fetchViewModuleType()}--mock视频"
 
     var payWithLightModalData: BlockChatMessageItemData? = null
     private var ivBatter: ImageView? = null
@@ -137,7 +137,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     protected var placeImageView: ImageView? = null
     private var placeImageAnimator: Animator? = null
 
-    protected var playerControl: PetMediaLivePlayer? = null
+    protected var playerControl: PetLiveVideoPlayer? = null
     protected var mediaRecorder: PetMediaRecorder? = null
     protected var manualMediaRecorder: PetMediaRecorder? = null
     protected var petViewPlayType: PetLivePlayType? = null
@@ -253,12 +253,12 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                 isAudioOpen = false
                 playerControl?.pauseAudio()
                 ivAudioControl?.setImageResource(R.drawable.pet_live_audio_slice_icon)
-                getBlockDataService()?.updateAudioState(true) {}
+                fetchDataService()?.setAudioMuted(true) {}
             } else {
                 isAudioOpen = true
                 playerControl?.resumeAudio()
                 ivAudioControl?.setImageResource(R.drawable.pet_live_audio_white_icon)
-                getBlockDataService()?.updateAudioState(false) {}
+                fetchDataService()?.setAudioMuted(false) {}
             }
         }
     }
@@ -266,11 +266,11 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     protected open fun initLiveUbtInfo() {
         fetchCurrentBlockData()?.let { data ->
             fetchPlayControl()?.getListener()?.let { param : LiveStats.LivePlayParams ->
-                param.catHouseName = data.getCatHouseName()
+                param.roomName = data.catHouseName
                 param.type = LiveStats.TYPE_NORMAL
-                param.catHouseId = data.getCatHouseId()
+                param.catHouseId = data.catHouseId
                 param.status = "play"
-                param.playType = 1
+                param.playType = "1"
                 param.productor = playerControl?.getProductor()
             }
         }
@@ -309,19 +309,19 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             ivLiveLoading?.visibility = View.VISIBLE
             Glide.with(context)
                 .load(R.drawable.pet_live_loading_icon)
-                .p()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(ivLiveLoading)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(ivLiveLoading!!)
             if (fetchViewModuleType() == ANCHOR_TYPE) {
                 EasyBikeLog.debug(logTag, " 主播的大窗，封面替代")
                 Glide.with(context)
-                    .load(this.fetchCurrentBlockData()?.getTcpAnchorData()?.getRoomAvatar() ?: "")
-                    .into(placeImageView)
+                    .load(this.fetchCurrentBlockData()?.tcpAnchorData?.roomAvatar ?: "")
+                    .into(placeImageView!!)
                 placeImageView?.visible()
             } else if (fetchViewModuleType() == LIVE_TV_TYPE) {
                 Glide.with(context)
-                    .load(this.fetchCurrentBlockData()?.getTvDetail()?.getCover() ?: "")
-                    .into(placeImageView)
+                    .load(this.fetchCurrentBlockData()?.tvDetail?.cover ?: "")
+                    .into(placeImageView!!)
                 placeImageView?.visible()
             }
         } else {
@@ -331,14 +331,14 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                 if (fetchViewModuleType() == null) {
                     EasyBikeLog.debug(logTag, "猫屋的直播小窗封面替代")
                     Glide.with(context)
-                        .load(this.fetchCurrentBlockData()?.getCatHouseDetail()?.getCoverImage() ?: "")
-                        .into(placeImageView)
+                        .load(this.fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
+                        .into(placeImageView!!)
                     placeImageView?.visible()
                 } else {
                     EasyBikeLog.debug(logTag, " 主播的小窗，封面替代")
                     Glide.with(context)
-                        .load(this.fetchCurrentBlockData()?.getTcpAnchorData()?.getRoomAvatar() ?: "")
-                        .into(placeImageView)
+                        .load(this.fetchCurrentBlockData()?.tcpAnchorData?.roomAvatar ?: "")
+                        .into(placeImageView!!)
                     placeImageView?.visible()
                 }
             }
@@ -358,15 +358,15 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      * for the cat-house module. Otherwise it returns what startPlayback returns. The default link
      * is read from the block data at call time.
      */
-    protected fun startPlayLive(
-        streamLink: String? = fetchCurrentBlockData()?.getStreamLink()
+    fun startPlayLive(
+        streamLink: String? = fetchCurrentBlockData()?.streamLink
     ): Int? {
         fetchPlayControl()?.getListener()?.let { liveParams ->
-            liveParams.streamLink = streamLink
-            liveParams.onlineNum = fetchCurrentBlockData()?.getOnlineNum() ?: 0
+            liveParams.url = streamLink
+            liveParams.onlineNum = fetchCurrentBlockData()?.onlineNum ?: 0
             liveParams.startTime = System.currentTimeMillis()
             liveParams.switchTime = System.currentTimeMillis()
-            liveParams.streamIndex = fetchCurrentBlockData()?.getStreamIndex()?.toString() ?: ""
+            liveParams.streamIndex = fetchCurrentBlockData()?.streamIndex?.toString() ?: ""
         }
         Log.d("pet", "start play live = ${streamLink?.replace("http","")}")
         // 猫屋运维中不播放
@@ -378,16 +378,17 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         if (TextUtils.isEmpty(streamLink) && fetchViewModuleType() == null) {
             fetchPlayControl()?.getListener()?.let {
                 it.type = LiveStats.TYPE_ERROR
-                it.errorMsg = "直播地址空"
-                it.catHouseName = fetchCurrentBlockData()?.getCatHouseName()
-                it.catHouseId = fetchCurrentBlockData()?.getCatHouseId()
+                it.errorMessage = "直播地址空"
+                it.roomName = fetchCurrentBlockData()?.catHouseName
+                it.catHouseId = fetchCurrentBlockData()?.catHouseId
             }
 
             // 直播地址是空切换摄像头
             if (errorChangeCameraCount < 4) {
                 errorChangeCameraCount += 1
                 if (fetchViewModuleType() != ANCHOR_TYPE) {
-                    getBlockDataService()?.fetchStreamLink(fetchCurrentBlockData(), if (!isVisibleToUser) 1 else 0) { sucess, streamLink, streamType, tempUserFeedGuideType ->
+                    fetchDataService()?.fetchStreamLink(fetchCurrentBlockData()?.uniqueKey ?: "", if (!isVisibleToUser) 1 else 0) { sucess, linkData ->
+                        val streamLink = linkData?.streamLink
                         if (sucess) {
                             startPlayLive(streamLink)
                         } else {
@@ -406,12 +407,12 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
        // The anchor module prefers the anchor data's link and type, and uses the argument only
        // when the anchor link is null.
        return if (fetchViewModuleType() == ANCHOR_TYPE) {
-            val stream = fetchCurrentBlockData()?.getTcpAnchorData()?.getStreamLink() ?: streamLink
-            fetchPlayControl()?.startPlayback(stream, fetchCurrentBlockData()?.getTcpAnchorData()?.getStreamLinkType())
+            val stream = fetchCurrentBlockData()?.tcpAnchorData?.streamLink ?: streamLink
+            fetchPlayControl()?.startPlayback(stream, fetchCurrentBlockData()?.tcpAnchorData?.streamLinkType)
         } else {
-            fetchPlayControl()?.startPlayback(streamLink, fetchCurrentBlockData()?.getStreamLinkType())
+            fetchPlayControl()?.startPlayback(streamLink, fetchCurrentBlockData()?.streamLinkType)
         }.apply {
-            EasyBikeLog.debug(logTag, "${fetchCurrentBlockData()?.getCatHouseName() ?: null}- 摄像头index:${fetchCurrentBlockData()?.getStreamIndex()}-startPlayLive---播放结果-类型--${fetchCurrentBlockData()?.getStreamLinkType() ?: null}")
+            EasyBikeLog.debug(logTag, "${fetchCurrentBlockData()?.catHouseName ?: null}- 摄像头index:${fetchCurrentBlockData()?.streamIndex}-startPlayLive---播放结果-类型--${fetchCurrentBlockData()?.streamLinkType ?: null}")
         }
     }
 
@@ -472,16 +473,16 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      * only to an available camera on the first answer.
      */
     protected open fun changeLiveCamera(fromSource: Int? = 1, isCLickBtn: Boolean? = false) {
-        getBlockDataService()?.changeCamera(fetchCurrentBlockData()?.getCatHouseId() ?: "", fromSource) { success: Boolean, cameraInfo ->
+        fetchDataService()?.fetchNextStreamLink(fetchCurrentBlockData()?.uniqueKey ?: "", fromSource) { success: Boolean, cameraInfo ->
             if (success) {
-                if(cameraInfo?.getAvailable() == false){
-                    EasyBikeLog.debug("切换视角","处理切换问题--${cameraInfo?.getAvailable()}")
+                if(cameraInfo?.available == false){
+                    EasyBikeLog.debug("切换视角","处理切换问题--${cameraInfo?.available}")
                     changeLiveCamera(fromSource)
-                    return@changeCamera
+                    return@fetchNextStreamLink
                 }
-                val oldLinkType = fetchPlayControl()?.getProgress(cameraInfo?.getStreamLinkType())
+                val oldLinkType = fetchPlayControl()?.getProgress(cameraInfo?.streamLinkType)
                 EasyBikeLog.debug(logTag, "切换视角--切换流类型--$oldLinkType")
-                fetchPlayControl()?.setBufferSize(fetchCurrentBlockData()?.getStreamIndex())
+                fetchPlayControl()?.setBufferSize(fetchCurrentBlockData()?.streamIndex)
                 // For switch kinds 1, 3 and 4 while a stream is playing, the link is changed
                 // through changeLink so a still of the old stream stays on screen. Otherwise the
                 // new link starts directly.
@@ -491,14 +492,14 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                     && fetchPlayControl()?.isStreamPlaying() == true
                 ) {
                     EasyBikeLog.debug(logTag, "切换视角回调保留截图功能调用")
-                    changeLink(cameraInfo?.getStreamLink() ?: "")
+                    changeLink(cameraInfo?.streamLink ?: "")
                 } else {
-                    startPlayLive(cameraInfo?.getStreamLink() ?: "")
-                    EasyBikeLog.debug("直播信息", "切换视角回调---不保留直接播放--切换流结果-${fetchCurrentBlockData()?.getCatHouseName() ?: null}---$cameraInfo")
+                    startPlayLive(cameraInfo?.streamLink ?: "")
+                    EasyBikeLog.debug("直播信息", "切换视角回调---不保留直接播放--切换流结果-${fetchCurrentBlockData()?.catHouseName ?: null}---$cameraInfo")
                 }
                 // The light modal requires all of these: the front view, a user click, a received
                 // feed-light message, the guide image not showing, and no paid light yet.
-                if (cameraInfo?.getView() == "front" && isCLickBtn == true && isFeedLightTCP) {
+                if (cameraInfo?.view == "front" && isCLickBtn == true && isFeedLightTCP) {
                     if ((mRootView.findViewById<ImageView>(R.id.pet_tou_wei_guid_img)?.visibility != View.VISIBLE) && !isPaySuccess) {
                         showLightModal()
                     }
@@ -514,14 +515,14 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      * callback. The new link starts 100 ms after the frame is stored, so playback of the new link
      * depends on the snapshot callback firing.
      */
-    protected open fun changeLink(streamLink: String?) {
+    open fun changeLink(streamLink: String?) {
         showLiveLoading(false)
         snapshotCallBack = { holder ->
             setLastFrameBitmap(holder)
             placeImageView?.postDelayed({
                 startPlayLive(streamLink ?: "")
             }, 100)
-            EasyBikeLog.debug(logTag, "截图保存成功，启动播放--直播---切换流结果-${fetchCurrentBlockData()?.getCatHouseName() ?: null}---$streamLink")
+            EasyBikeLog.debug(logTag, "截图保存成功，启动播放--直播---切换流结果-${fetchCurrentBlockData()?.catHouseName ?: null}---$streamLink")
         }
         fetchPlayControl()?.setFrameCallback(snapshotCallBack)
         playerControl?.snapshot()
@@ -551,7 +552,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
             context?.let {
                 if(!isActivityDestroy()){
-                    Glide.with(context).load(out.toByteArray()).j().f().into(placeImageView)
+                    Glide.with(context).load(out.toByteArray()).dontAnimate().skipMemoryCache(true).into(placeImageView!!)
                 }
             }
         }
@@ -568,17 +569,17 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      * page is visible and not already playing.
      */
     protected open fun handleMaintainStatus() {
-        EasyBikeLog.debug("运维","猫屋状态---${fetchCurrentBlockData()?.fetchIsOperateStatus()}----${fetchCurrentBlockData()?.getCatHouseDetail()?.getOperationShow()}")
+        EasyBikeLog.debug("运维","猫屋状态---${fetchCurrentBlockData()?.fetchIsOperateStatus()}----${fetchCurrentBlockData()?.catHouseDetail?.operationShow}")
         if (context == null) {
             return
         }
         if (fetchCurrentBlockData()?.fetchIsOperateStatus() == true && isCatSmallWindowStyle() != true) {
             ivLiveLoading?.visibility = View.GONE
             llMaintainLayout?.visibility = View.VISIBLE
-            if (!TextUtils.isEmpty(fetchCurrentBlockData()?.getCatHouseDetail()?.getCoverImage())){
+            if (!TextUtils.isEmpty(fetchCurrentBlockData()?.catHouseDetail?.coverImage)){
                 Glide.with(context)
-                    .load(this.fetchCurrentBlockData()?.getCatHouseDetail()?.getCoverImage() ?: "")
-                    .into(placeImageView)
+                    .load(this.fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
+                    .into(placeImageView!!)
                 placeImageView?.visibility = View.VISIBLE
             }
             ivAudioControl?.visibility = View.GONE
@@ -609,7 +610,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      * every case.
      */
     protected open fun handleAudioMute(data: BlockRoomData?) {
-        if (data?.getCatHouseDetail()?.getLiteInfo()?.isMuted() == true || SharedPrefs.getInstance(context).getBooleanDefault("pet_live_audio_mute_key")) {
+        if (data?.catHouseDetail?.liteInfo?.isMuted == true || SharedPrefs.getInstance(context).getBooleanDefault("pet_live_audio_mute_key")) {
             ivAudioControl?.setImageResource(R.drawable.pet_live_audio_slice_icon)
             playerControl?.pauseAudio()
             this.isAudioOpen = false
@@ -640,7 +641,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         doNotSpeakLottie?.rotation = 10F
         doNotSpeakLottie?.background?.setAlpha(0)
         payWithLightModalData?.apply {
-            this.getModalDetailData()?.apply {
+            this.modalDetailData?.apply {
                 if (containsKey("lampText")) {
                     this["lampText"]?.toString()?.let {
                         webUrl = it
@@ -673,7 +674,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         tvBatterHintAnimator?.playSequentially(animation1, animation3, animation2)
         tvBatterHintAnimator?.duration = 2800
         tvBatterHintAnimator?.addListener(object : PetAnimatorListener {
-            override fun onAnimationEnd(animation: Animator) {
+            override fun onAnimationEnd(animation: Animator?) {
                 if (isDestroyView) {
                     return
                 }
@@ -693,8 +694,8 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         playerControl = createLivePlayer(context!!)
         fetchPlayControl()?.setTag(fetchViewModuleType() + "--mock视频")
         playerControl?.setProperty("kV2ClearLastImage", false)
-        playerControl?.setProperty("playerName", fetchCurrentBlockData()?.getCatHouseName())
-        playerControl?.setRenderView(playerView)
+        playerControl?.setProperty("playerName", fetchCurrentBlockData()?.catHouseName)
+        playerView?.let { playerControl?.setRenderView(it) }
         playerControl?.setCacheParams(1F, 1F)
         fetchPlayControl()?.let { player ->
             player.setStateListener { isPrepared, extra ->
@@ -710,16 +711,16 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             }
             player.withExtraInfo(object : IRegisterExtraInfo {
                 override fun getIdentityName(): String? {
-                    return fetchCurrentBlockData()?.getCatHouseName()
+                    return fetchCurrentBlockData()?.catHouseName
                 }
 
                 override fun getIdentityId(): String? {
-                    return fetchCurrentBlockData()?.getCatHouseId()
+                    return fetchCurrentBlockData()?.catHouseId
                 }
 
                 // Stats are recorded only while this block is at the current position.
                 override fun isAllowBuryUbt(): Boolean? {
-                    return isCurrentBlockPosition()
+                    return iPetFlowView.isCurrentBlockPosition()
                 }
 
             })
@@ -740,7 +741,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                     }
                     2 -> {
                         // Only the block at position 0 sends the load-finished broadcast.
-                        if(getPosition() == 0 && context != null){
+                        if(position == 0 && context != null){
                             LocalBroadcastManager.getInstance(context!!).sendBroadcast(Intent("single_live_activity_load_finish"))
                         }
                         if (fetchViewModuleType() == null) {
@@ -805,7 +806,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                         dataType = "live_video_load_success"
                     })
 
-                    if(getPosition() == 0) {
+                    if(position == 0) {
                         // The first-load broadcast name depends on whether this runs in the single
                         // live activity or the home feed.
                         val localIntentName = if (isSingleActivity() == true) {
@@ -865,15 +866,15 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         // it, and showLiveLoading clears it too.
         if (isHideLoading) {
             //防止重复播放动画
-            EasyBikeLog.debug(logTag, "hideLiveLoading--isHideLoading =true-" + fetchCurrentBlockData()?.getCatHouseName() ?: null)
+            EasyBikeLog.debug(logTag, "hideLiveLoading--isHideLoading =true-" + fetchCurrentBlockData()?.catHouseName ?: null)
             return
         }
         if (changeType != 3) {
-            EasyBikeLog.debug(logTag, "hideLiveLoading-placeImageView 隐藏--" + fetchCurrentBlockData()?.getCatHouseName() ?: null)
+            EasyBikeLog.debug(logTag, "hideLiveLoading-placeImageView 隐藏--" + fetchCurrentBlockData()?.catHouseName ?: null)
             placeImageView?.visibility = View.GONE
             llLiveLoading?.visibility = View.GONE
         } else {
-            EasyBikeLog.debug(logTag, "hideLiveLoading--VIDEO_TO_LIVE_TYPE-" + fetchCurrentBlockData()?.getCatHouseName() ?: null)
+            EasyBikeLog.debug(logTag, "hideLiveLoading--VIDEO_TO_LIVE_TYPE-" + fetchCurrentBlockData()?.catHouseName ?: null)
             //渐隐加载层和占位图
             isHideLoading = true
             llLiveLoadingAnimator?.cancel()
@@ -885,7 +886,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             hideLoadingAnimatorSet = AnimatorSet()
             hideLoadingAnimatorSet?.playTogether(animation, animation2)
             hideLoadingAnimatorSet?.addListener(object : PetAnimatorListener {
-                override fun onAnimationEnd(animation: Animator) {
+                override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     if (isDestroyView) {
                         return
@@ -979,7 +980,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             return
         }
         if (petModuleData.dataType == "refresh_subscribe_view_data") {
-            EasyBikeLog.debug("轮播","--${fetchCurrentBlockData()?.getCatHouseName() ?: null}--REFRESH_SUBSCRIBE_VIEW_DATA--刷新----")
+            EasyBikeLog.debug("轮播","--${fetchCurrentBlockData()?.catHouseName ?: null}--REFRESH_SUBSCRIBE_VIEW_DATA--刷新----")
             livePresenter.showCarouselBanner(context, tbvBannerCountDistance, petModuleData.data as BlockRoomData?, isVisibleToUser)
             if (isCatSmallWindowStyle() == true || showBigRFeed == true) {
                 tbvBannerCountDistance?.gone()
@@ -1066,33 +1067,33 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             var xuni = 1
             //模拟在线人数
             if (data is BlockChatMessageItemData) {
-                if (data.getOnlineUser() < xuni) {
-                    data.setOnlineUser(xuni)
+                if (data.onlineUser < xuni) {
+                    data.onlineUser = xuni
                 }
-                EasyBikeLog.debug("在线人数", "tcp过来-USER_ONOPEN--${data.getOnlineUser()}")
-                updateOnline(data.getOnlineUser())
+                EasyBikeLog.debug("在线人数", "tcp过来-USER_ONOPEN--${data.onlineUser}")
+                updateOnline(data.onlineUser)
             }
         } else if (type == PetRoomSubDataType.USER_OUTHOUSE) {
             if (data is BlockChatMessageItemData) {
-                EasyBikeLog.debug("在线人数", "tcp过来-USER_OUTHOUSE--${data.getOnlineUser()}")
-                if (data.getOnlineUser() < 1) {
-                    data.setOnlineUser(1)
+                EasyBikeLog.debug("在线人数", "tcp过来-USER_OUTHOUSE--${data.onlineUser}")
+                if (data.onlineUser < 1) {
+                    data.onlineUser = 1
                 }
-                updateOnline(data.getOnlineUser())
+                updateOnline(data.onlineUser)
             }
         } else if (type == PetRoomSubDataType.DATA_CHANGE_MOCK_VIDEO_MSG) {
             //开始切换直播流
             if (data is BlockChatMessageItemData) {
-                EasyBikeLog.debug(logTag, "获取到mock视频通知-摄像头方位:${fetchCurrentBlockData()?.getStreamIndex()}-原地址;${fetchCurrentBlockData()?.getStreamLink() ?: null}对称socketType:${data.getSockettype()}-url:${data.getUrl()}--mockurl:${data.getMockUrl()}---urlType:${data.getUrlType()}---triggerScene:${data.getTriggerScene()}---播放器地址-${fetchPlayControl()?.url() ?: null}")
-                LiveTracker.logMockSwitch("接收到mock切换直播消息$position--${data.getUrl()}----")
-                val mUrl = fetchPlayControl()?.url() ?: ""
+                EasyBikeLog.debug(logTag, "获取到mock视频通知-摄像头方位:${fetchCurrentBlockData()?.streamIndex}-原地址;${fetchCurrentBlockData()?.streamLink ?: null}对称socketType:${data.sockettype}-url:${data.url}--mockurl:${data.mockUrl}---urlType:${data.urlType}---triggerScene:${data.triggerScene}---播放器地址-${fetchPlayControl()?.url ?: null}")
+                LiveTracker.logMockSwitch("接收到mock切换直播消息$position--${data.url}----")
+                val mUrl = fetchPlayControl()?.url ?: ""
                 // No switch happens while the current URL ends in .flv or the player reports
                 // getDuration() == 1.
                 if(mUrl.endsWith(".flv") || (fetchPlayControl()?.getDuration() == 1)){
                     return
                 }
                 //防错操作
-                if (!TextUtils.isEmpty(data.getMockUrl()) && data.getMockUrl() != mUrl) {
+                if (!TextUtils.isEmpty(data.mockUrl) && data.mockUrl != mUrl) {
                     return
                 }
 
@@ -1101,34 +1102,34 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                     // Null fields in the message keep the block's current link and type. The block
                     // data is updated even when the switch below is skipped for an invisible page,
                     // so a later start uses the new link.
-                    this.setStreamLink(data.getUrl() ?: this.getStreamLink())
-                    this.setStreamLinkType(data.getUrlType() ?: this.getStreamLinkType())
+                    this.streamLink = data.url ?: this.streamLink
+                    this.streamLinkType = data.urlType ?: this.streamLinkType
                 }
                 // The tracker is updated only when the URL differs from the one it already holds,
                 // so repeated messages report once.
-                if (LiveTracker.getCurrentPage() != data.getUrl() ){
-                    LiveTracker.setLastSwitchTime(System.currentTimeMillis())
-                    LiveTracker.setCurrentPage(data.getUrl())
-                    LiveTracker.reportMockVideo(1, fetchCurrentBlockData()?.getCatHouseName(), fetchCurrentBlockData()?.getCatHouseId(), data.getUrl())
+                if (LiveTracker.currentPage != data.url ){
+                    LiveTracker.lastSwitchTime = System.currentTimeMillis()
+                    LiveTracker.currentPage = data.url
+                    LiveTracker.reportMockVideo(1, fetchCurrentBlockData()?.catHouseName ?: "", fetchCurrentBlockData()?.catHouseId ?: "", data.url ?: "")
                 }
-                fetchPlayControl()?.setBufferSize(fetchCurrentBlockData()?.getStreamIndex())
-                val streamType = fetchPlayControl()?.getProgress(data.getUrlType())
+                fetchPlayControl()?.setBufferSize(fetchCurrentBlockData()?.streamIndex)
+                val streamType = fetchPlayControl()?.getProgress(data.urlType)
                 if (streamType == 4) {
                     //视频切视频
-                    changeLink(fetchCurrentBlockData()?.getStreamLink())
+                    changeLink(fetchCurrentBlockData()?.streamLink)
                     EasyBikeLog.debug(logTag, "tcp消息过来通过验证——VIDEO_TO_VIDEO_TYPE")
                 } else {
                     //只在屏幕可见时切换
                     if (isVisibleToUser) {
                         EasyBikeLog.debug(logTag, "tcp消息过来通过验证执行切换逻辑")
-                        fetchPlayControl()?.startPlayback(data.getUrl(), data.getUrlType())
+                        fetchPlayControl()?.startPlayback(data.url, data.urlType)
                     }
                 }
             }
         } else if (type == PetRoomSubDataType.DATA_CHANGE_DATA_MAN_MODAL) {
             //消息数据
             if (data is BlockChatMessageItemData) {
-                if (data.getModalName() == "feed_lamp_sign") {
+                if (data.modalName == "feed_lamp_sign") {
                     val mFloatingManager = FloatingViewManager.getInstance()
                     val newItem = PetFloatingItem().apply {
                         level = 2
@@ -1141,19 +1142,19 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                         }
                     }
                     mFloatingManager.addItem(newItem)
-                } else if (data.getModalName() == "live_room_spring_festival_effect") {
+                } else if (data.modalName == "live_room_spring_festival_effect") {
                     BlockChatMessageReceiver.getInstance().dispatch(data)
                     //春节活动
                     doYearActiveAni(data)
-                } else if (data.getModalName() == "live_room_spring_festival_lottery") {
+                } else if (data.modalName == "live_room_spring_festival_lottery") {
                     BlockChatMessageReceiver.getInstance().dispatch(data)
                     // The lottery dialog is shown only when getMedalDialogManager() returns false.
                     if (!PetSingleLiveActivity.getMedalDialogManager() && context != null) {
                         YearActiveDialogHelper(context!!,data).show()
                     }
-                } else if (data.getModalName() == "renew_vip_card") {
+                } else if (data.modalName == "renew_vip_card") {
 
-                } else if (data.getModalName() == "live_user_medal") {
+                } else if (data.modalName == "live_user_medal") {
 
                 }
             }
@@ -1179,7 +1180,9 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             if(data == null || data !is BlockChatMessageItemData){
                 return
             }
-            DslAlertLauncher.launch(data.getModalDetailData())
+            @Suppress("UNCHECKED_CAST")
+            DslAlertLauncher.setDslParams(data.modalDetailData as HashMap<String, Any>?)
+            DslAlertLauncher.showDslAlert(activity, null)
         } else if (type == PetRoomSubDataType.DATA_TYPE_OBTAIN_INVITE_SHARE) {
             if (data != null){
                 // Runs 100 ms later and rechecks the activity inside. Only one dialog exists at a
@@ -1190,13 +1193,11 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                         if (tempActivity == null || tempActivity.isDestroyed || tempActivity.isFinishing) {
                             return@postDelayed
                         }
-                        data.getModalDetailData()?.let { modalDetailData ->
+                        data.modalDetailData?.let { modalDetailData ->
                             val dslUrl = modalDetailData["dslUrl"] as String?
                             if (monthCard2Dialog == null) {
                                 monthCard2Dialog = UrlAlert(tempActivity, modalDetailData, dslUrl)
-                                monthCard2Dialog?.setCallback {
-                                    monthCard2Dialog = null
-                                }
+                                monthCard2Dialog?.callback = MonthCard2DialogCallback(this@PetLiveVideoViewModule)
                                 monthCard2Dialog?.show()
                             }
                         }
@@ -1219,19 +1220,20 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         isDestroyView = false
         isVisibleToUser = true
         val currentBlockData = fetchCurrentBlockData()
-        val temStreamLink = currentBlockData?.getStreamLink()
-        getBlockDataService()?.fetchStreamLink(fetchCurrentBlockData(), 0) { result: Boolean, streamLink, type, desc ->
-            if (result && (fetchCurrentBlockData()?.getStreamLink() ?:"") != temStreamLink ){
+        val temStreamLink = currentBlockData?.streamLink
+        fetchDataService()?.fetchStreamLink(currentBlockData?.uniqueKey ?: "", 0) { result: Boolean, linkData ->
+            val streamLink = linkData?.streamLink
+            if (result && (fetchCurrentBlockData()?.streamLink ?:"") != temStreamLink ){
                 if (fetchPlayControl()?.isStreamPlaying() == true ){
                     changeLink(streamLink?:"")
-                    LiveTracker.setLastSwitchTime(System.currentTimeMillis())
-                    LiveTracker.setCurrentPage(streamLink)
-                    LiveTracker.reportMockVideo(0, fetchCurrentBlockData()?.getCatHouseName(), fetchCurrentBlockData()?.getCatHouseId(), streamLink)
+                    LiveTracker.lastSwitchTime = System.currentTimeMillis()
+                    LiveTracker.currentPage = streamLink
+                    LiveTracker.reportMockVideo(0, fetchCurrentBlockData()?.catHouseName ?: "", fetchCurrentBlockData()?.catHouseId ?: "", streamLink ?: "")
                 }
             }
         }
 
-        EasyBikeLog.debug("运维","播放${fetchCurrentBlockData()?.getCatHouseName() ?: null}状态--${fetchPlayControl()?.isStreamPlaying()}---${ fetchCurrentBlockData()?.fetchIsOperateStatus() != true}")
+        EasyBikeLog.debug("运维","播放${fetchCurrentBlockData()?.catHouseName ?: null}状态--${fetchPlayControl()?.isStreamPlaying()}---${ fetchCurrentBlockData()?.fetchIsOperateStatus() != true}")
         // When nothing is playing and the house is not under maintenance, loading and playback
         // start. When already playing, the load-success notice is sent again so listeners waiting
         // on it still get it.
@@ -1242,17 +1244,17 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             notifyData(PetModuleData().apply { this.dataType = "live_video_load_success" })
         }
 
-        EasyBikeLog.debug("直播信息","onResume-${fetchCurrentBlockData()?.getCatHouseName() ?: null}-播放视频结果-----${fetchCurrentBlockData()?.getStreamLink() ?: null}")
+        EasyBikeLog.debug("直播信息","onResume-${fetchCurrentBlockData()?.catHouseName ?: null}-播放视频结果-----${fetchCurrentBlockData()?.streamLink ?: null}")
 
         handleAudioMute(fetchCurrentBlockData())
         fetchPlayControl()?.resume()
         // After 1000 ms, if either guide type is set, the stream index is forced to 1, the camera
         // is switched, and the player's screen rect is sent for highlighting.
         playerView?.postDelayed({
-            if (fetchCurrentBlockData()?.getUserFeedGuideType() == null && fetchCurrentBlockData()?.getTempUserFeedGuideType() == null) {
+            if (fetchCurrentBlockData()?.userFeedGuideType == null && fetchCurrentBlockData()?.tempUserFeedGuideType == null) {
                 return@postDelayed
             } else{
-                fetchCurrentBlockData()?.setStreamIndex(1)
+                fetchCurrentBlockData()?.streamIndex = 1
                 changeLiveCamera(if (!isVisibleToUser) 1 else 0)
                 notifyData(PetModuleData().apply {
                     dataType = "PET_LIVE_VIDEO_HIGHTLIGHT"
@@ -1289,7 +1291,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         tbvBannerCountDistance?.stopViewAnimator()
         tbvBannerCountDistance?.fetchViewFlipper()?.removeAllViews()
         tbvBannerCountDistance?.gone()
-        EasyBikeLog.debug("pet1", "生命周期---onPause--${fetchCurrentBlockData()?.getCatHouseName()?:null}")
+        EasyBikeLog.debug("pet1", "生命周期---onPause--${fetchCurrentBlockData()?.catHouseName?:null}")
 
         fetchPlayControl()?.destroy()
         EasyBikeLog.debug(logTag, "realOnPause停止直播")
@@ -1297,7 +1299,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         // The pause is skipped while the transparent coin activity is showing.
         if (!isShowTransparentActivity) {
             val pauseResult = fetchPlayControl()?.pause()
-            EasyBikeLog.debug("pet1", "暂停猫屋--${fetchCurrentBlockData()?.getCatHouseName() ?: null}---${pauseResult}")
+            EasyBikeLog.debug("pet1", "暂停猫屋--${fetchCurrentBlockData()?.catHouseName ?: null}---${pauseResult}")
 
         }
 
@@ -1310,7 +1312,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
      */
     override fun onDestroyView() {
         isDestroyView = true
-        EasyBikeLog.debug("信息流", "生命周期---onDestroyView--${fetchCurrentBlockData()?.getCatHouseName() ?: null}")
+        EasyBikeLog.debug("信息流", "生命周期---onDestroyView--${fetchCurrentBlockData()?.catHouseName ?: null}")
         EasyBikeLog.debug("block信息流", "PetLiveFragment---onDestroyView")
 
         // 销毁时兜底停止并释放播放器
@@ -1318,7 +1320,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             // The player is paused only if it reports playing, then released by onDestroy.
             // playerControl is nulled afterwards, so every later fetchPlayControl() call becomes a
             // no-op.
-            if (isPlaying() == 1) {
+            if (isPlaying()) {
                 EasyBikeLog.debug(logTag, "onDestroyView停止直播")
                 fetchPlayControl()?.pause()
             }
@@ -1355,7 +1357,8 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     private fun checkFeedLightModal(data: BlockChatMessageItemData?) {
         data?.let {
             saveLightTCP(it)
-            getBlockDataService()?.fetchStreamLink(fetchCurrentBlockData(), if (!isVisibleToUser) 1 else 0) { result: Boolean, streamLink, type, desc ->
+            fetchDataService()?.fetchStreamLink(fetchCurrentBlockData()?.uniqueKey ?: "", if (!isVisibleToUser) 1 else 0) { result: Boolean, linkData ->
+                val type = linkData?.view
                 if (result && type == "front") {
                     showLightModal()
                 }
@@ -1368,7 +1371,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     protected open fun preLoadLive() {
         // Playback starts whatever the fetch result, and audio is paused so the preloaded
         // neighbour stays silent.
-        getBlockDataService()?.fetchStreamLink(fetchCurrentBlockData(), 1) { result: Boolean, streamLink, type, desc ->
+        fetchDataService()?.fetchStreamLink(fetchCurrentBlockData()?.uniqueKey ?: "", 1) { result: Boolean, linkData ->
             EasyBikeLog.debug("预加载", "往上滑，加载下一个")
             startPlayLive()
             playerControl?.pauseAudio()
@@ -1388,7 +1391,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             })
             notifyData(PetModuleData().apply {
                 dataType = "loadFeedLightImg"
-                data = payWithLightModalData?.getShowTime()
+                data = payWithLightModalData?.showTime
             })
             feedLightReport()
         }
@@ -1397,14 +1400,14 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
 
         try {
             val request = PetGeneralReportRequest()
-            request.setBusinessType(14)
-            request.setModalName("feed_lamp_sign")
-            request.setUserId(fetchUserId())
+            request.businessType = 14
+            request.modalName = "feed_lamp_sign"
+            request.userId = fetchUserId()
 
             // GlobalScope is not tied to this module, so the report is not cancelled when the view
             // is destroyed.
             GlobalScope.launch {
-                reportFeedLight(request)
+                feedLightReport(request)
             }
         } catch (e: Exception) {
 
@@ -1436,7 +1439,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             mPetYearActiveManager = SpringFestivalEffectHelper()
         }
         if (context != null) {
-            mPetYearActiveManager?.showSpringFestivalEffect(context!!, mYearActiveAniPag, aniModal)
+            mPetYearActiveManager?.show(context!!, mYearActiveAniPag, aniModal)
         }
     }
 

@@ -8,5 +8,5 @@ import com.cytavel.networking.http.core.awaitHiResponse
  * Suspends until the report response arrives. The response value is discarded.
  */
 suspend fun feedLightReport(request: PetGeneralReportRequest) {
-    PetLiveFeedServiceProvider.LiveFeedServiceFactory.newInstance().newFeedLightReport(request).awaitHiResponse()
+    PetLiveFeedServiceProvider.getService().reportGeneral(request).awaitHiResponse()
 }

@@ -19,7 +19,7 @@ class PetRecordCallback(private val module: PetLiveBottomViewModule) : IPetRecor
             "live",
             "requestMediaRecord, onCoverImage = $bitmap"
         )
-        WaterMarkManager.getInstance2().loadWaterMarkAsync(
+        WaterMarkManager.getInstance().loadWaterMarkAsync(
             bitmap,
             CoverImageListener(module)
         )

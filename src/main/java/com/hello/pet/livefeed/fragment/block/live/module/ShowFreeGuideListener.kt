@@ -26,7 +26,7 @@ internal class ShowFreeGuideListener(
                 // userFeedGuideType.
                 module.fetchCurrentBlockData()?.tempUserFeedGuideType =
                     userFeedGuideType.element
-                PetLiveFeedHub.setAutoScrollEnabled(module.mIsNewUserLanding)
+                PetLiveFeedHub.isAutoScrollEnabled = module.mIsNewUserLanding
             }
         }, 500)
 
