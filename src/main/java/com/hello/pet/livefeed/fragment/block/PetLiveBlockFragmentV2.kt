@@ -284,7 +284,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
                     type,
 
-                        PetRouterConfig.getShareText() ?: "分享赚币",
+                        PetRouterConfig.getShareEarnCoin() ?: "分享赚币",
                     extraInfo = hashMapOf<String, Any?>().apply {
 
                         // A normal user is reported as "2", any other type as "1".
@@ -506,7 +506,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
                 enterData.onlineNum + 1,
                 businessId = enterData.businessId,
                 type,
-                PetRouterConfig.getShareText() ?: "分享赚币",
+                PetRouterConfig.getShareEarnCoin() ?: "分享赚币",
                 distance_show_tag,
 
                      extraInfo = hashMapOf<String, Any?>().apply {

@@ -606,7 +606,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
 
     /**
      * Muted if the house is muted or the local mute pref is set. When unmuted, audio resumes only
-     * in portrait, on a visible page and outside the small window, but the icon shows audio on in
+     * while the landing guide is not running, on a visible page and outside the small window, but the icon shows audio on in
      * every case.
      */
     protected open fun handleAudioMute(data: BlockRoomData?) {
@@ -616,7 +616,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             this.isAudioOpen = false
         } else {
             isAudioOpen = true
-            if (!PetLandLiveBlockFragment.isLandscape() && isVisibleToUser && isCatSmallWindowStyle() != true) {
+            if (!PetLandLiveBlockFragment.isLandFragmentRunning() && isVisibleToUser && isCatSmallWindowStyle() != true) {
                 playerControl?.resumeAudio()
             }
             ivAudioControl?.setImageResource(R.drawable.pet_live_audio_white_icon)
@@ -1148,9 +1148,9 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
                     doYearActiveAni(data)
                 } else if (data.modalName == "live_room_spring_festival_lottery") {
                     BlockChatMessageReceiver.getInstance().dispatch(data)
-                    // The lottery dialog is shown only when getMedalDialogManager() returns false.
-                    if (!PetSingleLiveActivity.getMedalDialogManager() && context != null) {
-                        YearActiveDialogHelper(context!!,data).show()
+                    // The lottery dialog is shown here only while the single live room (which shows it itself) is not resumed.
+                    if (!PetSingleLiveActivity.isResumed() && context != null) {
+                        YearActiveDialogHelper(context!!,data).postShow()
                     }
                 } else if (data.modalName == "renew_vip_card") {
 
