@@ -55,6 +55,11 @@ public class PAGImageView extends View {
         listeners.remove(listener);
     }
 
+    /** Nothing plays here. */
+    public boolean isPlaying() {
+        return false;
+    }
+
     /** With no file loaded there is nothing to play. */
     public void play() {
     }

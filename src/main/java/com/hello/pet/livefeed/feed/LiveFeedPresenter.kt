@@ -441,6 +441,12 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         currentAlert = null
     }
 
+    /** 大额投喂出粮成功（直播间大额投喂进度推送）：记今日已投喂，结束本轮投喂 */
+    fun onFeed(catHouseId: String?, feedRecordId: String?) {
+        AppMarketGuidManager.recordTodayFeed(activity)
+        resetFeed()
+    }
+
     /** 成功弹框已展示：记今日已投喂，弹框关闭后的回调（评分引导等）开始生效 */
     fun onFeedSucceeded(activity: Activity, feedResult: Map<String, Any?>?) {
         PetFeedStatusManager.getInstance().reset()

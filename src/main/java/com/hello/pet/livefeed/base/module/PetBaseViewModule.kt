@@ -8,7 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.dataservice.IBlockDataService
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.support.utils.ActivityUtils
+import com.cytavel.ui.widget.HMUIToast
 
 /**
  * Base of the view modules: inflates its layout into [container] when the page's view is created,
@@ -80,4 +83,35 @@ abstract class PetBaseViewModule(
     fun fetchCurrentBlockData(): BlockRoomData? = iPetFlowView.fetchCurrentBlockData()
 
     fun isSingleActivity(): Boolean? = iPetFlowView.isSingleActivity()
+
+    /** Where the page was opened from (the feed's ad source). */
+    protected val mAdSource: String?
+        get() = iPetFlowView.fetchAdSource()
+
+    fun fetchDataService(): IBlockDataService? = iPetFlowView.fetchBlockDataService()
+
+    fun fetchCurrentBlockPosition(): Int? = iPetFlowView.fetchCurrentBlockPosition()
+
+    /** The signed-in user's id, null when nobody is signed in. */
+    fun fetchUserId(): String? = ActivityUtils.getUserId(context)
+
+    fun isActivityDestroy(): Boolean = ActivityUtils.isActivityDestroy(activity)
+
+    /** Whether the room shows the cat full screen with the anchor in a small window; null without block data. */
+    fun isCatSmallWindowStyle(): Boolean? =
+        fetchCurrentBlockData()?.let { it.anchorType == "change_anchor_live_big_full_window" }
+
+    /** Shows the module's view. */
+    fun show() {
+        getView().visibility = View.VISIBLE
+    }
+
+    /** Hides the module's view. */
+    fun hide() {
+        getView().visibility = View.GONE
+    }
+
+    fun toast(msg: String?) {
+        HMUIToast.toast(context, msg)
+    }
 }

@@ -9,4 +9,6 @@ class PetModuleData {
     var data: Any? = null
     var extraData: Map<String, Any>? = null
     var targetViewModuleFlag: String? = null
+    /** The receiver's answer to this event, for events that ask a module for a value. */
+    var callBack: ((Any?) -> Unit)? = null
 }

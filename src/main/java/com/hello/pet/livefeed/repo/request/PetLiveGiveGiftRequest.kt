@@ -13,4 +13,5 @@ class PetLiveGiveGiftRequest : PetLiveFeedApiModel() {
     var liveRondaId: String? = null
     var source: String? = null
     var businessKey: String? = null
+    var gifts: MutableList<LiveGift>? = null
 }

@@ -137,7 +137,7 @@ class PetBottomKuaKuaViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
     private var mIsCloseClick = false
     val magicInfo = CubeConfig2.CubeConfigBuilder().withCallNativeListener(object : IOnCubeCallNativeListener {
-        override fun onCallNative(params: Map<String?, Any?>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             Log.d("PetBottomKuaKuaViewModule", "onCallNative $params")
             if(params.containsKey("action")) {
                 // Only the "closePop" action is handled. Other native calls are just logged.

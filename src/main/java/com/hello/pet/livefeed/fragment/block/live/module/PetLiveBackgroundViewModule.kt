@@ -36,7 +36,7 @@ class PetLiveBackgroundViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
         super.onReceiveNotifyData(petModuleData)
         if (petModuleData.dataType == "refresh_subscribe_view_data"
-            && petModuleData.getData() is BlockRoomData
+            && petModuleData.data is BlockRoomData
         ) {
             if (ActivityUtils.isContextDestroyed(activity)) {
                 return
@@ -48,7 +48,7 @@ class PetLiveBackgroundViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             } else {
                 ScreenUtils.getScreenHeight(activity) - DpUtils.dp2px(55f)
             }
-            setBackground(h, petModuleData.getData() as BlockRoomData)
+            setBackground(h, petModuleData.data as BlockRoomData)
         }
     }
 
@@ -70,12 +70,12 @@ class PetLiveBackgroundViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         var waith: Int = ScreenUtils.getScreenWidth(context)
         lp?.width = waith
         ivBackground?.layoutParams = lp
-        Glide.with(context).load(data?.catHouseDetail?.background ?: "").d()
-            .diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(
-                ivBackground
+        Glide.with(context).load(data?.catHouseDetail?.background ?: "").dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).into(
+                ivBackground!!
             )
         val moduleData = PetModuleData()
-        moduleData.setDataType("live_cat_house_background_show")
+        moduleData.dataType = "live_cat_house_background_show"
         // This is sent once the load is started, not when the image has finished drawing.
         notifyData(moduleData)
     }
@@ -113,7 +113,7 @@ class PetLiveBackgroundViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
 
     override fun onDestroyView() {
         if (ivBackground != null) {
-            Glide.clear(ivBackground!!)
+            Glide.with(ivBackground!!).clear(ivBackground!!)
         }
     }
 

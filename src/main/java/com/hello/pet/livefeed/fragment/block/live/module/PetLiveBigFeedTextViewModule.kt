@@ -25,7 +25,7 @@ import com.hello.pet.livefeed.feed.LiveFeedPresenter
 import com.hello.pet.media.recorder.PetMediaRecorder
 import com.hello.pet.support.alert.live.SupportBigFeedAnimationDialog
 import com.hello.pet.support.utils.ActivityUtils
-import com.hello.petplayer.utils.DisplayUtils
+import com.cytavel.publicbundle.utils.ScreenUtils as DisplayUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
 
 class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) :
@@ -75,7 +75,7 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         }
     }
 
-    private fun showBigFeedAnimationDialog(extraData: HashMap<String, Any>?) {
+    private fun showBigFeedAnimationDialog(extraData: Map<String, Any>?) {
         if (ActivityUtils.isContextDestroyed(activity)) {
             return
         }
@@ -132,10 +132,9 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
             // still fires after a pause.
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 val moduleData = PetModuleData()
-                moduleData.setDataType("pet_live_big_r_feed_progress_show")
-                moduleData.setExtraData(
+                moduleData.dataType = "pet_live_big_r_feed_progress_show"
+                moduleData.extraData =
                     hashMapOf<String, Any>("show_big_r_feed_text_progress" to false)
-                )
                 notifyData(moduleData)
             }, 3 * 1000)
             // Only a result of 1 for the house currently shown reports the feed to the presenter.
@@ -144,17 +143,16 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
                     .onFeed(data?.catHouseId, data?.feedRecordId)
             }
             // Clearing the last message stops realOnResume from replaying a finished feed.
-            ChatMessageCenter.getInstance().setLastMessage(null)
+            ChatMessageCenter.getInstance().lastMessage = null
         } else {
             // Any other result restarts the timeout for delayTime seconds. A null delayTime runs
             // it at once, and progress is shown until it fires.
             handler.removeCallbacks(runnable)
             handler.postDelayed(runnable, (data?.delayTime ?: 0) * 1000L)
             val moduleData = PetModuleData()
-            moduleData.setDataType("pet_live_big_r_feed_progress_show")
-            moduleData.setExtraData(
+            moduleData.dataType = "pet_live_big_r_feed_progress_show"
+            moduleData.extraData =
                 hashMapOf<String, Any>("show_big_r_feed_text_progress" to true)
-            )
             notifyData(moduleData)
         }
     }
@@ -187,7 +185,7 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
                 return
             }
             setVibrateDevice(500)
-            val data = ChatMessageCenter.getInstance().getLastMessage()
+            val data = ChatMessageCenter.getInstance().lastMessage
             getView().findViewById<TextView>(R.id.tv_big_feed_text)?.text = "投喂完成"
             if (data?.icon.isNullOrEmpty()) {
                 getView().findViewById<ImageView>(R.id.iv_feed_icon)?.visibility =
@@ -200,14 +198,13 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
             }
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 val moduleData = PetModuleData()
-                moduleData.setDataType("pet_live_big_r_feed_progress_show")
-                moduleData.setExtraData(
+                moduleData.dataType = "pet_live_big_r_feed_progress_show"
+                moduleData.extraData =
                     hashMapOf<String, Any>("show_big_r_feed_text_progress" to false)
-                )
                 notifyData(moduleData)
             }, 3 * 1000)
             // The last message is cleared so resuming does not show this feed again.
-            ChatMessageCenter.getInstance().setLastMessage(null)
+            ChatMessageCenter.getInstance().lastMessage = null
             handler.removeCallbacks(this)
         }
     }
@@ -215,7 +212,7 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
     override fun realOnResume() {
         ChatMessageCenter.getInstance().addListener(this)
         // Replays the last stored message so a feed in progress while paused is shown again.
-        updateBigFeedText(ChatMessageCenter.getInstance().getLastMessage())
+        updateBigFeedText(ChatMessageCenter.getInstance().lastMessage)
     }
 
     override fun realOnPause() {
@@ -234,10 +231,9 @@ class PetLiveBigFeedTextViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
 
     private fun hideBigFeedTextNotify() {
         val moduleData = PetModuleData()
-        moduleData.setDataType("pet_live_big_r_feed_progress_show")
-        moduleData.setExtraData(
+        moduleData.dataType = "pet_live_big_r_feed_progress_show"
+        moduleData.extraData =
             hashMapOf<String, Any>("show_big_r_feed_text_progress" to false)
-        )
         notifyData(moduleData)
     }
 

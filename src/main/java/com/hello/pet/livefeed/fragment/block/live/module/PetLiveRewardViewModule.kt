@@ -40,7 +40,7 @@ import com.hello.pet.support.floatdialog.PetFloatingItem
 import com.hello.pet.support.floatdialog.PetFloatingViewDefaultDelegate
 import com.hello.pet.support.scope.PetScope
 import com.hello.pet.support.utils.PagHelper
-import com.cytavel.adapter.compose.utils.DimenUtils
+import com.cytavel.ads.utils.DpUtils as DimenUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.invisible
@@ -49,9 +49,9 @@ import com.cytavel.ads.utils.DpUtils
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.libpag.PAGImageView
 
@@ -163,8 +163,8 @@ open class PetLiveRewardViewModule(
                 request.modelName = "live_feed_brother_reward_new"
                 //请求打赏新数据
                 GlobalScope.launch {
-                    PetLiveFeedServiceProvider.LiveFeedServiceFactory.getService()
-                        .buildCall(request).awaitHiResponse()
+                    PetLiveFeedServiceProvider.getService()
+                        .blockModalTrigger(request).awaitHiResponse()
                 }
                 showStaticRewardIcon()
 
@@ -239,7 +239,7 @@ open class PetLiveRewardViewModule(
                         request.businessId = fetchCurrentBlockData()?.tcpAnchorData?.id ?: ""
                         request.messageType = 2
                     }
-                    fetchDataService()?.requestSendGiftMsg(request) { }
+                    fetchDataService()?.sendGiftMessage(request) { }
                 }
             }
             setRecycleViewLayoutManager()
@@ -278,7 +278,7 @@ open class PetLiveRewardViewModule(
                     this.num = 1
                 })
             }
-            it.requestGiveGift(request) { code ->
+            it.giveGift(request) { code ->
                 when (code) {
                     0 -> {
                         isCoinLess = false
@@ -298,16 +298,21 @@ open class PetLiveRewardViewModule(
                         // reporting while isCoinLess is true; flipping it first would drop the
                         // report of the gifts that did go through.
                         isCoinLess = true
-                        PetScope.launch(ar.d()) {
+                        PetScope.launch(Dispatchers.Main) {
                             coinLessGiftGuide()
                         }
-                        LiveFeedPresenter.holder.get().load(activity, false)
+                        LiveFeedPresenter.getInstance().openRecharge(activity, false)
 
                     }
                 }
 
             }
         }
+    }
+
+    /** 爱心币不足、礼物送不出时提示用户 */
+    private fun coinLessGiftGuide() {
+        toast("爱心币不足")
     }
 
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
@@ -341,6 +346,7 @@ open class PetLiveRewardViewModule(
         // A null data passes this check but has no modalName, so neither branch runs.
         if (dataType == PetRoomSubDataType.DATA_CHANGE_DATA_MAN_MODAL && (data == null || data is BlockChatMessageItemData)) {
 
+            data as BlockChatMessageItemData?
             if (data?.modalName == "live_feed_brother_reward_new") {
                 // Subclasses of the anchor reward type ignore this modal entirely.
                 if (fetchLiveRewardType() == ANCHOR_REWARD_TYPE)
@@ -350,7 +356,7 @@ open class PetLiveRewardViewModule(
                 )
                 //处理打赏新数据
                 currentGiftData = JSON.parseObject(
-                    JSON.toJSONString(data.modalDetailData), LiveGiftTcpData::class.java
+                    JSON.toJSONString(data?.modalDetailData), LiveGiftTcpData::class.java
                 )
 
                 if (currentGiftData?.openType == "2") {
@@ -701,16 +707,16 @@ open class PetLiveRewardViewModule(
                 userHead.cornerRadius = DpUtils.dp2px(6F).toFloat()
                 userHead.translationZ = (-index).toFloat()
                 if (hasRemoteUrl) {
-                    com.bumptech.glide.Glide.with(context).load(photoUrl).j().f().b(
+                    com.bumptech.glide.Glide.with(context).load(photoUrl).dontAnimate().centerCrop().placeholder(
                         R.drawable.pet_live_default_photo
-                    ).d(R.drawable.pet_live_default_photo).into(userHead as ImageView)
+                    ).error(R.drawable.pet_live_default_photo).into(userHead as ImageView)
                 } else {
                     com.bumptech.glide.Glide.with(context)
                         .load(R.drawable.pet_live_default_photo)
-                        .j()
-                        .f()
-                        .b(R.drawable.pet_live_default_photo)
-                        .d(R.drawable.pet_live_default_photo)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.pet_live_default_photo)
+                        .error(R.drawable.pet_live_default_photo)
                         .into(userHead as ImageView)
                 }
                 llRewardHeads?.addView(userHead)

@@ -16,7 +16,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.support.animation.AnimationHelper
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetExposeEvent
-import com.cytavel.support.view.util.ViewAnimUtil
+import com.cytavel.support.ui.view.ViewAnimUtil
 
 /**
  * Shows a subscribe tip image with a grow, dip, hold and shrink sequence. It reacts to nothing
@@ -94,7 +94,7 @@ class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowView: IPetFl
         } else 1000L
 
         // The non-null context is guaranteed by the early return above.
-        Glide.with(context!!).load(data.image).into(petSubTipImage)
+        Glide.with(context!!).load(data.image).into(petSubTipImage!!)
 
         val _data = PetModuleData()
         _data.dataType = "showSubTipsWithImage_to_subscribe_view_module"
@@ -115,7 +115,7 @@ class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowView: IPetFl
                 AnimationHelper.startScaleAnimation(petSubTipImageGroup, 1f, 1f, 1f, 0.8f, 200, DecelerateInterpolator()) {
                     AnimationHelper.startScaleAnimation(petSubTipImageGroup, 1f, 1f, 0.8f, 1f, 240, AccelerateInterpolator()) {
                         petSubTipImageGroup?.let {
-                            ViewAnimUtil.showView(it)
+                            ViewAnimUtil.show(it)
                         }
                         // The 2000 ms hold means "tcpSubscribeAnimator" is sent about
                         // 300+200+240+2000+300 = 3040 ms after the show starts.
@@ -126,7 +126,7 @@ class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowView: IPetFl
                 }
             } else {
                 petSubTipImageGroup?.let {
-                    ViewAnimUtil.hideView(it)
+                    ViewAnimUtil.hide(it)
                 }
                 // This is sent only after the shrink ends, which is the completion callback the
                 // trigger expects.

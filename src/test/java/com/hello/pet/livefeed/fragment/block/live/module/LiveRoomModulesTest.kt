@@ -1,0 +1,158 @@
+package com.hello.pet.livefeed.fragment.block.live.module
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.networking.GatewayRule
+import com.hello.pet.R
+import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.base.module.PetBaseViewModule
+import com.hello.pet.livefeed.base.module.PetModuleData
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
+import com.hello.pet.livefeed.dataservice.chat.ChatMessageCenter
+import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
+import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * A live room page holding the modules a test gives it, each in its own container, as the live
+ * block adds its modules; it keeps the events the modules send.
+ */
+class ModuleHostFragment(
+    private val modules: (ViewGroup, ModuleHostFragment) -> List<PetBaseViewModule>
+) : PetBaseBlockFragment() {
+    val events = mutableListOf<PetModuleData>()
+    lateinit var added: List<PetBaseViewModule>
+
+    override fun getContentViewId(): Int = R.layout.pet_live_backgroud_layout
+
+    override fun addPageModule() {
+        val container = ConstraintLayout(requireContext())
+        mRootView.addView(container, FrameLayout.LayoutParams(-1, -1))
+        added = modules(container, this)
+        added.forEach { addViewModule(it) }
+    }
+
+    override fun onUpdateData(petModuleData: PetModuleData) {
+        events += petModuleData
+        super.onUpdateData(petModuleData)
+    }
+
+    override fun refreshData(block: BlockRoomData?) {}
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomModulesTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private lateinit var serviceKey: String
+
+    @Before
+    fun setUp() {
+        useLiveFeed()
+        serviceKey = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
+    }
+
+    @After
+    fun closeThePages() = closePages()
+
+    private fun show(room: BlockRoomData, modules: (ViewGroup, ModuleHostFragment) -> List<PetBaseViewModule>): ModuleHostFragment {
+        val host = ModuleHostFragment(modules)
+        host.mData = mapOf(
+            PetBaseBlockFragment.DATA_KEY to room,
+            PetBaseBlockFragment.POSITION_KEY to 0,
+            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
+            PetBaseBlockFragment.BLOCK_DATA_KEY to serviceKey,
+            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
+        )
+        openPage().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        return host
+    }
+
+    private fun giftBoard(): BlockChatMessageItemData = BlockChatMessageItemData().apply {
+        modalName = "live_feed_brother_reward_new"
+        modalDetailData = hashMapOf(
+            "liveRondaId" to "ronda7", "openStatus" to 1, "rewardUserId" to "anchor3", "nickName" to "铲屎官阿花",
+            "liveRondaGiftDTOS" to listOf(mapOf("id" to "g1", "giftName" to "小鱼干", "coinNum" to 10, "coinNumStr" to "10枚爱心币"))
+        )
+    }
+
+    @Test
+    fun aGiftIsGivenAndCode3001SaysTheCoinsAreNotEnough() {
+        val host = show(BlockRoomData(catHouseId = "h1")) { c, h -> listOf(PetLiveRewardViewModule(c, h)) }
+        val reward = host.added.single() as PetLiveRewardViewModule
+        reward.resumeRefreshBlockData(giftBoard(), PetRoomSubDataType.DATA_CHANGE_DATA_MAN_MODAL)
+        val board = reward.getView()
+        assertEquals("铲屎官阿花", board.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        // The board opens when its opening animation ends, which the animation stand-in never plays.
+        board.findViewById<View>(R.id.cl_gift_all_view).visibility = View.VISIBLE
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val gifts = board.findViewById<RecyclerView>(R.id.rcv_gift)
+        assertEquals("小鱼干", gifts.getChildAt(0).findViewById<TextView>(R.id.tv_gift_name).text.toString())
+        gifts.getChildAt(0).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val gift = gifts.getChildAt(0)
+
+        gateway.answer("pet.user.facade.liveRoom.giveGift", ok("null"))
+        gift.findViewById<View>(R.id.tv_gift_send).performClick()
+        waitUntil { gateway.requests("pet.user.facade.liveRoom.giveGift").size == 1 }
+        val given = gateway.requests("pet.user.facade.liveRoom.giveGift").single()
+        assertEquals("ronda7", given.getString("liveRondaId"))
+        assertEquals("g1", given.getJSONArray("gifts").getJSONObject(0).getString("id"))
+
+        gateway.answer("pet.user.facade.liveRoom.giveGift", """{"code":3001,"msg":"爱心币不足"}""")
+        gift.findViewById<View>(R.id.tv_gift_send).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "爱心币不足" }
+    }
+
+    @Test
+    fun theBackgroundBigFeedTextAndSubscribeBoardShowTheirData() {
+        val room = BlockRoomData(catHouseId = "h2", catHouseDetail = CatHouseDetail().apply { background = "file:///bg.png" })
+        val host = show(room) { c, h ->
+            listOf(PetLiveBackgroundViewModule(c, h), PetLiveBigFeedTextViewModule(c, h), PetLiveSubscribeBoardViewModule(c, h))
+        }
+        val (background, bigFeed, board) = host.added
+
+        background.onReceiveNotifyData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; data = room })
+        assertEquals(host.resources.displayMetrics.heightPixels, background.getView().findViewById<View>(R.id.iv_background).layoutParams.height)
+        assertTrue(host.events.any { it.dataType == "live_cat_house_background_show" })
+
+        bigFeed.realOnResume()
+        ChatMessageCenter.getInstance().dispatch(BlockChatMessageItemData().apply {
+            sockettype = "bigFeed"; catHouseId = "h2"; text = "大额投喂进行中 3/10"; feedResult = 0; delayTime = 60
+        })
+        assertEquals("大额投喂进行中 3/10", bigFeed.getView().findViewById<TextView>(R.id.tv_big_feed_text).text.toString())
+        assertEquals(true, host.events.last { it.dataType == "pet_live_big_r_feed_progress_show" }.extraData?.get("show_big_r_feed_text_progress"))
+        bigFeed.realOnPause()
+
+        board.onReceiveNotifyData(PetModuleData().apply {
+            dataType = "showSubTipsWithImage"; data = BlockChatMessageItemData().apply { catHouseId = "h2"; image = "file:///tip.png" }
+        })
+        val handed = host.events.last { it.dataType == "showSubTipsWithImage_to_subscribe_view_module" }
+        assertEquals("h2", (handed.data as BlockChatMessageItemData).catHouseId)
+        assertEquals(1000L, handed.extraData?.get("delay"))
+    }
+}
