@@ -9,7 +9,6 @@ class PetModuleData {
     var data: Any? = null
     var extraData: Map<String, Any>? = null
     var targetViewModuleFlag: String? = null
-
-    /** The answer of the module that handles the event, for events that ask for one. */
+    /** The receiver's answer to this event, for events that ask a module for a value. */
     var callBack: ((Any?) -> Unit)? = null
 }
