@@ -161,7 +161,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         addViewModule(PetLiveBigFeedTextViewModule(
             requireView().findViewById<ConstraintLayout>(R.id.cl_big_feed_text_container),this)
                 .apply {
-                this.subscribeView = requireView().findViewById<ConstraintLayout>(R.id.ctl_subscribe)
+                this.setSubscribeView(requireView().findViewById<ConstraintLayout>(R.id.ctl_subscribe))
             })
         addViewModule(PetLiveSubscribeViewModule(requireView().findViewById<ConstraintLayout>(R.id.cl_subscribe_view_group),this))
         addViewModule(PetLiveSubscribeBoardViewModule(requireView().findViewById<ConstraintLayout>(R.id.cl_subscribe_board_view_group),this))
