@@ -161,7 +161,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         addViewModule(PetLiveBigFeedTextViewModule(
             requireView().findViewById<ConstraintLayout>(R.id.cl_big_feed_text_container),this)
                 .apply {
-                this.subscribeView = requireView().findViewById<ConstraintLayout>(R.id.ctl_subscribe)
+                this.setSubscribeView(requireView().findViewById<ConstraintLayout>(R.id.ctl_subscribe))
             })
         addViewModule(PetLiveSubscribeViewModule(requireView().findViewById<ConstraintLayout>(R.id.cl_subscribe_view_group),this))
         addViewModule(PetLiveSubscribeBoardViewModule(requireView().findViewById<ConstraintLayout>(R.id.cl_subscribe_board_view_group),this))
@@ -284,7 +284,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
 
                     type,
 
-                        PetRouterConfig.getShareText() ?: "分享赚币",
+                        PetRouterConfig.getShareEarnCoin() ?: "分享赚币",
                     extraInfo = hashMapOf<String, Any?>().apply {
 
                         // A normal user is reported as "2", any other type as "1".
@@ -340,7 +340,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         blockDataService?.apply {
             setRecTrace(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
         }
-        EasyBikeLog.debug("traceid一致性", "block中设置值---页码：" + blockDataService?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" +PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
+        EasyBikeLog.debug("traceid一致性", "block中设置值---页码：" + blockDataService?.getCurrentPageIndex() + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" +PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
 
         // With no network, enterBlock may never deliver room data, so the enter exposure is sent
         // now from cached block data. isOnResume is cleared so a late callback does not send it
@@ -506,7 +506,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
                 enterData.onlineNum + 1,
                 businessId = enterData.businessId,
                 type,
-                PetRouterConfig.getShareText() ?: "分享赚币",
+                PetRouterConfig.getShareEarnCoin() ?: "分享赚币",
                 distance_show_tag,
 
                      extraInfo = hashMapOf<String, Any?>().apply {
@@ -518,7 +518,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
                 this["brandname"] = enterData.catHouseDetail?.sponsorInfo?.sponsorName?:""
             })
         }
-        EasyBikeLog.debug("traceid一致性", "页码：" + blockDataService?.currentPageIndex + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" + PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
+        EasyBikeLog.debug("traceid一致性", "页码：" + blockDataService?.getCurrentPageIndex() + "--猫屋名称：" + fetchCurrentBlockData()?.catHouseName + "--adsource:" + mAdSource + "---" + PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId)
 
     }
 
