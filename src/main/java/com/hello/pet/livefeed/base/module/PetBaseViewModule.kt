@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import com.hello.pet.livefeed.base.PetRoomSubDataType
 import com.hello.pet.livefeed.dataservice.IBlockDataService
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
-import com.cytavel.publicbundle.storage.SharedPrefs
+import com.hello.pet.support.utils.ActivityUtils
 import com.cytavel.ui.widget.HMUIToast
 
 /**
@@ -92,12 +92,8 @@ abstract class PetBaseViewModule(
 
     fun fetchDataService(): IBlockDataService? = iPetFlowView.fetchBlockDataService()
 
-    /** The signed-in user's miaowa id, empty when none is stored. */
-    fun fetchUserId(): String =
-        SharedPrefs.getInstance(context, "sp_miaowa_shareinfo").getString("key_miaowa_id") ?: ""
-
-    /** True once the page's activity is gone or finishing. */
-    fun isActivityDestroy(): Boolean = activity?.let { it.isFinishing || it.isDestroyed } ?: true
+    /** Whether the module's block is the one shown. */
+    fun isCurrentBlockPosition(): Boolean = iPetFlowView.isCurrentBlockPosition()
 
     /** Whether the cat house plays in the small window (the anchor has the full window); null without a block. */
     fun isCatSmallWindowStyle(): Boolean? =
@@ -121,4 +117,11 @@ abstract class PetBaseViewModule(
     }
 
     fun isSingleActivity(): Boolean? = iPetFlowView.isSingleActivity()
+
+    fun fetchCurrentBlockPosition(): Int? = iPetFlowView.fetchCurrentBlockPosition()
+
+    /** The signed-in user's id, null when nobody is signed in. */
+    fun fetchUserId(): String? = ActivityUtils.getUserId(context)
+
+    fun isActivityDestroy(): Boolean = ActivityUtils.isActivityDestroy(activity)
 }
