@@ -221,7 +221,7 @@ class BlockChatMessageItemData : Serializable {
 
     var floatingView: PetSubscriptionInfo? = null
 
-    var tail: List<Tail>? = null
+    var tail: MutableList<Tail>? = null
 
     var introduceMessage: IntroduceMessage? = null
 

@@ -215,7 +215,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
         ObjectAnimator.ofFloat(subscriptionView, "translationY", 0f, 200f).setDuration(300).start()
         val anim = ObjectAnimator.ofFloat(subscriptionView, "alpha", 1f, 0f).setDuration(300)
         anim.addListener(object : PetAnimatorListener {
-            override fun onAnimationEnd(animation: Animator) {
+            override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 subscriptionView?.gone()
                 anim.removeAllUpdateListeners()

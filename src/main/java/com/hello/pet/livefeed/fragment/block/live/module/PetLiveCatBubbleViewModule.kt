@@ -31,7 +31,7 @@ import com.hello.pet.ui.guide.PetClawMarkCollectPushRemind
 import com.hello.pet.ui.guide.PetLiveClawMarkExchangeGiftsRemind
 import com.hello.pet.ui.guide.PetLiveFirstExchangeGiftsGuide
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logger.BundleLog
+import com.cytavel.publicbundle.logger.EasyBikeLog as BundleLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -47,7 +47,7 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     private var mBubbleViews: View? = null
 
-    val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.create()
+    val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
 
     private var mCurrentViewId: Int? = null
 
@@ -63,7 +63,7 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     private fun showClawDialog(
         singleResp: ClawMarkCollectSingleResp?,
-        respHash: HashMap<String, Any>?,
+        respHash: HashMap<String, Any?>?,
         clawMarkInfo: ClawMarkInfo?
     ) {
         // Dialogs are tried in order and stop at the first one shown: exchange-gift reminder, then
@@ -83,7 +83,7 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             respHash?.let {
                 context?.let {
                     // petUserId is added only when both respHash and context are present.
-                    respHash["petUserId"] = PetUiUtils.getPetUserId(it)
+                    respHash["petUserId"] = PetUiUtils.getCachedMiaowaId(it)
                 }
             }
             data.data = respHash
@@ -93,9 +93,9 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 context as? AppCompatActivity, hashMapOf<String, Any?>(
                     "source" to 1,
                     "isSubscribe" to fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.isSubscribe
-                )
+                ) as HashMap<String, Any>
             )?.apply {
-                subscribeListener = {
+                setSubscribeListener {
                     petScope.launch(Dispatchers.IO) {
                         val result =
                             httpService.fetchCatHouseSubscribe(
@@ -120,7 +120,7 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private fun getClawMark(callback: (PetUserClawMarkResp?) -> Unit) {
         petScope.launch(Dispatchers.IO) {
             val response =
-                httpService.queryPetClawMarkLiveRoom(
+                httpService.queryClawMarkLiveRoomPull(
                     PetQueryClawMarkLiveRoomRequest().apply {
                         siteId = fetchCurrentBlockData()?.catHouseId
                         // Only the first page of claw marks is requested.
@@ -161,12 +161,12 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     // bubble is skipped without advancing index or waiting.
                     val clawMarkInfo = getShowClawMarkInfo(clawMarkList) ?: return@forEach
                     withContext(Dispatchers.Main) {
-                        it.sourceFrom = 2
-                        it.reloadListener = {
+                        it.setSourceFrom(2)
+                        it.setReloadListener {
                             loadClawMarkList(isReload = true)
                         }
-                        it.catHouseId = fetchCurrentBlockData()?.catHouseId
-                        it.clawMarkList = clawMarkList
+                        it.setCatHouseId(fetchCurrentBlockData()?.catHouseId)
+                        it.setClawMarkList(clawMarkList.toMutableList())
                         it.showIn(clawMarkInfo, isUpdate)
                     }
                     // Staggers bubbles 250 ms apart; the delay suspends the IO coroutine, not the
@@ -273,11 +273,11 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             }, 1000)
             mBubbleViews?.childrenSequence()?.forEach {
                 if (it is BubbleView) {
-                    it.singleCollectListener = { singleResp, respHash, info ->
+                    it.setSingleCollectListener { singleResp, respHash, info ->
                         showClawDialog(singleResp, respHash, info)
                     }
 
-                    it.showGuideLineListener = {
+                    it.setShowGuideLineListener {
                         PetClawMarkGuide.showGuide(
                             context as? AppCompatActivity,
                             arrayListOf<RectF>().apply {

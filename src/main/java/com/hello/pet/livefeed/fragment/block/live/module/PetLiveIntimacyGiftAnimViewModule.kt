@@ -72,7 +72,7 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        giftTextCount?.typeface = PagHelper.getTypeface(context)
+        giftTextCount?.typeface = PagHelper.createTypeface(context)
     }
 
     override fun fetchContentViewLayoutId(): Int {
@@ -172,10 +172,10 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
 
                     Glide.with(context)
                         .load(url)
-                        .j()
-                        .f()
-                        .b(R.drawable.pet_circle_default_photo)
-                        .d(R.drawable.pet_circle_default_photo)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.pet_circle_default_photo)
+                        .error(R.drawable.pet_circle_default_photo)
                         .into(this)
 
                 }
@@ -301,20 +301,20 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
             //停留动画
             val stayAnim = ObjectAnimator.ofFloat(bottomView, "translationY", 0f, 0f).setDuration(stayAnimDuration).apply {
                 addListener(object : PetAnimatorListener{
-                    override fun onAnimationCancel(animation: Animator) {
+                    override fun onAnimationCancel(animation: Animator?) {
                         super.onAnimationCancel(animation)
                         isRunningStayAnim = false
                         removeAllListeners()
                     }
 
-                    override fun onAnimationEnd(animation: Animator) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
                         isRunningStayAnim = false
                         EasyBikeLog.debug("礼物动画", "设置false")
                         removeAllListeners()
                     }
 
-                    override fun onAnimationStart(animation: Animator) {
+                    override fun onAnimationStart(animation: Animator?) {
                         super.onAnimationStart(animation)
                         // isRunningStayAnim is true only between the stay animation's start and
                         // its end or cancel.
@@ -329,7 +329,7 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
                 addListener(object : PetAnimatorListener{
                     // Listeners are removed before the callback so a second end event cannot run
                     // the next stage twice.
-                    override fun onAnimationEnd(animation: Animator) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         removeAllListeners()
                         animationEnd()
                     }
@@ -369,7 +369,7 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
 
             animatorSet.apply {
                 addListener(object : PetAnimatorListener{
-                    override fun onAnimationEnd(animation: Animator) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         removeAllListeners()
                         endAnimator()
                     }

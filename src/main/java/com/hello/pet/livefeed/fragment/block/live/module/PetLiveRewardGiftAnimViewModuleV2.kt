@@ -27,7 +27,7 @@ import com.hello.pet.support.utils.PagHelper
 import com.cytavel.ads.ext.gone
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 import org.libpag.PAGImageView
 
 /**
@@ -216,7 +216,7 @@ class PetLiveRewardGiftAnimViewModuleV2(
                                         interpolator = LinearInterpolator()
                                     }.apply {
                                         addListener(object :PetAnimatorListener{
-                                            override fun onAnimationEnd(animator: Animator) {
+                                            override fun onAnimationEnd(animator: Animator?) {
                                                 // Cancelling the set fires the stay animator's
                                                 // cancel listener, which clears isRunningStayAnim.
                                                 animatorSet?.pause()
@@ -474,7 +474,7 @@ class PetLiveRewardGiftAnimViewModuleV2(
             // The stay animator drives isRunningStayAnim. It also plays the tail PAG only for
             // repeated-feed messages.
             addListener(object : PetAnimatorListener {
-                override fun onAnimationStart(animation: Animator) {
+                override fun onAnimationStart(animation: Animator?) {
                     super.onAnimationStart(animation)
                     isRunningStayAnim = true
                     EasyBikeLog.debug("礼物动画","设置true")
@@ -484,7 +484,7 @@ class PetLiveRewardGiftAnimViewModuleV2(
                         }
                     }
                 }
-                override fun onAnimationEnd(animation: Animator) {
+                override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     isRunningStayAnim = false
                     EasyBikeLog.debug("礼物动画","onAnimationEnd---设置false")
@@ -492,7 +492,7 @@ class PetLiveRewardGiftAnimViewModuleV2(
                     // flag again.
                     removeAllListeners()
                 }
-                override fun onAnimationCancel(animation: Animator) {
+                override fun onAnimationCancel(animation: Animator?) {
                     super.onAnimationCancel(animation)
                     removeAllListeners()
                     isRunningStayAnim = false
@@ -513,7 +513,7 @@ class PetLiveRewardGiftAnimViewModuleV2(
 
         animatorSet?.apply {
             addListener(object : PetAnimatorListener {
-                override fun onAnimationEnd(animation: Animator) {
+                override fun onAnimationEnd(animation: Animator?) {
                     clRewardUserLayout?.visibility = View.GONE
                     giftAnimBg?.visibility = View.GONE
                     animatorSet?.removeAllListeners()

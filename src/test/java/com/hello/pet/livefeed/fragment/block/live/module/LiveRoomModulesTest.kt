@@ -155,4 +155,48 @@ class LiveRoomModulesTest {
         assertEquals("h2", (handed.data as BlockChatMessageItemData).catHouseId)
         assertEquals(1000L, handed.extraData?.get("delay"))
     }
+
+    @Test
+    fun theGiftAnimationQueuePlaysEachReceivedGiftInTurn() {
+        val host = show(BlockRoomData(catHouseId = "h3")) { c, h -> listOf(PetLiveRewardGiftAnimViewModuleV2(c, h)) }
+        val anim = host.added.single()
+        fun gift(user: String, name: String) = BlockChatMessageItemData().apply {
+            giftId = "g1"; userId = user; nickname = name; message = "送出 小鱼干"
+        }
+        anim.resumeRefreshBlockData(gift("u1", "小橘的粉丝"), PetRoomSubDataType.DATA_CHANGE_GIFT_MESSAGE)
+        anim.resumeRefreshBlockData(gift("u2", "三花的粉丝"), PetRoomSubDataType.DATA_CHANGE_GIFT_MESSAGE)
+        val card = anim.getView().findViewById<View>(R.id.cl_reward_user_layout)
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals("小橘的粉丝", card.findViewById<TextView>(R.id.tv_reward_user_name).text.toString())
+        assertEquals("*1", card.findViewById<TextView>(R.id.gift_count_tv).text.toString())
+
+        // Enter, stay and exit take 4 s; then the queued gift plays.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4200))
+        assertEquals("三花的粉丝", card.findViewById<TextView>(R.id.tv_reward_user_name).text.toString())
+    }
+
+    @Test
+    fun theIntimacyAnimationShowsTheGainAndItsBonuses() {
+        val host = show(BlockRoomData(catHouseId = "h4")) { c, h -> listOf(PetLiveIntimacyGiftAnimViewModule(c, h)) }
+        val intimacy = host.added.single()
+        intimacy.resumeRefreshBlockData(BlockChatMessageItemData().apply {
+            intimacyTitle = "亲密度"; intimacyScore = 6
+            bonusInfos = listOf(BlockChatMessageItemData.Bonusinfo().apply { bonusTitle = "连续投喂"; bonusScore = 2 })
+        }, PetRoomSubDataType.DATA_CHANGE_INTIMACY_MESSAGE)
+        val view = intimacy.getView()
+        assertEquals("+6", view.findViewById<TextView>(R.id.tv_intimacy_score).text.toString())
+        val bonus = view.findViewById<ViewGroup>(R.id.ll_intimacy_add_container).getChildAt(0)
+        assertEquals("+2", bonus.findViewById<TextView>(R.id.tv_bonus_score).text.toString())
+        assertTrue(host.events.any { it.dataType == "show_intimacy_status" })
+    }
+
+    @Test
+    fun theClawMarkBubblesShowTheRoomsClawMarks() {
+        gateway.answer("pet.user.claw.mark.query.liveRoom", ok("""{"clawMarkList":[{"id":"c1"},{"id":"c2"}]}"""))
+        val host = show(BlockRoomData(catHouseId = "h5")) { c, h -> listOf(PetLiveCatBubbleViewModule(c, h)) }
+        waitUntil { host.events.any { it.dataType == "PET_LIVE_CHAT_MARGIN_FROM_CLAW_MARK" } }
+        assertEquals("h5", gateway.requests("pet.user.claw.mark.query.liveRoom").single().getString("siteId"))
+        val bubbles = host.added.single().getView().findViewById<ViewGroup>(R.id.cl_root_view).getChildAt(0) as ViewGroup
+        assertEquals(3, bubbles.childCount)
+    }
 }
