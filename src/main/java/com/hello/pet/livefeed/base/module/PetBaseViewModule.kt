@@ -88,6 +88,10 @@ abstract class PetBaseViewModule(
     protected val mAdSource: String?
         get() = iPetFlowView.fetchAdSource()
 
+    /** The block's place in the feed. */
+    protected val position: Int
+        get() = iPetFlowView.fetchBlockPosition()
+
     fun fetchDataService(): IBlockDataService? = iPetFlowView.fetchBlockDataService()
 
     fun fetchCurrentBlockPosition(): Int? = iPetFlowView.fetchCurrentBlockPosition()

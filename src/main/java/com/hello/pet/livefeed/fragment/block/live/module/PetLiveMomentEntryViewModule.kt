@@ -178,7 +178,7 @@ class PetLiveMomentEntryViewModule(container:ViewGroup,iPetFlowView: IPetFlowCon
            val aniCommand = AniCommandBuilder()
                .uri(tag.icon)
                .viewContainer(ivTag)
-               .build(activity)
+               .build(activity!!)
            AniHolder(aniCommand).state
 
            tvTag.text = tag.text
@@ -186,7 +186,7 @@ class PetLiveMomentEntryViewModule(container:ViewGroup,iPetFlowView: IPetFlowCon
            tagItem?.let {
                // The click action depends on tag.type. Types 1 and 5 queue a dialog, 6 and 7 open
                // the wish list, and 4 checks onboarding. Every other type opens tag.actionUrl.
-               setDebouncedClickListener(it) {
+               it.setDebouncedClickListener {
                    when(tag.type){
                        1 -> {
                            // The dialog goes through PetDialogManager with COVER policy and SYNC
@@ -194,11 +194,11 @@ class PetLiveMomentEntryViewModule(container:ViewGroup,iPetFlowView: IPetFlowCon
                            // still valid.
                            val dialog = PetMomentDialog(mAdSource,1,fetchCurrentBlockData()?.catHouseId)
                            val dialogItem = PetDialogItem()
-                           dialogItem.setName("直播间瞬间弹框")
-                           dialogItem.setPolicy(PetDialogPolicy.COVER)
-                           dialogItem.setDialogObj(dialog)
-                           dialogItem.setModeType(PetDialogModeType.SYNC)
-                           dialogItem.setDialogCallBack(object : PetDialogCallBack {
+                           dialogItem.name = "直播间瞬间弹框"
+                           dialogItem.policy = PetDialogPolicy.COVER
+                           dialogItem.dialogObj = dialog
+                           dialogItem.modeType = PetDialogModeType.SYNC
+                           dialogItem.dialogCallBack = (object : PetDialogCallBack {
                                override fun showSuccess(item: PetDialogItem) {
                                    activity?.let {
                                        if (!ActivityUtils.isContextInvalid(it)){
@@ -233,11 +233,11 @@ class PetLiveMomentEntryViewModule(container:ViewGroup,iPetFlowView: IPetFlowCon
                            // is dismissed there.
                            mHouseInfoDialog = PetHouseInfoDialog(mAdSource,fetchCurrentBlockData()?.catHouseId)
                            val dialog = PetDialogItem()
-                           dialog.setName("直播间屋况弹框")
-                           dialog.setPolicy(PetDialogPolicy.COVER)
-                           dialog.setDialogObj(mHouseInfoDialog)
-                           dialog.setModeType(PetDialogModeType.SYNC)
-                           dialog.setDialogCallBack(object : PetDialogCallBack {
+                           dialog.name = "直播间屋况弹框"
+                           dialog.policy = PetDialogPolicy.COVER
+                           dialog.dialogObj = mHouseInfoDialog
+                           dialog.modeType = PetDialogModeType.SYNC
+                           dialog.dialogCallBack = (object : PetDialogCallBack {
                                override fun showSuccess(item: PetDialogItem) {
                                    activity?.let {
                                        if (!ActivityUtils.isContextInvalid(it)){

@@ -18,6 +18,8 @@ import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
+import com.hello.pet.livefeed.dataservice.model.CenterBanner
+import com.hello.pet.livefeed.dialog.PetMomentDialog
 import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.openPage
@@ -31,7 +33,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -76,10 +81,25 @@ class LiveRoomModulesTest {
         serviceKey = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
     }
 
-    @After
-    fun closeThePages() = closePages()
+    private val appCompatPages = mutableListOf<ActivityController<AppCompatActivity>>()
 
-    private fun show(room: BlockRoomData, modules: (ViewGroup, ModuleHostFragment) -> List<PetBaseViewModule>): ModuleHostFragment {
+    @After
+    fun closeThePages() {
+        closePages()
+        appCompatPages.forEach { it.pause().stop().destroy() }
+    }
+
+    /** A page of the app's kind (AppCompat), as the live rooms are. */
+    private fun appCompatPage(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+        it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        appCompatPages += it
+    }.setup().get()
+
+    private fun show(
+        room: BlockRoomData,
+        page: androidx.fragment.app.FragmentActivity = openPage(),
+        modules: (ViewGroup, ModuleHostFragment) -> List<PetBaseViewModule>
+    ): ModuleHostFragment {
         val host = ModuleHostFragment(modules)
         host.mData = mapOf(
             PetBaseBlockFragment.DATA_KEY to room,
@@ -88,7 +108,7 @@ class LiveRoomModulesTest {
             PetBaseBlockFragment.BLOCK_DATA_KEY to serviceKey,
             PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
         )
-        openPage().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         return host
     }
 
@@ -198,5 +218,25 @@ class LiveRoomModulesTest {
         assertEquals("h5", gateway.requests("pet.user.claw.mark.query.liveRoom").single().getString("siteId"))
         val bubbles = host.added.single().getView().findViewById<ViewGroup>(R.id.cl_root_view).getChildAt(0) as ViewGroup
         assertEquals(3, bubbles.childCount)
+    }
+
+    @Test
+    fun theMomentsEntryShowsTheRoomsEntriesAndOpensTheMoments() {
+        val room = BlockRoomData(catHouseId = "h6", catHouseDetail = CatHouseDetail().apply {
+            centerBanner = listOf(
+                CenterBanner().apply { text = "瞬间"; type = 1 },
+                CenterBanner().apply { text = "心愿单"; type = 6; tagText = "3/5" }
+            )
+        })
+        val host = show(room, appCompatPage()) { c, h -> listOf(PetLiveMomentEntryViewModule(c, h)) }
+        val entry = host.added.single()
+        entry.onReceiveNotifyData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; data = room })
+        val row = entry.getView().findViewById<ViewGroup>(R.id.ll_entry)
+        assertEquals(2, row.childCount)
+        assertEquals("心愿单", row.getChildAt(1).findViewById<TextView>(R.id.tv_tag_name).text.toString())
+        assertEquals("3/5", row.getChildAt(1).findViewById<TextView>(R.id.tv_progress).text.toString())
+
+        row.getChildAt(0).findViewById<View>(R.id.ll_tag_item).performClick()
+        waitUntil { host.requireActivity().supportFragmentManager.fragments.any { it is PetMomentDialog } }
     }
 }
