@@ -106,12 +106,12 @@ abstract class PetBaseViewModule(
         fetchCurrentBlockData()?.let { it.anchorType == "change_anchor_live_big_full_window" }
 
     /** Shows the module's view. */
-    fun show() {
+    open fun show() {
         getView().visibility = View.VISIBLE
     }
 
     /** Hides the module's view. */
-    fun hide() {
+    open fun hide() {
         getView().visibility = View.GONE
     }
 
