@@ -12,4 +12,9 @@ class PetUserLiveData {
     /** 1 猫屋直播，2 用户直播 */
     var liveRoomType: Int? = null
     var liveRoomData: BlockRoomData? = null
+    var roomName: String? = null
+    var roomCover: String? = null
+    var roomAvatar: String? = null
+    /** 赞赏次数 */
+    var rewardCount: String? = null
 }

@@ -14,7 +14,7 @@ import com.hello.pet.support.utils.ImageUrls
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.support.ui.view.ViewAnimUtil
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glide.Glide
 
 /**
  * Shows the live room's avatar, name and reward count. It is open so subclasses can override
@@ -77,13 +77,13 @@ open class PetUserLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IP
         // The room cover is preferred. The avatar is used only when the cover is null or empty,
         // and both are requested at 80x80.
         if (roomCover.isNullOrEmpty()) {
-            val formatRoomCoverUrl = ImageUrls.ImageUrlHelper.buildImageUrl(roomAvatar ?: "", 80, 80)
+            val formatRoomCoverUrl = ImageUrls.buildImageUrl(roomAvatar ?: "", 80, 80)
             // Without a context no image is loaded and the previous image stays.
             context?.let {
                 Glide.with(it).load(formatRoomCoverUrl).centerCrop().into(ivBasicInfoHead)
             }
         } else {
-            val formatRoomCoverUrl = ImageUrls.ImageUrlHelper.buildImageUrl(roomCover ?: "", 80, 80)
+            val formatRoomCoverUrl = ImageUrls.buildImageUrl(roomCover ?: "", 80, 80)
             context?.let {
                 Glide.with(it).load(formatRoomCoverUrl).centerCrop().into(ivBasicInfoHead)
             }
