@@ -106,8 +106,8 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
     }
 
     /**
-     * Posts [text] to the room's chat; with [picture], the picture is written to a file and sent
-     * with the text. The answer goes to [PetLiveBottomViewModuleSendChatMessageCallback].
+     * Posts [text] to the room's chat; with [picture], the picture is written to a file, uploaded
+     * and sent with the text. The answer goes to [PetLiveBottomViewModuleSendChatMessageCallback].
      */
     fun sendChatMessage(text: String, picture: Bitmap?) {
         val data = fetchCurrentBlockData() ?: return
@@ -122,10 +122,8 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
             file.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 80, it) }
             path.element = file.absolutePath
             request.imgPath = file.absolutePath
-            service.uploadAndSendImage(request, PetLiveBottomViewModuleSendChatMessageCallback(path, null, this, null, request))
-        } else {
-            service.sendCatHouseMessage(request, PetLiveBottomViewModuleSendChatMessageCallback(path, null, this, null, request))
         }
+        service.uploadAndSendImage(request, PetLiveBottomViewModuleSendChatMessageCallback(path, null, this, null, request))
         EasyBikeLog.debug("信息流", "发送直播消息--${data.catHouseId}")
     }
 
