@@ -78,13 +78,14 @@ class AtlasStartupTasksTest {
         val channels = app.getSystemService(NotificationManager::class.java)
         // The H5 offline packages' update asks for the package list.
         val offlineUpdate = { gateway.server.requests.any { it.optString("action") == "h5offline.package.list" } }
-        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized && offlineUpdate() &&
+        val patchCheck = { gateway.server.requests.any { it.optString("action") == "hotfix.patch.check" } }
+        while (!(homepagePhase().containsAll(expected) && SyncService.getInstance().isInitialized && offlineUpdate() && patchCheck() &&
                 channels.getNotificationChannel(NotificationChannelConfig.getChannelId()) != null) &&
             System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertNotNull(channels.getNotificationChannel(NotificationChannelConfig.getChannelId()))
         assertTrue(homepagePhase().containsAll(expected))
         assertTrue(HuskyAPM.getCustomLog("launch.task.info")!!["launchTaskInfo"]!!.contains("DatabaseTask"))
-        assertTrue(gateway.server.requests.any { it.optString("action") == "hotfix.patch.check" })
+        assertTrue(patchCheck())
         assertTrue(SyncService.getInstance().isInitialized)
         assertTrue(offlineUpdate())
 
