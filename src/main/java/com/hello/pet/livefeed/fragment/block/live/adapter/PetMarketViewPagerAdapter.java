@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hello.pet.R;
+import com.hello.pet.support.card.PetPayCardDialog;
 import com.hello.pet.livefeed.fragment.block.live.module.PetMonthCardBuyViewModule;
 import com.hello.pet.livefeed.fragment.model.PetBlockDataManager;
 import com.hello.pet.livefeed.repo.response.ActiveEntrance;
@@ -20,7 +21,7 @@ import com.hello.pet.support.utils.PetPageLauncher;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.ExposeEvent;
-import com.pet.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -153,10 +154,15 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
         extra.put("platform", "Android");
         // The context must be an Activity; otherwise the cast throws and the enclosing click
         // handler swallows it.
-        PetCardPayHelper.Companion.requestPay(
+        PetCardPayHelper.Companion.showPayCardDialog(
                 ((Activity) contextRef.get()),
                 extra,
-                this::onConfigResult);
+                new PetPayCardDialog.OnDialogListener() {
+                    @Override
+                    public void onResultCallback(Integer code, String message) {
+                        onConfigResult(code, message);
+                    }
+                });
 
     }
 

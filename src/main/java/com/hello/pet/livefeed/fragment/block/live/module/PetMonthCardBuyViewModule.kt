@@ -122,7 +122,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         // With no stored id the request is sent with an empty userId.
         var userId = SharedPrefs.getInstance(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
         GlobalScope.launch {
-            PetLiveFeedServiceProvider.LiveFeedServiceFactory.build().fetchBlockConfigData(BlockConfigDataRequest().apply {
+            PetLiveFeedServiceProvider.getService().fetchBlockConfigData(BlockConfigDataRequest().apply {
                 this.userId = userId
             }).awaitHiResponse().also { response ->
                 if (response.isSuccess) {
@@ -132,7 +132,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                     // The response is handled on a background coroutine, so the view check is
                     // posted to the main thread. A failed response leaves the current config
                     // unchanged.
-                    RewardVideoController.runOnMainThread { checkShouldShow() }
+                    RewardVideoController.launchCallback { checkShouldShow() }
                 }
             }
         }
@@ -144,14 +144,14 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     private fun fetchConfigData() {
         var userId = SharedPrefs.getInstance(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
         GlobalScope.launch {
-            PetLiveFeedServiceProvider.LiveFeedServiceFactory.build().fetchBlockConfigData(BlockConfigDataRequest().apply {
+            PetLiveFeedServiceProvider.getService().fetchBlockConfigData(BlockConfigDataRequest().apply {
                 this.userId = userId
             }).awaitHiResponse().also { response ->
                 if (response.isSuccess) {
                     PetBlockDataManager.getInstance().refreshConfigData(response.data)
                     configData = response.data
                     userVipCardDisplayDto = configData?.userVipCardDisplayDto
-                    RewardVideoController.runOnMainThread { checkShouldShow(true) }
+                    RewardVideoController.launchCallback { checkShouldShow(true) }
                 }
             }
         }
@@ -174,8 +174,6 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         callback = null
         mAdapter?.release()
         mAdapter = null
-        context = null
-        activity = null
         isViewModuleDestroyed = true
     }
 
@@ -214,7 +212,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             // Fire-and-forget: the report result is not checked, and the entry is hidden whether
             // or not it succeeds.
             GlobalScope.launch {
-                PetLiveFeedServiceProvider.LiveFeedServiceFactory.build().reportPetGeneral(it).awaitHiResponse()
+                PetLiveFeedServiceProvider.getService().reportGeneral(it).awaitHiResponse()
             }
         }
     }
@@ -282,7 +280,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 this.bottom = 670
             }
 
-            delegate = object : PetFloatingViewDelegate() {
+            delegate = object : PetFloatingViewDelegate {
                 override fun verifySuccess(item: PetFloatingItem) {
                     resetViewPager()
                 }
@@ -322,7 +320,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 val task = object : TimerTask() {
                     override fun run() {
                         callback?.run {
-                            RewardVideoController.runOnMainThread(this)
+                            RewardVideoController.launchCallback(this)
                         }
                     }
                 }
