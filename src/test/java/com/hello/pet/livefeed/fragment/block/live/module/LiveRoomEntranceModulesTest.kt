@@ -1,0 +1,82 @@
+package com.hello.pet.livefeed.fragment.block.live.module
+
+import android.os.Looper
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.cytavel.networking.GatewayRule
+import com.hello.pet.R
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
+import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.waitUntil
+import com.hello.pet.support.floatdialog.FloatingViewManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomEntranceModulesTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private lateinit var serviceKey: String
+
+    @Before
+    fun setUp() {
+        useLiveFeed()
+        FloatingViewManager.getInstance().reset()
+        serviceKey = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
+    }
+
+    @After
+    fun closeThePages() = closePages()
+
+    private fun show(room: BlockRoomData, module: (android.view.ViewGroup, ModuleHostFragment) -> com.hello.pet.livefeed.base.module.PetBaseViewModule): ModuleHostFragment {
+        val host = ModuleHostFragment { c, h -> listOf(module(c, h)) }
+        host.mData = mapOf(
+            PetBaseBlockFragment.DATA_KEY to room,
+            PetBaseBlockFragment.POSITION_KEY to 0,
+            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
+            PetBaseBlockFragment.BLOCK_DATA_KEY to serviceKey,
+            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
+        )
+        openPage().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        return host
+    }
+
+    @Test
+    fun theMonthCardEntranceRollsTheConfiguredActivitiesAndClosingItIsReported() {
+        gateway.answer("pet.user.app.getBlockConfigData", ok("""{"activityEntranceList":[
+            {"activityType":"1","activityId":"a1","background":"file:///card.png"},
+            {"activityType":"2","activityId":"a2","background":"file:///market.png","jumpLink":"pet://market"}]}"""))
+        val host = show(BlockRoomData(catHouseId = "h9")) { c, h -> PetMonthCardBuyViewModule(c, h) }
+        val card = host.added.single() as PetMonthCardBuyViewModule
+        card.realOnResume()
+        waitUntil { card.petFloatingItem != null }
+        // The floating views are weighed one second after the first asks to show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        val pager = card.getView().findViewById<ViewPager>(R.id.pet_market_viewpager)
+        assertEquals(View.VISIBLE, pager.visibility)
+        assertEquals(5000, pager.adapter!!.count)
+
+        card.getView().findViewById<View>(R.id.cardCancelImg).performClick()
+        assertEquals(View.GONE, pager.visibility)
+        waitUntil { gateway.requests("pet.user.app.generalReport").isNotEmpty() }
+        val report = gateway.requests("pet.user.app.generalReport").single()
+        assertEquals(29, report.getInt("businessType"))
+        assertEquals("h9", report.getString("catHouseId"))
+    }
+}
