@@ -21,4 +21,7 @@ interface PetFindWithMapService {
 
     @POST
     fun reportAd(@Body request: ADWareReportReq): Call<HiResponse<Any>>
+
+    @POST
+    fun lockCommand(@Body request: PetLockCommandReq): Call<HiResponse<Any>>
 }

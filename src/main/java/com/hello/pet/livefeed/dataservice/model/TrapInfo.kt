@@ -7,5 +7,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class TrapInfo {
-//SHELL
+    /** "on" while the trap door is open, "off" while it is shut. */
+    var trapSwitch: String? = null
+
+    /** Page telling about the trap-neuter-return work of this cat house. */
+    var tnrDetailUrl: String? = null
 }

@@ -34,7 +34,7 @@ import com.cytavel.publicbundle.logger.EasyBikeLog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.bj
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,7 +70,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
     private var trapSwitch : String?= null
     private var commandType = ""
     private var isClickAgain = true
-    var job = bj.a()
+    var job = Job()
     override fun fetchModuleName() = PetAnxiousViewModule::class.java.simpleName
 
     override fun fetchContentViewLayoutId() = R.layout.fragment_cat_anxious
@@ -276,7 +276,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
 
                 val petLockCommandRes = PetFindWithMapServiceHolder.getPetFindWithMapService().lockCommand(petLockCommandReq)
 
-                val res = awaitHiResponse(petLockCommandRes)
+                val res = petLockCommandRes.awaitHiResponse()
 
                 EasyBikeLog.warn("PetAnxiousViewModel ---> sendLockCommand() --->res $res")
 
@@ -288,7 +288,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
                         isClickAgain = false
                         switchLockMidState(commandType)
                     } else {
-                        toast(res.desc)
+                        toast(res.msg)
                     }
                 }
 
