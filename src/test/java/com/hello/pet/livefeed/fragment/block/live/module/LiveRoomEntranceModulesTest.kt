@@ -8,7 +8,10 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
+import com.hello.pet.livefeed.dataservice.model.TrapInfo
 import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.openPage
@@ -78,5 +81,24 @@ class LiveRoomEntranceModulesTest {
         val report = gateway.requests("pet.user.app.generalReport").single()
         assertEquals(29, report.getInt("businessType"))
         assertEquals("h9", report.getString("catHouseId"))
+    }
+
+    @Test
+    fun aGuardianTapOnTheShutTrapDoorAsksToOpenIt() {
+        gateway.answer("pet.user.app.trap.lockCommand", ok("null"))
+        val room = BlockRoomData(catHouseId = "h5", catHouseDetail = CatHouseDetail().apply {
+            catHouseGuardian = true
+            trapInfo = TrapInfo().apply { trapSwitch = "off" }
+        })
+        val host = show(room) { c, h -> PetAnxiousViewModule(c, h) }
+        val door = host.added.single()
+        door.onReceiveNotifyData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; data = room })
+        assertEquals(View.VISIBLE, door.getView().findViewById<View>(R.id.fragment_cat_anxious_ll).visibility)
+
+        door.getView().findViewById<View>(R.id.fragment_cat_anxious_anim_ll).performClick()
+        waitUntil { gateway.requests("pet.user.app.trap.lockCommand").isNotEmpty() }
+        val command = gateway.requests("pet.user.app.trap.lockCommand").single()
+        assertEquals("h5", command.getString("siteId"))
+        assertEquals("1", command.getString("commandType"))
     }
 }
