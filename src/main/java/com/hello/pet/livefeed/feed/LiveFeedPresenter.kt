@@ -24,6 +24,10 @@ import com.hello.pet.media.recorder.IPetRecordCallback
 import com.hello.pet.media.recorder.PetMediaRecorder
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.alert.wukong.AbstractWuKongAlert
+import com.hello.pet.support.alert.AlertPreloader
+import com.hello.pet.support.alert.wukong.WukongShareDialog
+import com.hello.pet.support.share.PetShareConfig
+import com.hello.pet.support.alert.wukong.model.DynamicShareData
 import com.hello.pet.support.alert.wukong.ContinueFeedSuccAlert
 import com.hello.pet.support.alert.wukong.FeedAlert
 import com.hello.pet.support.alert.wukong.LiveFeedPayAlert
@@ -598,6 +602,48 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
     fun showError(msg: String?) {
         val activity = activity ?: return
         mainHandler.post { HMUIToast.toast(activity, if (msg.isNullOrEmpty()) "投喂失败，请再试一次" else msg) }
+    }
+
+    /** 下一次分享卡片的图片地址 */
+    var shareImgUrl: String? = null
+
+    /** 下一次分享的场景类型（9：放映厅） */
+    var type = 0
+
+    /** 下一次分享是否为猫屋房间分享 */
+    var isRoomShare = false
+
+    /**
+     * 打开 [blockData] 房间的分享卡片：[shareType] 与 [type]、[shareImgUrl] 填入分享数据，
+     * [shareMap] 与埋点参数 [ubtMap] 一并交给卡片。
+     */
+    fun shareButtonClick(
+        activity: Activity?, blockData: BlockRoomData?, shareType: String,
+        shareMap: HashMap<String, Any?>, adSource: String?, ubtMap: HashMap<String, String>
+    ) {
+        if (activity == null) return
+        val tvDetail = blockData?.tvDetail
+        val catHouseId = tvDetail?.fetchCurrentCatHouseId() ?: blockData?.localBlockId ?: ""
+        val shareData = DynamicShareData().apply {
+            shareUrl = PetShareConfig.getInstance().getConfig("domainFormat")
+            this.shareType = shareType
+            blockType = type.toString()
+            businessId = tvDetail?.liveRoomId ?: catHouseId
+            this.catHouseId = catHouseId
+            catHouseName = tvDetail?.name ?: catHouseName
+            title = PetShareConfig.getInstance().getDefaultTitle()
+            desc = "放映厅名字：${tvDetail?.name ?: ""}"
+            imgPath = shareImgUrl
+            source = adSource ?: ""
+            shareSwitchType = PetShareConfig.getInstance().getShareSwitchType()
+            mainSubtitleSwitch = PetShareConfig.getInstance().getMainSubtitleSwitch()
+        }
+        val data = HashMap<String, Any?>(shareMap)
+        data["isRoomShare"] = isRoomShare
+        data["isTVRoomShare"] = tvDetail?.isTVRoomShare == true
+        data.putAll(ubtMap)
+        data.putAll(shareData.toHashMap())
+        WukongShareDialog(activity, data, AlertPreloader.liveDynamicShare120).show()
     }
 
     /**

@@ -46,7 +46,7 @@ class PetTVLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         // after it.
         super.initPetLiveRecordWidget(recordWidget)
         recordWidget?.adjustStyle2LiveTV(false)
-        recordWidget?.setRecordSource(0)
+        recordWidget?.recordSource = 0
     }
 
     override fun initView() {
@@ -180,7 +180,7 @@ class PetTVLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         // Share flags are set before shareButtonClick: the room-share flag is cleared and the TV
         // detail is marked as a TV room share.
         LiveFeedPresenter.getInstance().isRoomShare = false
-        (fetchCurrentBlockData()?.tvDetail)?.setTVRoomShare(true)
+        (fetchCurrentBlockData()?.tvDetail)?.isTVRoomShare = true
         LiveFeedPresenter.getInstance().shareButtonClick(
             activity, fetchCurrentBlockData(), "3", shareMap, mAdSource, hashMapOf(
                 "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: ""),

@@ -11,7 +11,7 @@ import com.hello.pet.livefeed.base.module.IPetFlowContext
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveChatViewModule
-import com.cytavel.publicbundle.log.PublicLog
+import com.cytavel.publicbundle.logger.EasyBikeLog
 
 class PetTVLiveChatViewModule constructor(
     container: ViewGroup,
@@ -31,7 +31,7 @@ class PetTVLiveChatViewModule constructor(
 
     override fun realOnResume() {
         super.realOnResume()
-        PublicLog.debug("刷新历史消息", "realOnResume")
+        EasyBikeLog.debug("刷新历史消息", "realOnResume")
         // The cached messages are cleared so the resume reload starts from an empty list.
         fetchCurrentBlockData()?.run {
             this.messageList?.clear()
@@ -57,9 +57,9 @@ class PetTVLiveChatViewModule constructor(
     }
 
     override fun loadHistoryMsgMore() {
-        fetchDataService()?.loadHistoryMessages(
+        fetchDataService()?.loadChatMessages(
             fetchCurrentBlockData()
-        ) { state, datas ->
+        ) { state: PetLoadingState, datas: List<BlockChatMessageItemData>? ->
             activity?.runOnUiThread {
                 if (state == PetLoadingState.SUCCESS) {
                     datas?.run {
@@ -73,20 +73,20 @@ class PetTVLiveChatViewModule constructor(
                             it.catHouseName = fetchCurrentBlockData()?.run {
                                 this.tvDetail?.name ?: ""
                             } ?: ""
-                            PublicLog.debug("刷新历史消息", it.message)
+                            EasyBikeLog.debug("刷新历史消息", it.message)
                         }
                     }
                     // After a resume the history replaces the adapter's list instead of being
                     // appended. The flag is cleared so later loads append again.
                     if (refreshType) {
-                        petLiveChatAdapter.setMessageList(
+                        petLiveChatAdapter.replaceMessages(
                             filterChatMsgList(
                                 datas
                             )
                         )
                         refreshType = false
                     } else {
-                        petLiveChatAdapter.addMoreMessageList(
+                        petLiveChatAdapter.prependMessages(
                             filterChatMsgList(
                                 datas
                             )
@@ -111,7 +111,7 @@ class PetTVLiveChatViewModule constructor(
         type: PetRoomSubDataType
     ) {
         super.resumeRefreshBlockData(data, type)
-        PublicLog.debug(
+        EasyBikeLog.debug(
             "放映厅消息",
             "${JSON.toJSONString(data)}---$type"
         )
@@ -124,7 +124,7 @@ class PetTVLiveChatViewModule constructor(
                     // end only if it was already at the bottom. A null rvChat gives null, so there
                     // is no scroll.
                     val canScrollDown = rvChat?.canScrollVertically(1)
-                    petLiveChatAdapter.addMessageList(filterChatMsgList(arrayListOf(this)), false)
+                    petLiveChatAdapter.appendMessages(filterChatMsgList(arrayListOf(this)), false)
                     // This guards against an empty adapter, where the last index would be -1.
                     if (petLiveChatAdapter.itemCount - 1 >= 0 && canScrollDown == false
                     ) {
@@ -132,6 +132,7 @@ class PetTVLiveChatViewModule constructor(
                     }
                 }
             }
+            else -> {}
         }
     }
 
