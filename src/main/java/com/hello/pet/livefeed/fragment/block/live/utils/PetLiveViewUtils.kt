@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.fragment.block.live.utils
 import android.graphics.Outline
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 
 /**
@@ -21,5 +22,15 @@ object PetLiveViewUtils {
             }
         }
         view.clipToOutline = true
+    }
+
+    /** Sets [view]'s left and top margins to [leftDp] and [topDp] dp. */
+    @JvmStatic
+    fun setMargins(view: View?, leftDp: Float, topDp: Float) {
+        val params = view?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        val metrics = view.resources.displayMetrics
+        params.leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDp, metrics).toInt()
+        params.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topDp, metrics).toInt()
+        view.layoutParams = params
     }
 }

@@ -37,7 +37,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 import kotlin.math.min
 
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
  */
 class PetLiveTvRoomTopViewModule : PetBaseViewModule {
 
-    private val httpService = PetLiveFeedServiceProvider.LiveFeedServiceFactory.create()
+    private val httpService = PetLiveFeedServiceProvider.getService()
 
     private var petScope: ComponentScope = ComponentScope()
 
@@ -102,14 +102,14 @@ class PetLiveTvRoomTopViewModule : PetBaseViewModule {
     }
 
     private fun showOnlineUserDialog() {
-        petScope.launch(ar.h()) {
+        petScope.launch(Dispatchers.IO) {
             // When the room id is missing the request is still sent, with an empty id.
             val liveRoomId = fetchCurrentBlockData()?.tvDetail?.liveRoomId ?: ""
             val httpResultValue = httpService.fetchPetOnlineUser(PetOnlineUserRequest().apply {
                 this.liveRoomId = liveRoomId
             })
                 .awaitHiResponse()
-            withContext(ar.d()) {
+            withContext(Dispatchers.Main) {
                 if (httpResultValue.isSuccess) {
                     // Stop here if the activity is finishing or destroyed, since showing a dialog
                     // through its fragment manager can fail at that point.
@@ -158,12 +158,12 @@ class PetLiveTvRoomTopViewModule : PetBaseViewModule {
                 // avatars.
                 Glide.with(avatarView.context)
                     .load(
-                        ImageUrls.ImageUrlHelper.buildImageUrl(
+                        ImageUrls.buildImageUrl(
                             fetchCurrentBlockData()?.tvDetail?.avatar
                                 ?: "", 100, 100
                         )
                     )
-                    .d()
+                    .centerCrop()
                     .into(avatarView)
             }
             val shareView = mRootView.findViewById<ImageView?>(R.id.iv_share)
@@ -207,11 +207,11 @@ class PetLiveTvRoomTopViewModule : PetBaseViewModule {
                 // The corner radius is set to the full avatar width.
                 avatarRView.cornerRadius = avatarWidth.toFloat()
                 Glide.with(ctx)
-                    .load(ImageUrls.ImageUrlHelper.buildImageUrl(avatar ?: "", 100, 100))
-                    .j()
-                    .f()
-                    .b(R.drawable.pet_circle_default_photo)
-                    .d(R.drawable.pet_circle_default_photo)
+                    .load(ImageUrls.buildImageUrl(avatar ?: "", 100, 100))
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.pet_circle_default_photo)
+                    .error(R.drawable.pet_circle_default_photo)
                     .into(avatarRView)
                 mRootView.findViewById<LinearLayout?>(R.id.ll_avatar)?.addView(avatarRView)
             }
