@@ -11,6 +11,10 @@ public final class ViewAnimUtil {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public static void animateShow(View view) {
+        setVisible(view, true);
+    }
+
     public static void hideView(View view) {
         setVisible(view, false);
     }

@@ -7,5 +7,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class IMGroupInfo {
-//SHELL
+    var id: String? = null
+    var groupName: String? = null
+    var avatar: String? = null
 }

@@ -9,4 +9,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @ActionValue("pet.social.app.im.group.homePage")
 @JsonIgnoreProperties(ignoreUnknown = true)
-class IMGroupHomePageRequest : PetLiveFeedApiModel()
+class IMGroupHomePageRequest : PetLiveFeedApiModel() {
+    var groupId: String? = null
+    var userId: String? = null
+}

@@ -3,27 +3,32 @@ package com.hello.pet.support.widget.highlight
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.hello.pet.support.widget.highlight.parameter.Constraints
 import com.hello.pet.support.widget.highlight.parameter.HighlightParameter
+import com.hello.pet.support.widget.highlight.util.getDp
 import com.hello.pet.support.widget.highlight.util.getRectOnScreen
+import kotlin.experimental.ExperimentalTypeInference
 
 /**
  * A guide over an activity: a dimmed mask with a hole around one view and a tips view placed
  * against it. Built with [with], shown with [show] and taken away with [dismiss].
  */
-class HighlightPro private constructor(private val activity: Activity) {
+class HighlightPro private constructor(private val activity: Activity, private val root: ViewGroup? = null) {
 
     private var parameterProvider: (() -> HighlightParameter)? = null
+    private var tipProvider: (() -> com.hello.pet.support.widget.highlight.HighlightParameter)? = null
     private var highlight = true
     private var interceptBack = true
     private var onBackPressed: (() -> Unit)? = null
@@ -35,10 +40,23 @@ class HighlightPro private constructor(private val activity: Activity) {
     companion object {
         @JvmStatic
         fun with(activity: Activity) = HighlightPro(activity)
+
+        /** A guide over [root] alone (a page's own frame) rather than the whole window. */
+        @JvmStatic
+        fun with(root: ViewGroup) = HighlightPro(
+            generateSequence(root.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first(), root)
     }
 
     /** The parameter is asked for when the guide is shown, once the views are laid out. */
+    @OptIn(ExperimentalTypeInference::class)
+    @OverloadResolutionByLambdaReturnType
     fun setHighlightParameter(provider: () -> HighlightParameter) = apply { parameterProvider = provider }
+
+    /** A tip placed by its own position and bottom margin, asked for when the guide is shown. */
+    @OptIn(ExperimentalTypeInference::class)
+    @OverloadResolutionByLambdaReturnType
+    @JvmName("setTipParameter")
+    fun setHighlightParameter(provider: () -> com.hello.pet.support.widget.highlight.HighlightParameter) = apply { tipProvider = provider }
 
     /** Whether the hole is cut; without it the whole screen is dimmed. */
     fun enableHighlight(enable: Boolean) = apply { highlight = enable }
@@ -57,20 +75,28 @@ class HighlightPro private constructor(private val activity: Activity) {
         dismissOnMaskClick = dismiss
     }
 
+    fun setOnMaskViewClickCallback(callback: (View) -> Unit) = setOnMaskViewClickCallback(callback, false)
+
     fun setOnDismissCallback(callback: () -> Unit) = apply { onDismiss = callback }
 
     fun isShowing() = maskView?.parent != null
 
     fun show() {
         if (isShowing() || activity.isFinishing) return
-        val parameter = parameterProvider?.invoke() ?: return
-        val decor = activity.window.decorView as ViewGroup
+        val tip = tipProvider?.invoke()
+        val parameter = tip?.let { HighlightParameter.Builder().setTipsView(it.getView()).build() } ?: parameterProvider?.invoke() ?: return
+        val decor = root ?: activity.window.decorView as ViewGroup
         val target = parameter.highlightView
             ?: parameter.highlightViewId.takeIf { it != View.NO_ID }?.let { activity.findViewById<View>(it) }
         val view = MaskView(activity, target?.let { if (highlight) getRectOnScreen(it) else null }, parameter)
         view.setOnClickListener { v ->
             maskClick?.invoke(v)
             if (dismissOnMaskClick) dismiss()
+        }
+        tip?.let {
+            val side = if (it.getHighlightPosition() == com.hello.pet.support.widget.highlight.HighlightParameter.HORIZONTAL_POSITION_CENTER_VERTICAL_RIGHT) Gravity.END else Gravity.CENTER_HORIZONTAL
+            parameter.tipsView?.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, side or Gravity.BOTTOM)
+                .apply { bottomMargin = getDp(it.getBottomMarginToShadeInDP()) }
         }
         maskView = view
         decor.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

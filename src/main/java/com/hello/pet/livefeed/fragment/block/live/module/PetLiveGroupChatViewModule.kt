@@ -14,10 +14,10 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.hello.pet.R
 import com.cytavel.ads.ext.clickWithTrigger
-import com.cytavel.ads.ext.isVisible
+import androidx.core.view.isVisible
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.publicbundle.storage.SharedPrefs
-import com.cytavel.router.PageRouter
+import com.cytavel.router.HelloRouter as PageRouter
 import com.cytavel.support.view.anim.ViewAnimUtil
 import com.hello.pet.livefeed.base.PetRoomSubDataType
 import com.hello.pet.livefeed.base.module.IPetFlowContext
@@ -209,7 +209,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     ivGroupAvatar?.visibility = View.VISIBLE
                     tvGroupAvatar?.visibility = View.GONE
                     val url = ImageUrls.buildImageUrl(imGroupInfo?.avatar.toString(), 80, 80)
-                    Glide.with(it).load(url).d().d(R.drawable.pet_chat_group_default_avatar_icon).into(ivGroupAvatar)
+                    Glide.with(it).load(url).dontAnimate().placeholder(R.drawable.pet_chat_group_default_avatar_icon).into(ivGroupAvatar!!)
                 }
                 FloatingViewManager.getInstance().addItem(
                         PetFloatingItem().also {
@@ -395,7 +395,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // Report failures are swallowed and the result callback is empty, so a failed report never
         // affects the UI.
         try {
-            blockDataService?.generalReport(PetGeneralReportRequest().also {
+            fetchDataService()?.reportGeneral(PetGeneralReportRequest().also {
                 it.catHouseId = fetchCurrentBlockData()?.catHouseId
                 it.businessType = 13
                 it.modalName = msg
