@@ -1,0 +1,74 @@
+package com.hello.pet.livefeed.fragment.block.live.module
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.cytavel.networking.GatewayRule
+import com.cytavel.platform.useRouter
+import com.hello.pet.R
+import com.hello.pet.livefeed.base.module.PetModuleData
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
+import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.dataservice.model.IMGroupInfo
+import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.waitUntil
+import com.pet.chat.PetConversationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PetLiveGroupChatViewModuleTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    @Before
+    fun setUp() {
+        useLiveFeed()
+        useRouter()
+    }
+
+    @After
+    fun closeThePages() = closePages()
+
+    @Test
+    fun theRoomsGroupIsShownAndAMemberTapsIntoItsConversation() {
+        val room = BlockRoomData(catHouseId = "h1", groupInfos = listOf(IMGroupInfo().apply { id = "g9"; groupName = "橘猫小分队" }))
+        val host = ModuleHostFragment { c, h -> listOf(PetLiveGroupChatViewModule(c, h)) }
+        host.mData = mapOf(
+            PetBaseBlockFragment.DATA_KEY to room,
+            PetBaseBlockFragment.POSITION_KEY to 0,
+            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
+            PetBaseBlockFragment.BLOCK_DATA_KEY to BlockDataServiceRegistry.registerService(BlockBuildConfig(1)),
+            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
+        )
+        val page = openPage()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        // The live block hands every module the room it entered as "showGroupInfo".
+        host.onUpdateData(PetModuleData().also { it.dataType = "showGroupInfo"; it.data = room })
+
+        val entry = host.added.single().getView().findViewById<View>(R.id.ll_go_group_chat)
+        assertEquals(View.VISIBLE, entry.visibility)
+        assertEquals("橘", host.added.single().getView().findViewById<TextView>(R.id.tv_group_avatar).text.toString())
+
+        gateway.answer("pet.social.app.im.group.homePage", ok("""{"inGroup":1}"""))
+        entry.performClick()
+        var opened: Intent? = null
+        waitUntil { opened = shadowOf(page).nextStartedActivity; opened != null }
+        assertEquals("g9", gateway.requests("pet.social.app.im.group.homePage").single().getString("groupId"))
+        assertEquals(PetConversationActivity::class.java.name, opened!!.component?.className)
+        assertEquals("g9", opened!!.getStringExtra("targetId"))
+    }
+}
