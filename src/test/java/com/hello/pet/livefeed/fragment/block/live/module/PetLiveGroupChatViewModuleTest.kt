@@ -10,6 +10,7 @@ import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
+import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.IMGroupInfo
 import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
@@ -43,9 +44,7 @@ class PetLiveGroupChatViewModuleTest {
     @After
     fun closeThePages() = closePages()
 
-    @Test
-    fun theRoomsGroupIsShownAndAMemberTapsIntoItsConversation() {
-        val room = BlockRoomData(catHouseId = "h1", groupInfos = listOf(IMGroupInfo().apply { id = "g9"; groupName = "橘猫小分队" }))
+    private fun show(room: BlockRoomData): Pair<androidx.fragment.app.FragmentActivity, ModuleHostFragment> {
         val host = ModuleHostFragment { c, h -> listOf(PetLiveGroupChatViewModule(c, h)) }
         host.mData = mapOf(
             PetBaseBlockFragment.DATA_KEY to room,
@@ -56,6 +55,13 @@ class PetLiveGroupChatViewModuleTest {
         )
         val page = openPage()
         page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        return page to host
+    }
+
+    @Test
+    fun theRoomsGroupIsShownAndAMemberTapsIntoItsConversation() {
+        val room = BlockRoomData(catHouseId = "h1", groupInfos = listOf(IMGroupInfo().apply { id = "g9"; groupName = "橘猫小分队" }))
+        val (page, host) = show(room)
         // The live block hands every module the room it entered as "showGroupInfo".
         host.onUpdateData(PetModuleData().also { it.dataType = "showGroupInfo"; it.data = room })
 
@@ -70,5 +76,18 @@ class PetLiveGroupChatViewModuleTest {
         assertEquals("g9", gateway.requests("pet.social.app.im.group.homePage").single().getString("groupId"))
         assertEquals(PetConversationActivity::class.java.name, opened!!.component?.className)
         assertEquals("g9", opened!!.getStringExtra("targetId"))
+    }
+
+    @Test
+    fun aRoomWithoutAGroupIsAskedToCreateOneWithATip() {
+        val (_, host) = show(BlockRoomData(catHouseId = "h2"))
+        host.onUpdateData(PetModuleData().also {
+            it.dataType = "show_group_chat_create"
+            it.data = BlockChatMessageItemData().apply { modalName = "group_create" }
+        })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, host.added.single().getView().findViewById<View>(R.id.include_create_group_chat).visibility)
+        assertEquals("来创建你的猫屋专属群聊吧～", host.requireView().findViewById<TextView>(R.id.tv_msg_tip).text.toString())
     }
 }
