@@ -1,4 +1,4 @@
-// Stand-in for the maker's view animation helper, which can't be had: shows or hides a view (without the fade).
+// Stand-in for the maker's view animation helper, which can't be had: shows or hides a view (without the fade) and plays a short press animation.
 package com.cytavel.support.view.anim;
 
 import android.view.View;
@@ -13,5 +13,23 @@ public final class ViewAnimUtil {
 
     public static void hideView(View view) {
         setVisible(view, false);
+    }
+
+    public static void showView(View view) {
+        setVisible(view, true);
+    }
+
+    /** Plays a short press animation on the view (shrinks it a little and back). */
+    public static void simulateAnim(View view) {
+        view.animate().cancel();
+        view.setScaleX(0.9f);
+        view.setScaleY(0.9f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(200L).start();
+    }
+
+    /** Shows the view and plays the press animation on it. */
+    public static void simulateShowAnim(View view) {
+        setVisible(view, true);
+        simulateAnim(view);
     }
 }

@@ -25,6 +25,41 @@ class FloatLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var downX = 0f
     private var downY = 0f
     private var dragging = false
+    private var originX = -1
+    private var originY = -1
+    private var needChangeLayout = false
+
+    companion object {
+        /** Whether the page under the window may scroll to the next block; off while a drag runs. */
+        var scrollFragmentAllowed = true
+
+        @JvmStatic
+        fun setAllowScrollFragment(allow: Boolean) {
+            scrollFragmentAllowed = allow
+        }
+    }
+
+    /** Puts the window at (x, y) in its parent (px) on the next layout. */
+    fun initOriginStatus(x: Int, y: Int) {
+        originX = x
+        originY = y
+        setNeedChangeLayout()
+    }
+
+    /** Moves the window back to its origin on the next layout. */
+    fun setNeedChangeLayout() {
+        needChangeLayout = true
+        requestLayout()
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        if (needChangeLayout && originX >= 0) {
+            needChangeLayout = false
+            translationX = (originX - l).toFloat()
+            translationY = (originY - t).toFloat()
+        }
+    }
 
     fun enableDrag(enable: Boolean) {
         dragEnabled = enable
@@ -72,6 +107,7 @@ class FloatLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
             MotionEvent.ACTION_MOVE -> {
                 if (Math.abs(ev.rawX - downX) > touchSlop || Math.abs(ev.rawY - downY) > touchSlop) {
                     dragging = true
+                    scrollFragmentAllowed = false
                 }
             }
         }
@@ -92,6 +128,7 @@ class FloatLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
+                scrollFragmentAllowed = true
                 if (sideEnabled) stickToSide()
             }
         }

@@ -22,10 +22,10 @@ import com.hello.pet.livefeed.fragment.block.live.module.PetLiveSubscribeViewMod
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveVideoViewModule
 import com.hello.pet.livefeed.widget.FloatLayout
 import com.hello.pet.livefeed.widget.RecyclerviewAtViewPager2
-import com.hello.petplayer.utils.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.logger.EasyBikeLog
-import com.cytavel.support.ui.anim.ViewAnimUtil
+import com.cytavel.support.view.anim.ViewAnimUtil
 
 /**
  * 直播 Block，可在半屏播放与主播全屏（猫咪小窗）布局之间切换
@@ -48,7 +48,7 @@ class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
                 //半屏播放，需要把主播窗口显示
                 isCatSmallWindow = false
 
-                PetLiveFeedHub.setFeedSource(0)
+                PetLiveFeedHub.feedSource = 0
                 setHalfWindowPlayStyle()//布局修复
 
 
@@ -59,7 +59,7 @@ class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
             "change_anchor_live_big_full_window" -> {
                 //主播全屏播放
                 isCatSmallWindow = true
-                PetLiveFeedHub.setFeedSource(1)
+                PetLiveFeedHub.feedSource = 1
                 setSmallFullWindowStyle()//布局修复
                 //更新当前block数据的主播类型
                 fetchCurrentBlockData()?.anchorType =
@@ -469,7 +469,7 @@ class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
      * This fixed value sets the cat-mode inset to 100dp and keeps the bottom module visible in cat
      * mode.
      */
-    override fun fetchUserType(): String? {
+    override fun fetchUserType(): String {
         return "person_type_normal_user"
     }
 }

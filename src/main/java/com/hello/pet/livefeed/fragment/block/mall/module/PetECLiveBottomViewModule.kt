@@ -85,7 +85,7 @@ class PetECLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             // visible.
             if (goodsDialog != null)
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (getView().isVisible) {
+                    if (getView().isVisible()) {
                         goodsDialog?.fetchProducts()
                     }
                 }
