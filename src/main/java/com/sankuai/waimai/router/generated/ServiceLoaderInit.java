@@ -79,6 +79,7 @@ public class ServiceLoaderInit {
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "PetSubscribeFragment", com.hello.pet.livefeed.fragment.PetSubscribeFragment.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockRegister", com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockService.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetPictureBlockRegister", com.hello.pet.livefeed.fragment.service.PetPictureBlockService.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.service.IPetBlockService.class, "com.hello.pet.livefeed.fragment.service.PetECLiveBlockRegister", com.hello.pet.livefeed.fragment.service.PetECNormalLiveBlockService.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_PetMomentDetail", UriAnnotationInit_PetMomentDetail.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.hello.pet.livefeed.fragment.service.IPetTabService.class, "PetRecommendFragment", com.hello.pet.livefeed.fragment.PetRecommendFragment.class, false);
     }
