@@ -1,0 +1,38 @@
+package com.hello.pet.livefeed.fragment.block
+
+import com.cytavel.networking.GatewayRule
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.requests
+import com.hello.pet.livefeed.showFeed
+import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The live cat house block (type 0), as the feed shows it through its registered service. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomBlockTest {
+    @get:Rule
+    val gateway = GatewayRule()
+
+    @Before
+    fun setUp() = useLiveFeed()
+
+    @After
+    fun closeThePages() = closePages()
+
+    @Test
+    fun theLiveCatHouseBlockShowsItsRoomAndPlaysTheBackEndsStreamLink() {
+        gateway.answer("pet.user.app.getCatHouseStreamLinkV2", ok("""{"streamLink":"http://stream.example/h1.flv","streamLinkType":1,"available":true}"""))
+        val (activity, _, _) = gateway.showFeed("""[{"catHouseId":"h1","catHouseName":"一号猫屋","type":1,"onlineNum":3}]""")
+        val block = activity.supportFragmentManager.fragments.single() as PetLiveBlockFragmentV2
+        waitUntil { block.fetchPlayControl()?.url == "http://stream.example/h1.flv" }
+        assertEquals("h1", gateway.requests("pet.user.app.getCatHouseStreamLinkV2").first().getString("catHouseId"))
+    }
+}
