@@ -7,6 +7,7 @@ import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
+import com.sankuai.waimai.router.generated.registry.PetLiveRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +23,10 @@ class LiveRoomBlockTest {
     val gateway = GatewayRule()
 
     @Before
-    fun setUp() = useLiveFeed()
+    fun setUp() {
+        useLiveFeed()
+        PetLiveRegistry.register()
+    }
 
     @After
     fun closeThePages() = closePages()
@@ -31,7 +35,7 @@ class LiveRoomBlockTest {
     fun theLiveCatHouseBlockShowsItsRoomAndPlaysTheBackEndsStreamLink() {
         gateway.answer("pet.user.app.getCatHouseStreamLinkV2", ok("""{"streamLink":"http://stream.example/h1.flv","streamLinkType":1,"available":true}"""))
         val (activity, _, _) = gateway.showFeed("""[{"catHouseId":"h1","catHouseName":"一号猫屋","type":1,"onlineNum":3}]""")
-        val block = activity.supportFragmentManager.fragments.single() as PetLiveBlockFragmentV2
+        val block = activity.supportFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().single()
         waitUntil { block.fetchPlayControl()?.url == "http://stream.example/h1.flv" }
         assertEquals("h1", gateway.requests("pet.user.app.getCatHouseStreamLinkV2").first().getString("catHouseId"))
     }
