@@ -8,6 +8,9 @@ import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
 import com.sankuai.waimai.router.generated.registry.PetLiveRegistry
+import android.view.View
+import com.hello.pet.R
+import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The live cat house block (type 0), as the feed shows it through its registered service. */
+/** The live cat house block (type 0) and its e-commerce form (type 6), as the feed shows them through their registered services. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomBlockTest {
     @get:Rule
@@ -38,5 +41,15 @@ class LiveRoomBlockTest {
         val block = activity.supportFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().single()
         waitUntil { block.fetchPlayControl()?.url == "http://stream.example/h1.flv" }
         assertEquals("h1", gateway.requests("pet.user.app.getCatHouseStreamLinkV2").first().getString("catHouseId"))
+    }
+
+    @Test
+    fun theECommerceLiveBlockOpensItsGoodsListFromTheBottomBar() {
+        val (activity, _, _) = gateway.showFeed("""[{"catHouseId":"h2","templateKey":"eCommercialLive",
+            "blockData":{"id":"r2","catHouseId":"h2"}}]""")
+        val block = activity.supportFragmentManager.fragments.filterIsInstance<PetECNormalLiveBlockFragment>().single()
+        block.requireView().findViewById<View>(R.id.ll_ec_live_gods_list).performClick()
+        waitUntil { gateway.requests("pet.ecommerce.live.productList").isNotEmpty() }
+        assertEquals("h2", gateway.requests("pet.ecommerce.live.productList").first().getString("catHouseId"))
     }
 }
