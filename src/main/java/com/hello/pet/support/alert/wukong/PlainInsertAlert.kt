@@ -7,7 +7,7 @@ import java.util.HashMap
 /**
  * 吾空默认插件, 自动展示, 销毁逻辑
  */
-class PlainInsertAlert(activity: Activity?, data: Map<String, Any?>, url: String? = null) :
+open class PlainInsertAlert(activity: Activity?, data: Map<String, Any?>, url: String? = null) :
     AbstractWuKongAlert() {
 
     init {

@@ -10,20 +10,5 @@ import com.hello.pet.support.alert.AlertPreloader
 class ReportDialog(
     activity: Activity?,
     data: Map<String, Any?>,
-    val key: String
-) : AbstractWuKongAlert() {
-
-    init {
-        initLoader(activity, AlertPreloader.getInstance().getUrl(key), data)
-    }
-
-    override fun show() = waitAlertReady { ready ->
-        if (ready) {
-            wkInsert?.show()
-        }
-    }
-
-    override fun dismiss() {
-        wkInsert?.dismiss()
-    }
-}
+    key: String
+) : PlainInsertAlert(activity, data, AlertPreloader.getInstance().getUrl(key))

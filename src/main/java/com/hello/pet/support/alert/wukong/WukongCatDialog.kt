@@ -10,20 +10,5 @@ import com.hello.pet.support.alert.AlertPreloader
 class WukongCatDialog(
     activity: Activity?,
     data: Map<String, Any?>,
-    val key: String = "live_chat_cat_card"
-) : AbstractWuKongAlert() {
-
-    init {
-        initLoader(activity, AlertPreloader.getInstance().getUrl(key), data)
-    }
-
-    override fun show() = waitAlertReady { ready ->
-        if (ready) {
-            wkInsert?.show()
-        }
-    }
-
-    override fun dismiss() {
-        wkInsert?.dismiss()
-    }
-}
+    key: String = "live_chat_cat_card"
+) : PlainInsertAlert(activity, data, AlertPreloader.getInstance().getUrl(key))
