@@ -18,6 +18,9 @@ object LiveStats {
     /** The play type of a live stream played as it comes (not a recording). */
     const val defaultPlayType = "0"
 
+    /** The play type of a TV room's stream. */
+    const val PLAY_TYPE_TV = "2"
+
     private const val EVENT_ID = "apm_pet_live_play"
 
     /** Tracks one live report; nothing for null params. */

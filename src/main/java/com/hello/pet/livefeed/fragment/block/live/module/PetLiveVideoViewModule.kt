@@ -1457,7 +1457,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     /**
      * Requires a non-null context at initView time.
      */
-    protected open fun createDrawView(): FloatLayout {
+    protected open fun createDrawView(): FloatLayout? {
         return FloatLayout(context!!)
     }
 

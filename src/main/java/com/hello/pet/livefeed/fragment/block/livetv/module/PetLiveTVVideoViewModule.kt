@@ -42,7 +42,7 @@ import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.visible
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import com.cytavel.publicbundle.storage.SharedPrefs
 
 import kotlinx.coroutines.launch
@@ -91,13 +91,13 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             return
         }
         fetchPlayControl()?.getListener()?.apply {
-            title = fetchCurrentBlockData()?.tvDetail?.name
+            roomName = fetchCurrentBlockData()?.tvDetail?.name
             playType = LiveStats.PLAY_TYPE_TV
             // An empty id is sent when the room has none.
             roomId = fetchCurrentBlockData()?.tvDetail?.liveRoomId ?: ""
             scene = "play_tv_live"
-            source = 1
-            producer = playerControl?.productor
+            source = "1"
+            productor = playerControl?.getProductor()
         }
     }
 
@@ -108,7 +108,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     }
 
     private fun fetchBgmConfigInfo() {
-        var strBgmList = ConfigCenterManager.Companion.getInstance().getNamespace("live")
+        var strBgmList = ConfigCenterManager.getInstance().getModuleConfig("live")
             .getString("pet_live_tv_bgm_config_list", "")
         // An empty string means the config key is absent, so nothing is parsed.
         if (!TextUtils.isEmpty(strBgmList)) {
@@ -122,18 +122,18 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     }
 
     override fun handleAudioMute(blockRoomData: BlockRoomData?) {
-        if (getContext() == null) {
+        if (context == null) {
             return
         }
         val defaultAudio = blockRoomData?.tvDetail?.catHouseMuteFlag ?: false
         // Live audio is muted if either the server flag or the user's stored choice says so. The
         // stored choice is written by the audio button.
-        if (defaultAudio || SharedPrefs.getInstance(getContext()).getBooleanDefault("pet_live_tv_audio_mute_key")) {
+        if (defaultAudio || SharedPrefs.getInstance(context).getBooleanDefault("pet_live_tv_audio_mute_key")) {
             ivAudio?.let {
-                Glide.with(getContext()).load(TV_AUDIO_CLOSE_URL).into(it)
+                Glide.with(context).load(TV_AUDIO_CLOSE_URL).into(it)
             }
             playerControl?.pauseAudio()
-            setAudioOpen(false)
+            isAudioOpen = false
             var moduleData = PetModuleData().apply {
                 dataType = "tv_audio_init_status"
                 // This message carries the mute state, so true means audio is off.
@@ -141,15 +141,15 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             }
             notifyData(moduleData)
         } else {
-            setAudioOpen(true)
+            isAudioOpen = true
             // Audio resumes only when the landscape live page is not showing, this module is
             // visible and it is not in cat small-window style. Otherwise the state is recorded as
             // open but the audio stays paused.
-            if (!PetLandLiveBlockFragment.isLandLiveShowing() && isVisibleToUser() && isCatSmallWindowStyle() != true) {
+            if (!PetLandLiveBlockFragment.isLandFragmentRunning() && isVisibleToUser && isCatSmallWindowStyle() != true) {
                 playerControl?.resumeAudio()
             }
             ivAudio?.let {
-                Glide.with(getContext()).load(TV_AUDIO_URL).into(it)
+                Glide.with(context).load(TV_AUDIO_URL).into(it)
             }
             var moduleData = PetModuleData().apply {
                 dataType = "tv_audio_init_status"
@@ -158,7 +158,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             notifyData(moduleData)
         }
         fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply {
-            setLiveVolumeState(if (isAudioOpen()) "1" else "0")
+            liveVolumeState = if (isAudioOpen) "1" else "0"
         }
     }
 
@@ -173,7 +173,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     }
 
     private fun handleBGMMute() {
-        if (getContext() == null) {
+        if (context == null) {
             return
         }
         val muteFlag = fetchCurrentBlockData()?.tvDetail?.muteFlag ?: false
@@ -195,7 +195,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             notifyData(moduleData)
         }
         fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply {
-            setBgmSwitchState(if (isBgmOpen == true) "1" else "0")
+            bgmSwitchState = if (isBgmOpen == true) "1" else "0"
         }
     }
 
@@ -229,7 +229,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             if (TextUtils.isEmpty(bgmUrl)) {
                 bgmUrl = fetchCurrentBlockData()?.tvDetail?.bgm
             } else {
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { setBgmId(bgmList?.get(currentBgmIndex)?.bgmId) }
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { bgmId = bgmList?.get(currentBgmIndex)?.bgmId }
             }
             // The player is built only once. Later calls leave its source unchanged, and track
             // changes happen only in the completion listener.
@@ -257,7 +257,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                     if (TextUtils.isEmpty(bgmUrl)) {
                         bgmUrl = fetchCurrentBlockData()?.tvDetail?.bgm ?: ""
                     } else {
-                        fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { setBgmId(bgmList?.get(currentBgmIndex)?.bgmId) }
+                        fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { bgmId = bgmList?.get(currentBgmIndex)?.bgmId }
                     }
                     // stop and reset return the player to the idle state that setDataSource
                     // requires. The listener is then attached again for the next track.
@@ -285,10 +285,10 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         llAudioBottomBg = getView().findViewById(R.id.ll_audio_bottom_bg)
         audioLayout?.visible()
         //图片加载
-        Glide.with(getContext()).load(TV_AUDIO_URL).into(ivAudio)
-        Glide.with(getContext()).load(TV_SONG_URL).into(ivSong)
-        Glide.with(getContext()).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen)
-        PetLiveViewUtils.setRadius(getView(), 15f)
+        Glide.with(context).load(TV_AUDIO_URL).into(ivAudio!!)
+        Glide.with(context).load(TV_SONG_URL).into(ivSong!!)
+        Glide.with(context).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen!!)
+        PetLiveViewUtils.setViewRound(getView(), 15f)
         // The overlay hides itself 5 seconds after the view is built.
         audioLayout?.postDelayed({
             showAudioLayout(false)
@@ -296,7 +296,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         getView().clickWithTrigger(500) {
             // A tap in portrait toggles the overlay. In landscape, other modules are asked to
             // clear the screen instead.
-            var isPortrait = getContext()?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT
+            var isPortrait = context?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT
             if (isPortrait) {
                 if (audioLayoutShow == true) {
                     showAudioLayout(false)
@@ -326,11 +326,11 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                 PetUbt.trackClickHash(this, fetchCurrentBlockData()?.tvDetail?.ubtInfo?.toParamMap() ?: HashMap())
             }
 
-            if (isAudioOpen()) {
-                setAudioOpen(false)
-                getPlayerControl()?.pauseAudio()
+            if (isAudioOpen) {
+                isAudioOpen = false
+                playerControl?.pauseAudio()
                 ivAudio?.let {
-                    Glide.with(getContext()).load(TV_AUDIO_CLOSE_URL).into(it)
+                    Glide.with(context).load(TV_AUDIO_CLOSE_URL).into(it)
                     var moduleData = PetModuleData().apply {
                         dataType = "tv_audio_init_status"
                         data = true
@@ -341,15 +341,15 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                     tempModuleData?.callBack?.invoke(1)
                     tempModuleData = null
                 }
-                SharedPrefs.getInstance(getContext()).putBoolean2("pet_live_tv_audio_mute_key", true)
+                SharedPrefs.getInstance(context).putBoolean2("pet_live_tv_audio_mute_key", true)
                 // Reports type 2 (live audio) with state 1 (closed).
                 controlAudioBgm(2, 1)
             } else {
-                setAudioOpen(true)
-                getPlayerControl()?.resumeAudio()
-                SharedPrefs.getInstance(getContext()).putBoolean2("pet_live_tv_audio_mute_key", false)
+                isAudioOpen = true
+                playerControl?.resumeAudio()
+                SharedPrefs.getInstance(context).putBoolean2("pet_live_tv_audio_mute_key", false)
                 ivAudio?.let {
-                    Glide.with(getContext()).load(TV_AUDIO_URL).into(it)
+                    Glide.with(context).load(TV_AUDIO_URL).into(it)
                     tempModuleData?.callBack?.invoke(0)
                     tempModuleData = null
                     var moduleData = PetModuleData().apply {
@@ -362,7 +362,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             }
 
             fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply {
-                setLiveVolumeState(if (isAudioOpen()) "1" else "0")
+                liveVolumeState = if (isAudioOpen) "1" else "0"
             }
         }
 
@@ -373,7 +373,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             }
             if (isBgmOpen == true) {
                 muteBGM()
-                SharedPrefs.getInstance(getContext()).putBoolean2("pet_live_bgm_mute_key", true)
+                SharedPrefs.getInstance(context).putBoolean2("pet_live_bgm_mute_key", true)
                 var moduleData = PetModuleData().apply {
                     dataType = "tv_song_init_status"
                     data = true
@@ -382,7 +382,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
 
             } else {
                 openBGM()
-                SharedPrefs.getInstance(getContext()).putBoolean2("pet_live_bgm_mute_key", false)
+                SharedPrefs.getInstance(context).putBoolean2("pet_live_bgm_mute_key", false)
                 var moduleData = PetModuleData().apply {
                     dataType = "tv_song_init_status"
                     data = false
@@ -393,7 +393,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             // controlAudioBgm.
             controlAudioBgm(1, if (isBgmOpen == true) 0 else 1)
             fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply {
-                setBgmSwitchState(if (isBgmOpen == true) "1" else "0")
+                bgmSwitchState = if (isBgmOpen == true) "1" else "0"
             }
         }
 
@@ -404,14 +404,14 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     private fun changeScreenOrientation() {
         // Only an explicit portrait request switches to landscape. Any other requested
         // orientation, including unspecified, becomes portrait. Screen state "1" means landscape.
-        if (getActivity()?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            getActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { setScreenState("1") }
-            getContext()?.let { Glide.with(it).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen) }
+        if (activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { screenState = "1" }
+            context?.let { Glide.with(it).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen!!) }
         } else {
-            getActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { setScreenState("0") }
-            getContext()?.let { Glide.with(it).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen) }
+            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { screenState = "0" }
+            context?.let { Glide.with(it).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen!!) }
         }
 
     }
@@ -426,7 +426,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         // The report runs in the background and its result is ignored, so a failed request leaves
         // the local state as it is.
         ComponentScope().launch {
-            PetLiveFeedServiceProvider.create().muteTVCatHouseAudio(TVCatHouseAudioMuteRequest().apply {
+            PetLiveFeedServiceProvider.getService().muteCatHouseLiveAudio(TVCatHouseAudioMuteRequest().apply {
                 this.switchState = switchState
                 this.type = typeValue
             }).awaitHiResponse()
@@ -446,8 +446,8 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         // Looping is off so that completion fires and the listener can pick the next random track.
         bgmPlayer?.isLooping = false
         bgmPlayer?.start()
-        getContext()?.let {
-            Glide.with(it).load(TV_SONG_URL).into(ivSong)
+        context?.let {
+            Glide.with(it).load(TV_SONG_URL).into(ivSong!!)
             tempModuleData?.callBack?.invoke(0)
             tempModuleData = null
         }
@@ -457,8 +457,8 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     private fun muteBGM() {
         isBgmOpen = false
         bgmPlayer?.pause()
-        getContext()?.let {
-            Glide.with(it).load(TV_SONG_CLOSE_URL).into(ivSong)
+        context?.let {
+            Glide.with(it).load(TV_SONG_CLOSE_URL).into(ivSong!!)
             tempModuleData?.callBack?.invoke(1)
             tempModuleData = null
         }
@@ -477,7 +477,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             // camera switch.
             dataType = "stop_record_video"
         })
-        getBlockDataService()?.fetchStreamLink(fetchCurrentBlockData()?.localBlockId ?: "", fromSource) { r, data ->
+        fetchDataService()?.fetchStreamLink(fetchCurrentBlockData()?.localBlockId ?: "", fromSource) { r, data ->
             if (r) {
                 val oldStreamLinkStatus = fetchPlayControl()?.getProgress(data?.streamLinkType)
                 Logger.debug(logTag, "切换视角--切换流类型--${oldStreamLinkStatus}---${fetchPlayControl()?.isPlaying()}")
@@ -507,48 +507,48 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     }
 
     override fun showLiveLoading(isSnapshot: Boolean?) {
-        if (getContext() == null) {
+        if (context == null) {
             return
         }
-        setHideLoading(false)
+        isHideLoading = false
         // Ends any running hide animation so it cannot hide the loading view just after it is
         // shown.
-        getHideLoadingAnimatorSet()?.end()
+        hideLoadingAnimatorSet?.end()
         if (isSnapshot == true) {
             // A frame is captured only while video is playing and the placeholder is hidden, so
             // the stored frame comes from the stream rather than the cover.
-            if (fetchPlayControl()?.isPlaying() == true && getPlaceImageView()?.visibility == View.GONE) {
+            if (fetchPlayControl()?.isPlaying() == true && placeImageView?.visibility == View.GONE) {
                 //            存储一帧图片
-                setSnapshotCallBack { bitmap: Bitmap? ->
+                snapshotCallBack = { bitmap: Bitmap? ->
                     setLastFrameBitmap(bitmap)
                     Logger.debug(logTag, "showLiveLoading 截屏${bitmap != null}")
                 }
-                fetchPlayControl()?.setFrameCallback(getSnapshotCallBack())
-                getPlayerControl()?.snapshot()
+                fetchPlayControl()?.setFrameCallback(snapshotCallBack)
+                playerControl?.snapshot()
             }
 
         }
-        getLlLiveLoading()?.visibility = View.VISIBLE
-        getIvLiveLoading()?.visibility = View.VISIBLE
-        getContext()?.let {
+        llLiveLoading?.visibility = View.VISIBLE
+        ivLiveLoading?.visibility = View.VISIBLE
+        context?.let {
             Glide.with(it).load(R.drawable.pet_live_loading_icon)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(getIvLiveLoading())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(ivLiveLoading!!)
         }
 
         // The cover is the placeholder whenever nothing is playing.
         if (fetchPlayControl()?.isPlaying() != true) {
-            Glide.with(getContext()).load(fetchCurrentBlockData()?.tvDetail?.cover ?: "").into(getPlaceImageView())
-            getPlaceImageView()?.visible()
+            Glide.with(context).load(fetchCurrentBlockData()?.tvDetail?.cover ?: "").into(placeImageView!!)
+            placeImageView?.visible()
         }
 
         // Cancels the previous fade before starting a new 0 to 1 alpha fade over 1000 ms, so two
         // animators never drive the same view.
-        getLlLiveLoadingAnimator()?.cancel()
-        setLlLiveLoadingAnimator(ObjectAnimator.ofFloat(getLlLiveLoading(), "alpha", 0f, 1f).setDuration(1000))
-        getLlLiveLoadingAnimator()?.start()
-        setShowLiveLoading(true)
+        llLiveLoadingAnimator?.cancel()
+        llLiveLoadingAnimator = ObjectAnimator.ofFloat(llLiveLoading, "alpha", 0f, 1f).setDuration(1000)
+        llLiveLoadingAnimator?.start()
+        isShowLiveLoading = true
     }
 
     override fun fetchModuleName(): String {
@@ -578,7 +578,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             tempModuleData = petModuleData
             ivChangeScreen?.performClick()
         } else if (petModuleData.dataType == "translate_media_recorder") {
-            setMediaRecorder(petModuleData.data as PetMediaRecorder?)
+            mediaRecorder = petModuleData.data as PetMediaRecorder?
             Logger.debug("录制对象", "设置的对象录制--${fetchMediaRecord()}")
         } else if (petModuleData.dataType == "changeLiveCamera") {
             changeLiveCamera(
@@ -586,7 +586,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                 petModuleData.extraData?.get("isCLickBtn") as Boolean?
             )
         } else if (petModuleData.dataType == "translate_media_manualrecorder") {
-            setManualMediaRecorder(petModuleData.data as PetMediaRecorder?)
+            manualMediaRecorder = petModuleData.data as PetMediaRecorder?
             Logger.debug("录制对象", "设置的手动对象录制--${fetchMediaRecord()}")
         } else if (petModuleData.dataType == "land_feed_click") {
 //            横屏状态调用显示隐藏接口
@@ -603,22 +603,22 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             // with a 15 radius.
             if (petModuleData.data == 2) {
                 audioLayout?.gone()
-                PetLiveViewUtils.setRadius(getView(), 0f)
-                getMRootView()?.findViewById<LinearLayout>(R.id.ll_audio_top_bg)?.apply {
+                PetLiveViewUtils.setViewRound(getView(), 0f)
+                mRootView?.findViewById<LinearLayout>(R.id.ll_audio_top_bg)?.apply {
                     layoutParams?.width = -1
                 }
 
-                getMRootView().findViewById<LinearLayout>(R.id.ll_audio_bottom_bg)?.apply {
+                mRootView.findViewById<LinearLayout>(R.id.ll_audio_bottom_bg)?.apply {
                     layoutParams?.width = -1
                 }
             } else {
                 audioLayout?.visible()
-                PetLiveViewUtils.setRadius(getView(), 15f)
-                getMRootView()?.findViewById<LinearLayout>(R.id.ll_audio_top_bg)?.apply {
+                PetLiveViewUtils.setViewRound(getView(), 15f)
+                mRootView?.findViewById<LinearLayout>(R.id.ll_audio_top_bg)?.apply {
                     layoutParams?.width = -1
                 }
 
-                getMRootView().findViewById<LinearLayout>(R.id.ll_audio_bottom_bg)?.apply {
+                mRootView.findViewById<LinearLayout>(R.id.ll_audio_bottom_bg)?.apply {
                     layoutParams?.width = -1
                 }
             }
@@ -631,7 +631,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     private var audioLayoutShow: Boolean? = true
 
     fun isLandScreen(): Boolean {
-        return (getContext()?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        return (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE)
     }
 
     /*
@@ -639,15 +639,15 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
     * @param show 是否显示
     * */
     fun showAudioLayout(show: Boolean? = false, animTime: Long = 300) {
-        if (getContext() == null) {
+        if (context == null) {
             return
         }
-        if (isDestroyView() || isActivityDestroy()) {
+        if (isDestroyView || isActivityDestroy()) {
             return
         }
         // Landscape returns here, so the animations below run only in portrait. In landscape,
         // hiding is handled through the hide_land_audio_layout message.
-        if (getContext()?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return
         }
         var translateFieldName = if (isLandScreen()) "translationX" else "translationY"
@@ -657,7 +657,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             var slideIn = ObjectAnimator.ofFloat(audioLayout, translateFieldName, if (isLandScreen()) 200f else 200f, 0f)
                 .setDuration(animTime)
             slideIn.addListener(object : PetAnimatorListener {
-                override fun onAnimationEnd(animation: Animator) {
+                override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     // The visible state changes only when the animation ends. A tap during the 300
                     // ms still sees the old value.
@@ -690,7 +690,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         } else {
             var slideOut = ObjectAnimator.ofFloat(audioLayout, translateFieldName, 0f, 200f).setDuration(animTime)
             slideOut.addListener(object : PetAnimatorListener {
-                override fun onAnimationEnd(animation: Animator) {
+                override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     audioLayoutShow = false
                     // The layout is gone only after it has slid out, so the slide stays visible.
@@ -730,8 +730,8 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             if (currentStreamLink) {
                 if (data?.liveStatus == 2 || data?.liveStatus == 3) {
                     hideLiveLoading()
-                    Glide.with(getContext()).load(fetchCurrentBlockData()?.tvDetail?.cover ?: "").into(getPlaceImageView())
-                    getPlaceImageView()?.visible()
+                    Glide.with(context).load(fetchCurrentBlockData()?.tvDetail?.cover ?: "").into(placeImageView!!)
+                    placeImageView?.visible()
 
                 }
             } else {
@@ -748,8 +748,8 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
 
 
     override fun realOnResume() {
-        setDestroyView(false)
-        setVisibleToUser(true)
+        isDestroyView = false
+        isVisibleToUser = true
         if (fetchPlayControl()?.isPlaying() != true) {
             // Only status 1 or 2 starts the stream. Any other status shows the cover.
             if (fetchCurrentBlockData()?.tvDetail?.liveStatus == 1 || fetchCurrentBlockData()?.tvDetail?.liveStatus == 2) {
@@ -757,8 +757,8 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                 startPlayLive()
             } else {
                 hideLiveLoading()
-                Glide.with(getContext()).load(fetchCurrentBlockData()?.tvDetail?.cover ?: "").into(getPlaceImageView())
-                getPlaceImageView()?.visible()
+                Glide.with(context).load(fetchCurrentBlockData()?.tvDetail?.cover ?: "").into(placeImageView!!)
+                placeImageView?.visible()
 
             }
         }
