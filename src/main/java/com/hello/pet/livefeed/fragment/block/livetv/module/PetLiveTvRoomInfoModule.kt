@@ -31,7 +31,7 @@ import com.hello.pet.livefeed.repo.response.UserCatHouseInfoResponse
 import com.hello.pet.livefeed.utils.setDebouncedClickListener
 import com.hello.pet.livefeed.widget.PetLiveTvSubscriptionView
 import com.hello.pet.support.scope.ComponentScope
-import com.hello.pet.support.servicemanager.ResponseChecker
+import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 
 internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetFlowContext) :
     PetBaseViewModule(container, iPetFlowView) {
-    val httpService = PetLiveFeedServiceProvider.create()
+    val httpService = PetLiveFeedServiceProvider.getService()
     private val petScope = ComponentScope()
     private var mCacheHistoryHouseList: MutableList<PetLiveTvLookHistoryHouseInfo> =
         ArrayList<PetLiveTvLookHistoryHouseInfo>()
@@ -73,12 +73,12 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
 
         mRootView.findViewById<LinearLayout>(R.id.ll_switch_live)?.setDebouncedClickListener {
             petScope.launch(Dispatchers.IO) {
-                val call = httpService.switchPetCatHouse(PetSwitchCatHouseRequest().apply {
+                val call = httpService.switchCatHouse(PetSwitchCatHouseRequest().apply {
                     // An empty room id is sent when the block data has none. Only a failure gives
                     // feedback, and only when the message is non-empty.
                     liveRoomId = fetchCurrentBlockData()?.tvDetail?.liveRoomId ?: ""
                 })
-                val response = awaitHiResponse(call)
+                val response = call.awaitHiResponse()
                 if (!response.isSuccess()) {
                     withContext(Dispatchers.Main) {
                         if (!TextUtils.isEmpty(response.msg))
@@ -238,8 +238,8 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                                     // the new house.
                                     cathouseid = mCurrentCatHouseId ?: ""
                                 })
-                            val response = awaitHiResponse(call)
-                            if (ResponseChecker.checkResponseSuccess(response)) {
+                            val response = call.awaitHiResponse()
+                            if (response.checkResponseSuccess()) {
                                 // A data value of 0 means the house is now unsubscribed; any other
                                 // value means subscribed. The cache flag is updated on the IO
                                 // thread, and only the animation and toast run on the main thread.
@@ -263,7 +263,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                         // Scene is forced to "0" just before tracking, so this event always
                         // reports scene "0". It is sent right away, without waiting for the
                         // request result.
-                        fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved3("0")
+                        fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved3 = "0"
                         PetUbt.trackClickHash(
                             PetClickEvent(
                                 "miaowa_app_tvdetail_subscribe_cli",
@@ -276,7 +276,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                                 )
                                 put(
                                     "scene",
-                                    fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved3() ?: ""
+                                    fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved3 ?: ""
                                 )
                             }
                         )
@@ -320,8 +320,8 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                 this.userId = fetchUserId()
                 this.catHouseId = catHouseId
             })
-            val response = awaitHiResponse<UserCatHouseInfoResponse>(call)
-            if (ResponseChecker.checkResponseSuccess(response)) {
+            val response = call.awaitHiResponse()
+            if (response.checkResponseSuccess()) {
                 withContext(Dispatchers.Main) {
                     callback(response.data)
                 }
@@ -355,7 +355,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
     internal fun refreshCacheHistoryHouseList(houseId: String, isSubscribe: Boolean) {
         mCacheHistoryHouseList.forEach {
             if (houseId == it.catHouseId) {
-                it.subscribe = isSubscribe
+                it.isSubscribe = isSubscribe
             }
         }
     }
@@ -381,7 +381,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                         mCurrentSubscribeView?.hideSubscribeView()
                         mCacheHistoryHouseList.forEach {
                             if (it.catHouseId == cathouseid) {
-                                it.subscribe = true
+                                it.isSubscribe = true
                             }
                         }
                     }
@@ -444,10 +444,10 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                 }
 
                 //猫屋
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved8(data.switchType)
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved8 = data.switchType
                 // An empty rec_info keeps the previously stored value instead of clearing it.
                 if (!TextUtils.isEmpty(data.rec_info)) {
-                    fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setRecInfo(data.rec_info)
+                    fetchCurrentBlockData()?.tvDetail?.ubtInfo?.recInfo = data.rec_info
                 }
                 PetUbt.trackExposeHash(
                     PetExposeEvent(
@@ -459,7 +459,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                                 ?: hashMapOf()
                         )
                         put(
-                            "switchtype", fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved8()
+                            "switchtype", fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved8
                                 ?: ""
                         )
                     }
@@ -494,10 +494,10 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                 // Order matters here. Reserved10 must take the old id before mCurrentCatHouseId is
                 // overwritten, because it is reported as pre_cathouseid. Reserved9 takes the new
                 // id and is reported as after_cathouseid.
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved10(mCurrentCatHouseId)
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved10 = mCurrentCatHouseId
 
                 mCurrentCatHouseId = data.catHouseId
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved9(mCurrentCatHouseId)
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved9 = mCurrentCatHouseId
                 fetchCurrentBlockData()?.tvDetail?.catHouseInfo?.catHouseId =
                     data.catHouseId
                 fetchCurrentBlockData()?.tvDetail?.catHouseInfo?.catHouseName =
@@ -537,21 +537,20 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                     historyHouseCache(data, it?.subscribeFlag)
                 }
 
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved8(data.switchType)
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved8 = data.switchType
 
 
                 // Only a result of true reports "1". A null result also reaches this point,
                 // because only false returns early, and it reports "0".
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved11(
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved11 =
                     if (data.result == true) {
                         "1"
                     } else {
                         "0"
                     }
-                )
-                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setReserved12(data.failureReason)
+                fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved12 = data.failureReason
                 if (!TextUtils.isEmpty(data.rec_info)) {
-                    fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setRecInfo(data.rec_info)
+                    fetchCurrentBlockData()?.tvDetail?.ubtInfo?.recInfo = data.rec_info
                 }
 
                 PetUbt.trackExposeHash(
@@ -565,23 +564,23 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                         )
                         put(
                             "switchtype",
-                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved8() ?: ""
+                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved8 ?: ""
                         )
                         put(
                             "after_cathouseid",
-                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved9() ?: ""
+                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved9 ?: ""
                         )
                         put(
                             "pre_cathouseid",
-                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved10() ?: ""
+                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved10 ?: ""
                         )
                         put(
                             "result",
-                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved11() ?: ""
+                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved11 ?: ""
                         )
                         put(
                             "failurereason",
-                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.getReserved12()
+                            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.reserved12
                                 ?: ""
                         )
                     }
