@@ -61,6 +61,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         context?.let {
             val intentFilter = IntentFilter()
             intentFilter.addAction("PET_LIVE_TV_CURRENT_HOUSE_SUBSCRIBE")
