@@ -3,7 +3,9 @@ package com.hello.pet.livefeed
 import android.content.Context
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.PetHomeEarnCoinTabRequest
+import com.hello.pet.livefeed.repo.response.BoardingBubbleResponse
 import com.hello.pet.livefeed.repo.response.PetTabInfo
+import com.hello.pet.support.config.Bubble
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefs
@@ -25,6 +27,12 @@ object SignEarnCoinTabManager {
     /** The tab-4 bubble the server gave last. */
     var currentTabInfo: PetTabInfo? = null
 
+    /** The newcomer's market-tab bubble the server gave last; null once it has been shown. */
+    var boardingBubble: BoardingBubbleResponse? = null
+
+    /** The circle tab's bubble waiting to be shown; null once it has been shown. */
+    var bubble: Bubble? = null
+
     /** The home page is gone: its state is dropped. */
     fun release() {
         pageVisible = false
@@ -43,6 +51,7 @@ object SignEarnCoinTabManager {
                 .fetchEarnCoinTabData(PetHomeEarnCoinTabRequest()).awaitHiResponse()
             if (response.isSuccess) {
                 currentTabInfo = response.data?.tabBubbles?.firstOrNull()
+                boardingBubble = response.data?.onBoardingBubbleResponse
             }
         }
     }

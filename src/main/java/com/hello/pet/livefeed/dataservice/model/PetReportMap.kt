@@ -7,5 +7,6 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetReportMap {
-//SHELL
+    /** What the subscribe guide's report sends. */
+    var floatingView: BlockRoomReportData? = null
 }

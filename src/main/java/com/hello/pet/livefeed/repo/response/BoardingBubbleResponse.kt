@@ -7,5 +7,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class BoardingBubbleResponse {
-//SHELL
+    var title: String? = null
+    var subTitle: String? = null
+    var icon: String? = null
+
+    /** Which newcomer guide this is; tracked with the bubble's show and the tab's click. */
+    var newcomerType: Int? = null
 }

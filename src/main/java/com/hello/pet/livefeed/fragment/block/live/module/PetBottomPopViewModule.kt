@@ -52,7 +52,7 @@ import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.livefeed.base.module.IPetFlowContext) : com.hello.pet.livefeed.base.module.PetBaseViewModule(container, iPetFlowView) {
@@ -109,6 +109,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -139,7 +140,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
             })
         // Exposure is tracked before this check, so a call while the view is already visible still
         // counts an exposure but does not reload or re-animate it.
-        if (subscriptionView?.isVisible == true) return
+        if (subscriptionView?.isVisible() == true) return
         subscriptionView?.loadView(data)
         subscriptionView?.visible()
         currentFloatingView = data
@@ -184,7 +185,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
         }
 
         ComponentScope().launch {
-            fetchDataService()?.reportFloatingViewTimes(
+            fetchDataService()?.reportGeneral(
                 PetGeneralReportRequest().apply {
                     userId = fetchUserId()
                     catHouseId = fetchCurrentBlockData()?.catHouseId
@@ -234,7 +235,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
         }else {
             // Nothing is queued when the user is already subscribed or this block's notice was
             // shown once.
-            if (fetchCurrentBlockData()?.subscribe == true || fetchCurrentBlockData()?.floatingView?.hasShowNotice  == true) {
+            if (fetchCurrentBlockData()?.subscribeFlag == true || fetchCurrentBlockData()?.floatingView?.hasShowNotice  == true) {
 
             }else{
                 val info = fetchCurrentBlockData()?.floatingView
@@ -257,14 +258,14 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
 
         }
 
-        // isTabVisible supplies the bubble info here. A null result means no market guide is
+        // boardingBubble supplies the bubble info here. A null result means no market guide is
         // queued.
-        showNewMarketGuid(activity, R.id.register_tab_llt, SignEarnCoinTabManager.isTabVisible())
+        showNewMarketGuid(activity, R.id.register_tab_llt, SignEarnCoinTabManager.boardingBubble)
         showCircleTabBubble()
     }
 
     private fun showCircleTabBubble() {
-        val bubble = SignEarnCoinTabManager.getTimeRangeKey()
+        val bubble = SignEarnCoinTabManager.bubble
         // A null key means there is no pending circle-tab bubble.
         if (null == bubble) return
         FloatingViewManager.getInstance().addItem(
@@ -275,7 +276,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
                 delegate = object : PetFloatingViewDefaultDelegate {
                     override fun verifySuccess(item: PetFloatingItem) {
                         HelloRouter.getService(IBubbleService::class.java)?.showTabBubble(bubble, true)
-                        SignEarnCoinTabManager.setBubble(null) // 只触发一次
+                        SignEarnCoinTabManager.bubble = null // 只触发一次
                     }
                 }
             }
@@ -373,9 +374,9 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
                 hl.dismiss()
             }, 8000)
             //标记显示时间
-            SignEarnCoinTabManager.setSavedInterval(System.currentTimeMillis())
-            SignEarnCoinTabManager.setLastTabType(bubbleInfo?.newcomerType)
-            SignEarnCoinTabManager.setBoardingBubble(null) // 只触发一次
+            SignEarnCoinTabManager.savedInterval = System.currentTimeMillis()
+            SignEarnCoinTabManager.lastTabType = bubbleInfo?.newcomerType
+            SignEarnCoinTabManager.boardingBubble = null // 只触发一次
             // An empty id is sent when the preference is missing.
             val petId = SharedPrefs.getInstance(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
 
@@ -383,9 +384,9 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
             request.businessType = 38
             request.userId = petId
           // Fire-and-forget report. The response is awaited but not used.
-          GlobalScope.launch(context = ar.h()) {
-                val call = PetLiveFeedServiceProvider.getService().generalReportV2(request)
-                awaitHiResponse(call)
+          GlobalScope.launch(context = Dispatchers.IO) {
+                val call = PetLiveFeedServiceProvider.getService().reportGeneralV2(request)
+                call.awaitHiResponse()
             }
 
             PetUbt.trackExposeHash(
