@@ -38,6 +38,11 @@ public final class HuskyAPM {
         saveCustomLog(key, values);
     }
 
+    /** The device's preferred ABI (the first of the supported ones), null when none is listed. */
+    public static String getAbiInfo() {
+        return android.os.Build.SUPPORTED_ABIS.length > 0 ? android.os.Build.SUPPORTED_ABIS[0] : null;
+    }
+
     /**
      * The last custom log saved under key, null when none is.
      */

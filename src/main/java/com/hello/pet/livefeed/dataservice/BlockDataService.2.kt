@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.hello.pet.support.config.AppConfig
 import com.alibaba.fastjson.JSON
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectResult
@@ -2082,6 +2083,13 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         fun isBlockWillChanged(key: String): Boolean {
             // Unknown keys count as unchanged.
             return blockNotifyMap[key] ?: false
+        }
+
+        /** Tells the room's multi-grab mission views to start or stop: a local broadcast "PET_MULTI_ROB_MISSION" with the action. */
+        fun sendMultiRobMissionMsg(action: String) {
+            val context = AppConfig.appContext ?: return
+            LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(Intent("PET_MULTI_ROB_MISSION").putExtra("action", action))
         }
     }
 }

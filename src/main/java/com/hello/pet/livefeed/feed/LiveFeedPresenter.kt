@@ -44,9 +44,11 @@ import com.hello.pet.support.servicemanager.PetFeedMangerService
 import com.hello.pet.support.servicemanager.checkResponseSuccess
 import com.hello.pet.support.ubt.PetFeedCoreUbt
 import com.hello.pet.support.ubt.PetRecTraceManager
+import com.hello.pet.ui.animation.NotificationChecker
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.json.JsonParser
+import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.ui.widget.HMUIToast
 import java.io.File
 import java.lang.ref.WeakReference
@@ -189,6 +191,17 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         contextRef = WeakReference(context)
         if (context is Activity) activityRef = WeakReference(context)
         this.userId = userId
+    }
+
+    /** 进入直播间：通知未开时，每个用户提示一次打开通知以收到任务提醒 */
+    fun autoShowNotifyMissionToast(context: Context?, userId: String?) {
+        context ?: return
+        if (NotificationChecker.notificationsEnabled(context)) return
+        val prefs = SharedPrefs.getInstance(context)
+        val key = "PET_NOTIFY_MISSION_TOAST_" + (userId ?: "")
+        if (prefs.getBoolean(key, false)) return
+        prefs.putBoolean(key, true)
+        HMUIToast.toast(context, "打开通知，直播间任务提醒不错过")
     }
 
     /** 当前进入直播间的用户 */

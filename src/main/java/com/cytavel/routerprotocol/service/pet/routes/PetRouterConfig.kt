@@ -72,6 +72,10 @@ object PetRouterConfig {
         recordVideoFlag = flag
     }
 
+    /** Whether the block configuration switches live-clip recording on. */
+    @JvmStatic
+    fun isConfigEnabled(): Boolean = recordVideoFlag
+
     /** Whether sharing is switched on. */
     @JvmStatic
     fun setShareFlag(flag: Boolean?) {

@@ -56,7 +56,8 @@ import com.cytavel.ads.utils.DpUtils
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.pet.AniHolder
 import com.cytavel.pet.model.AniCommandBuilder
-import com.cytavel.publicbundle.logging.DebugLog
+import com.cytavel.publicbundle.logger.EasyBikeLog as DebugLog
+import com.pet.virtual.main.toast
 import com.cytavel.routerprotocol.service.pet.routes.PetRouterConfig
 
 /**
@@ -71,7 +72,8 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         return isDestroyView
     }
 
-    protected var petLandTVFeedWidget: PetLandTVFeedWidget? = null
+    @JvmField protected var petLandTVFeedWidget: PetLandTVFeedWidget? = null
+    protected fun getPetLandTVFeedWidget(): PetLandTVFeedWidget? = petLandTVFeedWidget
     private var landFeedLayout: FrameLayout? = null
     private var mediaRecorder: PetMediaRecorder? = null
 
@@ -85,7 +87,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
          */
         if (fetchPlayControl() != null && this.mediaRecorder == null) {
             this.mediaRecorder = PetMediaRecorder("tv_record")
-            this.mediaRecorder?.initRecorder(fetchPlayControl())
+            this.mediaRecorder?.initRecorder(fetchPlayControl()?.getMediaPlayer())
             this.mediaRecorder?.autoStopWhileNetWorkDisable()
             val moduleData = PetModuleData()
             moduleData.dataType = "translate_media_recorder"
@@ -104,15 +106,15 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         recorder: ReportRecorder?,
     ): Boolean {
         // No player means isPlaying falls back to false, which already fails the check.
-        val isFullPlayer = fetchPlayControl()?.isPlaying ?: false
-        val duration = fetchPlayControl()?.duration
-        val enablePlayer = PetMediaManager.isPlayerEnabled(fetchPlayControl()?.productor)
+        val isFullPlayer = fetchPlayControl()?.isPlaying() ?: false
+        val duration = fetchPlayControl()?.getDuration()
+        val enablePlayer = PetMediaManager.INSTANCE.isPlayerEnabled(fetchPlayControl()?.getProductor())
         val isInRecording: Boolean = mediaRecorder?.isRecording() ?: false
         val abiInfo = HuskyAPM.getAbiInfo()
         // Only an ABI string of exactly "arm64-v8a" passes; any other ABI, or null, makes
         // recording unsupported.
         val isArm64 = abiInfo == "arm64-v8a"
-        val isEnableBySafeMode = PetMediaManager.isRecordDisabledForDevice().not()
+        val isEnableBySafeMode = PetMediaManager.INSTANCE.isRecordDisabledForDevice().not()
         val msg =
             "isSupportLiveStreamRecord - configenable = ${PetRouterConfig.isConfigEnabled()}, live mode = $isFullPlayer, live type = $duration, isTencent = $enablePlayer, isInRecording = " + isInRecording + " isEnableBySafeMode = $isEnableBySafeMode, isArm64 = $abiInfo"
         Log.d(
@@ -120,7 +122,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
             msg
         )
         recorder?.addRecord(msg)
-        PetMediaManager.uploadRecordInfo("isopen", msg)
+        PetMediaManager.INSTANCE.uploadRecordInfo("isopen", msg)
         // With checkRecord true, support also requires that no recording is in progress, so
         // realFeedFlow never starts over a running recording. With false, only the player, device
         // and ABI flags count.
@@ -145,13 +147,13 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                 context?.let {
                     Glide.with(it)
                         .load("https://static.example/resource/08210/gQxAS_iconcloseaudio.png?x-oss-process=image/quality,q_80")
-                        .into(ivAudio)
+                        .into(ivAudio!!)
                 }
             } else {
                 context?.let {
                     Glide.with(it)
                         .load("https://static.example/resource/08210/q_zEn_pet_tv_audio.png?x-oss-process=image/quality,q_80")
-                        .into(ivAudio)
+                        .into(ivAudio!!)
                 }
             }
         } else if (petModuleData.dataType == "tv_song_init_status") {
@@ -159,20 +161,20 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                 context?.let {
                     Glide.with(it)
                         .load("https://static.example/resource/08210/6Dhrk_pet_tv_song_icon.png?x-oss-process=image/quality,q_80")
-                        .into(ivSong)
+                        .into(ivSong!!)
                 }
             } else {
                 context?.let {
                     Glide.with(it)
                         .load("https://static.example/resource/08210/y7kp4_iconsong.png?x-oss-process=image/quality,q_80")
-                        .into(ivSong)
+                        .into(ivSong!!)
                 }
             }
         } else if (petModuleData.dataType == "firstLoadPageFinish") {
             // The first page counts as finished only when this block is current, the hub's tab
             // equals currentTabPosition, and position is 0. A null on either side fails.
             if (isCurrentBlockPosition()) {
-                val tabPosition: Int = PetLiveFeedHub.getCurrentTabPosition()
+                val tabPosition: Int = PetLiveFeedHub.currentTabPosition
                 if (currentTabPosition != null && currentTabPosition == tabPosition) {
                     if (position != null && position == 0) {
                         firstLoadPageFinish()
@@ -221,7 +223,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                     )
                     // The callback is replaced each time the panel opens. Choosing an option
                     // feeds, closes the panel and brings the audio layout back 300 ms later.
-                    petLandTVFeedWidget?.setClickCallBack { type ->
+                    petLandTVFeedWidget?.clickCallBack = { type ->
                         realFeedFlow(type)
                         petLandTVFeedWidget?.hideWithAnim()
                         petLandTVFeedWidget?.postDelayed({
@@ -251,7 +253,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         petFeedNoUIManager?.setMsgListener(object : IMsgDataChange {
             override fun onMsgMediaInfoChanged(
                 uuid: String,
-                pendingMessage: PendingMessage?
+                pendingMessage: PendingMessage
             ) {
                 val data = PetModuleData()
                 data.dataType = "onMsgMediaInfoChanged"
@@ -300,7 +302,8 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         }
     }
 
-    protected var tvFeedTextView: TextView? = null
+    @JvmField protected var tvFeedTextView: TextView? = null
+    protected fun getTvFeedTextView(): TextView? = tvFeedTextView
 
     /**
      * tvFeedTextView must already be bound by onViewCreated and sit in a ConstraintLayout,
@@ -366,7 +369,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                     activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     tvFeedTextView?.postDelayed({
                         LiveFeedPresenter.getInstance()
-                            .openEcardShop(this.activity, false)
+                            .openRecharge(this.activity, false)
                     }, 500L)
                 }
             }
@@ -376,7 +379,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         }
     }
 
-    private var petFeedNoUIManager: FeedController? = FeedController()
+    private var petFeedNoUIManager: FeedController? = FeedController.instance
 
     private var isOnResume = false
 
@@ -480,7 +483,8 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
     var ivAudio: ImageView? = null
     var ivSong: ImageView? = null
     var ivChangeScreen: ImageView? = null
-    protected var landAudioLayout: View? = null
+    @JvmField protected var landAudioLayout: View? = null
+    protected fun getLandAudioLayout(): View? = landAudioLayout
 
     private var ivPageBg: FrameLayout? = null
     /**
@@ -515,13 +519,13 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         context?.let {
             Glide.with(it)
                 .load("https://static.example/resource/08210/q_zEn_pet_tv_audio.png?x-oss-process=image/quality,q_80")
-                .into(ivAudio)
+                .into(ivAudio!!)
             Glide.with(it)
                 .load("https://static.example/resource/08210/y7kp4_iconsong.png?x-oss-process=image/quality,q_80")
-                .into(ivSong)
+                .into(ivSong!!)
             Glide.with(it)
                 .load("https://static.example/resource/gallery/70/kKdhvx6Z_icon_land_kep.png?x-oss-process=image/quality,q_80")
-                .into(ivChangeScreen)
+                .into(ivChangeScreen!!)
         }
         // Tap handlers use requireContext in the callback, which throws if the fragment has been
         // detached by then. A callback value of 1 selects the alternate icon.
@@ -532,11 +536,11 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                     if (it == 1) {
                         Glide.with(requireContext())
                             .load("https://static.example/resource/08210/gQxAS_iconcloseaudio.png?x-oss-process=image/quality,q_80")
-                            .into(ivAudio)
+                            .into(ivAudio!!)
                     } else {
                         Glide.with(requireContext())
                             .load("https://static.example/resource/08210/q_zEn_pet_tv_audio.png?x-oss-process=image/quality,q_80")
-                            .into(ivAudio)
+                            .into(ivAudio!!)
                     }
                 }
             })
@@ -548,11 +552,11 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                     if (it == 1) {
                         Glide.with(requireContext())
                             .load("https://static.example/resource/08210/6Dhrk_pet_tv_song_icon.png?x-oss-process=image/quality,q_80")
-                            .into(ivSong)
+                            .into(ivSong!!)
                     } else {
                         Glide.with(requireContext())
                             .load("https://static.example/resource/08210/y7kp4_iconsong.png?x-oss-process=image/quality,q_80")
-                            .into(ivSong)
+                            .into(ivSong!!)
                     }
                 }
             })
@@ -564,11 +568,11 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                     if (it == 1) {
                         Glide.with(requireContext())
                             .load("https://static.example/resource/gallery/70/kKdhvx6Z_icon_land_kep.png?x-oss-process=image/quality,q_80")
-                            .into(ivChangeScreen)
+                            .into(ivChangeScreen!!)
                     } else {
                         Glide.with(requireContext())
                             .load("https://static.example/resource/gallery/70/kKdhvx6Z_icon_land_kep.png?x-oss-process=image/quality,q_80")
-                            .into(ivChangeScreen)
+                            .into(ivChangeScreen!!)
                     }
                 }
             })
@@ -584,7 +588,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                 AniCommandBuilder()
                     .uri(fetchCurrentBlockData()?.tvDetail?.background ?: PAGE_BG_URL)
                     .viewContainer(ivPageBg)
-                    .build(activity)
+                    .build(activity!!)
                     .apply {
                         imageScaleType = ImageView.ScaleType.CENTER_CROP
                         requirementAssemblyWidth = ViewGroup.LayoutParams.MATCH_PARENT
@@ -715,7 +719,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         )
         DebugLog.debug(
             "traceid一致性",
-            "block中设置值---页码：${blockDataService?.currentPageIndex}--猫屋名称：${fetchCurrentBlockData()?.tvDetail?.catHouseInfo?.catHouseName}--adsource:${mAdSource}---${
+            "block中设置值---页码：${blockDataService?.getCurrentPageIndex()}--猫屋名称：${fetchCurrentBlockData()?.tvDetail?.catHouseInfo?.catHouseName}--adsource:${mAdSource}---${
                 (PetRecTraceManager.getRecTraceManager(
                     mAdSource
                 )?.traceId)
@@ -760,7 +764,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
                     DebugLog.debug(
                         "信息流",
                         "刷新数据${fetchCurrentBlockData()?.catHouseName}--data-change--${
-                            fetchCurrentBlockData()?.subscribe
+                            fetchCurrentBlockData()?.getSubscribe()
                         }"
                     )
                 } else if (any is BlockChatMessageItemData) {
@@ -796,7 +800,8 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         blockDataService?.leaveBlock(
             fetchCurrentBlockData()?.localBlockId,
             fetchCurrentBlockData()?.catHouseId,
-            fetchCurrentBlockData()?.type ?: 0
+            fetchCurrentBlockData()?.type ?: 0,
+            false
         )
         BlockDataService.sendMultiRobMissionMsg("stop")
     }

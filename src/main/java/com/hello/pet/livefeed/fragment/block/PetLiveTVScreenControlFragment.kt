@@ -35,9 +35,9 @@ class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
             isNeedClear = true
             EasyBikeLog.debug("清屏逻辑", "发送延迟执行清屏landClearRunnable")
             // Screen state for ubtInfo: "1" for landscape, "0" otherwise.
-            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setScreenState("1")
+            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.screenState = "1"
         } else {
-            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.setScreenState("0")
+            fetchCurrentBlockData()?.tvDetail?.ubtInfo?.screenState = "0"
             //代表来回切换，只显示
             showClearScreenView()
             isNeedClear = false
@@ -331,7 +331,7 @@ class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
                 // The panel is gone only after the slide-out ends, so the 250 px slide stays
                 // visible.
                 animator.addListener(object : PetAnimatorListener {
-                    override fun onAnimationEnd(animation: Animator) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
                         getLandAudioLayout()?.gone()
                     }
