@@ -1,12 +1,13 @@
 package com.sankuai.waimai.router.generated;
 
 import com.hello.pet.livefeed.activity.PetFindWithMapActivity;
+import com.hello.pet.livefeed.activity.PetLiveTVActivity;
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 /**
- * The live feed's routes (default scheme and host): finding a cat house on the map and starting a user live.
+ * The live feed's routes (default scheme and host): finding a cat house on the map, starting a user live and the TV live room.
  */
 public class UriAnnotationInit_d18f8b2667b075de6f93245c149df86d implements IUriAnnotationInit {
 
@@ -14,5 +15,6 @@ public class UriAnnotationInit_d18f8b2667b075de6f93245c149df86d implements IUriA
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/pet/landMap", PetFindWithMapActivity.class);
         handler.register("", "", "/pet/startLive", PetOpenLiveActivity.class);
+        handler.register("", "", "/pet/theaterDetail", PetLiveTVActivity.class);
     }
 }
