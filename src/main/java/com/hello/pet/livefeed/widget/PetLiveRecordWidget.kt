@@ -72,7 +72,7 @@ class PetLiveRecordWidget : RelativeLayout {
 		groupParams.height = getDp(32)
 		val textParams = findViewById<TextView>(R.id.pet_live_record_text)?.layoutParams as LayoutParams
 		textParams.topMargin = getDp(34)
-        findViewById<TextView>(R.id.pet_live_record_text)?.setTextColor(Color.parseColor(""))
+        findViewById<TextView>(R.id.pet_live_record_text)?.setTextColor(Color.parseColor("#FFFFFFFF"))
         findViewById<TextView>(R.id.pet_live_record_text)?.textSize = 8F
 
 		itemBackRes = R.drawable.pet_live_bottom_bg_circle_tv
