@@ -263,7 +263,7 @@ class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
             mRootView?.findViewById<ConstraintLayout?>(R.id.ll_chat_container)?.gone()
             // Invisible rather than gone, so the feed text keeps its layout space.
             getTvFeedTextView()?.invisible()
-            mRootView?.findViewById<LinearLayout?>(R.id.cl_tv_audio_layout)?.gone()
+            mRootView?.findViewById<ConstraintLayout?>(R.id.cl_tv_audio_layout)?.gone()
             showAudioLayout(false)
         }
     }
