@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.dbbundle.DbInitializer
+import com.cytavel.networking.GatewayRule
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.register.RegisterConfig
 import com.cytavel.router.register.RouterHost
@@ -18,6 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +28,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SCLoginStateReceiverTest {
+
+    /** The login broadcast makes the receivers of earlier tests' apps refresh from the gateway. */
+    @get:Rule
+    val gateway = GatewayRule()
 
     /** The account service's side: what it was told. */
     private class AccountService : IAccountService {
