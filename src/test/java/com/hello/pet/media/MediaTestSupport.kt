@@ -8,6 +8,7 @@ import com.cytavel.configcenterclient.core.ModuleItem
 import com.cytavel.configcenterclient.repository.ConfigRepository
 import com.cytavel.configcenterclient.repository.db.ConfigDatabase
 import com.cytavel.configcenterclient.repository.db.DbConfigRepository
+import com.hello.pet.media.live.PetLivePlayerConfig
 import com.hello.pet.support.cache.KeyValueStore
 import com.hello.pet.support.config.AppConfig
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +47,8 @@ fun startMedia() {
     // Media starts once a process: forget an earlier test's start so that this one reads its own config.
     PetMediaManager::class.java.getDeclaredField("context").apply { isAccessible = true }.set(PetMediaManager.INSTANCE, null)
     PetMediaManager.INSTANCE.init(app)
+    // A player's decode error turns HEVC off for the process: forget an earlier test's.
+    PetLivePlayerConfig::class.java.getDeclaredField("hevcSupported").apply { isAccessible = true }.set(null, null)
 }
 
 /**
