@@ -14,6 +14,6 @@ public class PortalTraceFilter {
     }
 
     public void init() {
-        // The launch-trace part gives the filter its work when it joins the build.
+        // The tree holds no launch-trace part: there is nothing to filter.
     }
 }

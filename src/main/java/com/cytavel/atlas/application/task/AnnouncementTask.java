@@ -17,6 +17,6 @@ public class AnnouncementTask extends Task {
 
     @Override
     public void run() {
-        // The announcement part gives this task its work when it joins the build.
+        // The tree holds no in-app announcement part: there is nothing to set up.
     }
 }

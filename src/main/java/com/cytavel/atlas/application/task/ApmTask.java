@@ -15,6 +15,6 @@ public class ApmTask extends Task {
 
     @Override
     public void run() {
-        // The APM part gives this task its work when it joins the build.
+        // The APM stand-in (HuskyAPM, stubs/) keeps its logs in memory and needs no set-up.
     }
 }

@@ -9,6 +9,6 @@ public class DeepLinkTask extends Task {
 
     @Override
     public void run() {
-        // The share part (atlas/share: ShareLinkManager) gives this task its work when it joins the build.
+        // PortalActivity opens shared links through ShareLinkManager: there is nothing to prepare here.
     }
 }

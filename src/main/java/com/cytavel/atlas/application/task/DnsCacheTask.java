@@ -9,6 +9,6 @@ public class DnsCacheTask extends Task {
 
     @Override
     public void run() {
-        // The DNS cache part gives this task its work when it joins the build.
+        // The tree holds no DNS cache: host names are resolved by OkHttp's system DNS.
     }
 }

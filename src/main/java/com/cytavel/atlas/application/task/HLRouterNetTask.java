@@ -15,6 +15,6 @@ public class HLRouterNetTask extends Task {
 
     @Override
     public void run() {
-        // The router's remote settings part gives this task its work when it joins the build.
+        // The tree holds no remote router settings: the routes are those of the built route tables.
     }
 }

@@ -9,6 +9,6 @@ public class HelloCacheTask extends Task {
 
     @Override
     public void run() {
-        // The cache part gives this task its work when it joins the build.
+        // The cache stand-in (HelloCache, stubs/) keeps its values in memory and needs no set-up.
     }
 }

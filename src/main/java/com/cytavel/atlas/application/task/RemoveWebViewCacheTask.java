@@ -9,6 +9,7 @@ public class RemoveWebViewCacheTask extends Task {
 
     @Override
     public void run() {
-        // The atlas environment's WebUtils.clearWebCache gives this task its work when that part joins the build.
+        // WebUtils.clearWebCache empties the whole cache folder, which the start's other tasks fill:
+        // the settings page's clear-cache entry calls it when the user asks.
     }
 }

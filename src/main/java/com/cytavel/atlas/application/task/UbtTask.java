@@ -17,7 +17,7 @@ public class UbtTask extends Task {
 
     @Override
     public void run() {
-        // The analytics stand-in (UbtTracker) needs no set-up; the atlas environment's UBT
-        // logging URL (ServerEnvironment) is handed here when that part joins the build.
+        // The analytics stand-in (UbtTracker) keeps its events in memory and needs no set-up, so
+        // the environment's UBT logging URL (ServerEnvironment) has no taker.
     }
 }

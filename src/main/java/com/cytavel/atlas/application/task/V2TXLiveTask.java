@@ -9,6 +9,6 @@ public class V2TXLiveTask extends Task {
 
     @Override
     public void run() {
-        // The live part (the V2TXLive player and pusher) gives this task its work when it joins the build.
+        // The live player and pusher stand-ins (stubs/com/tencent/live2) need no set-up.
     }
 }
