@@ -103,7 +103,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import com.cytavel.bundlelibrary.coroutine.AppScope
-import com.cytavel.ui.widget.HMUIToast
+import com.pet.virtual.main.toast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -287,8 +287,6 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     private val mHandler = Handler(Looper.getMainLooper())
 
     private val coroutine by lazy { AppScope() }
-
-    private fun toast(msg: String) = HMUIToast.toast(requireContext(), msg)
 
     private var tempNearTag: InfoFlowTag? = null
 

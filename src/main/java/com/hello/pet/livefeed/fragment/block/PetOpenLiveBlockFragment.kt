@@ -25,7 +25,7 @@ import com.cytavel.publicbundle.utils.FileUtils2
 import org.jetbrains.anko.runOnUiThread
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
-import com.cytavel.ui.widget.HMUIToast
+import com.pet.virtual.main.toast
 import java.io.File
 
 /**
@@ -231,7 +231,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                                     }
                                 }
                             ) {
-                                HMUIToast.toast(ctx, "修改封面失败")
+                                toast("修改封面失败")
                             }
                         }
                     }
