@@ -1,6 +1,5 @@
 package com.hello.pet.support.utils
 
-import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 
 /**
@@ -9,9 +8,5 @@ import android.graphics.drawable.Drawable
 object DrawableUtils {
 
     /** A loaded drawable is ready to show: an animated one (a GIF, say) starts playing. */
-    fun markReady(drawable: Drawable) {
-        if (drawable is Animatable && !drawable.isRunning) {
-            drawable.start()
-        }
-    }
+    fun markReady(drawable: Drawable) = GifUtils.playGif(drawable)
 }
