@@ -1,6 +1,6 @@
 package com.hello.pet.support.utils
 
-import org.json.JSONArray
+import com.cytavel.magiccube.v2.js.convert.JsonConverter
 import org.json.JSONObject
 
 /**
@@ -8,16 +8,5 @@ import org.json.JSONObject
  */
 object JsonMapUtils {
 
-    fun toMap(json: JSONObject): HashMap<String, Any?> {
-        val map = HashMap<String, Any?>()
-        json.keys().forEach { key -> map[key] = toValue(json.opt(key)) }
-        return map
-    }
-
-    private fun toValue(value: Any?): Any? = when (value) {
-        is JSONObject -> toMap(value)
-        is JSONArray -> (0 until value.length()).map { toValue(value.opt(it)) }
-        JSONObject.NULL -> null
-        else -> value
-    }
+    fun toMap(json: JSONObject): HashMap<String, Any?> = JsonConverter.toMap(json)
 }
