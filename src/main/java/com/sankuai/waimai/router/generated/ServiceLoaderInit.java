@@ -56,8 +56,7 @@ public class ServiceLoaderInit {
         OfflineUpdateRegistry.register();
         PetModuleRegistry.register();
         PetLiveRegistry.register();
-        // The live feed's route table (the map search, the TV live room, the open-live page).
+        // The live feed's route table (the map search, the TV live room, the open-live page, the moment list).
         com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_d18f8b2667b075de6f93245c149df86d", UriAnnotationInit_d18f8b2667b075de6f93245c149df86d.class, false);
-        com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_PetMomentDetail", UriAnnotationInit_PetMomentDetail.class, false);
     }
 }

@@ -2,12 +2,14 @@ package com.sankuai.waimai.router.generated;
 
 import com.hello.pet.livefeed.activity.PetFindWithMapActivity;
 import com.hello.pet.livefeed.activity.PetLiveTVActivity;
+import com.hello.pet.livefeed.activity.PetMomentDetailActivity;
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 /**
- * The live feed's routes (default scheme and host): finding a cat house on the map, starting a user live and the TV live room.
+ * The live feed's routes (default scheme and host): finding a cat house on the map, starting a user live, the TV live room
+ * and the moment list page (its parameters in the query).
  */
 public class UriAnnotationInit_d18f8b2667b075de6f93245c149df86d implements IUriAnnotationInit {
 
@@ -16,5 +18,6 @@ public class UriAnnotationInit_d18f8b2667b075de6f93245c149df86d implements IUriA
         handler.register("", "", "/pet/landMap", PetFindWithMapActivity.class);
         handler.register("", "", "/pet/startLive", PetOpenLiveActivity.class);
         handler.register("", "", "/pet/theaterDetail", PetLiveTVActivity.class);
+        handler.register("", "", "/pet/momentDetail", PetMomentDetailActivity.class);
     }
 }
