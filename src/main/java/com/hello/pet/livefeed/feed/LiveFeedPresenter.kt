@@ -158,9 +158,8 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
 
     /** The recommend tag the user came through to cat house [catHouseId]; the feeds' tracking carries both. */
     fun setRecommendTagId(tagId: String?, catHouseId: String?) {
-        val params = trackParams ?: HashMap<String, String>().also { trackParams = it }
-        params["recommendTagId"] = tagId ?: ""
-        params["catHouseId"] = catHouseId ?: ""
+        updateTag(tagId)
+        trackParams?.put("catHouseId", catHouseId ?: "")
     }
 
     /** The feed configuration's "configInvitedFeedFirst" for the share card, "10" until the configuration gives one. */
