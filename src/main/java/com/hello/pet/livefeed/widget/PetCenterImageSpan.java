@@ -15,7 +15,13 @@ import android.text.style.ImageSpan;
 public class PetCenterImageSpan extends ImageSpan {
     private final int marginLeft;
     private final int marginRight;
-    private boolean recordIcon;
+    /** A video cover's play mark, rebuilt on each draw from the picture's bounds; null for a plain picture. */
+    private Path playMark;
+    private static final Paint PLAY_MARK_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    static {
+        PLAY_MARK_PAINT.setColor(0xFFFFFFFF);
+    }
 
     public PetCenterImageSpan(Context context, Drawable drawable) {
         this(context, drawable, 0, 0);
@@ -29,7 +35,9 @@ public class PetCenterImageSpan extends ImageSpan {
 
     /** Marks the picture as a video's cover. */
     public void showRecordIcon() {
-        recordIcon = true;
+        if (playMark == null) {
+            playMark = new Path();
+        }
     }
 
     @Override
@@ -58,19 +66,17 @@ public class PetCenterImageSpan extends ImageSpan {
         canvas.save();
         canvas.translate(x + marginLeft, transY);
         drawable.draw(canvas);
-        if (recordIcon) {
+        if (playMark != null) {
             // A white triangle in the middle of the cover.
             float cx = rect.width() / 2f;
             float cy = rect.height() / 2f;
             float r = Math.min(rect.width(), rect.height()) / 4f;
-            Path play = new Path();
-            play.moveTo(cx - r / 2, cy - r);
-            play.lineTo(cx - r / 2, cy + r);
-            play.lineTo(cx + r, cy);
-            play.close();
-            Paint mark = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mark.setColor(0xFFFFFFFF);
-            canvas.drawPath(play, mark);
+            playMark.reset();
+            playMark.moveTo(cx - r / 2, cy - r);
+            playMark.lineTo(cx - r / 2, cy + r);
+            playMark.lineTo(cx + r, cy);
+            playMark.close();
+            canvas.drawPath(playMark, PLAY_MARK_PAINT);
         }
         canvas.restore();
     }
