@@ -4,8 +4,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableString
-import android.text.TextPaint
-import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.View
@@ -17,6 +15,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.cytavel.ads.utils.DpUtils
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 
 /**
  * A gift message of the live chat: "nickname: message", the gift's picture and its count. The
@@ -43,14 +42,9 @@ class PetLiveGiftMsgTextView @JvmOverloads constructor(
         val text = SpannableString(nickName + content + GIFT + count)
         val nickColor = ContextCompat.getColor(context, R.color.pet_live_ff82acff)
         text.setSpan(ForegroundColorSpan(nickColor), 0, nickName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        text.setSpan(object : ClickableSpan() {
+        text.setSpan(object : CommonClickSpan(context, R.color.pet_live_ff82acff) {
             override fun onClick(widget: View) {
                 tagClickListener?.invoke(this@PetLiveGiftMsgTextView.data, PetLiveTagTextView.TagClickListener.TAG_NICKNAME)
-            }
-
-            override fun updateDrawState(ds: TextPaint) {
-                ds.color = nickColor
-                ds.isUnderlineText = false
             }
         }, 0, nickName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val giftStart = nickName.length + content.length
