@@ -6,15 +6,11 @@ import androidx.viewpager.widget.ViewPager
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
-import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
-import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
 import com.hello.pet.livefeed.dataservice.model.TrapInfo
-import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.ok
-import com.hello.pet.livefeed.openPage
 import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
@@ -35,37 +31,21 @@ class LiveRoomEntranceModulesTest {
     @get:Rule
     val gateway = GatewayRule()
 
-    private lateinit var serviceKey: String
-
     @Before
     fun setUp() {
         useLiveFeed()
         FloatingViewManager.getInstance().reset()
-        serviceKey = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
     }
 
     @After
     fun closeThePages() = closePages()
-
-    private fun show(room: BlockRoomData, module: (android.view.ViewGroup, ModuleHostFragment) -> com.hello.pet.livefeed.base.module.PetBaseViewModule): ModuleHostFragment {
-        val host = ModuleHostFragment { c, h -> listOf(module(c, h)) }
-        host.mData = mapOf(
-            PetBaseBlockFragment.DATA_KEY to room,
-            PetBaseBlockFragment.POSITION_KEY to 0,
-            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
-            PetBaseBlockFragment.BLOCK_DATA_KEY to serviceKey,
-            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
-        )
-        openPage().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        return host
-    }
 
     @Test
     fun theMonthCardEntranceRollsTheConfiguredActivitiesAndClosingItIsReported() {
         gateway.answer("pet.user.app.getBlockConfigData", ok("""{"activityEntranceList":[
             {"activityType":"1","activityId":"a1","background":"file:///card.png"},
             {"activityType":"2","activityId":"a2","background":"file:///market.png","jumpLink":"pet://market"}]}"""))
-        val host = show(BlockRoomData(catHouseId = "h9")) { c, h -> PetMonthCardBuyViewModule(c, h) }
+        val host = showModules(BlockRoomData(catHouseId = "h9")) { c, h -> listOf(PetMonthCardBuyViewModule(c, h)) }
         val card = host.added.single() as PetMonthCardBuyViewModule
         card.realOnResume()
         waitUntil { card.petFloatingItem != null }
@@ -90,7 +70,7 @@ class LiveRoomEntranceModulesTest {
             catHouseGuardian = true
             trapInfo = TrapInfo().apply { trapSwitch = "off" }
         })
-        val host = show(room) { c, h -> PetAnxiousViewModule(c, h) }
+        val host = showModules(room) { c, h -> listOf(PetAnxiousViewModule(c, h)) }
         val door = host.added.single()
         door.onReceiveNotifyData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; data = room })
         assertEquals(View.VISIBLE, door.getView().findViewById<View>(R.id.fragment_cat_anxious_ll).visibility)

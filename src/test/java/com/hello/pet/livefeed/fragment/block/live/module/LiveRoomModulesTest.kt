@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
@@ -67,19 +68,36 @@ class ModuleHostFragment(
     override fun refreshData(block: BlockRoomData?) {}
 }
 
+/**
+ * Adds to [page] a live room page showing [room] at the first position of tab [tabIndex], with the
+ * modules [modules] makes, as the feed hands a live block its room and data service.
+ */
+fun showModules(
+    room: BlockRoomData,
+    page: FragmentActivity = openPage(),
+    tabIndex: Int = 1,
+    modules: (ViewGroup, ModuleHostFragment) -> List<PetBaseViewModule>
+): ModuleHostFragment {
+    val host = ModuleHostFragment(modules)
+    host.mData = mapOf(
+        PetBaseBlockFragment.DATA_KEY to room,
+        PetBaseBlockFragment.POSITION_KEY to 0,
+        PetBaseBlockFragment.TAB_INDEX_KEY to tabIndex,
+        PetBaseBlockFragment.BLOCK_DATA_KEY to BlockDataServiceRegistry.registerService(BlockBuildConfig(1)),
+        PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
+    )
+    page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+    return host
+}
+
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomModulesTest {
 
     @get:Rule
     val gateway = GatewayRule()
 
-    private lateinit var serviceKey: String
-
     @Before
-    fun setUp() {
-        useLiveFeed()
-        serviceKey = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
-    }
+    fun setUp() = useLiveFeed()
 
     private val appCompatPages = mutableListOf<ActivityController<AppCompatActivity>>()
 
@@ -95,23 +113,6 @@ class LiveRoomModulesTest {
         appCompatPages += it
     }.setup().get()
 
-    private fun show(
-        room: BlockRoomData,
-        page: androidx.fragment.app.FragmentActivity = openPage(),
-        modules: (ViewGroup, ModuleHostFragment) -> List<PetBaseViewModule>
-    ): ModuleHostFragment {
-        val host = ModuleHostFragment(modules)
-        host.mData = mapOf(
-            PetBaseBlockFragment.DATA_KEY to room,
-            PetBaseBlockFragment.POSITION_KEY to 0,
-            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
-            PetBaseBlockFragment.BLOCK_DATA_KEY to serviceKey,
-            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
-        )
-        page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        return host
-    }
-
     private fun giftBoard(): BlockChatMessageItemData = BlockChatMessageItemData().apply {
         modalName = "live_feed_brother_reward_new"
         modalDetailData = hashMapOf(
@@ -122,7 +123,7 @@ class LiveRoomModulesTest {
 
     @Test
     fun aGiftIsGivenAndCode3001SaysTheCoinsAreNotEnough() {
-        val host = show(BlockRoomData(catHouseId = "h1")) { c, h -> listOf(PetLiveRewardViewModule(c, h)) }
+        val host = showModules(BlockRoomData(catHouseId = "h1")) { c, h -> listOf(PetLiveRewardViewModule(c, h)) }
         val reward = host.added.single() as PetLiveRewardViewModule
         reward.resumeRefreshBlockData(giftBoard(), PetRoomSubDataType.DATA_CHANGE_DATA_MAN_MODAL)
         val board = reward.getView()
@@ -151,7 +152,7 @@ class LiveRoomModulesTest {
     @Test
     fun theBackgroundBigFeedTextAndSubscribeBoardShowTheirData() {
         val room = BlockRoomData(catHouseId = "h2", catHouseDetail = CatHouseDetail().apply { background = "file:///bg.png" })
-        val host = show(room) { c, h ->
+        val host = showModules(room) { c, h ->
             listOf(PetLiveBackgroundViewModule(c, h), PetLiveBigFeedTextViewModule(c, h), PetLiveSubscribeBoardViewModule(c, h))
         }
         val (background, bigFeed, board) = host.added
@@ -178,7 +179,7 @@ class LiveRoomModulesTest {
 
     @Test
     fun theGiftAnimationQueuePlaysEachReceivedGiftInTurn() {
-        val host = show(BlockRoomData(catHouseId = "h3")) { c, h -> listOf(PetLiveRewardGiftAnimViewModuleV2(c, h)) }
+        val host = showModules(BlockRoomData(catHouseId = "h3")) { c, h -> listOf(PetLiveRewardGiftAnimViewModuleV2(c, h)) }
         val anim = host.added.single()
         fun gift(user: String, name: String) = BlockChatMessageItemData().apply {
             giftId = "g1"; userId = user; nickname = name; message = "送出 小鱼干"
@@ -197,7 +198,7 @@ class LiveRoomModulesTest {
 
     @Test
     fun theIntimacyAnimationShowsTheGainAndItsBonuses() {
-        val host = show(BlockRoomData(catHouseId = "h4")) { c, h -> listOf(PetLiveIntimacyGiftAnimViewModule(c, h)) }
+        val host = showModules(BlockRoomData(catHouseId = "h4")) { c, h -> listOf(PetLiveIntimacyGiftAnimViewModule(c, h)) }
         val intimacy = host.added.single()
         intimacy.resumeRefreshBlockData(BlockChatMessageItemData().apply {
             intimacyTitle = "亲密度"; intimacyScore = 6
@@ -213,7 +214,7 @@ class LiveRoomModulesTest {
     @Test
     fun theClawMarkBubblesShowTheRoomsClawMarks() {
         gateway.answer("pet.user.claw.mark.query.liveRoom", ok("""{"clawMarkList":[{"id":"c1"},{"id":"c2"}]}"""))
-        val host = show(BlockRoomData(catHouseId = "h5")) { c, h -> listOf(PetLiveCatBubbleViewModule(c, h)) }
+        val host = showModules(BlockRoomData(catHouseId = "h5")) { c, h -> listOf(PetLiveCatBubbleViewModule(c, h)) }
         waitUntil { host.events.any { it.dataType == "PET_LIVE_CHAT_MARGIN_FROM_CLAW_MARK" } }
         assertEquals("h5", gateway.requests("pet.user.claw.mark.query.liveRoom").single().getString("siteId"))
         val bubbles = host.added.single().getView().findViewById<ViewGroup>(R.id.cl_root_view).getChildAt(0) as ViewGroup
@@ -228,7 +229,7 @@ class LiveRoomModulesTest {
                 CenterBanner().apply { text = "心愿单"; type = 6; tagText = "3/5" }
             )
         })
-        val host = show(room, appCompatPage()) { c, h -> listOf(PetLiveMomentEntryViewModule(c, h)) }
+        val host = showModules(room, appCompatPage()) { c, h -> listOf(PetLiveMomentEntryViewModule(c, h)) }
         val entry = host.added.single()
         entry.onReceiveNotifyData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; data = room })
         val row = entry.getView().findViewById<ViewGroup>(R.id.ll_entry)

@@ -14,13 +14,10 @@ import com.hello.pet.livefeed.SignEarnCoinTabManager
 import com.hello.pet.livefeed.base.PetRoomSubDataType
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.closePages
-import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
-import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomReportData
 import com.hello.pet.livefeed.dataservice.model.PetReportMap
-import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.openPage
 import com.hello.pet.livefeed.repo.response.BoardingBubbleResponse
 import com.hello.pet.livefeed.requests
@@ -47,13 +44,11 @@ class PetBottomPopViewModuleTest {
     @get:Rule
     val gateway = GatewayRule()
 
-    private lateinit var serviceKey: String
     private val tabPages = mutableListOf<ActivityController<RegisterTabActivity>>()
 
     @Before
     fun setUp() {
         useLiveFeed()
-        serviceKey = BlockDataServiceRegistry.registerService(BlockBuildConfig(1))
         FloatingViewManager.getInstance().reset()
     }
 
@@ -67,15 +62,7 @@ class PetBottomPopViewModuleTest {
 
     /** The pop module in a live room page; returns it once the page has resumed it and its queued pops were weighed. */
     private fun pop(room: BlockRoomData, page: FragmentActivity = openPage()): Pair<ModuleHostFragment, PetBottomPopViewModule> {
-        val host = ModuleHostFragment { c, h -> listOf(PetBottomPopViewModule(c, h)) }
-        host.mData = mapOf(
-            PetBaseBlockFragment.DATA_KEY to room,
-            PetBaseBlockFragment.POSITION_KEY to 0,
-            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
-            PetBaseBlockFragment.BLOCK_DATA_KEY to serviceKey,
-            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
-        )
-        page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val host = showModules(room, page) { c, h -> listOf(PetBottomPopViewModule(c, h)) }
         val module = host.added.single() as PetBottomPopViewModule
         module.realOnResume()
         idle(1100)

@@ -8,12 +8,9 @@ import com.cytavel.platform.useRouter
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.closePages
-import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
-import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.IMGroupInfo
-import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.openPage
 import com.hello.pet.livefeed.requests
@@ -45,17 +42,8 @@ class PetLiveGroupChatViewModuleTest {
     fun closeThePages() = closePages()
 
     private fun show(room: BlockRoomData): Pair<androidx.fragment.app.FragmentActivity, ModuleHostFragment> {
-        val host = ModuleHostFragment { c, h -> listOf(PetLiveGroupChatViewModule(c, h)) }
-        host.mData = mapOf(
-            PetBaseBlockFragment.DATA_KEY to room,
-            PetBaseBlockFragment.POSITION_KEY to 0,
-            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
-            PetBaseBlockFragment.BLOCK_DATA_KEY to BlockDataServiceRegistry.registerService(BlockBuildConfig(1)),
-            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
-        )
         val page = openPage()
-        page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        return page to host
+        return page to showModules(room, page) { c, h -> listOf(PetLiveGroupChatViewModule(c, h)) }
     }
 
     @Test

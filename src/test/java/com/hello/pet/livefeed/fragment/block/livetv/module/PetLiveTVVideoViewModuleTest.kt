@@ -6,13 +6,10 @@ import com.cytavel.publicbundle.storage.SharedPrefs
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.closePages
-import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
-import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
-import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.fragment.block.live.module.ModuleHostFragment
+import com.hello.pet.livefeed.fragment.block.live.module.showModules
 import com.hello.pet.livefeed.ok
-import com.hello.pet.livefeed.openPage
 import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.repo.response.BlockTVLiveDetailResponse
 import com.hello.pet.livefeed.useLiveFeed
@@ -43,15 +40,7 @@ class PetLiveTVVideoViewModuleTest {
     /** A TV room page holding only the TV video module. */
     private fun showModule(): Pair<ModuleHostFragment, PetLiveTVVideoViewModule> {
         val room = BlockRoomData(type = 7, tvDetail = BlockTVLiveDetailResponse().apply { liveRoomId = "tv1" })
-        val host = ModuleHostFragment { c, h -> listOf(PetLiveTVVideoViewModule(c, h)) }
-        host.mData = mapOf(
-            PetBaseBlockFragment.DATA_KEY to room,
-            PetBaseBlockFragment.POSITION_KEY to 0,
-            PetBaseBlockFragment.TAB_INDEX_KEY to 1,
-            PetBaseBlockFragment.BLOCK_DATA_KEY to BlockDataServiceRegistry.registerService(BlockBuildConfig(1)),
-            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
-        )
-        openPage().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val host = showModules(room) { c, h -> listOf(PetLiveTVVideoViewModule(c, h)) }
         return host to host.added.single() as PetLiveTVVideoViewModule
     }
 

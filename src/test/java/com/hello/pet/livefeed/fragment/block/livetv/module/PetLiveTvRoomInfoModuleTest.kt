@@ -6,13 +6,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.PetRoomSubDataType
-import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
-import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dialog.PetLiveTvLookHistoryCatHouseDialog
-import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
-import com.hello.pet.livefeed.fragment.block.live.module.ModuleHostFragment
+import com.hello.pet.livefeed.fragment.block.live.module.showModules
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.repo.response.BlockTVLiveDetailResponse
 import com.hello.pet.livefeed.repo.response.CatHouseInfo
@@ -51,15 +48,7 @@ class PetLiveTvRoomInfoModuleTest {
             liveRoomId = "tv1"; switchCatHouseFlag = true
             catHouseInfo = CatHouseInfo().apply { catHouseId = "h1"; catHouseName = "一号猫屋"; subCatHouseFlag = true }
         })
-        val host = ModuleHostFragment { c, h -> listOf(PetLiveTvRoomInfoModule(c, h)) }
-        host.mData = mapOf(
-            PetBaseBlockFragment.DATA_KEY to room,
-            PetBaseBlockFragment.POSITION_KEY to 0,
-            PetBaseBlockFragment.TAB_INDEX_KEY to 0,
-            PetBaseBlockFragment.BLOCK_DATA_KEY to BlockDataServiceRegistry.registerService(BlockBuildConfig(1)),
-            PetBaseBlockFragment.IS_IN_SINGLE_ACTIVITY_KEY to true
-        )
-        page.get().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val host = showModules(room, page.get(), tabIndex = 0) { c, h -> listOf(PetLiveTvRoomInfoModule(c, h)) }
         module = host.added.single() as PetLiveTvRoomInfoModule
     }
 
