@@ -1,5 +1,7 @@
 package com.hello.pet.livefeed.fragment.block.live.module
 
+import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -10,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.base.module.IPetFlowContext
 import com.hello.pet.livefeed.base.module.PetBaseViewModule
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.dataservice.BlockDataServiceRegistry
+import com.hello.pet.livefeed.dataservice.IBlockDataService
 import com.hello.pet.livefeed.dataservice.chat.ChatMessageCenter
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
@@ -88,6 +92,24 @@ fun showModules(
     )
     page.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
     return host
+}
+
+/** A live block page as the modules made on it directly see it, showing [room]. */
+class ModulePage(private val activity: Activity, private val room: BlockRoomData) : IPetFlowContext {
+    val root = FrameLayout(activity)
+    override fun fetchIsDestroyView() = false
+    override fun fetchBaseUbtMap() = HashMap<String, String>()
+    override fun fetchCurrentBlockPosition(): Int? = 0
+    override fun fetchAdSource(): String? = "homepage_recfeeds"
+    override fun fetchActivity(): Activity? = activity
+    override fun fetchContext(): Context? = activity
+    override fun fetchBlockDataService(): IBlockDataService? = null
+    override fun fetchTabIndex(): Int? = 0
+    override fun fetchBlockPosition() = 0
+    override fun fetchRootView() = root
+    override fun fetchCurrentBlockData(): BlockRoomData? = room
+    override fun isSingleActivity(): Boolean? = false
+    override fun isCurrentBlockPosition() = true
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -1,17 +1,12 @@
 package com.hello.pet.livefeed.fragment.block.live.module
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
-import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.PetRoomSubDataType
-import com.hello.pet.livefeed.base.module.IPetFlowContext
 import com.hello.pet.livefeed.closePages
-import com.hello.pet.livefeed.dataservice.IBlockDataService
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.openPage
@@ -38,24 +33,6 @@ class PetLiveChatViewModuleTest {
         message = text
     }
 
-    /** The live block page as its modules see it, showing [room]. */
-    private class Page(private val activity: Activity, private val room: BlockRoomData) : IPetFlowContext {
-        val root = FrameLayout(activity)
-        override fun fetchIsDestroyView() = false
-        override fun fetchBaseUbtMap() = HashMap<String, String>()
-        override fun fetchCurrentBlockPosition(): Int? = 0
-        override fun fetchAdSource(): String? = "homepage_recfeeds"
-        override fun fetchActivity(): Activity? = activity
-        override fun fetchContext(): Context? = activity
-        override fun fetchBlockDataService(): IBlockDataService? = null
-        override fun fetchTabIndex(): Int? = 0
-        override fun fetchBlockPosition() = 0
-        override fun fetchRootView() = root
-        override fun fetchCurrentBlockData(): BlockRoomData? = room
-        override fun isSingleActivity(): Boolean? = false
-        override fun isCurrentBlockPosition() = true
-    }
-
     @Test
     fun theRoomsMessagesAndItsNewOnesFillTheChatList() {
         useLiveFeed()
@@ -63,7 +40,7 @@ class PetLiveChatViewModuleTest {
         val room = BlockRoomData().apply { messageList = arrayListOf(chat("Tom", "早上好"), chat("Ann", "开饭啦")) }
         val container = ConstraintLayout(activity)
         activity.setContentView(container)
-        val module = PetLiveChatViewModule(container, Page(activity, room))
+        val module = PetLiveChatViewModule(container, ModulePage(activity, room))
         module.onViewCreated(container, null)
         val list = module.getView().findViewById<RecyclerView>(R.id.rv_chat)
         assertEquals(2, list.adapter!!.itemCount)
