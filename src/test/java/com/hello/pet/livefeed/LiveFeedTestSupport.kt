@@ -17,7 +17,11 @@ import com.cytavel.dbbundle.DbInitializer
 import com.hello.pet.media.putLiveConfig
 import com.hello.pet.support.cache.KeyValueStore
 import com.hello.pet.support.config.AppConfig
+import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.GatewayRule
+import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.userbundle.RecordingAccountService
+import com.sankuai.waimai.router.service.ServiceLoader
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -28,6 +32,12 @@ fun useLiveFeed() {
     KeyValueStore.INSTANCE.init(app)
     AppConfig.appContext = app
     putLiveConfig()
+}
+
+/** Signed in as user g-1: the account service answers as logged in by the stored token. */
+fun useSignedInUser() {
+    ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
+    DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
 }
 
 /** Runs the main looper until [check] holds, for work that waits on the back end. */

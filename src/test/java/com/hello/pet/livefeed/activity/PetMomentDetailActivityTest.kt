@@ -7,18 +7,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.magiccube.awaitCard
 import com.cytavel.magiccube.findText
 import com.cytavel.magiccube.serveStyle
 import com.cytavel.magiccube.startCardEngine
 import com.cytavel.networking.GatewayRule
-import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.register.RegisterConfig
 import com.cytavel.router.register.RouterHost
 import com.cytavel.router.register.RouterRegistrar
 import com.cytavel.router.scheme.RouterSchemeConfig
-import com.cytavel.userbundle.RecordingAccountService
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import com.hello.pet.R
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
@@ -27,9 +24,9 @@ import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.repo.model.MsgMediaInfo
 import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.waitUntil
 import com.sankuai.waimai.router.generated.ServiceLoaderInit
-import com.sankuai.waimai.router.service.ServiceLoader
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -143,8 +140,7 @@ class PetMomentDetailActivityTest {
     @Test
     fun sharingAMomentToAFriendReportsTheShareToTheServer() {
         startCardEngine()
-        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
-        DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
+        useSignedInUser()
         WkLoaderManager.putUrl("live_moment_share", gateway.server.serveStyle(
             """{"type":"view","children":[{"type":"text","text":"微信好友","event":"onFriend"}]}""",
             """({ onFriend: function() { this.wk.callNative({action: 'live.doShareFriend'}); } })"""

@@ -4,11 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.GatewayRule
-import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
-import com.cytavel.userbundle.RecordingAccountService
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockService
@@ -17,8 +14,8 @@ import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.service.IPetBlockService
 import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.waitUntil
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -46,8 +43,7 @@ class CrowdFundingBlockTest {
     @Before
     fun showTheBlock() {
         useLiveFeed()
-        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
-        DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
+        useSignedInUser()
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockRegister", PetCrowdFundingBlockService::class.java, false)
         gateway.answer("pet.user.app.getFundingOrderDetail", detail(30))
         val (activity) = gateway.showFeed("""[{"type":4,"templateKey":"crow","businessId":"fund-1"}]""")

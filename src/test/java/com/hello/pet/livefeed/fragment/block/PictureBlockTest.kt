@@ -3,11 +3,8 @@ package com.hello.pet.livefeed.fragment.block
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.GatewayRule
-import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
-import com.cytavel.userbundle.RecordingAccountService
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.dataservice.chat.RoomEventSender
@@ -17,9 +14,9 @@ import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.service.IPetBlockService
 import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.waitUntil
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -44,8 +41,7 @@ class PictureBlockTest {
     @Before
     fun showTheBlock() {
         useLiveFeed()
-        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
-        DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
+        useSignedInUser()
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetPictureBlockRegister", PetPictureBlockService::class.java, false)
         gateway.answer("pet.user.app.getUserFeedDetail", ok("""{"id":"feed-1","nickname":"阿花","sendUserId":"u-2","content":"今天的猫",
             "catHouseId":"ch-1","catHouseName":"梧桐猫屋","shareCount":3,"followFlag":false,

@@ -4,15 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.networking.GatewayRule
-import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.RegisterConfig
 import com.cytavel.router.register.RouterHost
 import com.cytavel.router.register.RouterRegistrar
 import com.cytavel.router.scheme.RouterSchemeConfig
-import com.cytavel.userbundle.RecordingAccountService
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.fragment.block.mall.PetECAdBlockFragment
@@ -23,6 +20,7 @@ import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.service.IPetBlockService
 import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.waitUntil
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.sankuai.waimai.router.common.IUriAnnotationInit
@@ -56,8 +54,7 @@ class VideoBlockTest {
     @Before
     fun signIn() {
         useLiveFeed()
-        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
-        DbAccessorManager.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""")
+        useSignedInUser()
     }
 
     @After
