@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import java.time.Duration
 
@@ -34,7 +35,7 @@ class ChangeMobileTest {
     }
 
     @Test
-    fun theNewMobileGetsItsCodeOncePerMinuteAndIsBound() {
+    fun anEmptyNumberIsRefusedAndTheNewMobileGetsItsCodeOncePerMinuteAndIsBound() {
         gateway.answer("user.config.apolloPlus", """{"code":0,"msg":"ok","data":{"configs":{"modifyMobileSwitch":"ON"}}}""")
         gateway.answer("user.account.validateNewMobile", OK)
         gateway.answer("user.account.sendCaptcha", """{"code":0,"msg":"ok","data":{"ok":true}}""")
@@ -42,6 +43,9 @@ class ChangeMobileTest {
         val page = Robolectric.buildActivity(ChangeMobileActivity::class.java).setup().get()
         val codeButton = page.findViewById<TextView>(R.id.mobile_code_send_tv)
         awaitMain { page.findViewById<View>(R.id.mobile_code_code_ll).visibility == View.VISIBLE }
+        codeButton.performClick()
+        assertEquals(page.getString(R.string.change_mobile_new_hint), ShadowToast.getTextOfLatestToast())
+        assertTrue(gateway.server.requests.none { it.getString("action") == "user.account.validateNewMobile" })
         page.findViewById<EditText>(R.id.mobile_code_mobile_et).setText("13900002222")
 
         codeButton.performClick()

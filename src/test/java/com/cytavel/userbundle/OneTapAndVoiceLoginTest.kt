@@ -18,6 +18,7 @@ import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.hello.pet.R
 import com.mob.secverify.SecVerify
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -83,15 +84,22 @@ class OneTapAndVoiceLoginTest {
     }
 
     @Test
-    fun aVoiceCodeLoginStoresTheSession() {
+    fun aVoiceCodeLoginRefusesAWrongCodeAndStoresTheSessionOfTheRightOne() {
         gateway.answer("user.account.sendVoiceCode", OK)
-        gateway.answer("pet.user.app.user.userLoginRegister", loginAnswer(token = "tok-voice"))
+        gateway.answer("pet.user.app.user.userLoginRegister", """{"code":107,"msg":"验证码错误"}""")
         val intent = Intent(app, VoiceCodeActivity::class.java).putExtra("mobile", "13800001234").putExtra("from", 3)
         val page = Robolectric.buildActivity(VoiceCodeActivity::class.java, intent).setup().get()
         awaitMain { page.findViewById<TextView>(R.id.tv_resend).text == "60s" }
+        val input = page.findViewById<com.cytavel.userbundle.business.login.view.InputEditTextGroup>(R.id.input_code)
 
-        page.findViewById<com.cytavel.userbundle.business.login.view.InputEditTextGroup>(R.id.input_code).type("246810")
+        input.type("135791")
+        fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.findViewsWithText("验证码错误").isNotEmpty() }
+        awaitMain { refusal() != null }
+        refusal()!!.window!!.decorView.findViewsWithText(app.getString(R.string.fine)).single().performClick()
+        assertFalse(page.isFinishing)
 
+        gateway.answer("pet.user.app.user.userLoginRegister", loginAnswer(token = "tok-voice"))
+        input.type("246810")
         awaitMain { token == "tok-voice" }
         assertEquals("246810", gateway.lastRequest("pet.user.app.user.userLoginRegister").getString("code"))
     }

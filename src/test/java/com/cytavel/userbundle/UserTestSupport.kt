@@ -1,5 +1,6 @@
 package com.cytavel.userbundle
 
+import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.widget.EditText
@@ -7,24 +8,39 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.GatewayRule
 import com.cytavel.userbundle.business.login.view.InputEditTextGroup
 import com.cytavel.dbbundle.DbInitializer
+import com.cytavel.atlas.application.task.NetTask
+import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.gateway.ApiGateway
 import com.cytavel.gateway.enviroment.BizTypeEnum
-import com.cytavel.gateway.enviroment.BizUrlUtils
 import com.cytavel.platform.accountinfo.net.ApiServiceHolder
 import com.cytavel.platform.service.account.IAccountService
+import com.hello.pet.R
+import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.service.ServiceLoader
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** Storage and account caches as the app's start sets them up: the session database, the platform gateway. */
+/** Storage, gateways and account caches as the app's start sets them up: the session database, the start's networking task, the platform gateway. */
 fun useUserModule() {
-    DbInitializer.init(RuntimeEnvironment.getApplication())
+    val app = RuntimeEnvironment.getApplication()
+    DbInitializer.init(app)
+    val env = app.getString(R.string.app_env)
+    NetTask(env == "pro", env).apply { setContext(app) }.run()
     ApiServiceHolder.setRetrofit(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType))
-    // where the app's start says the auth business is served
-    BizUrlUtils.BIZ_URLS[BizTypeEnum.AUTH.bizType] = "https://auth.gateway.example/api"
     // in place of the app's account service (the module registry's key), whose login events are recorded
     ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", RecordingAccountService::class.java, true)
     RecordingAccountService.events.clear()
     LocationManager.getInstance().setLocation(Location("test").apply { latitude = 31.23; longitude = 121.47 }, "021", "310115", "0")
+}
+
+/** The page that the app's router opens for the app's own link [path], as the start command opens it. */
+fun <T : Activity> openRoute(path: String, type: Class<T>): ActivityController<T> {
+    val app = RuntimeEnvironment.getApplication()
+    UriRouterTask(false, "pro").apply { setContext(app) }.run()
+    Router.startUri(app, "mainapp://${app.packageName}$path")
+    return Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup()
 }
 
 /** Types [text] into the code input of a page. */

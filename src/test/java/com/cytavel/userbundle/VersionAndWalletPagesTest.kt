@@ -10,6 +10,7 @@ import com.cytavel.userbundle.business.commitsuccess.TurnToWalletCommitSuccessAc
 import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity
 import com.hello.pet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -60,6 +61,16 @@ class VersionAndWalletPagesTest {
         awaitMain { page.isFinishing }
 
         assertEquals(app.getString(R.string.user_str_msg_latest_version_already), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theVersionPageOpensByItsLinkAndClosesQuietlyWhenTheAppIsUpToDate() {
+        gateway.answer("user.app.checkVersion", """{"code":0,"msg":"ok","data":{"updateType":0}}""")
+        val controller = openRoute("/user/versionUpdate", VersionUpdateActivity::class.java)
+        awaitMain { controller.get().isFinishing }
+
+        controller.pause().stop().destroy()
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test

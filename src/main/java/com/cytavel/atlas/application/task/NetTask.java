@@ -6,17 +6,20 @@ import com.cytavel.dbbundle.accessor.DbAccessorManager;
 import com.cytavel.gateway.ApiGateway;
 import com.cytavel.gateway.GatewayEnvironment;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.gateway.enviroment.BizUrlUtils;
 import com.cytavel.networking.http.core.AuthInfoProvider;
 import com.cytavel.networking.http.core.Networking;
 import com.cytavel.networking.http.core.NetworkingConfig;
 import com.cytavel.startup.task.Task;
+import com.hello.pet.R;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Sets the networking layer up: the gateway's environment, the signed-in user's token and id and
- * the device's id on every request, and the A/B test server of the environment.
+ * Sets the networking layer up: the gateway's environment, the auth gateway's address (the
+ * auth_gateway_url setting), the signed-in user's token and id and the device's id on every
+ * request, and the A/B test server of the environment.
  */
 public class NetTask extends Task {
 
@@ -42,6 +45,7 @@ public class NetTask extends Task {
     @Override
     public void run() {
         GatewayEnvironment.getInstance().setEnvironment(envTag);
+        BizUrlUtils.BIZ_URLS.put(BizTypeEnum.AUTH.getBizType(), mContext.getString(R.string.auth_gateway_url));
         NetworkingConfig config = new NetworkingConfig();
         config.setLogging(!isRelease);
         config.setAuthInfoProvider(new AuthInfoProvider() {

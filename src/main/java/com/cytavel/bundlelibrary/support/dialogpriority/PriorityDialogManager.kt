@@ -35,7 +35,7 @@ class PriorityDialogManager {
         }
 
         @JvmStatic
-        fun removeTask(task: PriorityDialogTask) {
+        fun removeTask(task: PriorityDialogTask?) {
             waiting.removeAll { it.task === task }
             if (showing?.task === task) {
                 showing = null

@@ -160,7 +160,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View, 
                     if (baseContext != null) {
                         val sp = SharedPrefs.getInstance(baseContext,
                             "sp_user_login_quick_login")
-                        val phone = sp.getString("user_login_quick_login_phone")
+                        val phone = sp.getString("user_login_quick_login_phone", "")
                         if (findViewById<TextView>(R.id.phone_tv)?.text != phone) {
                             lastPhone = phone
                             findViewById<TextView>(R.id.phone_tv)?.text = phone
