@@ -35,12 +35,12 @@ fun useUserModule() {
     LocationManager.getInstance().setLocation(Location("test").apply { latitude = 31.23; longitude = 121.47 }, "021", "310115", "0")
 }
 
-/** The page that the app's router opens for the app's own link [path], as the start command opens it. */
+/** The page that the app's router opens for the app's own link [path], followed from another page. */
 fun <T : Activity> openRoute(path: String, type: Class<T>): ActivityController<T> {
-    val app = RuntimeEnvironment.getApplication()
-    UriRouterTask(false, "pro").apply { setContext(app) }.run()
-    Router.startUri(app, "mainapp://${app.packageName}$path")
-    return Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup()
+    val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+    UriRouterTask(false, "pro").apply { setContext(from.application) }.run()
+    Router.startUri(from, "mainapp://${from.packageName}$path")
+    return Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup()
 }
 
 /** Types [text] into the code input of a page. */
