@@ -141,9 +141,12 @@ public class HelloRouter {
             scheme = routerHost.getScheme();
             host = routerHost.getHost();
         }
-        return new Uri.Builder().scheme(scheme)
-                .authority(host)
-                .path(uri).build();
+        Uri.Builder builder = new Uri.Builder().scheme(scheme).authority(host);
+        int query = uri == null ? -1 : uri.indexOf('?');
+        if (query < 0) {
+            return builder.path(uri).build();
+        }
+        return builder.path(uri.substring(0, query)).encodedQuery(uri.substring(query + 1)).build();
     }
 
     private static Uri parseUri(String uri) {

@@ -1,5 +1,6 @@
 package com.sankuai.waimai.router.generated;
 
+import com.cytavel.bifrost.container.BiFrostRoutes;
 import com.sankuai.waimai.router.generated.registry.AdsComponentRegistry;
 import com.sankuai.waimai.router.generated.registry.GdtRegistry;
 import com.sankuai.waimai.router.generated.registry.HomePageTabRegistry;
@@ -56,7 +57,9 @@ public class ServiceLoaderInit {
         OfflineUpdateRegistry.register();
         PetModuleRegistry.register();
         PetLiveRegistry.register();
-        // The live feed's route table (the map search, the TV live room, the open-live page, the moment list).
+        // The live feed's route table (the map search, the TV live room, the open-live page, the moment list, the push page, the full-screen video).
         com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_d18f8b2667b075de6f93245c149df86d", UriAnnotationInit_d18f8b2667b075de6f93245c149df86d.class, false);
+        // The mini-program container's route table (/bifrost).
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, BiFrostRoutes.class.getName(), BiFrostRoutes.class, false);
     }
 }

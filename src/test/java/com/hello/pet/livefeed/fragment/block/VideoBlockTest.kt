@@ -1,15 +1,10 @@
 package com.hello.pet.livefeed.fragment.block
 
-import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
-import com.cytavel.router.register.RegisterConfig
-import com.cytavel.router.register.RouterHost
-import com.cytavel.router.register.RouterRegistrar
-import com.cytavel.router.scheme.RouterSchemeConfig
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
 import com.hello.pet.livefeed.fragment.block.mall.PetECAdBlockFragment
@@ -22,10 +17,8 @@ import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.waitUntil
+import com.pet.business.hybrid.PetWebActivity
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
-import com.sankuai.waimai.router.common.IUriAnnotationInit
-import com.sankuai.waimai.router.common.UriAnnotationHandler
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,14 +35,6 @@ class VideoBlockTest {
 
     @get:Rule
     val gateway = GatewayRule()
-
-    class ShopPage : Activity()
-
-    class ShopRoutes : IUriAnnotationInit {
-        override fun init(handler: UriAnnotationHandler) {
-            handler.register("https", "m.shop.example", "/goods/7", ShopPage::class.java)
-        }
-    }
 
     @Before
     fun signIn() {
@@ -99,9 +84,6 @@ class VideoBlockTest {
     @Test
     fun theAdBlockShowsItsPictureAndATapOpensItsLink() {
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetECAdBlockRegister", PetECAdBlockService::class.java, false)
-        ServiceLoader.put(IUriAnnotationInit::class.java, "ecad-test", ShopRoutes::class.java, false)
-        RouterSchemeConfig.setDefaultScheme("mainapp")
-        RouterRegistrar.setupRouter(RuntimeEnvironment.getApplication(), RegisterConfig().apply { host = RouterHost("mainapp", "pet") })
         gateway.answer("pet.ecommerce.information.query", ok("""{"type":2,"imageObj":{"url":"https://images.example/ad.png","linkUrl":"https://m.shop.example/goods/7","linkType":501}}"""))
         val (activity) = gateway.showFeed("""[{"templateKey":"eCommerceAdvertising","type":5,"businessId":"ad-1"}]""")
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<PetECAdBlockFragment>().first()
@@ -112,6 +94,7 @@ class VideoBlockTest {
         picture.performClick()
 
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(ShopPage::class.java.name, intent.component?.className)
+        assertEquals(PetWebActivity::class.java.name, intent.component?.className)
+        assertEquals("https://m.shop.example/goods/7", intent.getStringExtra(PetWebActivity.KEY_WEB_URL))
     }
 }
