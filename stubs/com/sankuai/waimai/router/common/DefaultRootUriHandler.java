@@ -9,15 +9,19 @@ import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.core.UriResult;
+import com.sankuai.waimai.router.regex.IRegexAnnotationInit;
+import com.sankuai.waimai.router.regex.RegexAnnotationHandler;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**
  * Where every request starts: runs its own interceptors, then the route tables registered as
- * IUriAnnotationInit services (read on the first request), and reports the end to the request's
- * listener and then the global one. A request no route takes ends with CODE_NOT_FOUND.
+ * IUriAnnotationInit services, then the pattern routes of IRegexAnnotationInit services (both read
+ * on the first request), and reports the end to the request's listener and then the global one. A
+ * request no route takes ends with CODE_NOT_FOUND.
  */
 public class DefaultRootUriHandler extends UriHandler {
     private final UriAnnotationHandler annotationHandler;
+    private final RegexAnnotationHandler regexHandler = new RegexAnnotationHandler();
     private boolean routesLoaded;
     private OnCompleteListener globalOnCompleteListener;
 
@@ -61,15 +65,28 @@ public class DefaultRootUriHandler extends UriHandler {
     }
 
     @Override
-    protected void handleInternal(UriRequest request, UriCallback callback) {
+    protected void handleInternal(final UriRequest request, final UriCallback callback) {
         synchronized (this) {
             if (!routesLoaded) {
                 for (IUriAnnotationInit init : ServiceLoader.load(IUriAnnotationInit.class).getAll()) {
                     init.init(annotationHandler);
                 }
+                for (IRegexAnnotationInit init : ServiceLoader.load(IRegexAnnotationInit.class).getAll()) {
+                    init.init(regexHandler);
+                }
                 routesLoaded = true;
             }
         }
-        annotationHandler.handle(request, callback);
+        annotationHandler.handle(request, new UriCallback() {
+            @Override
+            public void onNext() {
+                regexHandler.handle(request, callback);
+            }
+
+            @Override
+            public void onComplete(int resultCode) {
+                callback.onComplete(resultCode);
+            }
+        });
     }
 }

@@ -2,10 +2,9 @@ package com.hello.pet.support.utils
 
 import android.content.Context
 import com.cytavel.bundlelibrary.util.RouterBuilder
-import com.pet.business.hybrid.PetWebActivity
 
 /**
- * 打开页面， 包含小程序；http(s) 链接在 App 的网页中打开.
+ * 打开页面， 包含小程序.
  */
 object PetPageLauncher {
 
@@ -18,9 +17,7 @@ object PetPageLauncher {
     fun openPage(context: Context?, loadId: String?) {
         context ?: return
         loadId ?: return
-        if (loadId.startsWith("http")) {
-            PetWebActivity.start(context, loadId)
-        } else if (loadId.startsWith("cynorex") || loadId.startsWith("petapp")) {
+        if (loadId.startsWith("http") || loadId.startsWith("cynorex") || loadId.startsWith("petapp")) {
             RouterBuilder.from(context).url(loadId).start()
         } else {
             RouterBuilder.from(context).url(BIFROST_PAGE_URL + loadId).start()
@@ -32,9 +29,7 @@ object PetPageLauncher {
     fun openPageWithoutLocation(context: Context?, loadId: String?) {
         context ?: return
         loadId ?: return
-        if (loadId.startsWith("http")) {
-            PetWebActivity.start(context, loadId)
-        } else if (loadId.startsWith("cynorex") || loadId.startsWith("petapp")) {
+        if (loadId.startsWith("http") || loadId.startsWith("cynorex") || loadId.startsWith("petapp")) {
             RouterBuilder.from(context).url(loadId).start()
         } else {
             RouterBuilder.from(context).url(BIFROST_PAGE_URL_NO_LOCATION + loadId).start()

@@ -59,7 +59,8 @@ public class ServiceLoaderInit {
         PetLiveRegistry.register();
         // The live feed's route table (the map search, the TV live room, the open-live page, the moment list, the push page, the full-screen video).
         com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_d18f8b2667b075de6f93245c149df86d", UriAnnotationInit_d18f8b2667b075de6f93245c149df86d.class, false);
-        // The mini-program container's route table (/bifrost).
+        // The web page's route (http and https links) and the mini-program container's route table (/bifrost).
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.regex.IRegexAnnotationInit.class, "com.sankuai.waimai.router.generated.RegexAnnotationInit_web", RegexAnnotationInit_web.class, false);
         com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, BiFrostRoutes.class.getName(), BiFrostRoutes.class, false);
     }
 }

@@ -3,6 +3,8 @@ package com.hello.pet.livefeed.fragment.block
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.cytavel.atlas.application.task.HLRouterTask
+import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
@@ -84,6 +86,9 @@ class VideoBlockTest {
     @Test
     fun theAdBlockShowsItsPictureAndATapOpensItsLink() {
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetECAdBlockRegister", PetECAdBlockService::class.java, false)
+        // The app's router as its start sets it up.
+        UriRouterTask(false, "pro").apply { setContext(RuntimeEnvironment.getApplication()) }.run()
+        HLRouterTask(RuntimeEnvironment.getApplication()).run()
         gateway.answer("pet.ecommerce.information.query", ok("""{"type":2,"imageObj":{"url":"https://images.example/ad.png","linkUrl":"https://m.shop.example/goods/7","linkType":501}}"""))
         val (activity) = gateway.showFeed("""[{"templateKey":"eCommerceAdvertising","type":5,"businessId":"ad-1"}]""")
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<PetECAdBlockFragment>().first()
