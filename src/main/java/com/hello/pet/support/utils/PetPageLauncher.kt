@@ -17,7 +17,7 @@ object PetPageLauncher {
     fun openPage(context: Context?, loadId: String?) {
         context ?: return
         loadId ?: return
-        if (loadId.startsWith("http") || loadId.startsWith("cynorex")) {
+        if (loadId.startsWith("http") || loadId.startsWith("cynorex") || loadId.startsWith("petapp")) {
             RouterBuilder.from(context).url(loadId).start()
         } else {
             RouterBuilder.from(context).url(BIFROST_PAGE_URL + loadId).start()
@@ -29,7 +29,7 @@ object PetPageLauncher {
     fun openPageWithoutLocation(context: Context?, loadId: String?) {
         context ?: return
         loadId ?: return
-        if (loadId.startsWith("http") || loadId.startsWith("cynorex")) {
+        if (loadId.startsWith("http") || loadId.startsWith("cynorex") || loadId.startsWith("petapp")) {
             RouterBuilder.from(context).url(loadId).start()
         } else {
             RouterBuilder.from(context).url(BIFROST_PAGE_URL_NO_LOCATION + loadId).start()
