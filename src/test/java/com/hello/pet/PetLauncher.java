@@ -146,8 +146,7 @@ public class PetLauncher {
                 intent.putExtra("schemePath", w);
             } else if (w.startsWith("/")) {
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(new Uri.Builder().scheme(RouterSchemeConfig.getDefaultScheme())
-                        .authority(app.getPackageName()).path(w).build());
+                intent.setData(HelloRouter.buildPathRequest(app, w).getUri());
             } else if (w.equals("-d")) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(words[++i]));
