@@ -5,10 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.atlas.utils.AgreementUtils
+import com.cytavel.atlas.utils.PortalCleaner
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
-import com.hello.pet.support.putConfig
 import com.hello.pet.support.manager.youngMode.PetPasswordEditTextGroup
 import com.hello.pet.support.manager.youngMode.YoungModeManager
 import com.pet.virtual.main.setting.NotifySettingActivity
@@ -19,12 +22,14 @@ import com.pet.virtual.main.youngMode.PetYoungModeSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +47,10 @@ class SettingsTest {
         gateway.answer("pet.user.config.query", ok())
         gateway.answer("pet.user.notice.config.set", ok())
     }
+
+    /** The home page registers its tabs. */
+    @After
+    fun clearTabs() = PortalCleaner.instance.clear()
 
     @Test
     fun theNotificationSwitchesShowTheServersSettingsAndSaveAChange() {
@@ -81,11 +90,15 @@ class SettingsTest {
 
     @Test
     fun teenModeOpensWithAConfirmedPasswordAndClosesOnlyWithIt() {
-        val setting = Robolectric.buildActivity(PetYoungModeSettingActivity::class.java).setup().get()
         // the home page starts the manager, which reads its config and writes the user's first record
-        putConfig()
-        YoungModeManager.getInstance().init(setting, true)
-        awaitMain { YoungModeManager.getInstance().getYoungModeInfo(setting) != null }
+        val app = RuntimeEnvironment.getApplication()
+        AgreementUtils.setAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        Robolectric.buildActivity(PortalActivity::class.java).setup()
+        awaitMain { YoungModeManager.getInstance().getYoungModeInfo(app) != null }
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.ll_young_mode).performClick()
+        val setting = Robolectric.buildActivity(PetYoungModeSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         assertEquals("青少年模式未开启", setting.findViewById<TextView>(R.id.tv_mode_title).text)
 
         setting.findViewById<View>(R.id.tv_button).performClick()

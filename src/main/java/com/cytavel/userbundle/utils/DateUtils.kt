@@ -7,13 +7,13 @@ import java.util.concurrent.TimeUnit
 object DateUtils {
 
     /**
-     * Whole days from [time] to now, both read through [format] first, so the format's fields
-     * decide what counts (a date-only pattern compares calendar days). Negative for a time to come.
+     * Whole seconds from [time] to now, both read through [format] first, so the format's fields
+     * decide what counts (a pattern without seconds compares whole minutes). Negative for a time to come.
      */
     @JvmStatic
     fun getTimeDiff(format: SimpleDateFormat, time: Long): Long {
         val then = format.parse(format.format(Date(time)))!!
         val now = format.parse(format.format(Date()))!!
-        return TimeUnit.MILLISECONDS.toDays(now.time - then.time)
+        return TimeUnit.MILLISECONDS.toSeconds(now.time - then.time)
     }
 }

@@ -42,6 +42,9 @@ class PetUserCenterFragment : BaseFragment(), IHomePageRegisterTabService, PetUs
     var mainUserID: String = ""
     var targetUserID: String = ""
 
+    /** Set once the guest page has asked for its recommended users. */
+    private var recommendLoaded = false
+
     /** Set once the coin-invite advert has answered. */
     var isAdBack = false
 
@@ -113,7 +116,9 @@ class PetUserCenterFragment : BaseFragment(), IHomePageRegisterTabService, PetUs
         entity ?: return
         cardManager?.addView(entity, isHostMode, mainUserID, targetUserID)
         entity.shieldInfo?.shieldType?.let { momentsFragment?.shieldUser(it == 50) }
-        if (!isHostMode) {
+        // once a page: the recommend answer loads the page again to draw its card
+        if (!isHostMode && !recommendLoaded) {
+            recommendLoaded = true
             cardManager?.loadRecommendView(targetUserID, cardManager?.recommendBoxLayout)
         }
         cardManager?.showGuidDialog()
@@ -201,7 +206,8 @@ class PetUserCenterFragment : BaseFragment(), IHomePageRegisterTabService, PetUs
             index = R.mipmap.pet_me_select_icon
         }
         TabRegisterManager.getInstance().addTabInfo(TabSelector().apply {
-            index = 3
+            // the last of the six tabs
+            index = 5
             title = TAB_TAG
             first = selected
             second = unselected

@@ -33,6 +33,7 @@ import com.hello.pet.livefeed.utils.Tab4ConfigLoader;
 import com.hello.pet.support.config.AppConfig;
 import com.hello.pet.support.config.Bubble;
 import com.hello.pet.support.config.StartupTracker;
+import com.hello.pet.support.manager.youngMode.YoungModeManager;
 import com.hello.pet.support.service.land.LandServiceRegistry;
 import com.hello.pet.support.ubt.PetUbt;
 import com.hello.pet.support.ubt.PetUbtCircleUtil;
@@ -87,6 +88,8 @@ import com.cytavel.publicbundle.util.AppLauncher;
 import com.cytavel.publicbundle.json.JsonParser;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService;
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHandler;
+import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity;
 import com.cytavel.startup.util.TaskUbtBean;
 import com.cytavel.startup.util.TaskUbtList;
 import com.cytavel.ui.widget.HMUIToast;
@@ -95,6 +98,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import io.rong.imkit.IMManager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -135,6 +139,12 @@ public class PortalActivity extends RegisterTabActivity
      */
     private HashMap<String, Boolean> flagMap = new HashMap<String, Boolean>();
 
+    /**
+     * The home's dialogs, shown one at a time: the types registered as home dialog handlers.
+     */
+    private HomeDialogChainHandler homeDialogChain;
+    private boolean homeDialogsQueued = false;
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         EasyBikeLog.debug("PortalActivity: onSaveInstanceState");
@@ -163,11 +173,13 @@ public class PortalActivity extends RegisterTabActivity
         super.onCreate(savedInstanceState);
         tabView = new PetHomeTabView(this);
         setContentView(tabView);
+        homeDialogChain = new HomeDialogChainHandler(this);
         privacyAccepted = AgreementUtils.isAgreed(this);
         // Location and the portal page start only after agreement; otherwise onPrivacyResult runs
         // the same steps once the user agrees.
         if (privacyAccepted) {
             LocationManager.getInstance().init(this, true);
+            YoungModeManager.Companion.getInstance().init(this, true);
             initPortalPage();
             //处理 Widget 进来的信息
             handleWidgetIntent();
@@ -206,8 +218,8 @@ public class PortalActivity extends RegisterTabActivity
             LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
 
             if (tabContainerView != null) {
-                if (tabContainerView.getChildCount() > 4) {
-                    TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(4);
+                if (tabContainerView.getChildCount() > 5) {
+                    TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(5);
                     ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
                     tabIconView.setImageResource(R.drawable.pet_mine_bubble_catcome);
                 }
@@ -285,8 +297,8 @@ public class PortalActivity extends RegisterTabActivity
             ViewGroup rootView = (ViewGroup)this.findViewById(R.id.ll_home_page_full);
             LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
             if (tabContainerView != null) {
-                if (tabContainerView.getChildCount() > 4) {
-                    TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(4);
+                if (tabContainerView.getChildCount() > 5) {
+                    TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(5);
                     ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
                     tabIconView.setImageResource(R.drawable.pet_home_tab_mine_black_style);
                 }
@@ -677,6 +689,7 @@ public class PortalActivity extends RegisterTabActivity
         super.onResume();
         // Kept in step with onPause, which sets this back to false.
         SignEarnCoinTabManager.INSTANCE.setPageVisible(true);
+        this.homeDialogChain.setPageVisible(true);
         if (this.presenter != null) this.presenter.onResume();
         AppTimestamps.portalResumeTime = System.currentTimeMillis();
 
@@ -697,6 +710,8 @@ public class PortalActivity extends RegisterTabActivity
     protected void onPause() {
         super.onPause();
         SignEarnCoinTabManager.INSTANCE.setPageVisible(false);
+        this.homeDialogChain.setPageVisible(false);
+        this.homeDialogChain.onPageHide();
         if (this.presenter != null) this.presenter.onPause();
         // sharedFlag is consumed once. The null data is fine because neither event reads it.
         if (AppConfig.sharedFlag) {
@@ -727,6 +742,7 @@ public class PortalActivity extends RegisterTabActivity
         // before super so shared singletons hold no reference to this activity.
         if (this.presenter != null) this.presenter.onDestroy();
         SignEarnCoinTabManager.INSTANCE.release();
+        this.homeDialogChain.destroy();
         this.presenter = null;
         lifecycleHelper.release();
         PortalCleaner.instance.clear();
@@ -780,6 +796,7 @@ public class PortalActivity extends RegisterTabActivity
     private Unit onPrivacyResult(Boolean isAgree) {
         if (isAgree) {
             LocationManager.getInstance().init(PortalActivity.this, true);
+            YoungModeManager.Companion.getInstance().init(PortalActivity.this, true);
             // Agreement is saved before initPortalPage so later launches take the agreed path in
             // onCreate; declining finishes the activity.
             AgreementUtils.setAgreed(this);
@@ -857,6 +874,12 @@ public class PortalActivity extends RegisterTabActivity
     @Override
     public void onStartupReady(boolean form) {
         this.runStartupSteps();
+        // The home's dialogs are queued once, when the start has set the page up.
+        if (this.presenter != null && !this.homeDialogsQueued) {
+            this.homeDialogsQueued = true;
+            this.homeDialogChain.enqueueDialogs(Arrays.asList(new HomeDialogEntity("msgInform", null, false),
+                    new HomeDialogEntity("marketAd", null, false), new HomeDialogEntity("helloCommand", null, false)));
+        }
     }
 
     private void runStartupSteps() {

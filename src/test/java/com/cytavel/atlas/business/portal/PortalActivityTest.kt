@@ -99,7 +99,7 @@ class PortalActivityTest {
 
         assertTrue(AgreementUtils.isAgreed(app))
         assertTrue(StartupTracker.timestamps.containsKey(StartupTracker.KEY_APP_FINISH_TIMESTAMP))
-        assertEquals(5, tabs.childCount)
+        assertEquals(6, tabs.childCount)
         assertTrue(activity.supportFragmentManager.fragments.any { it is com.hello.pet.livefeed.PetHomeBaseFragment })
     }
 

@@ -28,7 +28,11 @@ class YoungModeManagerTest {
     val gateway = GatewayRule()
 
     @Before
-    fun emptyTheQueue() = resetDialogQueue()
+    fun emptyTheQueue() {
+        resetDialogQueue()
+        // a home page of an earlier test started the manager's timer
+        YoungModeManager.getInstance().stopTimer()
+    }
 
     @Test
     fun usageTimeIsCountedAndTheAlertShowsAtTheDailyLimit() {
