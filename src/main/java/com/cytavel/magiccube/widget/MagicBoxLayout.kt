@@ -23,7 +23,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val loader = MagicCubeLoader(this)
+    private var loader = MagicCubeLoader(this)
     private var scope: AppScope? = null
 
     /**
@@ -74,12 +74,15 @@ class MagicBoxLayout @JvmOverloads constructor(
             .build()
     }
 
-    /** Drops the card: its script, views and pending work. */
+    /** Drops the card: its script, views and pending work; the box loads again with a new loader. */
     fun release() {
+        val released = loader
+        val releasedScope = scope
+        loader = MagicCubeLoader(this)
+        scope = null
         ThreadUtils.runOnMainThread {
-            loader.destroy()
-            scope?.cancel()
-            scope = null
+            released.destroy()
+            releasedScope?.cancel()
             removeAllViews()
         }
     }

@@ -28,7 +28,7 @@ public class FileUtils2 {
      */
     public static String getImageDir(Context context) {
         File dir = new File(getCacheDirPath(context) + "image");
-        mkdirs(dir);
+        dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
 

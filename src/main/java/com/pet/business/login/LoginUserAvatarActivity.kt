@@ -419,7 +419,9 @@ class LoginUserAvatarActivity : BaseActivity() {
         if (compressFilePath == null) {
             saveUserInfo()
         } else {
-            uploadUserAvatarFile(compressFilePath, {
+            uploadUserAvatarFile(compressFilePath, { url ->
+                // the profile keeps the uploaded address, not the phone's file
+                headImgPath = url
                 saveUserInfo()
             }, {
                 toast("头像上传失败")
@@ -580,7 +582,7 @@ class LoginUserAvatarActivity : BaseActivity() {
      * A null path reports an error at once. If the router returns no service, neither callback
      * runs and the save never happens.
      */
-    private fun uploadUserAvatarFile(originFilePath: String?, success: () -> Unit = {}, error: () -> Unit = {}) {
+    private fun uploadUserAvatarFile(originFilePath: String?, success: (String) -> Unit = {}, error: () -> Unit = {}) {
         if (originFilePath == null) {
             error()
             return
@@ -593,14 +595,13 @@ class LoginUserAvatarActivity : BaseActivity() {
                 override fun asyncTaskLaunched(task: OSSAsyncTask<PutObjectResult>?) {
                 }
 
-                // The upload result string is not used. Only success or failure decides whether
-                // saveUserInfo runs.
+                // path is the uploaded file's address; the upload answers on a background thread.
                 override fun uploadSuccess(path: String) {
-                    success()
+                    runOnUiThread { success(path) }
                 }
 
                 override fun uploadFailure(e: Exception) {
-                    error()
+                    runOnUiThread { error() }
                 }
             })
         }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.cytavel.atlas.application.task.DatabaseTask
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.utils.AccountStatusUtils
 import com.cytavel.router.register.RegisterConfig
 import com.cytavel.router.register.RouterHost
 import com.cytavel.router.register.RouterRegistrar
@@ -91,6 +92,43 @@ class LoginUserAvatarTest {
         val again = Robolectric.buildActivity(LoginUserAvatarActivity::class.java).setup().get()
         assertEquals("Mimi's friend", again.findViewById<EditText>(R.id.userNickName).text.toString())
         assertEquals("Feeds the street cats", again.findViewById<EditText>(R.id.etUserIntroduction).text.toString())
+    }
+
+    /** Picks a picture in the gallery (or cancels the pick) and saves the profile. */
+    private fun pickAndSave(picked: Boolean): org.json.JSONObject {
+        gateway.answer("user.account.upload", """{"code":0,"msg":"ok","data":{"url":"https://oss.example/avatar/a1.jpg"}}""")
+        gateway.answer("pet.user.app.updateProfile", """{"code":0,"msg":"ok","data":{}}""")
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val editor = openFromUserCard("")
+        editor.findViewById<EditText>(R.id.userNickName).setText("Mimi")
+        val shown = AccountStatusUtils.avatarPath
+
+        editor.photoPermission()
+        val pick = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(android.content.Intent.ACTION_PICK, pick.action)
+        if (picked) {
+            shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
+                android.content.Intent().setData(android.net.Uri.fromFile(com.pet.circle.picture("cat.png"))))
+            // cropped, then compressed for the upload
+            waitUntil { AccountStatusUtils.avatarPath != shown }
+        } else {
+            shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_CANCELED, null)
+        }
+        editor.findViewById<android.view.View>(R.id.login_submit).performClick()
+        waitUntil { editor.isFinishing }
+        return gateway.server.requests.last { it.optString("action") == "pet.user.app.updateProfile" }
+    }
+
+    @Test
+    fun aPickedAndCroppedAvatarIsSavedAsItsUploadedAddress() {
+        assertEquals("https://oss.example/avatar/a1.jpg", pickAndSave(true).getString("avatar"))
+        assertEquals(1, gateway.server.requests.count { it.optString("action") == "user.account.upload" })
+    }
+
+    @Test
+    fun aCancelledPickSendsNoAvatar() {
+        assertTrue(!pickAndSave(false).has("avatar"))
+        assertTrue(gateway.server.requests.none { it.optString("action") == "user.account.upload" })
     }
 
     @Test
