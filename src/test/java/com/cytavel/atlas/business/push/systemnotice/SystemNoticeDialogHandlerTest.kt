@@ -59,7 +59,7 @@ class SystemNoticeDialogHandlerTest {
         assertEquals(listOf("next", "next"), nextRuns)
 
         SharedPrefs.getInstance(activity, "sp_system_notice_switch")
-            .putLong2("key_sp_system_notice_switch_config_cache_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31))
+            .putLong2("key_sp_system_notice_switch_config_cache_time", System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(90))
         assertNotNull(runChain())
     }
 
