@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.atlas.utils.PortalCleaner
+import com.cytavel.bifrost.container.BiFrostContainerActivity
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.magiccube.findText
 import com.cytavel.networking.GatewayRule
@@ -47,16 +48,19 @@ class HomeTabsAndDialogsTest {
     private fun launch() = Robolectric.buildActivity(PortalActivity::class.java).setup()
 
     @Test
-    fun theHomeHasSixTabsAndYanXuanReportsItsClick() {
+    fun theHomeHasSixTabsAndYanXuanOpensItsMiniProgram() {
         val tabs = launch().get().findViewById<ViewGroup>(R.id.register_tab_llt)
 
         assertEquals(6, tabs.childCount)
         assertEquals(listOf("严选", "我的"), listOf(3, 5).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_title).text.toString() })
         UbtTracker.getInstance().clear()
+        while (shadowOf(app).nextStartedActivity != null) Unit
         tabs.getChildAt(3).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertTrue(UbtTracker.getInstance().events.any { it.toString().contains("miaowa_app_home_pet_tab_cli") })
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(started.any { it.component?.className == BiFrostContainerActivity::class.java.name })
     }
 
     @Test

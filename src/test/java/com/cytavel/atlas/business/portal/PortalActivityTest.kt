@@ -29,6 +29,7 @@ import com.hello.pet.support.config.StartupTracker
 import com.pet.chat.PetConversationActivity
 import com.pet.circle.signIn
 import com.pet.virtual.main.catgarden.PetCatGardenActivity
+import com.cytavel.bifrost.container.BiFrostContainerActivity
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -56,11 +57,10 @@ class PortalActivityTest {
 
     class PageActivity : Activity()
 
-    /** The pages opened from outside: an app path and the mini-program page. */
+    /** The page opened from outside by an app path. */
     class TestRoutes : IUriAnnotationInit {
         override fun init(handler: UriAnnotationHandler) {
             handler.register("", "", "/test/page", PageActivity::class.java)
-            handler.register("cynorex", "main.example", "/bifrost", PageActivity::class.java)
         }
     }
 
@@ -123,7 +123,9 @@ class PortalActivityTest {
         assertEquals(PageActivity::class.java.name, nextPage().component?.className)
 
         launch(Intent().putExtra("app_widget_type", "sign_click"))
-        assertEquals("/bifrost", nextPage().data?.path)
+        val miniProgram = nextPage()
+        assertEquals(BiFrostContainerActivity::class.java.name, miniProgram.component?.className)
+        assertEquals("/bifrost", miniProgram.data?.path)
     }
 
     @Test
