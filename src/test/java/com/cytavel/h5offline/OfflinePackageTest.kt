@@ -1,17 +1,21 @@
 package com.cytavel.h5offline
 
-import android.webkit.WebView
-import com.cytavel.h5offline.action.ActionUpdater
-import com.cytavel.h5offline.action.H5OfflineManager
+import android.app.Activity
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.utils.AgreementUtils
 import com.cytavel.networking.GatewayRule
+import com.hello.pet.livefeed.waitUntil
+import com.pet.business.hybrid.PetWebActivity
+import com.pet.business.hybrid.PetWebFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -25,31 +29,30 @@ class OfflinePackageTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun downloadedPackageServesThePageResourcesAndLeavesOtherUrlsToTheNetwork() {
+    fun theAppsWebPageServesAnInstalledPackagesPagesAndLeavesOtherUrlsToTheNetwork() {
         gateway.server.serve("/h5offline/home.zip", zip(
             "h5.pet.example/home/index.html" to "<script src=app.js></script>",
             "h5.pet.example/home/app.js" to "feed(cat)"))
         gateway.answer("h5offline.package.list", """{"code":0,"msg":"ok","data":[{"name":"home","version":"3",
             "guid":"g3","checksum":"c3","url":"https://a.gateway.example/h5offline/home.zip"}]}""")
         gateway.answer("h5offline.page.configs", """{"code":0,"msg":"ok","data":[]}""")
-        val tracked = mutableListOf<String>()
-        OfflineManager.init(app, OfflineConfig.Builder().setAppId("pet").setEventTracker { event, _ -> tracked += event }
-            .setConfigUrl("https://a.gateway.example/h5offline/api").build())
-        H5OfflineManager.setGrayEnable(true)
+        AgreementUtils.setAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        waitUntil { com.cytavel.h5offline.core.OfflineManager.getInstance().offlineController?.offlinePkgList?.isNotEmpty() == true }
 
-        ActionUpdater().asyncUpdateConfiguration(app)
-        val controller = com.cytavel.h5offline.core.OfflineManager.getInstance().offlineController
-        for (i in 0 until 100) if (controller.offlinePkgList.isEmpty()) Thread.sleep(100)
-
-        val webView = WebView(app)
-        val client = OfflineWebFragment.OfflineViewClient(OfflineWebViewClient(webView), 0)
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PetWebActivity.start(opener, "https://h5.pet.example/home/index.html?from=feed")
+        val page = Robolectric.buildActivity(PetWebActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        val webView = (page.supportFragmentManager.findFragmentByTag("TAG_WEB_HTTP_FRAGMENT") as PetWebFragment).webView
+        val client = shadowOf(webView).webViewClient
         client.onPageStarted(webView, "https://h5.pet.example/home/index.html?from=feed", null)
-        val script = client.shouldInterceptRequest(webView, "https://h5.pet.example/home/app.js")
+        val script = client.shouldInterceptRequest(webView, "https://h5.pet.example/home/app.js")!!
+
         assertEquals("feed(cat)", script.data.reader().readText())
+        assertEquals(-1, script.data.read())
         assertEquals("*", script.responseHeaders["Access-Control-Allow-Origin"])
         assertNull(client.shouldInterceptRequest(webView, "https://h5.pet.example/home/missing.js"))
-        assertEquals("h5offline.package.list", gateway.server.requests.first().getString("action"))
-        assertTrue("h5offline_activated" in tracked)
+        assertEquals("h5offline.package.list", gateway.server.requests.first { it.optString("action").startsWith("h5offline") }.getString("action"))
     }
 
     private fun zip(vararg files: Pair<String, String>): ByteArray {

@@ -32,6 +32,8 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.pet.AniHolder
 import com.cytavel.pet.LocalAssetConfig
 import com.cytavel.pet.model.AniCommandBuilder
+import com.carkey.hybrid.BaseHybridService
+import com.hello.game.container.service.GameService
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
 import java.net.URLDecoder
@@ -279,6 +281,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
             args.putString("url", gameUrl)
             args.putInt("style", WebFragment.STYLE_TOPBAR_GONE)
             //webView加载
+            BaseHybridService.register(GameService::class.java)
             webFragment = WebFragment.newInstance(args)
             supportFragmentManager
                 .beginTransaction()

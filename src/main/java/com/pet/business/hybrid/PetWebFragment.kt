@@ -2,12 +2,13 @@ package com.pet.business.hybrid
 
 import android.os.Bundle
 import com.carkey.hybrid.BaseHybridService
-import com.cytavel.bundlelibrary.web.WebFragment
+import com.cytavel.h5offline.OfflineWebFragment
 
 /**
- * The pet web page: a web page whose script can call the "business/pet" bridge.
+ * The pet web page: a web page whose script can call the "business/pet" bridge, served from the
+ * installed H5 offline packages where one holds it.
  */
-class PetWebFragment : WebFragment() {
+class PetWebFragment : OfflineWebFragment() {
 
     /** Shows the page of the extras' "url" in place of the current one. */
     fun processBundle(extras: Bundle?) {

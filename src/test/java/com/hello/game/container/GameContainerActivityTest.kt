@@ -1,13 +1,11 @@
 package com.hello.game.container
 
 import android.app.Activity
-import com.carkey.hybrid.BaseHybridService
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.register.RegisterConfig
 import com.cytavel.router.register.RouterHost
 import com.cytavel.router.register.RouterRegistrar
-import com.hello.game.container.service.GameService
 import com.hello.pet.media.awaitMain
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +25,6 @@ class GameContainerActivityTest {
     @Test
     fun opensTheGameAndAnswersItsCalls() {
         RouterRegistrar.setupRouter(RuntimeEnvironment.getApplication(), RegisterConfig().apply { host = RouterHost("mainapp", "pet") })
-        BaseHybridService.register(GameService::class.java)
         gateway.answer("pet.user.getMedalMap", """{"code":0,"msg":"ok","data":{"medals":[{"medalId":"m1"}]}}""")
         gateway.answer("pet.user.receiveUserMedal", """{"code":0,"msg":"ok","data":{"received":true}}""")
         val medalPage = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -6,7 +6,18 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.GatewayRule
+import android.content.Intent
+import com.cytavel.atlas.application.task.ChatTask
+import com.cytavel.atlas.application.task.HLRouterTask
+import com.cytavel.atlas.application.task.UriRouterTask
+import com.cytavel.magiccube.findText
+import com.hello.pet.R
+import com.pet.chat.PetConversationActivity
+import io.rong.imlib.RongIMClient
 import io.rong.pet.awaitMain
+import io.rong.pet.shownTexts
+import io.rong.pet.signIn
+import org.robolectric.RuntimeEnvironment
 import io.rong.pet.ok
 import io.rong.pet.net.entity.response.UserInfo
 import io.rong.pet.vm.GroupHomePageViewModel
@@ -29,20 +40,32 @@ class GroupHomeAndMemberPickTest {
         {"userId":"u3","nickName":"Ann"},{"userId":"u4","nickName":"3号"}]}""")
 
     @Test
-    fun groupHomeLoadsAndJoiningReportsTheAnswer() {
-        gateway.answer("pet.social.app.im.group.homePage", ok("""{"groupId":"g1","groupName":"猫友群","groupMemberCount":8}"""))
+    fun theConversationsGroupHomeShowsTheGroupAndJoinsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        signIn("u1")
+        RongIMClient.getInstance().logout()
+        RongIMClient.registerToken("tok-u1", "u1")
+        gateway.answer("pet.social.app.im.token.get", ok("""{"imToken":"tok-u1"}"""))
+        gateway.answer("pet.social.app.im.group.homePage", ok("""{"groupId":"g1","groupName":"猫友群","desc":"一起养猫","ownerName":"猫主",
+            "groupMemberCount":8,"inGroup":0}"""))
         gateway.answer("pet.social.app.im.group.join", ok("""{"success":true}"""))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val model = GroupHomePageViewModel()
-        var joined: Boolean? = null
+        ChatTask("pro", app).run()
+        UriRouterTask(false, "pro").apply { setContext(app) }.run()
+        HLRouterTask(app).run()
+        awaitMain { RongIMClient.getInstance().currentUserId == "u1" }
+        val chat = Robolectric.buildActivity(PetConversationActivity::class.java, Intent(app, PetConversationActivity::class.java)
+            .putExtra("targetId", "g1").putExtra("ConversationType", "group")).setup().get()
 
-        model.getHomePageInfo(activity, "g1", "u1", needLocation = false)
-        model.enjoyGroupRequest("g1", "u1") { success, _ -> joined = success }
-        awaitMain { model.homePageLiveData.value != null && joined != null }
+        chat.window.decorView.findText("群主页")!!.performClick()
+        awaitMain { shadowOf(chat).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(GroupHomeActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        awaitMain { shownTexts(home.window.decorView).containsAll(listOf("猫友群", "8名成员", "群主：猫主", "一起养猫", "加入群聊")) }
+        home.findViewById<View>(R.id.tv_group_home_join).performClick()
+        awaitMain { home.isFinishing }
 
-        assertEquals("猫友群", model.homePageLiveData.value!!["groupName"])
-        assertEquals(true, joined)
-        assertTrue(gateway.server.requests.any { it.optString("action") == "pet.social.app.im.group.join" && it.optString("groupId") == "g1" })
+        val join = gateway.server.requests.single { it.optString("action") == "pet.social.app.im.group.join" }
+        assertEquals("g1" to "u1", join.optString("groupId") to join.optString("userId"))
+        assertEquals("g1", shadowOf(home).nextStartedActivity.getStringExtra("targetId"))
     }
 
     @Test

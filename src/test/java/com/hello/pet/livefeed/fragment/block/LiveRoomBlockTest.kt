@@ -17,6 +17,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RobolectricTestRunner
 
 /** The live cat house block (type 0) and its e-commerce form (type 6), as the feed shows them through their registered services. */
@@ -44,12 +47,21 @@ class LiveRoomBlockTest {
     }
 
     @Test
-    fun theECommerceLiveBlockOpensItsGoodsListFromTheBottomBar() {
+    fun theECommerceLiveBlockOpensItsGoodsListFromTheBottomBarAndATapOpensTheProduct() {
+        gateway.answer("pet.ecommerce.live.productList", ok("""{"products":[{"id":"p1","itemId":"jd-7","title":"猫粮","origin":2}]}"""))
+        gateway.answer("pet.ecom.mall.promoteUrl", ok("""{"url":"https://item.jd.example/7.html"}"""))
         val (activity, _, _) = gateway.showFeed("""[{"catHouseId":"h2","templateKey":"eCommercialLive",
             "blockData":{"id":"r2","catHouseId":"h2"}}]""")
         val block = activity.supportFragmentManager.fragments.filterIsInstance<PetECNormalLiveBlockFragment>().single()
         block.requireView().findViewById<View>(R.id.ll_ec_live_gods_list).performClick()
-        waitUntil { gateway.requests("pet.ecommerce.live.productList").isNotEmpty() }
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.ec_goods_recycler_view)?.childCount == 1 }
         assertEquals("h2", gateway.requests("pet.ecommerce.live.productList").first().getString("catHouseId"))
+        val row = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.ec_goods_recycler_view).getChildAt(0)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ec_item_product_return_coin).visibility)
+
+        row.performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("jd-7", gateway.requests("pet.ecom.mall.promoteUrl").single().getString("itemId"))
+        assertEquals("https://item.jd.example/7.html", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

@@ -70,6 +70,8 @@ class PetECLiveGoodsViewHolder(itemView: View, viewType: Int) : RecyclerView.Vie
             }
             price?.text = priceStr
 
+            // A product without love coins shows no return, as the e-commerce card's item does.
+            returnCoin?.visibility = if ((data.loveCoin ?: 0) > 0) View.VISIBLE else View.GONE
             returnCoin?.text = "返" + data.loveCoin.toString() + "币"
             shopFrom?.text = getPlatformName(data.origin) + "·"
             shopName?.text = data.shopTitle

@@ -1,19 +1,39 @@
 package com.hello.pet.livefeed.fragment.block.mall.module
 
+import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.alibcprotocol.param.AlibcDegradeType
+import com.alibaba.alibcprotocol.param.AlibcShowParams
+import com.alibaba.alibcprotocol.param.AlibcTaokeParams
+import com.alibaba.alibcprotocol.param.OpenType
 
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.module.IPetFlowContext
 import com.hello.pet.livefeed.base.module.PetModuleData
+import com.hello.pet.livefeed.dataservice.model.PetECProduct
+import com.hello.pet.livefeed.fragment.block.DuoDuoAuthDialog
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveBottomViewModule
 import com.hello.pet.livefeed.fragment.block.mall.dialog.LiveGoodsDialog
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.isVisible
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.support.view.anim.ViewAnimUtil
+import com.pet.mall.PetMallWebActivity
+import com.pet.mall.baichuang.BCAuthCallback
+import com.pet.mall.baichuang.BCManager
+import com.pet.mall.net.MallNetClient
+import com.pet.mall.request.PetMallAuthUrlRequest
+import com.pet.mall.request.PetMallPromoteUrlRequest
+import com.pet.mall.service.MallServiceInit
+import com.pet.mall.taobao.TaoBaoCallback
+import com.pet.mall.taobao.TaoBaoCodeType
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -79,6 +99,10 @@ class PetECLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 ViewAnimUtil.simulateAnim(getView())
                 goodsDialog?.dismiss()
             }
+        } else if (petModuleData.dataType == "pet.ec.live.product.click") {
+            (petModuleData.data as? PetECProduct)?.let { product ->
+                GlobalScope.launch(Dispatchers.Main) { openProduct(product) }
+            }
         } else if (petModuleData.dataType == "pet.ec.live.products.change") {
             Log.d("pet", "receive product chenged $goodsDialog")
             // The product list is refetched only while a dialog is open and this module's view is
@@ -90,5 +114,110 @@ class PetECLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                     }
                 }
         }
+    }
+
+    /**
+     * Opens a tapped product as the e-commerce card does: JD (origin 2) at once through its promote
+     * url; the others once the user's mall account is authorized (Taobao by its click url, the rest
+     * by their promote url), else the authorization is started first.
+     */
+    private fun openProduct(product: PetECProduct) {
+        val act = activity ?: return
+        if (product.origin == 2) {
+            jumpByPromoteUrl(act, product.origin, product.itemId)
+            return
+        }
+        MallServiceInit.getMallService().checkMallStatus(product.origin) { _, _, _, isAuth ->
+            GlobalScope.launch(Dispatchers.Main) {
+                if (isAuth == true) {
+                    if (product.origin == 1) {
+                        openTBByUrl(act, product.clickUrl, product.id)
+                    } else {
+                        jumpByPromoteUrl(act, product.origin, product.itemId)
+                    }
+                } else {
+                    startAuth(act, product)
+                }
+            }
+        }
+    }
+
+    private fun openTBByUrl(act: android.app.Activity, clickUrl: String?, pid: String?) {
+        if (TextUtils.isEmpty(clickUrl)) return
+        val showParams = AlibcShowParams().apply {
+            backUrl = "alipay://"
+            openType = OpenType.Native
+            clientType = "taobao"
+            degradeType = AlibcDegradeType.H5
+        }
+        BCManager.openTBByUrl(act, clickUrl, showParams, AlibcTaokeParams(pid), null) { result ->
+            Log.d("pet", "open product result = $result")
+        }
+    }
+
+    /** An empty item or a failed request opens nothing. */
+    private fun jumpByPromoteUrl(act: android.app.Activity, origin: Int, itemId: String?) {
+        if (TextUtils.isEmpty(itemId)) return
+        GlobalScope.launch {
+            val response = MallNetClient.fetchMineService().requestMallPromoteUrl(PetMallPromoteUrlRequest().apply {
+                this.origin = origin
+                promoteType = 0
+                this.itemId = itemId
+            }).awaitHiResponse()
+            val url = if (response.isSuccess) response.data?.url else null
+            if (TextUtils.isEmpty(url)) return@launch
+            launch(Dispatchers.Main) {
+                val extraData = org.json.JSONObject().put("url", url).put("origin", origin)
+                BCManager.jumpByUrl(act, origin, url!!, extraData, object : TaoBaoCallback {
+                    override fun onSuccess() {}
+
+                    override fun onError(errorCodeType: TaoBaoCodeType, msg: String, serviceCode: Int?) {
+                        Log.w("pet", "open product failed: $msg")
+                    }
+                })
+            }
+        }
+    }
+
+    /**
+     * Taobao (origin 1) signs in to Taobao and binds the account, then opens the product; the
+     * others, once the user agrees, open their authorization page.
+     */
+    private fun startAuth(act: android.app.Activity, product: PetECProduct) {
+        if (product.origin == 1) {
+            BCManager.authTaobao(act, object : BCAuthCallback {
+                override fun onSuccess(accessToken: String, openId: String, expireTime: String) {
+                    MallServiceInit.getMallService().bindMallUserAccount(accessToken, 1) { _, flag, msg ->
+                        GlobalScope.launch(Dispatchers.Main) {
+                            if (flag == 0) {
+                                openTBByUrl(act, product.clickUrl, product.id)
+                            } else {
+                                Toast.makeText(act.applicationContext, msg, Toast.LENGTH_SHORT).show()
+                            }
+                        }
+                    }
+                }
+
+                override fun onError(msg: String) {
+                }
+            })
+            return
+        }
+        val fragmentManager = (act as? FragmentActivity)?.supportFragmentManager ?: return
+        DuoDuoAuthDialog.newInstance(object : DuoDuoAuthDialog.CallBack {
+            override fun onResult(isSuccess: Boolean) {
+                if (!isSuccess) return
+                GlobalScope.launch {
+                    val response = MallNetClient.fetchMineService().requestMallAuthUrl(PetMallAuthUrlRequest().also {
+                        it.origin = product.origin
+                        it.userId = SharedPrefs.getInstance(act, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
+                    }).awaitHiResponse()
+                    val url = response.data?.url
+                    if (response.isSuccess && !TextUtils.isEmpty(url)) {
+                        PetMallWebActivity.start(act, product.origin, url ?: "", null)
+                    }
+                }
+            }
+        }).show(fragmentManager, "")
     }
 }
