@@ -1,0 +1,87 @@
+package com.hello.pet.livefeed.activity
+
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import com.cytavel.networking.GatewayRule
+import com.cytavel.router.register.RegisterConfig
+import com.cytavel.router.register.RouterHost
+import com.cytavel.router.register.RouterRegistrar
+import com.hello.pet.R
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
+import com.hello.pet.livefeed.fragment.block.PetVideoBlockRebateInterdictionDialogFragment
+import com.hello.pet.livefeed.ok
+import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.useLiveFeed
+import com.hello.pet.livefeed.useSignedInUser
+import com.hello.pet.livefeed.utils.PetNavigator
+import com.hello.pet.livefeed.waitUntil
+import com.hello.pet.media.awaitMain
+import com.sankuai.waimai.router.generated.ServiceLoaderInit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+@RunWith(RobolectricTestRunner::class)
+class PetSingleFeedVideoTest {
+
+    @get:Rule
+    val gateway = GatewayRule()
+
+    private val video = MockWebServer()
+
+    @After
+    fun close() {
+        closePages()
+        video.shutdown()
+    }
+
+    /** Ten seconds of silent 8 kHz mono 16-bit PCM as a WAV file: the feed's video. */
+    private fun wav(): ByteArray {
+        val data = 160000
+        return ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(data).array()
+    }
+
+    @Test
+    fun theSingleFeedShowsAVideoBlockWithItsCommentBarAndHoldsTheRebateOnClose() {
+        val app = RuntimeEnvironment.getApplication()
+        useLiveFeed()
+        useSignedInUser()
+        ServiceLoaderInit.init()
+        RouterRegistrar.setupRouter(app, RegisterConfig().apply { host = RouterHost("mainapp", app.packageName) })
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
+        video.enqueue(MockResponse().setBody(Buffer().write(wav())))
+        video.start()
+        gateway.answer("pet.user.app.getLiveRoomPreloadList", ok("""[{"templateKey":"userFeedVideo","type":3,"businessId":"feed-7",
+            "feedDetail":{"id":"feed-7","nickname":"橘子","commentShowDesc":"说点什么","videos":[{"url":"${video.url("/feed-7.mp4")}"}],
+              "newbieVideoTask":{"taskAwardCoinNum":20,"taskDuration":"30","taskIdempotent":"t1"}}}]"""))
+
+        PetNavigator.openSecondFlow(openPage(), "h9")
+        val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil { room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is PetVideoBlockFragment } }
+        val block = room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<PetVideoBlockFragment>().single()
+        val view = block.requireView()
+        assertEquals("说点什么", view.findViewById<View>(R.id.bottom_comment_view).findViewById<TextView>(R.id.tv_tips).text.toString())
+
+        awaitMain { view.findViewById<View>(R.id.rl_rebate_pet_block_video).visibility == View.VISIBLE }
+        view.findViewById<View>(R.id.pet_live_top_bar_fragment).performClick()
+        waitUntil { block.childFragmentManager.fragments.any { it is PetVideoBlockRebateInterdictionDialogFragment } }
+        assertEquals(false, room.isFinishing)
+    }
+}
