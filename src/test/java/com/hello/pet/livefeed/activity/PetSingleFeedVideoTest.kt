@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -43,8 +44,12 @@ class PetSingleFeedVideoTest {
 
     private val video = MockWebServer()
 
+    private var roomPage: ActivityController<PetSingleLiveActivity>? = null
+
+    /** The room's player is released with its page. */
     @After
     fun close() {
+        roomPage?.pause()?.stop()?.destroy()
         closePages()
         video.shutdown()
     }
@@ -73,7 +78,7 @@ class PetSingleFeedVideoTest {
               "newbieVideoTask":{"taskAwardCoinNum":20,"taskDuration":"30","taskIdempotent":"t1"}}}]"""))
 
         PetNavigator.openSecondFlow(openPage(), "h9")
-        val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { roomPage = it }.get()
         waitUntil { room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is PetVideoBlockFragment } }
         val block = room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<PetVideoBlockFragment>().single()
         val view = block.requireView()
