@@ -1,4 +1,4 @@
-package com.hello.pet.livefeed.activity
+package com.hello.pet.livefeed.fragment
 
 import android.os.Environment
 import android.view.View
@@ -9,15 +9,16 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.router.register.RouterRegistrar
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.activity.PetSingleLiveActivity
 import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetVideoBlockRebateInterdictionDialogFragment
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.openPage
 import com.hello.pet.livefeed.useLiveFeed
-import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.waitUntil
 import com.hello.pet.media.awaitMain
+import com.pet.circle.signIn
 import com.sankuai.waimai.router.generated.ServiceLoaderInit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -67,7 +68,7 @@ class PetSingleFeedVideoTest {
     fun theSingleFeedShowsAVideoBlockWithItsCommentBarAndHoldsTheRebateOnClose() {
         val app = RuntimeEnvironment.getApplication()
         useLiveFeed()
-        useSignedInUser()
+        signIn("u1")
         ServiceLoaderInit.init()
         RouterRegistrar.setupRouter(app, RegisterConfig().apply { host = RouterHost("mainapp", app.packageName) })
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
