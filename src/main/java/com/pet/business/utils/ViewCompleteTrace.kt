@@ -50,7 +50,7 @@ class ViewCompleteTrace(
 
     /**
      * This returns true, so the focus listener is never added and onWindowFocusChanged does
-     * nothing. The home-show callback runs from onGlobalLayout instead.
+     * nothing. The start, the home-show callback and onWindowFocus run from onGlobalLayout instead.
      */
     private fun notObserverRvWindowFocus(): Boolean {
         return true
@@ -100,8 +100,7 @@ class ViewCompleteTrace(
                 recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 if (notObserverRvWindowFocus()) {
-                    onWindowFocus?.invoke()
-                    callbackHomeShow()
+                    afterWindowFocus()
                 }
             }
         } catch (e: Exception) {

@@ -13,11 +13,12 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.ui.widget.HMUIToast
 
 /**
  * Base fragment: inflates [getContentViewId], runs [initView], forwards its lifecycle to the
  * presenter set there and reports when it is shown or hidden. Loading and messages go to its
- * [BaseActivity].
+ * [BaseActivity]; another host shows the messages as toasts.
  */
 abstract class BaseFragment : Fragment(), BaseView, ErrorMessageView, LoadingView, LoadingMessageView, MessageView {
 
@@ -95,7 +96,8 @@ abstract class BaseFragment : Fragment(), BaseView, ErrorMessageView, LoadingVie
     }
 
     override fun showMessage(msg: String?) {
-        (activity as? BaseActivity)?.showMessage(msg)
+        val host = activity ?: return
+        if (host is BaseActivity) host.showMessage(msg) else HMUIToast.toast(host, msg)
     }
 
     override fun showError(msg: String?) {

@@ -96,6 +96,7 @@ import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.router.HelloRouter
 import com.cytavel.support.ui.view.ViewAnimUtil
+import com.pet.business.utils.ViewCompleteTrace
 import com.pet.virtual.main.medal.PetMedalDialogManager
 import com.pet.virtual.main.petgrade.PetGradeDialogManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -349,6 +350,9 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     private var gradeDialogManager: PetGradeDialogManager? = null
 
+    /** Times the home list's first layout for the start-up report (the home's page only). */
+    private var viewCompleteTrace: ViewCompleteTrace? = null
+
     private var recommendFragmentService:IPetRecommendFragmentService? = null
 
     //控制 ViewPager2 是否允许滑动
@@ -519,6 +523,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         baseContainer = rootView?.findViewById(R.id.base_container)
         viewPager2 = rootView?.findViewById(R.id.pet_view_page)
+        if (isInSingleActivity != true) {
+            viewCompleteTrace = (viewPager2?.getChildAt(0) as? RecyclerView)?.let {
+                ViewCompleteTrace(it, this) { petBlockAdapter?.itemCount ?: 0 }
+            }
+        }
         fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
 
         videoSlideGuideArea = rootView?.findViewById(R.id.video_slide_guide_area)
@@ -1690,6 +1699,8 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
         PetLiveFeedHub.removeRefreshService(this)
         PetLiveFeedHub.removeTabReselectListener(petTabReselectListener)
+        viewCompleteTrace?.onDestroy()
+        viewCompleteTrace = null
     }
 
 
@@ -1759,10 +1770,11 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
 
     private var petGradeListener: IPetGlobalTCPMessage = IPetGlobalTCPMessage {
-        // A grade message opens a dialog only when the feed status is -2 and no grade dialog
-        // manager exists yet.
-        if (PetFeedStatusManager.getInstance().getStatus() == -2 && gradeDialogManager == null) {
-            gradeDialogManager = PetGradeDialogManager(context)
+        // A grade message opens a dialog only when the feed status is -2 (the feed dialog closed).
+        if (PetFeedStatusManager.getInstance().getStatus() == -2) {
+            if (gradeDialogManager == null) {
+                gradeDialogManager = PetGradeDialogManager(context)
+            }
             gradeDialogManager?.showDialog(2)
         }
     }
@@ -1783,9 +1795,6 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
         if (gradeDialogManager == null) {
             gradeDialogManager = PetGradeDialogManager(context)
         }
-        PetFeedStatusManager.getInstance().setDismissListener {
-            gradeDialogManager?.showDialog(2)
-        }
     }
 
     private fun registerMedalListener() {
@@ -1800,9 +1809,10 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
             medalDialogManager = PetMedalDialogManager(context)
         }
 
-        // The dismiss listener shows the medal dialog only when the receiver reports itself
-        // unregistered.
+        // Once the feed dialog closes, the grade dialog shows, then the medal dialog, the latter
+        // only when the receiver reports itself unregistered.
         PetFeedStatusManager.getInstance().setDismissListener {
+            gradeDialogManager?.showDialog(2)
             if(!BlockChatMessageReceiver.getInstance().isRegistered()) {
                 medalDialogManager?.showDialog()
             }

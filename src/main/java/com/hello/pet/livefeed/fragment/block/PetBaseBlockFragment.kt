@@ -278,7 +278,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
     open fun firstLoadPageFinish() {
         AppLog.debug("firstLoadPageFinish", "首页启动完成--${System.currentTimeMillis()}")
         // After the first report, setReportEnabled(false) turns reporting off.
-        if (StartupTracker.isStarted) {
+        if (StartupTracker.isStarted && StartupTracker.isReportEnabled) {
             AppLog.debug("firstLoadPageFinish", "首页第一次启动完成 ")
             startTimeUbt()
             StartupTracker.recordTimestamp("homepageFinishTimestamp")

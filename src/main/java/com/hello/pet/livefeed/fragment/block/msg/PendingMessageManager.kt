@@ -88,7 +88,7 @@ class PendingMessageManager {
             )
             // A local cover is uploaded first. Its success callback calls updateCoverUrl, which
             // re-enters here with the remote path and then sends. If the file is missing or the
-            // upload fails, nothing is sent and the message stays pending.
+            // upload fails, nothing is sent and the message is marked failed.
             if (ThreadUtils.isNotEmpty(item.cover) && !item.cover!!.startsWith("http")) {
                 val file = File(item.cover)
                 if (file.exists()) {
@@ -98,6 +98,7 @@ class PendingMessageManager {
                         }
 
                         override fun uploadFailure(e: Exception) {
+                            item.state = PendingMessage.STATE_FAILED
                         }
 
                         override fun uploadSuccess(path: String) {
@@ -175,10 +176,11 @@ class PendingMessageManager {
         }
     }
 
+    /** The pending message whose uuid (its msgId until [updateUuid] changes it) is [uuid]. */
+    private fun findByUuid(uuid: String): PendingMessage? = pendingMessages.values.find { it.uuid == uuid }
+
     fun retrySend(uuid: String) {
-        // The map is keyed by msgId, so this lookup succeeds only when the given uuid equals that
-        // key.
-        val item: PendingMessage? = pendingMessages[uuid]
+        val item: PendingMessage? = findByUuid(uuid)
         if (item != null && ThreadUtils.isNotEmpty(item.cover) && ThreadUtils.isNotEmpty(item.url) && pendingMessages.containsKey(
                         item.msgId
                 )
@@ -250,6 +252,7 @@ class PendingMessageManager {
                         }
 
                         override fun uploadFailure(e: Exception) {
+                            item.state = PendingMessage.STATE_FAILED
                         }
 
                         override fun uploadSuccess(path: String) {
@@ -297,14 +300,14 @@ class PendingMessageManager {
         if (id.isNullOrEmpty() || uuid.isNullOrEmpty()) {
             return
         }
-        // Only uuid changes. The map key stays msgId.
+        // Only uuid changes. The map key stays msgId; the chat line asks by the uuid.
         val item: PendingMessage = pendingMessages[id] ?: return
         item.uuid = uuid
     }
 
     fun isUploadFailed(uuid: String): Boolean {
-        // An unknown key counts as not failed, including messages already sent and removed.
-        val item: PendingMessage = pendingMessages[uuid] ?: return false
+        // An unknown uuid counts as not failed, including messages already sent and removed.
+        val item: PendingMessage = findByUuid(uuid) ?: return false
         Log.d("live", "isInUploadFailed upload state = $uuid, uploadState = ${item.state}")
         if (item.state == PendingMessage.STATE_FAILED) {
             return true
