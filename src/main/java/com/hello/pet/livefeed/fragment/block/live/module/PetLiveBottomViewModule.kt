@@ -12,17 +12,26 @@ import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dialog.PetLiveBottomMoreDialog
 import com.hello.pet.livefeed.dialog.PetSendMessageDialog
 import com.hello.pet.livefeed.feed.LiveFeedPresenter
+import com.hello.pet.livefeed.fragment.block.live.constants.LiveEventKeys
 import com.hello.pet.livefeed.fragment.block.live.service.IPetPlayControl
 import com.hello.pet.livefeed.fragment.block.msg.PendingMessageManager
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.livefeed.widget.PetLiveRecordWidget
+import com.hello.pet.media.recorder.PetMediaRecorder
+import com.hello.pet.support.dialogManager.PetDialogCodes
+import com.hello.pet.support.dialogManager.PetDialogItem
+import com.hello.pet.support.dialogManager.PetDialogManager
+import com.hello.pet.support.dialogManager.PetDialogModeType
+import com.hello.pet.support.dialogManager.PetDialogPolicy
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
+import com.hello.pet.support.widget.HighlightOverlayView
 import com.hello.pet.ui.guide.PetLiveFirstFreeFeedGuide
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
+import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
 /**
@@ -153,8 +162,39 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: "")
     )
 
+    /** The bar's record button and the recorder of the room's live player it drives. */
+    var recordWidget: PetLiveRecordWidget? = null
+    private var mediaRecorder: PetMediaRecorder? = null
+
     /** The recorder of the room's picture; the bar's widget records the live player. */
     open fun initPetLiveRecordWidget(recordWidget: PetLiveRecordWidget?) {
+        this.recordWidget = recordWidget
+        recordWidget?.clickWithTrigger { recordLiveMessage(recordWidget) }
+    }
+
+    /**
+     * Records the live picture into a pending video message of the room, whose cover and video the
+     * message input shows as they come ([PetRecordCallback]); a tap while recording stops it.
+     */
+    fun recordLiveMessage(widget: PetLiveRecordWidget) {
+        if (widget.state == PetLiveRecordWidget.STATE_RECORDING) {
+            widget.stopRecord()
+            return
+        }
+        if (widget.state != PetLiveRecordWidget.STATE_NORMAL) return
+        // Without a recorder of the room's own, the bar makes one over the room's player and hands
+        // it to the room's modules, whose player feeds it frames and snapshots.
+        val recorder = mediaRecorder ?: PetMediaRecorder("live_record").also {
+            it.initRecorder(playControl?.fetchPlayControl()?.getMediaPlayer() ?: return)
+            notifyData(PetModuleData().apply { dataType = LiveEventKeys.translateMediaRecorder; data = it })
+        }
+        val recordId = PendingMessageManager.instance.addMessage()
+        recorder.setRecordId(recordId, 2)
+        openSendMessageDialog(null)
+        sendMsgDialog?.setRecordId(recordId)
+        widget.updateByState(PetLiveRecordWidget.STATE_RECORDING)
+        recorder.requestRecord(PetLiveRecordWidget.MAX_RECORD_TIME, false, true, PetRecordCallback(this))
+        widget.updateRecordTime()
     }
 
     /** The room the bar's messages go to. */
@@ -187,6 +227,43 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
     /** The free-feed guide may show: the block is the shown one and the page is visible. */
     fun isCheckShowFreeGuideDialog(): Boolean = iPetFlowView.isCurrentBlockPosition() && !isActivityDestroy()
 
+    /**
+     * First step of the free-feed guide, over the live picture at [videoRect], for a room whose
+     * block asks for it (its guide type, or the one kept when the guide could not stay), queued
+     * with the page's other dialogs.
+     */
+    fun showFreeFeedGuide(videoRect: RectF) {
+        val data = fetchCurrentBlockData() ?: return
+        val guideType = data.userFeedGuideType ?: data.tempUserFeedGuideType ?: return
+        if (!isCheckShowFreeGuideDialog()) return
+        val ctx = activity as? AppCompatActivity ?: return
+        val guide = PetLiveFirstFreeFeedGuide.create3(ctx, "pet_live_free_feed_guide_step1", hashMapOf(),
+            listOf(HighlightOverlayView.HighlightArea(videoRect))) ?: return
+        data.tempUserFeedGuideType = null
+        val userFeedGuideType = Ref.ObjectRef<Int?>().apply { element = guideType }
+        guide.magicInfoListener(FreeFeedGuideActionListener(this, userFeedGuideType, videoRect))
+        mFreeFeedGuideDialog = guide
+        PetDialogManager.enqueue(PetDialogItem().apply {
+            name = "直播间免费喂猫引导弹框"
+            policy = PetDialogPolicy.LINE_UP
+            level = PetDialogCodes.CODE_6000
+            dialogObj = guide
+            modeType = PetDialogModeType.SYNC
+            acty = WeakReference(ctx)
+            dialogCallBack = FreeFeedGuideDialogCallback(this@PetLiveBottomViewModule, userFeedGuideType)
+        })
+    }
+
+    override fun onReceiveNotifyData(petModuleData: PetModuleData) {
+        super.onReceiveNotifyData(petModuleData)
+        if (petModuleData.dataType == LiveEventKeys.videoHighlight) {
+            (petModuleData.data as? RectF)?.let { showFreeFeedGuide(it) }
+        } else if (petModuleData.dataType == LiveEventKeys.translateMediaRecorder) {
+            mediaRecorder = petModuleData.data as? PetMediaRecorder
+            mediaRecorder?.let { recordWidget?.updateMediaRecord(it) }
+        }
+    }
+
     /** Second step of the free-feed guide, pointing at the live picture. */
     fun showFreeFeedGuideSetp2(videoRect: RectF) {
         val guide = PetLiveFirstFreeFeedGuide.create3(activity as? AppCompatActivity, "pet_live_free_feed_guide_step2", hashMapOf()) ?: return
@@ -210,5 +287,6 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         super.onDestroyView()
         moreItemsDialog?.dismiss()
         moreItemsDialog = null
+        mediaRecorder = null
     }
 }

@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.fragment.block.live.module
 import android.graphics.Bitmap
 import android.util.Log
 import com.hello.pet.livefeed.fragment.block.msg.PendingMessageManager
+import com.hello.pet.livefeed.widget.PetLiveRecordWidget
 import com.hello.pet.media.recorder.IPetRecordCallback
 import com.hello.pet.media.tool.WaterMarkManager
 
@@ -36,6 +37,7 @@ class PetRecordCallback(private val module: PetLiveBottomViewModule) : IPetRecor
             "live",
             "requestMediaRecord, onRecordFinish = $videoPath, duration = $recordTime, total = $totalTime"
         )
+        module.recordWidget?.updateByState(PetLiveRecordWidget.STATE_NORMAL)
         // A null or empty path means no video was produced, so the pending message is dropped.
         if (videoPath.isNullOrEmpty()) {
             PendingMessageManager.instance.removeMessage(recordId)
