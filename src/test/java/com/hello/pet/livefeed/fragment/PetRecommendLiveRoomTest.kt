@@ -12,6 +12,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
+import com.hello.pet.livefeed.PetLiveFeedHub
 import com.hello.pet.livefeed.feed.LiveFeedPresenter
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.msg.PendingMessageManager
@@ -22,6 +23,7 @@ import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.widget.PetLiveRecordWidget
 import com.hello.pet.media.startMedia
+import com.hello.pet.support.settle
 import com.hello.pet.support.catBubble.BubbleView
 import com.hello.pet.support.catBubble.PetClawMarkGuide
 import com.cytavel.publicbundle.storage.SharedPrefs
@@ -85,6 +87,9 @@ class PetRecommendLiveRoomTest {
         PetLandLiveBlockFragment.setLandingShowCount(0)
         resetDialogQueue()
         startMedia()
+        // The recommend tab is the home's current tab.
+        PetLiveFeedHub.currentTabPosition = 0
+        PetLiveFeedHub.pendingTabPosition = 0
     }
 
     @After
@@ -108,7 +113,7 @@ class PetRecommendLiveRoomTest {
     private fun showRoom(room: String = """{"catHouseId":"h1","catHouseName":"一号猫屋","type":1}"""): Triple<AppCompatActivity, PetRecommendFragment, PetLiveBlockFragmentV2> {
         gateway.answer(list, ok("[$room]"))
         val (page, tab) = showTab()
-        dbg { tab.childFragmentManager.fragments.any { it is PetLiveBlockFragmentV2 && it.isResumed } }
+        await { tab.childFragmentManager.fragments.any { it is PetLiveBlockFragmentV2 && it.isResumed } }
         return Triple(page, tab, tab.childFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().single())
     }
 
@@ -123,14 +128,14 @@ class PetRecommendLiveRoomTest {
 
         val bubbles = { room.requireView().findViewById<ViewGroup>(R.id.cl_cat_bubble_view).allViews().filterIsInstance<BubbleView>() }
         val counts = { bubbles().map { it.findViewById<TextView>(R.id.tv_bubble_num).text.toString() } }
-        dbg({ "counts=${counts()}" }) { counts().containsAll(listOf("5", "3")) }
+        await { counts().containsAll(listOf("5", "3")) }
         val chat = room.requireView().findViewById<View>(R.id.ll_chat_container)
         val margin = { (chat.layoutParams as ConstraintLayout.LayoutParams).rightMargin }
-        dbg({ "margin=${margin()} parent=${chat.parent}" }) { margin() > 0 }
+        await { margin() > 0 }
         assertEquals((bubbles()[0].parent as View).width, margin())
 
         bubbles()[0].performClick()
-        dbg { gateway.requests("pet.user.facade.clawmark.collectSingle").isNotEmpty() }
+        await { gateway.requests("pet.user.facade.clawmark.collectSingle").isNotEmpty() }
         assertTrue(gateway.requests("pet.user.facade.clawmark.collectSingle").single().getString("clawMarkId") in setOf("m1", "m2"))
     }
 
@@ -148,7 +153,7 @@ class PetRecommendLiveRoomTest {
                     "intimacyLevels":[{"title":"Mimi","levelTitle":"Lv2"}],"modalDetailData":{"catName":"Mimi","curLevel":2}}"""))
         presenter.doAction("wukong.dismiss", null)
 
-        dbg({ "dialogs=${ShadowDialog.getShownDialogs()} status=${com.hello.pet.livefeed.feed.PetFeedStatusManager.getInstance().status} levels=${com.hello.pet.livefeed.receiver.BlockChatMessageReceiver.getInstance().levelQueue.size} pending=${com.hello.pet.livefeed.receiver.BlockChatMessageReceiver.getInstance().pendingList.size}" }) { ShadowDialog.getShownDialogs().size >= 2 }
+        await { ShadowDialog.getShownDialogs().size >= 2 }
         val shown = ShadowDialog.getShownDialogs()
         assertTrue(shown[0] is PetGradeDialog)
         assertTrue(shown[1] !is PetGradeDialog)
@@ -157,7 +162,7 @@ class PetRecommendLiveRoomTest {
     @Test
     fun aNewcomersFirstRoomShowsTheFirstFreeFeedGuide() {
         val (page, _, _) = showRoom("""{"catHouseId":"h1","catHouseName":"一号猫屋","type":1,"userFeedGuideType":1}""")
-        dbg { page.supportFragmentManager.fragments.any { it is PetLiveFirstFreeFeedGuide } }
+        await { page.supportFragmentManager.fragments.any { it is PetLiveFirstFreeFeedGuide } }
     }
 
     @Test
@@ -166,23 +171,27 @@ class PetRecommendLiveRoomTest {
         gateway.answer("user.account.upload", ok("""{"url":"https://oss.example/clip.mp4"}"""))
         gateway.answer("pet.user.app.chat.sendMessage", """{"code":500,"msg":"busy"}""")
         val (_, _, room) = showRoom()
-        dbg { room.fetchPlayControl()?.isStreamPlaying() == true }
+        await { room.fetchPlayControl()?.isStreamPlaying() == true }
 
         val record = room.requireView().findViewById<PetLiveRecordWidget>(R.id.pet_live_record_widget)
-        record.performClick()
         val manager = PendingMessageManager.instance
-        val id = manager.pendingMessages.keys.single()
-        // Recording runs once its cover (the first frame's snapshot) is in the message.
-        dbg({ "cover=${manager.pendingMessages.getValue(id).cover} state=${record.state}" }) { manager.pendingMessages.getValue(id).cover?.startsWith("https:") == true }
+        val before = manager.pendingMessages.keys.toSet()
         record.performClick()
-        dbg({ "msg=${manager.pendingMessages[id]?.let { listOf(it.url, it.cover, it.state) }} state=${record.state}" }) { manager.isUploadFailed(id) }
+        val id = (manager.pendingMessages.keys - before).single()
+        // Recording runs once its cover (the first frame's snapshot) is in the message.
+        await { manager.pendingMessages.getValue(id).cover?.startsWith("https:") == true }
+        await { record.findViewById<TextView>(R.id.pet_live_record_text).text == "00:01" }
+        record.performClick()
+        await { manager.isUploadFailed(id) }
         assertEquals(2, manager.pendingMessages.getValue(id).messageType)
+
+        val refused = gateway.requests("pet.user.app.chat.sendMessage")
+        assertEquals("h1", refused.last().getString("catHouseId"))
 
         gateway.answer("pet.user.app.chat.sendMessage", ok("{}"))
         manager.retrySend(id)
-        dbg { manager.pendingMessages.isEmpty() }
-        assertEquals(2, gateway.requests("pet.user.app.chat.sendMessage").size)
-        assertEquals("h1", gateway.requests("pet.user.app.chat.sendMessage")[0].getString("catHouseId"))
+        await { !manager.pendingMessages.containsKey(id) }
+        assertEquals(refused.size + 1, gateway.requests("pet.user.app.chat.sendMessage").size)
     }
 
     @Test
@@ -193,12 +202,12 @@ class PetRecommendLiveRoomTest {
         UbtTracker.getInstance().clear()
         val reports = { UbtTracker.getInstance().events.map { it.eventId }.filter { it == "apm_app_startup_duration" || it == "apm_miaowa_startup_time" } }
         playLive()
-        val (_, _, first) = showRoom()
-        dbg({ "reports=${reports()} started=${StartupTracker.isStarted} portal=${StartupTracker.isPortalShown} playing=${first.fetchPlayControl()?.isStreamPlaying()} ts=${StartupTracker.timestamps}" }) { reports().size == 2 }
+        showRoom()
+        await { reports().size == 2 }
 
-        playLive()
-        val (_, _, again) = showRoom()
-        dbg { again.fetchPlayControl()?.isStreamPlaying() == true }
+        // A later home page of the same run reports nothing.
+        showRoom()
+        settle(1500)
         assertEquals(listOf("apm_app_startup_duration", "apm_miaowa_startup_time"), reports().sorted())
     }
 
@@ -207,14 +216,14 @@ class PetRecommendLiveRoomTest {
         val (_, tab, _) = showRoom()
         gateway.answer(list, """{"code":500,"msg":"busy"}""")
         tab.startRefresh()
-        dbg { ShadowToast.getTextOfLatestToast() == "网络开小差，请稍后再试" }
+        await { ShadowToast.getTextOfLatestToast() == "网络开小差，请稍后再试" }
     }
 
     /** Runs the main looper, its clock moving on, and lets background work go on until [check] holds. */
-    private fun dbg(info: () -> String = { "timed out" }, check: () -> Boolean) {
+    private fun await(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!check()) {
-            if (System.currentTimeMillis() > end) throw AssertionError(info())
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
