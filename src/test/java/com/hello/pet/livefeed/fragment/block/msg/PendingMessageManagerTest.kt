@@ -75,4 +75,29 @@ class PendingMessageManagerTest {
         assertEquals(emptyList<Any>(), gateway.requests("pet.user.app.chat.sendMessage"))
         assertEquals(emptyList<String>(), changed)
     }
+
+    @Test
+    fun aMessageGivenItsChatUuidIsReportedFailedAndRetriedByThatUuid() {
+        gateway.answer("pet.user.app.chat.sendMessage", """{"code":500,"msg":"busy"}""")
+        val id = manager.addMessage(change = listener) { it.cover = "https://oss.example/cover.jpg" }
+        manager.updateUuid(id, "chat-msg-9")
+        manager.updateUploadResult(2, id, "https://oss.example/clip3.mp4", "house7")
+        waitUntil { manager.isUploadFailed("chat-msg-9") }
+
+        gateway.answer("pet.user.app.chat.sendMessage", ok("{}"))
+        manager.retrySend("chat-msg-9")
+        waitUntil { !manager.pendingMessages.containsKey(id) }
+        assertEquals(2, gateway.requests("pet.user.app.chat.sendMessage").size)
+    }
+
+    @Test
+    fun aMessageWhoseCoverUploadFailsIsReportedFailed() {
+        gateway.answer("user.account.upload", """{"code":500,"msg":"storage down"}""")
+        val id = manager.addMessage(change = listener) { it.cover = file("cover3.jpg").path }
+
+        manager.updateUploadResult(2, id, file("clip4.mp4").path, "house7")
+        waitUntil { manager.isUploadFailed(id) }
+
+        assertEquals(emptyList<Any>(), gateway.requests("pet.user.app.chat.sendMessage"))
+    }
 }
