@@ -36,7 +36,9 @@ import com.pet.circle.signIn
 import com.pet.virtual.main.petgrade.PetGradeDialog
 import com.sankuai.waimai.router.generated.ServiceLoaderInit
 import androidx.constraintlayout.widget.ConstraintLayout
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
 import org.junit.After
@@ -54,6 +56,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -70,7 +73,11 @@ class PetRecommendLiveRoomTest {
 
     /** The room's live stream: bytes keep coming for a while, as a camera's would. */
     private fun playLive() {
-        stream.enqueue(MockResponse().setBody(Buffer().write(ByteArray(200 * 8192))).throttleBody(8192, 50, TimeUnit.MILLISECONDS))
+        // Each connection of the player (it may open the stream again) gets the stream.
+        stream.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(Buffer().write(ByteArray(200 * 8192))).throttleBody(8192, 50, TimeUnit.MILLISECONDS)
+        }
         gateway.answer("pet.user.app.getCatHouseStreamLinkV2", ok("""{"streamLink":"${stream.url("/h1.flv")}","streamLinkType":1,"available":true}"""))
     }
 
@@ -87,6 +94,8 @@ class PetRecommendLiveRoomTest {
         PetLandLiveBlockFragment.setLandingShowCount(0)
         resetDialogQueue()
         startMedia()
+        // An earlier test's decode error leaves its mark, which turns the process to the other player.
+        File(RuntimeEnvironment.getApplication().cacheDir, "pet-hevc-support-make").delete()
         // The recommend tab is the home's current tab.
         PetLiveFeedHub.currentTabPosition = 0
         PetLiveFeedHub.pendingTabPosition = 0

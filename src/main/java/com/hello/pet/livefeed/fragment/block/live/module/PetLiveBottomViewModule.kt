@@ -165,6 +165,8 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
     /** The bar's record button and the recorder of the room's live player it drives. */
     var recordWidget: PetLiveRecordWidget? = null
     private var mediaRecorder: PetMediaRecorder? = null
+    /** The recorder the bar made itself, ended with the bar's view. */
+    private var ownRecorder: PetMediaRecorder? = null
 
     /** The recorder of the room's picture; the bar's widget records the live player. */
     open fun initPetLiveRecordWidget(recordWidget: PetLiveRecordWidget?) {
@@ -186,6 +188,7 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         // it to the room's modules, whose player feeds it frames and snapshots.
         val recorder = mediaRecorder ?: PetMediaRecorder("live_record").also {
             it.initRecorder(playControl?.fetchPlayControl()?.getMediaPlayer() ?: return)
+            ownRecorder = it
             notifyData(PetModuleData().apply { dataType = LiveEventKeys.translateMediaRecorder; data = it })
         }
         val recordId = PendingMessageManager.instance.addMessage()
@@ -288,5 +291,7 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         moreItemsDialog?.dismiss()
         moreItemsDialog = null
         mediaRecorder = null
+        ownRecorder?.destroy()
+        ownRecorder = null
     }
 }
