@@ -1,7 +1,7 @@
 // Stand-in for the FFmpeg runner of the native pet-media library, which can't run here: takes an
 // ffmpeg command line and writes the output file it names, a copy of its input ("-i"); it encodes,
 // scales and filters nothing. 0 when the output was written, 1 when the input can't be read, 2 when
-// the command names no input or output.
+// the command names no input or output or, as FFmpeg refuses it, gives an option no value.
 package com.hello.pet.media.convert
 
 import java.io.File
@@ -19,9 +19,13 @@ object PetMediaConvert {
         while (i < args.size) {
             val arg = args[i]
             when {
-                arg == "-i" -> { input = args.getOrNull(i + 1); i++ }
                 arg in FLAGS -> {}
-                arg.startsWith("-") -> i++
+                arg.startsWith("-") -> {
+                    val value = args.getOrNull(i + 1)
+                    if (value.isNullOrEmpty()) return 2
+                    if (arg == "-i") input = value
+                    i++
+                }
                 else -> output = arg
             }
             i++

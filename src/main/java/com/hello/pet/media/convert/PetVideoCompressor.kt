@@ -215,7 +215,8 @@ open class PetVideoCompressor(var context: Context,
             VideoTranscoder.getInstance().setSize(size.first, size.second)
             VideoTranscoder.getInstance().setTrimRange(startMills, endMills)
             VideoTranscoder.getInstance().setLogFile(logFile)
-            val command = VideoTranscoder.getInstance().buildConvertCommand(videoStream?.mediaUrl!!, videoStream!!, outputPath)
+            val command = VideoTranscoder.getInstance().buildConvertCommand(videoStream?.mediaUrl!!, videoStream!!, outputPath,
+                    VideoTranscoder.isHardwareEncodeSupported())
             cmdArgs = command.toStringArray()
             EasyBikeLog.debug("pet", "cmd string = $command")
             val sb = StringBuilder()

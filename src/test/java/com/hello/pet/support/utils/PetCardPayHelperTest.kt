@@ -1,10 +1,13 @@
 package com.hello.pet.support.utils
 
-import com.cytavel.allpay.AllPayManager
+import com.alipay.sdk.app.PayTask
+import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
+import com.cytavel.allpay.startAgreedApp
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.support.awaitMain
 import com.hello.pet.support.page
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +18,9 @@ class PetCardPayHelperTest {
 
     @get:Rule
     val gateway = GatewayRule()
+
+    @Before
+    fun start() = startAgreedApp()
 
     private fun purchase(type: String): Pair<Int, String>? {
         var answer: Pair<Int, String>? = null
@@ -28,16 +34,37 @@ class PetCardPayHelperTest {
         return answer
     }
 
-    @Test
-    fun purchaseHandsTheOrderToThePaymentAndReportsItUnpaid() {
-        gateway.answer("pet.user.facade.purchasePetCard",
-            """{"code":0,"msg":"ok","data":{"payNo":"P-1","tradeOrderId":"T-1","businessType":"pet_card","businessScene":"month"}}""")
+    private fun posted(action: String) = gateway.server.requests.filter { it.optString("action") == action }
 
-        assertEquals(AllPayManager.CODE_UNPAID to "未支付", purchase("2"))
-        val order = gateway.server.requests.single()
+    private fun answerOrder() = gateway.answer("pet.user.facade.purchasePetCard",
+        """{"code":0,"msg":"ok","data":{"payNo":"P-1","tradeOrderId":"T-1","businessType":"pet_card","businessScene":"month"}}""")
+
+    @Test
+    fun purchasePostsItsPreOrderAndPaysThroughTheChannelOfTheAnswer() {
+        answerOrder()
+        gateway.answer("com.alphapay.facade.preOrder", """{"code":0,"msg":"ok","data":{"channel":"1","tradeNo":"P-1","payInfo":"order=P-1"}}""")
+
+        assertEquals(PayErrorTypes.PAY_FAIL.errorCode to "not paid", purchase("2"))
+        val order = posted("pet.user.facade.purchasePetCard").single()
         assertEquals("month_card", order.getString("payKey"))
         assertEquals(2, order.getInt("type"))
         assertEquals(3, order.getInt("sourceType"))
+        val preOrder = posted("com.alphapay.facade.preOrder").single()
+        assertEquals("P-1", preOrder.getString("tradeNo"))
+        assertEquals("pet_card", preOrder.getString("bizType"))
+        assertEquals("30", preOrder.getString("payMoney"))
+
+        PayTask.setNextResultStatus("9000")
+        assertEquals(0 to "支付成功", purchase("1"))
+        assertEquals("alipay", posted("com.alphapay.facade.preOrder").last().getJSONObject("extension").getString("signChannel"))
+    }
+
+    @Test
+    fun aRefusedPreOrderReachesTheCallerWithTheServersAnswer() {
+        answerOrder()
+        gateway.answer("com.alphapay.facade.preOrder", """{"code":5001,"msg":"订单已关闭","data":null}""")
+
+        assertEquals(5001 to "订单已关闭", purchase("2"))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.allpay.startAgreedApp
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
@@ -23,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The crowdfunding block (type 3), made by its registered block service through the feed adapter from the back end's list. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +44,7 @@ class CrowdFundingBlockTest {
 
     @Before
     fun showTheBlock() {
+        startAgreedApp()
         useLiveFeed()
         useSignedInUser()
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockRegister", PetCrowdFundingBlockService::class.java, false)
@@ -60,7 +63,7 @@ class CrowdFundingBlockTest {
     }
 
     @Test
-    fun theBlockShowsTheFundingAndPaysTheFirstOptionNotSoldOut() {
+    fun theBlockShowsTheFundingAndPaysTheFirstOptionNotSoldOutThroughTheCashier() {
         assertEquals("梧桐小区猫屋", view.findViewById<TextView>(R.id.tv_location).text.toString())
         assertEquals("小王", view.findViewById<TextView>(R.id.tv_apply_name).text.toString())
         assertEquals("还差60天", view.findViewById<TextView>(R.id.tv_differ_day).text.toString())
@@ -71,9 +74,14 @@ class CrowdFundingBlockTest {
         assertEquals(2, payList().findViewById<RecyclerView>(R.id.rv_pay_list).adapter?.itemCount)
         gateway.answer("pet.user.app.order.create", ok("""{"tradeOrderId":"T-7"}"""))
         gateway.answer("pet.user.app.order.toPay", ok("""{"tradeOrderId":"T-7","payNo":"P-7","payPrice":"59","businessType":3,"businessScene":1}"""))
+        gateway.answer("com.alphapay.facade.preOrder", ok("""{"channel":"1","tradeNo":"P-7","payInfo":"order=P-7"}"""))
         payList().findViewById<Button>(R.id.btn_go_pay).performClick()
 
-        waitUntil { gateway.requests("pet.user.app.order.toPay").isNotEmpty() }
+        // Unpaid: the funding is asked again, and as it is not reached the channel's answer shows.
+        waitUntil { ShadowToast.getTextOfLatestToast() == "not paid" }
+        val preOrder = gateway.requests("com.alphapay.facade.preOrder").single()
+        assertEquals("P-7", preOrder.getString("tradeNo"))
+        assertEquals("59", preOrder.getString("payMoney"))
         val order = gateway.requests("pet.user.app.order.create").single()
         assertEquals("fund-1", order.getString("applyOrderId"))
         assertEquals("k2", order.getString("paymoneykey"))

@@ -1,5 +1,3 @@
-// Stand-in for the AllPay SDK's bottom dialog, not in the project: a dialog of the given theme that sits at the bottom of the
-// screen, as wide as the screen.
 package com.cytavel.allpay.paycomponent.view;
 
 import android.app.Dialog;
@@ -8,6 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
+/** A dialog of the given theme that sits at the bottom of the screen, as wide as the screen. */
 public class BottomDialog extends Dialog {
 
     public BottomDialog(Context context, int themeResId) {

@@ -1,7 +1,6 @@
-// Stand-in for the AllPay SDK's detailed payment result (com.cytavel.allpay), not in the project;
-// see AllPayManager.
 package com.cytavel.allpay.paycomponent.listener
 
+/** The caller's answer of a payment, with the result's detail when paid. */
 abstract class PayResultDetailCallback {
     open fun onSuccess(data: Map<String, Any>) {}
 

@@ -1,9 +1,9 @@
-// Stand-in for the AllPay SDK's payment (com.cytavel.allpay), not in the project; see AllPayManager.
 package com.cytavel.allpay.paycomponent.model.entity;
 
 import java.io.Serializable;
 import java.util.List;
 
+/** A payment for the cashier: business, scene, amount, its orders, sign flag and strings, adCode and cityCode. */
 public class AllPayCoreModel implements Serializable {
     private String businessType;
     private String businessScene;
@@ -40,4 +40,6 @@ public class AllPayCoreModel implements Serializable {
     public void setPayMoney(String payMoney) { this.payMoney = payMoney; }
     public List<OrderInfoBean> getOrderInfoBean() { return orderInfoBean; }
     public void setOrderInfoBean(List<OrderInfoBean> orderInfoBean) { this.orderInfoBean = orderInfoBean; }
+    public String getAdCode() { return adCode; }
+    public String getCityCode() { return cityCode; }
 }

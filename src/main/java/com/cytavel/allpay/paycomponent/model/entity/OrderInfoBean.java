@@ -1,8 +1,8 @@
-// Stand-in for the AllPay SDK's order (com.cytavel.allpay), not in the project; see AllPayManager.
 package com.cytavel.allpay.paycomponent.model.entity;
 
 import java.io.Serializable;
 
+/** One order of a payment: its amount, business, order id and pay number (guid). */
 public class OrderInfoBean implements Serializable {
     private String amount;
     private String businessType;

@@ -1,10 +1,9 @@
-// Stand-in for the AllPay SDK's pay-and-sign request (com.cytavel.allpay), not in the project;
-// see AllPayManager.
 package com.cytavel.allpay.paycomponent.model.entity;
 
 import java.io.Serializable;
 import java.util.List;
 
+/** A payment for the cashier that also signs a deduction agreement through its sign channel. */
 public class PayWithSignModelV2 implements Serializable {
     private String businessType;
     private String signChannel;

@@ -1,11 +1,10 @@
-// Stand-in for the launcher of the maker's AllPay payment SDK (com.cytavel.allpay.AllPayLauncher),
-// not in the project: it hands the payment to the AllPayManager stand-in's cashier.
 package com.cytavel.allpay
 
 import android.app.Activity
 import com.cytavel.allpay.paycomponent.listener.PayResultDetailCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 
+/** Starts an aggregate payment through the cashier. */
 object AllPayLauncher {
 
     /** Starts the aggregate payment of the model; the listener hears on the main thread. */
