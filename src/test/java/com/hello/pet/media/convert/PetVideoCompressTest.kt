@@ -31,7 +31,8 @@ class PetVideoCompressTest {
         val events = ArrayList<String>()
         var output: String? = null
 
-        PetVideoCompress(app, source.path).apply {
+        // No hardware encoder here: the first run's command names the software one.
+        val compressor = PetVideoCompress(app, source.path).apply {
             setCallback(object : IPetVideoCompressCallback {
                 override fun onPrepare() { events += "prepare" }
                 override fun progress(current: Int, total: Int) { events += "progress" }
@@ -43,6 +44,7 @@ class PetVideoCompressTest {
         awaitMain { output != null }
 
         assertEquals(listOf("prepare"), events)
+        assertEquals(2, compressor.attempt)
         assertNotEquals(source.path, output)
         assertArrayEquals(source.readBytes(), File(output!!).readBytes())
     }
