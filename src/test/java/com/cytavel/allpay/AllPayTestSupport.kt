@@ -3,11 +3,9 @@ package com.cytavel.allpay
 import android.os.Looper
 import com.cytavel.allpay.init.AllPayConfig
 import com.cytavel.allpay.init.AllPayConfigHolder
-import com.cytavel.atlas.application.CytaVelApp
-import com.cytavel.atlas.utils.AgreementUtils
+import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.gateway.ApiGateway
 import com.cytavel.gateway.enviroment.BizTypeEnum
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Gives the pay SDK its config as the app's start does: requests go to the platform gateway. */
@@ -17,14 +15,8 @@ fun usePayGateway() {
     }
 }
 
-/** Starts the app with the agreement given, as a later start does, until its start-up has set the pay part up. */
-fun startAgreedApp() {
-    val app = RuntimeEnvironment.getApplication()
-    AllPayConfigHolder.config = null
-    AgreementUtils.setAgreed(app)
-    CytaVelApp.cytaVelApp.onUserPrivacy(true)
-    awaitMain { AllPayConfigHolder.config != null }
-}
+/** Sets the pay part up as the app's start does, through its start-up task. */
+fun startPayPart() = HelloAllPayTask(false, "pro").run()
 
 /** Runs the main looper until [done] holds; answers come back from a background thread. */
 fun awaitMain(done: () -> Boolean) {

@@ -1,6 +1,7 @@
 package com.hello.pet.support.alert
 
-import com.cytavel.allpay.startAgreedApp
+import com.cytavel.magiccube.StyleManager
+import com.cytavel.magiccube.startCardEngine
 import com.cytavel.magiccube.texts
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.support.alert.wukong.FeedAlert
@@ -11,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +25,11 @@ class BundledAlertLinksTest {
     fun onAFirstStartTheFeedAlertShowsFromItsBundledLink() {
         gateway.server.serve("/wukong/feed_alert_v3.json",
             """{"layout":{"type":"view","children":[{"type":"text","text":"${'$'}{feedcount}"}]}}""".toByteArray())
-        startAgreedApp()
+        // A first start: the card engine and the alert links as the start sets them up, no style cached yet.
+        startCardEngine()
+        StyleManager.clearCache()
+        AlertPreloader.getInstance().application = null
+        AlertPreloader.getInstance().init(RuntimeEnvironment.getApplication(), "pro")
         awaitMain { AlertPreloader.getInstance().getUrl("feed_alert_v3") != null }
 
         val alert = FeedAlert(page(), hashMapOf("feedcount" to "3 servings"))

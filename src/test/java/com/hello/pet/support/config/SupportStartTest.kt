@@ -38,7 +38,7 @@ class SupportStartTest {
         AlertPreloader.getInstance().application = null
 
         AlertPreloader.getInstance().init(app, "uat")
-        awaitMain { WkLoaderManager.getUrl("landing_feed").isNotEmpty() }
+        awaitMain { WkLoaderManager.getUrl("landing_feed") == "https://cards.gateway.example/landing.json" }
 
         assertSame(app, AppConfig.appContext)
         assertEquals("https://cards.gateway.example/landing.json", AlertPreloader.getInstance().getUrl("landing_feed"))

@@ -2,7 +2,7 @@ package com.hello.pet.support.utils
 
 import com.alipay.sdk.app.PayTask
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
-import com.cytavel.allpay.startAgreedApp
+import com.cytavel.allpay.startPayPart
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.support.awaitMain
 import com.hello.pet.support.page
@@ -20,7 +20,7 @@ class PetCardPayHelperTest {
     val gateway = GatewayRule()
 
     @Before
-    fun start() = startAgreedApp()
+    fun start() = startPayPart()
 
     private fun purchase(type: String): Pair<Int, String>? {
         var answer: Pair<Int, String>? = null

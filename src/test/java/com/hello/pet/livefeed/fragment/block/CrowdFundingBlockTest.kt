@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.allpay.startAgreedApp
+import com.cytavel.allpay.startPayPart
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
@@ -44,7 +44,7 @@ class CrowdFundingBlockTest {
 
     @Before
     fun showTheBlock() {
-        startAgreedApp()
+        startPayPart()
         useLiveFeed()
         useSignedInUser()
         HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockRegister", PetCrowdFundingBlockService::class.java, false)
