@@ -46,7 +46,8 @@ class LandingVideosTest {
 
         LocalBroadcastManager.getInstance(tab.requireContext()).sendBroadcast(Intent("com.hello.pet.landing.showlanding"))
         waitUntil { tab.childFragmentManager.fragments.any { it is PetLandLiveBlockFragment } }
-        val land = tab.childFragmentManager.fragments.filterIsInstance<PetLandLiveBlockFragment>().single().requireView()
+        val fragment = tab.childFragmentManager.fragments.filterIsInstance<PetLandLiveBlockFragment>().single()
+        val land = fragment.requireView()
         val player = land.findViewById<PlayerView>(R.id.pet_player_view).player!!
         waitUntil { player.playbackState == Player.STATE_READY || player.playerError != null }
         assertNull(player.playerError)
@@ -54,5 +55,9 @@ class LandingVideosTest {
         land.findViewById<LinearLayout>(R.id.ll_fore_switch).performClick()
         waitUntil { player.playbackState == Player.STATE_READY || player.playerError != null }
         assertNull(player.playerError)
+
+        // The landing is taken off again, as the user leaves it.
+        fragment.hideLandFragment(false)
+        waitUntil { tab.childFragmentManager.fragments.none { it is PetLandLiveBlockFragment } }
     }
 }
