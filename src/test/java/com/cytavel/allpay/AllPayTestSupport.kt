@@ -3,6 +3,7 @@ package com.cytavel.allpay
 import android.os.Looper
 import com.cytavel.allpay.init.AllPayConfig
 import com.cytavel.allpay.init.AllPayConfigHolder
+import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.gateway.ApiGateway
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +14,9 @@ fun usePayGateway() {
         retrofit = ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)
     }
 }
+
+/** Sets the pay part up as the app's start does, through its start-up task. */
+fun startPayPart() = HelloAllPayTask(false, "pro").run()
 
 /** Runs the main looper until [done] holds; answers come back from a background thread. */
 fun awaitMain(done: () -> Boolean) {
