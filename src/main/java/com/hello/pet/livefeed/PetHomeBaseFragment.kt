@@ -1,34 +1,43 @@
 package com.hello.pet.livefeed
 
 import android.animation.ValueAnimator
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.hello.pet.R
 import com.hello.pet.livefeed.adapter.PetTabAdapter
+import com.hello.pet.livefeed.fragment.PetSplashADActivity
+import com.hello.pet.livefeed.fragment.refresh.RefreshConfig
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.TabsConfigRequest
 import com.hello.pet.livefeed.repo.response.AssociationList
 import com.hello.pet.livefeed.repo.response.PetSearchContentResponse
 import com.hello.pet.livefeed.repo.response.Tab
+import com.hello.pet.livefeed.utils.BootPageCache
 import com.hello.pet.livefeed.utils.PetUiUtils
+import com.hello.pet.livefeed.utils.SplashAdHelper
 import com.hello.pet.reward.RewardAdController
+import com.hello.pet.support.servicemanager.ServiceManager2
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.middleware.tablibrary.view.TabSafeLottieAnimationView
 import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import com.cytavel.router.HelloRouter
+import com.pet.virtual.main.SearchStartActivity
 import com.pet.virtual.main.service.IPetUserRelativeDataService
 import kotlinx.coroutines.launch
 
 /**
  * 首页：顶部tab（订阅、推荐、发现、灵活页面…）与各tab的页面，搜索框和下拉时的猫咪加载动画。
  */
-class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
+class PetHomeBaseFragment : BaseFragment(), PetLiveTabService, IPetHomeEnterFrontRefresh {
 
     /** Whether the search box shows an association word instead of the search icon. */
     var isShowShadedWord = false
@@ -52,12 +61,15 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         PetLiveFeedHub.addLiveTabService(this)
+        PetLiveFeedHub.homeEnterFrontRefresh = this
         tabLayout = rootView.findViewById(R.id.pet_home_tab_layout)
         viewPager = rootView.findViewById<ViewPager2>(R.id.pet_home_view_pager).apply {
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     currentTabIndex = position
                     selectTabText(position)
+                    PetLiveFeedHub.pendingTabPosition = position
+                    PetLiveFeedHub.dispatchPageSelectedMain(position)
                 }
             })
         }
@@ -69,11 +81,43 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
         }
         lifecycleScope.launch { fetchConfigData(fetchUserId(), this@PetHomeBaseFragment) }
         lifecycleScope.launch { loadSearchEnterData() }
-        HelloRouter.getService(IPetUserRelativeDataService::class.java)
+        (ServiceManager2.queryDataService("USERRELATION_DATESERVICE") as? IPetUserRelativeDataService)
             ?.fetchUserConfigData(UserInvitedInfoHandler(true, this))
+        rootView.findViewById<View>(R.id.pet_home_search_box).setOnClickListener { openSearch() }
+        activity?.let { showBootAds(it) }
     }
 
-    /** Builds one page per tab and opens the recommend tab. */
+    /**
+     * Shows the boot ad downloaded on an earlier start, or else fetches the next one; then the
+     * dialog ad. The helpers show them to a signed-in user only.
+     */
+    private fun showBootAds(page: FragmentActivity) {
+        val waiting = PetSplashADActivity.hasAdvert()
+        SplashAdHelper.showSplashAdIfLoggedIn(page)
+        if (!waiting && HelloRouter.getService(IAccountService::class.java)?.isLogin == true) {
+            BootPageCache.loadEffectiveAd(page, BootPageCache.PLACEMENT_BOOT) {}
+        }
+        SplashAdHelper.showDialogAd(page)
+    }
+
+    /** Opens the search page with the association words the search box shows. */
+    private fun openSearch() {
+        val page = context ?: return
+        startActivity(Intent(page, SearchStartActivity::class.java).apply {
+            mAssociationList?.let { putParcelableArrayListExtra("PetSearchContentResponse", ArrayList(it)) }
+        })
+    }
+
+    /** Back in the front after the refresh interval: locates again and refreshes the Subscribe or Recommend list shown. */
+    override fun needRefresh() {
+        if (!RefreshConfig.isNeedRefreshEnterFront()) return
+        when (tabs?.getOrNull(currentTabIndex)?.tabType) {
+            1 -> RefreshConfig.refreshLocation(activity, RefreshConfig.lastSubscribeTimeKey, "home_front_subscribe", 1)
+            2 -> RefreshConfig.refreshLocation(activity, RefreshConfig.lastRecommendTimeKey, "home_front_recommend", 2)
+        }
+    }
+
+    /** Builds one page per tab and opens the recommend tab (type 2), or the first where there is none. */
     private fun resetTabs(tabList: List<Tab>?) {
         tabs = tabList
         val pager = viewPager ?: return
@@ -88,7 +132,7 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
                 setOnClickListener { changeTabPosition(index) }
             })
         }
-        pager.setCurrentItem(PetLiveFeedHub.currentTabPosition, false)
+        pager.setCurrentItem(tabList.orEmpty().indexOfFirst { it.tabType == 2 }.coerceAtLeast(0), false)
         selectTabText(pager.currentItem)
     }
 
@@ -173,6 +217,7 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
 
     override fun onDestroyView() {
         PetLiveFeedHub.removeLiveTabService(this)
+        if (PetLiveFeedHub.homeEnterFrontRefresh === this) PetLiveFeedHub.homeEnterFrontRefresh = null
         petRewardNewVideo?.release()
         EasyBikeLog.debug("PetHomeBaseFragment", "onDestroyView")
         super.onDestroyView()
