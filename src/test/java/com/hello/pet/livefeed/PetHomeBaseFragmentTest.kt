@@ -31,6 +31,8 @@ import com.hello.pet.livefeed.fragment.refresh.RefreshConfig
 import com.hello.pet.livefeed.utils.BootPageCache
 import com.hello.pet.location.PetLocationManagerImpl
 import com.pet.circle.signIn
+import com.pet.virtual.awaitMain
+import com.pet.virtual.online
 import com.pet.virtual.main.SearchStartActivity
 import com.pet.virtual.main.search.SearchLayout
 import org.junit.After
@@ -112,6 +114,7 @@ class PetHomeBaseFragmentTest {
 
     private fun start(): PetHomeBaseFragment {
         signIn("u1")
+        online(true)
         AgreementUtils.setAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         val portal = Robolectric.buildActivity(PortalActivity::class.java).setup().also { portals += it }.get()
@@ -153,7 +156,7 @@ class PetHomeBaseFragmentTest {
     @Test
     fun comingBackToTheFrontAfterTheIntervalLocatesAndRefreshesTheList() {
         gateway.answer(tabs, ok("""{"tabs":[{"tabType":2,"tabText":"推荐"}]}"""))
-        gateway.answer(list, ok("[]"))
+        gateway.answer(list, ok("""[{"templateKey":"catAdvert","businessId":"a1","advert":{"advertType":1,"url":"https://images.example/a1.png"}}]"""))
         PetLocationManagerImpl.release()
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -162,7 +165,7 @@ class PetHomeBaseFragmentTest {
         com.cytavel.mapbundle.LocationManager.getInstance().setLocation(
             Location("gps").apply { latitude = 30.27; longitude = 120.15 }, "0571", "330106", "0")
         val home = start()
-        waitUntil { gateway.requests(list).isNotEmpty() }
+        waitUntil { home.recommend()?.fetchAdapter()?.itemCount == 1 }
         val asked = gateway.requests(list).size
 
         // The process goes to the background, as the platform tells its lifecycle, for longer than the interval.
@@ -175,8 +178,7 @@ class PetHomeBaseFragmentTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
 
-        waitUntil { gateway.requests(list).size > asked }
-        assertTrue(home.isAdded)
+        awaitMain { gateway.requests(list).size > asked }
     }
 
     @Test
@@ -202,7 +204,7 @@ class PetHomeBaseFragmentTest {
         val search = Robolectric.buildActivity(SearchStartActivity::class.java, intent).setup().get()
         search.findViewById<SearchLayout>(R.id.search_layout).searchEdit.setText("大橘")
         search.findViewById<View>(R.id.tv_search).performClick()
-        waitUntil { gateway.requests("pet.search.result.query").any { it.optString("searchParam") == "大橘" } }
+        awaitMain { gateway.requests("pet.search.result.query").any { it.optString("searchParam") == "大橘" } }
     }
 
     @Test
