@@ -88,8 +88,8 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService, IPetHomeEnterFron
     }
 
     /**
-     * Shows the boot ad downloaded on an earlier start, or else fetches the next one; then the
-     * dialog ad. The helpers show them to a signed-in user only.
+     * Shows the boot ad downloaded on an earlier start, or else fetches the next one (a fetch
+     * clears the cached ad first); then the dialog ad. The helpers show them to a signed-in user only.
      */
     private fun showBootAds(page: FragmentActivity) {
         val waiting = PetSplashADActivity.hasAdvert()

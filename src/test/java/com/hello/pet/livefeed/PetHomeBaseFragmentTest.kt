@@ -30,6 +30,7 @@ import com.hello.pet.livefeed.fragment.block.PetPictureBlockFragment
 import com.hello.pet.livefeed.fragment.refresh.RefreshConfig
 import com.hello.pet.livefeed.utils.BootPageCache
 import com.hello.pet.location.PetLocationManagerImpl
+import com.hello.pet.support.resetDialogQueue
 import com.pet.circle.signIn
 import com.pet.virtual.awaitMain
 import com.pet.virtual.online
@@ -100,6 +101,7 @@ class PetHomeBaseFragmentTest {
     fun closeThePortals() {
         portals.forEach { it.pause().stop().destroy() }
         PortalCleaner.instance.clear()
+        resetDialogQueue()
         PetLiveFeedHub.currentTabPosition = 0
         PetLiveFeedHub.pendingTabPosition = 0
         PetLiveFeedHub.lastTabPosition = PetLiveFeedHub.VIEW_TYPE_ONE
@@ -179,6 +181,9 @@ class PetHomeBaseFragmentTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
 
         awaitMain { gateway.requests(list).size > asked }
+        // Back to the background, where the process starts in the other tests.
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
     }
 
     @Test
@@ -201,10 +206,12 @@ class PetHomeBaseFragmentTest {
         home.requireView().findViewById<View>(R.id.pet_home_search_box).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SearchStartActivity::class.java.name, intent.component?.className)
-        val search = Robolectric.buildActivity(SearchStartActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(SearchStartActivity::class.java, intent).setup()
+        val search = controller.get()
         search.findViewById<SearchLayout>(R.id.search_layout).searchEdit.setText("大橘")
         search.findViewById<View>(R.id.tv_search).performClick()
         awaitMain { gateway.requests("pet.search.result.query").any { it.optString("searchParam") == "大橘" } }
+        controller.pause().stop().destroy()
     }
 
     @Test
