@@ -102,6 +102,8 @@ class PetHomeBaseFragmentTest {
         portals.forEach { it.pause().stop().destroy() }
         PortalCleaner.instance.clear()
         resetDialogQueue()
+        // The next test's images load with its own application.
+        Glide.tearDown()
         PetLiveFeedHub.currentTabPosition = 0
         PetLiveFeedHub.pendingTabPosition = 0
         PetLiveFeedHub.lastTabPosition = PetLiveFeedHub.VIEW_TYPE_ONE
