@@ -1,10 +1,16 @@
 package com.hello.pet.livefeed
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.cytavel.atlas.application.CytaVelApp
@@ -14,13 +20,16 @@ import com.cytavel.atlas.utils.PortalCleaner
 import com.cytavel.find.PetCommonMpaasFragment
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.networking.GatewayRule
+import com.cytavel.publicbundle.storage.SharedPrefs
 import com.hello.pet.R
 import com.hello.pet.livefeed.activity.LandingAdActivity
 import com.hello.pet.livefeed.fragment.PetDynamicTabFragment
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.hello.pet.livefeed.fragment.block.PetPictureBlockFragment
+import com.hello.pet.livefeed.fragment.refresh.RefreshConfig
 import com.hello.pet.livefeed.utils.BootPageCache
+import com.hello.pet.location.PetLocationManagerImpl
 import com.hello.pet.support.resetDialogQueue
 import com.pet.circle.signIn
 import com.pet.virtual.awaitMain
@@ -146,6 +155,37 @@ class PetHomeBaseFragmentTest {
         block!!.requireView().findViewById<View>(R.id.ll_like).performClick()
         waitUntil { gateway.requests("pet.ugc.app.feed.prefer").isNotEmpty() }
         assertEquals("feed-1", gateway.requests("pet.ugc.app.feed.prefer").single().getString("postsId"))
+    }
+
+    @Test
+    fun comingBackToTheFrontAfterTheIntervalLocatesAndRefreshesTheList() {
+        gateway.answer(tabs, ok("""{"tabs":[{"tabType":2,"tabText":"推荐"}]}"""))
+        gateway.answer(list, ok("""[{"templateKey":"catAdvert","businessId":"a1","advert":{"advertType":1,"url":"https://images.example/a1.png"}}]"""))
+        PetLocationManagerImpl.release()
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        com.cytavel.mapbundle.LocationManager.getInstance().setLocation(
+            Location("gps").apply { latitude = 30.27; longitude = 120.15 }, "0571", "330106", "0")
+        val home = start()
+        waitUntil { home.recommend()?.fetchAdapter()?.itemCount == 1 }
+        val asked = gateway.requests(list).size
+
+        // The process goes to the background, as the platform tells its lifecycle, for longer than the interval.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.currentState = Lifecycle.State.RESUMED
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        SharedPrefs.getInstance(app, RefreshConfig.refreshFileName)
+            .putString2(RefreshConfig.enterBackgroundTimeKey, (System.currentTimeMillis() - 180_000).toString())
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+
+        awaitMain { gateway.requests(list).size > asked }
+        // Back to the background, where the process starts in the other tests.
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
     }
 
     @Test
