@@ -6,10 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.alibaba.alibcprotocol.param.AlibcDegradeType
-import com.alibaba.alibcprotocol.param.AlibcShowParams
-import com.alibaba.alibcprotocol.param.AlibcTaokeParams
-import com.alibaba.alibcprotocol.param.OpenType
 
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.module.IPetFlowContext
@@ -22,18 +18,11 @@ import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.isVisible
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.storage.SharedPrefs
 import com.cytavel.support.view.anim.ViewAnimUtil
-import com.pet.mall.PetMallWebActivity
 import com.pet.mall.baichuang.BCAuthCallback
 import com.pet.mall.baichuang.BCManager
-import com.pet.mall.net.MallNetClient
-import com.pet.mall.request.PetMallAuthUrlRequest
-import com.pet.mall.request.PetMallPromoteUrlRequest
+import com.pet.mall.baichuang.PetMallProductNavi
 import com.pet.mall.service.MallServiceInit
-import com.pet.mall.taobao.TaoBaoCallback
-import com.pet.mall.taobao.TaoBaoCodeType
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -144,39 +133,13 @@ class PetECLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
     private fun openTBByUrl(act: android.app.Activity, clickUrl: String?, pid: String?) {
         if (TextUtils.isEmpty(clickUrl)) return
-        val showParams = AlibcShowParams().apply {
-            backUrl = "alipay://"
-            openType = OpenType.Native
-            clientType = "taobao"
-            degradeType = AlibcDegradeType.H5
-        }
-        BCManager.openTBByUrl(act, clickUrl, showParams, AlibcTaokeParams(pid), null) { result ->
-            Log.d("pet", "open product result = $result")
-        }
+        PetMallProductNavi.openTBByUrl(act, clickUrl!!, pid ?: "")
     }
 
     /** An empty item or a failed request opens nothing. */
     private fun jumpByPromoteUrl(act: android.app.Activity, origin: Int, itemId: String?) {
         if (TextUtils.isEmpty(itemId)) return
-        GlobalScope.launch {
-            val response = MallNetClient.fetchMineService().requestMallPromoteUrl(PetMallPromoteUrlRequest().apply {
-                this.origin = origin
-                promoteType = 0
-                this.itemId = itemId
-            }).awaitHiResponse()
-            val url = if (response.isSuccess) response.data?.url else null
-            if (TextUtils.isEmpty(url)) return@launch
-            launch(Dispatchers.Main) {
-                val extraData = org.json.JSONObject().put("url", url).put("origin", origin)
-                BCManager.jumpByUrl(act, origin, url!!, extraData, object : TaoBaoCallback {
-                    override fun onSuccess() {}
-
-                    override fun onError(errorCodeType: TaoBaoCodeType, msg: String, serviceCode: Int?) {
-                        Log.w("pet", "open product failed: $msg")
-                    }
-                })
-            }
-        }
+        PetMallProductNavi.jumpJDDuoDuoByUrl(act, origin, itemId!!)
     }
 
     /**
@@ -206,17 +169,7 @@ class PetECLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         val fragmentManager = (act as? FragmentActivity)?.supportFragmentManager ?: return
         DuoDuoAuthDialog.newInstance(object : DuoDuoAuthDialog.CallBack {
             override fun onResult(isSuccess: Boolean) {
-                if (!isSuccess) return
-                GlobalScope.launch {
-                    val response = MallNetClient.fetchMineService().requestMallAuthUrl(PetMallAuthUrlRequest().also {
-                        it.origin = product.origin
-                        it.userId = SharedPrefs.getInstance(act, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
-                    }).awaitHiResponse()
-                    val url = response.data?.url
-                    if (response.isSuccess && !TextUtils.isEmpty(url)) {
-                        PetMallWebActivity.start(act, product.origin, url ?: "", null)
-                    }
-                }
+                if (isSuccess) PetMallProductNavi.fetchAuthUrlByOrigin(act, product.origin) {}
             }
         }).show(fragmentManager, "")
     }
