@@ -17,10 +17,10 @@ fun useRouter() {
 
 /**
  * Runs the main looper until [done] holds (answers come from other threads), moving its clock on 50 ms
- * at a time unless [keepClock].
+ * at a time unless [keepClock]; fails after [limitMs] of real time.
  */
-fun awaitMain(keepClock: Boolean = false, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun awaitMain(keepClock: Boolean = false, limitMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + limitMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         if (keepClock) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

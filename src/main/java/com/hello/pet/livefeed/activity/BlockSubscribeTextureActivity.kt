@@ -48,8 +48,8 @@ class BlockSubscribeTextureActivity : AppCompatActivity() {
     }
 
     /**
-     * Opens the page and remembers that it was opened, until the page that opened it takes the
-     * flag back ([isLaunchPending], [setLaunchPending]).
+     * Opens the page. An opening from the map search is remembered until the map page takes the
+     * flag back ([isLaunchPending], [setLaunchPending]); other pages don't wait for it.
      */
     class Launcher {
         private var launchPending = false
@@ -72,7 +72,7 @@ class BlockSubscribeTextureActivity : AppCompatActivity() {
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            launchPending = true
+            if (flag == 1) launchPending = true
             context.startActivity(intent)
         }
     }

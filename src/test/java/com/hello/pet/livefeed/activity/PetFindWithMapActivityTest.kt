@@ -36,11 +36,16 @@ class PetFindWithMapActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Opened by its route as the login does for a new user: the located house is shown on the map's card and subscribed. */
+    /**
+     * Opened by its route as the login does for a new user: the located house is shown on the map's card and subscribed.
+     * The recommend page has opened the subscribe page before (it does on each create): that leaves the map page nothing to wait for.
+     */
     @Test
     fun findsTheNearestCatHouseAndSubscribesToIt() {
         useLiveFeed()
         useRouter()
+        BlockSubscribeTextureActivity.launch(app)
+        shadowOf(app).clearNextStartedActivities()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         com.cytavel.mapbundle.LocationManager.getInstance().setLocation(
@@ -59,14 +64,16 @@ class PetFindWithMapActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(PetFindWithMapActivity::class.java, intent).setup().get()
 
-        awaitMain { activity.findViewById<View>(R.id.bottomView).visibility == View.VISIBLE }
+        // The lookup waits 3 s of the main looper's clock (60 steps of 50 ms), then for the back end: about 2 s of
+        // real time here, several times that on a loaded machine.
+        awaitMain(limitMs = 60_000) { activity.findViewById<View>(R.id.bottomView).visibility == View.VISIBLE }
         assertEquals("30.27", gateway.requests("pet.user.app.map.queryPetHouse").single().getString("latitude"))
         assertEquals("西溪花园", activity.findViewById<TextView>(R.id.aoi_name_tv).text.toString())
         val card = ShadowDialog.getLatestDialog()
         assertEquals("橘子的家", card.findViewById<TextView>(R.id.pet_house_name_tv).text.toString())
 
         card.findViewById<View>(R.id.subscribe_txt).performClick()
-        awaitMain { activity.isFinishing }
+        awaitMain(limitMs = 60_000) { activity.isFinishing }
         assertEquals("house-7", gateway.requests("pet.cathouse.subscribe").single().getString("cathouseid"))
         assertEquals(listOf<String?>("house-7"), finished)
     }
