@@ -204,6 +204,34 @@ class PetRecommendLiveRoomTest {
     }
 
     @Test
+    fun aRecordingEndsWhenTheRoomStopsAndLandsInItsPendingMessage() {
+        playLive()
+        gateway.answer("user.account.upload", ok("""{"url":"https://oss.example/clip.mp4"}"""))
+        gateway.answer("pet.user.app.chat.sendMessage", ok("{}"))
+        val (_, _, room) = showRoom()
+        await { room.fetchPlayControl()?.isStreamPlaying() == true }
+        val record = room.requireView().findViewById<PetLiveRecordWidget>(R.id.pet_live_record_widget)
+        val manager = PendingMessageManager.instance
+        val before = manager.pendingMessages.keys.toSet()
+        record.performClick()
+        val id = (manager.pendingMessages.keys - before).single()
+        await { record.findViewById<TextView>(R.id.pet_live_record_text).text == "00:01" }
+        val clips = { gateway.requests("pet.user.app.chat.sendMessage").filter { it.has("mediaInfo") } }
+
+        // The user leaves the room while it records: the clip is saved and sent as its message.
+        pages.last().pause().stop()
+        await { !manager.pendingMessages.containsKey(id) }
+        assertEquals(PetLiveRecordWidget.STATE_NORMAL, record.state)
+        assertEquals("https://oss.example/clip.mp4", clips().single().getJSONObject("mediaInfo").getString("url"))
+
+        // A room stopped with no recording running is left as it was.
+        pages.last().start().stop()
+        settle(500)
+        assertEquals(before, manager.pendingMessages.keys)
+        assertEquals(1, clips().size)
+    }
+
+    @Test
     fun theFirstHomePageLoadedReportsTheStartUpDurationsOnce() {
         StartupTracker.isStarted = false
         StartupTracker.isPortalShown = false

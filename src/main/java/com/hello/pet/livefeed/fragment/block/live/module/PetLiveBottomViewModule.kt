@@ -264,6 +264,9 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         } else if (petModuleData.dataType == LiveEventKeys.translateMediaRecorder) {
             mediaRecorder = petModuleData.data as? PetMediaRecorder
             mediaRecorder?.let { recordWidget?.updateMediaRecord(it) }
+        } else if (petModuleData.dataType == LiveEventKeys.mediaRecordStopManual) {
+            // The room stopped: a running recording ends and is saved as a tap on the widget does.
+            recordWidget?.stopRecord()
         }
     }
 
