@@ -126,6 +126,28 @@ class PetRecommendLiveRoomTest {
         return Triple(page, tab, tab.childFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().single())
     }
 
+    /**
+     * Shows the live room playing, the back end answering a sent message with [sendAnswer], and
+     * taps its record widget: the widget and its pending message's id once a second is recorded.
+     */
+    private fun startRecording(sendAnswer: String): Pair<PetLiveRecordWidget, String> {
+        playLive()
+        gateway.answer("user.account.upload", ok("""{"url":"https://oss.example/clip.mp4"}"""))
+        gateway.answer("pet.user.app.chat.sendMessage", sendAnswer)
+        val (_, _, room) = showRoom()
+        await { room.fetchPlayControl()?.isStreamPlaying() == true }
+
+        val record = room.requireView().findViewById<PetLiveRecordWidget>(R.id.pet_live_record_widget)
+        val manager = PendingMessageManager.instance
+        val before = manager.pendingMessages.keys.toSet()
+        record.performClick()
+        val id = (manager.pendingMessages.keys - before).single()
+        // Recording runs once its cover (the first frame's snapshot) is in the message.
+        await { manager.pendingMessages.getValue(id).cover?.startsWith("https:") == true }
+        await { record.findViewById<TextView>(R.id.pet_live_record_text).text == "00:01" }
+        return record to id
+    }
+
     @Test
     fun aRoomWithTwoClawMarksShowsBothMovesItsChatAndCollects() {
         gateway.answer("pet.user.claw.mark.query.liveRoom", ok("""{"clawMarkList":[
@@ -176,20 +198,8 @@ class PetRecommendLiveRoomTest {
 
     @Test
     fun aRecordingLandsInThePendingMessagesAndARefusedSendIsRetried() {
-        playLive()
-        gateway.answer("user.account.upload", ok("""{"url":"https://oss.example/clip.mp4"}"""))
-        gateway.answer("pet.user.app.chat.sendMessage", """{"code":500,"msg":"busy"}""")
-        val (_, _, room) = showRoom()
-        await { room.fetchPlayControl()?.isStreamPlaying() == true }
-
-        val record = room.requireView().findViewById<PetLiveRecordWidget>(R.id.pet_live_record_widget)
+        val (record, id) = startRecording("""{"code":500,"msg":"busy"}""")
         val manager = PendingMessageManager.instance
-        val before = manager.pendingMessages.keys.toSet()
-        record.performClick()
-        val id = (manager.pendingMessages.keys - before).single()
-        // Recording runs once its cover (the first frame's snapshot) is in the message.
-        await { manager.pendingMessages.getValue(id).cover?.startsWith("https:") == true }
-        await { record.findViewById<TextView>(R.id.pet_live_record_text).text == "00:01" }
         record.performClick()
         await { manager.isUploadFailed(id) }
         assertEquals(2, manager.pendingMessages.getValue(id).messageType)
@@ -205,17 +215,9 @@ class PetRecommendLiveRoomTest {
 
     @Test
     fun aRecordingEndsWhenTheRoomStopsAndLandsInItsPendingMessage() {
-        playLive()
-        gateway.answer("user.account.upload", ok("""{"url":"https://oss.example/clip.mp4"}"""))
-        gateway.answer("pet.user.app.chat.sendMessage", ok("{}"))
-        val (_, _, room) = showRoom()
-        await { room.fetchPlayControl()?.isStreamPlaying() == true }
-        val record = room.requireView().findViewById<PetLiveRecordWidget>(R.id.pet_live_record_widget)
         val manager = PendingMessageManager.instance
         val before = manager.pendingMessages.keys.toSet()
-        record.performClick()
-        val id = (manager.pendingMessages.keys - before).single()
-        await { record.findViewById<TextView>(R.id.pet_live_record_text).text == "00:01" }
+        val (record, id) = startRecording(ok("{}"))
         val clips = { gateway.requests("pet.user.app.chat.sendMessage").filter { it.has("mediaInfo") } }
 
         // The user leaves the room while it records: the clip is saved and sent as its message.
