@@ -87,6 +87,7 @@ internal class GDTRewardRequestAdapterImpl(activity: Activity) : IRewardAdReques
                     // Set only in onADLoad after the validity check; show, click, reward and close
                     // events arriving earlier are dropped.
                     private var resultAdapter: GDTRewardAdResultAdapter? = null
+                    private var videoCompleted = false
 
                     override fun onADLoad() {
                         // A load that yields an already invalid ad counts as failure, and no
@@ -123,13 +124,14 @@ internal class GDTRewardRequestAdapterImpl(activity: Activity) : IRewardAdReques
                     }
 
                     override fun onVideoComplete() {
-
+                        videoCompleted = true
                     }
 
-                    // Closing reports both closed and skipped, in that order.
+                    // Closing reports closed, then skipped only if the video did not complete.
                     override fun onADClose() {
                         resultAdapter?.innerOnRewardAdClosed()
-                        resultAdapter?.innerOnSkippedVideo()
+                        if (!videoCompleted) resultAdapter?.innerOnSkippedVideo()
+                        videoCompleted = false
                     }
 
                     override fun onError(error: AdError?) {
