@@ -70,9 +70,9 @@ class GDTSplashSplashAdRequestAdapterImpl(activity: Activity) : ISplashAdRequest
         // a timeout of 0 logs 0 while 1500 is used.
         val timeout = if (reqInfo.adSlot.timeout <= 0L) 1500L else reqInfo.adSlot.timeout
         logd("优量汇加载开屏：超时时间=${reqInfo.adSlot.timeout} 初始化时间: $initDuration")
-        // The SplashAD and its listener are built only on the first request. Later requests reuse
-        // them, so the listener keeps the first call's activity and reqInfo.
-        if (splashAd == null) {
+        // The SplashAD and its listener are built on every request, so the listener uses this
+        // call's activity and reqInfo.
+        run {
             splashAd = SplashAD(activity, reqInfo.adSlot.slotId, object : SplashADListener {
 
                 var resultAdapter: GDTSplashAdResultAdapter? = null
