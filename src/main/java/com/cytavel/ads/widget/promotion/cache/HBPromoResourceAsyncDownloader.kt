@@ -306,9 +306,15 @@ public class HBPromoResourceAsyncDownloader public constructor() : IHBPromoResou
             }
         } else {
             scope.async {
-                downloadOtherResourceWithAsync(
-                    url, type, width, height
-                )
+                try {
+                    downloadOtherResourceWithAsync(
+                        url, type, width, height
+                    )
+                } catch (exception: Throwable) {
+                    HBPromoSourceLoadResult.failed(
+                        10004, exception.toString()
+                    )
+                }
             }
         }
     }
