@@ -240,15 +240,19 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
    */
   private fun showEventDialog(userEvent: String, msgPageModel: MsgPageModel?, msgContentModel: MsgContentModel, blockTimeMillis: Long, callback: ActivityBlockCallback) {
     try {
-      // isTimeOut is set by the timer thread. A dialog that loads after the block time has passed
+      // isTimeOut is set on the main thread when the block time passes. A dialog that loads after the block time has passed
       // leaves its message in eventMap, so it stays available for a later showWithEvent.
       var isTimeOut = false
       var timer: Timer? = null
       if (msgPageModel ==null || msgPageModel.context ==null) {
+        callback.onBlockResult(codeFailure)
         return
       }
       val callBack = object : LoadDialogCallBack {
         override fun onDialogLoaded(dialog: OperationDialog) {
+          if (timer != null) {
+            callback.onBlockResult(codeShown)
+          }
           timer?.cancel()
           timer = null
           if (!isTimeOut && eventMap.containsKey(userEvent)) {
@@ -284,16 +288,19 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
       host.loadDialog(callBack)
 
       // With 0 the caller gets codeSuccess at once, before loading finishes. Otherwise codeSuccess
-      // arrives from the Timer's own thread after the delay. For example, with 3000 a load or load
+      // arrives on the main thread after the delay. For example, with 3000 a load or load
       // failure at 1000 ms cancels the timer, so codeSuccess is not sent.
       if (blockTimeMillis!=0L) {
         timer = Timer()
         timer?.schedule(object : TimerTask() {
           override fun run() {
-            callback.onBlockResult(codeSuccess)
-            isTimeOut = true
-            timer?.cancel()
-            timer = null
+            GlobalScope.launch(Dispatchers.Main) {
+              if (timer == null) return@launch
+              isTimeOut = true
+              timer?.cancel()
+              timer = null
+              callback.onBlockResult(codeSuccess)
+            }
           }
         }, blockTimeMillis)
       } else {
