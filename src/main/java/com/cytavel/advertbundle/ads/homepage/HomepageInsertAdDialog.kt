@@ -73,6 +73,14 @@ class HomepageInsertAdDialog : IDialogContainerListener, IHomeDialogHandler {
                             }
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            adView = null
+                            if (!dialog.isShowing) {
+                                try {
+                                    callback.onHomeDialogAbort(e.message)
+                                } catch (t: Throwable) {
+                                    t.printStackTrace()
+                                }
+                            }
                         }
                     }
 
