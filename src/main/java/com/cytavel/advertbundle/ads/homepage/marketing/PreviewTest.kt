@@ -19,7 +19,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.lang.ref.WeakReference
 
-class PreviewTest(private val view: IHBAdsPreviewView) {
+class PreviewTest(view: IHBAdsPreviewView) {
 
     private val scope = AppScope()
 
