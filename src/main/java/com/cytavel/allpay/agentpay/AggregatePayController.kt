@@ -58,6 +58,7 @@ class AggregatePayController(context: Activity) {
         val payLoading = PayLoading(activity)
         // The user cannot dismiss the dialog; each observer callback closes it.
         payLoading.isCancelable = false
+        payLoading.show()
         PayServiceFactory.createService(PayCoreNetService::class.java)
             .preOrder(preOrderInfo)
             .subscribeOn(Schedulers.io())
