@@ -126,9 +126,9 @@ class OrderQueryPoller(var activityReference: WeakReference<Activity>) {
             handler = Handler(Looper.getMainLooper())
         }
 
-        // Set only on the first schedule, so the reported time covers the first delay and every
-        // retry.
-        if (startTime == 0L) {
+        // Set only on the first schedule of a round, so the reported time covers the first delay
+        // and every retry.
+        if (retryCount == 0) {
             startTime = System.currentTimeMillis()
         }
         // For example, firstDelay=1000, retryDelay=2000 and maxRetry=3 give up to 4 queries, sent
