@@ -137,6 +137,10 @@ class PlatformSignUrlActivity : AppCompatActivity() {
      */
     private fun startBalanceSign(signStr: String) {
         val map = JsonUtils2.fromJson(Uri.decode(signStr), Map::class.java)
+        if (map == null) {
+            finish()
+            return
+        }
         // Only actionOrigin is read from the JSON; a missing or non-string value becomes "".
         val actionOrigin = map["actionOrigin"] as? String ?: ""
         val launcher = SignLauncher(this)
