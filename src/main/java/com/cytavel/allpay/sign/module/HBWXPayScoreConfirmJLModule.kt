@@ -65,7 +65,7 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
         super.onResume()
         // A null listener means a result was already delivered, so there is nothing left to poll
         // for.
-        if (resultListener == null) {
+        if (resultListener == null || querying2) {
             return
         }
         startQuery()
