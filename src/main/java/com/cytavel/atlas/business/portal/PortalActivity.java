@@ -787,7 +787,9 @@ public class PortalActivity extends RegisterTabActivity
             });
             this.privacyFragment.show(this.getSupportFragmentManager(), "PrivacyFragment");
         } catch (Exception e) {
-            // If the privacy fragment cannot be shown, init tasks run as if the user had agreed.
+            // If the privacy fragment cannot be shown, the portal page is set up when it has no
+            // presenter yet and its state is not saved, and init tasks run as if the user had agreed.
+            if (this.presenter == null && !this.getSupportFragmentManager().isStateSaved()) this.initPortalPage();
             this.runInitTasks(true);
         }
 
