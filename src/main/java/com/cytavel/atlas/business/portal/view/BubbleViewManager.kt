@@ -127,7 +127,8 @@ object BubbleViewManager {
             // until another call or a click dismisses it.
             val milliseconds = bubble.duration?.let { it * 1000 }
 
-            milliseconds?.let { mContentView.postDelayed({ popWindow?.dismiss() }, it) }
+            val shownPopWindow = popWindow
+            milliseconds?.let { mContentView.postDelayed({ shownPopWindow?.dismiss() }, it) }
         } else {
             if (TextUtils.isEmpty(bubble.schemeUrl)) {
                 mLastBubble?.schemeUrl?.let {
