@@ -5,7 +5,9 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
+import com.cytavel.ui.widget.HMUIToast
 
 class SchemeVersionControlPresenterImpl(
     context: Context,
@@ -24,6 +26,7 @@ class SchemeVersionControlPresenterImpl(
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
+            HMUIToast.toast(context, context.getString(R.string.version_update_no_market))
         }
         view.dismissView()
     }
