@@ -101,7 +101,8 @@ abstract class BaseFragment : Fragment(), BaseView, ErrorMessageView, LoadingVie
     }
 
     override fun showError(msg: String?) {
-        (activity as? BaseActivity)?.showError(msg)
+        val host = activity ?: return
+        if (host is BaseActivity) host.showError(msg) else HMUIToast.toast(host, msg)
     }
 
     override fun finish() {
