@@ -16,7 +16,7 @@ public class IoThreadPool extends ThreadPoolExecutorWrapper {
     private static final int MAX_POOL_SIZE = CORE_POOL_SIZE * 4 + 2;
     private static final TimeUnit TIME_UNIT = TimeUnit.SECONDS;
 
-    private static IoThreadPool instance;
+    private static volatile IoThreadPool instance;
 
     /**
      * Created lazily on first call. Every AbstractIOCommand shares this one pool.
