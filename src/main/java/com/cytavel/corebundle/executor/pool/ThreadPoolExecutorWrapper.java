@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolExecutorWrapper implements Executor {
     /**
-     * Static and unbounded. Every wrapper, CPU and IO alike, queues into this one queue, and a
+     * Unbounded, one per wrapper, so CPU and IO pools each queue into their own queue. A
      * pool adds threads beyond core only when an offer to it fails.
      */
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
     private ThreadPoolExecutor executor;
 
     protected ThreadPoolExecutorWrapper(int corePoolSize, int maximumPoolSize, int keepAliveTime, TimeUnit unit) {
@@ -27,9 +27,9 @@ public class ThreadPoolExecutorWrapper implements Executor {
 
     @Override
     public void submit(ICommand ICommand) {
-        // submit wraps the task in a Future that is dropped here. An exception thrown by the task
-        // is therefore neither rethrown nor reported.
-        executor.submit(ICommand);
+        // execute runs the task unwrapped, so an exception thrown by the task reaches the
+        // worker thread's uncaught exception handler.
+        executor.execute(ICommand);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ThreadPoolExecutorWrapper implements Executor {
 
     @Override
     public void submit(Runnable runnable) {
-        executor.submit(runnable);
+        executor.execute(runnable);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.cytavel.corebundle.executor.pool.MainThreadImpl;
 public abstract class AbstractCpuCommand extends AbstractCommand {
 
     public AbstractCpuCommand(Context context) {
-        // Each command builds a new CpuThreadPool, all feeding the wrapper's static queue.
+        // Each command builds a new CpuThreadPool with its own queue.
         super(context, new MainThreadImpl(), new CpuThreadPool());
     }
 
