@@ -62,7 +62,7 @@ public class ApiCommand<Data> extends AbstractApiCommandImpl {
     }
     Object data = response.getData();
     if (data == null) {
-      if (!allowNullData) {
+      if (allowNullData) {
         callback.onSuccess(null);
       } else {
         callback.onFailed(-1, "");
