@@ -25,10 +25,12 @@ public class TestNetCommandImpl extends AbstractIOCommand implements TestNetComm
 
     @Override
     public void run() {
-        if (running) {
-            return;
+        synchronized (TestNetCommandImpl.class) {
+            if (running) {
+                return;
+            }
+            running=true;
         }
-        running=true;
         Logger.d(TAG,"test net command run");
         // The callback runs only when the device reports a connection, on the IO thread. A null
         // callback is skipped.
