@@ -33,10 +33,24 @@ public class DbInitializer {
             boolean isDBOk;
             isDBOk = FlowManager.isDatabaseIntegrityOk(AppDatabase.DATABASE_NAME);
             if (!isDBOk) {
-                deleteDatabaseFile(context, AppDatabase.DATABASE_NAME);
+                resetDatabase(context);
             }
         } catch (Exception e) {
-            deleteDatabaseFile(context, AppDatabase.DATABASE_NAME);
+            resetDatabase(context);
+        }
+    }
+
+    private static void resetDatabase(Context context) {
+        try {
+            FlowManager.destroy();
+        } catch (Exception e) {
+            Log.e(TAG, "db close error", e);
+        }
+        deleteDatabaseFile(context, AppDatabase.DATABASE_NAME);
+        try {
+            FlowManager.init(new FlowConfig.Builder(context.getApplicationContext()).openDatabasesOnInit(true).build());
+        } catch (Exception e) {
+            Log.e(TAG, "db init error", e);
         }
     }
 
@@ -45,7 +59,7 @@ public class DbInitializer {
         // and a failed delete is only logged.
         File databaseFile = context.getDatabasePath(databaseName + ".db");
         if (databaseFile != null && databaseFile.exists()) {
-            boolean isDel = databaseFile.delete();
+            boolean isDel = context.deleteDatabase(databaseName + ".db");
             if (!isDel) {
                 Log.e(TAG, "delete db failed!");
             }

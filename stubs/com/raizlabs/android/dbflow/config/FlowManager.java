@@ -28,6 +28,13 @@ public class FlowManager {
         config = flowConfig;
     }
 
+    /**
+     * Closes every open database and forgets the configuration until the next init.
+     */
+    public static synchronized void destroy() {
+        init(null);
+    }
+
     public static Context getContext() {
         if (config == null) {
             throw new IllegalStateException("FlowManager.init() has not been called");
