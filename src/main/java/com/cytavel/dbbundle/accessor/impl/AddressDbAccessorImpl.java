@@ -80,13 +80,13 @@ public class AddressDbAccessorImpl implements AddressDBAccessor {
                 if (address != null) {
                     //地址已经存在，只修改更新时间
                     address.updateTime = System.currentTimeMillis();
-                    address.async().save();
+                    address.save();
                     return;
                 }
                 //地址不存在，就直接保存
                 addressTable.userId = currentUserId;
                 addressTable.updateTime = System.currentTimeMillis();
-                addressTable.async().save();
+                addressTable.save();
             }
         }).build().execute();
     }
