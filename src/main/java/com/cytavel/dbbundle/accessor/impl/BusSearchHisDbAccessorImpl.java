@@ -28,6 +28,7 @@ public class BusSearchHisDbAccessorImpl implements BusSearchHisDBAccessor {
                         .from(BusSearchHistoryTable.class)
                         .where(BusSearchHistoryColumns.name.eq(busSearchHistoryTable.name))
                         .and(BusSearchHistoryColumns.type.eq(busSearchHistoryTable.type))
+                        .and(BusSearchHistoryColumns.cityCode.eq(busSearchHistoryTable.cityCode))
                         .querySingle();
                 if (history != null) {
                     //记录已经存在，只修改更新时间
