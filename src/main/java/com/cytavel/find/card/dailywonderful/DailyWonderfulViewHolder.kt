@@ -45,6 +45,15 @@ class DailyWonderfulViewHolder(item : View) : BaseCardViewHolder(item), View.OnC
         val itemContent = itemView.findViewById<ConstraintLayout>(R.id.cl_base_item)
         itemContent.setOnClickListener(this)
         playerView.setOnClickListener(this)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                // A card that was still playing when it was detached plays again.
+                if (playListener != null) startPlay()
+            }
+            override fun onViewDetachedFromWindow(v: View) {
+                releasePlayer()
+            }
+        })
     }
 
     override fun bind(data: Any?, position: Int) {
@@ -109,10 +118,19 @@ class DailyWonderfulViewHolder(item : View) : BaseCardViewHolder(item), View.OnC
         playButton.visibility = View.GONE
     }
 
+    private fun releasePlayer(){
+        playerView.player = null
+        player?.removeListener(this)
+        player?.release()
+        player = null
+        currentUrl = ""
+        showCover()
+    }
+
     private fun startPlay() {
         EasyBikeLog.debug("${TAG} --> startPlay")
-        // One player per holder, created on first play and reused. The listener is added only
-        // here, so it is registered once.
+        // One player per holder, created on play and reused until the view is detached. The
+        // listener is added only here, so it is registered once.
         if(player == null){
             //构建ExoPlayer。
             val builder = SimpleExoPlayer.Builder(itemView.context)
