@@ -123,8 +123,8 @@ class IpCatViewHolder(item: View) : BaseCardViewHolder(item), View.OnClickListen
     private fun loadCover(url: String?, view: ImageView) {
         Glide
             .with(itemView.context)
-            .setDefaultRequestOptions(RequestOptions().frame(1).centerCrop())
             .load(url)
+            .apply(RequestOptions().frame(1).centerCrop())
             .into(view)
     }
 
