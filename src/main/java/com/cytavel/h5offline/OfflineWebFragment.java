@@ -43,7 +43,7 @@ public class OfflineWebFragment extends WebFragment {
     private MyWebViewClient createWebViewClient() {
         // Mode defaults to 0 when absent. Only mode 0 enables offline interception and the page
         // callbacks on resourceHandler.
-        int mode = getArguments().getInt("mode", 0);
+        int mode = getArguments() != null ? getArguments().getInt("mode", 0) : 0;
         WebView webView = getWebView();
         OfflineWebViewClient resourceHandler = new OfflineWebViewClient(webView);
 
