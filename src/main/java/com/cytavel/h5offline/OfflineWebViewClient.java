@@ -146,7 +146,7 @@ public class OfflineWebViewClient {
 
     private WebResourceResponse buildResponse(Uri uri, String mimeType) {
         // Returns null unless all three conditions hold.
-        if (FileHashUtils.isHtmlMime(mimeType) && FileHashUtils.isOfflineResource(uri) && imageOptimizeEnabled) {
+        if ((FileHashUtils.isHtmlMime(mimeType) || (mimeType != null && mimeType.startsWith("image/"))) && FileHashUtils.isOfflineResource(uri) && imageOptimizeEnabled) {
             // load through the WebP address where the config allows it
             Uri webpUri = toWebpUri(uri);
             return new WebResourceResponse(mimeType, CHARSET, new ResponseInputStream(new UriInputStream(webpUri)));
