@@ -41,7 +41,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
 
     /**
      * Shared by reference with both clients, so adding or removing later changes what they
-     * iterate. It is cleared in onDestroyView.
+     * iterate. It is cleared in onDestroy.
      */
     public final List<PhInterceptor> phInterceptorList = Collections.synchronizedList(new ArrayList<PhInterceptor>());
 
@@ -69,8 +69,8 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Clients still holding this list see it empty from here on.
         phInterceptorList.clear();
     }
@@ -178,7 +178,11 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             EasyBikeLog.verbose("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
             // The first non-null response wins, skipping later interceptors and the offline
             // package. Interceptor exceptions are outside the try below.
-            for (PhInterceptor interceptor : interceptors) {
+            List<PhInterceptor> snapshot;
+            synchronized (interceptors) {
+                snapshot = new ArrayList<>(interceptors);
+            }
+            for (PhInterceptor interceptor : snapshot) {
                 WebResourceResponse response = interceptor.shouldInterceptRequest(view, request);
                 if (response != null) {
                     return response;
