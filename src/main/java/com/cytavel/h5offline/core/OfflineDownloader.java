@@ -111,6 +111,8 @@ public class OfflineDownloader {
             } else {
                 onFailed(url, new Exception("unzip failed:"));
                 OfflineTracker2.trackUnzipFailed(remoteInfo);
+                OfflineTracker2.trackFinished(remoteInfo);
+                return;
             }
             OfflineTracker2.trackFinished(remoteInfo);
             onDone.run();
