@@ -40,7 +40,7 @@ public class ActionUpdater implements IActionUpdateConfiguration {
             @Override
             public void onSuccess(List<RemoteOfflineInfo> lists) {
                 // Called on the OfflineManager executor thread, not the caller's. The list holds
-                // the packages that were attempted and is empty when nothing was outdated.
+                // the packages that were activated and is empty when nothing was outdated.
                 if(lists != null && !lists.isEmpty()) {
                     for(RemoteOfflineInfo info:lists) {
                         EasyBikeLog.debug("H5Offline","updateOfflinePkg() onSuccess:"+info.getName());

@@ -132,23 +132,27 @@ public class OnlineController {
                             }
                         }
                     }
-                    // Success reports every package that was attempted, not only the ones
-                    // activated.
-                    notifySuccess(needUpdates);
+                    // Success reports only the packages that were activated.
+                    notifySuccess(downloadeds);
                 } else {
                     notifySuccess(needUpdates);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                // Every queued callback gets onError. In both outcomes the queue is emptied in
-                // finally.
+                // Every queued callback gets onError and leaves the queue. Callbacks queued after
+                // notification are served by a new run started in finally.
                 for (DownloadCallback c : callbacks) {
+                    callbacks.remove(c);
                     c.onError(e);
                 }
             } finally {
-                callbacks.clear();
-                // Cleared last, so the next request starts a fresh run.
-                downloading = false;
+                synchronized (this) {
+                    // Cleared last, so the next request starts a fresh run.
+                    downloading = false;
+                    if (!callbacks.isEmpty()) {
+                        requestDownloadFor(names, null);
+                    }
+                }
             }
         }
     }
@@ -159,6 +163,7 @@ public class OnlineController {
 
     private void notifySuccess(List<RemoteOfflineInfo> needUpdates) {
         for (DownloadCallback c : callbacks) {
+            callbacks.remove(c);
             c.onSuccess(needUpdates);
         }
     }
