@@ -57,6 +57,12 @@ public class OfflinePolicyImpl implements IOfflinePolicy {
         if (TextUtils.isEmpty(path) || path.endsWith("/")) {
             path = (TextUtils.isEmpty(path) ? "/" : path) + INDEX;
         }
-        return uri.getHost() + path;
+        String relativePath = uri.getHost() + path;
+        for (String segment : relativePath.split("/")) {
+            if ("..".equals(segment)) {
+                return null;
+            }
+        }
+        return relativePath;
     }
 }
