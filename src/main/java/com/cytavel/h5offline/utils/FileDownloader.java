@@ -73,6 +73,7 @@ public class FileDownloader {
                     callback.onProgress((int) (done * 100 / total));
                 }
             }
+            out.close();
         } finally {
             FileUtils2.closeQuietly(out);
         }
