@@ -70,9 +70,12 @@ public class FileHashUtils {
         JSONObject hashes = new JSONObject();
         try {
             hashFiles(dir, "", hashes);
-            FileUtils2.writeString(hashes.toString(), new File(dir, HASH_FILE_NAME).getAbsolutePath());
+            if (!FileUtils2.writeString(hashes.toString(), new File(dir, HASH_FILE_NAME).getAbsolutePath())) {
+                throw new IOException("hash file not written");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(dir, HASH_FILE_NAME).delete();
         }
     }
 
