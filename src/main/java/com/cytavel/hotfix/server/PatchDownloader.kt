@@ -58,7 +58,7 @@ object PatchDownloader {
         HotfixLog.appendLog(context, "start download;\n")
 
         Request.Builder().url(patchInfo.downloadUrl!!).get().build().let { request ->
-            client.value.newCall(request).execute().let { response ->
+            client.value.newCall(request).execute().use { response ->
                 if (response.isSuccessful) {
                     ShareTinkerLog.i("tinker", "syncDownloadPatch, success")
                     val patchTmpFile = PatchFileUtil.getPatchTempFile(context)
