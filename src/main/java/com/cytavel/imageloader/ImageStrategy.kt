@@ -201,11 +201,17 @@ class ImageStrategy private constructor(builder: Builder2) {
         }
         // Blur is set by a further transform call after the scale step.
         if (blurRadius > 0) {
-            options = options.transform(BlurTransformation(blurRadius))
+            options = appendTransform(options, BlurTransformation(blurRadius))
         }
         transformations.forEach {
-            options.transform(it)
+            options = appendTransform(options, it)
         }
         return options
+    }
+
+    private fun appendTransform(options: RequestOptions, transform: Transformation<Bitmap>): RequestOptions {
+        @Suppress("UNCHECKED_CAST")
+        val current = options.transformations[Bitmap::class.java] as Transformation<Bitmap>?
+        return if (current == null) options.transform(transform) else options.transform(current, transform)
     }
 }
