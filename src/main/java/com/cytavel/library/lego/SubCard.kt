@@ -61,10 +61,10 @@ abstract class SubCard : LegoCardHost(), ISubCard {
     }
 
     /**
-     * 重写 equals 时同时重写 hashCode, 使用id和key计算
+     * 重写 equals 时同时重写 hashCode, 使用id计算
      */
     override fun hashCode(): Int {
-        return id + key.hashCode()
+        return id.hashCode()
     }
 
     override fun isAttached(): Boolean {
