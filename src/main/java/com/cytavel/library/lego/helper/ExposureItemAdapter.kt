@@ -99,6 +99,8 @@ class ExposureItemAdapter(
             // The count has just gone from 0 to 1, matching an insert at position 0.
             if (animateChanges) {
                 notifyInserted(0)
+            } else {
+                notifyAllChanged()
             }
         } else {
             if (exposedState <= 0) {
@@ -107,6 +109,8 @@ class ExposureItemAdapter(
             exposedState = 0
             if (animateChanges) {
                 notifyRemoved(0)
+            } else {
+                notifyAllChanged()
             }
         }
     }
