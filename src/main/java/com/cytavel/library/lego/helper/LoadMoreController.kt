@@ -123,8 +123,8 @@ class LoadMoreController {
      */
     fun restartLoad() {
         resetPage()
-        // Resets to page 1 and marks finished without requesting any page.
-        updateState(true)
+        // Resets to page 1 and requests the next page, as startAutoLoad does.
+        updateState(false)
     }
 
     /**
