@@ -12,6 +12,7 @@ import com.cytavel.library.lego.utils.CubeListenerAdapter
 import com.cytavel.magiccube.v2.configs.CubeConfig2
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -29,6 +30,8 @@ class DslLayoutInterceptor(
 ) : AbstractLayoutInterceptor() {
 
     private var eventHandler: ((String, Any?) -> Unit)? = null
+
+    private val loadJobs = java.util.WeakHashMap<RecyclerView.ViewHolder, Job>()
 
     private val cubeConfig by lazy {
         CubeConfig2.CubeConfigBuilder()
@@ -70,7 +73,8 @@ class DslLayoutInterceptor(
         val values = HashMap<String, Any?>()
         data.forEach { (k, v) -> if (k != null) values[k.toString()] = v }
         // Loads in the card's scope, so that a card destroyed first loads nothing.
-        coroutine.launch(Dispatchers.Main) {
+        loadJobs[holder]?.cancel()
+        loadJobs[holder] = coroutine.launch(Dispatchers.Main) {
             val code = layout.loadWithStyleUrl(url, values, cubeConfig, null)
             DebugConfig.log("legolego", key, "dsl row", position, url, code)
         }
