@@ -115,10 +115,16 @@ class PlatformDataProviderV2(var context: Context?) : IDataProvider, IDataProvid
 
     private fun mockData(request: ComposeRequest, callback: IDataProvider.DataCallback) {
         coroutineSupport.launch(Dispatchers.IO) {
-            val response =
-                createService(LegoDataService::class.java).mockModules(request).awaitHiResponse()
-            withContext(Dispatchers.Main) {
-                dispatchMockResponse(response, callback)
+            try {
+                val response =
+                    createService(LegoDataService::class.java).mockModules(request).awaitHiResponse()
+                withContext(Dispatchers.Main) {
+                    dispatchMockResponse(response, callback)
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    dispatchError(callback, e)
+                }
             }
         }
     }
