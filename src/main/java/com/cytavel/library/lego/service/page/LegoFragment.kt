@@ -165,7 +165,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     override fun onDestroyView() {
         super.onDestroyView()
         lego?.destroy()
-        ImmersionBar.with(mActivity).destroy()
+        ImmersionBar.with(this).destroy()
     }
 
     private fun initTopBar() {
