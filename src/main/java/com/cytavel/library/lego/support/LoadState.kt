@@ -13,6 +13,8 @@ class LoadState(private val recyclerView: LegoRecyclerView, private val pageKey:
 
     private var composing = false
 
+    private var finishPending = false
+
     fun setCallback(callback: LegoCallback?) {
         this.callback = callback
     }
@@ -25,6 +27,10 @@ class LoadState(private val recyclerView: LegoRecyclerView, private val pageKey:
 
     fun endLoad() {
         composing = false
+        if (finishPending) {
+            finishPending = false
+            recyclerView.loadEnd()
+        }
     }
 
     /**
@@ -32,6 +38,6 @@ class LoadState(private val recyclerView: LegoRecyclerView, private val pageKey:
      * ends it at endLoad.
      */
     fun finishLoad() {
-        if (!composing) recyclerView.loadEnd()
+        if (!composing) recyclerView.loadEnd() else finishPending = true
     }
 }
