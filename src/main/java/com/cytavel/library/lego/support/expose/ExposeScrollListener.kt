@@ -1,5 +1,6 @@
 package com.cytavel.library.lego.support.expose
 
+import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.core.CardManager
 import com.cytavel.library.lego.core.LegoRecyclerView
@@ -18,7 +19,7 @@ class ExposeScrollListener(
     private var resumed = true
     private var released = false
 
-    private val layoutListener = {
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         if (resumed && !released) check()
     }
 
