@@ -36,7 +36,7 @@ object DeviceInfo {
         get() {
             contextHolder?.get()?.let {
                 if (field.isNullOrEmpty()) {
-                    field = it.applicationInfo.name
+                    field = it.applicationInfo.loadLabel(it.packageManager).toString()
                 }
             }
             return field
