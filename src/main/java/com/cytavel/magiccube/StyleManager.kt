@@ -343,9 +343,9 @@ object StyleManager {
         }
         val cache = styleCache!!
         val cacheStyle = cache.getStyle(url)
-        // Any non-null string counts as a hit here, even an empty one. Unlike loadViewModel, there
+        // A blank cached string counts as a miss and leads to a download. Unlike loadViewModel, there
         // is no deduplication, and a hit calls back synchronously on the caller's thread.
-        if (cacheStyle != null) {
+        if (!cacheStyle.isNullOrBlank()) {
             Logger.debug("DSL命中缓存")
             createStyleModel(url, cacheStyle).also {
                 it.fromCache = true
@@ -412,8 +412,8 @@ object StyleManager {
             val limitVersion = versionLimit.split(".")
 
             // The first differing segment decides, and equal segments mean supported. App 5.10.1
-            // with limit 5.9 gives true (10 > 9). App 5.2 with limit 5.2.3 gives true, because the
-            // extra limit segments are never compared. Segments must be integers.
+            // with limit 5.9 gives true (10 > 9). App 5.2 with limit 5.2.3 gives false, because
+            // missing app segments count as 0. Segments must be integers.
             appVersion.forEachIndexed { index, i ->
                 if (limitVersion.size > index) {
                     if (i.toInt() < limitVersion[index].toInt()) {
@@ -422,6 +422,10 @@ object StyleManager {
                         return true
                     }
                 }
+            }
+
+            if (limitVersion.drop(appVersion.size).any { it.toInt() > 0 }) {
+                return false
             }
 
             return true
