@@ -203,7 +203,7 @@ class MagicCubeLoader(view: ViewGroup) {
         if (styleModel == null || !styleModel.isValidViewModel() || styleModel.styleUrl != styleUrl) {
             styleModel = StyleModel().apply {
                 this.styleString = styleString
-                this.styleUrl = magicConfig.experimentId
+                this.styleUrl = styleUrl
             }
 
             styleModel.layoutModel = styleModel.parseViewModel()
