@@ -164,8 +164,14 @@ object StylePreloader {
                     })
                 }
             }
-            // Clearing the flag lets the next enqueueUrls call start a new loop.
+            // Clearing the flag lets the next enqueueUrls call start a new loop. URLs added just
+            // before the flag was cleared start a new loop here.
             running.compareAndSet(true, false)
+            if (synchronized(pendingUrls) { pendingUrls.isNotEmpty() } &&
+                running.compareAndSet(false, true)
+            ) {
+                processQueue()
+            }
         }
     }
 
@@ -325,9 +331,23 @@ object StylePreloader {
             null
         }
 
-        // Without a context, no callback is made here; the caller hears back only from the timeout
-        // task, if one was scheduled.
-        val context = mContext ?: return
+        // Without a context, the caller is told of the failure at once, after cancelling the timer.
+        val context = mContext ?: run {
+            if (hasTimeOut) return
+            timeoutID?.let {
+                if (it.isNotBlank()) {
+                    cancelTimeout(it)
+                }
+            }
+            val response = PreloadResult<IMetaData>()
+            response.code = ErrorCodes.invalidParams()
+            response.request = request
+            response.message = "预加载失败，context 为空"
+            response.data = null
+            CardLogger.error(response.summary())
+            callback(response)
+            return
+        }
         val loader = StyleLoader(null)
         val jsEngineInitializer =
             JSEngineInitializer(context)
