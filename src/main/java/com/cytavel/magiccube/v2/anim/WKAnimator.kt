@@ -149,15 +149,15 @@ open class WKAnimator(val desc: JSONObject) {
 
     fun reset() {
         animator?.let {
-            // A finished or unstarted animator is left in place with its adapter attached. Only a
-            // running one is cancelled and dropped.
-            if (isRunning()) {
+            // A started animator, running or waiting on its start delay, is cancelled. Any animator
+            // is dropped, so a posted start that has not run yet no longer starts it.
+            if (it.isStarted) {
                 // Cancel comes before removeAllListeners so the cancel and end events still reach
                 // listenerAdapter.
                 it.cancel()
-                animator = null
-                it.removeAllListeners()
             }
+            animator = null
+            it.removeAllListeners()
         }
         // Cleared whether or not anything was running, so later callbacks find no listener.
         listener = null
@@ -194,7 +194,7 @@ open class WKAnimator(val desc: JSONObject) {
         if (("width".equals(animType, true) && animatorWrapper.width == 0)
             || (("height".equals(animType, true) && animatorWrapper.height == 0))
         ) {
-            widget.view.post { animator.start() }
+            widget.view.post { if (this.animator === animator) animator.start() }
         } else {
             animator.start()
         }
