@@ -62,7 +62,7 @@ object MagicCube {
         // Width scale is screen pixels over 750, e.g. 1080 px wide gives 1.44.
         CubeGlobalHandlers.setWidthScale(initialize.context.resources.displayMetrics.widthPixels / 750f)
 
-        StyleManager.context = initialize.context
+        StyleManager.context = appContext
         // Reads the handler from the config passed to init on every click, not from
         // globalClickHandler. If it is null, the click is ignored.
         CubeGlobalHandlers.setCardClickHandler {
