@@ -32,13 +32,18 @@ class JSEngineInitializer(private val context: Context) {
         val logic = styleModel.layoutModel?.logic
         if (logic.isNullOrBlank()) return Engine(null) to null
         val runtime = MainJSRuntime(context)
-        BridgeRegistry.getBridges().forEach { bridge ->
-            (bridge as? BridgeBase)?.let { bind(it, loader, config, data) }
-            runtime.registerVoidBridge(bridge)
+        try {
+            BridgeRegistry.getBridges().forEach { bridge ->
+                (bridge as? BridgeBase)?.let { bind(it, loader, config, data) }
+                runtime.registerVoidBridge(bridge)
+            }
+            runtime.setLogic(logic, data?.toMap())
+            runtime.getMain()
+            return Engine(runtime) to runtime.callBeforeCreate()
+        } catch (e: Throwable) {
+            runtime.release()
+            throw e
         }
-        runtime.setLogic(logic, data?.toMap())
-        runtime.getMain()
-        return Engine(runtime) to runtime.callBeforeCreate()
     }
 
     private class Engine(private val runtime: IMainJSRuntime?) : IJsEngine {
