@@ -289,6 +289,7 @@ class MainJSRuntime(private val context: Context) :
                             bridge.invoke2(BridgeContext(main), jsObject, jsArray)
                         }
                     } catch (e: Throwable) {
+                        e.printStackTrace()
                         null
                     }
                 }
