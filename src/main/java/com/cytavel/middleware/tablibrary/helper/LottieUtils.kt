@@ -3,6 +3,7 @@
 package com.cytavel.middleware.tablibrary.helper
 
 import android.animation.Animator
+import android.animation.ValueAnimator
 import android.net.Uri
 import android.text.TextUtils
 import com.airbnb.lottie.LottieAnimationView
@@ -31,8 +32,9 @@ fun LottieAnimationView.loadUrlCache(
                 this@loadUrlCache.repeatCount = count
                 this@loadUrlCache.playAnimation()
                 // The listener removes itself after the first end, so callback runs once and
-                // listeners do not pile up across loads.
-                this@loadUrlCache.addAnimatorListener(object : Animator.AnimatorListener {
+                // listeners do not pile up across loads. An infinite loop never ends, so no
+                // listener is added for it.
+                if (count != ValueAnimator.INFINITE) this@loadUrlCache.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator?) {
                     }
 
@@ -64,11 +66,11 @@ fun LottieAnimationView.loadAnimationSimple(
     url: String?,
     failCallback: () -> Unit
 ): LottieTask<LottieComposition>? {
-    loadUrlCache(
+    val task = loadUrlCache(
             url, failCallback,
             count = -1
     )
-    return null
+    return task
 }
 
 // Drops the signing parameters so the cache key stays stable for the same resource
