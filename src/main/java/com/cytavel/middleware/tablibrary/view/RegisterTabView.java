@@ -92,12 +92,14 @@ public class RegisterTabView extends LinearLayout {
             }
         } catch (Exception e) {
 
-            // If the first path throws, the layout is inflated straight into this view. Only the
-            // tab row and home container are looked up, so the skin views and split line stay null
-            // on this path.
+            // If the first path throws, the layout is inflated straight into this view and the
+            // same views are looked up from it.
             LayoutInflater.from(getContext()).inflate(R.layout.activity_register_tab, this);
             register_tab_llt = findViewById(R.id.register_tab_llt);
             ll_home_page = findViewById(R.id.ll_home_page);
+            iv_tab_img_bg = findViewById(R.id.iv_tab_img_bg);
+            iv_tab_lottie_bg = findViewById(R.id.iv_tab_lottie_bg);
+            split_line = findViewById(R.id.split_line);
 
         }
         if (register_tab_llt != null) {
@@ -230,6 +232,7 @@ public class RegisterTabView extends LinearLayout {
                 Glide.with(getContext())
                         .load(tabSkinData.getPicUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontTransform()
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -250,10 +253,10 @@ public class RegisterTabView extends LinearLayout {
                                 // content.
                                 iv_tab_img_bg.setBackgroundDrawable(resource);
 
-                                return false;
+                                return true;
                             }
                         })
-                        .submit();
+                        .into(iv_tab_img_bg);
             }
         } else {
             split_line.setVisibility(VISIBLE);
