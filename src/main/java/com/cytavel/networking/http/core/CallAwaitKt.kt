@@ -156,7 +156,13 @@ private suspend fun <T : Any> awaitHiResponseInner(
                     // callback finishes.
                     withContext(Dispatchers.IO){
                         if (callback is ApiSuccessCallback) {
-                            callback.onApiSuccess(hiResponse.data)
+                            try {
+                                callback.onApiSuccess(hiResponse.data)
+                            } catch (ex: CancellationException) {
+                                throw ex
+                            } catch (ex: Exception) {
+                                ex.printStackTrace()
+                            }
                         }
                     }
                 }
