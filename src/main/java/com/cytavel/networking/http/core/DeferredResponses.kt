@@ -5,6 +5,7 @@ import com.cytavel.networking.http.core.callback.ApiFailedCallback
 import com.cytavel.networking.http.core.callback.NotLoginCallback
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -45,11 +46,19 @@ suspend fun <T> Deferred<HiResponse<T>>?.awaitResponse(callback: ApiCallback? = 
             }
         }
         return response
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        e.printStackTrace()
+        val print = when (e) {
+            is DataErrorException -> printDataError
+            is HttpErrorCodeException -> printCodeError
+            is HttpException, is IOException -> printApiError
+            else -> printBaseApiException
+        }
+        if (print) e.printStackTrace()
         val response = HiResponse<T>()
         // -10002 means a data error and -10001 means a network or HTTP error. Anything else is
-        // -999999, including CancellationException, which is also caught here.
+        // -999999. CancellationException is rethrown above and never reaches here.
         response.code = when (e) {
             is DataErrorException -> -10002
             is HttpException, is IOException, is HttpErrorCodeException -> -10001
