@@ -40,6 +40,8 @@ object HttpClientManager {
      * it without rebuilding clients.
      */
     private val eventListeners = EventListenerDispatcher()
+
+    private val netCache: Cache by lazy { Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024) }
     val callListeners = CopyOnWriteArrayList<HttpCallListener>()
 
     var isTestEnvironment = false
@@ -203,7 +205,7 @@ object HttpClientManager {
         if (autoSwitch) {
             // 10 * 1024 * 1024 = 10 MiB on disk under cacheDir/net_cache. CacheInterceptor sits
             // outside the crypto interceptors.
-            val cache = Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024)
+            val cache = netCache
             clientBuilder.cache(cache)
                 .addInterceptor(CacheInterceptor(cache, requestCrypto))
         }
@@ -246,10 +248,13 @@ object HttpClientManager {
         networkingConfig.requestInterceptors.forEach {
             clientBuilder.addInterceptor(it)
         }
+        networkingConfig.authInterceptors.forEach {
+            clientBuilder.addNetworkInterceptor(it)
+        }
         clientBuilder.addInterceptor(BypassCryptoInterceptor(!networkingConfig.monitorEnabled))
 
         if (networkingConfig.autoSwitch) {
-            val cache = Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024)
+            val cache = netCache
             clientBuilder.cache(cache)
                 .addInterceptor(CacheInterceptor(cache, RequestCrypto(context.assets, networkingConfig.monitorEnabled)))
         }
@@ -263,6 +268,12 @@ object HttpClientManager {
             Log.i("dddddd,", "config.secretUrl is ${networkingConfig.secretUrl}")
             clientBuilder.addInterceptor(RequestCryptoInterceptor())
                 .addInterceptor(CryptoInterceptor(context, networkingConfig.secretUrl, RequestCrypto(context.assets, networkingConfig.monitorEnabled), networkingConfig.logging))
+        }
+        networkingConfig.responseInterceptors.forEach {
+            clientBuilder.addInterceptor(it)
+        }
+        networkingConfig.errorInterceptors.forEach {
+            clientBuilder.addNetworkInterceptor(it)
         }
         // Set last, so these override timeouts from networkingConfig.httpClient.
         clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS)
