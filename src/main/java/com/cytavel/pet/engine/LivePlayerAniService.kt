@@ -2,6 +2,7 @@ package com.cytavel.pet.engine
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.hello.pet.R
@@ -41,7 +42,7 @@ class LivePlayerAniService(command: AniCommand) : AniService() {
             setupPlayer()
             bindObserver()
         } catch (e: Exception) {
-
+            Log.e("LivePlayerAniService", "live player setup failed", e)
         }
 
     }
