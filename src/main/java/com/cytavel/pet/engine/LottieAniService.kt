@@ -41,6 +41,7 @@ class LottieAniService(command: AniCommand) : AniService() {
             if (getCommand()?.uri != null) {
                 lottieView?.setAnimationFromUrl(getCommand()?.uri)
                 lottieView?.repeatCount = getCommand()?.repeatCount ?: 0
+                lottieView?.playAnimation()
             }
         }
         // -1 means endless looping, whichever branch loaded the animation.
