@@ -14,6 +14,7 @@ import org.libpag.PAGImageView
  */
 class PagAniService(private val command: AniCommand) : AniService() {
     private var pagView: PAGImageView? = null
+    private var pagListener: PAGImageView.PAGImageViewListener? = null
 
     init {
         try {
@@ -107,6 +108,8 @@ class PagAniService(private val command: AniCommand) : AniService() {
                         getCommand()?.context?.runOnUiThread {
                             try {
                                 pagView?.setRepeatCount(getCommand()?.repeatCount ?: 0)
+                                pagListener?.let { pagView?.removeListener(it) }
+                                pagListener = listener
                                 pagView?.addListener(listener)
                                 pagView?.play()
                             } catch (e: java.lang.Exception) {
@@ -140,5 +143,7 @@ class PagAniService(private val command: AniCommand) : AniService() {
         super.onDestroy()
         // Pauses the view but does not detach it from the container.
         pagView?.pause()
+        pagListener?.let { pagView?.removeListener(it) }
+        pagListener = null
     }
 }
