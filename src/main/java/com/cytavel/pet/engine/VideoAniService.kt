@@ -66,6 +66,7 @@ class VideoAniService(private val command: AniCommand) : AniService() {
         val config = PlayerConfig()
         // Playback never uses the player cache.
         config.cacheEnabled = false
+        player?.release()
         player = ExoMediaPlayer(context, config)
         player?.addPlayListener(object : PetPlayListener {
             // Only a PetAniVideoCallBack is told about errors, and only the error code is passed.
