@@ -17,6 +17,8 @@ abstract class MonthGroupedListAdapter<T>(data: List<T>?) : RecyclerView.Adapter
 
     private val items = ArrayList<T>(data.orEmpty())
     private val footers = ArrayList<View>()
+    private val footerTypes = ArrayList<Int>()
+    private var nextFooterType = TYPE_FOOTER
     private var itemClickListener: ((MonthGroupedListAdapter<T>, View, Int) -> Unit)? = null
     private var monthClickListener: MonthHeadView.MonthClickListener? = null
 
@@ -56,6 +58,7 @@ abstract class MonthGroupedListAdapter<T>(data: List<T>?) : RecyclerView.Adapter
 
     fun addFooterView(view: View) {
         footers.add(view)
+        footerTypes.add(nextFooterType++)
         notifyItemInserted(items.size + footers.size - 1)
     }
 
@@ -63,20 +66,21 @@ abstract class MonthGroupedListAdapter<T>(data: List<T>?) : RecyclerView.Adapter
         if (footers.isEmpty()) return
         val count = footers.size
         footers.clear()
+        footerTypes.clear()
         notifyItemRangeRemoved(items.size, count)
     }
 
     override fun getItemCount(): Int = items.size + footers.size
 
     override fun getItemViewType(position: Int): Int = when {
-        position >= items.size -> TYPE_FOOTER + (position - items.size)
+        position >= items.size -> footerTypes[position - items.size]
         isMonthHead(items[position]) -> TYPE_MONTH
         else -> TYPE_RECORD
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View = when {
-            viewType >= TYPE_FOOTER -> footers[viewType - TYPE_FOOTER].also { (it.parent as? ViewGroup)?.removeView(it) }
+            viewType >= TYPE_FOOTER -> footers[footerTypes.indexOf(viewType)].also { (it.parent as? ViewGroup)?.removeView(it) }
             viewType == TYPE_MONTH -> MonthHeadView(parent.context)
             else -> LinearLayout(parent.context).apply {
                 orientation = LinearLayout.VERTICAL
