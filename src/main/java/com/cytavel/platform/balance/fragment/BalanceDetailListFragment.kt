@@ -131,7 +131,7 @@ class BalanceDetailListFragment : Fragment() {
             refreshView.setRefreshFooter(ClassicsFooter(it))
 
             content_rv.layoutManager = LinearLayoutManager(it)
-            detailListAdapter = BalanceDetailListAdapter(
+            detailListAdapter = detailListAdapter ?: BalanceDetailListAdapter(
                 null,
                 fromPage,
                 tabName
@@ -237,6 +237,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun initObserver() {
+        if (balanceDetailListVM.stateLiveData().hasObservers()) return
         balanceDetailListVM.stateLiveData().observe(this, Observer {
 
             when (it) {
