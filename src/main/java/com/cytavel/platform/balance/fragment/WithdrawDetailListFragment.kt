@@ -105,7 +105,7 @@ class WithdrawDetailListFragment : Fragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshView)?.setEnableRefresh(false)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshView)?.setRefreshFooter(ClassicsFooter(it))
             requireView().findViewById<RecyclerView>(R.id.content_rv)?.layoutManager = LinearLayoutManager(it)
-            detailListAdapter = WithdrawDetailListAdapter(null,fromPage, tabName)
+            detailListAdapter = detailListAdapter ?: WithdrawDetailListAdapter(null,fromPage, tabName)
             requireView().findViewById<RecyclerView>(R.id.content_rv)?.adapter = detailListAdapter
         }
     }
@@ -208,6 +208,7 @@ class WithdrawDetailListFragment : Fragment() {
     }
 
     private fun initObserver() {
+        if (withdrawDetailListVM.stateLiveData().hasObservers()) return
         withdrawDetailListVM.stateLiveData().observe(this, Observer {
             // A state without a code is shown as the generic error, using -1 as its code.
             when (it) {
