@@ -27,7 +27,9 @@ public class CellFactory {
             // including an exception thrown by the constructor, falls through to the next form.
             cell = cellCalss.getConstructor(Object.class).newInstance(fragment);
         } catch (Exception e) {
-            //ignore
+            if (!(e instanceof NoSuchMethodException)) {
+                Log.e("cellUtils", String.valueOf(cellCalss) + ":Object constructor failed", e);
+            }
         }
 
         //construction with fragment and driver
