@@ -86,7 +86,7 @@ public class ScanResultHandler {
                                 }
                                 // A null result ends handling with only the loading hidden.
                                 if (result == null) return;
-                                if (result.getAvailable()) {
+                                if (result.getAvailable() && scanView != null) {
                                     // The server resolved the code, so its URL is opened and the
                                     // scan screen closes. The view context must be an Activity for
                                     // the cast below.
