@@ -37,9 +37,11 @@ public class HoleView extends View {
 
     private void initPaint() {
         paint = new Paint();
-        // The fill colour comes from the background, so a ColorDrawable background must already be
+        // The fill colour comes from the background when a ColorDrawable background is already
         // set when the constructor runs, for example from XML attributes.
-        paint.setColor(((ColorDrawable) getBackground()).getColor());
+        if (getBackground() instanceof ColorDrawable) {
+            paint.setColor(((ColorDrawable) getBackground()).getColor());
+        }
         paint.setAntiAlias(true);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     }
