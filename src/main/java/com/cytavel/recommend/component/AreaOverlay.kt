@@ -40,9 +40,9 @@ class AreaOverlay(
                 items = ArrayList()
             }
 
-            // shape holds "lon lat" pairs separated by commas inside the last parentheses
+            // shape holds "lon lat" pairs separated by commas inside the first innermost parentheses
             info?.shape?.let {
-                val start = it.lastIndexOf("(")
+                val start = it.lastIndexOf("(", it.indexOf(")"))
                 val end = it.indexOf(")")
                 // E.g. "POLYGON((120 30,121 30,121 31))" yields "120 30,121 30,121 31".
                 if (start + 1 < it.length && end <= it.length && start + 1 < end) {
