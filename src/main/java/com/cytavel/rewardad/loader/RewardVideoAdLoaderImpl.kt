@@ -38,6 +38,10 @@ class RewardVideoAdLoaderImpl(
     // 素材缓存完成、可展示的广告队列
     private val readyQueue = ArrayBlockingQueue<RewardVideoAd>(1024)
 
+    // 加载器已销毁
+    @Volatile
+    private var destroyed = false
+
     /**
      * Each call replaces the listener used for interaction events, while each request reports load
      * results to the adListener it started with.
@@ -52,6 +56,10 @@ class RewardVideoAdLoaderImpl(
 
             override fun onRequestSuccess(reqInfo: RequestInfo, successResult: RewardAdResult) {
                 super.onRequestSuccess(reqInfo, successResult)
+                if (destroyed) {
+                    successResult.ad.destroy()
+                    return
+                }
                 loadedAdMap[reqInfo] = successResult.ad
                 // 开始物理缓存了
                 adListener?.onAdLoaded()
@@ -201,6 +209,7 @@ class RewardVideoAdLoaderImpl(
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         releaseAll()
         // Cleared after release so later interaction events no longer reach the caller through
         // this loader.
