@@ -31,6 +31,7 @@ class CSJModule2 : BaseSDKModule(){
             }
             ModuleConfig.runInit {
                 runSafely {
+                    try {
                     TTAdSdk.init(
                         application,
                         TTAdConfig.Builder()
@@ -61,6 +62,11 @@ class CSJModule2 : BaseSDKModule(){
                                 callback?.onInitFailed(code, msg ?: "穿山甲SDK初始化失败")
                             }
                         })
+                    } catch (e: Exception) {
+                        initialized.set(false)
+                        LogUtil.info("穿山甲初始化失败！${e.message}")
+                        callback?.onInitFailed(-1, e.message ?: "穿山甲SDK初始化失败")
+                    }
                 }
             }
         }
