@@ -47,14 +47,14 @@ public class HelloRequest extends DefaultUriRequest {
         onComplete(new com.sankuai.waimai.router.core.OnCompleteListener() {
             @Override
             public void onSuccess(UriRequest request) {
-                if (request instanceof HelloRequest) {
+                if (request instanceof HelloRequest && HelloRequest.this.onCompleteListener != null) {
                     HelloRequest.this.onCompleteListener.onSuccess((HelloRequest) request);
                 }
             }
 
             @Override
             public void onError(UriRequest request, int resultCode) {
-                if (request instanceof HelloRequest) {
+                if (request instanceof HelloRequest && HelloRequest.this.onCompleteListener != null) {
                     HelloRequest.this.onCompleteListener.onError((HelloRequest) request, resultCode);
                 }
             }
