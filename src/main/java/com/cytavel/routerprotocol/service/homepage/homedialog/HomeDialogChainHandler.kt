@@ -150,7 +150,7 @@ class HomeDialogChainHandler(val context: Context) : IContainerLife {
             handler.intercept(context, popupWindowData, object : IHomeDialogCallback {
                 override fun onConfirm() {
                     // Ignores late callbacks from an earlier dialog; entities are compared by
-                    // popup type only.
+                    // identity.
                     if (isDifferentFromCurrent(entity)) return
                     HomeDialogTracker.trackDismiss(entity)
                     trackShowIfExist(entity)
@@ -194,7 +194,7 @@ class HomeDialogChainHandler(val context: Context) : IContainerLife {
     }
 
     private fun isDifferentFromCurrent(entity: HomeDialogEntity) =
-        entity.popupWindowType != currentEntity?.popupWindowType
+        entity !== currentEntity
 
     private fun resetAndContinue() {
         // Only a SHOWING chain advances, so duplicate callbacks cannot skip entries.
