@@ -18,8 +18,7 @@ object SdkInitHelper {
     fun report(sdkName: String, detail: String) {
         reported[sdkName] = detail
         waiting.toList().forEach {
-            waiting.remove(it)
-            it()
+            if (waiting.remove(it)) it()
         }
     }
 
@@ -30,6 +29,9 @@ object SdkInitHelper {
     /** Runs block now when an SDK is set up, else once one reports. */
     @JvmStatic
     fun doAfterInit(context: Context?, block: () -> Unit) {
-        if (isComplete()) block() else waiting.add(block)
+        if (isComplete()) block() else {
+            waiting.add(block)
+            if (isComplete() && waiting.remove(block)) block()
+        }
     }
 }
