@@ -30,6 +30,7 @@ abstract class TaskRequester<T>(
                     return@launch
                 }
                 loadSuspend(entity)?.let { handleSuccess(LoaderResult(it)) }
+                    ?: listener?.onLoadFailed(response.code, response.msg)
             } finally {
                 onRequestEnd()
                 listener?.onLoadEnd()
