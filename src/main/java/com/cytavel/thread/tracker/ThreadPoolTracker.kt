@@ -16,9 +16,10 @@ class ThreadPoolTracker(var callBack: TrackCallBack? = null) {
     private val handler = Handler()
 
     fun scheduleReports(context: Context) {
+        val appContext = context.applicationContext ?: context
         for (delay in reportDelays) {
             handler.postDelayed({
-                reportSafely(this, context, delay)
+                reportSafely(this, appContext, delay)
             }, (delay * 1000).toLong())
         }
     }
