@@ -75,7 +75,7 @@ open class AlertDialogProvider9 :
             if (editParams.lineCount == 1) {
                 setSingleLine(true)
             }
-            setLines(lineCount)
+            setLines(editParams.lineCount)
             setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
             setTextSize(
                 COMPLEX_UNIT_PX,
