@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
+import android.text.method.PasswordTransformationMethod
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -98,7 +99,9 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
                 // Only the value 1 turns on single-line; any other value leaves the EditText's own
                 // line setting.
                 if (inputParams.getSingleLineMode() == 1) {
+                    val passwordTransformation = transformationMethod as? PasswordTransformationMethod
                     setSingleLine(true)
+                    if (passwordTransformation != null) transformationMethod = passwordTransformation
                 }
                 val lineCount = this.lineCount
                 this.setLines(lineCount)
