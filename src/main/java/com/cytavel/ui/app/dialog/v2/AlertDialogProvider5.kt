@@ -26,9 +26,11 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     override fun createContentView(context: Context): View? {
 
         val message = alertParams.title
-        // An empty title drops the whole content view, so contentText and the protocol row are not
-        // shown either.
-        if (message.isNullOrEmpty()) {
+        // An empty title drops the whole content view only when contentText and the protocol texts
+        // are empty too.
+        if (message.isNullOrEmpty() && textParams.contentText.isEmpty() &&
+            textParams.firstText.isEmpty() && textParams.lastText.isEmpty()
+        ) {
             return null
         }
 
