@@ -76,7 +76,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
             if (params.lines == 1) {
                 setSingleLine(true)
             }
-            setLines(lineCount)
+            setLines(params.lines)
             setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
             gravity = Gravity.CENTER_VERTICAL
