@@ -183,8 +183,13 @@ public class CaptchaPresenter extends AbstractPresenter implements ICaptcha {
                 callback.onImageError();
             }
         } else if (captchaStatus == STATUS_SHOW_CAPTCHA) {
-            // A new view is made on every status 1. A new dialog is built only when none is
-            // showing.
+            // A showing dialog gets the new image in its current view. Otherwise a new view and
+            // dialog are built.
+            if (captchaDialog != null && captchaDialog.isShowing() && captchaView != null) {
+                captchaView.onCaptchaClear();
+                captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
+                return;
+            }
             captchaView = new ImageCaptchaLoginView(context);
             captchaView.setOnCaptchaImageListener(imageListener);
             captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
@@ -205,7 +210,7 @@ public class CaptchaPresenter extends AbstractPresenter implements ICaptcha {
 
     @Override
     public void onDestroy() {
-        // The captcha dialog is dismissed. The error dialog and listener are only dereferenced.
+        // Both dialogs are dismissed. The listener is only dereferenced.
         super.onDestroy();
         if (captchaView != null) {
             captchaView = null;
@@ -215,6 +220,7 @@ public class CaptchaPresenter extends AbstractPresenter implements ICaptcha {
             captchaDialog = null;
         }
         if (errorDialog != null) {
+            errorDialog.dismiss();
             errorDialog = null;
         }
         if (imageListener != null) {
