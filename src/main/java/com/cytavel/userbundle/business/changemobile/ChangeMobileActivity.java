@@ -84,6 +84,9 @@ public class ChangeMobileActivity extends BaseBackActivity implements ChangeMobi
     // type 2: enter the new mobile, type 3: verify the original mobile
     @Override
     public void setViewType(int type) {
+        if (mobileCodeView == null) {
+            return;
+        }
         mobileCodeView.setShowType(type);
         if (type == 2) {
             mobileCodeView.setMobileHint(getString(R.string.change_mobile_new_hint));
