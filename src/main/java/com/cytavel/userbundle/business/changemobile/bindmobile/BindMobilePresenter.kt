@@ -183,6 +183,7 @@ class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.
                     setText(getString(R.string.easybike_pay_continue))
                     setType(0)
                     setOnClickListener(View.OnClickListener {
+                        HMUIDialogHelper.dismissDialog(it)
                         continueBindMobile(request, mobile, authMobile, aliMobile, isNeedCheckZmFree)
                     })
                 })
