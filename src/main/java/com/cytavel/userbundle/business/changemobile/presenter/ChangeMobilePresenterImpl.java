@@ -235,8 +235,13 @@ public class ChangeMobilePresenterImpl extends LoginRedirectPresenter
                     captchaView.onCaptchaImage(captcha.getImageCaptcha());
                 }
             } else if (imageStatus == 1) {
-                // A new view is made for every status-1 reply. A dialog is only built and shown
-                // when none is currently showing.
+                // A status-1 reply while the dialog is open updates the open view. Otherwise a new
+                // view is made, and a dialog is only built and shown when none is currently showing.
+                if (captchaView != null && captchaDialog != null && captchaDialog.isShowing()) {
+                    captchaView.onCaptchaClear();
+                    captchaView.onCaptchaImage(captcha.getImageCaptcha());
+                    return;
+                }
                 captchaView = new ImageCaptchaLoginView(context);
                 captchaView.setOnCaptchaImageListener(this);
                 captchaView.onCaptchaImage(captcha.getImageCaptcha());
