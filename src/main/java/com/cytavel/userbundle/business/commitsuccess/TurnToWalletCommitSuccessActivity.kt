@@ -36,6 +36,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), TruntoWalletCommit
 
     override fun init() {
         super.init()
+        setPresenter(presenter)
 
         // The confirm button only closes the page.
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
