@@ -308,13 +308,20 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
                 captchaView.onCaptchaImage(info.imageCaptcha)
             }
         } else if (info.imageStatus == 1) {
+            // While the dialog is showing, its view gets the new image.
+            val shownView = captchaView
+            if (shownView != null && captchaDialog?.isShowing == true) {
+                shownView.onCaptchaClear()
+                shownView.onCaptchaImage(info.imageCaptcha)
+                return
+            }
             val imageCaptchaView = ImageCaptchaLoginView(context)
             captchaView = imageCaptchaView
             imageCaptchaView.setOnCaptchaImageListener(this)
             imageCaptchaView.onCaptchaImage(info.imageCaptcha)
-            // The dialog is built once and reused by later requests. It cannot be cancelled, so it
-            // closes through onCaptchaClose or after a successful send.
-            if (captchaDialog == null) {
+            // The dialog is built with the current view whenever it is not showing. It cannot be
+            // cancelled, so it closes through onCaptchaClose or after a successful send.
+            if (captchaDialog?.isShowing != true) {
                 captchaDialog = EasyBikeDialog.Builder(context)
                     .setView(imageCaptchaView)
                     .setCancelable(false)
