@@ -16,4 +16,8 @@ public class VoiceVerificationCodeApi extends UserEmptyApiRequest {
 
     private String mobile;
 
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
 }
