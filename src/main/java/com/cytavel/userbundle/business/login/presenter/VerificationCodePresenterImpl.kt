@@ -620,7 +620,12 @@ class VerificationCodePresenterImpl(
             loginReq.setTicket(data.ticket)
             val loginService = ServiceLocator.createPlatformService(LoginService::class.java)
             val response = loginService.changeBind(loginReq).awaitHiResponse()
-            handleLoginSuccessData(response.data!!)
+            val result = response.data
+            if (response.isSuccess && result != null) {
+                handleLoginSuccessData(result)
+            } else {
+                onFailed(response.code, if (TextUtils.isEmpty(response.msg)) getString(R.string.user_str_network_error) else response.msg)
+            }
         }
     }
 
