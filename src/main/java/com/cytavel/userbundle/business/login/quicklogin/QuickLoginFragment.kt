@@ -81,8 +81,8 @@ class QuickLoginFragment : BaseFragment() , View.OnClickListener, QuickLoginPres
         tv_login_problems?.setOnClickListener(this)
 
         //SDK 初始化完成后，重新读取缓存的号码并刷新显示
-        if (SdkInitHelper.isComplete()) {
-            // Runs only when the SDK reports completion, and re-reads the cached number inside the
+        if (!SdkInitHelper.isComplete()) {
+            // Registered only while initialisation is pending, and re-reads the cached number inside the
             // callback. It skips the work if the fragment has lost its context, and only writes
             // the text when it differs.
             SdkInitHelper.doAfterInit(context) {
