@@ -247,6 +247,9 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                     result,
                     platformType
                 )
+            }else{
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
+                onFailed(request2.code, request2.msg)
             }
         }
     }
