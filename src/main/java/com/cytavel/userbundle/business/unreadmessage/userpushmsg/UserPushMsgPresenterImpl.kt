@@ -200,7 +200,7 @@ class UserPushMsgPresenterImpl(context: Context, val view: UserPushMsgPresenter.
             }
 
             // On a refresh the first item never carries the title.
-            if (!isLoadMore || oldMsgTitleAdded) {
+            if (!isLoadMore) {
                 msg[0].hasOldMsgTitle = false
             }
         }
