@@ -195,8 +195,13 @@ public class CaptchaController implements ICaptcha {
                     callback.onImageCaptchaError();
                 }
             } else if (imageStatus == 1) {
-                // A new view is built for every status 1 reply, but a dialog is created only when
-                // none is showing.
+                // While the dialog is showing, its view gets the fresh image; otherwise a new view
+                // and dialog are built.
+                if (imageCaptchaDialog != null && imageCaptchaDialog.isShowing() && imageCaptchaView != null) {
+                    imageCaptchaView.onCaptchaClear();
+                    imageCaptchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
+                    return;
+                }
                 imageCaptchaView = new ImageCaptchaLoginView(activity);
                 imageCaptchaView.setOnCaptchaImageListener(captchaImageListener);
                 imageCaptchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
