@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class PhoneVerifyPresenterImpl extends AbstractPresenter implements UserPhoneVerifyPresenter {
 
-    private int countdownSeconds;
+    private volatile int countdownSeconds;
     private UserPhoneVerifyPresenter.View view;
     private String phone;
     private EasyBikeDialog errorDialog;
