@@ -48,6 +48,7 @@ class DownloadFileCommandImpl(
         Thread {
             try {
                 current.execute().use { response ->
+                    if (!response.isSuccessful) return@use
                     val body = response.body() ?: return@use
                     folder.mkdirs()
                     val file = File(folder, fileName)
