@@ -180,6 +180,10 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
                 finish()
             }
 
+            requireView().findViewById<View>(R.id.loginBackIv) -> {
+                finish()
+            }
+
             requireView().findViewById<View>(R.id.phoneEdtClearIv) -> {
 
                 requireView().findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt).setText("")
@@ -275,7 +279,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
                     requireView().findViewById<ScrollView>(R.id.scrollView).scrollTo(0, 0)
                     // "!= false" treats a missing config as enabled.
                     if (userModuleInitConfig?.useAliPayLogin != false) {
-                        requireView().findViewById<View>(R.id.moreTypeLl)?.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.moreTypeLl)?.visibility = View.VISIBLE
                     }
                 }
 
@@ -299,7 +303,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
 
                 else -> {
                     if (userModuleInitConfig?.useAliPayLogin != false) {
-                        requireView().findViewById<View>(R.id.moreTypeLl)?.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.moreTypeLl)?.visibility = View.VISIBLE
                     }
                 }
             }
