@@ -105,6 +105,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View, 
         val config = PlayerConfig().apply {
             cacheEnabled = false
         }
+        player?.release()
         player = ExoMediaPlayer(this, config).also {
             playerView?.player = it.player
             // Repeat-all keeps the background video looping with no end state.
