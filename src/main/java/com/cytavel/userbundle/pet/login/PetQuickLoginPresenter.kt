@@ -170,6 +170,7 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
 
             // 调用接口
             val response = ServiceLocator.createPlatformService(LoginService::class.java).quickLogin(quickLoginRequest).awaitHiResponse()
+            if (!authInProgress) return@launch
 
             // The flag is cleared only while the activity is alive. A pending timeout also checks
             // for a destroyed activity, so it does nothing in that case either.
@@ -178,12 +179,14 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
                 authInProgress = false
             }
 
-            // A response that is neither a success nor an API failure gets no toast and no
-            // tracking.
+            // A network error, like any answer that is neither a success nor an API failure, falls
+            // back to phone login.
             if (response.isSuccess) {
                 handleLoginSuccess(response.data)
-            } else if (response.isApiFailed) {
+            } else if (response.isApiFailed && !response.isException) {
                 handleLoginFailure(response.data, response.code, response.msg)
+            } else if (!ActivityUtils.isActivityDestroyed(context)) {
+                fallbackToPhoneLogin(true)
             }
         }
     }
@@ -204,7 +207,7 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
      * 登录失败处理
      */
     private fun handleLoginFailure(loginInfo: LoginInfo?, code: Int, msg: String?) {
-        Toast.makeText(context, msg, 5000).show()
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         trackQuickLoginExpose(1)
         trackLoginStatus(1)
     }
@@ -217,9 +220,8 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
         authInProgress = false
         if (context != null) {
             if (showToast) {
-                Toast.makeText(context, "一键登录异常，请使用手机号登录", 5000).show()
-                // The phone is stored only on the SDK-failure path (showToast true), not on
-                // timeout.
+                Toast.makeText(context, "一键登录异常，请使用手机号登录", Toast.LENGTH_LONG).show()
+                // The phone is stored only when showToast is true, not on timeout.
                 SharedPrefs.getInstance(context).putString2("quickMobilePhone", mobilePhone)
             }
             // This opens LoginActivity and then finishes this screen, which requires the context
