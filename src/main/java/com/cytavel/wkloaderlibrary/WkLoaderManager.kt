@@ -57,7 +57,7 @@ object WkLoaderManager : ModuleConfigListener {
                     if (url.isNullOrEmpty()) {
                         url = assetStore.getUrl(it)
                     } else {
-                        urlCache[it] = url
+                        synchronized(urlCache) { urlCache[it] = url }
                     }
                     // The list follows config order and may hold empty strings when neither remote
                     // nor assets have the key.
@@ -80,13 +80,13 @@ object WkLoaderManager : ModuleConfigListener {
         }
         // Only non-empty remote urls are cached. Asset fallbacks are looked up again on each call,
         // so a remote value that appears later takes over.
-        val cacheUrl = urlCache[key]
+        val cacheUrl = synchronized(urlCache) { urlCache[key] }
         if (!cacheUrl.isNullOrEmpty()) {
             return cacheUrl
         }
         var remoteUrl = fetchRemoteUrl(key)
         if (!remoteUrl.isNullOrEmpty()) {
-            urlCache[key] = remoteUrl
+            synchronized(urlCache) { urlCache[key] = remoteUrl }
         } else {
             remoteUrl = assetStore.getUrl(key)
         }
