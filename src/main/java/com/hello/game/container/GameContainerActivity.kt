@@ -81,6 +81,8 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
 
     var webView: WebView? = null
 
+    private val medalHandler = Handler(Looper.getMainLooper())
+
     var webFragment: WebFragment? = null
 
     var aniContainer: FrameLayout? = null
@@ -178,6 +180,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Cancel the timeout before teardown so it cannot fire into a destroyed activity.
         loadFailTips?.removeCallbacks(timeoutRunnable)
+        medalHandler.removeCallbacksAndMessages(null)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         ListenerRegistry.getInstance().unregister("GameContainer")
         reportPageViewOut()
@@ -291,8 +294,10 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Runs 1100 ms after creation whatever the load state is.
-        Handler(Looper.getMainLooper()).postDelayed({
-            HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").start()
+        medalHandler.postDelayed({
+            if (!isFinishing) {
+                HelloRouter.buildPathRequest(this@GameContainerActivity, "/pet/medal").start()
+            }
         }, 1100)
     }
 
