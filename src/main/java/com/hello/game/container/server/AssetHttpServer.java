@@ -37,9 +37,16 @@ public class AssetHttpServer extends NanoHTTPD {
         try (InputStream is = context.getAssets().open("index.html")){
             int len = is.available();
             byte[] buffer = new byte[len];
-            is.read(buffer);
+            int off = 0;
+            while (off < len) {
+                int n = is.read(buffer, off, len - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
             // Bytes are decoded with the platform default charset.
-            return new String(buffer);
+            return new String(buffer, 0, off);
         } catch (Exception e) {
             e.printStackTrace();
         }
