@@ -23,9 +23,10 @@ internal class CatLoadingAnimatorListener(
 
     override fun onAnimationEnd(animation: Animator) {
         EasyBikeLog.warn("PetHomeBaseFragment --->showCatLoadingStatus() --->lottieAnimator.addListener")
+        if (fragment.view == null) return
         if (isRefreshing) {
-            // fragment.view!! throws if the fragment has no view when the animation ends. Only
-            // missing child views are tolerated.
+            // Nothing is changed if the fragment has no view when the animation ends. Missing
+            // child views are tolerated.
             val ivSearchCatHouse: ImageView? =
                 fragment.view!!.findViewById(R.id.iv_search_cat_house)
             if (ivSearchCatHouse != null) {
