@@ -182,6 +182,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     override fun onResume() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
+        mapView?.onResume()
         // If a launch of BlockSubscribeTextureActivity was pending, coming back here clears the
         // flag and closes this page without any tracking or landing logic.
         if (BlockSubscribeTextureActivity.launcher.isLaunchPending()) {
@@ -689,6 +690,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     override fun onPause() {
         PageManger.onTracePageBegin(this, "onPause", true)
         super.onPause()
+        mapView?.onPause()
         PageManger.onTracePageEnd(this, "onPause", true)
     }
 
@@ -698,9 +700,12 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     }
 
     /**
-     * The dialog's player is stopped and then released. The page's own players are stopped.
+     * The dialog's player is stopped and then released. The page's own players are stopped and
+     * released.
      */
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        mapView?.onDestroy()
         super.onDestroy()
         if (dialogManager != null && dialogManager?.player != null) {
             dialogManager?.player?.stop()
@@ -710,9 +715,11 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         }
         if (startSoundPlayer != null) {
             startSoundPlayer!!.stop()
+            startSoundPlayer!!.release()
         }
         if (finishSoundPlayer != null) {
             finishSoundPlayer!!.stop()
+            finishSoundPlayer!!.release()
         }
         trackPageOut()
     }
@@ -735,7 +742,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                         playFinishTransition()
                     } else {
                         val message = response.msg
-                        if (message != null && !ActivityUtils.isAlive(this@PetFindWithMapActivity)) {
+                        if (message != null && ActivityUtils.isAlive(this@PetFindWithMapActivity)) {
                             Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
                         }
                         val handler = Handler(Looper.getMainLooper())
