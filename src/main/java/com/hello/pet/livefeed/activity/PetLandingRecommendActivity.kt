@@ -243,6 +243,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // Stop comes before release; the player is not used after this.
         player?.stop()
         player?.release()
