@@ -140,9 +140,9 @@ class PetMomentDetailActivity : AppCompatActivity() {
                 }
                 // The link is read only when the intent lacked the extra and getIntExtra returned
                 // the -1 default. If the parameter is missing, labelType becomes null. A
-                // non-numeric value makes toInt() throw a NumberFormatException.
+                // non-numeric value also leaves labelType null.
                 if (labelType?.equals(-1) == true) {
-                    labelType = data.getQueryParameter(LABEL_TYPE_EXTRA)?.toInt()
+                    labelType = data.getQueryParameter(LABEL_TYPE_EXTRA)?.toIntOrNull()
                 }
                 if (catHouseId.isNullOrEmpty()) {
                     catHouseId = data.getQueryParameter(CAT_HOUSE_ID_EXTRA)
@@ -216,6 +216,7 @@ class PetMomentDetailActivity : AppCompatActivity() {
         // the tabs arrive, and only when a lastId came in with the intent or link. A tab click
         // sends null here, and paging calls send 0.
         returnLastIdFlag = if (isTabAction && (lastId != null)) 1 else null
+        loadJob?.cancel()
         loadData(success = {pageInfo, data ->
             showRefreshLayout()
             loadJob?.cancel()
@@ -290,17 +291,21 @@ class PetMomentDetailActivity : AppCompatActivity() {
     private fun loadData(success: (pageInfo:Page?, data: List<BlockChatMessageItemData>) -> Unit,
                          noData: () -> Unit,
                          error: () -> Unit) {
-        // The request reads direction, lastId and returnLastIdFlag when the coroutine body runs on
-        // the IO thread, so callers set those fields before calling loadData.
+        // loadData copies direction, lastId and returnLastIdFlag before the coroutine starts, so
+        // callers set those fields before calling loadData.
+        val reqDirection = direction
+        val reqLabelId = labelId
+        val reqLastId = lastId
+        val reqReturnLastIdFlag = returnLastIdFlag
         loadJob = scope.launch(Dispatchers.IO) {
 
             val request = PetMomentMaterialsRequest()
             request.pageSIze = pageSize
-            request.direction = direction
-            request.labelId = labelId
+            request.direction = reqDirection
+            request.labelId = reqLabelId
             request.catHouseId = catHouseId
-            request.lastId = lastId
-            request.returnLastIdFlag = returnLastIdFlag
+            request.lastId = reqLastId
+            request.returnLastIdFlag = reqReturnLastIdFlag
             val response = liveFeedService.fetchPetMomentMaterials(request).awaitHiResponse()
             // A null response body or null records goes to noData. An empty list still counts as
             // success and reaches the success callback.
@@ -544,6 +549,8 @@ class PetMomentDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadJob?.cancel()
+        scope.cancel()
         // The current player and all cached players are released here, so nothing keeps playing
         // after the page is gone.
         PetFeedMomentDetailItemView.curPlayer?.release()
