@@ -104,6 +104,7 @@ class PetSpringActivity : AppCompatActivity() {
     private var loadingUrl: String? = null
 
     private var rewardReady = false
+    private var rewardRequested = false
     private var exposed = false
     /**
      * Stays empty unless the opening URL has a source parameter. Exposure and click events send ""
@@ -148,7 +149,8 @@ class PetSpringActivity : AppCompatActivity() {
         // the 2s fallback. The 1000 ms debounce keeps a double tap from sending two reward
         // requests.
         findViewById<FrameLayout>(R.id.fl_container)?.setDebouncedClickListener(1000) {
-            if (rewardReady) {
+            if (rewardReady && !rewardRequested) {
+                rewardRequested = true
                 fetchSpringActivityReward(this)
             }
         }
