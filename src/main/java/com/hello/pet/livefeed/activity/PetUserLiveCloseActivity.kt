@@ -78,10 +78,9 @@ class PetUserLiveCloseActivity : AppCompatActivity() {
         // 设置close背景图
         // 设置弹窗背景
         try {
-            // Uri.parse throws on a null roomCover. The catch then skips both loads, including the
-            // fixed background.
+            // A null roomCover is passed to Glide as a null model, so the fixed background still loads.
             Glide.with(this)
-                .load(Uri.parse(data?.roomCover))
+                .load(data?.roomCover?.let { Uri.parse(it) })
                 .apply(RequestOptions.bitmapTransform(BlurCenterCrop(25)))
                 .into(findViewById<ImageView>(R.id.iv_live_close_roomCover))
             Glide.with(this)
