@@ -21,6 +21,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.widget.PetLiveTagTextView
 
 class LiveChatAnchorEnterMsgViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private val defaultMsgColors = itemView.findViewById<TextView>(R.id.tv_msg)?.textColors
     /**
      * 主播进场版本
      */
@@ -35,6 +36,7 @@ class LiveChatAnchorEnterMsgViewHolder(itemView: View) : RecyclerView.ViewHolder
             itemView.findViewById<TextView>(R.id.tv_msg)?.setTextColor(Color.parseColor("#FFE9BA"))
             itemView.findViewById<TextView>(R.id.tv_msg)?.setBackgroundResource(R.drawable.pet_live_message_black_all_radiu_12_bg)
         } else {
+            defaultMsgColors?.let { itemView.findViewById<TextView>(R.id.tv_msg)?.setTextColor(it) }
             itemView.findViewById<TextView>(R.id.tv_msg)
                 ?.setBackgroundResource(R.drawable.pet_live_message_black_all_radiu_bg)
         }
