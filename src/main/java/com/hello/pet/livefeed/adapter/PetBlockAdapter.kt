@@ -115,7 +115,9 @@ class PetBlockAdapter(
      */
     fun replaceBlocks(blockDataList: MutableList<IBlockModel>) {
         idBase += 100000
-        this.blockList.clear()
+        if (this.blockList !== blockDataList) {
+            this.blockList.clear()
+        }
         // The caller's list is kept as it is, not copied, so later changes to it show up in the
         // adapter.
         this.blockList = blockDataList
