@@ -22,8 +22,9 @@ class PetCatHeroLeaveMsgItemAdapter(
 
     fun replaceItems(list: List<SubProcessInfo>) {
         val adapterList = items
+        val newItems = list.toList()
         adapterList.clear()
-        adapterList.addAll(list)
+        adapterList.addAll(newItems)
         notifyDataSetChanged()
     }
 
