@@ -40,8 +40,9 @@ class PetHouseInfoDialogChildItemAdapter(
 
     fun replaceItems(list: List<ConditonTaskInfo>) {
         val adapterList = items
+        val newItems = ArrayList(list)
         adapterList.clear()
-        adapterList.addAll(list)
+        adapterList.addAll(newItems)
         notifyDataSetChanged()
     }
 
@@ -122,6 +123,7 @@ class PetHouseInfoDialogChildItemAdapter(
 
         // Clears thumbnails left by the item this recycled holder showed before.
         holder.itemView.findViewById<LinearLayout>(R.id.ll_images)?.removeAllViews()
+        holder.itemView.findViewById<LinearLayout>(R.id.ll_images)?.tag = item
 
         // Posted so the container has been measured before the thumbnails are sized
         holder.itemView.findViewById<LinearLayout>(R.id.ll_images)?.post { bindImageGrid(holder, item, this) }
@@ -135,6 +137,9 @@ class PetHouseInfoDialogChildItemAdapter(
         // The post may run after the activity is destroyed; nothing is bound then.
         if (ActivityUtils.isActivityDestroyed(holder.itemView.context)) return
         val container = holder.itemView.findViewById<LinearLayout>(R.id.ll_images)
+        // Only the latest bind for this holder fills the row, starting from an empty container.
+        if (container?.tag !== item) return
+        container?.removeAllViews()
         val totalWidth = container?.width ?: 0
         val spacing = DensityUtils.dp2px(8)
         // Three thumbnails per row
