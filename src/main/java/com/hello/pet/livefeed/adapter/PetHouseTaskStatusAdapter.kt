@@ -127,6 +127,7 @@ class PetHouseTaskStatusAdapter(dataList: List<TaskProcessInfo>) : RecyclerView.
                 // 留言
                 holder.itemView.findViewById<TextView?>(R.id.tv_desc)?.visibility = View.GONE
                 holder.itemView.findViewById<PetHouseTaskCatHeroLeaveMsgView?>(R.id.view_leave_msg)?.visibility = View.VISIBLE
+                holder.itemView.findViewById<PetHouseTaskCatHeroFinishView?>(R.id.view_finish)?.visibility = View.GONE
 
                 holder.itemView.findViewById<PetHouseTaskCatHeroLeaveMsgView?>(R.id.view_leave_msg)?.loadView(activity, item, header, item.userId)
             }
@@ -135,6 +136,7 @@ class PetHouseTaskStatusAdapter(dataList: List<TaskProcessInfo>) : RecyclerView.
                 // 完成打卡
                 holder.itemView.findViewById<TextView?>(R.id.tv_desc)?.visibility = View.GONE
                 holder.itemView.findViewById<PetHouseTaskCatHeroFinishView?>(R.id.view_finish)?.visibility = View.VISIBLE
+                holder.itemView.findViewById<PetHouseTaskCatHeroLeaveMsgView?>(R.id.view_leave_msg)?.visibility = View.GONE
                 holder.itemView.findViewById<PetHouseTaskCatHeroFinishView?>(R.id.view_finish)?.setAdSource(adSource)
                 holder.itemView.findViewById<PetHouseTaskCatHeroFinishView?>(R.id.view_finish)?.setRecyclerView(recyclerView)
                 holder.itemView.findViewById<PetHouseTaskCatHeroFinishView?>(R.id.view_finish)?.loadView(item.taskClockDetail)
