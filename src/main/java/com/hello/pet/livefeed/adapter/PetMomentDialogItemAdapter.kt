@@ -92,6 +92,8 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
                     }
                 }
             }
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_time)?.text = ""
         }
         // Declared outside the sized callback so the click and load-more closures share it. It
         // stays null when item.resources is null, and those paths then fall back to 0.
@@ -106,6 +108,9 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
                 childItemAdapter?.cathouseId = catHouseId
                 childItemAdapter?.tagName = tagName
                 holder.itemView.findViewById<RecyclerView>(R.id.rv_moment_child)?.adapter = childItemAdapter
+            }
+            if (item.resources == null) {
+                holder.itemView.findViewById<RecyclerView>(R.id.rv_moment_child)?.adapter = null
             }
             // Hides "more" only when every counted resource is already shown and the server
             // reports no next page. A null resourceCount counts as 0.
@@ -151,11 +156,12 @@ class PetMomentDialogItemAdapter(var records: MutableList<NodeRecords>) : Recycl
                         records?.let {
                             childItemAdapter?.appendItems(it)
                         }
-                        if (page?.hasNext == 1) {
+                        val bound = this@PetMomentDialogItemAdapter.records.getOrNull(holder.adapterPosition) === item
+                        if (bound && page?.hasNext == 1) {
                             //有下一页，显示点击更多
                             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_collapse)?.visibility = View.VISIBLE
                             holder.itemView.findViewById<View>(R.id.view_bottom)?.visibility = View.GONE
-                        } else {
+                        } else if (bound) {
                             //隐藏点击更多
                             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_collapse)?.visibility = View.GONE
                             holder.itemView.findViewById<View>(R.id.view_bottom)?.visibility = View.VISIBLE
