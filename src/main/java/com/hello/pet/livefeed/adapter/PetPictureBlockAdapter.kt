@@ -59,6 +59,9 @@ class PetPictureBlockAdapter(private val mContext: Context,
         // be in the error or loaded state of an earlier item.
         holder.loadingIcon?.visibility = View.VISIBLE
         holder.placeholderView?.visibility = View.VISIBLE
+        holder.errorIcon?.visibility = View.GONE
+        holder.errorText?.visibility = View.GONE
+        holder.picFrame?.visibility = View.VISIBLE
         holder.loadingIcon?.let { Glide.with(mContext).load(R.drawable.pet_live_loading_icon).into(it) }
         bindPicture(holder, entity, 0)
     }
