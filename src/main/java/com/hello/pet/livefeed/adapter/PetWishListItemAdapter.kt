@@ -99,7 +99,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
             progress = item.percent ?: 0
         }
         holder.itemView.findViewById<TextView>(R.id.tv_wish_progress_text)?.apply {
-            text = "${item.percent}%"
+            text = "${item.percent ?: 0}%"
         }
         holder.itemView.findViewById<TextView>(R.id.tv_wish_button)?.apply {
             text = item.buttonText
@@ -215,7 +215,7 @@ class PetWishListItemAdapter(var dataList: MutableList<WishOrderInfo>)
         holder.itemView.findViewById<TextBannerView>(R.id.tbv_banner_text)?.apply {
             // Stops flipping so a row that has left the screen does not keep animating.
             stopViewAnimator()
-            removeAllViews()
+            fetchViewFlipper()?.removeAllViews()
         }
     }
 
