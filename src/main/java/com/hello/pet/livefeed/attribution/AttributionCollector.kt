@@ -163,12 +163,16 @@ class AttributionCollector {
     fun readImei() {
         // Needs telephonyManager set by readImeiWithPermission. MEID is tried only when
         // getDeviceId returns null, and imei can still end up null.
-        var imeiStr = telephonyManager!!.getDeviceId()
-        if (imeiStr == null) {
-            val meid = telephonyManager!!.meid
-            if (meid != null) {
-                imeiStr = meid
+        var imeiStr: String? = null
+        try {
+            imeiStr = telephonyManager!!.getDeviceId()
+            if (imeiStr == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val meid = telephonyManager!!.meid
+                if (meid != null) {
+                    imeiStr = meid
+                }
             }
+        } catch (e: SecurityException) {
         }
         reqEntity.imei = imeiStr
     }
@@ -275,6 +279,7 @@ class AttributionCollector {
                 val webSettings = webView.getSettings()
                 val userAgent = webSettings?.userAgentString
                 reqEntity.ua = userAgent
+                webView.destroy()
             }
         } catch (e: Exception) {
         }
