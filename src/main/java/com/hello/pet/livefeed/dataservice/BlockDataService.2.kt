@@ -530,15 +530,17 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 when (streamLinkDataResult.checkResponseSuccess()) {
                     true -> {
                         // When the server marks the link unavailable, the request is repeated with
-                        // the room's stored streamIndex instead of this index. No callback is made
-                        // for the unavailable answer.
+                        // the room's stored streamIndex when it differs from this index. No callback
+                        // is made for the unavailable answer.
                         if (streamLinkDataResult.data?.available == false) {
-                            loadLiveStreamWithIndex(
-                                roomData,
-                                fromSource,
-                                roomData.streamIndex,
-                                callback
-                            )
+                            if (roomData.streamIndex != index) {
+                                loadLiveStreamWithIndex(
+                                    roomData,
+                                    fromSource,
+                                    roomData.streamIndex,
+                                    callback
+                                )
+                            }
                             return@launch
                         }
                         roomData.streamLink = streamLinkDataResult.data?.streamLink ?: ""
@@ -666,7 +668,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         // Picture and video blocks (types 2 and 3) are left by the stored block id without the
         // same-block check. All other types go through the check.
         if (lastBlockType != 3 && lastBlockType != 2) {
-            leaveBlock(lastBlockId, roomData.catHouseId, lastBlockType, true)
+            leaveBlock(lastBlockId, currentRoom?.catHouseId, lastBlockType, true)
         } else {
             leaveBlock(lastBlockId, null, lastBlockType, false, lastBlockId)
         }
@@ -1235,7 +1237,10 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                     // A failed TV detail request ends the load here with FAIL and an empty list,
                     // skipping the shared handling below.
                     if (!tvResponse.isSuccess) {
-                        runOnMain { callback(PetLoadingState.FAILED, emptyList()) }
+                        runOnMain {
+                            loadingState = PetLoadingState.FAILED
+                            callback(PetLoadingState.FAILED, emptyList())
+                        }
                         return@launch
                     }
                     val tvDetail = tvResponse.data
@@ -1772,6 +1777,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         // voicePath is checked after imgPath, so when both are set the voice file is uploaded.
         if (!request.voicePath.isNullOrEmpty()) {
             file = File(request.voicePath)
+            isImage = false
         }
         request.userId = userId
         request.deviceId = deviceId
@@ -1913,7 +1919,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
                 if (!check || blockId != currentBlockId) {
                     RoomEventSender.instance.dispatchRoomAction(blockId, 5) {
                         try {
-                            val request = CatHouseSendMessageRequest(currentBlockType, catHouseID ?: "", 5)
+                            val request = CatHouseSendMessageRequest(blockType, catHouseID ?: "", 5)
                             request.userId = userId
                             request.deviceId = deviceId
                             val result = liveFeedService.sendCatHouseMessage(request).execute()
