@@ -114,6 +114,9 @@ class BlockDataService constructor(var dataCallback: IBlockDataCallback?) : Base
                 }
             }
         }
+        val parked = unregisterBlocks?.toList()
+        unregisterBlocks?.clear()
+        parked?.forEach { registerBlock(context, it) }
     }
 
     /**
@@ -445,9 +448,12 @@ class BlockDataService constructor(var dataCallback: IBlockDataCallback?) : Base
                 callback.invoke(true, null)
             }
         } catch (e: Exception) {
-            PetLiveMsgSendUbt.liveSendMsgUbt(-1,
-                    "\u53d1\u9001\u63a5\u53e3\u5df2\u8fd4\u56de\uff0c\u5176\u4ed6\u5f02\u5e38 Exception\uff08\u4e2d\u65ad\uff09\uff1a" + e.message,
-                    "9")
+            runOnMain {
+                PetLiveMsgSendUbt.liveSendMsgUbt(-1,
+                        "\u53d1\u9001\u63a5\u53e3\u5df2\u8fd4\u56de\uff0c\u5176\u4ed6\u5f02\u5e38 Exception\uff08\u4e2d\u65ad\uff09\uff1a" + e.message,
+                        "9")
+                callback.invoke(false, null)
+            }
         }
     }
 
