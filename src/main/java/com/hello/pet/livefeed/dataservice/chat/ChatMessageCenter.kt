@@ -63,7 +63,7 @@ class ChatMessageCenter {
     }
 
     /**
-     * Acts only on type 1 room data with a non-empty list. The last message is replayed twice, as
+     * Acts only when DEBUG is set, on type 1 room data with a non-empty list. The last message is replayed twice, as
      * a combined message after 3 s and as an appended one after 5 s, both through messageCallback.
      */
     fun handleRoomData(
@@ -77,6 +77,9 @@ class ChatMessageCenter {
         }
         val messageList = catHouseRoomData.messageList ?: return
         if (messageList.isEmpty()) {
+            return
+        }
+        if (!DEBUG) {
             return
         }
         val lastMessage = messageList[messageList.size - 1]
