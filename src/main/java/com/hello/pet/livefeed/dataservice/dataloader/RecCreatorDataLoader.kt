@@ -28,10 +28,9 @@ class RecCreatorDataLoader(private val blockId: String,
         launchScope.launch {
             val recCreatorInfoReq = RecCreatorInfoRequest().apply {
                 userId = BlockDataLoaderManager.getUserId()
-                // toString on a null value gives the string "null". A missing key or null params
-                // therefore sends that text rather than omitting the field.
-                deviceId = params?.get("deviceId").toString()
-                recTraceId = params?.get("recTraceId").toString()
+                // A missing key or null params leaves the field at its default rather than setting it.
+                params?.get("deviceId")?.let { deviceId = it.toString() }
+                params?.get("recTraceId")?.let { recTraceId = it.toString() }
                 val curPage = params?.get("curPage")
                 if(curPage != null){
                     // curPage must be an Int when present. Any other type throws
