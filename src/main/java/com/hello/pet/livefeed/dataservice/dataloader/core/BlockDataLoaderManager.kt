@@ -104,7 +104,7 @@ class BlockDataLoaderManager : IDataLoaderCallback {
             }
         }
         val state = cacheModel.state
-        // A load starts only from state 1 or 3. Setting 2 afterwards keeps a repeated merge from
+        // A load starts only from state 1 or 3. Setting 2 before loading keeps a repeated merge from
         // starting a second load. When no loader is created, the state stays unchanged.
         if (state == 3 || state == 1) {
             BlockLoaderFactory.createLoader(cacheModel.blockId, mergeData.type,cacheModel.data, serviceKey,params = extraParams)
@@ -113,8 +113,8 @@ class BlockDataLoaderManager : IDataLoaderCallback {
                     // result would be dropped.
                     this.uniqueKey = id
                     this.bindScope(scope)
-                    this.loadData(this@BlockDataLoaderManager)
                     cacheModel.state = 2
+                    this.loadData(this@BlockDataLoaderManager)
                 }
         }
 
@@ -144,7 +144,7 @@ class BlockDataLoaderManager : IDataLoaderCallback {
             strategy,
             extraParams
         )?.apply {
-
+            this.uniqueKey = model.data!!.uniqueKey
             this.bindScope(scope)
             if (this is PetFundingDataLoader) {
                 this.setOnlyRefresh(onlyRefresh)
