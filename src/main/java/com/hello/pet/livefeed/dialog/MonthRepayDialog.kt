@@ -107,12 +107,6 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
             dialogCallBack = DialogCallback(this@MonthRepayDialog)
         }
         PetDialogManager.enqueue(item)
-
-        // 发送展示上报
-        sendReport()
-
-        // 埋点：曝光
-        trackExpose(itemData)
     }
 
     /**
@@ -331,7 +325,14 @@ class MonthRepayDialog(val activity: Activity, val itemData: BlockChatMessageIte
         private val dialogRef = WeakReference(dialog)
         
         override fun showSuccess(petDialogItem: PetDialogItem) {
-            dialogRef.get()?.dialog?.show()
+            val owner = dialogRef.get() ?: return
+            owner.dialog?.show()
+
+            // 发送展示上报
+            owner.sendReport()
+
+            // 埋点：曝光
+            owner.trackExpose(owner.itemData)
         }
 
         /**
