@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
 /**
  * 底部弹层，展示动态内容，可跳转动态详情页
  */
-class PetFeedMomentDialog(var activity: WeakReference<Activity>?,
-var itemData: BlockChatMessageItemData?): DialogFragment() {
+class PetFeedMomentDialog(var activity: WeakReference<Activity>? = null,
+var itemData: BlockChatMessageItemData? = null): DialogFragment() {
     private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
     private val petScope = ComponentScope()
 
@@ -196,5 +196,10 @@ var itemData: BlockChatMessageItemData?): DialogFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        petScope.cancel()
+        super.onDestroy()
     }
 }
