@@ -142,11 +142,12 @@ class PetHouseInfoDialog(
 
 
     fun show(manager: FragmentManager) {
-        super.show(manager, this.javaClass::class.simpleName)
+        super.show(manager, this.javaClass.simpleName)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        petScope.cancel()
         // Teardown errors are printed and swallowed so onDestroy still completes.
         try {
             ImmersionBar.with(this).destroy()
