@@ -90,6 +90,9 @@ class PetLiveBottomMoreDialog(val context: Context) {
     }
 
     private fun onDialogDismiss(di: DialogInterface ) {
+        if (mDialog === di) {
+            mDialog = null
+        }
         onActionCallback?.invoke("dismiss")
 
     }
