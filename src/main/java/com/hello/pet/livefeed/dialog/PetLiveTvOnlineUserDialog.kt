@@ -132,11 +132,12 @@ class PetLiveTvOnlineUserDialog (
 
                             // 回调数据
                             mAdapter?.appendUsers(goodsFavoriteResponse.data?.onlineUserList ?: ArrayList())
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishLoadMore(true)
+                            this@PetLiveTvOnlineUserDialog.view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishLoadMore(true)
                         } else {
                             // A toast appears only when the failure carries a non-empty message
                             // and the fragment is still attached.
                             context?.let { ctx -> if (goodsFavoriteResponse.msg.isNullOrEmpty().not()) HMUIToast.toast(ctx, goodsFavoriteResponse.msg) }
+                            this@PetLiveTvOnlineUserDialog.view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishLoadMore(false)
                         }
                     }
                 }
