@@ -158,6 +158,8 @@ class PetMomentDialog(
         }
         // Pages are 1-based; a refresh restarts at 1, so the following load-more requests page 2.
         mCurPage = 1
+        // A pending request of the previous label is cancelled, so its late answer never reaches the list.
+        mJob?.cancel()
         loadData({
             mJob?.cancel()
             view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.apply {
@@ -193,8 +195,8 @@ class PetMomentDialog(
     }
 
     private fun loadMoreData() {
-        // The page number advances before the request and is not rolled back on error, so the next
-        // load-more asks for the page after the failed one.
+        // The page number advances before the request and is rolled back on error, so the next
+        // load-more asks for the failed page again.
         mCurPage ++
 
         loadData({
@@ -207,6 +209,7 @@ class PetMomentDialog(
                 finishLoadMoreWithNoMoreData()
             }
         },{
+            mCurPage --
             view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.apply {
                 finishLoadMore()
             }
@@ -349,16 +352,21 @@ class PetMomentDialog(
 
 
     fun show(manager: FragmentManager) {
-        super.show(manager, javaClass::class.simpleName)
+        super.show(manager, javaClass.simpleName)
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         // The tab view is released only while the fragment still holds a view.
         view?.findViewById<PetMomentTabView>(R.id.tab_view)?.apply {
             onRelease()
         }
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mJob?.cancel()
         // A failure in destroy is printed instead of being thrown out of onDestroy.
         try{
             ImmersionBar.with(this).destroy()
