@@ -247,6 +247,12 @@ class PetSendMessageDialog(
      */
     override fun onDialogDismiss() {
         super.onDialogDismiss()
+        player?.release()
+        player = null
+        globalLayoutListener?.let {
+            (context as? Activity)?.window?.decorView?.viewTreeObserver
+                ?.removeOnGlobalLayoutListener(it)
+        }
         onDismissCallback?.invoke()
     }
 
@@ -281,6 +287,7 @@ class PetSendMessageDialog(
                 }
             }, 100)
         val decorView = (context as Activity?)?.window?.decorView
+        globalLayoutListener?.let { decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
 
         // Compares each window-visible height with the previous one. The first pass only records
         // it. A drop means the keyboard opened, and a rise means it closed, which dismisses the
