@@ -155,7 +155,7 @@ class PetWishListDialog(var adSource: String? = null, var catHouseId: String? = 
     }
 
     fun show(manager: FragmentManager) {
-        super.show(manager, javaClass::class.simpleName)
+        super.show(manager, javaClass.simpleName)
     }
 
     override fun onDestroy() {
@@ -168,6 +168,7 @@ class PetWishListDialog(var adSource: String? = null, var catHouseId: String? = 
         }
         // Banners inside the list items are stopped when the dialog is destroyed.
         mAdapter?.stopAllBanners()
+        petScope.cancel()
     }
 
     override fun onDestroyView() {
