@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed.feed
 
+import android.util.Log
 import com.hello.pet.livefeed.dialog.PetVerificationDialogManager
 import com.hello.pet.livefeed.repo.request.UserFeedCatFoodRequest
 
@@ -22,6 +23,7 @@ class FeedActionListener(
                     presenter.feed(request, count, extra)
                 }
             } catch (e: Exception) {
+                Log.e("FeedActionListener", "feed failed", e)
             }
         }
     }
