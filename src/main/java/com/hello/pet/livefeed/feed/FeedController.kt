@@ -398,6 +398,8 @@ class FeedController private constructor() {
                     stopRecord()
                     lastStatus = null
                     coverBitmap = null
+                } ?: run {
+                    if (recorder?.isRecording() == true) stopRecord()
                 }
                 runOnMain { completed(4, "出粮完毕") }
             }
@@ -498,15 +500,15 @@ class FeedController private constructor() {
                     pollFeedStatus(4, recordId, feedType, "", completed)
                 }
                 else -> {
-                    // -1 and -2 are reported as code 2 with a failure text. A null status or any
+                    // -1 and -2 are reported as code -1 with a failure text. A null status or any
                     // unlisted status produces no callback.
                     runOnMain {
                         when {
                             status == -1 -> {
-                                completed(2, "投喂失败")
+                                completed(-1, "投喂失败")
                             }
                             status == -2 -> {
-                                completed(2, "卡粮投喂失败")
+                                completed(-1, "卡粮投喂失败")
                             }
                             status == 5 -> {
                                 completed(5, "卡粮检测中")
