@@ -98,6 +98,7 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
     private var verificationDialog: PetVerificationDialogManager? = null
     private var currentAlert: AbstractWuKongAlert? = null
     private var pollJob: Job? = null
+    private var feedJob: Job? = null
     private var recorder: PetMediaRecorder? = null
     private var coverBitmap: Bitmap? = null
     private var freezeDrySupported = false
@@ -267,6 +268,8 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         when (action) {
             FeedAlert.FEED_DO, FeedAlert.FEED_FREEZE -> {
                 // 新一轮投喂
+                // A feed request still in flight is not sent a second time.
+                if (feedJob?.isActive == true) return true
                 resetFeed()
                 goFeed(if (action == FeedAlert.FEED_DO) 0 else 1)
             }
@@ -291,7 +294,7 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         val room = blockRoom ?: return
         if (!feedEnabled) return
         setFeedEnabled(false)
-        scope.launch {
+        feedJob = scope.launch {
             GoFeedCatFoodTask(
                 room.catHouseId, feedQuantity(feedType), room.blockCode, 1, 0, feedType,
                 PetRecTraceManager.dslFeedAdsource ?: "", traceId(), room.extra_info ?: "",
