@@ -13,6 +13,7 @@ import com.cytavel.hiubt.event.ApmErrorEvent
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.logger.EasyBikeLog as Logger
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -27,6 +28,8 @@ class PetDynamicTabFragment : BaseFragment(), IPetTabService {
 
 
     private var dataTab: Tab? = null
+
+    private var loadJob: Job? = null
 
     override fun registerIndex() = 6
 
@@ -50,6 +53,12 @@ class PetDynamicTabFragment : BaseFragment(), IPetTabService {
         loadDSLData()
     }
 
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
+    }
+
     private fun loadDSLData() {
         if (dslUrl.isNullOrEmpty()) {
             return
@@ -58,7 +67,8 @@ class PetDynamicTabFragment : BaseFragment(), IPetTabService {
         val extendInfoMap = hashMapOf<String, Any?>()
         // A null dataTab is serialized as an empty string, so the "data" entry is always present.
         extendInfoMap["data"] = JSON.toJSONString(dataTab ?: "")
-        GlobalScope.launch {
+        loadJob?.cancel()
+        loadJob = GlobalScope.launch {
             val code= magicBoxLayout?.loadWithStyleUrl(dslUrl?:"",extendInfoMap, onClick = {
                 // 点击回调：按输出的链接跳转
                 Logger.debug("动态block", "点击输出-$it")
