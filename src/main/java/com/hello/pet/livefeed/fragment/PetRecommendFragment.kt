@@ -174,8 +174,8 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 blockDataService?.setLandingMode(false)
 
                 // Posting to the refresh layout defers the refresh to the main looper after the
-                // current frame. requireView() throws if the broadcast arrives with no view.
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.post {
+                // current frame. If the broadcast arrives with no view, nothing is posted.
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.post {
                     refreshListData(landMap,extMap)
                 }
                 this@PetRecommendFragment.context?.let { BlockSubscribeTextureActivity.launch(it) }
@@ -299,7 +299,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
 
     private var isOnStoped = false
 
-    private var isNewUser = true
+    private var isNewUser = false
 
     private var petRecommendPresenter: HomeTagReporter? = HomeTagReporter()
 
@@ -412,14 +412,20 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                 animator?.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
 
+                    private var cancelled = false
+
                     // Ending normally arms waitSlideGuideHide and schedules the hide 3 s later.
                     // Cancelling only hides the guide row and leaves the area visible.
                     override fun onAnimationEnd(animation: Animator) {
+                        if (cancelled) {
+                            return
+                        }
                         waitSlideGuideHide = true
                         newUserSlideGuideOver()
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
+                        cancelled = true
                         videoSlideGuide?.visibility = View.GONE
                         videoSlideGuideArea?.visibility = View.VISIBLE
                     }
