@@ -37,7 +37,7 @@ class PetRecommendLocationListener(private val fragment: PetRecommendFragment,pr
         if (PermissionHelper.hasLocationAccess(fragment.context)) {
             // The flag is reset here because the near tag is selected and the list reloaded below.
             fragment.isNeedRefreshTagNear =false
-            fragment.view!!.findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.apply {
+            fragment.view?.findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)?.apply {
                 this.selectNearTag()
             }
             EasyBikeLog.debug("细分tag", "定位权限获取成功重新根据tag刷新----${tag?.name}")
