@@ -136,7 +136,10 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private fun refreshListData(params: HashMap<String, String>?, stayPosition: Int?) {
         // A refresh that arrives while a load is running is dropped, not queued, so callers cannot
         // stack concurrent list requests.
-        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) return
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
+            return
+        }
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setNoMoreData(false)
         // 重置埋点 traceId
         PetRecTraceManager.getRecTraceManager(mAdSource)?.release(mAdSource)
