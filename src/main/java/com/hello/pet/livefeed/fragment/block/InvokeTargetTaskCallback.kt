@@ -39,7 +39,7 @@ class InvokeTargetTaskCallback(
                 // 1.
                 fragment.currentActivity?.let { activity ->
                     content.product?.let { product ->
-                        if (product.itemId != null) {
+                        if (product.itemId != null && content.linkType != null) {
                             //跳转至专属界面
                             PetMallProductNavi.jumpJDDuoDuoByUrl(
                                 activity,
