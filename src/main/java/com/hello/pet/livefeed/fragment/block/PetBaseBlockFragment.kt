@@ -89,9 +89,12 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
         return mRootView
     }
     private fun initData() {
-        // Runs once per fragment instance. A later onViewCreated on the same instance keeps the
-        // values read the first time and does not register the listeners again.
-        if (isDataInited) return
+        // Reads the data once per fragment instance. A later onViewCreated on the same instance keeps the
+        // values read the first time and only registers the listeners again.
+        if (isDataInited) {
+            initMutilListeners()
+            return
+        }
         isDataInited = true
 
         val data = mData
@@ -260,6 +263,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
     protected var tabChangeListener: OnPageChangeCallback? = null
     protected var onBottomTabChangeListener: OnTabChangeListener? = null
     private var topTagShowListener: IPetTagShowListener? = null
+    private var pagerCallbackInAlt: Boolean? = null
     private var stayBlockTime: Long? = null
     private var enterBlockTime: Long? = null
     protected open fun onBlockPageScrolled(
@@ -341,9 +345,11 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
                 //所在的是推荐的tab
                 AppLog.debug("生命周期1", "注入监听${this.tabIndex}--推荐")
                 PetLiveFeedHub.addPagerCallbacksAlt(pageScrollListener!!)
+                pagerCallbackInAlt = true
             } else if (tabIndex != null && tabIndex == PetLiveFeedHub.lastTabPosition) {
                 AppLog.debug("生命周期1", "注入监听${this.tabIndex}--订阅")
                 PetLiveFeedHub.addPagerCallbacksExtra(pageScrollListener!!)
+                pagerCallbackInAlt = false
             }
 
         }
@@ -491,13 +497,13 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetFlowContext,
         if (isInSingleActivity == true) {
             PetLiveFeedHub.removePagerCallbacksLast(pageScrollListener)
         } else {
-            // The list to remove from is chosen from the hub's tab positions at this moment, using
-            // the same rules as in initMutilListeners.
-            if (this.tabIndex != null && tabIndex == PetLiveFeedHub.currentTabPosition) {
+            // The list to remove from is the one the callback was added to in initMutilListeners.
+            if (pagerCallbackInAlt == true) {
                 PetLiveFeedHub.removePagerCallbacksAlt(pageScrollListener)
-            } else if (tabIndex != null && tabIndex == PetLiveFeedHub.lastTabPosition) {
+            } else if (pagerCallbackInAlt == false) {
                 PetLiveFeedHub.removePagerCallbacksExtra(pageScrollListener)
             }
+            pagerCallbackInAlt = null
         }
         PetLiveFeedHub.removeTagShowListener(topTagShowListener)
 
