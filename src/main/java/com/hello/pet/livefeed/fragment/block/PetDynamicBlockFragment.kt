@@ -79,6 +79,9 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
                         hideLoading()
                         showNoNetView()
                     }()
+                } else {
+                    hideLoading()
+                    showNoNetView()
                 }
             }
         }
@@ -157,7 +160,7 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
 
         val data: Any? = detail?.get("data")
         EasyBikeLog.debug("loadDSLData---> data = $data")
-        GlobalScope.launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             //设置点击参数配置
             val config = CubeConfig2.CubeConfigBuilder()
                 .withCallNativeListener(object : IOnCubeCallNativeListener {
@@ -171,7 +174,7 @@ class PetDynamicBlockFragment : PetBaseBlockFragment() {
                     }
                 })
                 .build()
-            val resultCode = magicBoxLayout?.loadWithStyleUrl(url, data as HashMap<String, Any?>, config) {
+            val resultCode = magicBoxLayout?.loadWithStyleUrl(url, data as? HashMap<String, Any?>, config) {
             }
             PetUbt.trackBasePointUbt(ApmErrorEvent("pet_dsl_dynamic_block", "miaowa").apply {
                 // resultCode is null when magicBoxLayout is null, so the code is reported as an
