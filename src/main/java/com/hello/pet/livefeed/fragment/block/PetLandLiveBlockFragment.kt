@@ -307,6 +307,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // the flag so the front camera gets its own guide.
         if (!hasShowFeedGuidView) {
             requireView().findViewById<PlayerView>(R.id.pet_player_view)?.postDelayed({
+                if (view == null) return@postDelayed
                 showTopGuidView()
                 hasShowFeedGuidView = true
             }, 2000)
@@ -321,6 +322,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         player.start()
         if (!hasShowFeedGuidView) {
             requireView().findViewById<PlayerView>(R.id.pet_player_view)?.postDelayed({
+                if (view == null) return@postDelayed
                 showFeedGuidView()
                 hasShowFeedGuidView = true
             }, 2000)
