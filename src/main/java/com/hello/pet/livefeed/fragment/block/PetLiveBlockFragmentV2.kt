@@ -120,13 +120,13 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
             //未在播放
             if (!hasPreloadLive){
                 //判断是上滑还是下滑来预加载直播时机
-                if (position == position + 1 && positionOffset > 0.001){
+                if (this.position == position + 1 && positionOffset > 0.001){
                     //下一页
                     hasPreloadLive = true
                     val data = PetModuleData()
                     data.dataType = "live_video_pre_load_live"
                     onUpdateData(data)
-                }else if (position == position && positionOffset < 0.98){
+                }else if (position == this.position && positionOffset < 0.98){
                     //上一页
                     hasPreloadLive = true
                     val data = PetModuleData()
@@ -493,7 +493,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
         PetRecTraceManager.getRecTraceManager(mAdSource)?.liveViewExpose(enterData.streamIndex - 1)
         val type = if (enterData.streamLinkType == 2) 1 else 0
         val distance_show_tag =
-            if (TextUtils.isEmpty(fetchCurrentBlockData()?.catHouseDetail?.distance)) "2 " else {
+            if (TextUtils.isEmpty(fetchCurrentBlockData()?.catHouseDetail?.distance)) "2" else {
 
                 "1"
             }//距离展示标签
