@@ -78,7 +78,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
     private var mediaRecorder: PetMediaRecorder? = null
 
     /**
-     * Creates the recorder at most once per fragment, and only once a player exists. It is then
+     * Creates the recorder at most once per fragment view, and only once a player exists. It is then
      * published to the modules as "translate_media_recorder" so they use the same instance.
      */
     private fun initMediaRecorder() {
@@ -823,6 +823,7 @@ open class PetLiveTVBlockFragment : PetBaseBlockFragment(), IPetPlayControl {
         super.onDestroyView()
         isDestroyView = true
         mediaRecorder?.destroy()
+        mediaRecorder = null
     }
 
     protected open fun fetchUserType(): String {
