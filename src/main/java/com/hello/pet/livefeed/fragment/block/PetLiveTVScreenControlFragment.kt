@@ -20,10 +20,12 @@ import com.cytavel.publicbundle.utils.ScreenUtils
 class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
 
     /**
-     * Cancels the 5000 ms landscape auto-clear: the posted runnable is never removed, so it checks
-     * this flag when it fires. Rotating back or any landscape interaction sets it false.
+     * Cancels the 5000 ms landscape auto-clear: a pending runnable is removed before a new one is
+     * posted, and it checks this flag when it fires. Rotating back or any landscape interaction sets it false.
      */
     private var isNeedClear = true
+
+    private var landAudioHideAnimator: Animator? = null
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -31,7 +33,8 @@ class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
         //横屏
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //ui变化
-            getTvFeedTextView()?.postDelayed(landClearRunnable, 5000)
+            getTvFeedTextView()?.removeCallbacks(landClearTask)
+            getTvFeedTextView()?.postDelayed(landClearTask, 5000)
             isNeedClear = true
             EasyBikeLog.debug("清屏逻辑", "发送延迟执行清屏landClearRunnable")
             // Screen state for ubtInfo: "1" for landscape, "0" otherwise.
@@ -249,6 +252,8 @@ class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
         }
     }
 
+    private val landClearTask = Runnable { landClearRunnable() }
+
     private fun landClearScreen() {
         // Skips the clear once the fragment is detached or the activity is finishing.
         if (context != null && !isDetached && !isActivityFinish()) {
@@ -330,19 +335,26 @@ class PetLiveTVScreenControlFragment : PetLiveTVBlockFragment() {
                     )
                 // The panel is gone only after the slide-out ends, so the 250 px slide stays
                 // visible.
+                landAudioHideAnimator = animator
                 animator.addListener(object : PetAnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
-                        getLandAudioLayout()?.gone()
+                        if (animation === landAudioHideAnimator) {
+                            landAudioHideAnimator = null
+                            getLandAudioLayout()?.gone()
+                        }
                     }
                 })
                 animator.duration = animTime
                 animator.start()
             } else {
-                // Already visible: skips, so the panel doesn't jump back to 250 px.
-                if (getLandAudioLayout()?.isVisible() == true) {
+                // Already visible and not sliding out: skips, so the panel doesn't jump back to 250 px.
+                if (getLandAudioLayout()?.isVisible() == true && landAudioHideAnimator == null) {
                     return
                 }
+                val hideAnimator = landAudioHideAnimator
+                landAudioHideAnimator = null
+                hideAnimator?.cancel()
                 val animator = ObjectAnimator.ofFloat(getLandAudioLayout(),
                         "translationX",
                         250f,
