@@ -399,7 +399,7 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
             it.post {
                 // The view is looked up again inside the posted runnable rather than reusing the
                 // outer reference.
-                requireView().findViewById<ImageView>(R.id.iv_cover)?.let {
+                view?.findViewById<ImageView>(R.id.iv_cover)?.let {
                     val width = it.width
                     val height = it.height
                     Glide.with(it.context)
