@@ -110,7 +110,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                     // The response is kept for later use. Its id and stream link are passed on and
                     // may be null.
                     mCurrentOpenLiveData = response
-                    (activity as PetOpenLiveActivity).startUserLivePlay(
+                    (activity as? PetOpenLiveActivity)?.startUserLivePlay(
                         mCurrentOpenLiveData?.id,
                         mCurrentOpenLiveData?.streamLink,
                         guidViewModule.isFrontCamera
@@ -185,7 +185,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
             } else if (requestCode == 6709) {
                 // 头像裁切完成
                 guidViewModule.openCamera()
-                // The loader stays up until the upload succeeds or compression fails.
+                // The loader stays up until the upload finishes or compression fails.
                 showLoading(getString(R.string.update_person_head_image))
                 updateUserAvatar()
             }
@@ -231,6 +231,9 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                                     }
                                 }
                             ) {
+                                context?.runOnUiThread {
+                                    hideLoading()
+                                }
                                 toast("修改封面失败")
                             }
                         }
