@@ -393,7 +393,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     //刷新页面数据
     private fun refreshPageData(isOnResume : Boolean){
         blockDataService?.refreshRoom(mBlockRoomData, 0){ loadingState, data ->
-            lifecycleScope.launch(Dispatchers.Main) {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
         }
