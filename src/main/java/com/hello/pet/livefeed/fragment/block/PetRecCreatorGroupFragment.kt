@@ -187,9 +187,13 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
             blockDataService?.enterBlock(fetchCurrentBlockData()) { type, data ->
                 if (data is BlockRoomData) {
                     data.recCreatorDetail?.let {
+                        hasData = true
                         val bgIview: ImageView? = requireView().findViewById(R.id.iv_bg)
                         bgIview?.run { Glide.with(context).load(it.bgImage).centerCrop().into(this) }
-                        it.creatorGroupList?.let { groupList -> initAdapter(groupList) }
+                        it.creatorGroupList?.let { groupList ->
+                            initAdapter(groupList)
+                            setFollowStatus(groupList)
+                        }
                     }
                 }
             }
@@ -254,6 +258,12 @@ class PetRecCreatorGroupFragment : PetBaseBlockFragment() {
                 Handler(Looper.getMainLooper()).postDelayed({ mFollowTipView?.dismiss() }, 5000)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The helper is bound to this view's list, so a recreated view attaches a new one.
+        snapHelper = null
     }
 
     override fun onDestroy() {
