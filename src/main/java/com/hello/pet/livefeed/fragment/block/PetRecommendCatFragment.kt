@@ -298,7 +298,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
     private fun setInfoWindowVisible() {
         // If the window is already visible, repeated refreshes neither move it nor restart the
         // bounce. onPause and onCameraChangeFinish reset the state so it can be shown again.
-        if (requireView().findViewById<View>(R.id.in_info_window)?.visibility == View.VISIBLE) {
+        if (hasShowInfoWindow && requireView().findViewById<View>(R.id.in_info_window)?.visibility == View.VISIBLE) {
             return
         }
         val latLng = LocationManager.getInstance().getCurrentLatLng()
