@@ -2,6 +2,7 @@ package com.cytavel.magiccube
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import com.cytavel.abtest.core.net.AbTestUrls
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.click.IOnCubeHttpListener
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -120,6 +122,17 @@ class CardBridgeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Mimi\nhttps://pet.example/mimi", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun anAnimationRemovedWhileWaitingOnItsDelayNeverPlays() {
+        val (_, box) = showCard("""wk.callMethod({name: 'startPropertyAnimator', params: {nodeId: 'title', key: 'fade', name: 'opacity', value: 0, duration: 100, delay: 500}});
+            wk.callMethod({name: 'removeAnimationByKey', params: {nodeId: 'title', key: 'fade'}});
+            wk.callNative({action: 'removed'});""")
+        awaitCard { calls.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(1f, box.findText("Mimi")!!.alpha)
     }
 
     @Test
