@@ -1,10 +1,13 @@
 package com.cytavel.imageloader
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.GlideUrl
+import com.cytavel.imageloader.constant.Config.SCALE
+import com.cytavel.imageloader.transform.SquareTransformation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -50,6 +53,28 @@ class ImageLoaderTest {
         val loader = Glide.get(RuntimeEnvironment.getApplication()).registry.getModelLoaders(url).first()
         val key = loader.buildLoadData(url, 8, 8, Options())!!.sourceKey as GlideUrl
         assertEquals("https://img.gateway.example/cat.png?w=2", key.cacheKey)
+    }
+
+    @Test
+    fun blurAndAddedTransformationsKeepTheScaleStep() {
+        val file = folder.newFile("wide.png")
+        ImageIO.write(BufferedImage(8, 4, BufferedImage.TYPE_INT_ARGB), "png", file)
+        var ready = 0
+
+        val blurred = laidOutView()
+        val squareBlur = FallbackDrawables.ImageStrategyBuilder().withScale(SCALE.SQUARE_CROP).withBlurRadius(1).build()
+        ImageLoader.loadWithCallbacks(ImageStrategy.Builder2(file.path, squareBlur).build(), blurred, onReady = { ready++ })
+        awaitMain { ready == 1 }
+        val blurredImage = (blurred.drawable as BitmapDrawable).bitmap
+        assertEquals(blurredImage.height, blurredImage.width)
+
+        val squared = laidOutView()
+        val fitted = ImageStrategy.Builder2(file.path, FallbackDrawables.ImageStrategyBuilder().withScale(SCALE.FIT_CENTER).build()).build()
+        fitted.addTransformation(SquareTransformation())
+        ImageLoader.loadWithCallbacks(fitted, squared, onReady = { ready++ })
+        awaitMain { ready == 2 }
+        val squaredImage = (squared.drawable as BitmapDrawable).bitmap
+        assertEquals(squaredImage.height, squaredImage.width)
     }
 
     /** Glide waits for a view's size before it loads. */
