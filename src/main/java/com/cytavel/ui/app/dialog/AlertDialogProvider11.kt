@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
+import android.text.method.PasswordTransformationMethod
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -136,7 +137,9 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
                 // Only the value 1 turns single line on. Any other value leaves the EditText's own
                 // default and never sets it false.
                 if (inputParams.singleLine == 1) {
+                    val passwordTransformation = this.transformationMethod as? PasswordTransformationMethod
                     this.isSingleLine = true
+                    if (passwordTransformation != null) this.transformationMethod = passwordTransformation
                 }
                 this.setLines(this.lineCount)
                 this.setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
