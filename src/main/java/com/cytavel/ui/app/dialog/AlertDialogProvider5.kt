@@ -22,9 +22,11 @@ import com.cytavel.ui.widget.HMUIPartClickView
  */
 class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     override fun createContentView(context: Context): View? {
-        // Visibility depends on the title, not the content: with no title, no content view is
-        // built even if content is set.
-        return if (textParams.title.isNullOrEmpty()) {
+        // With no title, no content view is built only when the content and the protocol texts
+        // are empty too.
+        return if (textParams.title.isNullOrEmpty() && textParams.content.isEmpty() &&
+            textParams.firstText.isEmpty() && textParams.lastText.isEmpty()
+        ) {
             null
         } else LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
