@@ -70,6 +70,26 @@ class BalanceListsTest {
     }
 
     @Test
+    fun theListKeepsItsRecordsWhenItsTabIsPagedAwayAndBack() {
+        gateway.answer("platform.balance.detailList", page(true, month("2024-06", "g1", "g2")))
+        val fragment = BalanceDetailListFragment().apply { arguments = Bundle().apply { putInt("type", -1) } }
+        val view = show(fragment)
+        val list = view.findViewById<RecyclerView>(R.id.content_rv)
+        awaitMain { (list.adapter as BalanceDetailListAdapter).data.isNotEmpty() }
+
+        // the tab pager detaches the page when it leaves and attaches it again when it comes back
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val adapter = list.adapter as BalanceDetailListAdapter
+        assertEquals(listOf(null, "g1", "g2"), adapter.data.map { it.balanceRecord?.guid })
+
+        gateway.answer("platform.balance.detailList", page(false, month("2024-05", "g3")))
+        assertTrue(view.findViewById<SmartRefreshLayout>(R.id.refreshView).autoLoadMore())
+        awaitMain { adapter.data.size > 3 }
+        assertEquals(listOf(null, "g1", "g2", null, "g3"), adapter.data.map { it.balanceRecord?.guid })
+    }
+
+    @Test
     fun withdrawalsWithoutRecordsShowTheEmptyPageWithTheServersText() {
         gateway.answer("platform.withdraw.detailList",
             """{"code":0,"msg":"ok","data":{"startDate":"2023-01-01","hasMore":false,"emptyText":"No withdrawals yet","monthList":[]}}""")
