@@ -52,4 +52,21 @@ class HomeDialogChainHandlerTest {
 
         assertEquals(listOf("a"), ran)
     }
+
+    @Test
+    fun aLateConfirmFromAnEarlierDialogOfTheSameTypeDoesNotMoveTheChainOn() {
+        register("a", shows = true)
+        register("c", shows = false)
+
+        chain.enqueueDialogs(listOf(HomeDialogEntity("a", showIfExist = true), HomeDialogEntity("a", showIfExist = true),
+            HomeDialogEntity("c", showIfExist = true)))
+        val first = shown!!
+        first.onConfirm()
+        assertEquals(listOf("a", "a"), ran)
+
+        first.onConfirm()
+        assertEquals(listOf("a", "a"), ran)
+        shown!!.onConfirm()
+        assertEquals(listOf("a", "a", "c"), ran)
+    }
 }
