@@ -3,10 +3,14 @@ package com.cytavel.ui.app.dialog
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.text.InputType
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider11
 import com.cytavel.ui.app.dialog.v2.AlertDialogProvider6_7
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +60,18 @@ class AlertDialogsTest {
         ok.performClick()
         assertSame(ok, clicked)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun v2InputDialogHidesATypedPasswordInItsSingleLineField() {
+        val dialog = AlertDialogProvider11.Builder(activity).setHint("Password")
+            .setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            .build()
+        dialog.show()
+
+        val field = dialog.findViewByTag("tag_content_edit_text_view") as EditText
+        field.setText("secret")
+        assertTrue(field.transformationMethod is PasswordTransformationMethod)
     }
 
     private fun button(text: String, type: Int, onClick: (View) -> Unit) =
