@@ -30,11 +30,10 @@ class PetDynamicDataLoader(private val blockId: String,
     override fun loadData(callback: IDataLoaderCallback) {
         val service = PetLiveFeedServiceProvider.getService()
         launchScope.launch {
-            // A missing "action" or "traceId" becomes the string "null", because toString is
-            // called on a nullable value.
+            // A missing "action" or "traceId" leaves the field at its default rather than setting it.
             val data = PetDynamicBlockRequest()
             // 加载方式
-            data.action = params?.get("action").toString()
+            params?.get("action")?.let { data.action = it.toString() }
             // 设定地理位置信息
             val location = LocationManager.getInstance().getCurrentLatLng()
             // Without a current position, the coordinates keep the request's defaults.
@@ -46,7 +45,7 @@ class PetDynamicDataLoader(private val blockId: String,
             data.businessId = blockId
             // 设定网络IP
             data.ip = PetLocationCache.instance.getIp()
-            data.traceId = params?.get("traceId").toString()
+            params?.get("traceId")?.let { data.traceId = it.toString() }
             // 扩展参数
             data.blockDetailExtra = params?.get("blockDetailExtra")
             // Block type and business id come from the constructor, and the IP comes from
