@@ -58,4 +58,42 @@ class BlockDataServiceTest {
         assertEquals(PetLoadingState.FAILED, result!!.first)
         assertEquals(emptyList<BlockRoomData>(), result!!.second)
     }
+
+    @Test
+    fun aTvRoomWhoseDetailFailedLoadsOnTheNextTry() {
+        useLiveFeed()
+        gateway.answer("pet.user.facade.liveRoom.getScreeningRoomDetail", """{"code":500,"msg":"busy","data":null}""")
+        val service = BlockDataServiceRegistry.getService(BlockDataServiceRegistry.registerService(BlockBuildConfig(5)))
+        val room = hashMapOf("liveRoomId" to "tv-1")
+        val results = mutableListOf<Pair<PetLoadingState, List<BlockRoomData>>>()
+
+        service.loadBlockDataWithPrefix(RuntimeEnvironment.getApplication(), room, null) { state, list -> results += state to list }
+        waitUntil { results.size == 1 }
+        gateway.answer("pet.user.facade.liveRoom.getScreeningRoomDetail", ok("""{"liveRoomId":"tv-1"}"""))
+        service.loadBlockDataWithPrefix(RuntimeEnvironment.getApplication(), room, null) { state, list -> results += state to list }
+        waitUntil { results.size == 2 }
+
+        assertEquals(listOf(PetLoadingState.FAILED, PetLoadingState.SUCCESS), results.map { it.first })
+        assertEquals(listOf("tv-1"), results[1].second.map { it.businessId })
+    }
+
+    @Test
+    fun movingOnFromACatHouseLeavesThatHouse() {
+        useLiveFeed()
+        gateway.answer("pet.user.app.getSubscribePreloadList", ok("""[{"catHouseId":"left-1","type":1},{"catHouseId":"next-2","type":1}]"""))
+        gateway.answer("pet.user.app.chat.sendMessage", ok("{}"))
+        val service = BlockDataServiceRegistry.getService(BlockDataServiceRegistry.registerService(BlockBuildConfig(1)))
+        service.initEntry(RuntimeEnvironment.getApplication())
+        var loaded = false
+        service.loadBlockData(RuntimeEnvironment.getApplication()) { _, _ -> loaded = true }
+        waitUntil { loaded }
+
+        service.enterBlockAt(0, null)
+        service.enterBlockAt(1, null)
+        val leaves = { gateway.requests("pet.user.app.chat.sendMessage").filter { it.getInt("type") == 5 } }
+        waitUntil { leaves().isNotEmpty() }
+
+        assertEquals("left-1", leaves().single().getString("catHouseId"))
+        assertEquals(1, leaves().single().getInt("blockType"))
+    }
 }
