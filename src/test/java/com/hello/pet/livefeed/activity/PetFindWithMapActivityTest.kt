@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PetFindWithMapActivityTest {
@@ -42,14 +43,7 @@ class PetFindWithMapActivityTest {
      */
     @Test
     fun findsTheNearestCatHouseAndSubscribesToIt() {
-        useLiveFeed()
-        useRouter()
-        BlockSubscribeTextureActivity.launch(app)
-        shadowOf(app).clearNextStartedActivities()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        com.cytavel.mapbundle.LocationManager.getInstance().setLocation(
-            Location("gps").apply { latitude = 30.27; longitude = 120.15 }, "0571", "330106", "0")
+        locatedAfterTheRecommendPage()
         gateway.answer("pet.user.app.map.queryPetHouse", ok("""{"cardType":1,"businessId":"house-7","latitude":"30.28",
             "longitude":"120.16","aoi":"西溪花园","title":"离你 300 米","descText":"橘子的家","buttonText":"订阅猫屋"}"""))
         gateway.answer("pet.cathouse.subscribe", ok("null"))
@@ -76,5 +70,35 @@ class PetFindWithMapActivityTest {
         awaitMain(limitMs = 60_000) { activity.isFinishing }
         assertEquals("house-7", gateway.requests("pet.cathouse.subscribe").single().getString("cathouseid"))
         assertEquals(listOf<String?>("house-7"), finished)
+    }
+
+    /** A card that offers to make friends: when the back end refuses, its message is shown on the open page. */
+    @Test
+    fun aRefusedMakeFriendShowsTheBackEndsMessage() {
+        locatedAfterTheRecommendPage()
+        gateway.answer("pet.user.app.map.queryPetHouse", ok("""{"cardType":3,"businessId":"house-7","catArchiveId":"cat-3",
+            "latitude":"30.28","longitude":"120.16","descText":"橘子的家","buttonText":"交个朋友"}"""))
+        gateway.answer("pet.user.app.map.makeFriend", """{"code":500,"msg":"今天已经交过朋友了","data":null}""")
+
+        HelloRouter.buildPathRequest(app, "/pet/landMap").putExtra("cardRemind", "").putExtra("cardStatus", 1).start()
+        val activity = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        awaitMain(limitMs = 60_000) { activity.findViewById<View>(R.id.bottomView).visibility == View.VISIBLE }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.subscribe_txt).performClick()
+
+        awaitMain(limitMs = 60_000) { activity.isFinishing }
+        assertEquals("今天已经交过朋友了", ShadowToast.getTextOfLatestToast())
+        assertEquals("cat-3", gateway.requests("pet.user.app.map.makeFriend").single().getString("catArchiveId"))
+    }
+
+    /** The recommend page has opened the subscribe page before, and the user is located by GPS. */
+    private fun locatedAfterTheRecommendPage() {
+        useLiveFeed()
+        useRouter()
+        BlockSubscribeTextureActivity.launch(app)
+        shadowOf(app).clearNextStartedActivities()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        com.cytavel.mapbundle.LocationManager.getInstance().setLocation(
+            Location("gps").apply { latitude = 30.27; longitude = 120.15 }, "0571", "330106", "0")
     }
 }
