@@ -77,9 +77,9 @@ internal class GDTRewardRequestAdapterImpl(activity: Activity) : IRewardAdReques
     }
 
     private fun doLoad(activity: Activity, reqInfo: ReqInfo) {
-        // The ad object is built only once per adapter, so later requests reuse the slot id,
-        // reqInfo and listener captured on the first call.
-        if (mRewardVideoAD == null) {
+        // The ad object and its listener are built on every request, so the listener uses this
+        // call's activity, slot id and reqInfo.
+        run {
             mRewardVideoAD = RewardVideoAD(
                 activity,
                 reqInfo.adSlot.slotId,
@@ -155,7 +155,6 @@ internal class GDTRewardRequestAdapterImpl(activity: Activity) : IRewardAdReques
                 mRewardVideoAD?.setServerSideVerificationOptions(build)
             }
         }
-        // loadAD runs on every request, including when the ad object is reused.
         mRewardVideoAD?.loadAD()
     }
 }
