@@ -33,12 +33,12 @@ public class BusSearchHisDbAccessorImpl implements BusSearchHisDBAccessor {
                 if (history != null) {
                     //记录已经存在，只修改更新时间
                     history.updateTime = System.currentTimeMillis();
-                    history.async().save();
+                    history.save();
                     return;
                 }
                 //记录不存在，就直接保存
                 busSearchHistoryTable.updateTime = System.currentTimeMillis();
-                busSearchHistoryTable.async().save();
+                busSearchHistoryTable.save();
             }
         }).build().execute();
     }
