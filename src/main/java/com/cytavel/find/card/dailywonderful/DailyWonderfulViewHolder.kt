@@ -187,8 +187,8 @@ class DailyWonderfulViewHolder(item : View) : BaseCardViewHolder(item), View.OnC
             .centerCrop()
 
         Glide.with(itemView.getContext())
-            .setDefaultRequestOptions(requestOptions)
             .load(item?.coverUrl)
+            .apply(requestOptions)
             .into(coverView)
     }
 
