@@ -14,7 +14,7 @@ public class OfflineManager {
     private final OnlineController onlineController;
     private final IOfflinePolicy offlinePolicy;
 
-    private static OfflineManager instance;
+    private static volatile OfflineManager instance;
 
     public static OfflineManager getInstance() {
         if (instance == null) {
