@@ -32,7 +32,7 @@ import lombok.SneakyThrows;
  */
 public class SecurityManagerImpl implements SecurityManager {
     private static final String TAG = "SecurityManager";
-    private static SecurityManagerImpl instance;
+    private static volatile SecurityManagerImpl instance;
 
     /**
      * 缓存从 manifest 读取的 authCode。
