@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PortalActivityTest {
@@ -155,6 +156,21 @@ class PortalActivityTest {
         val page = nextPage()
         assertEquals(PageActivity::class.java.name, page.component?.className)
         assertEquals("3", page.getStringExtra("id"))
+    }
+
+    @Test
+    fun aNewerBubbleStaysForItsOwnTime() {
+        agreed()
+        launch()
+        PortalBubbleService.INSTANCE.showTabBubble(Bubble(title = "新猫咪", tab = "petMain", duration = 5), true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        PortalBubbleService.INSTANCE.showTabBubble(Bubble(title = "新消息", tab = "petChat", duration = 5), true)
+        val newer = BubbleViewManager.popWindow!!
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(newer.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(newer.isShowing)
     }
 
     @Test
