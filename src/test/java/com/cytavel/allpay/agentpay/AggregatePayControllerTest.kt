@@ -10,6 +10,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.usePayGateway
 import com.cytavel.networking.GatewayRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AggregatePayControllerTest {
@@ -60,6 +62,16 @@ class AggregatePayControllerTest {
         val posted = gateway.server.requests.single()
         assertEquals("T100", posted.getString("tradeNo"))
         assertEquals(PayTypeEnum.ALI_PAY.channelCode, posted.getString("channel"))
+    }
+
+    @Test
+    fun aLoadingDialogCoversThePreOrderUntilItIsAnswered() {
+        gateway.answer("com.alphapay.facade.preOrder", """{"code":2001,"msg":"busy"}""")
+        pay(PayTypeEnum.ALI_PAY.channelCode)
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        awaitMain { told.isNotEmpty() }
+        assertFalse(loading.isShowing)
     }
 
     @Test
