@@ -65,6 +65,13 @@ class ContractSignTest {
     }
 
     @Test
+    fun aBalanceSignLinkWhoseSignStringIsNotJsonClosesThePage() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("pet://app${PlatformSignUrlActivity.SIGN_PATH}?type=balance&signStr=month_card"))
+        val page = Robolectric.buildActivity(PlatformSignUrlActivity::class.java, intent).setup().get()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
     fun unsignReportsTheServersAnswer() {
         gateway.answer("com.alphapay.sign.unSignContract", """{"code":2401,"msg":""}""")
         val told = mutableListOf<String>()
