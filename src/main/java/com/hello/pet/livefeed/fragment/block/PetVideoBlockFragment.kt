@@ -542,7 +542,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
      */
     private fun refreshPageData(isOnResume: Boolean) {
         blockDataService?.refreshRoom(mBlockRoomData, 0) { _, data ->
-            lifecycleScope.launch(Dispatchers.Main) {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
         }
