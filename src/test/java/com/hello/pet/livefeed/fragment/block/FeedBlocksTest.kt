@@ -173,4 +173,19 @@ class FeedBlocksTest {
         waitUntil { removed.isNotEmpty() }
         assertEquals(listOf("unit-8" to "commercialAdvertisement"), removed)
     }
+
+    @Test
+    fun aBlockWhoseViewIsBuiltAgainStillFollowsTheFeedsPager() {
+        val activity = showFeed(
+            """[{"templateKey":"recCreator","businessId":"rc-3","recCreatorDetail":{"creatorGroupList":[]}}]""",
+            mapOf("com.hello.pet.livefeed.fragment.service.PetCreatorGroupBlockRegister" to PetRecCreatorGroupBlockService::class.java)
+        )
+        val block = activity.block<PetRecCreatorGroupFragment>()
+        activity.supportFragmentManager.beginTransaction().detach(block).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(block).commitNow()
+
+        PetLiveFeedHub.dispatchPageSelectedAlt(1)
+
+        assertEquals(1, block.fetchCurrentBlockPosition())
+    }
 }
