@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed.fragment.block
 
+import android.os.Looper
 import android.widget.LinearLayout
 import com.cytavel.networking.GatewayRule
 import com.google.android.exoplayer2.Player
@@ -19,6 +20,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The landing guide, as the recommend tab shows it, plays its bundled top-camera clip, then its front-camera clip on the switch. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +52,18 @@ class LandingVideosTest {
         land.findViewById<LinearLayout>(R.id.ll_fore_switch).performClick()
         waitUntil { player.playbackState == Player.STATE_READY || player.playerError != null }
         assertNull(player.playerError)
+    }
+
+    @Test
+    fun theLandingLeftBeforeItsGuideIsDueClosesQuietly() {
+        useLiveFeed()
+        ServiceLoaderInit.init()
+        signIn("u1")
+        val fragment = PetLandLiveBlockFragment.newInstance(mapOf("data" to BlockRoomData(), "position" to 0, "onlyShowFeed" to false))
+        val page = openPage()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        page.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }
