@@ -100,6 +100,23 @@ class PetLiveTVActivityTest {
     }
 
     @Test
+    fun turnedToLandscapeAgainTheChatStaysFiveSecondsFromTheLastTurn() {
+        val view = openRoom(playing).room().requireView()
+        RuntimeEnvironment.setQualifiers("+land")
+        page!!.configurationChange()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        RuntimeEnvironment.setQualifiers("+port")
+        page!!.configurationChange()
+        RuntimeEnvironment.setQualifiers("+land")
+        page!!.configurationChange()
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_chat_container).visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_chat_container).visibility)
+    }
+
+    @Test
     fun inLandscapeTheFeedPanelFeedsTheCatHouseAndShowsTheResult() {
         gateway.answer("pet.user.app.my.feedContent", ok("""{"supportFreezeDryFlag":0}"""))
         gateway.answer("pet.user.app.feedCatHouse", ok("""{"recordId":"f1","status":4}"""))
