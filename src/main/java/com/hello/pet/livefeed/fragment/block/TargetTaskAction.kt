@@ -22,7 +22,7 @@ class TargetTaskAction(private val petPromotionContent: PetPromotionContent, pri
                 fragment.currentActivity?.apply {
                     // This branch needs itemId instead. The raw linkType is passed through
                     // unchanged.
-                    if (petPromotionContent.product != null && petPromotionContent.product?.itemId != null) {
+                    if (petPromotionContent.product != null && petPromotionContent.product?.itemId != null && petPromotionContent.linkType != null) {
                         PetMallProductNavi.jumpJDDuoDuoByUrl(this, petPromotionContent.linkType!!, petPromotionContent.product?.itemId!!)
                     }
                 }
