@@ -5,9 +5,9 @@ import com.pet.mall.baichuang.PetMallProductNavi
 
 class DuoDuoAuthCallbackAlt(private val fragment: PetVideoBlockFragment, private val petPromotionContent: PetPromotionContent) : DuoDuoAuthDialog.CallBack {
     override fun onResult(b: Boolean) {
-        // A false result does nothing. A true result fetches the auth url for linkType and hands
-        // it to BcAuthUrlActionAlt.
-        if (b) {
+        // A false result or a missing linkType does nothing. A true result fetches the auth url for
+        // linkType and hands it to BcAuthUrlActionAlt.
+        if (b && petPromotionContent.linkType != null) {
             fragment.currentActivity?.apply { PetMallProductNavi.fetchAuthUrlByOrigin(this, petPromotionContent.linkType!!, BcAuthUrlActionAlt(petPromotionContent, this)) }
         }
     }
