@@ -161,7 +161,7 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
 
     fun show(manager: FragmentManager) {
         try {
-            super.show(manager, this.javaClass::class.simpleName)
+            super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
             // failures while showing are ignored
         }
