@@ -93,7 +93,7 @@ class PetFeedMarketOnboardingGuide(
     fun show(manager: FragmentManager) {
         // Any exception from showing is dropped, so the dialog may not appear.
         try {
-            super.show(manager, javaClass::class.simpleName)
+            super.show(manager, javaClass.simpleName)
         } catch (e: Exception) {
         }
     }
