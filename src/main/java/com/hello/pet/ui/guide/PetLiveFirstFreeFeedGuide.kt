@@ -124,7 +124,7 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashM
     fun show(manager: FragmentManager) {
         // Exceptions from showing are swallowed, so the dialog may silently not appear.
         try {
-            val tag = this.javaClass::class.simpleName
+            val tag = this.javaClass.simpleName
             super.show(manager, tag)
         } catch (e: Exception) {
             // ignore
