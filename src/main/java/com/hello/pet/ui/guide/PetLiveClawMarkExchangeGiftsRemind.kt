@@ -77,7 +77,7 @@ class PetLiveClawMarkExchangeGiftsRemind: BaseDialogFragment() {
 
     fun show(manager: FragmentManager) {
         try {
-            super.show(manager, this.javaClass::class.simpleName)
+            super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
         }
     }
