@@ -130,7 +130,7 @@ class PetLiveFirstExchangeGiftsGuide(
 
     fun show(manager: FragmentManager) {
         try {
-            super.show(manager, this.javaClass::class.simpleName)
+            super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
 
         }
