@@ -206,7 +206,7 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
         // Any exception from showing, such as a commit after state save, is swallowed, so the
         // caller continues without the guide.
         try {
-            super.show(manager, this.javaClass::class.simpleName)
+            super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
 
         }
