@@ -180,7 +180,7 @@ class PetClawMarkGuide(
 
     fun show(fragmentManager: FragmentManager) {
         try {
-            super.show(fragmentManager, this.javaClass::class.simpleName)
+            super.show(fragmentManager, this.javaClass.simpleName)
         } catch (ex: Exception) {
         }
     }
