@@ -131,7 +131,7 @@ class PetYoungModeReminderDialog : BaseDialogFragment() {
             return
         }
         try {
-            super.show((context as FragmentActivity).supportFragmentManager, this.javaClass::class.simpleName)
+            super.show((context as FragmentActivity).supportFragmentManager, this.javaClass.simpleName)
         } catch (ex: Exception) {
             // do nothing
         }
