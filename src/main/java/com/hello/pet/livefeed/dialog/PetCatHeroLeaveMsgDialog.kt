@@ -120,7 +120,7 @@ class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): Dial
         if (ActivityUtils.isInvalid(activity)) return
         // The cast throws unless the caller passes a FragmentActivity.
         val manager = (activity as FragmentActivity).supportFragmentManager
-        super.show(manager, this.javaClass::class.simpleName)
+        super.show(manager, this.javaClass.simpleName)
     }
 
     override fun onDestroy() {
