@@ -57,6 +57,17 @@ class FeedControllerTest {
     }
 
     @Test
+    fun aFailedFeedEndsTheWaitWithAFailure() {
+        gateway.answer("pet.user.app.feedCatHouse", ok("""{"recordId":"rec-1","status":3}"""))
+        gateway.answer("pet.user.app.queryFeedResult", ok("""{"status":-1}"""))
+
+        FeedController.instance.startFeed(activity, 0, room) { code, msg -> results += code to msg }
+
+        waitUntil { results.size == 2 }
+        assertEquals(-1 to "投喂失败", results.last())
+    }
+
+    @Test
     fun aShortBalanceOffersARecharge() {
         gateway.answer("pet.user.app.feedCatHouse", """{"code":4002,"msg":"余额不足","data":null}""")
 
