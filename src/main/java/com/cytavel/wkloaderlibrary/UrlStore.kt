@@ -21,8 +21,7 @@ class UrlStore {
     fun loadFromAssets(context: Context, assetsPath: String): List<String>? {
         try {
             val inputStream = context.assets.open(assetsPath)
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
+            val buffer = inputStream.readBytes()
             inputStream.close()
             val jsonString = String(buffer, Charsets.UTF_8)
             val jsonObject = JSONObject.parseObject(jsonString)
