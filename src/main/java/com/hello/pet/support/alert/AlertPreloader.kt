@@ -315,8 +315,7 @@ open class AlertPreloader {
           return stringConfig
         }
         val input = it.assets.open(assetKey)
-        val buffer: ByteArray = ByteArray(input.available())
-        input.read(buffer)
+        val buffer: ByteArray = input.readBytes()
         input.close()
         Log.d(tag, "wukong config from local----$assetKey")
         Log.d(tag, "wukong config from local data----${String(buffer, Charsets.UTF_8)}")
