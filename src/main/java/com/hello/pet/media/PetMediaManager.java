@@ -22,6 +22,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ModuleConfigAccessor;
 import com.cytavel.dbbundle.accessor.DbAccessorManager;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -70,7 +71,7 @@ public class PetMediaManager {
         try {
             InputStream is = context.getResources().openRawResource(R.raw.audio_empty);
             emptyAudio = new byte[is.available()];
-            is.read(emptyAudio);
+            new DataInputStream(is).readFully(emptyAudio);
             is.close();
         } catch (Exception e) {
         }
