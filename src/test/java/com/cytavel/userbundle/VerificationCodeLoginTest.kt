@@ -1,7 +1,9 @@
 package com.cytavel.userbundle
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.allpay.awaitMain
 import com.cytavel.dbbundle.accessor.DbAccessorManager
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +77,23 @@ class VerificationCodeLoginTest {
         // The slider's service can't be reached here, so it fails with its request error.
         awaitMain { HelloSwipeCaptcha.getShownCount() == shown + 1 }
         assertEquals(app.getString(R.string.swipe_captcha_request_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRefusedReturnToTheEarlierAccountShowsTheServersMessage() {
+        gateway.answer("pet.user.app.user.userLoginRegister",
+            """{"code":0,"msg":"ok","data":{"guid":"g-2","token":"tok-2","key":"k-2","ticket":"t-2","mobile":"13800001234","historyAccountFlag":1,"userHistoryAccountDTO":{"oldGuid":"g-1"}}}""")
+        gateway.answer("pet.user.app.user.register.changeBind", """{"code":107,"msg":"原账号已注销"}""")
+        val page = enterCode("123456")
+        fun shown(text: String) = ArrayList<View>().also { found ->
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        }
+        val useOld = app.getString(R.string.user_str_history_account_use_old)
+        awaitMain { shown(useOld).isNotEmpty() }
+        shown(useOld).single { (it as TextView).text == useOld }.performClick()
+
+        awaitMain { shown("原账号已注销").isNotEmpty() }
+        assertEquals("g-1", gateway.lastRequest("pet.user.app.user.register.changeBind").getString("oldGuid"))
+        assertEquals(false, page.isFinishing)
     }
 }
