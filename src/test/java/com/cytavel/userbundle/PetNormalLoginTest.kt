@@ -50,4 +50,14 @@ class PetNormalLoginTest {
         assertEquals("13800001234", next.getStringExtra("mobile"))
         assertEquals("13800001234", gateway.server.requests.single().getString("mobile"))
     }
+
+    @Test
+    fun theBackIconClosesTheLogin() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
+
+        page.findViewById<View>(R.id.loginBackIv).performClick()
+
+        assertTrue(page.isFinishing)
+    }
 }
