@@ -15,14 +15,17 @@ public class DbInitializer {
      * A failed FlowManager init is only logged. The integrity check still runs afterwards.
      */
     public static void init(Context context) {
+        initFlowManager(context);
+        checkIntegrity(context);
+    }
+
+    private static void initFlowManager(Context context) {
         FlowConfig.Builder builder = new FlowConfig.Builder(context.getApplicationContext()).openDatabasesOnInit(true);
         try {
             FlowManager.init(builder.build());
         } catch (Exception e) {
             Log.e(TAG, "db init error", e);
         }
-
-        checkIntegrity(context);
     }
 
     /**
@@ -47,11 +50,7 @@ public class DbInitializer {
             Log.e(TAG, "db close error", e);
         }
         deleteDatabaseFile(context, AppDatabase.DATABASE_NAME);
-        try {
-            FlowManager.init(new FlowConfig.Builder(context.getApplicationContext()).openDatabasesOnInit(true).build());
-        } catch (Exception e) {
-            Log.e(TAG, "db init error", e);
-        }
+        initFlowManager(context);
     }
 
     private static void deleteDatabaseFile(Context context, String databaseName) {
