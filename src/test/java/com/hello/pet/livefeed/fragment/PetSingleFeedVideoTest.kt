@@ -20,8 +20,10 @@ import com.hello.pet.livefeed.waitUntil
 import com.hello.pet.media.awaitMain
 import com.pet.circle.signIn
 import com.sankuai.waimai.router.generated.ServiceLoaderInit
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,7 +74,12 @@ class PetSingleFeedVideoTest {
         ServiceLoaderInit.init()
         RouterRegistrar.setupRouter(app, RegisterConfig().apply { host = RouterHost("mainapp", app.packageName) })
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
-        video.enqueue(MockResponse().setBody(Buffer().write(wav())))
+        // The cover's snapshot request (with a query) and the player's request reach the server in
+        // either order, so each is answered by its path: only the file itself is served.
+        video.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path == "/feed-7.mp4") MockResponse().setBody(Buffer().write(wav())) else MockResponse().setResponseCode(404)
+        }
         video.start()
         gateway.answer("pet.user.app.getLiveRoomPreloadList", ok("""[{"templateKey":"userFeedVideo","type":3,"businessId":"feed-7",
             "feedDetail":{"id":"feed-7","nickname":"橘子","commentShowDesc":"说点什么","videos":[{"url":"${video.url("/feed-7.mp4")}"}],
