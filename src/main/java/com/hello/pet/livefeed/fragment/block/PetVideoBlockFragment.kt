@@ -897,7 +897,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
     }
 
     private fun downLoadVideo() {
-        if (mDetailData != null && mDetailData?.videos != null) {
+        if (mDetailData?.videos?.isNotEmpty() == true) {
             // Only the first video is saved. A null url goes on as an empty string to both the
             // save and the tracking call.
             val detail = mDetailData?.videos!![0]
@@ -1719,6 +1719,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
         this.player?.release()
         mDetailData = null
         this.player = null
+        hasSetUrl = false
         isTouchProgressBar = false
         currentProgress = null
         isLongClick = false
