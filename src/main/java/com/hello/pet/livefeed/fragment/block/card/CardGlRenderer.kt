@@ -90,18 +90,22 @@ class CardGlRenderer(
 
     fun setMatrix(newMatrix: FloatArray) {
         // Copies the array, so later translations never change the caller's array.
-        mvpMatrix = FloatArray(newMatrix.size)
-        for (i in newMatrix.indices) {
-            mvpMatrix[i] = newMatrix[i]
+        synchronized(this) {
+            mvpMatrix = FloatArray(newMatrix.size)
+            for (i in newMatrix.indices) {
+                mvpMatrix[i] = newMatrix[i]
+            }
         }
     }
 
     fun applyScale() {
         // Scales in place, so repeated calls compound: two calls give 0.64.
-        Matrix.scaleM(
-            mvpMatrix, 0, 0.8f,
-            0.8f, 0.8f
-        )
+        synchronized(this) {
+            Matrix.scaleM(
+                mvpMatrix, 0, 0.8f,
+                0.8f, 0.8f
+            )
+        }
     }
 
     fun startTranslateAnimation(
@@ -109,6 +113,9 @@ class CardGlRenderer(
         distance: Float,
         delay: Long = 0L
     ) {
+        synchronized(this) {
+            translateProgress = 0f
+        }
         translateAnimator = ValueAnimator.ofFloat(0f, distance)
         translateAnimator?.apply {
             startDelay = delay
@@ -120,10 +127,12 @@ class CardGlRenderer(
             addUpdateListener { animation: ValueAnimator ->
                 val progress = animation.animatedValue as Float
                 Log.d("pet", "startTranslate = $progress")
-                val delta = progress - translateProgress
-                translateProgress = progress
-                if (delta > 0) {
-                    Matrix.translateM(mvpMatrix, 0, 0f, delta, 0f)
+                synchronized(this@CardGlRenderer) {
+                    val delta = progress - translateProgress
+                    translateProgress = progress
+                    if (delta > 0) {
+                        Matrix.translateM(mvpMatrix, 0, 0f, delta, 0f)
+                    }
                 }
                 // This starts the 200 ms scale from 0.5 to 1.0 once the animated value reaches
                 // distance.
@@ -144,7 +153,9 @@ class CardGlRenderer(
         animator.setDuration(200)
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener { animation: ValueAnimator ->
-            scaleValue = animation.animatedValue as Float
+            synchronized(this) {
+                scaleValue = animation.animatedValue as Float
+            }
         }
         handler?.post {
             animator.start()
@@ -161,8 +172,10 @@ class CardGlRenderer(
     ) {
 
         // scaleValue is what gets sent to the alpha uniform.
-        GLES30.glUniform1f(alphaLocation, scaleValue)
-        GLES30.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0)
+        synchronized(this) {
+            GLES30.glUniform1f(alphaLocation, scaleValue)
+            GLES30.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0)
+        }
         // Attribute locations are fixed: the shader must read position at 0 and texture
         // coordinates at 1.
         GLES30.glEnableVertexAttribArray(0)
