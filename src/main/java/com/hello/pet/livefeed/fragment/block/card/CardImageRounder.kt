@@ -17,7 +17,7 @@ class CardImageRounder(
 
     /**
      * Returns null when the item has no bitmap or the allocation runs out of memory. Every success
-     * also writes a new PNG named by timestamp.
+     * also overwrites a single cached PNG copy.
      */
     fun saveRoundedImage(): Bitmap? {
         val imageBitmap = item.imageBitmap
@@ -39,10 +39,10 @@ class CardImageRounder(
                 roundedBitmapDrawable.draw(canvas)
 
                 // 保存至本地
-                val dir = "/sdcard/1"
+                val dir = context.cacheDir.path
 
-                //bitmap 以 filename文件名存入sd卡
-                FileUtils2.saveBitmap(output, File(dir + File.separator + System.currentTimeMillis() + ".png"))
+                //bitmap 以 filename文件名存入应用缓存目录
+                FileUtils2.saveBitmap(output, File(dir + File.separator + "rounded_card.png"))
                 return output
             } catch (e: OutOfMemoryError) {
             }
