@@ -2,6 +2,7 @@ package com.hello.pet.livefeed.fragment.block.live.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,26 +114,26 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
         try {
             // Activity type "1" starts the month-card purchase; any other type opens the entry's
             // jump link.
-            if(entrances.get(position).getActivityType().equals("1")){
+            if("1".equals(entrances.get(position).getActivityType())){
                 requestMonthCardInfo();
             }else{
                 PetPageLauncher.INSTANCE.openPage(this.contextRef.get(),entrances.get(position % entrances.size()).getJumpLink());
             }
             trackClick(entrances.get(position));
         } catch (Exception e) {
-
+            Log.w("PetMarketViewPagerAdapter", "entrance click failed", e);
         }
     }
     private void onItemClick(int position, View v) {
         try {
-            if(entrances.get(position % entrances.size()).getActivityType().equals("1")){
+            if("1".equals(entrances.get(position % entrances.size()).getActivityType())){
                 requestMonthCardInfo();
             }else{
                 PetPageLauncher.INSTANCE.openPage(this.contextRef.get(),entrances.get(position % entrances.size()).getJumpLink());
             }
             trackClick(entrances.get(position % entrances.size()));
         } catch (Exception e) {
-
+            Log.w("PetMarketViewPagerAdapter", "entrance click failed", e);
         }
     }
 
@@ -153,7 +154,7 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
         extra.put("source", "6");
         extra.put("platform", "Android");
         // The context must be an Activity; otherwise the cast throws and the enclosing click
-        // handler swallows it.
+        // handler logs it.
         PetCardPayHelper.Companion.showPayCardDialog(
                 ((Activity) contextRef.get()),
                 extra,
