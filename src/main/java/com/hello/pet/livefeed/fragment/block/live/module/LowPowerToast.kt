@@ -7,7 +7,7 @@ import com.hello.pet.support.utils.ActivityUtils
  * Shows a short, fixed-text recording toast, gated on the low-power check.
  */
 internal suspend fun showLowPowerToast(module: PetLiveBottomViewModule) {
-    if (!ActivityUtils.isLowPowerMode(module.context)) {
+    if (ActivityUtils.isLowPowerMode(module.context)) {
         Toast.makeText(
             module.context?.applicationContext,
             "当前猫屋进入省电模式，不可录制～",
