@@ -83,6 +83,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
         super.onViewCreated(view, savedInstanceState)
 
         isExecuteSwitch = true
+        if (job.isCancelled) job = Job()
         EasyBikeLog.warn("PetAnxiousViewModel ---> onViewCreated ---> blockRoomData onViewCreated")
     }
 
@@ -261,7 +262,9 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
             switchLockMidState(commandType)
             return
         }
-            // The network call runs on IO. UI changes switch to Main.
+            // The network call runs on IO and is not cancelled with the view, so a command the user
+            // sent still reaches the cat house. UI changes switch to Main and are skipped once
+            // onDestroyView has cancelled job.
             CoroutineScope(Dispatchers.IO).launch {
 
                 val petLockCommandReq = PetLockCommandReq()
@@ -281,6 +284,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
                 EasyBikeLog.warn("PetAnxiousViewModel ---> sendLockCommand() --->res $res")
 
                 withContext(Dispatchers.Main) {
+                    if (job.isCancelled) return@withContext
                     //指令已提交，等待锁结果前显示中间状态
                     if (res.isSuccess) {
                         // This is set only after the server accepts the command. The lock result
@@ -312,7 +316,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
     //状态转变--判断什么失败或者成功
     fun transformUI(operationType: String?, lockResult: String?, failedDesc: String?) {
 
-        // A submit result ("0") changes nothing. A failure only shows failedDesc.
+        // A submit result ("0") changes nothing. A failure shows failedDesc and restores the door image.
         if(lockResult == lockResult_1_success){
             //显示开门
             if(operationType == operationType_1_unlock){
@@ -341,6 +345,8 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
         else if(lockResult == lockResult_2_fail){
             //显示失败
             toast(failedDesc)
+            defaultUI(trapSwitch)
+            isClickAgain = true
         }
     }
 
@@ -403,7 +409,7 @@ class PetAnxiousViewModule(container: ViewGroup, iPetFlowView : IPetFlowContext)
 
         // The wait happens off the main thread, and defaultUI then redraws on Main from the
         // trapSwitch value read at that moment.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + job).launch {
             delay(1000)
             withContext(Dispatchers.Main){
                 defaultUI(trapSwitch)
