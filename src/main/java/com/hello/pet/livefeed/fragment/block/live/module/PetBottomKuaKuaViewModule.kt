@@ -22,6 +22,7 @@ import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.wkloaderlibrary.WkLoaderManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,7 +47,8 @@ class PetBottomKuaKuaViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         if (petModuleData.dataType == "PET_LIVE_BOTTOM_CAT_CLAW_KUA_KUA_DIALOG") {
             // The style URL is looked up on IO. The layout is loaded back on Main because it
             // touches views.
-            GlobalScope.launch(Dispatchers.IO) {
+            mStyleJob?.cancel()
+            mStyleJob = GlobalScope.launch(Dispatchers.IO) {
                 val styleUrl = WkLoaderManager.getUrl("live_bottom_praise")
                 withContext(Dispatchers.Main) {
                     val magicLayout = mRootView.findViewById<MagicBoxLayout>(R.id.magic_layout)
@@ -57,8 +59,10 @@ class PetBottomKuaKuaViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
             }
             animateViewSlideIn(container)
+            mHideHandler.removeCallbacksAndMessages(null)
+            mIsCloseClick = false
             // Hide the popup automatically unless the user has already closed it
-            Handler(Looper.getMainLooper()).postDelayed({
+            mHideHandler.postDelayed({
                 // A close click consumes this flag instead of sliding out again, so the next
                 // popup's timer starts from a cleared state.
                 if(mIsCloseClick) mIsCloseClick = false
@@ -128,6 +132,8 @@ class PetBottomKuaKuaViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     }
 
     override fun onDestroyView() {
+        mStyleJob?.cancel()
+        mHideHandler.removeCallbacksAndMessages(null)
         val magicLayout = mRootView.findViewById<MagicBoxLayout>(R.id.magic_layout)
         magicLayout?.release()
         // Cancelling runs onAnimationCancel, which drops the listeners, so a slide-out cut short
@@ -150,4 +156,6 @@ class PetBottomKuaKuaViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     }).build()
 
     private var mAnimatorSet: AnimatorSet? = null
+    private var mStyleJob: Job? = null
+    private val mHideHandler = Handler(Looper.getMainLooper())
 }
