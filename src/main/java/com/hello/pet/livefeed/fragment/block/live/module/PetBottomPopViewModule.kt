@@ -178,7 +178,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
         }
         subscriptionView?.let {
             // Slides up 200 px from below while fading in, both over 300 ms. It auto-dismisses
-            // after 10 000 ms unless realOnPause removes the callback first.
+            // after 10 000 ms unless realOnPause or an earlier dismiss removes the callback first.
             ObjectAnimator.ofFloat(it, "translationY", 200f, 0f).setDuration(300).start()
             ObjectAnimator.ofFloat(subscriptionView, "alpha", 0f, 1f).setDuration(300).start()
             it.postDelayed(dismissRunnable,10 *1000L)
@@ -211,6 +211,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: com.hello.pet.l
     }
 
     fun dismissSubView() {
+        subscriptionView?.removeCallbacks(dismissRunnable)
         // Mirrors the show animation. The view is only set gone when the fade ends, and both
         // listener sets are then dropped.
         ObjectAnimator.ofFloat(subscriptionView, "translationY", 0f, 200f).setDuration(300).start()
