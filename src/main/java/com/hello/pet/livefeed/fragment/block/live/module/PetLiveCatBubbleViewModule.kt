@@ -34,6 +34,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog as BundleLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,6 +53,8 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private var mCurrentViewId: Int? = null
 
     private var petScope = ComponentScope()
+
+    private var mAnimationJob: Job? = null
 
     override fun fetchContentViewLayoutId(): Int {
         return R.layout.pet_live_cat_bubble_view_layout
@@ -144,7 +147,8 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // A null or empty list returns before touching any bubble, so bubbles from an earlier load
         // keep their state.
         if (clawMarkList == null || clawMarkList.isEmpty()) return
-        GlobalScope.launch(Dispatchers.IO) {
+        mAnimationJob?.cancel()
+        mAnimationJob = GlobalScope.launch(Dispatchers.IO) {
             var index = 0
             mBubbleViews?.childrenSequence()?.forEach {
                 if (it is BubbleView) {
@@ -189,6 +193,8 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     override fun onDestroyView() {
         // Each bubble gets onRelease so its own resources are freed with the view.
+        mAnimationJob?.cancel()
+        mAnimationJob = null
         mBubbleViews?.childrenSequence()?.forEach {
             if (it is BubbleView) {
                 it.onRelease()
