@@ -186,6 +186,9 @@ open class PetLiveChatViewModule(
         if (PetRouterConfig.isIsHideEnterMessage && userOpenId == currentMiaowaId) {
             if (data.catMedal?.medalLevel ?: 0 == 0) {
                 enterNameList.removeAt(0)
+                if (enterNameList.size > 0) {
+                    runEnterLiveAnim()
+                }
                 return
             }
         }
@@ -218,7 +221,10 @@ open class PetLiveChatViewModule(
         var width = (llEnterLive!!.width + 40).toFloat() // 组件本身的宽度 + 左侧剩余的宽度
         // Before the first layout the width is 0, so the measured width is used instead.
         if (llEnterLive!!.width == 0) {
-            llEnterLive!!.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            llEnterLive!!.measure(
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             width = (llEnterLive!!.measuredWidth + 40).toFloat()
         }
 
@@ -315,6 +321,7 @@ open class PetLiveChatViewModule(
                 val margin = petModuleData.data as? Int
                 AppLog.debug("margin","margin = $margin")
                 layoutParams.setMargins(0, 0, margin ?: 0, 0)
+                container.layoutParams = layoutParams
             }
         }
     }
