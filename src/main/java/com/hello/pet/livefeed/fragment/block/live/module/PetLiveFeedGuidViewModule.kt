@@ -386,6 +386,7 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
     }
 
     override fun onDestroyView() {
-
+        mainHandler.removeCallbacksAndMessages(null)
+        mHandler?.removeCallbacksAndMessages(null)
     }
 }
