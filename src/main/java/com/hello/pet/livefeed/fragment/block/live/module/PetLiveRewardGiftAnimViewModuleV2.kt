@@ -116,7 +116,9 @@ class PetLiveRewardGiftAnimViewModuleV2(
 
 
     override fun onDestroyView() {
-
+        tempRunnable?.let { clRewardUserLayout?.removeCallbacks(it) }
+        animatorSet?.removeAllListeners()
+        animatorSet?.cancel()
     }
 
     /**
@@ -219,6 +221,7 @@ class PetLiveRewardGiftAnimViewModuleV2(
                                             override fun onAnimationEnd(animator: Animator?) {
                                                 // Cancelling the set fires the stay animator's
                                                 // cancel listener, which clears isRunningStayAnim.
+                                                animatorSet?.removeAllListeners()
                                                 animatorSet?.pause()
                                                 animatorSet?.cancel()
                                                 // Clearing currentGiftData before dequeuing means
@@ -227,7 +230,6 @@ class PetLiveRewardGiftAnimViewModuleV2(
                                                 currentGiftData = null
                                                 clRewardUserLayout?.visibility = View.GONE
                                                 giftAnimBg?.visibility=View.GONE
-                                                animatorSet?.removeAllListeners()
 
                                                 EasyBikeLog.debug("动画停止","我是停止的")
                                                 if (giftAnimList.size > 0) {
@@ -268,11 +270,6 @@ class PetLiveRewardGiftAnimViewModuleV2(
                 }?: kotlin.run {
                     EasyBikeLog.debug("礼物动画","不是连续投喂--${currentGiftData == null}")
                 }
-
-                //设置背景
-                this@PetLiveRewardGiftAnimViewModuleV2.setBackground(dataType,newData)
-                //设置亲密度等级图标
-                setIntimacyLevel(newData)
 
                 //如果队列末尾存在相同礼物和用户的  不追加自己,只累加数量
                 if (giftAnimList.isNotEmpty()&&(giftAnimList[giftAnimList.size-1].giftId==giftId&&giftAnimList[giftAnimList.size-1].userId==userId)){
@@ -407,6 +404,10 @@ class PetLiveRewardGiftAnimViewModuleV2(
         if (isActivityDestroy()) return
         EasyBikeLog.debug("礼物动画","当前的数据:${currentGiftData?.giftId}--${currentGiftData?.userId}---新的数据:${data?.giftId}--${data?.userId}---${isRunningStayAnim}")
         data?.apply {
+            //设置背景
+            this@PetLiveRewardGiftAnimViewModuleV2.setBackground(dataType,data)
+            //设置亲密度等级图标
+            this@PetLiveRewardGiftAnimViewModuleV2.setIntimacyLevel(data)
             clRewardUserLayout?.apply {
                 Glide.with(this.context)
                     .load(
@@ -596,8 +597,9 @@ class PetLiveRewardGiftAnimViewModuleV2(
      */
     override fun realOnPause() {
         //清空动画
-        animatorSet?.end()
         giftAnimList.clear()
+        tempRunnable?.let { clRewardUserLayout?.removeCallbacks(it) }
+        animatorSet?.end()
         currentGiftData = null
     }
 
