@@ -473,6 +473,8 @@ open class PetLiveRewardViewModule(
         contentPagView?.gone()
         hideContentPagView?.gone()
         clGiftAllView?.gone()
+        liveRewardParent?.setOnClickListener(null)
+        liveRewardParent?.isClickable = false
         ivReward?.gone()
         if (currentGiftData != null) {
             ivRewardStatic?.visible()
