@@ -110,6 +110,11 @@ class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowView: IPetFl
     private fun showSubscribeAnimatorWithImage(show: Boolean) {
         val scaleFrom = if (show) 0f else 1f
         val scaleTo = if (show) 1f else 0f
+        if (show) {
+            petSubTipImageGroup?.let {
+                ViewAnimUtil.show(it)
+            }
+        }
         AnimationHelper.startScaleAnimation(petSubTipImageGroup, 1f, 1f, scaleFrom, scaleTo, 300, null) {
             if (show) {
                 AnimationHelper.startScaleAnimation(petSubTipImageGroup, 1f, 1f, 1f, 0.8f, 200, DecelerateInterpolator()) {
@@ -146,6 +151,7 @@ class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowView: IPetFl
     }
 
     override fun onDestroyView() {
+        mainHandler.removeCallbacksAndMessages(null)
 
     }
 
