@@ -35,6 +35,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
     internal var mViewPager: ViewPager? = null
     internal var mAdapter: PetMarketViewPagerAdapter? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     internal var currentPosition: Int = 0
     internal var isStart: Boolean = false
     var mPetMonthCard: ImageView? = null
@@ -226,6 +227,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
             showOrHideBanner()
 
+            pageChangeListener?.let { mViewPager?.removeOnPageChangeListener(it) }
             mViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
@@ -236,7 +238,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
                 override fun onPageScrollStateChanged(state: Int) {
                 }
-            })
+            }.also { pageChangeListener = it })
         } catch (e: Exception) {
         }
     }
@@ -248,6 +250,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             mViewPager?.visibility = View.GONE
             cardCancelImg?.visibility = View.GONE
         } else {
+            mAdapter?.release()
             mAdapter = PetMarketViewPagerAdapter(context, this, configData?.activityEntranceList, mViewPager)
             mViewPager?.adapter = mAdapter
             mViewPager?.visibility = View.VISIBLE
