@@ -210,8 +210,7 @@ class ImagePickHelper {
          */
         private fun startGalleryIntent(activity: Context) {
             val photoPickIntent = Intent(Intent.ACTION_PICK)
-            photoPickIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-            photoPickIntent.setType("image/*")
+            photoPickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             try {
                 (activity as Activity).startActivityForResult(photoPickIntent, requestCode)
             } catch (e: Exception) {
@@ -226,12 +225,12 @@ class ImagePickHelper {
             if (mRequestCode != requestCode || resultCode != Activity.RESULT_OK) {
                 return
             }
-            // A gallery pick returns a content URI. If it cannot be resolved to a path, the last
-            // camera capture path is used.
+            // A gallery pick returns a content URI. If it cannot be resolved to a path, its content
+            // is copied to a cache file and that file is used.
             if (data?.data != null) {
                 val path = UriUtils.getPath(context, data.data) ?: ""
                 if (TextUtils.isEmpty(path)) {
-                    startCrop(context, capturePath)
+                    startCrop(context, copyToCache(context, data.data))
                 } else {
                     startCrop(context, path)
                 }
@@ -245,6 +244,19 @@ class ImagePickHelper {
                         startCrop(context, path)
                     }
                 }
+            }
+        }
+
+        private fun copyToCache(context: Context, uri: Uri): String? {
+            return try {
+                val file = File(FileUtils2.getCacheDirPath(context) + cameraImgPrefix + UUID.randomUUID().toString() + ".png")
+                context.contentResolver.openInputStream(uri)?.use { input ->
+                    file.outputStream().use { input.copyTo(it) }
+                } ?: return null
+                file.absolutePath
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
             }
         }
 
