@@ -66,6 +66,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
      */
     private var isBgmOpen: Boolean? = null
     private var bgmPlayer: MediaPlayer? = null
+    private var isBgmPrepared = false
 
     companion object {
         const val TV_AUDIO_URL = "https://static.example/resource/08210/q_zEn_pet_tv_audio.png?x-oss-process=image/quality,q_80"
@@ -209,6 +210,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         bgmPlayer?.stop()
         bgmPlayer?.release()
         bgmPlayer = null
+        isBgmPrepared = false
     }
 
 
@@ -241,6 +243,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                 // The prepared player starts only if BGM is still enabled, because the user may
                 // mute it while it prepares.
                 bgmPlayer?.setOnPreparedListener {
+                    isBgmPrepared = true
                     if (isBgmOpen == true) {
                         it?.start()
                     } else {
@@ -261,6 +264,7 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
                     }
                     // stop and reset return the player to the idle state that setDataSource
                     // requires. The listener is then attached again for the next track.
+                    isBgmPrepared = false
                     bgmPlayer?.stop()
                     bgmPlayer?.reset()
                     bgmPlayer?.setDataSource(bgmUrl)
@@ -407,11 +411,15 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         if (activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { screenState = "1" }
-            context?.let { Glide.with(it).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen!!) }
+            context?.let { Glide.with(it).load(TV_CHANGE_SCREEN_LAND_URL).into(ivChangeScreen!!) }
+            tempModuleData?.callBack?.invoke(1)
+            tempModuleData = null
         } else {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             fetchCurrentBlockData()?.tvDetail?.ubtInfo?.apply { screenState = "0" }
             context?.let { Glide.with(it).load(TV_CHANGE_SCREEN_URL).into(ivChangeScreen!!) }
+            tempModuleData?.callBack?.invoke(0)
+            tempModuleData = null
         }
 
     }
@@ -442,10 +450,12 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
         isBgmOpen = true
         if (bgmPlayer == null) {
             playBGM()
+        } else if (isBgmPrepared) {
+            // Looping is off so that completion fires and the listener can pick the next random track.
+            // A player still preparing is started by its prepared listener instead.
+            bgmPlayer?.isLooping = false
+            bgmPlayer?.start()
         }
-        // Looping is off so that completion fires and the listener can pick the next random track.
-        bgmPlayer?.isLooping = false
-        bgmPlayer?.start()
         context?.let {
             Glide.with(it).load(TV_SONG_URL).into(ivSong!!)
             tempModuleData?.callBack?.invoke(0)
