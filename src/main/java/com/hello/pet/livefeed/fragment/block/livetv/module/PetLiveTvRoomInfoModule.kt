@@ -242,14 +242,16 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                             val response = call.awaitHiResponse()
                             if (response.checkResponseSuccess()) {
                                 // A data value of 0 means the house is now unsubscribed; any other
-                                // value means subscribed. The cache flag is updated on the IO
-                                // thread, and only the animation and toast run on the main thread.
+                                // value means subscribed. The cache flag, the animation and the
+                                // toast are all handled on the main thread.
                                 if (response.data == 0) {
                                     ///取消关注
-                                    refreshCacheHistoryHouseList(mCurrentCatHouseId ?: "", false)
-                                } else {//关注成功
-                                    refreshCacheHistoryHouseList(mCurrentCatHouseId ?: "", true)
                                     withContext(Dispatchers.Main) {
+                                        refreshCacheHistoryHouseList(mCurrentCatHouseId ?: "", false)
+                                    }
+                                } else {//关注成功
+                                    withContext(Dispatchers.Main) {
+                                        refreshCacheHistoryHouseList(mCurrentCatHouseId ?: "", true)
                                         //播放关注成功动画
                                         childView.findViewById<PetLiveTvSubscriptionView>(R.id.subscribe_view)
                                             ?.showSubscribeAnimation()
@@ -411,7 +413,7 @@ internal class PetLiveTvRoomInfoModule(container: ViewGroup, iPetFlowView: IPetF
                         getTextBannerNextChildView()?.let {
                             it.findViewById<TextView>(R.id.tv_item_content)
                                 ?.text = "即将切换猫屋直播画面"
-                            it.findViewById<ImageView>(R.id.iv_right_icon)?.visibility = View.VISIBLE
+                            it.findViewById<ImageView>(R.id.iv_right_icon)?.visibility = View.GONE
                             it.findViewById<TextView>(R.id.tv_item_content)?.tag = ""
                             it.findViewById<PetLiveTvSubscriptionView>(R.id.subscribe_view)?.visibility =
                                 View.GONE
