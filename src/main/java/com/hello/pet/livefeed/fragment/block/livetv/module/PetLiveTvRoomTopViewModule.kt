@@ -38,6 +38,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.math.min
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -293,7 +294,7 @@ class PetLiveTvRoomTopViewModule : PetBaseViewModule {
     }
 
     override fun onDestroyView() {
-
+        petScope.coroutineContext.cancelChildren()
     }
 
     private fun dip2px(
