@@ -115,6 +115,8 @@ class PendingMessageManager {
                         ) {
                         }
                     })
+                } else {
+                    item.state = PendingMessage.STATE_FAILED
                 }
             } else {
                 // The cover is empty or already remote. sendMessage still refuses to send without
@@ -187,6 +189,10 @@ class PendingMessageManager {
         ) {
 
             item.state = PendingMessage.STATE_UPLOADING
+            if (!item.cover!!.startsWith("http")) {
+                prepareUpload(item)
+                return
+            }
             val request = CatHouseSendMessageRequest()
             // Here the request carries msgId as its uuid, not item.uuid.
             request.uuid = item.msgId
@@ -288,7 +294,7 @@ class PendingMessageManager {
             prepareUpload(item)
         }else{
             // No pending message owns this recording, so its local file is deleted.
-            val videoFile = File(url)
+            val videoFile = File(url ?: return)
             if (videoFile.exists()) {
                 videoFile.delete()
             }
