@@ -11,6 +11,7 @@ import com.hello.pet.livefeed.repo.request.UserSignDataResult
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -21,9 +22,10 @@ class PetLandViewModel(val context: Context) : ViewModel() {
     /**
      * Built on the first fetch, so a view model that never fetches never creates a scope.
      */
-    private val coroutine: AppScope by lazy {
+    private val coroutineLazy = lazy {
         return@lazy AppScope()
     }
+    private val coroutine: AppScope by coroutineLazy
 
     /**
      * The callback fires only on success; a failed response produces no call at all, not a null.
@@ -53,6 +55,13 @@ class PetLandViewModel(val context: Context) : ViewModel() {
             if (response.isSuccess) {
                 function?.invoke(response.data)
             }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (coroutineLazy.isInitialized()) {
+            coroutine.cancel()
         }
     }
 
