@@ -75,6 +75,12 @@ class PetGoHomePullLiveActivity : PetGoHomeBaseActivity() {
         // runCatching contains any exception from building or committing the transaction, so
         // onCameraAndAudioReady still returns normally.
         kotlin.runCatching {
+            val restored = supportFragmentManager
+                .findFragmentById(R.id.fl_pull_live_fragment) as? PetGoHomePullLiveFragment
+            if (restored != null) {
+                liveFragment = restored
+                return@runCatching
+            }
             supportFragmentManager
                 .beginTransaction()
                 .apply {
