@@ -73,6 +73,12 @@ class PetGoHomePushLiveActivity : PetGoHomeBaseActivity() {
         // Any exception from the transaction is contained by runCatching, so the permission
         // callback completes.
         kotlin.runCatching {
+            val restored = supportFragmentManager
+                .findFragmentById(R.id.fl_push_live_fragment) as? PetGoHomePushLiveFragment
+            if (restored != null) {
+                liveFragment = restored
+                return@runCatching
+            }
             supportFragmentManager
                 .beginTransaction()
                 .apply {
