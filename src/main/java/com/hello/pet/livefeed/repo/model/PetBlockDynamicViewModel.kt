@@ -27,6 +27,7 @@ import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.EasyBikeLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,6 +42,13 @@ class PetBlockDynamicViewModel : ViewModel() {
      */
     private val coroutineDelegate = lazy { AppScope() }
     private val coroutine by coroutineDelegate
+
+    override fun onCleared() {
+        super.onCleared()
+        if (coroutineDelegate.isInitialized()) {
+            coroutine.cancel()
+        }
+    }
 
 
     /**
