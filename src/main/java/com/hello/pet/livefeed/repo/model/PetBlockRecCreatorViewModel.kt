@@ -8,6 +8,7 @@ import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.support.scope.ComponentScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,11 @@ class PetBlockRecCreatorViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        petScope.cancel()
     }
 
 }
