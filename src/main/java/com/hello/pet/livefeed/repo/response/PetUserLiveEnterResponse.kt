@@ -14,5 +14,5 @@ data class PetUserLiveEnterResponse(
     var rewardCount: String? = null,
     var roomAvatar: String? = null,
     var roomCover: String? = null,
-    var roomName: String,
+    var roomName: String = "",
 )
