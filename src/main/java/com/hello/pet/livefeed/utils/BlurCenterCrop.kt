@@ -34,9 +34,9 @@ class BlurCenterCrop(private val radius: Int) : CenterCrop() {
         script.setInput(input)
         script.forEach(output)
         output.copyTo(blurBitmap)
-        // Once the blur has been copied out, the cropped intermediate is recycled and the
-        // RenderScript context destroyed.
-        result.recycle()
+        // Once the blur has been copied out, the cropped intermediate (if it is a separate
+        // bitmap) is recycled and the RenderScript context destroyed.
+        if (result !== toTransform) result.recycle()
         rs.destroy()
 
         return blurBitmap
