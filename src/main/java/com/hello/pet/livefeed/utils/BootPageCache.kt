@@ -82,10 +82,14 @@ object BootPageCache {
      */
     fun reportAd(activity: Activity?, deliveryId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            // With a null activity, the request is sent with a null id.
-            val req = ADWareReportReq(deliveryId, activity?.let { PetUiUtils.getCachedMiaowaId(activity).toString() })
-            val res = PetFindWithMapServiceHolder.getPetFindWithMapService().reportAd(req).awaitHiResponse()
-            EasyBikeLog.log("CacheAdInfoutils ---> reportAD ---> $res")
+            try {
+                // With a null activity, the request is sent with a null id.
+                val req = ADWareReportReq(deliveryId, activity?.let { PetUiUtils.getCachedMiaowaId(activity).toString() })
+                val res = PetFindWithMapServiceHolder.getPetFindWithMapService().reportAd(req).awaitHiResponse()
+                EasyBikeLog.log("CacheAdInfoutils ---> reportAD ---> $res")
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
@@ -174,7 +178,7 @@ object BootPageCache {
         try {
             FileUtils.deleteAllInDir("${getCacheDirPath(activity)}/$BOOT_PAGE_DIR")
             FileUtils.delete(localPath)
-            SPUtils.getInstance().clear()
+            SPUtils.getInstance().remove(CACHE_KEY)
         } catch (e: Exception) {
             e.printStackTrace()
         }
