@@ -74,7 +74,7 @@ class ClawBlackAlertUtils {
                 // later.
                 override fun showSuccess(item: PetDialogItem) {
                     alert.show()
-                    typeListStr = "$typeListStr,$type"
+                    typeListStr = "${sharedPref.getString("claw_type", "")},$type"
                     SharedPrefs.getInstance(activity.applicationContext, "claw_type_file")
                         .putString2( "claw_type", typeListStr)
                 }
