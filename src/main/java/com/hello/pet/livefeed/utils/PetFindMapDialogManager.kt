@@ -119,10 +119,6 @@ class PetFindMapDialogManager(val context: Context) {
             dialog.dismiss()
             reportCloseClick()
         }
-        // The show broadcast goes out before the queue decides. It is sent even if the queue never
-        // calls showSuccess for this dialog.
-        val intent = Intent("Subscribe_Guide_Dialog_show")
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         // The dialog is not shown here. PetDialogManager calls showSuccess when this item's turn
         // comes, using level, policy and modeType to decide.
         PetDialogManager.enqueue(
@@ -137,15 +133,19 @@ class PetFindMapDialogManager(val context: Context) {
                         // The activity can be destroyed between enqueue and this callback, so
                         // check again before showing.
                         if (ActivityUtils.isActivityDestroy(context)) return
+                        // The show broadcast goes out only when the dialog is shown, so a dialog the
+                        // queue drops (it calls no callback then) leaves no show without its close.
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("Subscribe_Guide_Dialog_show"))
                         dialog.show()
                     }
 
                     override fun dismissDialog(item: PetDialogItem?) {
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("Subscribe_Guide_Dialog_close"))
                         dialog.dismiss()
                     }
 
-                    // If the queue rejects the item, the dialog is never shown and no close
-                    // broadcast is sent.
+                    // If the queue rejects the item, the dialog is never shown and no show
+                    // broadcast was sent, so no close is sent either.
                     override fun showFail(item: PetDialogItem) {
                     }
                 }
@@ -219,6 +219,8 @@ class PetFindMapDialogManager(val context: Context) {
         val view = LayoutInflater.from(context).inflate(R.layout.pet_find_look_dialog_layout, null)
         bottomDialog = BottomDialog(context, R.style.payDialog)
         bottomDialog?.setCancelable(false)
+        bottomDialog?.setOnDismissListener { releasePlayer() }
+        bottomDialog?.setOnShowListener { if (player == null) initPlayer() }
         bottomDialog?.setContentView(view)
         val window = bottomDialog?.window!!
         window.setDimAmount(0f)
@@ -384,12 +386,19 @@ class PetFindMapDialogManager(val context: Context) {
         preparePlayer()
     }
 
+    private fun releasePlayer() {
+        playerView?.player = null
+        player?.release()
+        player = null
+    }
+
     private fun preparePlayer() {
         // The video comes from app assets, so caching is turned off.
         val config = PlayerConfig().apply {
             cacheEnabled = false
         }
         val finalConfig = config
+        releasePlayer()
         player = ExoMediaPlayer(context, finalConfig).apply {
         }
         playerView?.player = (player as? ExoMediaPlayer)?.player
