@@ -105,9 +105,9 @@ object PetNavigator {
     fun openMarkingDetail(context: Context, id: String?, avatar: String?, name: String?, userNickname: String?, createTime: String?) {
         // name, nickname and avatar are encoded here and again with the whole query below. A space
         // becomes "+" and then "%2B".
-        val getName = URLEncoder.encode(name, "UTF-8")
-        val getUserNickname = URLEncoder.encode(userNickname, "UTF-8")
-        val getAvatar = URLEncoder.encode(avatar, "UTF-8")
+        val getName = URLEncoder.encode(name.orEmpty(), "UTF-8")
+        val getUserNickname = URLEncoder.encode(userNickname.orEmpty(), "UTF-8")
+        val getAvatar = URLEncoder.encode(avatar.orEmpty(), "UTF-8")
         RouterBuilder.from(context)
             .url("petapp://app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/cat/marking-detail/marking-detail?" +
                     java.net.URLEncoder.encode("id=$id&avatar=$getAvatar&name=$getName&userNickname=$getUserNickname&createTime=$createTime", "UTF-8")
