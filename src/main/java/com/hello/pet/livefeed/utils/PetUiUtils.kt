@@ -134,7 +134,7 @@ object PetUiUtils {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val address = addresses!![0]
+        val address = addresses?.firstOrNull() ?: return ""
         // 国家
         val countryName = address.countryName
         Log.i("", "countryName = " + countryName)
@@ -186,7 +186,8 @@ object PetUiUtils {
 
     fun formatCountCompact(hotNum: Float): String {
         return if (hotNum > 10000) {
-            // Same threshold as formatCount. Both branches add a thin space (U+2009).
+            // Same threshold as formatCount. Both branches add a thin space (U+2009). The "-" is the
+            // separator that PetCreatorGroupAdapter splits the count from the unit on.
             String.format("%.2f\u2009-万", hotNum / 10000)
         } else {
             "${hotNum.toInt()}\u2009"
