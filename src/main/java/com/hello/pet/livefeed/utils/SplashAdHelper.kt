@@ -49,6 +49,7 @@ object SplashAdHelper {
                 HBSplashPageView.startWorker("YOUR_SPLASH_AD_ID")
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
