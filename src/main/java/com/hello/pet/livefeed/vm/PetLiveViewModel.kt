@@ -5,6 +5,7 @@ import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.IMGroupHomePageRequest
 import com.cytavel.bundlelibrary.coroutine.AppScope
 import com.cytavel.networking.http.core.awaitHiResponse
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -26,5 +27,10 @@ class PetLiveViewModel : ViewModel() {
             }).awaitHiResponse()
             if (response.isSuccess) success(response.data ?: hashMapOf()) else fail()
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
     }
 }
