@@ -74,11 +74,11 @@ class NestedRecyclerView : RecyclerView {
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         super.onMeasure(widthSpec, heightSpec)
-        // Caps the measured height at the max height attribute, which stays 0 when the
-        // single-argument constructor is used.
+        // Caps the measured height at the max height attribute when it is set; it stays 0 when the
+        // single-argument constructor is used, and then no cap applies.
         val measuredHeight = measuredHeight
-        if (measuredHeight > mMaxHeight) {
-            setMeasuredDimension(widthSpec, mMaxHeight)
+        if (mMaxHeight > 0 && measuredHeight > mMaxHeight) {
+            setMeasuredDimension(measuredWidth, mMaxHeight)
         }
     }
 }
