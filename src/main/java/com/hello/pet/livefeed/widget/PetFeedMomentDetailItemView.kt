@@ -1048,7 +1048,7 @@ class PetFeedMomentDetailItemView(
     private fun getSuffixUrl(data: DynamicShareData?): String {
         // Null fields are concatenated as the text "null". currTime makes every generated link
         // different.
-        return "?shareUserId=" + data?.shareUserId + "&shareType=" + data?.shareType + "&blockType=" + data?.blockType + "&shareForm=" + data?.shareForm + "&businessId=" + data?.businessId + "&catHouseId=" + data?.catHouseId + "&catHouseName=" + data?.catHouseName + "&currTime=" + System.currentTimeMillis()
+        return "?shareUserId=" + Uri.encode(data?.shareUserId) + "&shareType=" + Uri.encode(data?.shareType) + "&blockType=" + Uri.encode(data?.blockType) + "&shareForm=" + Uri.encode(data?.shareForm) + "&businessId=" + Uri.encode(data?.businessId) + "&catHouseId=" + Uri.encode(data?.catHouseId) + "&catHouseName=" + Uri.encode(data?.catHouseName) + "&currTime=" + System.currentTimeMillis()
     }
 
     /**
@@ -1256,6 +1256,9 @@ class PetFeedMomentDetailItemView(
         super.onDetachedFromWindow()
         // The player is released when the view leaves the window. The next play or setData creates
         // a new one.
+        if (curPlayer == videoPlayer) {
+            curPlayer = null
+        }
         videoPlayer?.release()
         videoPlayer = null
     }
@@ -1397,6 +1400,9 @@ class PetFeedMomentDetailItemView(
         // dialogs. Animator listeners are removed before cancel so the cover is not hidden by
         // onAnimationEnd.
         mActivity = null
+        if (curPlayer == videoPlayer) {
+            curPlayer = null
+        }
         videoPlayer?.release()
         videoPlayer = null
         mDownloadListener = null
