@@ -42,6 +42,8 @@ constructor(context: Context, attributeSet: AttributeSet) : ConstraintLayout(con
         // finishing.
         findViewById<LinearLayout>(R.id.ll_pic)?.post {
             if (ActivityUtils.isActivityFinished(context)) return@post
+            // Cleared again here so only the last posted call's thumbnails remain.
+            findViewById<LinearLayout>(R.id.ll_pic)?.removeAllViews()
             val parentWidth = findViewById<LinearLayout>(R.id.ll_pic)?.width ?: 0 //3列+1间隙
             // E.g. parent 360px at density 3: 360 / 3 - 24 = 96px per side.
             val width = parentWidth / 3 - com.hello.pet.support.utils.DensityUtils.dp2px(8)
