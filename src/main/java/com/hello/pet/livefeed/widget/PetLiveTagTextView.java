@@ -243,8 +243,8 @@ public class PetLiveTagTextView extends AppCompatTextView {
                 icon.setBounds(0, 0, DpUtils.dip2px(63), DpUtils.dip2px(14));
                 PetCenterImageSpan span = new PetCenterImageSpan(mContext, icon);
                 mWishImageSpanTemp = span;
-                spanString.setSpan(span, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            spanString.setSpan(mWishImageSpanTemp, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View v) {
@@ -440,7 +440,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
         });
         int k = s + content.length();
 
-        if (blockRoomData.getSponsorInfo() != null) {
+        if (blockRoomData.getSponsorInfo() != null && (blockRoomData.getMessageType() == 1 || blockRoomData.getMessageType() == 10)) {
             setBrandStyle(blockRoomData, spanString);
             // joinEndIndex stays 0 after initIndex when there is no action text, and k then keeps
             // its default.
@@ -662,9 +662,11 @@ public class PetLiveTagTextView extends AppCompatTextView {
 
             if (!TextUtils.isEmpty(blockRoomData.getSponsorInfo().getSponsorLogo())) {
                 int sponsorLogoIndex = brandInfo.indexOf("[sponsorLogo]");
-                sponsorIndex.logoStartIndex = startIndex + sponsorLogoIndex;
-                // "[sponsorLogo]" is 13 characters long, so this range covers exactly that token.
-                sponsorIndex.logoEndIndex = sponsorIndex.logoStartIndex + 13;
+                if (sponsorLogoIndex >= 0) {
+                    sponsorIndex.logoStartIndex = startIndex + sponsorLogoIndex;
+                    // "[sponsorLogo]" is 13 characters long, so this range covers exactly that token.
+                    sponsorIndex.logoEndIndex = sponsorIndex.logoStartIndex + 13;
+                }
             }
 
         }
@@ -803,12 +805,23 @@ public class PetLiveTagTextView extends AppCompatTextView {
                             if (isFinishActivity(mContext) || sponsorIndex == null) {
                                 return;
                             }
+                            // The view holds its own copy of the text, so the logo is placed on that
+                            // copy where its placeholder still is. A load served from memory can
+                            // arrive before setContentAndTag sets the text; the logo then goes on
+                            // spanString, which is set afterwards.
+                            Spannable current = getText() instanceof Spannable ? (Spannable) getText() : null;
+                            if (current == null || current.getSpanStart(span2Tag) < 0) {
+                                current = spanString;
+                            }
+                            int start = current.getSpanStart(span2Tag);
+                            int end = current.getSpanEnd(span2Tag);
+                            if (start < 0 || end < 0) {
+                                return;
+                            }
                             resource.setBounds(0, 0, DpUtils.dip2px(13), DpUtils.dip2px(13));
                             PetCenterImageSpan span = new PetCenterImageSpan(mContext, resource, DpUtils.dip2px(2), DpUtils.dip2px(2));
-                            spanString.setSpan(span, sponsorIndex.logoStartIndex, sponsorIndex.logoEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            // The view holds its own copy of the text, so spanString has to be set
-                            // again for the loaded logo to appear.
-                            setText(spanString);
+                            current.removeSpan(span2Tag);
+                            current.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     });
         }
