@@ -107,6 +107,7 @@ class PetMomentTabView(context: Context, attributeSet: AttributeSet) : Constrain
     private fun loadData(success: (MutableList<Records>) -> Unit, noData: () -> Unit, error: () -> Unit) {
         // The request reads mLabelType and mCatHouseId when the coroutine runs. All three
         // callbacks are delivered on the main thread. The job is kept so onRelease can cancel it.
+        mNextJob?.cancel()
         mNextJob = petScope.launch(Dispatchers.IO) {
             val request = PetMomentLabelListRequest().apply {
                 labelType = mLabelType
