@@ -320,8 +320,18 @@ object PetLocationManagerImpl: IPetLocationManager {
       wukongAlert.onAlertClickCallback(object: IPetAlertCallback {
         override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
           if (action == locationConfig.configClickActionKey) {
-            PermissionHelper.openGpsSettings(locationConfig.activity)
             alert?.dismiss()
+            PermissionHelper.requestLocationPermission(locationConfig.activity) { status ->
+              EasyBikeLog.debug(TAG, "app定位权限 授权status值--$status")
+              //同意授权
+              if (status == 0) {
+                requestLocation(key)
+              }
+              //拒绝授权
+              else if (status == 2 || status == 4) {
+                notifyLocationResult(key, ipli, PetLocationResultType.NO_AUTH_PARSE_IP)
+              }
+            }
           } else if (action == locationConfig.cancelClickActionKey) {
             wukongAlert.dismiss()
             subscribeModels[key]?.setIsHasRejectAuth(true)
@@ -404,7 +414,9 @@ object PetLocationManagerImpl: IPetLocationManager {
           return
         }
         model?.setIsAlreadyUpdateLocation(true)
-        ipli?.onLocationResult(result)
+        if (locationConfigMap[key]?.allowBackgroundLocationUpdate != true) {
+          ipli?.onLocationResult(result)
+        }
           EasyBikeLog.debug(TAG, "获取成功经纬度onLocationSuccess--" + JSON.toJSON(result))
       }
 
