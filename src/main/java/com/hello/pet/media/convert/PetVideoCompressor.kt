@@ -312,9 +312,9 @@ open class PetVideoCompressor(var context: Context,
     }
 
     private fun computeTargetSize() : Pair<Int, Int>? {
-        // Only a rotate tag of "90" swaps the edges, and the swap is written into the stream, so
+        // Only a rotate tag of "90" or "270" swaps the edges, and the swap is written into the stream, so
         // later command building sees it too.
-        if (videoStream?.tags?.rotate == "90") {
+        if (videoStream?.tags?.rotate == "90" || videoStream?.tags?.rotate == "270") {
             //疑似横竖屏错乱,需要调换
             videoStream?.let { stream ->
                 val w = stream.width
