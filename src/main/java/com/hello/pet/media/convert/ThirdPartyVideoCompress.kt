@@ -205,14 +205,14 @@ class ThirdPartyVideoCompress(var context: Context, var videoUrl: String) : IPet
         )
         // isWidthBig is true when height exceeds width. The larger side goes into thenWidth and is
         // scaled to 1280. For example, 1920x1080 becomes 1280x720, while 1080x1920, or 1920x1080
-        // with rotation 90, becomes 720x1280.
+        // with rotation 90 or 270, becomes 720x1280.
         val isWidthBig = sourceVideoInfo?.videoWidth!! < sourceVideoInfo?.videoHeight!!
         var thenWidth =
                 if (isWidthBig) sourceVideoInfo?.videoHeight!! else sourceVideoInfo?.videoWidth!!
         var thenHeight =
                 if (isWidthBig) sourceVideoInfo?.videoWidth!! else sourceVideoInfo?.videoHeight!!
         val scale = thenWidth / wish.toFloat()
-        val isRotated = sourceVideoInfo?.videoRotation == 90
+        val isRotated = sourceVideoInfo?.videoRotation == 90 || sourceVideoInfo?.videoRotation == 270
         if (!isRotated && !isWidthBig) {
             thenWidth = wish
             thenHeight = (thenHeight / scale).toInt()
