@@ -2,6 +2,7 @@ package com.hello.pet.media.convert.command
 
 import com.hello.pet.media.convert.CmdList
 import com.hello.pet.media.model.PetMediaStream
+import java.util.Locale
 
 class FfmpegCommandBuilder(private val videoStream: PetMediaStream) {
 
@@ -78,12 +79,13 @@ class FfmpegCommandBuilder(private val videoStream: PetMediaStream) {
 
     fun setTrim(startMs: Long, durationMs: Long) {
         cmd.append("-ss")
-        // Integer division truncates to whole seconds: 2500 ms gives "2", and any duration under
-        // 1000 ms gives "0".
-        cmd.append((startMs / 1000).toString())
+        // Values are given in seconds with millisecond precision: 2500 ms gives "2.500".
+        cmd.append(msToSeconds(startMs))
         cmd.append("-t")
-        cmd.append((durationMs / 1000).toString())
+        cmd.append(msToSeconds(durationMs))
     }
+
+    private fun msToSeconds(ms: Long): String = String.format(Locale.US, "%.3f", ms / 1000.0)
 
     fun setVideoTimescale() {
         cmd.append("-video_track_timescale")
