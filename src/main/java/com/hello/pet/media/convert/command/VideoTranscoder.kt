@@ -57,7 +57,11 @@ class VideoTranscoder {
     private fun probeEncoder(mime: String, name: String): Boolean {
         return try {
             val codec = MediaCodec.createEncoderByType(mime)
-            val formats = codec.codecInfo.getCapabilitiesForType(mime).colorFormats
+            val formats = try {
+                codec.codecInfo.getCapabilitiesForType(mime).colorFormats
+            } finally {
+                codec.release()
+            }
             for (format in formats) {
                 Log.d("pet", "support color format = $format")
                 getColorFormats().add(format)
@@ -159,7 +163,7 @@ class VideoTranscoder {
         }
         builder.setFrameRateAndGop()
         builder.setVideoBitrate(bitrateKb)
-        // Duration is end minus start. For example, start 1000 and end 6000 give "-ss 1 -t 5".
+        // Duration is end minus start. For example, start 1000 and end 6000 give "-ss 1.000 -t 5.000".
         builder.setTrim(private_trimStart, private_trimEnd - private_trimStart)
         builder.setOutput(toPath)
         return builder.getCmdList()
