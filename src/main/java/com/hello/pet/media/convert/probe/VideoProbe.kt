@@ -18,8 +18,8 @@ fun getVideoInfo(path: String): MtVideoDTO {
     }
 
     if (!mtVideo.videoUrl.isNullOrEmpty() && File(path).exists()) {
+        val mp = MediaMetadataRetriever()
         try {
-            val mp = MediaMetadataRetriever()
             mp.setDataSource(mtVideo.videoUrl)
             mtVideo.videoDuration =
                 MTUtils.parseLong(mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
@@ -31,11 +31,16 @@ fun getVideoInfo(path: String): MtVideoDTO {
                 MTUtils.parseInt(mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
             mtVideo.videoRotation =
                 MTUtils.parseInt(mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
-            mp.release()
         } catch (e: Exception) {
             // An empty videoUrl marks the failure. Fields that were already read before the
             // exception keep their values.
             mtVideo.videoUrl = ""
+        } finally {
+            // A failing release must not escape: before, it was caught with the reads above.
+            try {
+                mp.release()
+            } catch (e: Exception) {
+            }
         }
     }
     return mtVideo
@@ -44,23 +49,26 @@ fun getVideoInfo(path: String): MtVideoDTO {
 // Returns the mime of the first video track, or the last track's mime if none is a video track
 private fun findVideoMime(filePath: String): String {
     val extractor = MediaExtractor()
-    // Exceptions from setDataSource are not caught here; they reach the caller of isAvcVideo.
-    extractor.setDataSource(filePath)
-    val trackCount = extractor.trackCount
-    var videoMime = ""
+    try {
+        // Exceptions from setDataSource are not caught here; they reach the caller of isAvcVideo.
+        extractor.setDataSource(filePath)
+        val trackCount = extractor.trackCount
+        var videoMime = ""
 
-    if (trackCount > 0) {
-        for (i in 0 until trackCount) {
-            val format = extractor.getTrackFormat(i)
-            // A track without KEY_MIME gives "".
-            videoMime = format.getString(MediaFormat.KEY_MIME).orEmpty()
-            if (videoMime.startsWith("video/")) {
-                break
+        if (trackCount > 0) {
+            for (i in 0 until trackCount) {
+                val format = extractor.getTrackFormat(i)
+                // A track without KEY_MIME gives "".
+                videoMime = format.getString(MediaFormat.KEY_MIME).orEmpty()
+                if (videoMime.startsWith("video/")) {
+                    break
+                }
             }
         }
+        return videoMime
+    } finally {
+        extractor.release()
     }
-    extractor.release()
-    return videoMime
 }
 
 fun isAvcVideo(path: String): Boolean {
