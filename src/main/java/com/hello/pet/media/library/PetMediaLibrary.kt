@@ -214,14 +214,16 @@ object PetMediaLibrary {
             val buffer = ByteArray(2048)
             var size: Int
             try {
-                val inputStream = response.body()!!.byteStream()
-                val outputStream = FileOutputStream(file)
-                while (inputStream.read(buffer).also { size = it } != -1) {
-                    outputStream.write(buffer, 0, size)
+                response.body()!!.byteStream().use { inputStream ->
+                    FileOutputStream(file).use { outputStream ->
+                        while (inputStream.read(buffer).also { size = it } != -1) {
+                            outputStream.write(buffer, 0, size)
+                        }
+                        outputStream.flush()
+                        inputStream.close()
+                        outputStream.close()
+                    }
                 }
-                outputStream.flush()
-                inputStream?.close()
-                outputStream.close()
                 val md5 = PetMediaLibrary.computeMd5(file)
                 Log.d("\u0070etmedia", "file md5 = $md5")
                 if (md5 == this.md5) {
