@@ -12,6 +12,7 @@ import com.cytavel.dbbundle.accessor.DbAccessorManager;
 import com.cytavel.publicbundle.storage.SharedPrefs;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Decides which live player the factory builds. A true result from isHevcSupported selects
@@ -118,7 +119,7 @@ public class PetLivePlayerConfig {
     }
 
     /**
-     * Matching is a plain substring test on the raw config string. An empty user id returns false
+     * Matching looks for the user id as a whole entry in the raw config string. An empty user id returns false
      * at once and skips the PetMediaManager fallback. An exception only skips the config check.
      */
     private static boolean isInLivePlayerWhiteList() {
@@ -135,7 +136,7 @@ public class PetLivePlayerConfig {
                 return false;
             }
             String whiteList = configAccessor.getString("pet_live_player_whitelist", "");
-            inList = whiteList.contains(myUserId);
+            inList = Pattern.compile("(?<![\\w-])" + Pattern.quote(myUserId) + "(?![\\w-])").matcher(whiteList).find();
         } catch (Exception e) {
 
         }
