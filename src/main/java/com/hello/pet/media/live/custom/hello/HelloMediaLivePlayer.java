@@ -123,9 +123,10 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (audioTrack != null) {
-                        if (audioTrack.getPlayState() == android.media.AudioTrack.PLAYSTATE_PLAYING) {
-                            audioTrack.write(buffer, 0, length);
+                    AudioTrack track = audioTrack;
+                    if (track != null) {
+                        if (track.getPlayState() == android.media.AudioTrack.PLAYSTATE_PLAYING) {
+                            track.write(buffer, 0, length);
                         }
                     }
                 }
@@ -253,7 +254,15 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
      * nothing while a track exists.
      */
     private void goStopPlay() {
+        AudioTrack track = audioTrack;
         audioTrack = null;
+        if (track != null) {
+            try {
+                track.stop();
+            } catch (Exception e) {
+            }
+            track.release();
+        }
         stopPlayVideo();
         // Zero makes the next initNativeObj call init again.
         mObjPtr = 0;
