@@ -105,4 +105,17 @@ public class PetAudioTrack {
 
         }
     }
+
+    /** Stops and frees the native track; later writes, pauses and resumes do nothing. */
+    public void release() {
+        AudioTrack track = audioTrack;
+        audioTrack = null;
+        if (track != null) {
+            try {
+                track.stop();
+            } catch (Exception e) {
+            }
+            track.release();
+        }
+    }
 }

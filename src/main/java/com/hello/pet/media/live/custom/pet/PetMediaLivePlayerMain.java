@@ -286,9 +286,13 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
                 });
             }
             mObjPtr = 0;
-            // Dropping the track makes the next createTrack build a new one with the current
-            // isMute and format.
+            // Releasing and dropping the track makes the next createTrack build a new one with
+            // the current isMute and format.
+            PetAudioTrack track = audioDataRender;
             audioDataRender = null;
+            if (track != null) {
+                track.release();
+            }
         }
     }
 
@@ -397,12 +401,14 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
     }
 
     public void playTrack(byte[] pData, int nLen) {
-        if (audioDataRender != null && workHandler != null) {
+        Handler handler = workHandler;
+        if (audioDataRender != null && handler != null) {
             // The array is not copied, so whatever it holds when the worker runs is what gets
             // played.
-            workHandler.post(() -> {
-                if (audioDataRender != null) {
-                    audioDataRender.writeAudio(pData, nLen);
+            handler.post(() -> {
+                PetAudioTrack track = audioDataRender;
+                if (track != null) {
+                    track.writeAudio(pData, nLen);
                 } 
             });
         }
