@@ -115,7 +115,7 @@ public class TencentPlayerObserver extends V2TXLivePlayerObserver {
         PetMediaLiveDef.PetLiveVideoFrame petFrame = new PetMediaLiveDef.PetLiveVideoFrame();
         petFrame.pixelFormat = PetLiveConverter.convertPixelFormat(videoFrame.pixelFormat);
         petFrame.bufferType = PetLiveConverter.v2ToPetBufferType(videoFrame.bufferType);
-        petFrame.texture = PetLiveConverter.texture2petTexture(videoFrame.texture);
+        petFrame.texture = videoFrame.texture != null ? PetLiveConverter.texture2petTexture(videoFrame.texture) : null;
         petFrame.data = videoFrame.data;
         petFrame.buffer = videoFrame.buffer;
         petFrame.width = videoFrame.width;
