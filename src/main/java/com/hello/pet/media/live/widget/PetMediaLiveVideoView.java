@@ -191,6 +191,7 @@ public class PetMediaLiveVideoView extends FrameLayout implements SurfaceHolder.
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.d("live", "surfaceDestroyed = " + surfaceHolder.getSurface() + "");
+        this.isReady = false;
         if (callback != null) {
             callback.onSurfaceDestroy(surfaceHolder);
         }
