@@ -53,6 +53,7 @@ public class PetMediaRecorder {
     private ControlHandler controlHandler;
 
     private boolean isRecording = false;
+    private final Object nativeLock = new Object();
 
     //录制最长时间
     private int maxRecordTime = 0;
@@ -158,8 +159,10 @@ public class PetMediaRecorder {
      */
     private void stopWithCallback(boolean doCallback) {
         Log.d("live","stopWithCallback --, duration = " + (System.currentTimeMillis() - startRecordTime) + ", audio frames = "+audioFrames+", video frames = "+videoFrames);
-        isRecording = false;
-        isAppendTailVideo = false;
+        synchronized (nativeLock) {
+            isRecording = false;
+            isAppendTailVideo = false;
+        }
 
         try {
             Thread.sleep(1);
@@ -186,6 +189,7 @@ public class PetMediaRecorder {
             // Copy the time now, because the posted lambda runs later and a new recording resets
             // lastRecordTime to 0.
             final int time = lastRecordTime;
+            final int appendTime = beforeAppendTime;
             if (recordCallback != null) {
 
                 String url = null;
@@ -201,7 +205,7 @@ public class PetMediaRecorder {
 
                 String callbackUrl = url;
 
-                mainHandler.post(()->recordCallback.onRecordFinish(currentRecordId, callbackUrl, beforeAppendTime,time));
+                mainHandler.post(()->recordCallback.onRecordFinish(currentRecordId, callbackUrl, appendTime,time));
             }
             try {
                 int status = 2;
@@ -293,6 +297,7 @@ public class PetMediaRecorder {
         this.lastPrintTime = 0;
         this.maxRecordTime = maxRecordTime;
         this.isAutoStoped = false;
+        this.beforeAppendTime = 0;
 
         this.withAutoSnapshot = withAutoSnapshot;
         if (withAutoSnapshot) {
@@ -307,6 +312,11 @@ public class PetMediaRecorder {
 
         File recordOutFile = getOutFile(".mp4");
         if (recordOutFile == null) {
+            synchronized (nativeLock) {
+                this.isRecording = false;
+            }
+            native_UnInit();
+            native_DestroyContext();
             return;
         }
         currentRecordUrl = recordOutFile.getAbsolutePath();
@@ -340,6 +350,11 @@ public class PetMediaRecorder {
             native_setFilterDesc(filterDesc);
         }
 
+        // A delayed stop left from an earlier recording must not end this one; the retry after
+        // missing data (strategy 1004) continues the same recording and keeps its pending stop.
+        if (recordStrategy != 1004) {
+            controlHandler.removeMessages(MSG_SEND_DELAY_STOP);
+        }
         controlHandler.sendEmptyMessageDelayed(MSG_CHECK_RECORD_TIME, CHECK_DELAY);
 
         if (currentRecordType == 0) {
@@ -485,8 +500,10 @@ public class PetMediaRecorder {
         }
 
         // Frames during the tail append are dropped so they do not mix with the tail.
-        if (this.isRecording && !this.isAppendTailVideo) {
-            native_OnPreviewFrame(numFrame, frame, w, h);
+        synchronized (nativeLock) {
+            if (this.isRecording && !this.isAppendTailVideo) {
+                native_OnPreviewFrame(numFrame, frame, w, h);
+            }
         }
 
         videoFrames++;
@@ -505,8 +522,10 @@ public class PetMediaRecorder {
         this.lastAudioFrameUpdate = System.currentTimeMillis();
         // Live audio is forwarded only if it was present at start (type 2). Otherwise the silent
         // PCM loop is the only audio source.
-        if (this.isRecording && !this.isAppendTailVideo && currentRecordType == 2) {
-            native_OnAudioData(data, size, bitPerSample, channel);
+        synchronized (nativeLock) {
+            if (this.isRecording && !this.isAppendTailVideo && currentRecordType == 2) {
+                native_OnAudioData(data, size, bitPerSample, channel);
+            }
         }
 
         audioFrames++;
@@ -547,9 +566,15 @@ public class PetMediaRecorder {
     }
     public void destroy() {
         if (workHandler != null) {
+            controlHandler.post(() -> {
+                if (isRecording) {
+                    stopWithCallback(false);
+                }
+            });
             if (workHandler.getLooper() != null) {
-                workHandler.getLooper().quit();
+                workHandler.getLooper().quitSafely();
             }
+            workHandler = null;
         }
     }
 
@@ -565,6 +590,9 @@ public class PetMediaRecorder {
             //缺少音频或视频数据
             if (isRecording) {
                 //重新开始一次录制
+                controlHandler.removeMessages(MSG_CHECK_RECORD_TIME);
+                controlHandler.removeMessages(MSG_CHECK_RECORD_APPEND_FINISH);
+                controlHandler.removeMessages(MSG_SEND_EMPTY_PCMDATA);
                 stopWithCallback(false);
                 recordStrategy = 1004;
                 requestRecord(maxRecordTime,enableAppendTail,withAutoSnapshot,recordCallback);
@@ -661,9 +689,11 @@ public class PetMediaRecorder {
                     int recordTime = native_getRecordTime();
                     // The silent feed stops once the limit is reached or recording ends. An empty
                     // or null buffer never starts it.
-                    if(recordTime < maxRecordTime && isRecording){
-                        native_OnAudioData(pcmData,pcmData.length,16,2);
-                        sendEmptyMessageDelayed(MSG_SEND_EMPTY_PCMDATA,PCM_DATA_DELAY);
+                    synchronized (nativeLock) {
+                        if(recordTime < maxRecordTime && isRecording){
+                            native_OnAudioData(pcmData,pcmData.length,16,2);
+                            sendEmptyMessageDelayed(MSG_SEND_EMPTY_PCMDATA,PCM_DATA_DELAY);
+                        }
                     }
                 }
             } else if (msg.what == MSG_SEND_DELAY_STOP){
