@@ -32,20 +32,29 @@ public class AssetExtractor {
 
             if (!file.exists()) {
                 InputStream is = context.getAssets().open(path);
-                FileOutputStream fos = new FileOutputStream(file);
-                int bytesRead;
-                byte[] buffer = new byte[1024];
-                while ((bytesRead = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, bytesRead);
-                }
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int bytesRead;
+                        byte[] buffer = new byte[1024];
+                        while ((bytesRead = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, bytesRead);
+                        }
 
-                fos.flush();
-                is.close();
-                fos.close();
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
-            // Errors while copying are only logged, and the path is returned either way.
+            // Errors while copying are logged and the partial file is removed, so the next call
+            // copies again. The path is returned either way: callers check that the file exists,
+            // and WaterMarkManager draws its own logo at this path when it is missing.
             e.printStackTrace();
+            file.delete();
         }
         return file.getAbsolutePath();
     }
