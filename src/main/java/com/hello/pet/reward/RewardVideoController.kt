@@ -73,6 +73,7 @@ class RewardVideoController {
         jsCallProto = proto
         this.jsCallbackHandler = jsCallbackHandler
         this.activity = activity
+        actionType = "2"
         requestAd()
     }
 
@@ -80,6 +81,7 @@ class RewardVideoController {
         this.activity = activity
         this.callback = callback
         this.slotId = slotId
+        actionType = "2"
         requestAd()
     }
 
@@ -93,9 +95,16 @@ class RewardVideoController {
             // The task id is recorded as "" when task creation fails.
             ubt.taskId = it?.userTaskId?.toString() ?: ""
             if (it == null) {
-                // On failure the flow stops here, and no callback is made to the caller.
+                // On failure the flow stops here, and the caller receives the load-failure code.
                 ubt.adFailType = 4 // 创建任务失败
                 PetRewardUbt.buryRewardUbt(ubt)
+                rewardStatus = -1000
+                callbackWithMap(
+                    hashMapOf(
+                        "code" to rewardStatus,
+                        "message" to "加载失败"
+                    )
+                )
             } else {
                 EasyBikeLog.warn("PetRewardVidew --->startRequestAd ---> else()")
                 taskId = it.userTaskId?.toString()
@@ -289,8 +298,8 @@ class RewardVideoController {
             }
         }
 
-        // For any other actionType, including null from startByJsCall or startWithSlot, nothing is
-        // loaded or shown.
+        // startByJsCall and startWithSlot show ("2"); for any other actionType, nothing is loaded
+        // or shown.
         if (actionType == "1") {
             // 仅加载，缓存完成后不展示
             shouldShowWhenCached = false
@@ -390,6 +399,7 @@ class RewardVideoController {
         launchCallback {
             if (jsCallProto != null && jsCallProto!!.canJsCallback()) {
                 EasyBikeLog.debug(LOG_TAG, "激励视频dataCallback回调：" + JSON.toJSON(map))
+                jsCallbackHandler?.callbackOk(org.json.JSONObject(map as Map<*, *>), jsCallProto?.callbackId ?: "")
             } else {
                 EasyBikeLog.debug(LOG_TAG, "激励视频dataCallback回调 callback类型：" + JSON.toJSON(map))
                 callback?.invoke(map)
