@@ -84,6 +84,10 @@ class TaskRepository {
                     retryCount++
                     fetchTaskStatus(userTaskId, callback)
                 }
+            } else {
+                RewardVideoController.launchCallback {
+                    callback.invoke(null)
+                }
             }
         }
     }
