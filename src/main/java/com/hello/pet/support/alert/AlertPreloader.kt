@@ -229,7 +229,7 @@ open class AlertPreloader {
    */
   fun getUrl(key: String): String? {
     // Returns null until the background load has stored this key, or when no config contains it.
-    return urlMap.get(key)
+    return synchronized(urlMap) { urlMap.get(key) }
   }
 
   /**
@@ -242,9 +242,9 @@ open class AlertPreloader {
     // slot: a stored "a-%s-b" with envTag "uat" gives "a-uat-b". A missing key gives "". Before
     // init, envTag is null and is formatted as "null".
     return if (envTag == "pro") {
-      urlMap.get("domain") ?: ""
+      synchronized(urlMap) { urlMap.get("domain") } ?: ""
     } else {
-      String.format((urlMap.get(key) ?: ""), envTag)
+      String.format((synchronized(urlMap) { urlMap.get(key) } ?: ""), envTag)
     }
   }
 
@@ -282,16 +282,15 @@ open class AlertPreloader {
   private fun storeLinks(json: String?) {
     try {
       if (json != null) {
-        // Each config is expected to be a flat JSON object mapping keys to URL strings. A
-        // non-string value throws and stops this config at that entry. Entries already stored
-        // stay, but preloadUrls is skipped for the whole config.
+        // Each config is expected to be a flat JSON object mapping keys to URL strings. An entry
+        // whose value is not a string is skipped; the other entries are stored and preloaded.
         val jsonObject = JSONObject.parseObject(json)
         val set = jsonObject.entries
         val list = ArrayList<String>()
         for (entry in set) {
-          val url = entry.value as String
+          val url = entry.value as? String ?: continue
           list.add(url)
-          urlMap.put(entry.key, url)
+          synchronized(urlMap) { urlMap.put(entry.key, url) }
           WkLoaderManager.putUrl(entry.key, url)
           EasyBikeLog.debug(tag, "preload url = ${entry.key} value=$url")
         }
@@ -299,6 +298,7 @@ open class AlertPreloader {
         MagicCube.preloadUrls(list)
       }
     } catch (e: Exception) {
+      Log.e(tag, "store links failed", e)
     }
   }
 
