@@ -79,7 +79,7 @@ class SupportBigFeedAnimationDialog : DialogFragment() {
         val startY: Float
         // Unless mSupportFreeze is exactly 1, the feed icon always starts from the same point
         // whatever the action. When it is 1, the action picks the start point and icon, and any
-        // other action returns before an animation is built.
+        // other action dismisses the dialog before an animation is built.
         if (mSupportFreeze == null || mSupportFreeze != 1) {
             startX = screenWidth * 0.3090278f
             startY = screenHeight * 0.71858466f
@@ -96,7 +96,10 @@ class SupportBigFeedAnimationDialog : DialogFragment() {
                     startY = screenHeight * 0.71858466f
                     view!!.iv_feed_icon?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pet_small_cat_freeze_icon))//冷冻
                 }
-                else -> return
+                else -> {
+                    dismissAllowingStateLoss()
+                    return
+                }
             }
         }
         //设置曲线和位移动画
@@ -128,11 +131,14 @@ class SupportBigFeedAnimationDialog : DialogFragment() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                view!!.iv_feed_icon.visibility = View.GONE
-                // Dismissal happens only here. allowingStateLoss lets it run even if the host has
-                // already saved its state.
+                view?.iv_feed_icon?.visibility = View.GONE
+                // Dismissal happens here once the icon has moved. allowingStateLoss lets it run even
+                // if the host has already saved its state; a host that went away meanwhile has
+                // taken the dialog with it, and its fragment manager is gone.
                 objAnim.removeAllListeners()
-                dismissAllowingStateLoss()
+                if (isAdded) {
+                    dismissAllowingStateLoss()
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {
