@@ -57,9 +57,22 @@ public class PetPayCardDialog extends BaseDialogFragment {
     private final OnDialogListener listener;
     private PetCardSkuModel sku;
 
+    public PetPayCardDialog() {
+        this(null, null);
+    }
+
     public PetPayCardDialog(@Nullable Map<String, String> params, @Nullable OnDialogListener listener) {
         this.params = params;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Params and listener cannot be restored after recreation, so the dialog closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
