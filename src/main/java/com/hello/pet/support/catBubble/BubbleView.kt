@@ -269,7 +269,7 @@ class BubbleView(
                 }
             }
 
-            progress >= 0.8 && progress < 0.99 -> {
+            progress >= 0.8 && progress < 1f -> {
                 findViewById<ImageView?>(R.id.iv_bubble_bg)?.let { imageView ->
                     val url =
                         "https://m.pet-assets.example/resource/gallery/104/kS81TFV6_taichi_image.png"
@@ -325,7 +325,7 @@ class BubbleView(
                 }
             }
 
-            progress >= 0.8 && progress < 0.99 -> {
+            progress >= 0.8 && progress < 1f -> {
                 findViewById<ImageView?>(R.id.iv_bubble_bg)?.let { imageView ->
                     val url =
                         "https://m.pet-assets.example/resource/gallery/104/zzCqWjST_taichi_image.png"
@@ -1051,14 +1051,15 @@ class BubbleView(
         EasyBikeLog.debug("BubbleView","remainingMillis = $remainingMillis")
 
         // 将毫秒转换为小时和分钟
-        val hours = (remainingMillis / (1000 * 60 * 60)) % 24
-        val minutes = (remainingMillis / (1000 * 60)) % 60
+        val totalMinutes = remainingMillis / (1000 * 60) + 1L
+        val hours = totalMinutes / 60
+        val minutes = totalMinutes % 60
 
         // 格式化剩余时间为时分形式
         return String.format(
             "%02d:%02d",
             hours,
-            minutes + 1L
+            minutes
         )
     }
 
