@@ -343,9 +343,9 @@ class PetChildCatBubbleViewLayout(
 
     private fun executeChildAnimationOut(endBack: ((isCancel: Boolean) -> Unit)? = null) {
 
-        // Runs on Dispatchers.IO in GlobalScope, so it is not cancelled with the view. showOut
-        // switches to Main, while removeCollectClawMark and the 250 ms delay run on IO.
-        GlobalScope.launch(Dispatchers.IO) {
+        // Runs on Dispatchers.Main in GlobalScope, so it is not cancelled with the view. showOut,
+        // removeCollectClawMark and the 250 ms delay all run on Main.
+        GlobalScope.launch(Dispatchers.Main) {
             var position = 0
             containerLayout?.children?.forEach { view ->
                 if (view is BubbleView) {
@@ -423,6 +423,29 @@ class PetChildCatBubbleViewLayout(
             }
         }
         return super.onInterceptTouchEvent(motionEvent)
+    }
+
+    /**
+     * When no child takes the down event, later events reach this layout here instead of through
+     * onInterceptTouchEvent, so they are passed to the gesture handler too.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_MOVE -> {
+                gestureHandler.onTouchEvent(event)
+                if (gestureHandler.isSliding()) {
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                }
+            }
+
+            MotionEvent.ACTION_UP,
+            MotionEvent.ACTION_CANCEL -> {
+                if (gestureHandler.isSliding()) {
+                    gestureHandler.onTouchEvent(event)
+                }
+            }
+        }
+        return super.onTouchEvent(event)
     }
 
     /**
