@@ -90,6 +90,9 @@ class PetClawMarkGuide(
                             if (ActivityUtils.isActivityInvalid(activity)) {
                                 return
                             }
+                            if (activity.supportFragmentManager.isStateSaved) {
+                                return
+                            }
                             guideDialog.show(activity.supportFragmentManager)
                             // The shown flag is written only after show() is called, so a guide
                             // that was queued but refused (showFail) or dropped because the page
@@ -190,13 +193,17 @@ class PetClawMarkGuide(
         // Teardown errors are printed rather than thrown, so onDestroy always completes.
         try {
             ImmersionBar.with(this).destroy()
-            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
         }
     }
 
     override fun onDestroyView() {
+        try {
+            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
+        } catch (ex: java.lang.Exception) {
+            ex.printStackTrace()
+        }
         super.onDestroyView()
     }
 
