@@ -97,6 +97,16 @@ class PetClawMarkGuideDialog(private var mSource: Int? = null) : DialogFragment(
         super.show(manager, this.javaClass.javaClass.kotlin.simpleName)
     }
 
+    override fun onDestroyView() {
+        // The view is still attached here, so the magic box layout can be released.
+        try {
+            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide_detail)?.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Teardown errors are caught and printed so they cannot escape onDestroy.
