@@ -161,25 +161,32 @@ object PetDialogManager {
             is AbstractWuKongAlert -> {
                 obj.setOnDismissListener {
                     EasyBikeLog.debug(LOG_TAG,"AbstractWuKongAlert setOnDismissListener 监听回调：DSL弹框关闭")
-                    onCurrentDismissed()
+                    onItemDismissed(item)
                 }
             }
             // 原生弹框
             is Dialog -> {
                 obj.setOnDismissListener {
                     EasyBikeLog.debug(LOG_TAG,"Dialog setOnDismissListener 监听回调：原生弹框关闭")
-                    onCurrentDismissed()
+                    onItemDismissed(item)
                 }
             }
             // DialogFragment 弹框
             is BaseDialogFragment -> {
                 obj.setOnDismissListener {
                     EasyBikeLog.debug(LOG_TAG,"DialogFragment setOnDismissListener 监听回调：原生弹框关闭")
-                    onCurrentDismissed()
+                    onItemDismissed(item)
                 }
             }
             else -> {}
         }
+    }
+
+    /**
+     * 仅当关闭的是当前弹框时处理
+     */
+    private fun onItemDismissed(item: PetDialogItem?) {
+        if (item === currentItem) onCurrentDismissed()
     }
 
     /**
@@ -227,7 +234,7 @@ object PetDialogManager {
         val items:List<PetDialogItem> = poolItems.take(1)
 
         // Only the head of the sorted pool is dispatched per call. Items behind it wait for the
-        // next enqueue or dismissal to reach the front.
+        // next enqueue or dismissal to reach the front, except DISCARD items dropped below.
         items.forEach { dialogItem ->
             when (dialogItem.policy) {
                 // 1. 无排队:直接展示
@@ -302,6 +309,10 @@ object PetDialogManager {
                 else -> {}
             }
         }
+        // 排队中的 DISCARD 弹框不等待，当前有弹框时直接丢弃
+        if (currentItem != null || noShowPool.isNotEmpty()) {
+            poolItems.filter { it.policy == PetDialogPolicy.DISCARD }.forEach { discardExisting(it) }
+        }
         // 为当前弹框绑定关闭监听
         bindDismissListener(currentItem)
     }
@@ -345,7 +356,7 @@ object PetDialogManager {
     private fun dismissCurrent() {
         EasyBikeLog.debug(LOG_TAG, "关闭当前弹框：${currentItem?.name} 等级：${currentItem?.level} 策略：${currentItem?.policy} type：${currentItem?.modeType?.name}")
         // currentItem is cleared right after the callback. A dismiss listener firing later
-        // therefore takes the non-cover path in onCurrentDismissed.
+        // for this item is then ignored, since it is no longer current.
         currentItem?.dialogCallBack?.dismissDialog(currentItem)
         currentItem = null
     }
