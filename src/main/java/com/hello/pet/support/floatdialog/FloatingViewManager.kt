@@ -137,13 +137,14 @@ class FloatingViewManager {
      */
     fun dispatchResults(verifySuccessList: List<PetFloatingItem>?) {
         // Successes are reported first, then every other collected item gets verifyFail.
+        val batch = ArrayList<PetFloatingItem>(items)
         verifySuccessList?.forEach {
             it.delegate?.verifySuccess(it)
             EasyBikeLog.debug(TAG, "verifySuccess：${JSON.toJSONString(it)}")
         }
 
-        for (index in 0 until items.size) {
-            val it =items[index]
+        for (index in 0 until batch.size) {
+            val it =batch[index]
             if (verifySuccessList?.find { verifySuccessItem -> verifySuccessItem.id ==  it.id} == null) {
                 it.delegate?.verifyFail(it)
                 EasyBikeLog.debug(TAG, it.name +"--不展示原因：与${it.overlapName}重叠，且优先级低，verifyFail：${JSON.toJSONString(it)}")
@@ -151,11 +152,12 @@ class FloatingViewManager {
         }
 
         // The batch is emptied once dispatched.
-        items.clear()
+        items.removeAll(batch)
         visibleItems.clear()
     }
 
     fun reset() {
+        handler.removeCallbacksAndMessages(null)
         items.clear()
         visibleItems.clear()
         scheduled = false
