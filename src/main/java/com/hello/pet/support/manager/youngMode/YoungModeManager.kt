@@ -163,7 +163,7 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
 
     private fun checkUsageTime() {
         activity?.let { activity ->
-            var frontTime = System.currentTimeMillis() - startTime
+            var frontTime = if (startTime > 0L) System.currentTimeMillis() - startTime else 0L
             EasyBikeLog.debug("YoungModeManager", "当前前台累计时间 = $frontTime")
 
             //读取本地记录的时间
@@ -176,11 +176,13 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
                 if (youngModeInfo != null) {
                     val currentDateStr = DateUtils2.format(Date(), "yyyy-MM-dd")
                     // On a date change, both stored and session time count as 0 for this check.
-                    // Only this in-memory copy is reset; the stored record keeps its time.
+                    // The reset record is written back, so later checks also start from 0.
                     if (this.currentDate != currentDateStr) {
                         youngModeInfo.time = 0L
                         this.currentDate = currentDateStr
                         frontTime = 0
+                        if (startTime > 0L) startTime = System.currentTimeMillis()
+                        SharedPrefs.getInstance(activity).putString(infoSpKey + userId, JsonParser.toJson(youngModeInfo))
                     }
 
                     // Example: timeLimit 120 gives a limit of 7,200,000 ms. A stored 6,000,000
@@ -339,8 +341,10 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
         if (timeLimit > 0) {
             // Resets startTime so that time before the timer starts is never counted.
             startTime = System.currentTimeMillis()
-            // Example: delay 1 gives a 60,000 ms interval. A delay of 0 gives 0.
-            timer.updateIntervalMillis(delayMinutes * 60 * 1000L)
+            // Example: delay 1 gives a 60,000 ms interval. A delay of 0 or less keeps the current interval.
+            if (delayMinutes > 0) {
+                timer.updateIntervalMillis(delayMinutes * 60 * 1000L)
+            }
             timer.start()
             EasyBikeLog.debug("YoungModeManager", "启动定时器")
         }
@@ -489,6 +493,9 @@ class YoungModeManager : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (topActivity === activity) {
+            topActivity = null
+        }
     }
 
     override fun onActivityPaused(activity: Activity) {
