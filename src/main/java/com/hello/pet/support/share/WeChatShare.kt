@@ -323,6 +323,7 @@ object WeChatShare {
             stream.flush()
         } catch (e: IOException) {
             EasyBikeLog.debug("bitmapSaveFile--> Exception=$e")
+            targetFile = null
         }finally {
             try {
                 stream?.close()
