@@ -153,11 +153,12 @@ object CalendarPermissionUtils {
                         results.add(calendarRegisterJson)
                     }
                     result["results"] = results
-                    callback(result)
                 } catch (ex: Exception) {
                     // Any exception while writing reports PARAMS_ERROR for every schedule.
-                    callback(buildEventResults(scheduleList, PetAddCalendarEventStatusEnum.PARAMS_ERROR, results, result))
+                    results.clear()
+                    buildEventResults(scheduleList, PetAddCalendarEventStatusEnum.PARAMS_ERROR, results, result)
                 }
+                callback(result)
             }.onDenied {
                 // Denial and rationale both report NO_PERMISSION for every schedule.
                 callback(buildEventResults(scheduleList, PetAddCalendarEventStatusEnum.NO_PERMISSION, results, result))
