@@ -11,11 +11,20 @@ class IntervalScheduler(
     private val intervalSeconds: Long = 60
 ) {
 
+    private var timer: Timer? = null
+
     fun schedule(callback: (Pair<String, String>) -> Unit) {
+        timer?.cancel()
         val timer = Timer()
-        // Fires at once, then every intervalSeconds on a new Timer thread. Each call starts
-        // another timer, and none is cancelled here.
+        this.timer = timer
+        // Fires at once, then every intervalSeconds on a new Timer thread. Each call cancels
+        // the previous timer; cancel() stops the current one.
         timer.scheduleAtFixedRate(createTimerTask(callback), Date(), intervalSeconds * 1000)
+    }
+
+    fun cancel() {
+        timer?.cancel()
+        timer = null
     }
 
     private fun createTimerTask(callback: (Pair<String, String>) -> Unit): TimerTask {
