@@ -2,6 +2,7 @@ package com.hello.pet.support.utils
 
 import android.app.Activity
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -11,12 +12,13 @@ class LoadingDialogHelper {
 
     companion object {
 
-        private val dialogs = WeakHashMap<Activity, HMUILoadingDialog>()
+        private val dialogs = WeakHashMap<Activity, WeakReference<HMUILoadingDialog>>()
 
         /** Shows the page's loading dialog with [text]; a page that is going away shows none. */
         fun showLoading(activity: Activity, text: String?, cancelable: Boolean) {
             if (activity.isFinishing || activity.isDestroyed) return
-            val dialog = dialogs.getOrPut(activity) { HMUILoadingDialog.Builder(activity).build() }
+            val dialog = dialogs[activity]?.get()
+                ?: HMUILoadingDialog.Builder(activity).build().also { dialogs[activity] = WeakReference(it) }
             dialog.setMessage(text)
             dialog.setCancelable(cancelable)
             dialog.setCanceledOnTouchOutside(cancelable)
@@ -25,7 +27,7 @@ class LoadingDialogHelper {
 
         /** Closes the page's loading dialog, if it shows. */
         fun dismissLoading(activity: Activity) {
-            val dialog = dialogs.remove(activity) ?: return
+            val dialog = dialogs.remove(activity)?.get() ?: return
             if (dialog.isShowing) dialog.dismiss()
         }
 
