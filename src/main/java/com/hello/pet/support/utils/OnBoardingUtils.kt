@@ -64,15 +64,17 @@ object OnBoardingUtils {
                     SharedPrefs.getInstance(context).putInt2(ON_BOARDING_FLAG_KEY,
                             response.data.onBoardingFlag ?: -1)
                     SharedPrefs.getInstance(context).putString2(ON_BOARDING_ACTION_URL_KEY,response.data.action)
-                    success.invoke(response.data)
+                    withContext(Dispatchers.Main) {
+                        success.invoke(response.data)
 
-                    // Only flag 1 marks onboarding completed; the flag is saved whatever its
-                    // value.
-                    if (1 == response.data.onBoardingFlag){
-                        setOnBoardingCompleted(true)
+                        // Only flag 1 marks onboarding completed, right after success has read the
+                        // old value; the flag is saved whatever its value.
+                        if (1 == response.data.onBoardingFlag){
+                            setOnBoardingCompleted(true)
+                        }
                     }
                 } else {
-                    error.invoke()
+                    withContext(Dispatchers.Main) { error.invoke() }
                 }
             }
         }
