@@ -93,7 +93,7 @@ object PetUrlRouter {
             }
         } else {
             EasyBikeLog.warn("PetURLWhiteListUtils ---> from http url:$url")
-            openWhitelistedUrl(context, urlStr, callback)
+            openWhitelistedUrl(context, url, callback)
         }
     }
 
