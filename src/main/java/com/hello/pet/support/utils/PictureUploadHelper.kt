@@ -93,6 +93,8 @@ object PictureUploadHelper {
             }
 
             override fun onUploadFail() {
+                // Also makes the pending timeout check a no-op, since the caller gets the error here.
+                isUploadSuccess.element = true
                 // 关闭加载弹窗
                 activity.get()?.let { 
                     LoadingDialogHelper.dismissLoading(it)
