@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -56,7 +57,7 @@ class PetRoundedPendantView : ConstraintLayout {
         if (radius > 0)
             findViewById<RoundedImageView>(R.id.riv_avatar)?.cornerRadius = radius
         else
-            findViewById<RoundedImageView>(R.id.riv_avatar)?.setCornerRadius(tlRadiu, trRadiu, brRadiu, blRadiu)
+            findViewById<RoundedImageView>(R.id.riv_avatar)?.setCornerRadius(tlRadiu, trRadiu, blRadiu, brRadiu)
         if (mBorderWidth > 0)
             findViewById<RoundedImageView>(R.id.riv_avatar)?.borderWidth = mBorderWidth.toFloat()
         // Always applied, so the avatar gets a black border color when none is given.
@@ -87,6 +88,8 @@ class PetRoundedPendantView : ConstraintLayout {
      */
     fun setAvatarPendant(avatarUrl: String?, pendentUrl: String?, success: (() -> Unit)?) {
         if (ActivityUtils.isActivityDestroyed(context)) return
+        mAvatarImage?.let { Glide.with(context).clear(it) }
+        mPendantImage?.let { Glide.with(context).clear(it) }
         // The pendant request starts only after the avatar bitmap arrives, so if the avatar never
         // loads, the pendant stays empty and success is never called.
         mAvatarImage = object : SimpleTarget<Bitmap>() {
@@ -97,6 +100,11 @@ class PetRoundedPendantView : ConstraintLayout {
                     findViewById<RoundedImageView>(R.id.riv_avatar)?.setImageBitmap(res)
                     setPendantImageView(pendentUrl, success)
                 }
+            }
+
+            // A cleared request gives its bitmap back to Glide, so the view must stop showing it.
+            override fun onLoadCleared(placeholder: Drawable?) {
+                findViewById<RoundedImageView>(R.id.riv_avatar)?.setImageDrawable(placeholder)
             }
         }
         findViewById<RoundedImageView>(R.id.riv_avatar)?.let {
@@ -121,6 +129,10 @@ class PetRoundedPendantView : ConstraintLayout {
                     success?.invoke()
                 }
             }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+                findViewById<ImageView>(R.id.iv_pendant)?.setImageDrawable(placeholder)
+            }
         }
         findViewById<ImageView>(R.id.iv_pendant)?.let {
             Glide.with(it.context)
@@ -132,14 +144,16 @@ class PetRoundedPendantView : ConstraintLayout {
     }
 
     /**
-     * Clears the Glide requests tied to the two image views.
+     * Clears the Glide requests tied to the two image views and the two custom targets.
      */
     fun release() {
         findViewById<RoundedImageView>(R.id.riv_avatar)?.run {
             Glide.with(this).clear(this)
+            Glide.with(this).clear(mAvatarImage)
         }
         findViewById<ImageView>(R.id.iv_pendant)?.run {
             Glide.with(this).clear(this)
+            Glide.with(this).clear(mPendantImage)
         }
     }
 
