@@ -50,7 +50,7 @@ public class RoundedDrawable extends Drawable {
     @Override
     protected void onBoundsChange(@NonNull Rect bounds) {
         super.onBoundsChange(bounds);
-        mRect.set(bounds);
+        mRect.set(0, 0, bounds.width(), bounds.height());
         invalidateSelf();
     }
 
@@ -58,7 +58,8 @@ public class RoundedDrawable extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         if (mBitmap != null) {
             canvas.save();
-            canvas.translate(mRect.left, mRect.top);
+            // mRect starts at 0,0 so the shader lines up with it; the bounds' origin is applied once here.
+            canvas.translate(getBounds().left, getBounds().top);
             canvas.drawRoundRect(mRect,mRadius, mRadius, mPaint);
             // Zero, the default, means no border. Only a positive width draws the stroke.
             if(mBorderWidth > 0) {
