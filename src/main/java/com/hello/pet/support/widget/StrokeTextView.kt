@@ -40,6 +40,7 @@ class StrokeTextView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
+        if (outlineView.text != text) outlineView.text = text
         outlineView.draw(canvas)
         super.onDraw(canvas)
     }
