@@ -98,8 +98,8 @@ public class SupportExpandTextView extends AppCompatTextView {
                 topicColor = typedArray.getInt(3, DEFAULT_TOPIC_TEXT_COLOR);
             }
         }
-        // hasCollapse is set only inside retryTextView and is never cleared here. Until a
-        // truncation pass has run on non-empty text, clicks do nothing.
+        // hasCollapse is set inside retryTextView and cleared at the start of each collapse pass.
+        // Until a truncation pass has run on non-empty text, clicks do nothing.
         setOnClickListener(v -> {
             if (!hasCollapse) {
                 return;
@@ -169,6 +169,7 @@ public class SupportExpandTextView extends AppCompatTextView {
         // character would exceed the budget.
         post(() -> {
             mIsExpand = false;
+            hasCollapse = false;
             float currentWidth = 0;
             float currentRowWidth = 0;
             SpannableStringBuilder ssb = new SpannableStringBuilder();
