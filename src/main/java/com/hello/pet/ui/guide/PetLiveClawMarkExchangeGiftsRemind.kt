@@ -82,6 +82,11 @@ class PetLiveClawMarkExchangeGiftsRemind: BaseDialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         try {
@@ -145,10 +150,11 @@ class PetLiveClawMarkExchangeGiftsRemind: BaseDialogFragment() {
 
         private class ShowDialogCallBack(private val remind: PetLiveClawMarkExchangeGiftsRemind, private val activity: AppCompatActivity) : PetDialogCallBack {
             override fun showSuccess(item: PetDialogItem) {
+                if (activity.supportFragmentManager.isStateSaved) return
                 remind.show(activity.supportFragmentManager)
                 // The shown-once flag is written only when the queue reports a successful show. If
                 // the dialog fails or never gets its turn, it stays eligible for a later call. The
-                // flag is still written if show() throws, because that exception is swallowed.
+                // flag is not written when the fragment manager has already saved its state.
                 SharedPrefs.getInstance(activity.applicationContext).putBoolean2(PET_LIVE_FIRST_EXCHANGE_GIFTS_REMIND, true)
             }
 
