@@ -66,10 +66,12 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
                 dialogCallBack = object : PetDialogCallBack {
                     override fun showSuccess(item: PetDialogItem) {
                         guideDialog.show(activity.supportFragmentManager)
-                        // The flag is set right after show, so the guide appears at most once per
-                        // install once the manager has displayed it.
-                        SharedPrefs.getInstance(activity.applicationContext)
-                            .putBoolean2(PET_MINE_FIRST_EXCHANGE_CLAW_MARK_GIFTS_GUIDE, true)
+                        // The flag is set right after a successful show, so the guide appears at most
+                        // once per install once the manager has displayed it.
+                        if (!guideDialog.showFailed) {
+                            SharedPrefs.getInstance(activity.applicationContext)
+                                .putBoolean2(PET_MINE_FIRST_EXCHANGE_CLAW_MARK_GIFTS_GUIDE, true)
+                        }
                     }
 
                     override fun showFail(item: PetDialogItem) {
@@ -88,6 +90,8 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
             return guideDialog
         }
     }
+    private var showFailed = false
+
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(object : IOnCubeCallNativeListener {
             override fun onCallNative(params: Map<String, Any?>) {
@@ -208,9 +212,18 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
         try {
             super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
-
+            showFailed = true
         }
 
+    }
+
+    override fun onDestroyView() {
+        try {
+            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
