@@ -155,6 +155,7 @@ class PetTextListAutoScrollView : FrameLayout {
         totalHeight = (itemHeight + gapValue)
         currentAnimValue = 0f
 
+        handler?.removeMessages(MSG_UPDATE)
         handler?.sendEmptyMessage(MSG_UPDATE)
     }
 
