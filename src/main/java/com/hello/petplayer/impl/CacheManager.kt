@@ -85,8 +85,8 @@ object CacheManager {
         ctx: Context, upstreamFactory: DataSource.Factory,
         info: PetVideoUbtInfo?
     ): DataSource.Factory? {
-        // Setup runs once; later calls return the first factory and ignore the new upstreamFactory
-        // and info.
+        // Setup runs once until the cache files are deleted; later calls return the existing
+        // factory and ignore the new upstreamFactory and info.
         if (cacheFactory == null) {
             val freeSpace = StorageUtils.getFreeSpace()
             EasyBikeLog.debug(liveTrackTag, "获取剩余空间大小--$freeSpace")
@@ -158,6 +158,9 @@ object CacheManager {
     fun deleteCacheFiles() {
         if (cacheDir != null && cacheDir!!.exists() && databaseProvider != null) {
             PlayerLog.log("deleteCache删除视频缓存")
+            cache?.release()
+            cache = null
+            cacheFactory = null
             SimpleCache.delete(cacheDir!!, databaseProvider)
         }
     }
