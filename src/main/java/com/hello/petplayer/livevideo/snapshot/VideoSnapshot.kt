@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Build
 import android.os.Handler
-import android.os.HandlerThread
 import android.text.TextUtils
 import android.view.PixelCopy
 import android.view.SurfaceView
@@ -61,8 +60,6 @@ class VideoSnapshot {
                 val bitmap = Bitmap.createBitmap(surfaceView.width, surfaceView.height,
                     Bitmap.Config.ARGB_8888)
                 EasyBikeLog.debug("mock视频", "录制的视频宽高：$width----${height}")
-                val thread = HandlerThread("pixel_copier")
-                thread.start()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     PixelCopy.request(surfaceView, bitmap, { i ->
                         if (i == PixelCopy.SUCCESS) {
