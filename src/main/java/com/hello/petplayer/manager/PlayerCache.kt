@@ -20,8 +20,7 @@ object PlayerCache :LruCache<String,IPlayer>(10){
 
     fun removePlayer(key: String?){
         key?:return
-        val remove = remove(key)
-        remove?.release()
+        remove(key)
     }
 
     fun releaseAll(){
