@@ -41,8 +41,7 @@ class LiveTracker {
                 "视频类型---code:${videoInfo.code}" +
                         "-首帧时长(用户视角)：${videoInfo.userFirstFrameTime}" +
                         "--首帧时长：${videoInfo.firstFrameTime}" +
-                        "-用户视角停留时长：${videoInfo.userFirstFrameTime}" +
-                        "-非用户视角的停留时长：${videoInfo.firstFrameTime}" +
+                        "-停留时长：${videoInfo.stayDuration}" +
                         "  loadTimeFromPreLoad:${videoInfo.loadTimeFromPreLoad}" +
                         "---版本:${videoInfo.version}" +
                         " --hasbury:${videoInfo.hasBury}" +
