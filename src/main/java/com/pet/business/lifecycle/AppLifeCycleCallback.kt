@@ -51,7 +51,7 @@ class AppLifeCycleCallback(val context: Context) : Application.ActivityLifecycle
                 val currentActivityName = currentActivity?.get()?.javaClass?.canonicalName
                 Log.d("pet1", "${"com.hello.pet.pushopen.notify"} current activiy = ${currentActivityName}")
 
-                currentActivity?.get()?.apply {
+                currentActivity?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }?.apply {
                     // Any exception while building or queueing the prompt is swallowed, so no
                     // prompt appears and the receiver does not crash.
                     try {
@@ -64,6 +64,7 @@ class AppLifeCycleCallback(val context: Context) : Application.ActivityLifecycle
                         val title = intent.extras?.get("title")
                         val subTitle = intent.extras?.get("subTitle")
                         val guideType = intent.extras?.get("guideType")?.toString() ?: ""
+                        val hostActivity = this
 
 
                         pushAlert = PetPushOpenPromptAlert(this, title?.toString() ?: "", subTitle?.toString() ?: "", guideType)
@@ -106,7 +107,9 @@ class AppLifeCycleCallback(val context: Context) : Application.ActivityLifecycle
                                 }
 
                                 override fun showSuccess(item: PetDialogItem) {
-                                    pushAlert?.show()
+                                    if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
+                                        pushAlert?.show()
+                                    }
                                 }
 
                             }
@@ -151,6 +154,9 @@ class AppLifeCycleCallback(val context: Context) : Application.ActivityLifecycle
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity?.get() === activity) {
+            currentActivity = null
+        }
         try {
             // Runs for every destroyed activity. A failure is ignored so teardown still goes on.
             ImmersionBar.with(activity).destroy();
