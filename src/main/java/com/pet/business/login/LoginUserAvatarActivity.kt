@@ -417,6 +417,7 @@ class LoginUserAvatarActivity : BaseActivity() {
      */
     private fun uploadAvatarFile() {
         if (compressFilePath == null) {
+            headImgPath = tempHeadImgPath
             saveUserInfo()
         } else {
             uploadUserAvatarFile(compressFilePath, { url ->
