@@ -69,7 +69,7 @@ class PetLiveBannerCard : SimpleCard(), Observer<ActionEvent>, ILifeCircleListen
         super.onDataRefresh(moduleData, legoDataSource)
         AppLogger.debug("街猫直播1", JSON.toJSONString(moduleData))
         // Parsing runs in a coroutine and show() runs on the main dispatcher. Any exception is
-        // swallowed, so a failed parse keeps the previous moduleEntityWrap and skips show().
+        // logged, and a failed parse keeps the previous moduleEntityWrap and skips show().
         coroutine.launch(Dispatchers.IO) {
             try {
                 // Serializing to a JSON string and parsing back converts whatever shape moduleData
@@ -81,7 +81,8 @@ class PetLiveBannerCard : SimpleCard(), Observer<ActionEvent>, ILifeCircleListen
                     show()
                 }
             } catch (e: Exception) {
-                // parse or refresh failures are ignored
+                // parse or refresh failures are logged
+                AppLogger.debug("街猫直播", "module data parse failed: " + e.toString())
             }
 
         }
