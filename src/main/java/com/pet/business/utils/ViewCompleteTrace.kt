@@ -111,7 +111,7 @@ class ViewCompleteTrace(
     private fun trackFirstLayout(itemCount: Int) {
         val map = hashMapOf<String, String>()
         val currentTimeMillis = System.currentTimeMillis()
-        map["loadedTimestamp"] = String.format("%.2f", currentTimeMillis / 1000f)
+        map["loadedTimestamp"] = String.format("%.2f", currentTimeMillis / 1000.0)
         map["loadedConsumingTime"] =
             String.format("%.2f", (currentTimeMillis - startTime) / 1000f)
         map["itemCount"] = "$itemCount"
@@ -178,7 +178,7 @@ class ViewCompleteTrace(
         log("cache end timeUsage", System.currentTimeMillis() - startTime)
         val map = hashMapOf<String, String>()
         val currentTimeMillis = System.currentTimeMillis()
-        map["cacheTimestamp"] = String.format("%.2f", currentTimeMillis / 1000f)
+        map["cacheTimestamp"] = String.format("%.2f", currentTimeMillis / 1000.0)
         map["cacheConsumingTime"] =
             String.format("%.2f", (currentTimeMillis - startTime) / 1000f)
         trackInIO(map)
@@ -191,7 +191,7 @@ class ViewCompleteTrace(
             log("loadFirstModules finish")
             val map = hashMapOf<String, String>()
             val currentTimeMillis = System.currentTimeMillis()
-            map["loadNetTimestamp"] = String.format("%.2f", currentTimeMillis / 1000f)
+            map["loadNetTimestamp"] = String.format("%.2f", currentTimeMillis / 1000.0)
             map["loadNetConsumingTime"] =
                 String.format("%.2f", (currentTimeMillis - startTime) / 1000f)
             trackInIO(map)
