@@ -58,11 +58,11 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
     }
 
     private fun showConversationListFragment() {
-        // Any exception from the transaction is swallowed, which leaves the container empty. A
-        // null activity skips the transaction without throwing.
+        // Any exception from the transaction is swallowed, which leaves the container empty. The
+        // transaction runs on this fragment's child fragment manager.
         try {
             conversationListFragment = PetConversationListFragment()
-            val beginTransaction = activity?.supportFragmentManager?.beginTransaction()
+            val beginTransaction = childFragmentManager.beginTransaction()
             beginTransaction?.replace(R.id.fl_chat_container, conversationListFragment!!)
             beginTransaction?.commit()
         } catch (e: Exception) {
@@ -222,8 +222,18 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
         TabRegisterManager.getInstance().addTabInfo(tabSelector)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::loginObserver.isInitialized) {
+            accountService?.unregisterObserver(loginObserver)
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        if (chatHomePageFragment === this) {
+            chatHomePageFragment = null
+        }
         try {
             ImmersionBar.with(this).destroy()
         } catch (e: java.lang.Exception) {
