@@ -14,6 +14,10 @@ class PetConversationActivity : RongConversationActivity() {
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
         Log.d("PetConversationActivity", "onCreate")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // This passes fitsSystemWindows true, while the chat tab fragment passes false.
         initNavigation(this, true)
