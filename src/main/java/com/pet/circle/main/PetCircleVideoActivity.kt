@@ -157,7 +157,7 @@ class PetCircleVideoActivity : AppCompatActivity() {
         }
         // Time from the last ready-and-playing moment until now; for example, ready at 10000 ms
         // and pause at 25000 ms gives 15000 ms.
-        val playDuration = System.currentTimeMillis() - mStarPlayTime
+        val playDuration = if (mStarPlayTime > 0L) System.currentTimeMillis() - mStarPlayTime else 0L
         PetRecTraceManager.getRecTraceManager(mAdSource)?.circleVideoPreviewPageOutExpose(
             mPostId.toString(),
             mFrom,
