@@ -1484,7 +1484,6 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
                 loadSchemeImage(path!!)
             }
         })
-        hideLoading()
     }
 
     private fun loadSchemeImage(path: String) {
@@ -1506,8 +1505,10 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
-        media.width = options.outWidth
-        media.height = options.outHeight
+        if (videoUrl.isNullOrEmpty() || (videoWidth ?: 0) <= 0 || (videoHeight ?: 0) <= 0) {
+            media.width = options.outWidth
+            media.height = options.outHeight
+        }
 
         mAdapter?.data?.add(media)
         mAdapter?.notifyDataSetChanged()
@@ -1605,6 +1606,8 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             dialog.setOnDismissListener { successFinish() }
             if (isOnResume) {
                 dialog.show(this)
+            } else {
+                successFinish()
             }
         } else {
             successFinish()
