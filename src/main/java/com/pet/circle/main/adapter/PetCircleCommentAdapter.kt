@@ -71,7 +71,7 @@ class PetCircleCommentAdapter(
         try {
             dataList.removeAt(position)
             notifyItemRemoved(position)
-            notifyItemRangeChanged(position, 1)
+            notifyItemRangeChanged(position, dataList.size - position)
         } catch (e: Exception) {
         }
     }
@@ -149,8 +149,8 @@ class PetCircleCommentAdapter(
                 commentEntity.id
             )
             PetCircleUtils.copyToClipBoard(holder.itemView.context, content, params)
-            // Returning false leaves the long press unconsumed.
-            false
+            // Returning true consumes the long press, so no click follows the copy.
+            true
         }
 
         holder.itemView.findViewById<ExpandTextView>(R.id.tvContent).setClickOptionListener(object :
