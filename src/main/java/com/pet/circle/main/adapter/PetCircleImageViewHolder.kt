@@ -195,8 +195,8 @@ class PetCircleImageViewHolder(
             AppLog.warn("PetCircleImageViewHolder ---> bind --->  ")
             val map = TrackParamsBuilder.buildTrackParams(entity.sendUserId, "2", entity.id)
             PetCircleUtils.copyToClipBoard(itemView.context, entity.content.toString(), map)
-            // Returning false reports the long click as not consumed.
-            return@setOnLongClickListener false
+            // Returning true reports the long click as consumed.
+            return@setOnLongClickListener true
         }
         itemView.findViewById<ExpandTextView>(R.id.tvContent).setClickOptionListener(object : ExpandTextView.ClickOptionListener {
             override fun onExpandClick() {
@@ -266,6 +266,9 @@ class PetCircleImageViewHolder(
         }
         // Clearing the bitmap stops a recycled view from showing its previous image while the new
         // one loads.
+        singleImage?.let {
+            Glide.with(itemView.context).clear(it)
+        }
         itemView.findViewById<RoundImageView>(R.id.imageSingleBig).setImageBitmap(null)
         retryLoadImg(entity,0)
     }
