@@ -135,15 +135,15 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
         // The key joins adapter position, URL and circleType. The same URL at another position or
         // in another circle type gets its own player.
         playerCacheKey = createPlayerKey(videoUrl) + "_circleType=${circleType}"
+        // playFlag records the configured mute state: 1 for muted, 0 for sound.
+        info.playFlag = if (PetVideoConfig.isMuted()) {
+            1
+        } else {
+            0
+        }
+        info.autoStart = false
         player = PlayerCache[playerCacheKey]
         if (player == null) {
-            // playFlag records the configured mute state: 1 for muted, 0 for sound.
-            info.playFlag = if (PetVideoConfig.isMuted()) {
-                1
-            } else {
-                0
-            }
-            info.autoStart = false
             // Built paused, with no auto-reconnect and caching on. A stall is counted after 1000
             // ms, and buffering and connecting time out after 15000 ms.
             player = ExoMediaPlayer(itemView.context, PlayerConfig().apply {
@@ -179,7 +179,7 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
                 EasyBikeLog.debug("直播埋点", "猫友圈视频-播放器状态-${playbackState}")
-                if (info.id != entity.id) {
+                if (playListener !== this) {
                     EasyBikeLog.debug("直播埋点", "不是当前 回调--" + entity.nickname)
                     return
                 }
@@ -279,8 +279,8 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
             EasyBikeLog.warn("PetCircleVideoHolder ---> bind --->")
             val trackParams = TrackParamsBuilder.buildTrackParams(entity.sendUserId, "2", entity.id)
             PetCircleUtils.copyToClipBoard(itemView.context, itemView.findViewById<ExpandTextView>(R.id.tvContent).text.toString(), trackParams)
-            // Returning false leaves the long click unconsumed.
-            return@setOnLongClickListener false
+            // Returning true consumes the long click, so no click follows the copy.
+            return@setOnLongClickListener true
         }
         itemView.findViewById<ExpandTextView>(R.id.tvContent).setClickOptionListener(object : ExpandTextView.ClickOptionListener {
             override fun onExpandClick() {
