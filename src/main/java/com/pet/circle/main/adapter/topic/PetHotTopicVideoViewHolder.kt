@@ -123,7 +123,6 @@ class PetHotTopicVideoViewHolder constructor(itemView: View) : PetHotTopicViewHo
             playerConfig.firstFrameShown = false
             playerConfig.autoReconnect = false
             playerConfig.cacheEnabled = true
-            playerConfig.stallThresholdMs = 1000
             playerConfig.bufferTimeoutMs = 15 * 1000
             playerConfig.connectTimeoutMs = 15 * 1000
             player = ExoMediaPlayer(itemView.context, playerConfig)
