@@ -160,9 +160,9 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     abstract val contentBgView: ImageView
 
     private fun setTopicAvatar() {
-        // Positions above 5 fold back by five, so position 7 uses avatar 2. Only indexes 0 to 4
+        // Positions from 5 up fold back by five, so position 7 uses avatar 2. Only indexes 0 to 4
         // set a background; any other index leaves it as it was.
-        val index = if (layoutPosition > 5) {
+        val index = if (layoutPosition >= 5) {
             layoutPosition - 5
         } else {
             layoutPosition
