@@ -22,7 +22,7 @@ import com.pet.circle.main.model.ConfigDialogInfo
 /**
  * A null configInfo, or any null field in it, leaves the matching text empty rather than failing.
  */
-class PetEnjoyActivityDialog(var configInfo: ConfigDialogInfo?): DialogFragment() {
+class PetEnjoyActivityDialog(var configInfo: ConfigDialogInfo? = null): DialogFragment() {
 
     private var mDismissCallback: (() -> Unit)? = null
 
