@@ -31,6 +31,7 @@ import com.pet.circle.main.entity.PetCircleQueryFeedCommentReplyPageRequest
 import com.pet.circle.main.request.PetCircleLikePageRequest
 import com.pet.circle.main.utils.PetCircleUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,7 @@ class PetCircleCommentAndLikeTabFragment : BottomSheetDialogFragment(), PetCircl
     private var tabIndex = 0
     private var curPage = 0
     private var hasMore = true
+    private var loadJob: Job? = null
     private var adapter: PetCircleCommentAdapter? = null
     private val likes = ArrayList<PetCircleFeedStarEntity>()
     private var input: EditText? = null
@@ -123,9 +125,9 @@ class PetCircleCommentAndLikeTabFragment : BottomSheetDialogFragment(), PetCircl
     }
 
     private fun loadComments(first: Boolean) {
-        if (!first && !hasMore) return
+        if (!first && (!hasMore || loadJob?.isActive == true)) return
         val page = if (first) 1 else curPage + 1
-        viewLifecycleOwner.lifecycleScope.launch {
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
             val response = withContext(Dispatchers.IO) {
                 PetCircleApiService.instance().queryFeedCommentPage(
                     PetCircleQueryFeedCommentPageRequest(userId(), postsId, page, PAGE_SIZE)
@@ -173,7 +175,7 @@ class PetCircleCommentAndLikeTabFragment : BottomSheetDialogFragment(), PetCircl
             commentCount++
             view?.findViewById<TextView>(R.id.tv_tab_comment)?.text = "评论 ${PetCircleUtils.likeCountConvert(commentCount)}"
             loadComments(true)
-            commentListener?.successComment(adapter?.dataList ?: arrayListOf())
+            loadJob?.invokeOnCompletion { commentListener?.successComment(adapter?.dataList ?: arrayListOf()) }
         }
     }
 
