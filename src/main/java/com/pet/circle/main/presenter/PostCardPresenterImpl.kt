@@ -104,8 +104,8 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
      * thread. Early returns leave publishStatus at STATUS_NONE.
      */
     override fun submit(input: String?, medias: ArrayList<LocalMedia?>?, ubtDataMap: HashMap<String, String>) {
-        // Rejects only when the text is empty and the media list is non-null and empty.
-        if (TextUtils.isEmpty(input) && medias?.isEmpty() == true) {
+        // Rejects when the text is empty and the media list is null or empty.
+        if (TextUtils.isEmpty(input) && medias.isNullOrEmpty()) {
             mView?.showMessage(context.getString(R.string.post_card_publish_content_empty))
             return
         }
@@ -186,6 +186,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
                 }
             }
         } else {
+            PostCardUBT.mContentType = -1
             request.contentType = PublishContentType.PIC_OR_TEXT.value
         }
 
@@ -307,7 +308,7 @@ class PostCardPresenterImpl(context: Context, mView: IPostCardPresenter.IView?):
                 mActivityId
             )
             // PostCardUBT.mContentType was set in submit: 0 for video, 1 for images. Text-only
-            // posts leave it unchanged from an earlier value.
+            // posts set it to -1, so neither upload is tracked.
             if (PostCardUBT.mContentType == 0) { // 上传成功
                 submitUbtDataMap.put("publishResult", 0.toString())
                 submitUbtDataMap.put("from", mFrom.toString()) // 记录发布成功的时候，发布入口
