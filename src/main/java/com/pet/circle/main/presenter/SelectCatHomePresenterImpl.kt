@@ -47,7 +47,7 @@ class SelectCatHomePresenterImpl(context: Context, var mView: ISelectCatHomePres
                         mView?.refreshList(resp.getData()!!.getRecords()!!)
                 }else{
                     // An empty later page means the list has ended.
-                    if (resp.getData()!!.getRecords()?.isEmpty()!!)
+                    if (resp.getData()!!.getRecords().isNullOrEmpty())
                         mView?.showNoMoreData()
                     else
                         mView?.addMoreData(resp.getData()!!.getRecords()!!)
