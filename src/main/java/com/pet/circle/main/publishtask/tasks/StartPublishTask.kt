@@ -12,7 +12,7 @@ class StartPublishTask(context: Context) : PublishTask(context) {
     override fun run(chain: PublishChain) {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         @Suppress("DEPRECATION")
-        if (manager?.activeNetworkInfo?.isConnected == false) {
+        if (manager != null && manager.activeNetworkInfo?.isConnected != true) {
             chain.fail(-1, "网络开小差，请稍后再试")
             return
         }
