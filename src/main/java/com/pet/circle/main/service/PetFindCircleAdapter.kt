@@ -168,7 +168,7 @@ class PetFindCircleAdapter(uiCommentListener: PetCircleUIListener) {
 	 * @param action
 	 */
 	fun notifyItemStarChanged(position: Int, action: (PetCircleFeedListRecord) -> Unit) {
-		if (dataList.size > position - 1)
+		if (dataList.size > position)
 			action.invoke(getItemData(position))
 	}
 	
