@@ -22,6 +22,7 @@ import com.pet.circle.main.request.PetCircleLikePageRequest
 import com.pet.circle.main.utils.PetCircleUtils
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -122,7 +123,7 @@ class PetCircleLikePageViewModel: ViewModel() {
     fun cancelFocusUser(context: Context?, userID: String?, callback: ((PetServiceResult?) -> Unit)) {
         // The request is built before launch, so the user id is read on the calling thread.
         val request = LikeFollowRequest()
-        request.userId = context?.let { PetCircleUtils.userId(it) }.toString()
+        request.userId = context?.let { PetCircleUtils.userId(it) } ?: ""
         request.followeeUserId = userID ?: ""
         request.type = 2 //1.关注，2.取消关注
         coroutine.launch {
@@ -140,7 +141,7 @@ class PetCircleLikePageViewModel: ViewModel() {
      */
     fun focusUser(context: Context?, userID: String?, callback: ((PetServiceResult?) -> Unit)) {
         val request = LikeFollowRequest()
-        request.userId = context?.let { PetCircleUtils.userId(it) }.toString()
+        request.userId = context?.let { PetCircleUtils.userId(it) } ?: ""
         request.followeeUserId = userID ?: ""
         // Uses the same endpoint as cancelFocusUser; only type differs.
         request.type = 1
@@ -175,4 +176,9 @@ class PetCircleLikePageViewModel: ViewModel() {
             }
     }
     private var mainUserID:String =""
+
+    override fun onCleared() {
+        coroutine.cancel()
+        super.onCleared()
+    }
 }
