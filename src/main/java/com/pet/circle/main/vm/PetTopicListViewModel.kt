@@ -8,6 +8,7 @@ import com.pet.circle.main.api.PetCircleApiService
 import com.pet.circle.main.entity.ErrorEntity
 import com.pet.circle.main.entity.TopicInfoRequest
 import com.pet.circle.main.entity.TopicInfoResp
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -109,6 +110,11 @@ class PetTopicListViewModel : ViewModel() {
         queryTopicList(lastUserFeedId, type, mCurPage + 1) {
             listDataLiveData.value = Pair(PetTopicListViewModel.ACTION_LOAD_MORE, it)
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
     }
 
 }
