@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,6 +41,11 @@ import kotlinx.coroutines.withContext
 class PostCardViewModel : ViewModel() {
 
     private val coroutine by lazy { AppScope() }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.coroutineContext.cancel()
+    }
 
     // 匹配ID
     var topicMatchId: String? = null
@@ -129,11 +135,15 @@ class PostCardViewModel : ViewModel() {
                 request.scene = sceneValue
 
                 val hiHttpResp = PostCardService.instance().checkUserForbidPost(request).awaitHiResponse()
-                // On a failed response the callback is never invoked, so the caller of
-                // checkUserForbidStatus gets no result at all.
+                // On a failed response the callback gets null, so the caller of
+                // checkUserForbidStatus is told the user is not blocked.
                 if (hiHttpResp.isSuccess) {
                     withContext(Dispatchers.Main) {
                         callback(hiHttpResp.data)
+                    }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        callback(null)
                     }
                 }
             }
