@@ -124,7 +124,10 @@ class PetAppWidgetUpdateService {
                     sendWidgetUpdate(applicationContext)
                 }
                 //小组件数据增加
-                addWidgetReport(applicationContext)
+                if (SharedPrefs.getInstance(applicationContext, WIDGET_INFO_SP_FILE_NAME)
+                        .getBoolean(ADD_WIDGET_KEY, true)) {
+                    addWidgetReport(applicationContext)
+                }
             }
         }
 
