@@ -62,7 +62,10 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     })
                 } catch (e: Exception) {
-
+                    val resultParams = JSONObject()
+                    resultParams.put("success", false)
+                    resultParams.put("msg", e.message ?: "")
+                    callback(resultParams)
                 }
             }
             "auth" -> {
@@ -91,7 +94,11 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     })
                 } catch (e: Exception) {
-
+                    val resultParams = JSONObject()
+                    resultParams.put("success", false)
+                    resultParams.put("msg", e.message ?: "")
+                    resultParams.put("errorCode", TaoBaoCodeType.AUTH_ERROR.code)
+                    callback(resultParams)
                 }
             }
             ("getBindInfo") -> {
@@ -117,7 +124,10 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     })
                 } catch (e: Exception) {
-
+                    val resultParams = JSONObject()
+                    resultParams.put("success", false)
+                    resultParams.put("msg", e.message ?: "")
+                    callback(resultParams)
                 }
             }
             "jumpByUrl" -> {
@@ -178,7 +188,9 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         callback(resultParams)
                     }
                 } catch (e: Exception) {
-
+                    val resultParams = JSONObject()
+                    resultParams.put("success", false)
+                    callback(resultParams)
                 }
             }
             "jumpAppMarket" -> {
