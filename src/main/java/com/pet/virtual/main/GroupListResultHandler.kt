@@ -37,9 +37,8 @@ private class GroupListResultHandler(
         if (params?.list?.size ?: 0 > 1) {
             ViewAnimUtil.postDelayed { ShowGroupListAction(fragment, paramsMap).invoke() }
         } else {
-            // Only an empty list returns; a null list falls through and navigates with an empty
-            // groupId.
-            if (params?.list?.size == 0) {
+            // An empty or missing list returns without navigating.
+            if ((params?.list?.size ?: 0) == 0) {
                 return
             }
             val mineFragment = fragment
