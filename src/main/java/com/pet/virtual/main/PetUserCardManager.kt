@@ -182,9 +182,9 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
                 cardList?.add(layout)
                 if (entity.modules?.get(i)?.cardType == mMaoMaoXiaCardType) {
                     mCoinPos = i
-                    // A value that is not an Int, such as a string, throws here. The outer catch
-                    // then silently stops building the remaining cards.
-                    mRaiseCatDisplay = entity.modules?.get(i)?.cardValue?.get("raiseCatDisplay") as Int?
+                    // Any number (the cache's Gson reads it as a Double) is read as an Int; a
+                    // value that is not a number, such as a string, is read as null.
+                    mRaiseCatDisplay = (entity.modules?.get(i)?.cardValue?.get("raiseCatDisplay") as? Number)?.toInt()
                 }
 
                 // The guest recommend slot starts hidden. refreshCardData shows it only once
@@ -201,6 +201,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
                 container?.addView(layout)
             }
         } catch (e: Exception) {
+            EasyBikeLog.debug(e.message)
         }
     }
 
@@ -222,7 +223,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
                         mCoinPos = i
                         val cardValue = mEntity?.modules?.get(i)?.cardValue
                         if (cardValue != null && cardValue["raiseCatDisplay"] != null) {
-                            mRaiseCatDisplay = cardValue["raiseCatDisplay"] as Int?
+                            mRaiseCatDisplay = (cardValue["raiseCatDisplay"] as? Number)?.toInt()
                         }
                     }
                     if (hostMode == 0 && i == 1) {
@@ -601,7 +602,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
      */
     fun loadRecommendView(targetUserId: String, layout: MagicBoxLayout?) {
         val request = GuestRecommendRequest()
-        request.setUserId(PetCircleUtils.userId(context).toString())
+        request.setUserId(PetCircleUtils.userId(context) ?: "")
         request.setFolloweeUserId(targetUserId)
         userRelativeDataService.requestGuestRecommendRecords(request) { _, resp ->
             listener?.onRefresh()
@@ -617,7 +618,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
                     recommendLayout.visible()
                 }
                 val map = HashMap<String, Any>()
-                map["userId"] = PetCircleUtils.userId(context).toString()
+                map["userId"] = PetCircleUtils.userId(context) ?: ""
                 if (resp != null && resp.records != null) {
                     map["records"] = resp.records as Any
                 }
