@@ -70,10 +70,9 @@ open class PetUserDataManager(val mContext: Context?) {
     }
 
     /**
-     * A missing cache reads back as "0", not empty, so only a null context gives an empty string
-     * here.
+     * A missing cache reads back as "0" (and a null context as ""); neither counts as cached data.
      */
-    fun isHasCacheData(): Boolean = !fetchCacheData().isNullOrEmpty()
+    fun isHasCacheData(): Boolean = fetchCacheData().let { !it.isNullOrEmpty() && it != "0" }
 
     /**
      * 主动刷新数据
