@@ -102,6 +102,7 @@ class SearchFragment constructor(info: SearchResultEntity? = null) : BaseFragmen
                     mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         ?.setEnableLoadMore(mCurPage < (data?.page?.pages ?: 0))
                 } else {
+                    if (curPage > 1) mCurPage = curPage - 1
                     toast(message)
                 }
                 // Page 1 reports "1" when it returns any result and "0" otherwise, failed
@@ -117,6 +118,7 @@ class SearchFragment constructor(info: SearchResultEntity? = null) : BaseFragmen
         } else {
             hideLoading()
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            if (curPage > 1) mCurPage = curPage - 1
             toast("网络开小差，请稍后再试")
         }
     }
