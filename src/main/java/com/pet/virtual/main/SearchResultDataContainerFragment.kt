@@ -37,6 +37,7 @@ class SearchResultDataContainerFragment : BaseFragment() {
     private var tabIndex: Int? = -1
     private var mIsSearch:Boolean?=false
     private var mSearchType:Int?=0
+    private var mRequestSeq = 0
 
     override fun initView(
         rootView: View,
@@ -113,6 +114,7 @@ class SearchResultDataContainerFragment : BaseFragment() {
     private fun refreshData() {
         showLoading()
         mCurPage = 1
+        mRequestSeq++
         reloadData(mCurPage)
     }
 
@@ -126,6 +128,7 @@ class SearchResultDataContainerFragment : BaseFragment() {
         // state takes the else branch.
         if (context == null || NetworkUtils.isNetworkAvailable(context?.applicationContext)) {
 
+            val requestSeq = mRequestSeq
             val model = SearchResultRequest()
             model.showType = showType
             model.searchSource = searchSource
@@ -151,6 +154,9 @@ class SearchResultDataContainerFragment : BaseFragment() {
                     // view is touched once the activity is finishing, destroyed or gone.
                     return@getSearchResultInfo
                 }
+                if (requestSeq != mRequestSeq) {
+                    return@getSearchResultInfo
+                }
                 hideLoading()
                 mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                 if (type == PetServiceResult.SUCCESS) {
@@ -166,6 +172,7 @@ class SearchResultDataContainerFragment : BaseFragment() {
                             .sendBroadcast(Intent("pet_search_activity_load_first_finish"))
                     }
                 } else {
+                    if (curPage > 1) mCurPage = curPage - 1
                     toast(message)
                 }
                 // Page 1 reports "1" when it returns any result and "0" otherwise, failed
@@ -183,6 +190,7 @@ class SearchResultDataContainerFragment : BaseFragment() {
         } else {
             hideLoading()
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            if (curPage > 1) mCurPage = curPage - 1
             toast("网络开小差，请稍后再试")
         }
     }
