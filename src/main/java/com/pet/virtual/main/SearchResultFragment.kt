@@ -12,6 +12,7 @@ import com.hello.pet.R
 class SearchResultFragment : BaseFragment() {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        if (childFragmentManager.findFragmentById(R.id.fl_search_result_list) != null) return
         val args = arguments ?: Bundle()
         val list = SearchResultDataContainerFragment()
         list.arguments = Bundle().apply {
