@@ -133,7 +133,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
             }
             // Everything after the first "?" is read as key=value pairs. For example,
             // "...?tabIndex=3&a=b" gives {tabIndex=3, a=b}. In "a=b=c" only "b" is kept. A pair
-            // with no "=" throws, and the catch ends parsing with mToTabIndex unchanged.
+            // with no "=" is stored with a null value.
             val result = urlStr.substring(urlStr.indexOf("?") + 1)
             val subList = result.split("&")
             val dMap: MutableMap<String, String?> = HashMap()
@@ -141,7 +141,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
                 subList.forEach {
                     println(it)
                     val split = it.split("=")
-                    dMap[split[0]] = split[1]
+                    dMap[split[0]] = split.getOrNull(1)
                 }
             }
             // 链接未携带 tabIndex 时保留默认值
@@ -327,7 +327,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
         bundle.putString("show_type", "1")
         bundle.putInt("toTabIndex", mToTabIndex!!)
         searchStartFragment?.arguments = bundle
-        ft.add(R.id.fl_search_start_fragment, searchStartFragment as SearchResultFragment)
+        ft.replace(R.id.fl_search_start_fragment, searchStartFragment as SearchResultFragment)
         ft.commit()
         findViewById<PetSearchingView>(R.id.psv_searching)?.visibility = View.GONE //隐藏联想词界面
         PetSearchUbt.nearByModuleUbt("0")
@@ -370,7 +370,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
             bundle.putInt("toTabIndex", mToTabIndex!!)
             resultFragment?.arguments = bundle
             val ft = supportFragmentManager.beginTransaction()
-            ft.add(R.id.fl_search_result_fragment, resultFragment!!)
+            ft.replace(R.id.fl_search_result_fragment, resultFragment!!)
             ft.commit()
 
             // A source of 1 is a typed search and 2 is a suggestion click. A suggestion click
@@ -593,6 +593,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
         bundle.putString("searchParam", "")
         bundle.putInt("searchSource", 1)
         bundle.putString("show_type", "1")
+        bundle.putInt("toTabIndex", mToTabIndex!!)
         searchStartFragment?.arguments = bundle
         val ft = supportFragmentManager.beginTransaction()
         ft.replace(R.id.fl_search_start_fragment, searchStartFragment as SearchResultFragment)
