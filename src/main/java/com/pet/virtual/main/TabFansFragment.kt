@@ -67,12 +67,19 @@ class TabFansFragment : BaseFragment() {
                 result.page?.let {
                     totalPage = it.pages ?: totalPage
                 }
+            } else if (page > 1 && curPage == page) {
+                // A failed load-more asks for the same page again next time.
+                curPage = page - 1
             }
             if (page == 1 && fansList.isEmpty()) {
                 fansList.add(PetFocusFansItem().apply { itemType = FollowListAdapter.TYPE_RECOMMEND })
             }
-            recyclerView?.layoutManager = LinearLayoutManager(context)
-            recyclerView?.adapter = FollowListAdapter(this, fansList, FollowListAdapter.TYPE_FANS, isHostMode())
+            if (recyclerView?.adapter == null) {
+                recyclerView?.layoutManager = LinearLayoutManager(context)
+                recyclerView?.adapter = FollowListAdapter(this, fansList, FollowListAdapter.TYPE_FANS, isHostMode())
+            } else {
+                recyclerView?.adapter?.notifyDataSetChanged()
+            }
             refreshView?.finishRefresh()
             refreshView?.finishLoadMore()
         }
