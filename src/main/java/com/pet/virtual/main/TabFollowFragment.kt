@@ -96,6 +96,8 @@ class TabFollowFragment : BaseFragment() {
                         if (result != null) {
                             requestFollowList.addAll(result.records)
                             adapter?.notifyDataSetChanged()
+                        } else {
+                            curPage -= 1
                         }
                         refreshView?.finishLoadMore()
                     }
@@ -154,6 +156,8 @@ class TabFollowFragment : BaseFragment() {
                             pageSize = pageInfo?.pageSize ?: 10
                             totalPage = pageInfo?.pages ?: 2
                         }
+                    }else{
+                        finishLoadData()
                     }
                     // Runs even when the result is null, so the exposure event is still sent once
                     // after the first response.
