@@ -76,7 +76,7 @@ class PetLinearRecyclerView: RecyclerView {
             }
         }
 
-        if (event?.action == MotionEvent.ACTION_UP) {
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             moveStartValueX = -1f
             moveStartValueY = -1f
         }
@@ -129,6 +129,19 @@ class PetLinearRecyclerView: RecyclerView {
                 determineOrientation(event)
 
                 scrollDiff(event.x, event.y)
+                return true
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                if (orientationState == STATE_VERTICAL) {
+                    finishDragRecyclerItemView(event.y)
+                }
+
+                prevX = -1f
+                orientationState = STATE_INVALIDATE
+
+                moveStartValueX = -1f
+                moveStartValueY = -1f
+
                 return true
             }
             MotionEvent.ACTION_UP-> {
