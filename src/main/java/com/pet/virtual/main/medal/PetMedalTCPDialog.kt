@@ -197,7 +197,7 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
 
         llClawMarkInfo?.visibility = View.VISIBLE
         val clawMarkInfo = itemData?.modalDetailData?.get("firstFeedClawMark") as? JSONObject
-        tvClawMarkInfo?.text = "${clawMarkInfo?.get("clawMarkCount")}个投喂爪印"
+        tvClawMarkInfo?.text = "${clawMarkInfo?.get("clawMarkCount") ?: "--"}个投喂爪印"
         llMedalName?.visibility = View.INVISIBLE
 
         // 执行翻转勋章,显示爪印图片
@@ -251,7 +251,7 @@ class PetMedalTCPDialog(val context: Context, val itemData: BlockChatMessageItem
         val clawMarkInfo = itemData?.modalDetailData?.get("firstFeedClawMark") as? JSONObject
         // Formatted only when matureTime is held as a Long of epoch millis.
         val endTime = clawMarkInfo?.get("matureTime") as? Long
-        tvClawMarkInfo?.text = "${endTime?.let { formatTimestamp(it) }}可收取"
+        tvClawMarkInfo?.text = "${endTime?.let { formatTimestamp(it) } ?: "--"}可收取"
     }
 
     fun showDialog(){
