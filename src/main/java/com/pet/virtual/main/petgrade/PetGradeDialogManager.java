@@ -67,6 +67,9 @@ public class PetGradeDialogManager {
             // levels and itemData are captured now, but msgType is read when the runnable runs, so
             // a later call within 500 ms can change it.
             mHandler.postDelayed(() -> {
+                if (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed()) {
+                    return;
+                }
                 if (levels != null) {
                     PetGradeDialog dialog = new PetGradeDialog(mContext, levels);
                     dialog.setOnBottomBtnClickListener(new PetGradeDialog.OnBottomBtnClick() {
