@@ -55,6 +55,10 @@ class PetGradeViewItem extends RelativeLayout {
         TextView levelTitleTv = view.findViewById(R.id.level_title);
         TextView subTitleTv = view.findViewById(R.id.feed_info_txt);
         TextView subTextTv = view.findViewById(R.id.feed_info_txt_two);
+        if (mLevel == null) {
+            addView(view);
+            return;
+        }
 
         titleTv.setText(mLevel.getTitle());
         levelTitleTv.setText(mLevel.getLevelTitle());
