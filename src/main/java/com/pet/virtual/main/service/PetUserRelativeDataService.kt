@@ -680,7 +680,7 @@ open class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataSer
 
             val response = mineHttpService.catApplyMaoMaoXia(request).awaitHiResponse()
             if (response.isSuccess) {
-                callback(response.data?.providerEventType!!)
+                callback(response.data?.providerEventType ?: -1)
             }else{
                 // -1 signals a failed request to the caller. The callback runs on the coroutine's
                 // thread, not on Main.
