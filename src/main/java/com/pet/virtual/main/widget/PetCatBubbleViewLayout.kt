@@ -69,7 +69,7 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         cbvl_view?.setCollectListener {
             // Adds the collected amount to the shown balance, with a null amount counting as 0.
             // For example, "12" plus 3 shows "15".
-            val blance = tv_blance.text?.toString()?.toInt() ?: 0
+            val blance = tv_blance.text?.toString()?.toIntOrNull() ?: 0
             tv_blance.text = (blance + (it ?: 0)).toString()
         }
         cbvl_view?.setToMatureListener { clawMarkInfo ->
