@@ -122,6 +122,9 @@ class PetClawMarkRemindView @JvmOverloads constructor(context: Context, attribut
         // collapses it unless a click already hid it.
         postDelayed({
             scaleViewIn(findViewById(R.id.cl_icon)){
+                if(mIsClickHide){
+                    return@scaleViewIn
+                }
                 expandWidthToRight(findViewById<LinearLayout>(R.id.ll_remind)){
                     postDelayed({
                         // A click sets mIsClickHide and hides the view itself, so the timer must
