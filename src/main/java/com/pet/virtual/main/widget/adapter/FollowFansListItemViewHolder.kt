@@ -162,12 +162,16 @@ class FollowFansListItemViewHolder(
         // An empty dynamic text hides its view.
         if (item?.dynamicInfo.isNullOrEmpty()) {
             dynamicinfo?.gone()
+        } else {
+            dynamicinfo?.visible()
         }
         updateFocusButton(item?.status)
         // Hides the button when the row is the signed-in user, so nobody can follow themselves.
         // This runs after updateFocusButton so that call cannot override it.
         if (userRelativeDataService.getMainUserID() == getUserID()) {
             focus_button?.gone()
+        } else {
+            focus_button?.visible()
         }
     }
 
