@@ -326,7 +326,7 @@ class SNTemplateManager private constructor(config: SNConfig) {
         req.setExtra(businessInfo["extra"] ?: "")
         req.setTemplateKey(businessInfo["templateKey"] ?: "")
         retrofit.create(SNTemplateService::class.java)
-            .submitSurvey(req).subscribe()
+            .submitSurvey(req).subscribe({ }, { })
     }
 
     fun trackCompassSurvey(businessInfo: HashMap<String, String>) {
