@@ -8,6 +8,7 @@ import com.cytavel.publicbundle.logger.EasyBikeLog
 import io.rong.imkit.conversation.bean.AnnouncementReadReq
 import io.rong.imkit.conversation.bean.AnnouncementReadRes
 import io.rong.pet.net.service.PetChatApiService
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ConversationRequestViewModel : ViewModel() {
@@ -46,6 +47,11 @@ class ConversationRequestViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        coroutine.cancel()
+        super.onCleared()
     }
 
 }
