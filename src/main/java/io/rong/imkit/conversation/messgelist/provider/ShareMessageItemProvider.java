@@ -87,6 +87,9 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
             Glide.with(contentHolder.getContext())
                     .load(content.getAvatar())
                     .into(avatar);
+        } else {
+            Glide.with(contentHolder.getContext()).clear(avatar);
+            avatar.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(content.getIcon())) {
@@ -94,6 +97,9 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                     .load(content.getIcon())
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(icon);
+        } else {
+            Glide.with(contentHolder.getContext()).clear(icon);
+            icon.setImageDrawable(null);
         }
         from_layout.setText(content.getFrom());
         contentHolder.itemView.setOnClickListener(
@@ -144,6 +150,8 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                                                     request.putExtra("source", "liveShare");
                                                     isFinish.set(true);
                                                     request.start();
+                                                } else {
+                                                    openSecondFlow(container.getContext(), cathouseId, blockType, sourceCode);
                                                 }
                                                 return null;
                                             }
@@ -151,38 +159,17 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                                         new Function1<String, Unit>() {
                                             @Override
                                             public Unit invoke(String s) {
+                                                openSecondFlow(container.getContext(), cathouseId, blockType, sourceCode);
                                                 return null;
                                             }
                                         });
+                                return;
                             }
 
                             if (isFinish.get()) {
                                 return;
                             }
-                            HelloRequest request =
-                                    HelloRouter.buildPathRequest(
-                                            container.getContext(), "/pet/secondflow");
-                            if (blockType != null) {
-                                switch (blockType) {
-                                    case "1":
-                                        request.putExtra(
-                                                "cathouseId", cathouseId);
-                                        request.putExtra("blockType", blockType);
-                                        ChatUbtUtils.trackButtonShareConversationEvent(
-                                                blockType, cathouseId, sourceCode, "");
-                                        break;
-                                    case "2":
-                                    case "3":
-                                        request.putExtra(
-                                                "businessId", cathouseId);
-                                        request.putExtra("blockType", blockType);
-                                        ChatUbtUtils.trackButtonShareConversationEvent(
-                                                blockType, "", sourceCode, cathouseId);
-                                        break;
-                                }
-                            }
-
-                            request.start();
+                            openSecondFlow(container.getContext(), cathouseId, blockType, sourceCode);
                         }
                     }
                 });
@@ -207,6 +194,33 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
         }
 
         setDirection(container, send);
+    }
+
+    private void openSecondFlow(Context context, String cathouseId, String blockType, String sourceCode) {
+        HelloRequest request =
+                HelloRouter.buildPathRequest(
+                        context, "/pet/secondflow");
+        if (blockType != null) {
+            switch (blockType) {
+                case "1":
+                    request.putExtra(
+                            "cathouseId", cathouseId);
+                    request.putExtra("blockType", blockType);
+                    ChatUbtUtils.trackButtonShareConversationEvent(
+                            blockType, cathouseId, sourceCode, "");
+                    break;
+                case "2":
+                case "3":
+                    request.putExtra(
+                            "businessId", cathouseId);
+                    request.putExtra("blockType", blockType);
+                    ChatUbtUtils.trackButtonShareConversationEvent(
+                            blockType, "", sourceCode, cathouseId);
+                    break;
+            }
+        }
+
+        request.start();
     }
 
     private void setDirection(View container, boolean send) {
