@@ -115,12 +115,12 @@ public class SystemMessageItemProvider extends BaseSystemMessageItemProvider<Sys
                 ChatUbtUtils.trackClickSystemMessEvent(conversationActivity.getSystemFrom(), String.valueOf(uiMessage.getMessageId()), content.getNoticeId(), content.getNoticeType());
             });
 
-            // Long press does the same as click. Returning false leaves it unconsumed, so the
-            // click listener can also run on release.
+            // Long press does the same as click. Returning true consumes it, so the click
+            // listener does not also run on release.
             holder.itemView.setOnLongClickListener(v -> {
                 RouterBuilder.with(holder.getContext()).url(content.getUrl()).start();
                 ChatUbtUtils.trackClickSystemMessEvent(conversationActivity.getSystemFrom(), String.valueOf(uiMessage.getMessageId()), content.getNoticeId(), content.getNoticeType());
-                return false;
+                return true;
             });
 
             // Exposure is tracked on every bind, so an item that is bound again reports again.
