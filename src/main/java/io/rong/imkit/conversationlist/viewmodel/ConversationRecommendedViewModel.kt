@@ -15,6 +15,7 @@ import io.rong.pet.net.entity.request.IMGroupRecommendRequest
 import io.rong.pet.net.entity.response.IMGroupRecommendedResponse
 import io.rong.pet.net.service.PetChatApiService
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -66,5 +67,12 @@ class ConversationRecommendedViewModel(application: Application):
             }
         }
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (coroutineDelegate.isInitialized()) {
+            coroutine.coroutineContext[Job]?.cancel()
+        }
     }
 }
