@@ -95,11 +95,8 @@ class GroupConversationDetailActivity : BaseActivity() {
 
     override fun init() {
 
-        // Only the first instance is stored in the companion; a later instance leaves the earlier
-        // reference in place, since isInit() is already true.
-        if (!isInit()) {
-            groupConversationDetailActivity = this
-        }
+        // The newest instance is stored in the companion, replacing any earlier reference.
+        groupConversationDetailActivity = this
 
         // initData must run first: it reads mIsGroupOwner from the intent, and initEvent attaches
         // the owner-only listeners based on that flag.
@@ -233,8 +230,8 @@ class GroupConversationDetailActivity : BaseActivity() {
             if (configs != null && configs.size > 0) {
                 val config: Config? = configs.get(0)
                 if (config != null) {
-                    findViewById<TextView>(R.id.tv_group_limit_live_roome_share_des).text = "${config.configValue}次/每日/每人"
                     config.configValue?.let { mConfigValue = it }
+                    findViewById<TextView>(R.id.tv_group_limit_live_roome_share_des).text = "${mConfigValue}次/每日/每人"
                     mConfigKey = config.configKey
                 }
             }
@@ -653,8 +650,14 @@ class GroupConversationDetailActivity : BaseActivity() {
                             }
                         }
 
-                        viewModel.groupDissolve(mGroupId.toString(), mOwnerId.toString(), mOwnerName.toString(), mRoleType)
+                        viewModel.dissolveGroupLiveData.removeObservers(this@GroupConversationDetailActivity as LifecycleOwner)
+                        // A value left by an earlier tap (false, or null for an answer without a
+                        // flag) reaches a new observer at once, inside observe(); it is skipped.
+                        var skipStale = true
                         viewModel.dissolveGroupLiveData.observe((this@GroupConversationDetailActivity as LifecycleOwner)) { result ->
+                            if (skipStale) {
+                                return@observe
+                            }
                             hideLoading()
                             if (result != null && result) {
                                 EasyBikeLog.d("-----------------> 解散成功")
@@ -676,6 +679,8 @@ class GroupConversationDetailActivity : BaseActivity() {
                                 ToastUtils.showToast("解散失败")
                             }
                         }
+                        skipStale = false
+                        viewModel.groupDissolve(mGroupId.toString(), mOwnerId.toString(), mOwnerName.toString(), mRoleType)
                     }
 
                     dialog.findViewById<TextView>(R.id.dialog_bottom_sheet_cancel)!!.setOnClickListener {
@@ -745,6 +750,10 @@ class GroupConversationDetailActivity : BaseActivity() {
         // The listener is attached before the status query answers.
         findViewById<SwitchButton>(R.id.sb_group_switch).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, check: Boolean) {
+                if (check == (mCurrentNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)) {
+                    return
+                }
+                mCurrentNotificationStatus = if (check) Conversation.ConversationNotificationStatus.DO_NOT_DISTURB else Conversation.ConversationNotificationStatus.NOTIFY
                 mGroupId?.let {
                     // A separate PetChatTask sends the request. Its callback is empty, so the
                     // switch is not reverted whatever the outcome.
