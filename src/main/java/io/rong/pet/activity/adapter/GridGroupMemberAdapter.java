@@ -96,8 +96,10 @@ public class GridGroupMemberAdapter extends BaseAdapter {
             usernameTv.setText("");
 
             if (avatarView.getAvatarImageView() != null) {
+                Glide.with(context).clear(avatarView.getAvatarImageView());
                 avatarView.getAvatarImageView().setImageDrawable(null);
             }
+            avatarView.setPendant(null);
             avatarView.setBackgroundResource(R.drawable.ic_group_delete_member);
             // A count of 2 or less means at most one member, so the delete cell is hidden. The
             // owner plus one member gives 3, and the cell shows.
