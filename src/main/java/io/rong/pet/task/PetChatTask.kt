@@ -267,7 +267,7 @@ class PetChatTask : CoroutineScope {
      * 合并短时间内的群成员刷新请求，延迟后按群批量请求
      */
     fun refreshGroupUserList(groupId: String, userId: String) {
-        coroutine.launch(Dispatchers.IO) {
+        coroutine.launch(Dispatchers.Main) {
             // Each call cancels the pending flush and reposts it, so the batch goes out only after
             // 300 ms pass with no new calls for any group.
             mHandler.removeCallbacks(mRunnable)
@@ -288,8 +288,7 @@ class PetChatTask : CoroutineScope {
                 mGroupHashMap[groupId] = userIds
             }
             EasyBikeLog.debug("refreshGroupUserList------> add groupId: $groupId, userId: $userId")
-            // The flush runs on the main looper, while the map is filled from IO threads;
-            // ConcurrentHashMap keeps these reads and writes from clashing.
+            // The flush and these updates both run on the main looper, so they never interleave.
             mHandler.postDelayed(mRunnable, 300L)
         }
     }
