@@ -58,9 +58,9 @@ fun PetChatTask.requestGroupUserListRequest(userIds: List<String>, groupId: Stri
                 EasyBikeLog.log("IM--> refreshGroupUserList resp=$resp")
                 val groupMemberDao = dbManager?.groupMemberDao
                 val userDao = dbManager?.userDao
-                groupMemberDao?.run {
-                    // Rows are replaced rather than merged. The group's old members are removed
-                    // here and the rebuilt list is inserted after the loop.
+                if (resp?.data?.list != null) groupMemberDao?.run {
+                    // Rows are replaced rather than merged. When a member list arrives, the group's
+                    // old members are removed here and the rebuilt list is inserted after the loop.
                     deleteGroupMember(groupId)
                 }
                 val groupMemberInfoEntityList = mutableListOf<GroupMemberInfoEntity>()
