@@ -16,11 +16,17 @@ import io.rong.pet.net.entity.response.IMGroupSystemResponse
 import io.rong.pet.net.service.PetChatApiService
 import io.rong.pet.util.PetImUtil
 import io.rong.pet.util.request.cache.RequestCache
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class GroupHomePageViewModel : ViewModel() {
     private val coroutine by lazy { AppScope() }
+
+    override fun onCleared() {
+        coroutine.cancel()
+        super.onCleared()
+    }
 
     val homePageLiveData = MutableLiveData<HashMap<String, Any>>()
 
