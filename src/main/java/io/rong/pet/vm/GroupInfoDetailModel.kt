@@ -23,6 +23,7 @@ import io.rong.pet.net.entity.response.IMGroupUserListResponse
 import io.rong.pet.net.service.PetChatApiService
 import io.rong.pet.util.PetImUtil
 
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -200,6 +201,13 @@ class GroupInfoDetailModel : ViewModel() {
                 EasyBikeLog.warn("--------------> $result")
                 dissolveGroupLiveData.value = it.success
             }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (coroutineDelegate.isInitialized()) {
+            coroutine.cancel()
         }
     }
 
