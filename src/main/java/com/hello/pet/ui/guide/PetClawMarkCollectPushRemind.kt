@@ -37,10 +37,16 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
 
     private var mSubscribeListener: (() -> Unit)? = null
 
+    private var mMagicBox: MagicBoxLayout? = null
+
+    private var mShowFailed = false
+
     var mHashMap: HashMap<String, Any>? = null
     constructor(map: HashMap<String, Any>?) {
         mHashMap = map
     }
+
+    constructor() : this(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +96,7 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
                 // The URL resolves off the main thread, so the view may already be gone by then.
                 // In that case loading is skipped.
                 val mbl = this@PetClawMarkCollectPushRemind.view?.findViewById<MagicBoxLayout>(R.id.mbl_push) ?: return@withContext
+                mMagicBox = mbl
                 mbl.loadByUrl(url, mHashMap, magicInfo) { }
             }
         }
@@ -152,7 +159,8 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
         // Errors during cleanup are only printed, so they cannot interrupt destruction.
         try {
             ImmersionBar.with(this).destroy()
-            val mbl = view?.findViewById<MagicBoxLayout>(R.id.mbl_push)
+            val mbl = mMagicBox
+            mMagicBox = null
             mbl?.release()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -163,7 +171,9 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
         try {
             super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
-            // failures while showing are ignored
+            // failures while showing are logged and remembered
+            mShowFailed = true
+            Log.e("PetClawMarkRemind", "show failed", e)
         }
     }
 
@@ -224,9 +234,11 @@ class PetClawMarkCollectPushRemind : BaseDialogFragment {
                             // The timestamp is written only once the manager actually shows the
                             // dialog, so an enqueue that is never shown does not start a new
                             // two-day window.
-                            SharedPrefs.getInstance(activity.applicationContext).putLong(PET_LIVE_CLAW_MARK_COLLECT_PUSH_REMIND,
-                                System.currentTimeMillis()
-                            )
+                            if (!dialog.mShowFailed) {
+                                SharedPrefs.getInstance(activity.applicationContext).putLong(PET_LIVE_CLAW_MARK_COLLECT_PUSH_REMIND,
+                                    System.currentTimeMillis()
+                                )
+                            }
                         }
 
                         override fun showFail(item: PetDialogItem) {
