@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * only a cube action can.
  */
 class PetFeedMarketOnboardingGuide(
-    var mHashMap: HashMap<String, Any>
+    var mHashMap: HashMap<String, Any> = HashMap()
 ) : BaseDialogFragment() {
     private var mGoRechargeListener: (() -> Unit)? = null
 
@@ -102,8 +102,8 @@ class PetFeedMarketOnboardingGuide(
         mGoRechargeListener = listener
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Failures while releasing the layout are printed, not rethrown.
         try {
             this@PetFeedMarketOnboardingGuide.view?.findViewById<MagicBoxLayout>(R.id.mbl_market_guide)?.let {
