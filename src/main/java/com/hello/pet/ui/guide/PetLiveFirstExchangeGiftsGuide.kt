@@ -40,9 +40,11 @@ import kotlinx.coroutines.withContext
  * 直播间爪印兑换礼物首次引导
  */
 class PetLiveFirstExchangeGiftsGuide(
-    var mHashMap: HashMap<String, Any>?,
+    var mHashMap: HashMap<String, Any>? = null,
     private var mTargets: MutableList<RectF> = mutableListOf()
 ) : BaseDialogFragment() {
+    private var mShowFailed = false
+
     private val magicInfo = CubeConfig2.CubeConfigBuilder()
         .withCallNativeListener(NativeCallListener())
         .build()
@@ -132,15 +134,23 @@ class PetLiveFirstExchangeGiftsGuide(
         try {
             super.show(manager, this.javaClass.simpleName)
         } catch (e: Exception) {
-
+            mShowFailed = true
         }
+    }
+
+    override fun onDestroyView() {
+        try {
+            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         try {
             ImmersionBar.with(this).destroy()
-            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -158,6 +168,9 @@ class PetLiveFirstExchangeGiftsGuide(
                 // The first-shown flag is set only after show() is called, so showFail leaves it
                 // unset.
                 guide.show(activity.supportFragmentManager)
+                if (guide.mShowFailed) {
+                    return
+                }
                 SharedPrefs.getInstance(activity.applicationContext).putBoolean2(
                     PET_LIVE_FIRST_EXCHANGE_GIFTS_GUIDE,
                     true
