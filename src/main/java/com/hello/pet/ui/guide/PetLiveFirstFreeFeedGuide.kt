@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  * Full-screen translucent guide dialog. A non-empty DSL key loads content into the magic box, and
  * each target is drawn on the highlight overlay.
  */
-class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashMap: HashMap<String, Any>?, private val mTargets: List<HighlightOverlayView.HighlightArea> = arrayListOf()) : BaseDialogFragment(){
+class PetLiveFirstFreeFeedGuide(private var mDslKey: String? = null, private var mHashMap: HashMap<String, Any>? = null, private val mTargets: List<HighlightOverlayView.HighlightArea> = arrayListOf()) : BaseDialogFragment(){
 
     companion object {
         const val PET_LIVE_FIRST_EXCHANGE_GIFTS_GUIDE = "PET_LIVE_FIRST_EXCHANGE_GIFTS_GUIDE"
@@ -98,7 +98,7 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashM
         if (!TextUtils.isEmpty(mDslKey)){
             GlobalScope.launch (Dispatchers.Main) {
                 val dslUrl = WkLoaderManager.getUrl(mDslKey ?: "")
-              withContext (Dispatchers.Default) {
+              withContext (Dispatchers.Main) {
                     // If the view is gone by the time this runs, the safe calls skip loading.
                     this@PetLiveFirstFreeFeedGuide.view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.loadByUrl(dslUrl, mHashMap, magicInfo) {
                     }
@@ -142,12 +142,20 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String?, private var mHashM
         this.magicInfoListener = listener
     }
 
+    override fun onDestroyView() {
+        try {
+            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Teardown errors are only printed, so destroy always finishes.
         try {
             ImmersionBar.with(this).destroy()
-            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
