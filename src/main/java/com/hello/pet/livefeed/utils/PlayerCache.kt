@@ -18,7 +18,7 @@ object PlayerCache : LruCache<String, IPlayer>(5) {
      */
     fun removePlayer(hash: String?) {
         hash ?: return
-        remove(hash)?.release()
+        remove(hash)
     }
 
     /**
