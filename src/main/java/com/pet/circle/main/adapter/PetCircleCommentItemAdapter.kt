@@ -98,9 +98,8 @@ class PetCircleCommentItemAdapter(
             EasyBikeLog.warn("PetCircleCommentItemAdapter ---> onBindViewHolder --->beforeText $beforeText ")
             val trackParamsBuilder = TrackParamsBuilder.buildTrackParams(commentEntity.commentUserId, "3", commentEntity.id)
             PetCircleUtils.copyToClipBoard(holder.itemView.context, beforeText, trackParamsBuilder)
-            // Returning false leaves the long press unconsumed, so other handlers still receive
-            // it.
-            false
+            // Returning true consumes the long press, so no click follows the copy.
+            true
         }
         // The expanded state is kept on the entity, so a recycled view restores it at the next
         // bind.
