@@ -31,7 +31,7 @@ class PetCircleShareAction(
         val shareData = DynamicShareData()
         shareData.shareUrl = PetShareConfig.getInstance().getConfigValue("domainFormat")
         shareData.catHouseName = entity.catHouseName ?: "街猫"
-        shareData.shareUserId = PetCircleUtils.userId(holder.itemView.context).toString()
+        shareData.shareUserId = PetCircleUtils.userId(holder.itemView.context) ?: ""
 
         // 特殊处理imgPath、blockType、shareType
         val pictures = entity.picture
@@ -89,7 +89,7 @@ class PetCircleShareAction(
                     service.doShare(
                         holder.itemView.context,
                         entity.catHouseId,
-                        PetCircleUtils.userId(holder.itemView.context).toString(),
+                        PetCircleUtils.userId(holder.itemView.context) ?: "",
                         5,
                         entity.id,
                         4
