@@ -554,6 +554,7 @@ class PetMomentDetailActivity : AppCompatActivity() {
         // The current player and all cached players are released here, so nothing keeps playing
         // after the page is gone.
         PetFeedMomentDetailItemView.curPlayer?.release()
+        PetFeedMomentDetailItemView.curPlayer = null
         adapter?.clearActivity()
         recycler_View?.clearOnScrollListeners()
         PlayerCache.releaseAll()
