@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
 
 /**
  * Loads one live room's detail. Callbacks run on the calling coroutine's thread. Nothing runs if
- * the scope was cancelled or a successful response carries no data.
+ * the scope was cancelled; a successful response without data goes to errorBack.
  */
 internal suspend fun PetChatTask.performGetLiveRoomDetailInfo(
     scope: CoroutineScope,
@@ -28,7 +28,7 @@ internal suspend fun PetChatTask.performGetLiveRoomDetailInfo(
         if (response.isSuccess()) {
             response.data?.let {
                 callback.invoke((it))
-            }
+            } ?: errorBack.invoke(response.msg)
         } else {
             errorBack.invoke(response.msg)
         }
