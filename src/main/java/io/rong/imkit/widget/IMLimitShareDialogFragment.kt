@@ -50,8 +50,10 @@ class IMLimitShareDialogFragment : DialogFragment() {
             text = "确定"
             setOnClickListener {
                 val value = input.text.toString()
-                if (value.isNotEmpty() && GroupConversationDetailActivity.isInit()) {
-                    GroupConversationDetailActivity.groupConversationDetailActivity.modifyIMGroupInfo(value)
+                // The page that showed this dialog gets the value, not the last page stored.
+                val page = activity as? GroupConversationDetailActivity
+                if (value.isNotEmpty() && page != null) {
+                    page.modifyIMGroupInfo(value)
                 }
                 dismiss()
             }
