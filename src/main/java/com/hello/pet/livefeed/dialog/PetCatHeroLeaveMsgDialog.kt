@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 /**
  * Shows messages for mTaskId and mUserId, both sent as-is in the request, including when null.
  */
-class PetCatHeroLeaveMsgDialog(var mTaskId: String?, var mUserId: String?): DialogFragment() {
+class PetCatHeroLeaveMsgDialog(var mTaskId: String? = null, var mUserId: String? = null): DialogFragment() {
 
     private val httpService: PetLiveFeedService = PetLiveFeedServiceProvider.getService()
 

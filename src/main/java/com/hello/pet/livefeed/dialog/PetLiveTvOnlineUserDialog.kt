@@ -37,8 +37,8 @@ import java.util.ArrayList
  * 直播间在线用户列表弹窗
  * */
 class PetLiveTvOnlineUserDialog (
-        var liveRoomId: String,
-        var onlineUserResp: PetOnLineUserResponse
+        var liveRoomId: String = "",
+        var onlineUserResp: PetOnLineUserResponse = PetOnLineUserResponse()
 ) : DialogFragment() {
 
     private val httpService: PetLiveFeedService =

@@ -16,7 +16,7 @@ import com.hello.pet.support.utils.DensityUtils
 /**
  * mCurrentSpeed is read only in onViewCreated to mark the initial option. Clicks never update it.
  */
-class PetVideoFullTripleSpeedDialog (var mCurrentSpeed: Float): DialogFragment() {
+class PetVideoFullTripleSpeedDialog (var mCurrentSpeed: Float = 1f): DialogFragment() {
     
     
     private var mSpeedListener: ((Float) -> Unit)? = null
