@@ -9,6 +9,7 @@ import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
 import com.hello.pet.livefeed.goHome.activity.PetGoHomePullLiveActivity
 import com.hello.pet.livefeed.goHome.floatwindow.FloatWindowManagerHolder
+import com.hello.pet.livefeed.goHome.fragment.PetGoHomePullLiveFragment
 import com.hello.pet.livefeed.goHome.view.PetGoHomePullLiveView
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.requests
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import java.net.ServerSocket
@@ -43,7 +45,9 @@ class PetGoHomePullLiveActivityTest {
         pushServer.close()
     }
 
-    private fun openPage(): PetGoHomePullLiveActivity {
+    private fun openPage(): PetGoHomePullLiveActivity = open().get()
+
+    private fun open(): ActivityController<PetGoHomePullLiveActivity> {
         useLiveFeed()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         gateway.answer(
@@ -54,7 +58,7 @@ class PetGoHomePullLiveActivityTest {
         gateway.answer("pet.social.app.im.user.brief.get", ok("""{"name":"阿花宠物师","portraitUri":""}"""))
         val intent = Intent(RuntimeEnvironment.getApplication(), PetGoHomePullLiveActivity::class.java)
             .setData(Uri.parse("mainapp://pet/pet/goHomePull?businessId=b1&userId=u1&anchorId=a1&source=push"))
-        return Robolectric.buildActivity(PetGoHomePullLiveActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PetGoHomePullLiveActivity::class.java, intent).setup()
     }
 
     @Test
@@ -89,5 +93,16 @@ class PetGoHomePullLiveActivityTest {
 
         assertTrue(page.isFinishing)
         assertTrue(FloatWindowManagerHolder.getInstance().isPullFloatWindowShow())
+    }
+
+    @Test
+    fun aRecreatedPageShowsTheSitterOnce() {
+        val page = open()
+        waitUntil { gateway.requests("pet.home.promise.sendSocketMessage").isNotEmpty() }
+
+        page.recreate()
+        shadowOf(page.get().mainLooper).idle()
+
+        assertEquals(1, page.get().supportFragmentManager.fragments.filterIsInstance<PetGoHomePullLiveFragment>().size)
     }
 }

@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.utils
 import android.app.Activity
 import android.content.Intent
 import android.widget.ImageView
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -81,5 +82,18 @@ class BootPageCacheTest {
         val click = UbtTracker.getInstance().events.filterIsInstance<ClickButtonEvent>().single()
         assertEquals("d-9", click.businessInfo["activity_id"])
         assertNotNull(gateway.requests("pet.user.app.adware.report").firstOrNull())
+    }
+
+    @Test
+    fun aBootAdDownloadKeepsTheAppsOtherSettings() {
+        gateway.answer("pet.user.app.adware.getEffective",
+            ok("""{"deliveryId":"d-8","adUrl":"https://a.gateway.example/ads/boot.png"}"""))
+        SPUtils.getInstance().put("skin_style", 3)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        BootPageCache.loadEffectiveAd(activity, BootPageCache.PLACEMENT_BOOT) {}
+        waitUntil { BootPageCache.getCacheAdInfo()?.run { deliveryId == "d-8" && !localSaveAdPath.isNullOrEmpty() } == true }
+
+        assertEquals(3, SPUtils.getInstance().getInt("skin_style", 1))
     }
 }

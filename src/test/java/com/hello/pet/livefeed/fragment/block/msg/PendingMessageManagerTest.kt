@@ -100,4 +100,20 @@ class PendingMessageManagerTest {
 
         assertEquals(emptyList<Any>(), gateway.requests("pet.user.app.chat.sendMessage"))
     }
+
+    @Test
+    fun aRetriedMessageWhoseCoverUploadFailedIsSentWithTheUploadedCover() {
+        gateway.answer("user.account.upload", """{"code":500,"msg":"storage down"}""")
+        val id = manager.addMessage(change = listener) { it.cover = file("cover5.jpg").path }
+        manager.updateUploadResult(2, id, file("clip5.mp4").path, "house7")
+        waitUntil { manager.isUploadFailed(id) }
+
+        gateway.answer("user.account.upload", ok("""{"url":"https://oss.example/uploaded.bin"}"""))
+        gateway.answer("pet.user.app.chat.sendMessage", ok("{}"))
+        manager.retrySend(id)
+        waitUntil { !manager.pendingMessages.containsKey(id) }
+
+        val sent = gateway.requests("pet.user.app.chat.sendMessage").single()
+        assertEquals("https://oss.example/uploaded.bin", sent.getJSONObject("mediaInfo").getString("cover"))
+    }
 }

@@ -6,7 +6,9 @@ import androidx.viewpager.widget.ViewPager
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
 import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.base.PetRoomSubDataType
 import com.hello.pet.livefeed.base.module.PetModuleData
+import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
 import com.hello.pet.livefeed.dataservice.model.TrapInfo
@@ -80,5 +82,30 @@ class LiveRoomEntranceModulesTest {
         val command = gateway.requests("pet.user.app.trap.lockCommand").single()
         assertEquals("h5", command.getString("siteId"))
         assertEquals("1", command.getString("commandType"))
+    }
+
+    @Test
+    fun aTrapDoorThatFailedToOpenCanBeTappedAgain() {
+        gateway.answer("pet.user.app.trap.lockCommand", ok("null"))
+        val room = BlockRoomData(catHouseId = "h5", catHouseDetail = CatHouseDetail().apply {
+            catHouseGuardian = true
+            trapInfo = TrapInfo().apply { trapSwitch = "off" }
+        })
+        val door = showModules(room) { c, h -> listOf(PetAnxiousViewModule(c, h)) }.added.single()
+        door.onReceiveNotifyData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; data = room })
+        val tap = door.getView().findViewById<View>(R.id.fragment_cat_anxious_anim_ll)
+        fun opening() = shadowOf(tap.background).createdFromResId == R.drawable.icon_cat_anxious_open_ing
+
+        tap.performClick()
+        waitUntil { opening() }
+        val failed = BlockChatMessageItemData().apply {
+            catHouseId = "h5"; operationType = "1"; lockResult = "2"; failedDesc = "开门失败"
+        }
+        door.resumeRefreshBlockData(failed, PetRoomSubDataType.DATA_CHANGE_TRAP_LOCK_MESSAGE)
+        Thread.sleep(600) // taps closer than 600 ms count as one
+        tap.performClick()
+        waitUntil { opening() }
+
+        assertEquals(2, gateway.requests("pet.user.app.trap.lockCommand").size)
     }
 }
