@@ -76,4 +76,16 @@ class RewardVideoTest {
         assertEquals("10 coins", success)
         assertEquals(listOf(1000, 3000, 3000, 5000, -4000), stages)
     }
+
+    @Test
+    fun pageCallIsAnsweredWithALoadFailureWhenTheTaskCantBeCreated() {
+        gateway.answer("pet.user.task.createRewardTask", """{"code":1,"msg":"fail"}""")
+        var answer: JSONObject? = null
+        RewardVideoController().startFromJson(activity, JSONObject(mapOf("actionType" to "2", "slotId" to "csj-reward"))) {
+            answer = it
+        }
+        AdsTestSupport.waitUntil { answer != null }
+
+        assertEquals(-1000, answer!!.getIntValue("code"))
+    }
 }

@@ -1,10 +1,12 @@
 package com.hello.pet.livefeed.dialog
 
 import android.Manifest
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +22,12 @@ import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.utils.MediaSaveHelper
 import com.hello.pet.livefeed.utils.PetFindMapDialogManager
 import com.hello.pet.livefeed.waitUntil
+import com.hello.pet.support.dialogManager.PetDialogCallBack
+import com.hello.pet.support.dialogManager.PetDialogItem
+import com.hello.pet.support.dialogManager.PetDialogManager
+import com.hello.pet.support.dialogManager.PetDialogModeType
+import com.hello.pet.support.dialogManager.PetDialogPolicy
+import com.hello.pet.support.resetDialogQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -130,6 +138,31 @@ class LiveFeedCoreDialogsTest {
 
         val saved = File(activity.externalCacheDir, "pet_msg_dialog_save_media/clip.mp4")
         waitUntil { !saved.exists() }
+    }
+
+    @Test
+    fun aSubscribeGuideTheDialogQueueDropsLeavesNoGuideOpen() {
+        resetDialogQueue()
+        val guide = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                guide += intent.action!!
+            }
+        }, IntentFilter("Subscribe_Guide_Dialog_show").apply { addAction("Subscribe_Guide_Dialog_close") })
+        val open = Dialog(activity)
+        PetDialogManager.enqueue(PetDialogItem().apply {
+            name = "feed"; level = 1; policy = PetDialogPolicy.LINE_UP; modeType = PetDialogModeType.ASYNC; dialogObj = open
+            dialogCallBack = object : PetDialogCallBack {
+                override fun showSuccess(dialogItem: PetDialogItem) = open.show()
+                override fun showFail(dialogItem: PetDialogItem) {}
+                override fun dismissDialog(dialogItem: PetDialogItem?) = open.dismiss()
+            }
+        })
+
+        PetFindMapDialogManager(activity).showSubscribeDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(guide.count { it == "Subscribe_Guide_Dialog_show" }, guide.count { it == "Subscribe_Guide_Dialog_close" })
     }
 
     private fun texts(root: View?, dialog: android.app.Dialog?): List<String> {

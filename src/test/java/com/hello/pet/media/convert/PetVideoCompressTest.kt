@@ -76,4 +76,30 @@ class PetVideoCompressTest {
         assertEquals("1", params["petstyle"])
         assertEquals(missing, output)
     }
+
+    @Test
+    fun aHalfSecondTrimIsCutToHalfASecondNotToNothing() {
+        startMedia()
+        val app = RuntimeEnvironment.getApplication()
+        val source = File(app.filesDir, "short.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val meta = DataSource.toDataSource(source.path)
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080")
+        var output: String? = null
+
+        val compressor = PetVideoCompress(app, source.path).apply {
+            setCallback(object : IPetVideoCompressCallback {
+                override fun onPrepare() {}
+                override fun progress(current: Int, total: Int) {}
+                override fun onComplete(url: String) { output = url }
+                override fun onFail(msg: String) {}
+            })
+            compress(0, 500)
+        }
+        awaitMain { output != null }
+
+        val args = compressor.cmdArgs!!.toList()
+        assertEquals("0.500", args[args.indexOf("-t") + 1])
+    }
 }

@@ -80,4 +80,14 @@ class PetDialogManagerTest {
 
         assertEquals(listOf("base", "cover", "replace"), shown)
     }
+
+    @Test
+    fun theReplacedDialogsLateCloseDoesNotShowTheNextOneOverItsReplacement() {
+        enqueue("base", 1, PetDialogPolicy.LINE_UP)
+        enqueue("replace", 6, PetDialogPolicy.REPLACE)
+        enqueue("next", 2, PetDialogPolicy.LINE_UP)
+        idleMain()
+
+        assertEquals(listOf("base", "replace"), shown)
+    }
 }
