@@ -113,6 +113,41 @@ class PostCardTest {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<com.pet.circle.main.dialog.PetEnjoyActivityDialog>().single()
         assertTrue(shownTexts(dialog.requireView()).containsAll(listOf("报名成功", "春日晒猫", "我知道了")))
     }
+
+    @Test
+    fun publishingWithoutANetworkSaysSoAndSendsNothing() {
+        val activity = open()
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        activity.findViewById<MTPublishInputView>(R.id.inputView).editText.append("今天的小橘")
+        activity.findViewById<TextView>(R.id.publish).performClick()
+        awaitMain { ShadowToast.getLatestToast() != null }
+
+        assertEquals("网络开小差，请稍后再试", ShadowToast.getTextOfLatestToast())
+        assertTrue(posted(gateway.server.requests, "pet.ugc.app.feed.add").isEmpty())
+    }
+
+    @Test
+    fun anActivityPostPublishedWhileThePageIsAwayStillClosesItWithSuccess() {
+        gateway.answer("pet.ugc.app.feed.publish.config.query", ok("""{"id":"cfg1","extendInfo":{"dialogInfo":
+            {"title":"报名成功","subTitle":"春日晒猫","content":"你的猫友圈已参加活动","btnText":"我知道了"}}}"""))
+        gateway.answer("pet.ugc.app.feed.add", ok("""{"id":"post-3"}"""))
+        setUpRouter()
+        PetCircleUIHelper.jumpPublishPostsPage(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), mapOf("activityId" to "cfg1"))
+        val page = Robolectric.buildActivity(PostCardActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = page.get()
+        val input = activity.findViewById<MTPublishInputView>(R.id.inputView)
+        awaitMain { input.maskView.visibility == android.view.View.VISIBLE }
+
+        input.maskView.performClick()
+        input.editText.append("晒晒我家猫")
+        activity.findViewById<TextView>(R.id.publish).performClick()
+        page.pause()
+        awaitMain { ShadowToast.getTextOfLatestToast() == app.getString(R.string.post_card_publish_success) }
+
+        assertTrue("the page is still open", activity.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
 }
 
 private fun android.app.Dialog.findViewByText(text: String): android.view.View? {

@@ -132,6 +132,25 @@ class LoginUserAvatarTest {
     }
 
     @Test
+    fun aPictureWhoseCropIsCancelledIsNotSentAsTheAvatar() {
+        gateway.answer("pet.user.app.updateProfile", """{"code":0,"msg":"ok","data":{}}""")
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val editor = openFromUserCard("")
+        editor.findViewById<EditText>(R.id.userNickName).setText("Mimi")
+
+        editor.photoPermission()
+        val pick = shadowOf(editor).nextStartedActivityForResult.intent
+        // the picked file is gone when the crop reads it, so the crop is cancelled
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(java.io.File(app.cacheDir, "gone.png"))))
+        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        editor.findViewById<android.view.View>(R.id.login_submit).performClick()
+        waitUntil { editor.isFinishing }
+
+        assertEquals("", gateway.server.requests.last { it.optString("action") == "pet.user.app.updateProfile" }.optString("avatar"))
+    }
+
+    @Test
     fun anEmptyNicknameIsNotSent() {
         val editor = openFromUserCard("")
         editor.findViewById<EditText>(R.id.userNickName).setText("")

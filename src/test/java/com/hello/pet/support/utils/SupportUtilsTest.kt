@@ -14,6 +14,7 @@ import com.hello.pet.support.awaitMain
 import com.hello.pet.support.entity.HotTopicInfo
 import com.hello.pet.support.page
 import com.hello.pet.support.putConfig
+import com.hello.pet.support.settle
 import com.hello.pet.support.repo.model.PetQueryOnboardingInfoResponse
 import com.hello.pet.support.service.postcard.SelectPictureHolder
 import org.junit.Assert.assertEquals
@@ -111,5 +112,20 @@ class SupportUtilsTest {
         awaitMain(stepMs = 200) { error != null }
 
         assertEquals(-1 to "上传超时", error)
+    }
+
+    @Test
+    fun aFailedPictureUploadReportsOnlyThatItFailed() {
+        val errors = mutableListOf<Pair<Int, String>>()
+
+        PictureUploadHelper.selectAndUploadPictures(WeakReference<Activity>(null), JSONObject(mapOf("params" to mapOf("timeOut" to 1))),
+            { _, _ -> }, { code, msg -> errors += code to msg })
+        val picker = SelectPictureHolder.selectPictureService!!
+        picker.onSelected(arrayListOf())
+        // the upload service reports its failure before the time-out
+        picker.onUploadFail()
+        settle(1500)
+
+        assertEquals(listOf(-1 to "上传失败"), errors)
     }
 }
