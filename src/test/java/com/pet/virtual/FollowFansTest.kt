@@ -99,4 +99,14 @@ class FollowFansTest {
         assertEquals(listOf(1, 2), gateway.requests("pet.user.relation.shield").map { it.getInt("type") })
         assertTrue(gateway.requests("pet.user.relation.shield").all { it.getString("shieldUserId") == "u4" && it.getString("userId") == "u1" })
     }
+
+    @Test
+    fun aFailedFollowListStillShowsItsEmptyList() {
+        gateway.answer("pet.user.follow.list", """{"code":1,"msg":"err","data":null}""")
+        val page = openPage()
+        val list = page.findViewById<RecyclerView>(R.id.tab_follow_recyclerview)
+        awaitMain { gateway.requests("pet.user.follow.list").isNotEmpty() }
+        awaitMain { list.adapter != null }
+        assertEquals(0, list.adapter!!.itemCount)
+    }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.atlas.application.task.HLRouterTask
 import com.cytavel.atlas.application.task.UriRouterTask
+import com.cytavel.library.lego.click.ClickThrottle
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
@@ -21,6 +22,7 @@ import io.rong.pet.signIn
 import io.rong.pet.task.PetChatTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,14 +41,19 @@ class GroupSettingsTest {
 
     private val task get() = PetChatTask(RuntimeEnvironment.getApplication())
 
-    @Test
-    fun ownerOpensTheSettingsByRouteSeesTheMembersAndDissolvesTheGroup() {
+    /** Each test is a fresh start: no tap of an earlier test (on a clock that restarts) holds the throttle. */
+    @Before
+    fun freshStart() {
+        ClickThrottle::class.java.getDeclaredField("lastRun").apply { isAccessible = true }.setLong(null, 0L)
+    }
+
+    /** The owner u1 opens the settings of the group g1 by its route, as the chat page does. */
+    private fun openSettingsAsOwner(): GroupConversationDetailActivity {
         signIn("u1")
         gateway.answer("pet.social.app.im.group.homePage", ok("""{"groupId":"g1","groupName":"橘猫群","ownerId":"u1","ownerName":"猫主",
             "groupMemberCount":2,"inGroup":1}"""))
         gateway.answer("pet.social.app.im.group.user.detailList", ok("""{"list":[{"userId":"u1","nickName":"猫主","roleType":1},
             {"userId":"u2","nickName":"波波"}]}"""))
-        gateway.answer("pet.social.app.im.group.dissolve", ok("""{"success":true}"""))
         UriRouterTask(false, "pro").apply { setContext(RuntimeEnvironment.getApplication()) }.run()
         HLRouterTask(RuntimeEnvironment.getApplication()).run()
         val chat = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -54,6 +62,13 @@ class GroupSettingsTest {
         awaitMain { shadowOf(chat).peekNextStartedActivity() != null }
         val page = Robolectric.buildActivity(GroupConversationDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         awaitMain { shownTexts(page.window.decorView).containsAll(listOf("橘猫群", "猫主", "波波")) }
+        return page
+    }
+
+    @Test
+    fun ownerOpensTheSettingsByRouteSeesTheMembersAndDissolvesTheGroup() {
+        gateway.answer("pet.social.app.im.group.dissolve", ok("""{"success":true}"""))
+        val page = openSettingsAsOwner()
 
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ll_group_dissolve).visibility)
         assertEquals(View.GONE, page.findViewById<View>(R.id.ll_quit_group).visibility)
@@ -66,6 +81,23 @@ class GroupSettingsTest {
         val dissolve = gateway.server.requests.single { it.optString("action") == "pet.social.app.im.group.dissolve" }
         assertEquals("g1", dissolve.optString("groupId"))
         assertEquals("1", dissolve.optString("operatorType"))
+    }
+
+    @Test
+    fun aDissolveRetriedAfterAFailedOneShowsNoSecondFailureAndClosesThePage() {
+        gateway.answer("pet.social.app.im.group.dissolve", ok("""{"success":false}"""))
+        val page = openSettingsAsOwner()
+        page.findViewById<View>(R.id.ll_group_dissolve).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val confirm = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_bottom_sheet_confirm)
+        confirm.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "解散失败" }
+        val toasts = ShadowToast.shownToastCount()
+
+        gateway.answer("pet.social.app.im.group.dissolve", ok("""{"success":true}"""))
+        confirm.performClick()
+        awaitMain { page.isFinishing }
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

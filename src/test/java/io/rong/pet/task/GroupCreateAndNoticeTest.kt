@@ -1,6 +1,8 @@
 package io.rong.pet.task
 
+import android.os.Looper
 import com.cytavel.networking.GatewayRule
+import io.rong.business.db.DBManager
 import io.rong.imkit.conversation.ConversationRequestViewModel
 import io.rong.pet.awaitMain
 import io.rong.pet.net.entity.response.IMCreateGroupResponse
@@ -11,6 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlinx.coroutines.job
 
 @RunWith(RobolectricTestRunner::class)
 class GroupCreateAndNoticeTest {
@@ -52,5 +57,21 @@ class GroupCreateAndNoticeTest {
 
         assertEquals(true, model.isRead.value)
         assertEquals("a1", gateway.server.requests.single().optString("announcementId"))
+    }
+
+    @Test
+    fun aMemberRefreshRepeatedWithinASecondKeepsTheGroupsStoredMembers() {
+        gateway.answer("pet.social.app.im.group.user.list", ok("""{"list":[{"userId":"u2","nickName":"波波"}]}"""))
+        val app = RuntimeEnvironment.getApplication()
+        val task = PetChatTask(app)
+        val members = { DBManager.getInstance(app).groupMemberDao.getGroupMemberListSync("g5").map { it.userId } }
+        task.refreshGroupUserList("g5", "u2")
+        awaitMain { members() == listOf("u2") }
+
+        task.refreshGroupUserList("g5", "u2")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        awaitMain { task.coroutineContext.job.children.none() }
+        assertEquals(1, gateway.server.requests.size)
+        assertEquals(listOf("u2"), members())
     }
 }
