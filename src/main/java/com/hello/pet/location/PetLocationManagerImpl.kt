@@ -1,5 +1,6 @@
 package com.hello.pet.location
 
+import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.amap.api.location.AMapLocation
@@ -278,19 +279,7 @@ object PetLocationManagerImpl: IPetLocationManager {
           override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
             if (action == "search_open_location") {
               alert?.dismiss()
-              // A grant calls requestLocation directly, without repeating the checks in
-              // startLocating. Status values other than 0, 2 and 4 send no result.
-              PermissionHelper.requestLocationPermission(locationConfig.activity) { status ->
-                EasyBikeLog.debug(TAG, "app定位权限 授权status值--$status")
-                //同意授权
-                if (status == 0) {
-                  requestLocation(key)
-                }
-                //拒绝授权
-                else if (status == 2 || status == 4) {
-                  notifyLocationResult(key, ipli, PetLocationResultType.NO_AUTH_PARSE_IP)
-                }
-              }
+              requestAppLocationPermission(locationConfig.activity, key, ipli)
             } else if (action == "search_cancel_alert") {
               subscribeModels[key]?.setIsHasRejectAuth(true)
               alert?.dismiss()
@@ -321,17 +310,7 @@ object PetLocationManagerImpl: IPetLocationManager {
         override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
           if (action == locationConfig.configClickActionKey) {
             alert?.dismiss()
-            PermissionHelper.requestLocationPermission(locationConfig.activity) { status ->
-              EasyBikeLog.debug(TAG, "app定位权限 授权status值--$status")
-              //同意授权
-              if (status == 0) {
-                requestLocation(key)
-              }
-              //拒绝授权
-              else if (status == 2 || status == 4) {
-                notifyLocationResult(key, ipli, PetLocationResultType.NO_AUTH_PARSE_IP)
-              }
-            }
+            requestAppLocationPermission(locationConfig.activity, key, ipli)
           } else if (action == locationConfig.cancelClickActionKey) {
             wukongAlert.dismiss()
             subscribeModels[key]?.setIsHasRejectAuth(true)
@@ -354,6 +333,24 @@ object PetLocationManagerImpl: IPetLocationManager {
   /**
    * 定位
    */
+  /**
+   * Asks for the app's location permission. A grant calls requestLocation directly, without
+   * repeating the checks in startLocating. Status values other than 0, 2 and 4 send no result.
+   */
+  private fun requestAppLocationPermission(context: Context, key: String, ipli: IPetLocationInterface?) {
+    PermissionHelper.requestLocationPermission(context) { status ->
+      EasyBikeLog.debug(TAG, "app定位权限 授权status值--$status")
+      //同意授权
+      if (status == 0) {
+        requestLocation(key)
+      }
+      //拒绝授权
+      else if (status == 2 || status == 4) {
+        notifyLocationResult(key, ipli, PetLocationResultType.NO_AUTH_PARSE_IP)
+      }
+    }
+  }
+
   private fun requestLocation(key: String) {
     MapLocationConfig.setBusinessType("1")
     val config = locationConfigMap[key]
