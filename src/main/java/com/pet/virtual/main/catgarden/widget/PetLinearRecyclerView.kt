@@ -131,22 +131,10 @@ class PetLinearRecyclerView: RecyclerView {
                 scrollDiff(event.x, event.y)
                 return true
             }
-            MotionEvent.ACTION_CANCEL -> {
-                if (orientationState == STATE_VERTICAL) {
-                    finishDragRecyclerItemView(event.y)
-                }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 
-                prevX = -1f
-                orientationState = STATE_INVALIDATE
-
-                moveStartValueX = -1f
-                moveStartValueY = -1f
-
-                return true
-            }
-            MotionEvent.ACTION_UP-> {
-
-                if (orientationState == STATE_HORIZONTAL) {
+                // A cancelled gesture only ends a vertical drag; it doesn't scroll or snap.
+                if (orientationState == STATE_HORIZONTAL && event.action == MotionEvent.ACTION_UP) {
                     scrollDiff(event.x, event.y)
                     autoAdjustScroll(event.x)
                 } else if (orientationState == STATE_VERTICAL) {
