@@ -112,7 +112,6 @@ class PetClawMarkGuideDialog(private var mSource: Int? = null) : DialogFragment(
         // Teardown errors are caught and printed so they cannot escape onDestroy.
         try {
             ImmersionBar.with(this).destroy()
-            view?.findViewById<MagicBoxLayout>(R.id.mbl_guide_detail)?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }

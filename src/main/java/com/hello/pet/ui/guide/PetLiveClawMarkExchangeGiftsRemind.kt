@@ -91,8 +91,6 @@ class PetLiveClawMarkExchangeGiftsRemind: BaseDialogFragment() {
         super.onDestroy()
         try {
             ImmersionBar.with(this).destroy()
-            val mblGuide = view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)
-            mblGuide?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }

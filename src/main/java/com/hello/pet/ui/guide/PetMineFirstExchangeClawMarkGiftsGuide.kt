@@ -231,8 +231,6 @@ class PetMineFirstExchangeClawMarkGiftsGuide(
         // Cleanup errors are only printed, so teardown can never crash the host.
         try {
             ImmersionBar.with(this).destroy()
-            val mbl = view?.findViewById<MagicBoxLayout>(R.id.mbl_guide)
-            mbl?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
