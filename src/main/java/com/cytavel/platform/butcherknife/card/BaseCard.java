@@ -122,23 +122,24 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
     private void bindCell(CellInterface cell, String key, Map.Entry<String, CellInfo> entry) {
         // A null cell is not stored.
         if (cell != null) {
-            cell.a(entry.getValue().index);
-            cell.b(key);
+            cell.setIndex(entry.getValue().index);
+            cell.setKey(key);
             cells.put(key, cell);
         }
     }
 
     private Map<String, CellInfo> resolveCellInfos(CellListConfig config) {
-        if (config.b() == null && config.a() == null) {
+        if (config.getCellClasses() == null && config.getCellInfos() == null) {
             return null;
         }
         try {
-            // a() takes precedence; b() is read only when a() returns null, and its entries are
-            // copied into a LinkedHashMap that keeps its iteration order.
-            Map<String, CellInfo> result = config.a();
+            // getCellInfos() takes precedence; getCellClasses() is read only when getCellInfos()
+            // returns null, and its entries are copied into a LinkedHashMap that keeps its
+            // iteration order.
+            Map<String, CellInfo> result = config.getCellInfos();
             if (result == null) {
                 result = new LinkedHashMap<>();
-                for (Map.Entry<String, Class<? extends CellInterface>> entry : config.b().entrySet()) {
+                for (Map.Entry<String, Class<? extends CellInterface>> entry : config.getCellClasses().entrySet()) {
                     result.put(entry.getKey(), new CellInfo(entry.getValue(), ""));
                 }
             }
@@ -172,9 +173,9 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
             return null;
         }
 
-        Class<? extends CellInterface> CellCalss = cellInfo.cellCalss;
+        Class<? extends CellInterface> cellClass = cellInfo.cellClass;
         try {
-            cell = CellCalss.getConstructor(Object.class).newInstance(fragment);
+            cell = cellClass.getConstructor(Object.class).newInstance(fragment);
         } catch (Exception e) {
             //ignore
         }
@@ -184,7 +185,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
             try {
                 Class[] paramTypes = {Fragment.class, DriverInterface.class};
                 Object[] params = {fragment, this};
-                cell = CellCalss.getConstructor(paramTypes).newInstance(params);
+                cell = cellClass.getConstructor(paramTypes).newInstance(params);
             } catch (Exception e) {
                 //ignore
             }
@@ -193,14 +194,14 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         // 0 arg construction
         if (cell == null) {
             try {
-                cell = CellCalss.newInstance();
+                cell = cellClass.newInstance();
             } catch (Exception e) {
                 //ignore
             }
         }
 
         if (cell == null) {
-            Log.e("Shield", CellCalss.getCanonicalName() + ":Failed to construct Agent");
+            Log.e("Shield", cellClass.getCanonicalName() + ":Failed to construct Agent");
         }
 
         return cell;
@@ -214,9 +215,9 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         for (CellOrder order : orders) {
             CellInterface cell = cells.get(order.key);
             if (cell != null) {
-                cell.a();
+                cell.onCreate();
                 View cellView = createCellView(cell);
-                cell.a(cellView, null);
+                cell.onViewCreated(cellView, null);
 
                 onCellAdded(order.key, cell);
             }
@@ -228,7 +229,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         for (CellOrder order : orders) {
             CellInterface cell = cells.get(order.key);
             if (cell != null) {
-                cell.b();
+                cell.onStart();
             }
         }
     }
@@ -238,7 +239,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         for (CellOrder order : orders) {
             CellInterface cell = cells.get(order.key);
             if (cell != null) {
-                cell.c();
+                cell.onResume();
             }
         }
     }
@@ -248,7 +249,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         for (CellOrder order : orders) {
             CellInterface cell = cells.get(order.key);
             if (cell != null) {
-                cell.d();
+                cell.onPause();
             }
         }
     }
@@ -258,7 +259,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         for (CellOrder order : orders) {
             CellInterface cell = cells.get(order.key);
             if (cell != null) {
-                cell.e();
+                cell.onStop();
             }
         }
     }
@@ -269,7 +270,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         for (CellOrder order : orders) {
             CellInterface cell = cells.get(order.key);
             if (cell != null) {
-                cell.f();
+                cell.onDestroy();
             }
         }
     }

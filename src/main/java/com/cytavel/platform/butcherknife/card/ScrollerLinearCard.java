@@ -22,7 +22,7 @@ public class ScrollerLinearCard extends BaseCard {
     public View createCellView(CellInterface cellInterface) {
         // Views are appended as each cell is created, so their order in container follows the
         // sorted cell order. container must not be null.
-        View cellView = cellInterface.a(container);
+        View cellView = cellInterface.onCreateView(container);
         container.addView(cellView);
         return cellView;
     }

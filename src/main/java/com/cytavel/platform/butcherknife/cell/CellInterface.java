@@ -11,32 +11,32 @@ import android.view.ViewGroup;
 public interface CellInterface {
 
     /** Sets the cell's index in the card (its sort key). */
-    void a(String index);
+    void setIndex(String index);
 
     /** Sets the cell's key in the card. */
-    void b(String key);
+    void setKey(String key);
 
     /** Creates the cell (the card's ON_CREATE). */
-    void a();
+    void onCreate();
 
     /** Makes the cell's view inside the card's container. */
-    View a(ViewGroup container);
+    View onCreateView(ViewGroup container);
 
     /** Gives the cell its view (null for a data-only card) and saved state. */
-    void a(View view, Bundle savedInstanceState);
+    void onViewCreated(View view, Bundle savedInstanceState);
 
     /** ON_START. */
-    void b();
+    void onStart();
 
     /** ON_RESUME. */
-    void c();
+    void onResume();
 
     /** ON_PAUSE. */
-    void d();
+    void onPause();
 
     /** ON_STOP. */
-    void e();
+    void onStop();
 
     /** ON_DESTROY. */
-    void f();
+    void onDestroy();
 }

@@ -21,14 +21,14 @@ public class CellFactory {
             return null;
         }
 
-        Class<? extends CellInterface> cellCalss = cellInfo.cellCalss;
+        Class<? extends CellInterface> cellClass = cellInfo.cellClass;
         try {
             // Matches only a constructor declared with exactly one Object parameter. Any failure,
             // including an exception thrown by the constructor, falls through to the next form.
-            cell = cellCalss.getConstructor(Object.class).newInstance(fragment);
+            cell = cellClass.getConstructor(Object.class).newInstance(fragment);
         } catch (Exception e) {
             if (!(e instanceof NoSuchMethodException)) {
-                Log.e("cellUtils", String.valueOf(cellCalss) + ":Object constructor failed", e);
+                Log.e("cellUtils", String.valueOf(cellClass) + ":Object constructor failed", e);
             }
         }
 
@@ -37,7 +37,7 @@ public class CellFactory {
             try {
                 Class[] paramTypes = {Fragment.class, DriverInterface.class};
                 Object[] params = {fragment, driverInterface};
-                cell = cellCalss.getConstructor(paramTypes).newInstance(params);
+                cell = cellClass.getConstructor(paramTypes).newInstance(params);
             } catch (Exception e) {
                 //ignore
             }
@@ -46,14 +46,14 @@ public class CellFactory {
         // 0 arg construction
         if (cell == null) {
             try {
-                cell = cellCalss.newInstance();
+                cell = cellClass.newInstance();
             } catch (Exception e) {
                 //ignore
             }
         }
 
         if (cell == null) {
-            Log.e("Shield", cellCalss.getCanonicalName() + ":Failed to construct Agent");
+            Log.e("Shield", cellClass.getCanonicalName() + ":Failed to construct Agent");
         }
 
         return cell;

@@ -6,11 +6,11 @@ import com.cytavel.platform.butcherknife.cell.CellInterface;
  * A cell's class and its index in the card.
  */
 public class CellInfo {
-    public Class<? extends CellInterface> cellCalss;
+    public Class<? extends CellInterface> cellClass;
     public String index;
 
-    public CellInfo(Class<? extends CellInterface> cellCalss, String index) {
-        this.cellCalss = cellCalss;
+    public CellInfo(Class<? extends CellInterface> cellClass, String index) {
+        this.cellClass = cellClass;
         this.index = index;
     }
 }
