@@ -749,7 +749,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                 })
         // The listener is attached before the status query answers.
         findViewById<SwitchButton>(R.id.sb_group_switch).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, check: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, check: Boolean) {
                 if (check == (mCurrentNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)) {
                     return
                 }

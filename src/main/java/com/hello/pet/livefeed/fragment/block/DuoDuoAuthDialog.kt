@@ -48,11 +48,11 @@ class DuoDuoAuthDialog : DialogFragment() {
     private var mCallBack: CallBack? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The label uses p0 / 1000, which floors. A first tick a few milliseconds late, such as
+        // The label uses millisUntilFinished / 1000, which floors. A first tick a few milliseconds late, such as
         // 2999, shows 2 rather than 3.
         countDownTimer = object : CountDownTimer(3000, 1000) {
-            override fun onTick(p0: Long) {
-                view.findViewById<TextView>(R.id.tv_auth_duoduo_counter).text = "${p0 / 1000}秒..."
+            override fun onTick(millisUntilFinished: Long) {
+                view.findViewById<TextView>(R.id.tv_auth_duoduo_counter).text = "${millisUntilFinished / 1000}秒..."
             }
 
             override fun onFinish() {
@@ -66,7 +66,7 @@ class DuoDuoAuthDialog : DialogFragment() {
 
         view.findViewById<ShapeRelativeLayout>(R.id.rl_auth_duoduo_confirm)
                 .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         postMessage()
                     }
                 })

@@ -281,13 +281,13 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                     // Once the camera settles, the info window is positioned again from the
                     // settled projection. This happens only when an authorized card exists and
                     // this block is the current one.
-                    override fun onCameraChangeFinish(p0: CameraPosition?) {
+                    override fun onCameraChangeFinish(position: CameraPosition?) {
                         if (fetchCurrentBlockData()?.blockData?.authorizedCardInfo != null && isCurrentBlockPosition()) {
                             hasShowInfoWindow = false
                             refreshViewData()
                         }
                     }
-                    override fun onCameraChange(p0: CameraPosition?) {
+                    override fun onCameraChange(position: CameraPosition?) {
                     }
                 })
 

@@ -297,22 +297,22 @@ class PetBlockDynamicViewModel : ViewModel() {
         likeLottie.visibility = View.VISIBLE
         likeLottie.playAnimation()
         likeLottie.addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
 
             }
 
             // The view is hidden, and all animator listeners are removed only on a normal end.
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 likeLottie.visibility = View.GONE
                 likeLottie.removeAllAnimatorListeners()
             }
 
             // A cancel hides the view but does not remove the listener.
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
                 likeLottie.visibility = View.GONE
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
 
             }
 

@@ -234,9 +234,9 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
         val anim = AnimationUtils.loadAnimation(context, R.anim.pet_tou_wei_guide_scale)
         petTouWeiGuidImg?.startAnimation(anim)
         anim.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // The web view animation starts 600 ms after the scale-in ends, independently of
                 // the hide timer started below.
                 mainHandler.postDelayed({
@@ -247,7 +247,7 @@ class PetLiveFeedGuidViewModule(container: ViewGroup,
                 cancelLightModal(showTime)
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
         })
         feedLightTipsExposeUbt()
         // Once the friend bubble has been shown, showing the guide also hides the bottom tab tips
