@@ -8,7 +8,6 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.util.RouterBuilder
 import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewPresenter
 import com.cytavel.userbundle.business.captcha.CaptchaPresenter
-import com.cytavel.userbundle.business.captcha.ICaptcha
 import com.cytavel.userbundle.business.captcha.ICaptchaCallback
 import com.cytavel.userbundle.business.captcha.ICaptchaRefreshCallback
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
@@ -39,12 +38,8 @@ internal class PetLoginPresenterImpl(
 
     private var mCallback: ILoginCallback? = null
 
-    /**
-     * The view passed in must also implement ICaptcha.View, otherwise this cast throws
-     * ClassCastException on first use.
-     */
     private val captchaPresenter: CaptchaPresenter by lazy {
-        CaptchaPresenter(context, this@PetLoginPresenterImpl.view as ICaptcha.View, this@PetLoginPresenterImpl)
+        CaptchaPresenter(context, this@PetLoginPresenterImpl.view, this@PetLoginPresenterImpl)
     }
 
     private val swipeCaptchaHandler: SwipeCaptchaController by lazy {

@@ -36,7 +36,6 @@ import com.cytavel.userbundle.environment.UserEnvironmentManager
 import com.cytavel.userbundle.business.changemobile.ChangeMobileService
 import com.cytavel.userbundle.business.changemobile.model.api.BindMobileForOffLineAction
 import com.cytavel.userbundle.business.changemobile.model.api.NewCancelRebindNoticeAction
-import com.cytavel.userbundle.business.login.check.zmfree.ILoginCheckZmFree
 import com.cytavel.userbundle.business.login.check.zmfree.ZmFreeLoginCheckPresenter
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.api.ServiceLocator
@@ -46,9 +45,8 @@ import kotlinx.coroutines.launch
 class BindMobilePresenter(context: Context, private val view: IChangeBindMobile.View) : LoginRedirectPresenter(context, view), INewChangeBindMobile {
 
     private val zmFreeChecker by lazy {
-        // The cast only runs when the checker is first used. So a view that never reaches the
-        // check need not implement ILoginCheckZmFree.View.
-        ZmFreeLoginCheckPresenter(context, this.changeView as ILoginCheckZmFree.View)
+        // The checker is built only when it is first used.
+        ZmFreeLoginCheckPresenter(context, this.changeView)
     }
 
     val changeView: IChangeBindMobile.View

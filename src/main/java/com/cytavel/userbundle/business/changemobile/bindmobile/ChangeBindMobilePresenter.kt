@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.hello.pet.R
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.corebundle.net.NetManager
@@ -23,21 +22,19 @@ import com.cytavel.userbundle.business.changemobile.ChangeMobileService
 import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileBindAction
 import com.cytavel.userbundle.business.confirmphone.ConfirmPhoneService
 import com.cytavel.userbundle.business.confirmphone.model.api.ConfirmOldMobileBindAction
-import com.cytavel.userbundle.business.login.check.zmfree.ILoginCheckZmFree
 import com.cytavel.userbundle.business.login.check.zmfree.ZmFreeLoginCheckPresenter
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.environment.UserEnvironmentManager
 import com.cytavel.userbundle.utils.AccountStatusUtils
 import kotlinx.coroutines.launch
 
-class ChangeBindMobilePresenter(context: Context, val view: IChangeBindMobile.View) : LoginRedirectPresenter(context, view as ErrorMessageView), IChangeBindMobile {
+class ChangeBindMobilePresenter(context: Context, val view: IChangeBindMobile.View) : LoginRedirectPresenter(context, view), IChangeBindMobile {
 
     /**
-     * Lazy, so the view is cast to ILoginCheckZmFree.View only when a zm-free check first runs; a
-     * view lacking that interface fails only then.
+     * Lazy, so the zm-free presenter is built only when a zm-free check first runs.
      */
     private val zmFreePresenter: ZmFreeLoginCheckPresenter by lazy {
-        ZmFreeLoginCheckPresenter(context,view as ILoginCheckZmFree.View)
+        ZmFreeLoginCheckPresenter(context,view)
     }
 
     override fun bindMobile(mobile: String?, code: String?,isNeedCheckZmFree: Boolean) {

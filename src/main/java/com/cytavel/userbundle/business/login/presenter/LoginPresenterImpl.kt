@@ -10,7 +10,6 @@ import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.alipayauth.base.AliPayPlatform
 import com.cytavel.alipayauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutTask
@@ -53,7 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Date
 import kotlinx.coroutines.launch
 
-class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : AbstractPresenter(context, view as ErrorMessageView), NewLoginPresenter {
+class LoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) : AbstractPresenter(context, view), NewLoginPresenter {
 
     private var fromTokenInvalid = false  // 是否是从失效页过来
     private val loginCheck by lazy { LoginCheckPresenter(context, view as ILoginCheck.View) }

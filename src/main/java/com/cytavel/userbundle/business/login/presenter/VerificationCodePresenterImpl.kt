@@ -407,7 +407,7 @@ class VerificationCodePresenterImpl(
         // visible, so repeated 105/116 results never stack dialogs.
         if (sendCodeLimitDialog == null) {
             sendCodeLimitDialog = EasyBikeDialog.Builder(context)
-                .setMessage(mContext.getString(R.string.swipe_captcha_limit_tips) as CharSequence).setPositiveButton(
+                .setMessage(mContext.getString(R.string.swipe_captcha_limit_tips)).setPositiveButton(
                 getString(R.string.confirm)
             ) { di, i -> di.dismiss() }.build()
         }

@@ -60,7 +60,7 @@ class UserProtocolServiceImpl : IUserProtocolService {
             setType(0)
             // The agree button dismisses the dialog from ProtocolConfirmObserver once the server
             // confirms the guid and startTime.
-            setOnClickListener { confirmProtocol(activity, guid, startTime, HMUIDialogHelper.Companion.getDialog(it) as Dialog) }
+            setOnClickListener { confirmProtocol(activity, guid, startTime, HMUIDialogHelper.Companion.getDialog(it)) }
         }
         builder.addButton(disagreePrv)
                 .addButton(agreePrv)

@@ -35,7 +35,6 @@ import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExceptionDialogFragment
 import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExceptionPresenter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
-import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.check.LoginCheckPresenter
 import com.cytavel.userbundle.business.login.datasource.LoginService
 import com.cytavel.userbundle.business.login.helper.LoginDialogHelper
@@ -76,7 +75,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
 
     private val loginCheckPresenter by lazy {
-        LoginCheckPresenter(context, this.view as ILoginCheck.View?)
+        LoginCheckPresenter(context, this.view)
     }
 
     private val swipeCaptcha by lazy {
@@ -157,7 +156,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         } else {
             platform.startAuth(context, object : AuthListener<String> {
                 override fun onSuccess(response: String?) {
-                    val result = response as String?
+                    val result = response
                     if (result != null) {
                         launchQuickLogin(
                             phoneNum,

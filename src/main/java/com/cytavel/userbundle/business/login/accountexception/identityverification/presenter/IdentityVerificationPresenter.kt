@@ -14,7 +14,6 @@ import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
 import com.cytavel.userbundle.business.account.verify.IdentityVerifier
 import com.cytavel.userbundle.business.login.activitystack.ActivityStack
-import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.check.LoginCheckPresenter
 import com.cytavel.userbundle.business.login.datasource.LoginService
 import com.cytavel.userbundle.business.login.model.api.CheckIDCardInfoMatchAction
@@ -34,12 +33,8 @@ class UserIdentityVerificationPresenterImpl(
     //1:身份证校验 2:手机号校验
     private var identityVerificationType = 1
 
-    /**
-     * The view must also implement ILoginCheck.View. Otherwise this cast throws, and because init
-     * reads this value, that happens while the presenter is constructed.
-     */
     private val loginCheckPresenter by lazy {
-        LoginCheckPresenter(context, view as ILoginCheck.View)
+        LoginCheckPresenter(context, view)
     }
 
     //登录手机号

@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.view.View
 import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
@@ -24,7 +23,6 @@ import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
 import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileValidAction
 import com.cytavel.userbundle.business.login.activitystack.ActivityStack
-import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.check.LoginCheckPresenter
 import com.cytavel.userbundle.business.login.datasource.LoginService
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
@@ -40,7 +38,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
-internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobilePresenter.View): AbstractPresenter(context,view as ErrorMessageView),LoginChangeMobilePresenter ,
+internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobilePresenter.View): AbstractPresenter(context,view),LoginChangeMobilePresenter ,
     IImageCaptchaLoginViewPresenter.OnCaptchaImageListener {
     private val view: LoginChangeMobilePresenter.View
     private var mobile:String = ""
@@ -57,7 +55,7 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
     private var captchaView: ImageCaptchaLoginView? = null
     private var captchaDialog: EasyBikeDialog? = null
     private var fromTokenInvalid:Boolean = false
-    private val checkPresenter by lazy { LoginCheckPresenter(context, view as ILoginCheck.View) }
+    private val checkPresenter by lazy { LoginCheckPresenter(context, view) }
     
     init {
         this.view = view
