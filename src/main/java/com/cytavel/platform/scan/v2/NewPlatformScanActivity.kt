@@ -320,8 +320,8 @@ class NewPlatformScanActivity : AbsOpenLockActivity(),
 
     override fun onBluetoothStateChanged(isOpen: Boolean) {  }
 
-    override fun onLightStateChanged(z: Boolean) {
-        coverView?.showLightStyle(z)
+    override fun onLightStateChanged(on: Boolean) {
+        coverView?.showLightStyle(on)
     }
 
     override fun onScanSpeed(speed: Long) {

@@ -82,9 +82,9 @@ abstract class BaseManualActivity : BaseBackActivity(), OpenLockManualPresenter.
         intent.action = "broadcase_finish_scan_action"
         intent.putExtra("result.data", bundle)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
-        val intent2 = Intent()
-        intent2.putExtras(bundle)
-        setResult(Activity.RESULT_OK, intent2)
+        val resultIntent = Intent()
+        resultIntent.putExtras(bundle)
+        setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
 

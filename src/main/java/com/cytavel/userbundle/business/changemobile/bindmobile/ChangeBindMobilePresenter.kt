@@ -127,9 +127,9 @@ class ChangeBindMobilePresenter(context: Context, val view: IChangeBindMobile.Vi
         }
         // Set after the merge so the new mobile applies whether or not stored info existed.
         info.mobile = mobile
-        val str = JsonParser.toJson(info)
-        SharedPrefs.getInstance(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", str)
-        DbAccessorManager.getInstance().getUserAccessor().saveUserInfo(str)
+        val userInfoJson = JsonParser.toJson(info)
+        SharedPrefs.getInstance(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", userInfoJson)
+        DbAccessorManager.getInstance().getUserAccessor().saveUserInfo(userInfoJson)
         DbAccessorManager.getInstance().getUserAccessor().saveMobile(mobile)
         return info
     }

@@ -141,8 +141,8 @@ public class LoginCheckPresenter extends LoginRedirectPresenter implements ILogi
         } else {//登录成功，检测账号状态后跳转
             // New users wait for an asynchronous account load before hiding the loading view and
             // jumping. Existing users broadcast and jump at once.
-            boolean b = AccountStatusUtils.isNewUser(loginInfo);
-            if (b){
+            boolean isNewUser = AccountStatusUtils.isNewUser(loginInfo);
+            if (isNewUser){
                 //新用户注册
                 UbtUtil.addPlatformCustomEvent("login_success",null);
                 HashMap<String, String> hashMap = new HashMap<>();

@@ -262,13 +262,13 @@ class VerificationCodePresenterImpl(
     private val helloSwipeCaptcha by lazy { HelloSwipeCaptcha(context as BaseActivity, AppInfoUtil.getSystemCode(context)) }
 
     /**
-     * b is the SMS code kept for the retry. 2000 replaces the message with a local string, and
-     * 2001 also clears the typed code.
+     * verCode is the SMS code kept for the retry. 2000 replaces the message with a local string,
+     * and 2001 also clears the typed code.
      */
-    private fun showSwipeCaptchaByGateWay(b: String) {
+    private fun showSwipeCaptchaByGateWay(verCode: String) {
         helloSwipeCaptcha.show(phone,object : OnSwipeCaptchaListener{
             override fun onSuccess() {
-                login(b)
+                login(verCode)
             }
 
             override fun onFail(code: Int, msg: String?) {
@@ -291,11 +291,11 @@ class VerificationCodePresenterImpl(
      * The login flow is sent to the image captcha as scene 4; other from values pass unchanged.
      * Failure reporting and send events happen only for FORM_LOGIN.
      */
-    private fun initSendCaptcha(phone: String, b: String?) {
+    private fun initSendCaptcha(phone: String, clientToken: String?) {
         captchaImpl.requestCaptcha(
             "1",
             phone,
-            b,
+            clientToken,
             if (from == FORM_LOGIN) 4 else from,
             object : ICaptchaCallback {
                 override fun onSuccess(captchaView: ImageCaptchaLoginView) {
@@ -313,9 +313,9 @@ class VerificationCodePresenterImpl(
                     }
                 }
 
-                override fun onFailed(i: Int, msg: String) {
+                override fun onFailed(code: Int, msg: String) {
                     // 115 abandons SMS: the voice-code screen opens and this screen closes.
-                    if (i == 115) {
+                    if (code == 115) {
                         VoiceCodeActivity.start(context, phone, FORM_LOGIN)
                         view.finish()
                     } else {
@@ -323,7 +323,7 @@ class VerificationCodePresenterImpl(
                         if (from == FORM_LOGIN) {
                             AccountStatusUtils.reportFailure(
                                 context,
-                                i,
+                                code,
                                 msg,
                                 0,
                                 "图形验证码验证环节失败"
@@ -343,11 +343,11 @@ class VerificationCodePresenterImpl(
 
     override fun onCaptchaRefresh() {
         captchaImpl.refreshCaptchaImage(object : ICaptchaRefreshCallback {
-            override fun onFailed(i: Int, msg: String) {
+            override fun onFailed(code: Int, msg: String) {
                 if (from == FORM_LOGIN) {
                     AccountStatusUtils.reportFailure(
                         context,
-                        i,
+                        code,
                         msg,
                         0,
                         "图形验证码验证环节失败"
@@ -371,8 +371,8 @@ class VerificationCodePresenterImpl(
         swipeCaptchaManager.sendCode(phone,{
             view.showLoading()
             getSwipeCaptcha(phone)
-        },{ i, s1 ->
-            when (i) {
+        },{ code, msg ->
+            when (code) {
                 0 -> {
                     view.startCountDown()
                     view.showMessage(getString(R.string.get_vercode_success))
@@ -393,7 +393,7 @@ class VerificationCodePresenterImpl(
                     view.finish()
                 }
                 else -> {
-                    view.showMessage(s1)
+                    view.showMessage(msg)
                     view.hideLoading()
                 }
             }
@@ -409,7 +409,7 @@ class VerificationCodePresenterImpl(
             sendCodeLimitDialog = EasyBikeDialog.Builder(context)
                 .setMessage(mContext.getString(R.string.swipe_captcha_limit_tips)).setPositiveButton(
                 getString(R.string.confirm)
-            ) { di, i -> di.dismiss() }.build()
+            ) { dialog, which -> dialog.dismiss() }.build()
         }
         if (!sendCodeLimitDialog!!.isShowing()) {
             sendCodeLimitDialog!!.show()
@@ -422,8 +422,8 @@ class VerificationCodePresenterImpl(
         swipeCaptchaManager.getCaptcha(phone,{bgBitmap: Bitmap?, puzzleBitmap: Bitmap?, puzzleIndex: Int ->
             view.hideLoading()
 
-        },{ i, s1 ->
-            when (i) {
+        },{ code, msg ->
+            when (code) {
 
                 -9999 -> {
                     view.startCountDown()
@@ -436,7 +436,7 @@ class VerificationCodePresenterImpl(
                     )
                 }
                 else -> {
-                    view.showMessage(s1)
+                    view.showMessage(msg)
                     view.hideLoading()
                 }
             }
@@ -477,9 +477,9 @@ class VerificationCodePresenterImpl(
             swipeCaptchaManager.checkCaptcha(phone,xOffset,{
                 view.startCountDown()
                 view.showMessage(getString(R.string.get_vercode_success))
-            },{i, s1 ->
+            },{code, msg ->
                 view.hideLoading()
-                when (i) {
+                when (code) {
                     105,116 -> {
                         showSendCodeLimitDialog(
                             context
@@ -493,7 +493,7 @@ class VerificationCodePresenterImpl(
                         view.finish()
                     }
                     else -> {
-                        view.showMessage(s1)
+                        view.showMessage(msg)
                     }
                 }
 
@@ -569,9 +569,9 @@ class VerificationCodePresenterImpl(
             return
         }
         val builder =
-            EasyBikeDialog.Builder(context).setMessage(msg as CharSequence).setPositiveButton(getString(R.string.fine)) { di, i ->
+            EasyBikeDialog.Builder(context).setMessage(msg as CharSequence).setPositiveButton(getString(R.string.fine)) { dialog, which ->
                 view.clearCodeInput()
-                di.dismiss()
+                dialog.dismiss()
             }
         if (loginNoticeDialog != null) {
             if (loginNoticeDialog!!.isShowing()) {
@@ -593,12 +593,12 @@ class VerificationCodePresenterImpl(
         changeBindMobileImpl.onDestroy()
     }
 
-    private fun showHistoryAccountDialog(c: LoginInfo,b: LoginAction){
-        val accountDialog = PetAccountSureDialog(context,c)
+    private fun showHistoryAccountDialog(loginInfo: LoginInfo,loginReq: LoginAction){
+        val accountDialog = PetAccountSureDialog(context,loginInfo)
         accountDialog.showDialog()
         accountDialog.setCallBack(object :PetAccountSureDialog.ClickCallBack{
             override fun onClickBtn(type: Int) {
-                doBtnAction(type, b, c)
+                doBtnAction(type, loginReq, loginInfo)
             }
         })
     }

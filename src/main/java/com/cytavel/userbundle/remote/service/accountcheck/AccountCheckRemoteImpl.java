@@ -39,10 +39,10 @@ public class AccountCheckRemoteImpl implements IAccountCheckRemoteService {
             }
         }, new OnLoadFailListener() {
             @Override
-            public void onLoadFail(int i, String s) {
+            public void onLoadFail(int code, String msg) {
                 if (null != listener) {
                     // The failure code and message are forwarded unchanged.
-                    listener.onFailed(i, s);
+                    listener.onFailed(code, msg);
                 }
             }
         });

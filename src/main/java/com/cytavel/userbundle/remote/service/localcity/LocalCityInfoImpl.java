@@ -159,12 +159,12 @@ public class LocalCityInfoImpl implements ILocalCityInfoService {
         sendBroadCast(context, localCity);
     }
 
-    private Integer safeToInt(Object obj) {
-        if (obj == null) {
+    private Integer safeToInt(Object value) {
+        if (value == null) {
             return 0;
         }
 
-        String text = obj.toString();
+        String text = value.toString();
         if (TextUtils.isEmpty(text)) {
             return 0;
         }
@@ -221,8 +221,8 @@ public class LocalCityInfoImpl implements ILocalCityInfoService {
         sendBroadCast(context, localCity, bundle);
     }
 
-    private String safeToString(Object obj) {
-        return safeString(obj == null ? "" : obj.toString());
+    private String safeToString(Object value) {
+        return safeString(value == null ? "" : value.toString());
     }
 
     private String safeString(String text) {
