@@ -82,8 +82,8 @@ public class UserProtocolUpdateDialog extends Dialog {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Object>() {
                             @Override
-                            public void onApiSuccess(Object o) {
-                                super.onApiSuccess(o);
+                            public void onApiSuccess(Object data) {
+                                super.onApiSuccess(data);
                                 UserProtocolUpdateDialog.this.dismiss();
                             }
                         });

@@ -155,8 +155,8 @@ public class UserProtocolExecute extends BaseSynExecute {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
-                    public void onApiSuccess(Object o) {
-                        super.onApiSuccess(o);
+                    public void onApiSuccess(Object data) {
+                        super.onApiSuccess(data);
                         // Guards against the dialog having already been closed by another path.
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();

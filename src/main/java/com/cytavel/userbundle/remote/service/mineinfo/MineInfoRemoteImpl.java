@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class MineInfoRemoteImpl implements IMineInfoRemoteService {
 
     @Override
-    public void requestMineInfo(Context context, final IMineInfoRemoteServiceListener l) {
+    public void requestMineInfo(Context context, final IMineInfoRemoteServiceListener listener) {
         // The listener only hears of success. Failed requests are left to ApiObserver and never
         // reach it.
         ServiceLocator.INSTANCE.createPlatformService(MenuService.class)
@@ -37,7 +37,7 @@ public class MineInfoRemoteImpl implements IMineInfoRemoteService {
                     public void handleMineInfo(MineInfo info) {
                         // The base success handling runs first, even when no listener is given.
                         super.onApiSuccess(info);
-                        if (null != l) {
+                        if (null != listener) {
                             // Fields are copied one by one, so a field added to MineInfo reaches
                             // callers only once it is also copied here.
                             MineInfoRemote remote = new MineInfoRemote();
@@ -61,7 +61,7 @@ public class MineInfoRemoteImpl implements IMineInfoRemoteService {
                             remote.setVipStatus(info.getVipStatus());
                             remote.setVipExpireDate(info.getVipExpireDate());
                             remote.setNickName(info.getNickName());
-                            l.onSuccess(remote);
+                            listener.onSuccess(remote);
                         }
                     }
                 });

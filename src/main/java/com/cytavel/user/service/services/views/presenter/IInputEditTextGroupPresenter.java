@@ -8,7 +8,7 @@ import android.view.View;
 public interface IInputEditTextGroupPresenter {
 
     /** Types one more character. */
-    void add(String s);
+    void add(String character);
 
     /** Deletes the last character. */
     void remove();
@@ -24,7 +24,7 @@ public interface IInputEditTextGroupPresenter {
     /** Takes the keyboard down. */
     void inactive();
 
-    void setOnInputFinishedListener(OnInputFinishedListener l);
+    void setOnInputFinishedListener(OnInputFinishedListener listener);
 
     View getView();
 

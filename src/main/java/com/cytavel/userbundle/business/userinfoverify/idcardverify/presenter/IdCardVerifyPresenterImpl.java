@@ -61,7 +61,7 @@ public class IdCardVerifyPresenterImpl extends LoginRedirectPresenter implements
                 .setMessage(msg)
                 .setPositiveButton(getString(R.string.fine), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         view.clearInput();
                         dialogInterface.dismiss();
                     }

@@ -179,7 +179,7 @@ public class CaptchaController implements ICaptcha {
                             .setMessage(activity.getString(R.string.captcha_image_error))
                             .setPositiveButton(activity.getString(R.string.fine), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.dismiss();
                                 }
                             }).build();

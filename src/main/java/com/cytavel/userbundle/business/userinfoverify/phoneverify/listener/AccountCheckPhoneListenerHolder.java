@@ -10,8 +10,8 @@ public class AccountCheckPhoneListenerHolder {
 
     public static IAccountCheckPhoneListener listener;
 
-    public static void setListener(IAccountCheckPhoneListener l) {
-        listener = l;
+    public static void setListener(IAccountCheckPhoneListener listener) {
+        AccountCheckPhoneListenerHolder.listener = listener;
     }
 
     public static void clearListener() {

@@ -120,8 +120,8 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements UserP
                 .as(autoDispose())
                 .subscribe(new ApiObserver<Object>(this) {
                     @Override
-                    public void onApiSuccess(Object o) {
-                        super.onApiSuccess(o);
+                    public void onApiSuccess(Object data) {
+                        super.onApiSuccess(data);
                         view.hideLoading();
                         view.showMessage(PhoneVerifyPresenterImpl.this.getString(R.string.get_voice_vercode_success));
                     }
@@ -136,8 +136,8 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements UserP
                 .as(autoDispose())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
-                    public void onApiSuccess(Object o) {
-                        super.onApiSuccess(o);
+                    public void onApiSuccess(Object data) {
+                        super.onApiSuccess(data);
                         view.hideLoading();
                         // The listener is read and fired before finish(), because this presenter's
                         // onDestroy clears the shared holder.
