@@ -321,8 +321,7 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
 
     private fun pageOutEvent() {
         try {
-            val pageViewEvent = PageViewOutEvent("miaowa", "miaowa_app_code")
-            UbtTracker.getInstance().track(pageViewEvent)
+            UbtTracker.getInstance().track(PageViewOutEvent("miaowa", "miaowa_app_code"))
         } catch (e: Exception) {
         }
     }

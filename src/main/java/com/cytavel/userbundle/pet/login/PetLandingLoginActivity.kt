@@ -386,8 +386,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View, 
     }
 
     private fun trackAgreementClick() {
-        val event = ClickButtonEvent("miaowa", "miaowa_app_log", "miaowa_app_log_xieyi")
-        UbtTracker.getInstance().track(event)
+        UbtTracker.getInstance().track(ClickButtonEvent("miaowa", "miaowa_app_log", "miaowa_app_log_xieyi"))
     }
 
     private var player: IPlayer? = null

@@ -66,8 +66,7 @@ internal class AutoScanHelper(
     }
 
     private fun trackEvent(suffix: String) {
-        val e = ApmErrorEvent(suffix, "platform_scan")
-        UbtTracker.getInstance().track(e)
+        UbtTracker.getInstance().track(ApmErrorEvent(suffix, "platform_scan"))
     }
 
     fun startBluetoothScan(

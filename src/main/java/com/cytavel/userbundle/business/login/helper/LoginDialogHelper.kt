@@ -1,7 +1,6 @@
 package com.cytavel.userbundle.business.login.helper
 
 import android.content.Context
-import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
@@ -110,8 +109,7 @@ object LoginDialogHelper {
         }
         builder.append(context.getString(R.string.login_user_agreement_name)).setClickSpan(link(context, USER_AGREEMENT_URL))
         builder.append(context.getString(R.string.login_privacy_policy_name)).setClickSpan(link(context, PRIVACY_POLICY_URL))
-        val text: SpannableStringBuilder = builder.build()
-        return text
+        return builder.build()
     }
 
     private fun link(context: Context, url: String) = object : CommonClickSpan(context, R.color.tab_color_text_select) {

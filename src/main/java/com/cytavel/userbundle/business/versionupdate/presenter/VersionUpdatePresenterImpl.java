@@ -191,8 +191,7 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter
                 this.view.onForceDownloadStart();
                 this.downloadCommand.setOnDownloadUpdateListener(this);//登记进度观察者
                 this.downloadCommand.execute();
-                PageViewEvent pageViewEvent = new PageViewEvent("miaowa", "app_mustupdate");
-                UbtTracker.getInstance().track(pageViewEvent);
+                UbtTracker.getInstance().track(new PageViewEvent("miaowa", "app_mustupdate"));
             }
         } else {
             this.view.showMessage(this.getString(R.string.version_update_low_version_tips));
