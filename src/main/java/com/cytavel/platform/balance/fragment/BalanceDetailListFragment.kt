@@ -18,6 +18,7 @@ import com.cytavel.platform.balance.ubt.BalanceDetailListUbtTrack
 import com.cytavel.platform.balance.util.StateImageLoader
 import com.cytavel.platform.balance.view.MonthHeadView
 import com.cytavel.platform.balance.view.NoDataFooterView
+import com.cytavel.platform.balance.vm.BalanceDetailListResult
 import com.cytavel.platform.balance.vm.BalanceDetailListVM
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.widget.HMUIStateView
@@ -258,14 +259,14 @@ class BalanceDetailListFragment : Fragment() {
                     detailListAdapter?.addData(resultList)
                 }
 
-                // Codes 1 and 2 only close the footer. Code 4 also shows the token error (103).
-                // Code 3 means no further pages.
-                if (it.code == 2 || it.code == 1) {
+                // PAGE_ADDED and PAGE_FAILED only close the footer. TOKEN_ERROR also shows the
+                // token error (103). PAGE_END means no further pages.
+                if (it.code == BalanceDetailListResult.PAGE_FAILED || it.code == BalanceDetailListResult.PAGE_ADDED) {
                     refreshView.finishLoadMore()
-                } else if (it.code == 4) {
+                } else if (it.code == BalanceDetailListResult.TOKEN_ERROR) {
                     refreshView.finishLoadMore()
                     showErrorView(103)
-                } else if (it.code == 3) {
+                } else if (it.code == BalanceDetailListResult.PAGE_END) {
                     loadEnd()
                 }
             } else {
