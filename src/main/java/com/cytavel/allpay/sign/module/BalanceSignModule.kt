@@ -29,7 +29,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
         })
         // The receiver stays registered until onDestroy and is not removed after the first
         // success.
-        registerReceiver2()
+        registerSignSuccessReceiver()
     }
 
     private fun pollSignResult() {
@@ -57,15 +57,15 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (isActivityGone()) return
-            // This action must match the one registered in registerReceiver2 and the one the
-            // sender broadcasts.
+            // This action must match the one registered in registerSignSuccessReceiver and the one
+            // the sender broadcasts.
             if (intent?.action == "com.cytavel.pay.balance.sign.success") {
                 notifySuccess()
             }
         }
     }
 
-    private fun registerReceiver2() {
+    private fun registerSignSuccessReceiver() {
         // Registration failures are only printed; signing continues, with polling as the remaining
         // result path.
         try {
@@ -78,7 +78,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
         }
     }
 
-    private fun unregisterReceiver2() {
+    private fun unregisterSignSuccessReceiver() {
         try {
             val localBroadcastManager = LocalBroadcastManager.getInstance(activity)
             localBroadcastManager.unregisterReceiver(receiver)
@@ -88,7 +88,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
     }
 
     override fun onDestroy() {
-        unregisterReceiver2()
+        unregisterSignSuccessReceiver()
     }
 
     private fun notifySuccess() {

@@ -36,7 +36,7 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
      * A plain flag, separate from the base class's querying. It is set while the server poll runs
      * so that a late broadcast cannot finish the flow a second time.
      */
-    private var querying2 = false
+    private var pollingResult = false
 
     companion object {
         const val RESULT_SUCCESS = 0
@@ -65,7 +65,7 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
         super.onResume()
         // A null listener means a result was already delivered, so there is nothing left to poll
         // for.
-        if (resultListener == null || querying2) {
+        if (resultListener == null || pollingResult) {
             return
         }
         startQuery()
@@ -129,7 +129,7 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
             if ("com.cytavel.pay.wechat.payscoreconfirmjl" == intent.action) {
                 // The server poll decides the outcome, so broadcasts that arrive while it runs are
                 // dropped.
-                if (querying2) {
+                if (pollingResult) {
                     PayLogger.info("HBWXPayScoreConfirmJLModule receive result but isQuerying ignore")
                     return
                 }
@@ -155,7 +155,7 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
     }
 
     private fun startQuery() {
-        querying2 = true
+        pollingResult = true
         // Config is looked up by the channelCode parsed into the request model, not by the base
         // class's channelCode.
         val signContractConfig = ChannelConfigUtil.getChannelConfig(model.channelCode)?.wxPayScoreConfirmJL
@@ -169,12 +169,12 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
         showLoading(loadingText)
         SignResultPoller(WeakReference(activity), firstQueryDelayMillisecond, intervalMillisecond, retryCount).start(model.orderVoucherNo,
             {
-                querying2 = false
+                pollingResult = false
                 dismissLoading()
                 finishWithSuccess(false)
             },
             { code, _ ->
-                querying2 = false
+                pollingResult = false
                 dismissLoading()
                 finishWithFailure(code, getErrorMessage(code), false)
             }

@@ -136,7 +136,7 @@ public class SignActivity extends BaseActivity implements SignPresenter.View {
         if (isSign) {
             presenter.startSign(withtype);
         } else {
-            presenter.unSign2(withtype);
+            presenter.unSign(withtype);
         }
     }
 

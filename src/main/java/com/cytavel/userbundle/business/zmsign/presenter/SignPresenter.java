@@ -22,7 +22,7 @@ public interface SignPresenter extends BasePresenter {
     /**
      * 触发解约
      */
-    void unSign2(String sceneType);
+    void unSign(String sceneType);
 
     /**
      * 签约解约成功

@@ -68,7 +68,7 @@ public class SignPresenterImpl extends LoginRedirectPresenter implements SignPre
     }
 
     @Override
-    public void unSign2(String sceneType) {
+    public void unSign(String sceneType) {
         view.showLoading();
         requestUnSign(sceneType);
     }

@@ -233,22 +233,22 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 clientId = ClientIdUtil.getClientId(context)
             }
 
-            val request2 = service.quickLogin(request).awaitHiResponse()
+            val response = service.quickLogin(request).awaitHiResponse()
 
-            if(request2.isSuccess){
-                handleLoginSuccess(request2.data)
-            }else if(request2.isApiFailed){
+            if(response.isSuccess){
+                handleLoginSuccess(response.data)
+            }else if(response.isApiFailed){
                 handleLoginResult(
-                    request2.data,
-                    request2.code,
-                    request2.msg,
+                    response.data,
+                    response.code,
+                    response.msg,
                     phoneNum,
                     result,
                     platformType
                 )
             }else{
                 CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
-                onFailed(request2.code, request2.msg)
+                onFailed(response.code, response.msg)
             }
         }
     }
@@ -392,16 +392,16 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
         coroutine.launch {
 
-            val request2 = IdentityVerifier.verifyLogin(authToken)
+            val response = IdentityVerifier.verifyLogin(authToken)
             // Loading is hidden before the result is handled, whatever the outcome.
             view?.hideLoading()
-            if(request2.isSuccess){
-                handleLoginSuccess(request2.data)
-            }else if(request2.isApiFailed){
+            if(response.isSuccess){
+                handleLoginSuccess(response.data)
+            }else if(response.isApiFailed){
                 handleLoginResult(
-                    request2.data,
-                    request2.code,
-                    request2.msg,
+                    response.data,
+                    response.code,
+                    response.msg,
                     phoneNum,
                     result,
                     type
