@@ -112,14 +112,14 @@ public class LoginCheckPresenter extends LoginRedirectPresenter implements ILogi
         SharedPrefs.getInstance(context, "sp_hello_bike_app").putBoolean("is_app_not_first_login", true);
         // Only types 1 and 2 are reported here. Type 1 is sent as "0" and type 2 as "1".
         if (loginType == 1 || loginType == 2) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("loginTime", beginTime);
-            hashMap.put("loginType", loginType == 1 ? "0" : "1");
-            hashMap.put("loginResult", "成功");
-            UbtUtil.addPlatformCustomEvent("login_Process", hashMap);
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("loginType", loginType == 1 ? "0" : "1");
-            UbtUtil.addPlatformCustomEvent("user.login.success", hashMap2);
+            HashMap<String, String> processParams = new HashMap<>();
+            processParams.put("loginTime", beginTime);
+            processParams.put("loginType", loginType == 1 ? "0" : "1");
+            processParams.put("loginResult", "成功");
+            UbtUtil.addPlatformCustomEvent("login_Process", processParams);
+            HashMap<String, String> successParams = new HashMap<>();
+            successParams.put("loginType", loginType == 1 ? "0" : "1");
+            UbtUtil.addPlatformCustomEvent("user.login.success", successParams);
         }
 
         AccountStatusUtils.trackEvent(context, RegisterIdUtil.convert(loginInfo.getGuid()), "__login");
@@ -145,9 +145,9 @@ public class LoginCheckPresenter extends LoginRedirectPresenter implements ILogi
             if (isNewUser){
                 //新用户注册
                 UbtUtil.addPlatformCustomEvent("login_success",null);
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("userid", loginInfo.getGuid());
-                UbtUtil.addPlatformCustomEvent("__register",hashMap);
+                HashMap<String, String> registerParams = new HashMap<>();
+                registerParams.put("userid", loginInfo.getGuid());
+                UbtUtil.addPlatformCustomEvent("__register",registerParams);
 
                 zmFreePresenter.checkAccountAndJump(this.loginType,loginInfo.getZmxyFreeResult(),onLoginSuccessListener);
             }else{
@@ -207,12 +207,12 @@ public class LoginCheckPresenter extends LoginRedirectPresenter implements ILogi
         if (!TextUtils.isEmpty(input)) {
             UserLoginOperateTrackInfo userLoginOperateTrackInfo = JsonParser.fromJson(input, UserLoginOperateTrackInfo.class);
             if (userLoginOperateTrackInfo != null) {
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("userMobile", currentMobile);
-                hashMap.put("inputType", userLoginOperateTrackInfo.getInputType() + "");
-                hashMap.put("inputTime", userLoginOperateTrackInfo.getInputTime() + "");
-                hashMap.put("inputBack", userLoginOperateTrackInfo.getInputBack() + "");
-                UbtUtil.addPlatformPageView("signup_login_mobile_input", hashMap);
+                HashMap<String, String> inputParams = new HashMap<>();
+                inputParams.put("userMobile", currentMobile);
+                inputParams.put("inputType", userLoginOperateTrackInfo.getInputType() + "");
+                inputParams.put("inputTime", userLoginOperateTrackInfo.getInputTime() + "");
+                inputParams.put("inputBack", userLoginOperateTrackInfo.getInputBack() + "");
+                UbtUtil.addPlatformPageView("signup_login_mobile_input", inputParams);
             }
         }
     }

@@ -386,8 +386,8 @@ internal class ChangeMobilePresenterImpl(context: Context, view:LoginChangeMobil
     private fun reportRebindResult(success:Boolean){
         // Reports the Chinese words for success or failure as the result value.
         val result = if (success) "成功" else "失败"
-        val hashMap = HashMap<String, String>()
-        hashMap["result"] = result
-        UbtUtil.addClickBtn("user_loginchange", "user_accountretrieval_rebind", "usr", hashMap)
+        val clickParams = HashMap<String, String>()
+        clickParams["result"] = result
+        UbtUtil.addClickBtn("user_loginchange", "user_accountretrieval_rebind", "usr", clickParams)
     }
 }
