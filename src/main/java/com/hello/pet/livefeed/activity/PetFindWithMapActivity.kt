@@ -18,7 +18,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.airbnb.lottie.LottieAnimationView
@@ -533,13 +532,13 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             findViewById<ImageView>(R.id.pet_find_cat_one)?.visibility = 0
             findViewById<ImageView>(R.id.pet_find_cat_two)?.visibility = 0
             findViewById<ImageView>(R.id.pet_find_cat_three)?.visibility = 0
-            Glide.with(this as FragmentActivity).asGif().load(R.drawable.pet_find_cat_one)
+            Glide.with(this).asGif().load(R.drawable.pet_find_cat_one)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_one))
-            Glide.with(this as FragmentActivity).asGif().load(R.drawable.pet_find_cat_two)
+            Glide.with(this).asGif().load(R.drawable.pet_find_cat_two)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_two))
-            Glide.with(this as FragmentActivity).asGif().load(R.drawable.pet_find_cat_three)
+            Glide.with(this).asGif().load(R.drawable.pet_find_cat_three)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_three))
             startLocating()

@@ -97,7 +97,7 @@ class PetHouseTaskStatusAdapter(dataList: List<TaskProcessInfo>) : RecyclerView.
             holder.itemView.findViewById<RoundedImageView?>(R.id.iv_header)?.visibility = View.GONE
         } else {
             holder.itemView.findViewById<RoundedImageView?>(R.id.iv_header)?.visibility = View.VISIBLE
-            Glide.with(holder.itemView.context).load(item.avatar).dontAnimate().into(holder.itemView.findViewById<RoundedImageView>(R.id.iv_header) as ImageView)
+            Glide.with(holder.itemView.context).load(item.avatar).dontAnimate().into(holder.itemView.findViewById<RoundedImageView>(R.id.iv_header))
         }
 
         if (item.nickname.isNullOrEmpty()) {

@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
-
 import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetConventionActivity
 import com.hello.pet.livefeed.attribution.PetConventionRes
@@ -56,7 +54,7 @@ class PetConventionDialog(val activity: PetConventionActivity, val convention: P
         subTitleTv?.text = convention.subTitle
         bottomBtnTv?.text = convention.buttonText
         // The layout must contain convention_img, or the !! throws before the dialog is shown.
-        Glide.with(activity as FragmentActivity).load(convention.url).into(conventionImg!!)
+        Glide.with(activity).load(convention.url).into(conventionImg!!)
         dialog?.show()
     }
 

@@ -240,7 +240,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                         // reuse it, and any exception is swallowed.
                         if (this@PetRecommendFragment.dialogManager == null) {
                             this@PetRecommendFragment.dialogManager = MonthRepayDialog(
-                                this@PetRecommendFragment.activity!! as Activity, msg
+                                this@PetRecommendFragment.activity!!, msg
                             )
                         }
                         this@PetRecommendFragment.dialogManager?.show()

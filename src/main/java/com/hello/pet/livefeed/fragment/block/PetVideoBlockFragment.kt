@@ -202,7 +202,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
         viewCountDownTime = rebateCountDownTimeFormNet
         var activity: Activity? = null
         try {
-            activity = requireActivity() as Activity
+            activity = requireActivity()
         } catch (e: Exception) {
         }
         currentActivity = activity

@@ -711,7 +711,7 @@ open class PetLiveRewardViewModule(
                 if (hasRemoteUrl) {
                     com.bumptech.glide.Glide.with(context).load(photoUrl).dontAnimate().centerCrop().placeholder(
                         R.drawable.pet_live_default_photo
-                    ).error(R.drawable.pet_live_default_photo).into(userHead as ImageView)
+                    ).error(R.drawable.pet_live_default_photo).into(userHead)
                 } else {
                     com.bumptech.glide.Glide.with(context)
                         .load(R.drawable.pet_live_default_photo)
@@ -719,7 +719,7 @@ open class PetLiveRewardViewModule(
                         .centerCrop()
                         .placeholder(R.drawable.pet_live_default_photo)
                         .error(R.drawable.pet_live_default_photo)
-                        .into(userHead as ImageView)
+                        .into(userHead)
                 }
                 llRewardHeads?.addView(userHead)
             }
