@@ -374,7 +374,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         showResultCard(result)
         trackExpose(result)
         // 0 is View.VISIBLE.
-        findViewById<View>(R.id.bottomView)?.visibility = 0
+        findViewById<View>(R.id.bottomView)?.visibility = View.VISIBLE
     }
 
     private fun showResultCard(b: PetFindWithMapRes?) {
@@ -397,7 +397,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         // even for other card types.
         dialogManager?.setClickCallBack(object : PetFindMapDialogManager.ClickCallBack {
             override fun onResult(result: Int) {
-                findViewById<View>(R.id.bottomView)?.visibility = 8
+                findViewById<View>(R.id.bottomView)?.visibility = View.GONE
                 if (result == 2) {
                     if (b?.cardType == 1) subscribe(b)
                     else if (b?.cardType == 2 ){
@@ -521,17 +521,17 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     private fun showLandingStage() {
         val isReady = LocationPermissionHelper.isLocationReady(this)
         if (!isReady) {
-            findViewById<LottieAnimationView>(R.id.pet_find_map_step_one)?.visibility = 0
+            findViewById<LottieAnimationView>(R.id.pet_find_map_step_one)?.visibility = View.VISIBLE
             findViewById<LottieAnimationView>(R.id.pet_find_map_step_one)?.playAnimation()
             scheduleStartSound()
             scheduleRemindDialog()
         } else {
-            findViewById<LottieAnimationView>(R.id.pet_find_map_step_one)?.visibility = 8
-            findViewById<LottieAnimationView>(R.id.pet_find_map_step_two)?.visibility = 0
+            findViewById<LottieAnimationView>(R.id.pet_find_map_step_one)?.visibility = View.GONE
+            findViewById<LottieAnimationView>(R.id.pet_find_map_step_two)?.visibility = View.VISIBLE
             findViewById<LottieAnimationView>(R.id.pet_find_map_step_two)?.playAnimation()
-            findViewById<ImageView>(R.id.pet_find_cat_one)?.visibility = 0
-            findViewById<ImageView>(R.id.pet_find_cat_two)?.visibility = 0
-            findViewById<ImageView>(R.id.pet_find_cat_three)?.visibility = 0
+            findViewById<ImageView>(R.id.pet_find_cat_one)?.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.pet_find_cat_two)?.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.pet_find_cat_three)?.visibility = View.VISIBLE
             Glide.with(this).asGif().load(R.drawable.pet_find_cat_one)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.pet_find_cat_one))
