@@ -271,9 +271,9 @@ public class PetLiveTagTextView extends AppCompatTextView {
                 // name.
                 if (i == 0 && tagNames.get(i).equals(blockRoomData.getCatName())) {
                     tagView = LayoutInflater.from(mContext).inflate(R.layout.pet_live_msg_nameplate_tag_layout, null);
-                    TextView petNameTxt = (TextView) tagView.findViewById(R.id.petNameTxt);
-                    ImageView ivRight = (ImageView) tagView.findViewById(R.id.pet_grade_live_r);
-                    ImageView ivLeft = (ImageView) tagView.findViewById(R.id.pet_grade_live_l);
+                    TextView petNameTxt = tagView.findViewById(R.id.petNameTxt);
+                    ImageView ivRight = tagView.findViewById(R.id.pet_grade_live_r);
+                    ImageView ivLeft = tagView.findViewById(R.id.pet_grade_live_l);
                     String petTagName = blockRoomData.getCatName();
                     // Shortening applies to the badge text only. The placeholder range still uses
                     // the full tag length.
@@ -300,15 +300,15 @@ public class PetLiveTagTextView extends AppCompatTextView {
                     }
                 } else {
                     tagView = LayoutInflater.from(mContext).inflate(R.layout.pet_live_msg_tag_layout, null);
-                    tv_tag = (TextView) tagView.findViewById(R.id.tv_tag);
+                    tv_tag = tagView.findViewById(R.id.tv_tag);
                     tv_tag.setText(tagContent);
 
-                    iv_tag_icon = (ImageView) tagView.findViewById(R.id.iv_tag_icon);
+                    iv_tag_icon = tagView.findViewById(R.id.iv_tag_icon);
                     // resId is read in step with tagNames, so it needs at least as many entries.
                     // The click handler reads it again at the same index.
                     iv_tag_icon.setImageResource(resId.get(i));
 
-                    LinearLayout ll_tag = (LinearLayout) tagView.findViewById(R.id.ll_tag);
+                    LinearLayout ll_tag = tagView.findViewById(R.id.ll_tag);
                     if (resId.get(i) == R.drawable.pet_live_chat_food_icon) {
                         ll_tag.setBackgroundResource(R.drawable.pet_live_message_tag_yellow_linear_bg);
                     } else if (resId.get(i) == R.drawable.pet_live_chat_calendar_icon) {
@@ -485,7 +485,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
             sp = (Spannable) getText();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View picView = inflater.inflate(R.layout.pet_live_chat_msg_pic_layout, null, false);
-            iv_tag_icon = (ImageView) picView.findViewById(R.id.iv_chat_msg_picture);
+            iv_tag_icon = picView.findViewById(R.id.iv_chat_msg_picture);
             final PetCenterImageSpan imageSpan = span2Tag;
             final String picUrl = t_img;
             final boolean finalShowRecordIcon = showRecordIcon;
@@ -564,7 +564,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
                     if (ActivityUtils.isActivityDestroyed(mContext)) {
                         return;
                     }
-                    ivWishBg = (ImageView) view2.findViewById(R.id.iv_wish_bg);
+                    ivWishBg = view2.findViewById(R.id.iv_wish_bg);
                     ivWishBg.setImageBitmap(resource);
                     setWishAvatarView(sp, data, view2, spanString, petid);
                 }
@@ -587,7 +587,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
                 if (ActivityUtils.isActivityDestroyed(mContext)) {
                     return;
                 }
-                ivWishAvatar = (RoundedImageView) view2.findViewById(R.id.iv_wish_avatar);
+                ivWishAvatar = view2.findViewById(R.id.iv_wish_avatar);
                 ivWishAvatar.setImageBitmap(bitmap);
                 setWishView(sp, view2, spanString, petid);
             }
@@ -777,7 +777,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
             spanString.setSpan(span2Tag, sponsorIndex.logoStartIndex, sponsorIndex.logoEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View logoView = inflater.inflate(R.layout.pet_live_chat_msg_logo_layout, null, false);
-            iv_logo = (ImageView) logoView.findViewById(R.id.iv_chat_msg_logo);
+            iv_logo = logoView.findViewById(R.id.iv_chat_msg_logo);
 
             String temp_url = "";
             if (blockRoomData.getSponsorInfo() != null) {
