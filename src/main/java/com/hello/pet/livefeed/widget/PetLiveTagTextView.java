@@ -553,7 +553,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
      *
      * @param data 消息数据
      */
-    private void syncLoadWishView(final Spannable sp, final BlockChatMessageItemData data, View view2,SpannableString spanString,String petid) {
+    private void syncLoadWishView(final Spannable sp, final BlockChatMessageItemData data, View wishView,SpannableString spanString,String petid) {
         // Loads the nameplate background first, then the avatar in setWishAvatarView, and only
         // then renders the badge view into the text. Each step returns early if the activity is
         // destroyed, and the default placeholder then stays.
@@ -564,9 +564,9 @@ public class PetLiveTagTextView extends AppCompatTextView {
                     if (ActivityUtils.isActivityDestroyed(mContext)) {
                         return;
                     }
-                    ivWishBg = view2.findViewById(R.id.iv_wish_bg);
+                    ivWishBg = wishView.findViewById(R.id.iv_wish_bg);
                     ivWishBg.setImageBitmap(resource);
-                    setWishAvatarView(sp, data, view2, spanString, petid);
+                    setWishAvatarView(sp, data, wishView, spanString, petid);
                 }
             };
             Glide.with(getContext())
@@ -579,7 +579,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
     /**
      * 背景加载完成后，加载愿望头像
      */
-    private void setWishAvatarView(final Spannable sp, final BlockChatMessageItemData data, View view2,SpannableString spanString,String petid) {
+    private void setWishAvatarView(final Spannable sp, final BlockChatMessageItemData data, View wishView,SpannableString spanString,String petid) {
 
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
             @Override
@@ -587,9 +587,9 @@ public class PetLiveTagTextView extends AppCompatTextView {
                 if (ActivityUtils.isActivityDestroyed(mContext)) {
                     return;
                 }
-                ivWishAvatar = view2.findViewById(R.id.iv_wish_avatar);
+                ivWishAvatar = wishView.findViewById(R.id.iv_wish_avatar);
                 ivWishAvatar.setImageBitmap(bitmap);
-                setWishView(sp, view2, spanString, petid);
+                setWishView(sp, wishView, spanString, petid);
             }
         };
         Glide.with(getContext())
@@ -602,10 +602,10 @@ public class PetLiveTagTextView extends AppCompatTextView {
      * Draws the filled badge view and puts it on the view's own Spannable. spanString is returned
      * unchanged.
      */
-    private SpannableString setWishView(Spannable spannable, View view2, SpannableString spanString, String petid) {
-        Bitmap bitmap = convertViewToBitmap(view2);
+    private SpannableString setWishView(Spannable spannable, View wishView, SpannableString spanString, String petid) {
+        Bitmap bitmap = convertViewToBitmap(wishView);
         Drawable dr = new BitmapDrawable(bitmap);
-        dr.setBounds(0, 0, view2.getWidth(), view2.getHeight());
+        dr.setBounds(0, 0, wishView.getWidth(), wishView.getHeight());
         spannable.removeSpan(mWishImageSpanTemp);
         spannable.setSpan(new PetCenterImageSpan(mContext, dr), 0, petid.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spanString;
