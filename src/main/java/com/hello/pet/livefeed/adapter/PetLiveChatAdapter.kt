@@ -161,10 +161,10 @@ class PetLiveChatAdapter(parentActivity: Activity?, messageList: List<BlockChatM
         // an empty list.
         if(replaceLast == true)
             messages.removeLast()
-        val i2 = messages.size
+        val insertStart = messages.size
         messages.addAll(list ?: ArrayList())
         if(replaceLast != true)
-            notifyItemRangeInserted(i2,list?.size ?: 0)
+            notifyItemRangeInserted(insertStart,list?.size ?: 0)
         else {
             // A row was removed and others were added, so a single range insert would not match
             // the data. A full refresh is used instead.

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.cytavel.ui.widget.HMUIToast
 
 // 统一在投喂流程里展示轻提示。
-internal fun showToast(activity: Activity, str: String) {
-    // Shows str exactly as given; callers handle any formatting.
-    HMUIToast.toast(activity, str)
+internal fun showToast(activity: Activity, message: String) {
+    // Shows message exactly as given; callers handle any formatting.
+    HMUIToast.toast(activity, message)
 }

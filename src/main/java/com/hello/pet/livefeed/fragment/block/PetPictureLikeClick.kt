@@ -6,7 +6,7 @@ import android.view.View
  * Used as a view click lambda; each tap calls likeHandle(true).
  */
 class PetPictureLikeClick (private val fragment: PetPictureBlockFragment) : (View)->Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         fragment.likeHandle(true)
     }
 }

@@ -7,7 +7,7 @@ import com.cytavel.publicbundle.logger.EasyBikeLog
  * The error from the sound-control call is only logged, never rethrown.
  */
 internal object OnViewCreatedLogger2 : (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
-        EasyBikeLog.debug("信息流", "声音控制" + JSON.toJSONString(p1))
+    override fun invoke(error: Throwable?) {
+        EasyBikeLog.debug("信息流", "声音控制" + JSON.toJSONString(error))
     }
 }
