@@ -107,43 +107,43 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             }
             // Captured as non-null here so the auth callbacks below can read linkType and linkUrl
             // without checking mainData again. Any linkType not listed below does nothing.
-            val obj = mainData?.imageObj ?: return@setOnClickListener
+            val imageObj = mainData?.imageObj ?: return@setOnClickListener
 
             val event = ClickButtonEvent("miaowa", "miaowa_homepage_eccard", "miaowa_homepage_photo")
             event.putBusinessInfo("tg_url", mainData?.imageObj?.linkUrl)
             UbtTracker.getInstance().track(event)
 
             // 501/601 open the link as a page, 1/3 need authorization first, 2 opens via a promote url
-            when (obj.linkType) {
+            when (imageObj.linkType) {
                 501,
                 601 -> {
-                    if (ThreadUtils.isNotEmpty(obj.linkUrl)) {
-                        PetPageLauncher.openPage(context, obj.linkUrl)
+                    if (ThreadUtils.isNotEmpty(imageObj.linkUrl)) {
+                        PetPageLauncher.openPage(context, imageObj.linkUrl)
                     }
                 }
 
                 1,
                 3 -> {
-                    if (ThreadUtils.isNotEmpty(obj.linkUrl)) {
+                    if (ThreadUtils.isNotEmpty(imageObj.linkUrl)) {
                         // The callback only runs when petMallDataService is present. Without the
                         // service this click does nothing.
-                        checkAuth(obj.linkType) { isAuth ->
+                        checkAuth(imageObj.linkType) { isAuth ->
                             if (isAuth) {
-                                if (obj.linkType == 1) {
-                                    openTBByUrl(obj.linkUrl, null)
+                                if (imageObj.linkType == 1) {
+                                    openTBByUrl(imageObj.linkUrl, null)
                                 } else {
-                                    jumpJDDuoDuoByUrl(obj.linkType, obj.linkUrl)
+                                    jumpJDDuoDuoByUrl(imageObj.linkType, imageObj.linkUrl)
                                 }
                             } else {
-                                startAuthCombine(obj.linkType)
+                                startAuthCombine(imageObj.linkType)
                             }
                         }
                     }
                 }
 
                 2 -> {
-                    if (ThreadUtils.isNotEmpty(obj.linkUrl)) {
-                        jumpJDDuoDuoByUrl(obj.linkType, obj.linkUrl)
+                    if (ThreadUtils.isNotEmpty(imageObj.linkUrl)) {
+                        jumpJDDuoDuoByUrl(imageObj.linkType, imageObj.linkUrl)
                     }
                 }
             }
