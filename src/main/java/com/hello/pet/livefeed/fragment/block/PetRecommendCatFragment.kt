@@ -471,8 +471,8 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         requireView().findViewById<MyMapView>(R.id.apply_map_view)?.onResume()
 
         blockDataService?.let {
-            it.enterBlock(fetchCurrentBlockData()) { type: PetRoomSubDataType, obj: Any? ->
-                if (obj is BlockRoomData && type == PetRoomSubDataType.DATA_CHANGE) {
+            it.enterBlock(fetchCurrentBlockData()) { type: PetRoomSubDataType, data: Any? ->
+                if (data is BlockRoomData && type == PetRoomSubDataType.DATA_CHANGE) {
                     // A change without recommendCatHouseDetail is ignored. Otherwise the source is
                     // reloaded and set to auto-play, muted.
                     if (fetchCurrentBlockData()?.recommendCatHouseDetail == null) return@enterBlock
