@@ -189,23 +189,23 @@ class PetLiveBeautyFragment : DialogFragment() {
 
                     }
                     SkinStyle.SMOOTH -> {
-                        val s = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
-                        if (ThreadUtils.isNotEmpty(s)) {
-                            val config = Gson().fromJson(s, SkinLevelConfig::class.java)
+                        val savedJson = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(savedJson)) {
+                            val config = Gson().fromJson(savedJson, SkinLevelConfig::class.java)
                             config.beautyLevel = progress
-                            val string1 =
+                            val updatedJson =
                                 Gson().toJson(config)
-                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, updatedJson)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val s = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
-                        if (ThreadUtils.isNotEmpty(s)) {
-                            val config = Gson().fromJson(s, SkinLevelConfig::class.java)
+                        val savedJson = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(savedJson)) {
+                            val config = Gson().fromJson(savedJson, SkinLevelConfig::class.java)
                             config.beautyLevel = progress
-                            val string1 =
+                            val updatedJson =
                                 Gson().toJson(config)
-                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, updatedJson)
                         }
                     }
                 }
@@ -228,23 +228,23 @@ class PetLiveBeautyFragment : DialogFragment() {
 
                     }
                     SkinStyle.SMOOTH -> {
-                        val s = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
-                        if (ThreadUtils.isNotEmpty(s)) {
-                            val config = Gson().fromJson(s, SkinLevelConfig::class.java)
+                        val savedJson = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(savedJson)) {
+                            val config = Gson().fromJson(savedJson, SkinLevelConfig::class.java)
                             config.whitenessLevel = progress
-                            val string1 =
+                            val updatedJson =
                                 Gson().toJson(config)
-                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, updatedJson)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val s = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
-                        if (ThreadUtils.isNotEmpty(s)) {
-                            val config = Gson().fromJson(s, SkinLevelConfig::class.java)
+                        val savedJson = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(savedJson)) {
+                            val config = Gson().fromJson(savedJson, SkinLevelConfig::class.java)
                             config.whitenessLevel = progress
-                            val string1 =
+                            val updatedJson =
                                 Gson().toJson(config)
-                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, updatedJson)
                         }
                     }
                 }
@@ -267,25 +267,25 @@ class PetLiveBeautyFragment : DialogFragment() {
 
                     }
                     SkinStyle.SMOOTH -> {
-                        val s = com.blankj.utilcode.util.SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
-                        if (ThreadUtils.isNotEmpty(s)) {
+                        val savedJson = com.blankj.utilcode.util.SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(savedJson)) {
                             val config =
-                                Gson().fromJson(s, SkinLevelConfig::class.java)
+                                Gson().fromJson(savedJson, SkinLevelConfig::class.java)
                             config.ruddyLevel = progress
-                            val string1 =
+                            val updatedJson =
                                 Gson().toJson(config)
-                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, updatedJson)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val s = com.blankj.utilcode.util.SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
-                        if (ThreadUtils.isNotEmpty(s)) {
+                        val savedJson = com.blankj.utilcode.util.SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (ThreadUtils.isNotEmpty(savedJson)) {
                             val config =
-                                Gson().fromJson(s, SkinLevelConfig::class.java)
+                                Gson().fromJson(savedJson, SkinLevelConfig::class.java)
                             config.ruddyLevel = progress
-                            val string1 =
+                            val updatedJson =
                                 Gson().toJson(config)
-                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, string1)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, updatedJson)
                         }
                     }
                 }
