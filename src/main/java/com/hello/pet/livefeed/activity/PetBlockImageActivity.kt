@@ -177,8 +177,8 @@ class PetBlockImageActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 loading.start()
                 loadImage(view,entity,loading,0)
                 photoView.setOnLongClickListener {
-                    val t = (photoView.drawable as? BitmapDrawable)
-                    val bitmap = t?.bitmap
+                    val bitmapDrawable = (photoView.drawable as? BitmapDrawable)
+                    val bitmap = bitmapDrawable?.bitmap
                     bitmap?.apply { showSaveDialog(this) }
                     // Returns false so the long press is not consumed. The save dialog opens only
                     // when the drawable is a BitmapDrawable with a bitmap.

@@ -254,12 +254,12 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                     // The notify body must be a JSON object. payType 1 and the cached user id are
                     // added before it becomes the alert's map. A parse failure is only logged.
                     try {
-                        val jsonObject1 = JSONObject(notifyBody)
-                        jsonObject1.put("payType", 1)
+                        val notifyJson = JSONObject(notifyBody)
+                        notifyJson.put("payType", 1)
                         // 放入 userId
                         val cachedUserId = context?.let { PetUiUtils.getCachedMiaowaId(it) }
-                        cachedUserId?.let { jsonObject1.put("userId", it) }
-                        navigationMonthCardMap = JsonMapUtils.toMap(jsonObject1)
+                        cachedUserId?.let { notifyJson.put("userId", it) }
+                        navigationMonthCardMap = JsonMapUtils.toMap(notifyJson)
                         // 弹出月卡弹窗
                         alertMonthCard = NavigationMonthCardAlert(
                             requireParentFragment().requireActivity() as Activity,

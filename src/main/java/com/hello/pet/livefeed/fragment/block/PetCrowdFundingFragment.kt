@@ -545,8 +545,8 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             mRootView.findViewById<MyMapView>(R.id.map_view).map.addMarker(markerOptions)
             val density = Resources.getSystem().displayMetrics.density
             val zoomLevel = 13
-            val n = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel.toFloat())
-            mRootView.findViewById<MyMapView>(R.id.map_view).map.moveCamera(n)
+            val cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel.toFloat())
+            mRootView.findViewById<MyMapView>(R.id.map_view).map.moveCamera(cameraUpdate)
             // Zoom controls and all gestures are off, so the map is a static preview at zoom level
             // 13.
             mRootView.findViewById<MyMapView>(R.id.map_view).map.uiSettings.isZoomControlsEnabled = false

@@ -381,10 +381,10 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
                     blockRoomData = data
                     EasyBikeLog.debug("getCatHouseLiteInfoData. subscribe",data.catHouseDetail?.liteInfo?.isSubscribe.toString())
                     refreshData(blockRoomData,true)
-                    val data2 = PetModuleData()
-                    data2.dataType = "refresh_lbs_animator"
-                    data2.data = fetchCurrentBlockData()?.catHouseDetail
-                    onUpdateData(data2)
+                    val moduleData = PetModuleData()
+                    moduleData.dataType = "refresh_lbs_animator"
+                    moduleData.data = fetchCurrentBlockData()?.catHouseDetail
+                    onUpdateData(moduleData)
                     EasyBikeLog.debug("信息流", "刷新数据" + fetchCurrentBlockData()?.catHouseName  + "--data-change--" + fetchCurrentBlockData()?.getSubscribe())
                 } else if (data is BlockChatMessageItemData) {
                 }

@@ -612,8 +612,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                                                     try {
                                                         // A round trip through a JSON string turns the
                                                         // response data into UserFeedDynamicData.
-                                                        val s = JSONObject.toJSONString(feedDataResponse.data)
-                                                        val entity = JSONObject.parseObject<UserFeedDynamicData>(s, UserFeedDynamicData::class.java)
+                                                        val dataJson = JSONObject.toJSONString(feedDataResponse.data)
+                                                        val entity = JSONObject.parseObject<UserFeedDynamicData>(dataJson, UserFeedDynamicData::class.java)
                                                         // prefer defaults to 0 when the response leaves it
                                                         // out.
                                                         if (entity != null && entity.prefer == null) {

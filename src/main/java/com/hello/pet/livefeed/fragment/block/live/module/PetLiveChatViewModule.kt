@@ -340,16 +340,16 @@ open class PetLiveChatViewModule(
             hasSendWelcomeMsg = true
             val data = fetchCurrentBlockData()
             val introduceMessage = data?.tcpAnchorData?.introduceMessage
-            val data2 = BlockChatMessageItemData()
-            data2.message = introduceMessage?.message ?: ""
-            data2.type = 101
-            data2.avatar = introduceMessage?.avatar ?: ""
-            data2.nickname = introduceMessage?.nickname ?: ""
-            data2.id = introduceMessage?.id ?: ""
-            data2.messageType = 17
-            data2.isAnchorEnterMsg = true
+            val anchorEnterMessage = BlockChatMessageItemData()
+            anchorEnterMessage.message = introduceMessage?.message ?: ""
+            anchorEnterMessage.type = 101
+            anchorEnterMessage.avatar = introduceMessage?.avatar ?: ""
+            anchorEnterMessage.nickname = introduceMessage?.nickname ?: ""
+            anchorEnterMessage.id = introduceMessage?.id ?: ""
+            anchorEnterMessage.messageType = 17
+            anchorEnterMessage.isAnchorEnterMsg = true
             val messageItemList = arrayListOf<BlockChatMessageItemData>()
-            messageItemList.add(data2)
+            messageItemList.add(anchorEnterMessage)
             petLiveChatAdapter.appendMessages(
                 messageItemList, null
             )
