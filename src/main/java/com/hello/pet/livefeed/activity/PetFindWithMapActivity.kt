@@ -377,16 +377,16 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         findViewById<View>(R.id.bottomView)?.visibility = View.VISIBLE
     }
 
-    private fun showResultCard(b: PetFindWithMapRes?) {
+    private fun showResultCard(findResult: PetFindWithMapRes?) {
         dialogManager = PetFindMapDialogManager(this)
-        if (b?.businessInfo == null && b != null) {
-            b.businessInfo = HashMap()
+        if (findResult?.businessInfo == null && findResult != null) {
+            findResult.businessInfo = HashMap()
         }
-        b?.businessInfo?.put("isCard", cardStatus)
-        dialogManager?.showLookDialog(b)
-        if (ThreadUtils.isNotEmpty(b?.aoi)) {
+        findResult?.businessInfo?.put("isCard", cardStatus)
+        dialogManager?.showLookDialog(findResult)
+        if (ThreadUtils.isNotEmpty(findResult?.aoi)) {
             findViewById<TextView>(R.id.aoi_name_tv)?.visibility= View.VISIBLE
-            findViewById<TextView>(R.id.aoi_name_tv)?.text= b?.aoi ?: ""
+            findViewById<TextView>(R.id.aoi_name_tv)?.text= findResult?.aoi ?: ""
         }
         findViewById<ImageView>(R.id.pet_find_cat_one)?.visibility = View.GONE
         findViewById<ImageView>(R.id.pet_find_cat_two)?.visibility = View.GONE
@@ -399,19 +399,19 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             override fun onResult(result: Int) {
                 findViewById<View>(R.id.bottomView)?.visibility = View.GONE
                 if (result == 2) {
-                    if (b?.cardType == 1) subscribe(b)
-                    else if (b?.cardType == 2 ){
+                    if (findResult?.cardType == 1) subscribe(findResult)
+                    else if (findResult?.cardType == 2 ){
                         val intent = Intent("com.hello.pet.landing.finish")
                         intent.putExtra("showNewLanding", true)
-                        intent.putExtra("cardType", b?.cardType.toString())
+                        intent.putExtra("cardType", findResult?.cardType.toString())
                         intent.putExtra("businessId", "13434546")
                         intent.putExtra("blockType", "1")
                         LocalBroadcastManager.getInstance(this@PetFindWithMapActivity)
                             .sendBroadcast(intent)
                         finish()
                     }
-                     else if (b?.cardType == 3) makeFriend(b)
-                    trackFoundClick(b?.cardType)
+                     else if (findResult?.cardType == 3) makeFriend(findResult)
+                    trackFoundClick(findResult?.cardType)
                 }
             }
         })
@@ -727,11 +727,11 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
      * The cat-radar click is tracked when the request is launched, not when it answers. On
      * failure, the detail card with sameCityQueryFlag=1 opens 2000 ms later and this page closes.
      */
-    private fun makeFriend(b: PetFindWithMapRes?) {
+    private fun makeFriend(findResult: PetFindWithMapRes?) {
         try {
             val requestBody = PetFindWithMapMakeFriendReq()
-            requestBody.catArchiveId = b?.catArchiveId
-            requestBody.catHouseId = b?.businessId
+            requestBody.catArchiveId = findResult?.catArchiveId
+            requestBody.catHouseId = findResult?.businessId
             requestBody.changType = 0
             GlobalScope.launch {
                 val call = PetFindWithMapServiceHolder.getPetFindWithMapService().makeFriend(requestBody)
@@ -784,7 +784,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         }
     }
 
-    private fun trackExpose(b: PetFindWithMapRes?) {
+    private fun trackExpose(findResult: PetFindWithMapRes?) {
         try {
             val exposeEvent = ExposeEvent(
                 "miaowa",
@@ -793,7 +793,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 "miaowa_app_radar_found",
                 1
             )
-            exposeEvent.putBusinessInfo("source", (b?.cardType ?: 0).toString())
+            exposeEvent.putBusinessInfo("source", (findResult?.cardType ?: 0).toString())
             UbtTracker.getInstance().track(exposeEvent)
         } catch (e: Exception) {
         }
@@ -908,11 +908,11 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
      * The finish broadcast is sent and the page closes whether or not the subscription succeeded.
      * Only success sets newUserLanding to "1".
      */
-    private fun subscribe(b: PetFindWithMapRes?) {
+    private fun subscribe(findResult: PetFindWithMapRes?) {
         val activity = this
         GlobalScope.launch {
             val requestBody = CatHouseSubscribeRequest()
-            requestBody.cathouseid = b?.businessId
+            requestBody.cathouseid = findResult?.businessId
             requestBody.unprompted = false
             val call = mineService.subscribeCatHouse(requestBody)
             val response: HiResponse<Any> = call.awaitHiResponse()
@@ -923,8 +923,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                     }
                     val intent = Intent("com.hello.pet.landing.finish")
                     intent.putExtra("showNewLanding", true)
-                    intent.putExtra("cardType", b?.cardType.toString())
-                    intent.putExtra("businessId", b?.businessId)
+                    intent.putExtra("cardType", findResult?.cardType.toString())
+                    intent.putExtra("businessId", findResult?.businessId)
                     intent.putExtra("blockType", "1")
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
                     finish()
