@@ -11,10 +11,10 @@ class FeedActionListener(
         private val count: Int,
         private val extra: Int?
 ) : PetVerificationDialogManager.OnActionListener {
-    override fun onAction(s: String) {
+    override fun onAction(action: String) {
         // Feeds only when the action is "1". Any exception from feed stops here and does not reach
         // the dialog.
-        if ("1" == s) {
+        if ("1" == action) {
             try {
                 // When useCount is true, extra is not passed to feed.
                 if (useCount) {

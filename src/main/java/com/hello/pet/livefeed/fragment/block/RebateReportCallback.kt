@@ -6,8 +6,8 @@ import com.hello.pet.livefeed.repo.response.PetBlockVideoRebateReportResp
 import com.hello.pet.support.utils.ActivityUtils
 
 class RebateReportCallback(private val fragment: PetVideoBlockFragment, private val record: PetUserFeedDetail) : (Boolean, String?, PetBlockVideoRebateReportResp?) -> Unit {
-    override fun invoke(b: Boolean, msg: String?, data: PetBlockVideoRebateReportResp?) {
-        if (b) {
+    override fun invoke(success: Boolean, msg: String?, data: PetBlockVideoRebateReportResp?) {
+        if (success) {
             data?.apply {
                 fragment.apply {
                     // A dialog is created only when guideUrl and taskAwardCoinNum are both
