@@ -243,19 +243,19 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     }
 
     /**
-     * b == 1 goes through Taobao authorization. Any other origin first shows DuoDuoAuthDialog.
+     * origin 1 goes through Taobao authorization. Any other origin first shows DuoDuoAuthDialog.
      * Only when the user confirms is the auth url fetched and BCManager.auth run with it.
      */
-    private fun startAuthCombine(b: Int) {
-        if (b == 1) {
+    private fun startAuthCombine(origin: Int) {
+        if (origin == 1) {
             startAuth()
         } else {
             DuoDuoAuthDialog.newInstance(object : DuoDuoAuthDialog.CallBack {
                 override fun onResult(isAuth: Boolean) {
                     if (isAuth) {
-                        fetchAuthUrlByOrigin(b) { authUrl ->
+                        fetchAuthUrlByOrigin(origin) { authUrl ->
                             authUrl?.let { url ->
-                                BCManager.auth(requireActivity(), b, url, object : BCAuthCallback {
+                                BCManager.auth(requireActivity(), origin, url, object : BCAuthCallback {
                                     override fun onSuccess(accessToken: String, openId: String, expireTime: String) {
                                         val result = JSONObject()
                                         result["success"] = true
@@ -372,11 +372,11 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
      * promoteType is always 0 here. An empty item calls back with null at once, on the caller's
      * thread, without a request.
      */
-    private fun fetchPromoteUrl(o: Int, item: String?, callBack: (String?) -> Unit) {
+    private fun fetchPromoteUrl(requestOrigin: Int, item: String?, callBack: (String?) -> Unit) {
         if (!TextUtils.isEmpty(item)) {
             GlobalScope.launch {
                 val response = MallNetClient.fetchMineService().requestMallPromoteUrl(PetMallPromoteUrlRequest().apply {
-                    origin = o
+                    origin = requestOrigin
                     promoteType = 0
                     itemId = item
                 }).awaitHiResponse()
