@@ -1440,29 +1440,29 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
         }
     }
 
-    private fun initPlayVideo(b: PetUserFeedDetail) {
-        if (b.videos?.isNotEmpty() == true) {
-            val bv: PetBlockVideoEntity? = b.videos?.get(0)
+    private fun initPlayVideo(feedDetail: PetUserFeedDetail) {
+        if (feedDetail.videos?.isNotEmpty() == true) {
+            val firstVideo: PetBlockVideoEntity? = feedDetail.videos?.get(0)
             if (getContext() != null) {
                 Glide.with(requireContext())
-                    .load(PetUiUtils.videoSnapshotUrl(bv?.url))
+                    .load(PetUiUtils.videoSnapshotUrl(firstVideo?.url))
                     .into(mRootView.findViewById<ImageView>(R.id.iv_cover))
             }
             // The task duration is in seconds. invokeRebateTask compares it against the position
             // divided by 1000.
-            b.newbieVideoTask?.apply {
+            feedDetail.newbieVideoTask?.apply {
                 rebateCountDownTimeFormNet = taskDuration?.toLong() ?: 0
                 rebateNumber = taskAwardCoinNum ?: 0
             }
-            videoUbtInfo.videoUrl = bv?.url ?: ""
-            videoUbtInfo.catHouseName = b.catHouseName ?: ""
-            videoUbtInfo.catHouseId = b.catHouseId ?: ""
+            videoUbtInfo.videoUrl = firstVideo?.url ?: ""
+            videoUbtInfo.catHouseName = feedDetail.catHouseName ?: ""
+            videoUbtInfo.catHouseId = feedDetail.catHouseId ?: ""
             videoUbtInfo.sourceTag = "视频block"
-            EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + bv?.url)
+            EasyBikeLog.debug("视频缓存", "initplayvideo-" + "获取到-" + firstVideo?.url)
             // One player is kept per view. Refreshes reuse it, and recycle releases it and clears
             // the field so a recreated view builds a new one.
             if (player == null) {
-                EasyBikeLog.debug("视频缓存", "player创建-" + bv?.url)
+                EasyBikeLog.debug("视频缓存", "player创建-" + firstVideo?.url)
                 videoUbtInfo.playFlag = 1
                 // Auto-play is off, so playback starts only through playVideo. Looping is turned
                 // on just below, so the ended state is logged and not acted on.
@@ -1507,7 +1507,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                             EasyBikeLog.debug("block视频埋点", "视频准备完成--" + System.currentTimeMillis())
                             // Runs on every ready state, not just the first, so the seek bar max
                             // is refreshed from the player's duration.
-                            initProgressBar(b)
+                            initProgressBar(feedDetail)
                         } else if (playbackState == PlaybackStates.stateEnded()) {
                             EasyBikeLog.debug("直播埋点", "video-->视频结束了噢")
                         }
@@ -1521,7 +1521,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                     }
                 })
             } else {
-                EasyBikeLog.debug("视频缓存", "player 复用-" + bv?.url)
+                EasyBikeLog.debug("视频缓存", "player 复用-" + firstVideo?.url)
             }
             Log.d("ec", "pause hasSetUrl, $isHide, hasset = $hasSetUrl")
             // The URL is set and prepared only the first time. Later data refreshes reuse the
@@ -1530,7 +1530,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             if (!hasSetUrl) {
                 hasSetUrl = true
                 player?.setVideoInfo(videoUbtInfo)
-                player?.setDataSource(bv?.url ?: "")
+                player?.setDataSource(firstVideo?.url ?: "")
                 videoUbtInfo.preloadStartMs = System.currentTimeMillis()
                 player?.prepare()
                 EasyBikeLog.debug("block视频埋点", "设置预加载时间信息--" + System.currentTimeMillis())

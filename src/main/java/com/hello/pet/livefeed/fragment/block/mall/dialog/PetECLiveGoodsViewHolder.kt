@@ -39,14 +39,14 @@ class PetECLiveGoodsViewHolder(itemView: View, viewType: Int) : RecyclerView.Vie
         itemClickCallback = cb
     }
 
-    fun bindProduct(context: Context, data: PetECProduct, i: Int) {
+    fun bindProduct(context: Context, data: PetECProduct, position: Int) {
         // Any exception in here, including a missing main picture view at the `!!`, stops binding
         // the remaining fields. The catch swallows it silently.
         try {
             Glide.with(context).load(data.pictUrl).into(mainPic!!)
 
             // The first item is highlighted with its own background
-            if (i == 0) {
+            if (position == 0) {
                 productGroup?.setBackgroundResource(R.drawable.pet_ec_live_talk_product_bg)
             } else {
                 // The background is cleared for every position other than 0, so a rebound holder
@@ -98,8 +98,8 @@ class PetECLiveGoodsViewHolder(itemView: View, viewType: Int) : RecyclerView.Vie
      * Codes 1 to 4 map to named platforms. Any other code, including 0, falls back to the default
      * name.
      */
-    private fun getPlatformName(i: Int): String {
-        return when (i) {
+    private fun getPlatformName(origin: Int): String {
+        return when (origin) {
             1 -> "淘宝"
             2 -> "京东"
             3 -> "拼多多"
