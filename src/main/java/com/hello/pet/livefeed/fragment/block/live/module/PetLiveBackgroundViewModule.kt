@@ -43,22 +43,22 @@ class PetLiveBackgroundViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
             }
             // In single-activity mode the image fills the screen height; otherwise it is 55dp
             // shorter than the screen.
-            val h: Int? = if (isSingleActivity() == true) {
+            val bgHeight: Int? = if (isSingleActivity() == true) {
                 ScreenUtils.getScreenHeight(activity)
             } else {
                 ScreenUtils.getScreenHeight(activity) - DpUtils.dp2px(55f)
             }
-            setBackground(h, petModuleData.data as BlockRoomData)
+            setBackground(bgHeight, petModuleData.data as BlockRoomData)
         }
     }
 
-    private fun setBackground(h: Int?, data: BlockRoomData?) {
+    private fun setBackground(bgHeight: Int?, data: BlockRoomData?) {
         // The background loads at most once per module instance, so later refresh data never
         // replaces it.
         if (isLoadBg) return
         val bgStr: String? = data?.catHouseDetail?.background
         if (bgStr.isNullOrEmpty()) return
-        if (null == h) return
+        if (null == bgHeight) return
         if (ActivityUtils.isContextDestroyed(context)) {
             return
         }
@@ -66,9 +66,9 @@ class PetLiveBackgroundViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         // not reload the image.
         isLoadBg = true
         val lp: ViewGroup.LayoutParams? = ivBackground?.layoutParams
-        lp?.height = h
-        var waith: Int = ScreenUtils.getScreenWidth(context)
-        lp?.width = waith
+        lp?.height = bgHeight
+        var bgWidth: Int = ScreenUtils.getScreenWidth(context)
+        lp?.width = bgWidth
         ivBackground?.layoutParams = lp
         Glide.with(context).load(data?.catHouseDetail?.background ?: "").dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).into(
