@@ -1461,7 +1461,7 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
         return FloatLayout(context!!)
     }
 
-    protected open fun createLivePlayer(c: Context): PetLiveVideoPlayer{
-        return PetLiveVideoPlayer(c)
+    protected open fun createLivePlayer(context: Context): PetLiveVideoPlayer{
+        return PetLiveVideoPlayer(context)
     }
 }
