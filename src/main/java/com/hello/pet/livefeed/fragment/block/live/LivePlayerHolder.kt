@@ -50,9 +50,9 @@ class LivePlayerHolder(roomData: BlockRoomData?, callback: PetMediaLiveListener?
             Log.i(tag, "[Player] ---${roomData?.catHouseName}---onVideoResolutionChanged: player-$player width-${width} height-${height}")
         }
 
-        override fun onWarning(petMediaLivePlayer: PetMediaLivePlayer, code: Int, s: String, bundle: Bundle?) {
-            Log.d(tag, "[Player] --${roomData?.catHouseName}-onWarning-Override: player-" + petMediaLivePlayer + ", i-" + code + ", s-" + s)
-            callback?.onWarning(petMediaLivePlayer, code, s, bundle)
+        override fun onWarning(petMediaLivePlayer: PetMediaLivePlayer, code: Int, msg: String, bundle: Bundle?) {
+            Log.d(tag, "[Player] --${roomData?.catHouseName}-onWarning-Override: player-" + petMediaLivePlayer + ", i-" + code + ", s-" + msg)
+            callback?.onWarning(petMediaLivePlayer, code, msg, bundle)
         }
 
         // Fires per video frame, so this debug log is written once per frame.
