@@ -106,7 +106,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
             "petApplyHouse"
         ).registerCallback(object : AbstractTabRegisterCallback() {
             // Always returns null; the tab's real work runs one second later in the delayed block.
-            override fun checkSelectStatus(context: Context, i: Int): TabItem? {
+            override fun checkSelectStatus(context: Context, index: Int): TabItem? {
                 if (LandServiceRegistry.isForbidOperate() == true){
                     return null
                 }
@@ -139,11 +139,11 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
                 return null
             }
 
-            override fun checkDefaultStatus(context: Context, i: Int): TabItem? {
+            override fun checkDefaultStatus(context: Context, index: Int): TabItem? {
                 return null
             }
 
-            override fun checkDoubleSelectStatus(context: Context, i: Int): TabItem? {
+            override fun checkDoubleSelectStatus(context: Context, index: Int): TabItem? {
                 return null
             }
         })
@@ -156,14 +156,14 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
     }
 
     class HomeTabRegisterCallback : AbstractTabRegisterCallback() {
-        override fun checkSelectStatus(context: Context, i: Int): TabItem? {
+        override fun checkSelectStatus(context: Context, index: Int): TabItem? {
             if (LandServiceRegistry.isForbidOperate() == true){
                 return null
             }
             if (context is FragmentActivity) {
                 FragmentHelper.showFragment(context,
                     context.getSupportFragmentManager(),
-                    i,
+                    index,
                     PetHomeBaseFragment::class.java,false)
                 StatusBarHelper.setStatusBarColor(context)
             }
@@ -174,7 +174,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
             return tabSelector!!.first!!
         }
 
-        override fun checkDefaultStatus(context: Context, i: Int): TabItem? {
+        override fun checkDefaultStatus(context: Context, index: Int): TabItem? {
             if (LandServiceRegistry.isForbidOperate() == true){
                 return null
             }
@@ -189,7 +189,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
             return tabSelector!!.second!!
         }
 
-        override fun checkDoubleSelectStatus(context: Context, i: Int): TabItem? {
+        override fun checkDoubleSelectStatus(context: Context, index: Int): TabItem? {
             if (LandServiceRegistry.isForbidOperate() == true){
                 return null
             }
@@ -224,7 +224,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
 
 
     class YanXuanTabRegisterCallback : AbstractTabRegisterCallback() {
-        override fun checkSelectStatus(context: Context, i: Int): TabItem? {
+        override fun checkSelectStatus(context: Context, index: Int): TabItem? {
             if (LandServiceRegistry.isForbidOperate() == true){
                 return null
             }
@@ -239,12 +239,12 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
             return null
         }
 
-        override fun checkDefaultStatus(context: Context, i: Int): TabItem? {
+        override fun checkDefaultStatus(context: Context, index: Int): TabItem? {
 
             return null
         }
 
-        override fun checkDoubleSelectStatus(context: Context, i: Int): TabItem? {
+        override fun checkDoubleSelectStatus(context: Context, index: Int): TabItem? {
 
             return null
         }
