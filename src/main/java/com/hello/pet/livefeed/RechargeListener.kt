@@ -7,5 +7,5 @@ internal class RechargeListener : IPetRechargeListener {
     /**
      * Recharge results are ignored, whatever the code or message.
      */
-    override fun rechargeResult(i: Int, resultMessage: String?) {}
+    override fun rechargeResult(code: Int, resultMessage: String?) {}
 }
