@@ -261,9 +261,9 @@ class PetVideoFullActivity : AppCompatActivity() {
                 // into the seek bar, but only while playing and not dragging, so a user drag is
                 // never overwritten.
                 override fun onAnimationRepeat(animation: android.animation.Animator) {
-                    player?.let { p ->
-                        if (p.isPlaying() && !seeking) {
-                            val currentPosition = p.getCurrentPosition()
+                    player?.let { currentPlayer ->
+                        if (currentPlayer.isPlaying() && !seeking) {
+                            val currentPosition = currentPlayer.getCurrentPosition()
                             seek_bar.progress = currentPosition?.toInt() ?: 0
 
                         }

@@ -604,25 +604,25 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             mRootView.findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
             mRootView.findViewById<TextView>(R.id.tv_tag3).visibility = View.GONE
             mRootView.findViewById<TextView>(R.id.tv_tag4).visibility = View.GONE
-            fundingDetail.tags?.forEachIndexed { index, s ->
+            fundingDetail.tags?.forEachIndexed { index, tagText ->
                 when(index) {
                     0 -> {
-                        mRootView.findViewById<TextView>(R.id.tv_tag1).text = s
+                        mRootView.findViewById<TextView>(R.id.tv_tag1).text = tagText
                         mRootView.findViewById<TextView>(R.id.tv_tag1).visibility = View.VISIBLE
                     }
 
                     1 -> {
-                        mRootView.findViewById<TextView>(R.id.tv_tag2).text = s
+                        mRootView.findViewById<TextView>(R.id.tv_tag2).text = tagText
                         mRootView.findViewById<TextView>(R.id.tv_tag2).visibility = View.VISIBLE
                     }
 
                     2 -> {
-                        mRootView.findViewById<TextView>(R.id.tv_tag3).text = s
+                        mRootView.findViewById<TextView>(R.id.tv_tag3).text = tagText
                         mRootView.findViewById<TextView>(R.id.tv_tag3).visibility = View.VISIBLE
                     }
 
                     3 -> {
-                        mRootView.findViewById<TextView>(R.id.tv_tag4).text = s
+                        mRootView.findViewById<TextView>(R.id.tv_tag4).text = tagText
                         mRootView.findViewById<TextView>(R.id.tv_tag4).visibility = View.VISIBLE
                     }
 

@@ -813,9 +813,9 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // 24 + 24 = 76 dp.
         val headImageWidth = DensityUtils.dpToPx(28f)
         val puddingSize = DensityUtils.dpToPx(4.0f)
-        entity?.forEachIndexed { index, s ->
+        entity?.forEachIndexed { index, avatarUrl ->
             if (index > 3) return@forEachIndexed
-            s?.let { url ->
+            avatarUrl?.let { url ->
                 val hellRoundImageView = RoundedImageView(context)
                 val lp = LinearLayout.LayoutParams(headImageWidth, headImageWidth)
                 if (index != 0) {

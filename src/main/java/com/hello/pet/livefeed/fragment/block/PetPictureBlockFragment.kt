@@ -848,8 +848,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 if(userId == mDetailData?.sendUserId)
                 {
                     mDetailData?.followFlag=isFollow
-                    mDetailData?.let { b ->
-                        mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(b)
+                    mDetailData?.let { detail ->
+                        mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(detail)
                     }
                 }
             })

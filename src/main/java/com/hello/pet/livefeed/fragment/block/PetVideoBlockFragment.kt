@@ -523,17 +523,17 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
     }
 
     override fun levelPageUbt() {
-        fetchCurrentBlockData()?.let { d ->
+        fetchCurrentBlockData()?.let { blockData ->
             val topicList = arrayListOf<String>()
-            val feedDetail = d.feedDetail
+            val feedDetail = blockData.feedDetail
             feedDetail?.topicList?.let { hotTopics ->
                 for (hot in hotTopics) {
                     topicList.add(hot.id ?: "")
                 }
             }
             val recTraceManager = PetRecTraceManager.getRecTraceManager(mAdSource)
-            recTraceManager?.liveTrackOutView(position = position ?: 0, type = d.type.toString(), businessId = d.businessId,
-                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = d.extra_info ?: "")
+            recTraceManager?.liveTrackOutView(position = position ?: 0, type = blockData.type.toString(), businessId = blockData.businessId,
+                    durationTime = System.currentTimeMillis() - mStartPlayTime, topicIdList = topicList, liveRecommendTag = blockData.extra_info ?: "")
         }
     }
 
@@ -797,11 +797,11 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageDynamicFollowClickTrack(fetchCurrentBlockData()?.localBlockId
                     ?: "", "${mDetailData?.sendUserId}", fetchCurrentBlockData()?.extra_info
                     ?: "", "2")
-            context?.let { cc ->
-                viewModel.follow(ActivityUtils.getUserId(cc) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
+            context?.let { ctx ->
+                viewModel.follow(ActivityUtils.getUserId(ctx) ?: "", mDetailData?.sendUserId ?: "", 1) { isSuccess, _, _ ->
                     if (isSuccess == true) {
                         mDetailData?.followFlag = true
-                        mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
+                        mDetailData?.let { detail -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(detail) }
                     }
                 }
             }
@@ -816,7 +816,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 val followStatus = eventArgs?.getBoolean("followFlag") ?: false
                 if (userId == mDetailData?.sendUserId) {
                     mDetailData?.followFlag = followStatus
-                    mDetailData?.let { t -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(t) }
+                    mDetailData?.let { detail -> mRootView.findViewById<PetBlockFollowView>(R.id.follow_view)?.showView(detail) }
                 }
             })
         }

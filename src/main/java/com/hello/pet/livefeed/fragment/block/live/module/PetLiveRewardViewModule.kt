@@ -205,11 +205,11 @@ open class PetLiveRewardViewModule(
                 giveGift(giftData, position)
             }
             //选择礼物埋点
-            petLiveGiftAdapter?.setOnGiftSelectListener { gift, i ->
+            petLiveGiftAdapter?.setOnGiftSelectListener { gift, position ->
                 giftModuleUbt.giftClickUbt(
                     "miaowa_app_homepage_appreciate_gift_select_cli",
                     hashMapOf(
-                        "giftIndex" to "$i",
+                        "giftIndex" to "$position",
                         "giftId" to gift.id.orEmpty(),
                         "trigger" to currentGiftData?.openType.orEmpty(),
                     )

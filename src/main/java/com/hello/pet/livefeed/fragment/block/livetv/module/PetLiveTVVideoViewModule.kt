@@ -487,8 +487,8 @@ class PetLiveTVVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowConte
             // camera switch.
             dataType = "stop_record_video"
         })
-        fetchDataService()?.fetchStreamLink(fetchCurrentBlockData()?.localBlockId ?: "", fromSource) { r, data ->
-            if (r) {
+        fetchDataService()?.fetchStreamLink(fetchCurrentBlockData()?.localBlockId ?: "", fromSource) { success, data ->
+            if (success) {
                 val oldStreamLinkStatus = fetchPlayControl()?.getProgress(data?.streamLinkType)
                 Logger.debug(logTag, "切换视角--切换流类型--${oldStreamLinkStatus}---${fetchPlayControl()?.isPlaying()}")
                 fetchPlayControl()?.setBufferSize(fetchCurrentBlockData()?.streamIndex)
