@@ -149,8 +149,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         try {
             val bundle: Bundle? = intent?.extras
             if (bundle != null && bundle.containsKey("fromSource")) {
-                val fs: Any? = bundle.getString("fromSource", "0")
-                fromSource = fs.toString()
+                val sourceExtra: Any? = bundle.getString("fromSource", "0")
+                fromSource = sourceExtra.toString()
             }
             cardRemind = bundle?.getString("cardRemind")
             cardStatus = bundle?.getInt("cardStatus", 0)
@@ -444,7 +444,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                     .addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
                         override fun onLocationChanged(location: Location) {
                             val zoom = if ((aolZoomLevel > -1)) aolZoomLevel else 18f
-                            val cu = CameraUpdateFactory
+                            val cameraUpdate = CameraUpdateFactory
                                 .newLatLngZoom(LatLng(location.latitude, location.longitude), zoom)
                             MapCameraUtils.moveToLocation(
                                 LatLng(location.latitude, location.longitude),

@@ -864,7 +864,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             isShareClick = false
             activity?.let {
                 val shareData = DynamicShareData()
-                context?.let { cc -> shareData.shareUserId = ActivityUtils.getUserId(cc).toString() }
+                context?.let { ctx -> shareData.shareUserId = ActivityUtils.getUserId(ctx).toString() }
                 val shareUrl = PetShareConfig.getInstance().getConfig("domainFormat")
                 shareData.catHouseName = mDetailData?.catHouseName ?: "街猫APP"
                 shareData.shareUrl = shareUrl
@@ -1257,15 +1257,15 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 } else if (1 == petPromotionContent?.linkType || 3 == petPromotionContent?.linkType) {
                     PetMallProductNavi.checkAuth(petPromotionContent?.linkType!!) {
                         petPromotionContent?.link?.let { link ->
-                            currentActivity?.let { ca ->
-                                PetPageLauncher.open(ca, link)
+                            currentActivity?.let { hostActivity ->
+                                PetPageLauncher.open(hostActivity, link)
                             }
                         }
                     }
                 } else {
                     petPromotionContent?.link?.let {
-                        currentActivity?.let { ca ->
-                            PetPageLauncher.open(ca, it)
+                        currentActivity?.let { hostActivity ->
+                            PetPageLauncher.open(hostActivity, it)
                         }
                     }
                 }
@@ -1284,8 +1284,8 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             } else if (1 == petPromotionContent?.linkType || 3 == petPromotionContent?.linkType) {
                 PetMallProductNavi.checkAuth(petPromotionContent?.linkType!!) {
                     petPromotionContent?.link?.let { link ->
-                        currentActivity?.let { ca ->
-                            PetPageLauncher.open(ca, link)
+                        currentActivity?.let { hostActivity ->
+                            PetPageLauncher.open(hostActivity, link)
                         }
                     }
                 }
