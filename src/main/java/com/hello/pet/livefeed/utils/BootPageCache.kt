@@ -162,8 +162,7 @@ object BootPageCache {
         try {
             val localAdJson = SPUtils.getInstance().getString(CACHE_KEY)
             Log.i("easybike", "getCacheADInfo --->$localAdJson")
-            val bean = GsonUtils.fromJson(localAdJson, EffectiveAdwareRes::class.java)
-            return bean
+            return GsonUtils.fromJson(localAdJson, EffectiveAdwareRes::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             return null

@@ -387,8 +387,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // 获取字符串的第一个码点
         val codePoint: Int = text.codePointAt(0)
         // 将码点转换为字符串
-        val firstChar = String(Character.toChars(codePoint))
-        return firstChar;
+        return String(Character.toChars(codePoint))
     }
 
     private fun reportGroupInfoTipShow(msg: String?) {
