@@ -262,7 +262,7 @@ class PetRecommendFragment: PetBaseTabFragment(),PetRefreshService, IPetTabServi
                         navigationMonthCardMap = JsonMapUtils.toMap(notifyJson)
                         // 弹出月卡弹窗
                         alertMonthCard = NavigationMonthCardAlert(
-                            requireParentFragment().requireActivity() as Activity,
+                            requireParentFragment().requireActivity(),
                             navigationMonthCardMap!! as HashMap<String, Any>
                         )
                         alertMonthCard?.onAlertClickCallback(PetRecommendAlertCallback(this@PetRecommendFragment))

@@ -187,12 +187,11 @@ class PetMoviesRoomBlockFragment : PetBaseBlockFragment() {
     }
 
     /**
-     * A null playerControl gives null. A non-null player of another PetMediaLivePlayer type would
-     * throw ClassCastException here.
+     * A null playerControl gives null.
      */
-    private fun fetchPlayerControl() = playerControl as PetLiveVideoPlayer?
+    private fun fetchPlayerControl() = playerControl
 
-    private fun fetchPlayControl() = playerControl as PetLiveVideoPlayer?
+    private fun fetchPlayControl() = playerControl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

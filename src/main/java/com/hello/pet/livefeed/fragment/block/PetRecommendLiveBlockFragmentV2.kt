@@ -125,9 +125,8 @@ class PetRecommendLiveBlockFragmentV2: PetBaseBlockFragment() {
     }
 
     fun fetchPlayerControl(): PetLiveVideoPlayer {
-        // The cast holds because initView always assigns a PetLiveVideoPlayer. Calling this before
-        // initView throws, because playerControl is lateinit.
-        return playerControl as PetLiveVideoPlayer
+        // Calling this before initView throws, because playerControl is lateinit.
+        return playerControl
     }
 
     override fun getContentViewId(): Int {

@@ -81,7 +81,7 @@ class PetGoHomePullLiveView : ConstraintLayout {
     private fun initPlayer() {
 
         playerControl = createLivePlayer(context)
-        (playerControl as PetLiveVideoPlayer?)?.setTag("${this.fetchViewModuleType()}--mock视频")
+        playerControl?.setTag("${this.fetchViewModuleType()}--mock视频")
         playerControl?.setProperty("kV2ClearLastImage", false)
         playerControl?.setProperty("playerName", "到家拉流端")
         playerView?.let { playerControl?.setRenderView(it) }
@@ -306,9 +306,7 @@ class PetGoHomePullLiveView : ConstraintLayout {
 
 
     fun fetchPlayControl(): PetLiveVideoPlayer? {
-        // playerControl always comes from createLivePlayer, which returns PetLiveVideoPlayer, so
-        // this cast holds.
-        return playerControl as PetLiveVideoPlayer?
+        return playerControl
     }
 
     fun onRelease() {

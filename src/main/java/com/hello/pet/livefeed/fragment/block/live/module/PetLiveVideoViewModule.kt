@@ -233,11 +233,10 @@ open class PetLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCo
     var monthCard2Dialog: UrlAlert? = null
 
     /**
-     * The cast holds because playerControl is only assigned from createLivePlayer. It returns null
-     * once onDestroyView has cleared the player.
+     * Returns null once onDestroyView has cleared the player.
      */
     fun fetchPlayControl(): PetLiveVideoPlayer?{
-        return playerControl as PetLiveVideoPlayer?
+        return playerControl
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
