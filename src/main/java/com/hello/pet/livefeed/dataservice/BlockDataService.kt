@@ -1991,12 +1991,12 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
         return "block service"
     }
 
-    override fun initEntry(c: Context) {
-        EasyBikeLog.debug(TAG, "init data service = $c")
+    override fun initEntry(context: Context) {
+        EasyBikeLog.debug(TAG, "init data service = $context")
         RoomEventSender.instance.start()
         // Only the application context is kept. initSession runs after it is set, since the
         // observers above depend on it.
-        appContext = c.applicationContext
+        appContext = context.applicationContext
         chatManager.register(appContext!!)
         initSession(appContext!!)
     }
@@ -2106,7 +2106,7 @@ class BlockDataService(val pageSize: Int, private val liveCacheSize: Int, val se
  */
 interface IBlockDataService {
 
-    fun initEntry(c: Context)
+    fun initEntry(context: Context)
 
     fun getServiceName(): String
 
