@@ -23,15 +23,15 @@ public class ListenerRegistry {
      * The first listener for a key stays; registering the same key again is ignored until it is
      * unregistered.
      */
-    public void register(String str, OnActionListener onActionListener) {
-        if (!listeners.containsKey(str)) {
-            listeners.put(str, onActionListener);
+    public void register(String key, OnActionListener onActionListener) {
+        if (!listeners.containsKey(key)) {
+            listeners.put(key, onActionListener);
         }
     }
 
-    public void unregister(String str) {
-        if (listeners.containsKey(str)) {
-            listeners.remove(str);
+    public void unregister(String key) {
+        if (listeners.containsKey(key)) {
+            listeners.remove(key);
         }
     }
 

@@ -11,29 +11,29 @@ public class JsonUtils2 {
      * Copies the top-level keys of a JSON object; values keep their org.json types, and unparsable
      * input yields an empty map.
      */
-    public static HashMap<String, Object> parseToMap(String str) {
-        HashMap localHashMap;
+    public static HashMap<String, Object> parseToMap(String json) {
+        HashMap map;
         Iterator keys;
         String key;
-        localHashMap=new HashMap<>();
+        map=new HashMap<>();
         try{
-            JSONObject jSONObject = new JSONObject(str);
-            for (keys = jSONObject.keys(); keys.hasNext(); ) {
+            JSONObject jsonObject = new JSONObject(json);
+            for (keys = jsonObject.keys(); keys.hasNext(); ) {
                 key = (String) keys.next();
-                localHashMap.put(key, jSONObject.get(key));
+                map.put(key, jsonObject.get(key));
             }
-            return localHashMap;
+            return map;
         }catch(Exception e){
-            return localHashMap;
+            return map;
         }
     }
 
     /**
      * Returns null, never throws, when the text is not a JSON object.
      */
-    public static JSONObject parseObject(String str) {
+    public static JSONObject parseObject(String json) {
         try{
-           return new JSONObject(str);
+           return new JSONObject(json);
         }catch(Exception e){
             return null;
         }

@@ -14,22 +14,22 @@ class ServiceHandler {
      * The action name must be non-null. Params and callback are kept in fields, so each call
      * replaces the previous request's state.
      */
-    public void handleRequest(String str, String str2, CallBack callback) {
-        this.params = JsonUtils2.parseToMap(str2);
+    public void handleRequest(String action, String paramsJson, CallBack callback) {
+        this.params = JsonUtils2.parseToMap(paramsJson);
         this.callback = callback;
-        if (str.equals("getInfo")) {
+        if (action.equals("getInfo")) {
             fetchInfo();
-        } else if (str.equals("request")) {
-        } else if (str.equals("trackEvent")) {
+        } else if (action.equals("request")) {
+        } else if (action.equals("trackEvent")) {
         }
     }
 
     /**
      * Each forwarded event gets a new controller instance.
      */
-    public void forwardEvent(HashMap<String,String> hashMap) {
+    public void forwardEvent(HashMap<String,String> eventParams) {
         TrackEventController controller=new TrackEventController();
-        controller.dispatchEvent(hashMap);
+        controller.dispatchEvent(eventParams);
     }
 
     public void fetchInfo() {
@@ -42,7 +42,7 @@ class ServiceHandler {
     }
 
 
-    public void onResult(HashMap<String,String> hashMap) {
+    public void onResult(HashMap<String,String> result) {
     }
 
 
