@@ -167,10 +167,10 @@ public class BitmapUtils {
         return newBmp;
     }
 
-    private static void drawMultilineText(String str, float x, float y, Paint paint, Canvas canvas) {
+    private static void drawMultilineText(String text, float x, float y, Paint paint, Canvas canvas) {
         // Each line after the first is drawn below the given baseline, so multi-line text always
         // grows downward from y.
-        String[] lines = str.split("\n");
+        String[] lines = text.split("\n");
         float singleLineHeight = -paint.ascent() + paint.descent();
         if (paint.getStyle() == Paint.Style.FILL_AND_STROKE || paint.getStyle() == Paint.Style.STROKE) {
             singleLineHeight += paint.getStrokeWidth();

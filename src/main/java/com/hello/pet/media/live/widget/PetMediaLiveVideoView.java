@@ -184,7 +184,7 @@ public class PetMediaLiveVideoView extends FrameLayout implements SurfaceHolder.
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.d("live", "surfaceChanged = " + surfaceHolder.getSurface() + "");
     }
 
