@@ -152,8 +152,8 @@ public class RongConversationActivity extends RongBaseActivity {
         
         private final String typeValue;
 
-        ChatConversationType(String str) {
-            this.typeValue = str;
+        ChatConversationType(String typeValue) {
+            this.typeValue = typeValue;
         }
 
         public String getTypeValue() {
@@ -820,16 +820,16 @@ public class RongConversationActivity extends RongBaseActivity {
                 // "doShareCatCircle" loads the group home info, then opens the publish screen with
                 // it. On failure it shows the error. Both paths dismiss the share alert.
                 if (action.equals("doShareCatCircle")) {
-                    String userId2 = PetImUtil.INSTANCE.userId(RongConversationActivity.this);
+                    String currentUserId = PetImUtil.INSTANCE.userId(RongConversationActivity.this);
                     PetChatTask chatTask = new PetChatTask();
-                    chatTask.getHomePageInfo(RongConversationActivity.this, RongConversationActivity.this.mTargetId, userId2, false, new Function1<HashMap<String, Object>, Unit>() {
+                    chatTask.getHomePageInfo(RongConversationActivity.this, RongConversationActivity.this.mTargetId, currentUserId, false, new Function1<HashMap<String, Object>, Unit>() {
                         @Override
-                        public Unit invoke(HashMap<String, Object> hashMap) {
+                        public Unit invoke(HashMap<String, Object> homePageInfo) {
                             RongConversationActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     HelloRequest request = HelloRouter.buildPathRequest(RongConversationActivity.this, "/pet/publish");
-                                    request.putExtra("group_share_circle_key", RongConversationActivity.this.getChatShareData(hashMap));
+                                    request.putExtra("group_share_circle_key", RongConversationActivity.this.getChatShareData(homePageInfo));
                                     request.putExtra("from", "4");
                                     request.putExtra("ChatGroup_id", RongConversationActivity.this.mTargetId);
                                     request.putExtra("sceneSource", "4");
@@ -841,11 +841,11 @@ public class RongConversationActivity extends RongBaseActivity {
                         }
                     }, new Function1<String, Unit>() {
                         @Override
-                        public Unit invoke(final String str) {
+                        public Unit invoke(final String errorMessage) {
                             RongConversationActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(str);
+                                    ToastUtils.showToast(errorMessage);
                                     petIMChatShareAlert.dismiss();
                                 }
                             });
@@ -868,14 +868,14 @@ public class RongConversationActivity extends RongBaseActivity {
      * Expects the home page map to hold these keys with these types. "shareInfo" must be a
      * HashMap, or the cast or lookup throws.
      */
-    private ChatShareData getChatShareData(HashMap<String, Object> hashMap) {
+    private ChatShareData getChatShareData(HashMap<String, Object> homePageInfo) {
         ChatShareData chatShareData = new ChatShareData();
-        chatShareData.setGroupId((String) hashMap.get("groupId"));
-        chatShareData.setGroupName((String) hashMap.get("groupName"));
-        chatShareData.setDesc((String) hashMap.get("desc"));
-        chatShareData.setAvatar((String) hashMap.get("avatar"));
-        chatShareData.setLabels((ArrayList) hashMap.get("labels"));
-        chatShareData.setShareContent((String) ((HashMap) hashMap.get("shareInfo")).get("shareContent"));
+        chatShareData.setGroupId((String) homePageInfo.get("groupId"));
+        chatShareData.setGroupName((String) homePageInfo.get("groupName"));
+        chatShareData.setDesc((String) homePageInfo.get("desc"));
+        chatShareData.setAvatar((String) homePageInfo.get("avatar"));
+        chatShareData.setLabels((ArrayList) homePageInfo.get("labels"));
+        chatShareData.setShareContent((String) ((HashMap) homePageInfo.get("shareInfo")).get("shareContent"));
         return chatShareData;
     }
 
