@@ -336,10 +336,10 @@ class GroupConversationDetailActivity : BaseActivity() {
         if (mGroupId == null || mUserId == null || mConfigKey == null) {
             return
         }
-        mGroupId?.let {
-            mUserId?.let { it1 ->
-                mConfigKey?.let { it2 ->
-                    viewModel.modifyIMGroupInfo(it, it1, it2, configValue, 5) { result ->
+        mGroupId?.let { groupId ->
+            mUserId?.let { userId ->
+                mConfigKey?.let { configKey ->
+                    viewModel.modifyIMGroupInfo(groupId, userId, configKey, configValue, 5) { result ->
                         if (result) {
                             MidToast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show()
                             findViewById<TextView>(R.id.tv_group_limit_live_roome_share_des).text = ("${configValue}次/每日/每人")
