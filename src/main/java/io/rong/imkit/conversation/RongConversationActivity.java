@@ -335,8 +335,8 @@ public class RongConversationActivity extends RongBaseActivity {
      * Only 8 hides the more button. Hiding it also gives the home button a 13dp right margin to
      * take up the gap. Any other value just shows the button.
      */
-    private void setChatMoreVisibility(int i) {
-        if (i == 8) {
+    private void setChatMoreVisibility(int visibility) {
+        if (visibility == 8) {
             this.mTitleBar.getChatMore().setVisibility(8);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.mTitleBar.getChatHome().getLayoutParams();
             params.rightMargin = DpUtils.dip2px(13.0f);
