@@ -245,8 +245,8 @@ public class RongConversationActivity extends RongBaseActivity {
             }
         });
         // In Android view visibility, 0 is VISIBLE and 8 is GONE, here and throughout.
-        this.mTitleBar.getRightView().setVisibility(8);
-        setChatMoreVisibility(0);
+        this.mTitleBar.getRightView().setVisibility(View.GONE);
+        setChatMoreVisibility(View.VISIBLE);
         initViewModel();
         observeUserInfoChange();
         initNavigation();
@@ -298,16 +298,16 @@ public class RongConversationActivity extends RongBaseActivity {
                 public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                     RongConversationActivity.this.mCurrentNotificationStatus = conversationNotificationStatus;
                     if (RongConversationActivity.this.mCurrentNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
-                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(0);
+                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.VISIBLE);
                     } else {
-                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(8);
+                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     RongConversationActivity.this.mCurrentNotificationStatus = Conversation.ConversationNotificationStatus.NOTIFY;
-                    RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(8);
+                    RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.GONE);
                 }
             });
         } else if (this.mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
@@ -316,34 +316,34 @@ public class RongConversationActivity extends RongBaseActivity {
                 public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                     RongConversationActivity.this.mCurrentNotificationStatus = conversationNotificationStatus;
                     if (RongConversationActivity.this.mCurrentNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
-                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(0);
+                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.VISIBLE);
                     } else {
-                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(8);
+                        RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     RongConversationActivity.this.mCurrentNotificationStatus = Conversation.ConversationNotificationStatus.NOTIFY;
-                    RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(8);
+                    RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.GONE);
                 }
             });
         }
     }
 
     /**
-     * Only 8 hides the more button. Hiding it also gives the home button a 13dp right margin to
+     * Only View.GONE hides the more button. Hiding it also gives the home button a 13dp right margin to
      * take up the gap. Any other value just shows the button.
      */
     private void setChatMoreVisibility(int visibility) {
-        if (visibility == 8) {
-            this.mTitleBar.getChatMore().setVisibility(8);
+        if (visibility == View.GONE) {
+            this.mTitleBar.getChatMore().setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.mTitleBar.getChatHome().getLayoutParams();
             params.rightMargin = DpUtils.dip2px(13.0f);
             this.mTitleBar.getChatHome().setLayoutParams(params);
             return;
         }
-        this.mTitleBar.getChatMore().setVisibility(0);
+        this.mTitleBar.getChatMore().setVisibility(View.VISIBLE);
     }
 
     private void initNavigation() {
@@ -433,10 +433,10 @@ public class RongConversationActivity extends RongBaseActivity {
             if (this.mGroupMemberNum.intValue() > 0) {
                 this.mTitleBar.setTitle(groupInfo == null ? this.mTargetId : groupInfo.getName());
                 this.mTitleBar.getNumberView().setText("（" + this.mGroupMemberNum + "）");
-                this.mTitleBar.getNumberView().setVisibility(0);
+                this.mTitleBar.getNumberView().setVisibility(View.VISIBLE);
             } else {
                 this.mTitleBar.setTitle(groupInfo == null ? this.mTargetId : groupInfo.getName());
-                this.mTitleBar.getNumberView().setVisibility(8);
+                this.mTitleBar.getNumberView().setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(this.mGroupName)) {
                 this.mTitleBar.setTitle(this.mGroupName);
@@ -444,9 +444,9 @@ public class RongConversationActivity extends RongBaseActivity {
             this.mTitleBar.setAvatarVisible(false);
         } else if (!TextUtils.isEmpty(this.mTargetId) && Conversation.ConversationType.SYSTEM.equals(this.mConversationType)) {
             Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(this.mTargetId);
-            this.mTitleBar.setVisibility(8);
-            this.mTopBg.setVisibility(8);
-            this.mSystemBar.setVisibility(0);
+            this.mTitleBar.setVisibility(View.GONE);
+            this.mTopBg.setVisibility(View.GONE);
+            this.mSystemBar.setVisibility(View.VISIBLE);
             this.mSystemTitle.setText(groupInfo == null ? this.mTargetId : groupInfo.getName());
             this.mTitleBar.setAvatarVisible(false);
         } else {
@@ -474,7 +474,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     .into(this.mTitleBar.getAvatarView().getAvatarImageView());
             this.mTitleBar.getAvatarView().setPendant(pendantUrl);
             this.mTitleBar.setTitle(name == null ? this.mTargetId : name);
-            this.mTitleBar.getNumberView().setVisibility(8);
+            this.mTitleBar.getNumberView().setVisibility(View.GONE);
         }
     }
 
@@ -519,7 +519,7 @@ public class RongConversationActivity extends RongBaseActivity {
                 @Override
                 public void onChanged(ErrorResp response) {
                     if (response.getErrorCode().intValue() == 102101108) {
-                        RongConversationActivity.this.mTitleBar.getChatMore().setVisibility(8);
+                        RongConversationActivity.this.mTitleBar.getChatMore().setVisibility(View.GONE);
                     }
                 }
             });
@@ -535,11 +535,11 @@ public class RongConversationActivity extends RongBaseActivity {
                         RongConversationActivity.this.mInGroup = true;
                         RongConversationActivity.this.mConversationFragment.updateGroupStatus(true);
                         RongConversationActivity.this.mConversationFragment.updataGroupNotice(response);
-                        RongConversationActivity.this.mTitleBar.getChatMore().setVisibility(0);
+                        RongConversationActivity.this.mTitleBar.getChatMore().setVisibility(View.VISIBLE);
                     } else {
                         RongConversationActivity.this.mInGroup = false;
                         RongConversationActivity.this.mConversationFragment.updateGroupStatus(false);
-                        RongConversationActivity.this.mTitleBar.getChatMore().setVisibility(8);
+                        RongConversationActivity.this.mTitleBar.getChatMore().setVisibility(View.GONE);
                     }
                     RongConversationActivity.this.mBusinessScene = response.getBusinessScene();
                     // Business scene "1" is the same value as APPLY_CAT_MAN.
@@ -563,12 +563,12 @@ public class RongConversationActivity extends RongBaseActivity {
                     }
                     if (typingInfo.conversationType == RongConversationActivity.this.mConversationType && RongConversationActivity.this.mTargetId.equals(typingInfo.targetId)) {
                         if (typingInfo.typingList == null) {
-                            RongConversationActivity.this.mTitleBar.getMiddleView().setVisibility(0);
-                            RongConversationActivity.this.mTitleBar.getTypingView().setVisibility(8);
+                            RongConversationActivity.this.mTitleBar.getMiddleView().setVisibility(View.VISIBLE);
+                            RongConversationActivity.this.mTitleBar.getTypingView().setVisibility(View.GONE);
                             return;
                         }
-                        RongConversationActivity.this.mTitleBar.getMiddleView().setVisibility(8);
-                        RongConversationActivity.this.mTitleBar.getTypingView().setVisibility(0);
+                        RongConversationActivity.this.mTitleBar.getMiddleView().setVisibility(View.GONE);
+                        RongConversationActivity.this.mTitleBar.getTypingView().setVisibility(View.VISIBLE);
                         // The most recent typer, the last entry, decides the text. A non-null list
                         // is expected to be non-empty. Types other than text and voice leave the
                         // previous text.
@@ -582,9 +582,9 @@ public class RongConversationActivity extends RongBaseActivity {
                 }
             });
         } else if (this.mConversationType.equals(Conversation.ConversationType.SYSTEM)) {
-            this.mTitleBar.getChatMore().setVisibility(8);
+            this.mTitleBar.getChatMore().setVisibility(View.GONE);
         } else if (this.mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
-            this.mTitleBar.getChatMore().setVisibility(8);
+            this.mTitleBar.getChatMore().setVisibility(View.GONE);
             this.mGrouHomePageVm = new ViewModelProvider(this).get(GroupHomePageViewModel.class);
             this.mGrouHomePageVm.getPrivateAvatarRequest(this.mTargetId);
             this.mGrouHomePageVm.getPrivateAvatarLiveData().observe(this, new Observer<IMGroupSystemResponse>() {
@@ -726,9 +726,9 @@ public class RongConversationActivity extends RongBaseActivity {
                         // The marker follows the requested state, not the status returned to
                         // onSuccess.
                         if (cancel.booleanValue()) {
-                            RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(0);
+                            RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.VISIBLE);
                         } else {
-                            RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(8);
+                            RongConversationActivity.this.mTitleBar.getDisturbView().setVisibility(View.GONE);
                         }
                         // After a successful change in either direction, the sub conversation for
                         // this target id is deleted.
