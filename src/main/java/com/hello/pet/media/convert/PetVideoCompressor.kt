@@ -226,10 +226,10 @@ open class PetVideoCompressor(var context: Context,
                     .append('\n')
                     .append(mediaInfo?.rawJson)
 
-            val t = sb.toString()
+            val logText = sb.toString()
             // outputFile points at the log so that a later success can delete it.
             outputFile = File(logFile)
-            outputFile?.writeText(t)
+            outputFile?.writeText(logText)
             PetMediaManager.INSTANCE.saveConvertCacheKey(logFile)
             convertWithRetry()
 

@@ -130,11 +130,11 @@ class LocationPermissionHelper {
          * true - 允许 false - 不允许
          */
         fun isGpsSettingAllowShow(context: Context): Boolean {
-            val cal = SharedPrefs.getInstance(context, "key_search_preference")
-            val s = cal.getString("key_search_permission_date", "")
+            val prefs = SharedPrefs.getInstance(context, "key_search_preference")
+            val savedDateText = prefs.getString("key_search_permission_date", "")
             // A missing or unparsable saved date means no prompt was recorded, so showing is
             // allowed.
-            val date = DateUtils2.parseDate(s, "yyyy-MM-dd") ?: return true
+            val date = DateUtils2.parseDate(savedDateText, "yyyy-MM-dd") ?: return true
             // The saved date has day precision and parses to midnight. A prompt saved at any hour
             // of day D allows the next one only after 00:00 on day D+3.
             val isAllowShow = (System.currentTimeMillis() - date.time - THREE_DAYS_MILLIS) > 0
@@ -147,10 +147,10 @@ class LocationPermissionHelper {
          * 保存提示定位权限的弹框时间
          */
         fun saveGpsPromptDate(context: Context) {
-            val cal = SharedPrefs.getInstance(context, "key_search_preference")
+            val prefs = SharedPrefs.getInstance(context, "key_search_preference")
             val date = Date()
-            val data = DateUtils2.formatDate(date, "yyyy-MM-dd")
-            cal.putString2("key_search_permission_date", data)
+            val today = DateUtils2.formatDate(date, "yyyy-MM-dd")
+            prefs.putString2("key_search_permission_date", today)
         }
 
         private fun showLocationPromptAlert(activity: Activity, log: Function1<Boolean, Unit>?) {

@@ -89,14 +89,14 @@ class PetTextListAutoScrollView : FrameLayout {
             itemHeight = lp.height
 
             item.contentView = view
-            val c = view.findViewById<View>(R.id.pet_run_textview_bg) as CardView
-            var lp2 = c.layoutParams as RelativeLayout.LayoutParams
+            val textBgCard = view.findViewById<View>(R.id.pet_run_textview_bg) as CardView
+            var lp2 = textBgCard.layoutParams as RelativeLayout.LayoutParams
             if (alignRight) {
                 lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             } else {
                 lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             }
-            c.background = context.getDrawable(textBgDrawableID)
+            textBgCard.background = context.getDrawable(textBgDrawableID)
             item.textView = view.findViewById<TextView>(R.id.pet_run_textview)
             item.textView?.setTextColor(textColor)
             item.textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())

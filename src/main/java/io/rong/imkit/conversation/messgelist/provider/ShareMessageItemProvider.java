@@ -54,7 +54,7 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
     }
 
     @Override
-    protected ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int i) {
+    protected ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int viewType) {
         View view =
                 LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.rc_share_message_item, viewGroup, false);
