@@ -207,8 +207,7 @@ class GameContainerActivity : BaseActivity(), View.OnClickListener {
                 fromSource = bundle.getInt("fromSource", 1)
             }
             val gameContainerData = Uri.parse(intent.dataString ?: "")
-            val s = gameContainerData.toString()
-            gameUrlFromDsl = s
+            gameUrlFromDsl = gameContainerData.toString()
             resolveGameUrl()
 
         } catch (ignore: Exception) {
