@@ -497,8 +497,7 @@ public class PetMediaManager {
 
         PetMediaDevRules rules = safeConfig.getDevtool();
         if (rules != null && rules.getEnable() == 1) {
-            List<String> users = rules.getUsers();
-            return users;
+            return rules.getUsers();
         }
         return null;
     }

@@ -44,8 +44,7 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String? = null, private var
                 return null
             }
 
-            val builder = PetLiveFirstFreeFeedGuide(dslKey, hashMap, targets)
-            return builder
+            return PetLiveFirstFreeFeedGuide(dslKey, hashMap, targets)
         }
     }
 

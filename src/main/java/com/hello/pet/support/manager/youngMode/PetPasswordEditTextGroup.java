@@ -242,8 +242,7 @@ public class PetPasswordEditTextGroup extends LinearLayout implements IInputEdit
 
     @Override
     public String getText() {
-        String pwd = this.inputBuffer == null ? null : this.inputBuffer.toString();
-        return pwd;
+        return this.inputBuffer == null ? null : this.inputBuffer.toString();
     }
 
     /**
