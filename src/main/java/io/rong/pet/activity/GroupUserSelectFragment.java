@@ -81,21 +81,21 @@ public class GroupUserSelectFragment extends BaseSelectFragment implements OnChe
     };
 
     @Override
-    public void onTouchingLetterChanged(String s) {
-        super.onTouchingLetterChanged(s);
+    public void onTouchingLetterChanged(String letter) {
+        super.onTouchingLetterChanged(letter);
         // An unmatched letter scrolls to position 0. The non-letter bucket is titled "#", so the
         // side bar's "#" finds it.
-        int letterIndex = getLetterIndex(s);
+        int letterIndex = getLetterIndex(letter);
         recyclerView.scrollToPosition(letterIndex);
     }
 
-    private int getLetterIndex(String s) {
+    private int getLetterIndex(String letter) {
         if (currentContactModels != null) {
             for (int i = 0; i < currentContactModels.size(); i++) {
                 ContactModel contactModel = currentContactModels.get(i);
                 if (contactModel.getBean() instanceof CharacterTitleInfo) {
-                    CharacterTitleInfo bean1 = (CharacterTitleInfo) contactModel.getBean();
-                    if (s.equals(bean1.getCharacter())) {
+                    CharacterTitleInfo titleInfo = (CharacterTitleInfo) contactModel.getBean();
+                    if (letter.equals(titleInfo.getCharacter())) {
                         return i;
                     }
                 }
@@ -117,11 +117,11 @@ public class GroupUserSelectFragment extends BaseSelectFragment implements OnChe
         ArrayList data = (ArrayList) adapter.getData();
         List<UserInfo> userInfos = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            Object o = data.get(i);
-            if (o instanceof CheckableContactModel) {
-                CheckableContactModel o1 = (CheckableContactModel) o;
-                if (o1.getCheckType() == CheckType.CHECKED) {
-                    UserInfo userInfo = (UserInfo) o1.getBean();
+            Object row = data.get(i);
+            if (row instanceof CheckableContactModel) {
+                CheckableContactModel checkableModel = (CheckableContactModel) row;
+                if (checkableModel.getCheckType() == CheckType.CHECKED) {
+                    UserInfo userInfo = (UserInfo) checkableModel.getBean();
                     userInfos.add(userInfo);
 
                 }
@@ -245,8 +245,8 @@ public class GroupUserSelectFragment extends BaseSelectFragment implements OnChe
      * Returns the uppercased first character of the name's spelling. An empty name, or any first
      * character outside A-Z, maps to "ZZ".
      */
-    private String getFirstChar(UserInfo o1) {
-        String nickName = o1.getNickName();
+    private String getFirstChar(UserInfo user) {
+        String nickName = user.getNickName();
         String sortString ="ZZ";
         if (!TextUtils.isEmpty(nickName)) {
             sortString =CharacterParser.getInstance().getSpelling(nickName).substring(0, 1).toUpperCase();
