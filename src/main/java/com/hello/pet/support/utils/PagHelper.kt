@@ -16,24 +16,24 @@ class PagHelper {
             return Typeface.createFromAsset(mContext.assets, "fonts/jiemaoali.otf")
         }
 
-        fun loadPagAnimation(localPath: String?, pla: PAGImageView?, repeatCount: Int = 1, action:((action: Int)->Unit)? = null) {
+        fun loadPagAnimation(localPath: String?, pagView: PAGImageView?, repeatCount: Int = 1, action:((action: Int)->Unit)? = null) {
             // An empty path or a null view returns without making the view visible.
-            if (TextUtils.isEmpty(localPath) || pla == null) return
+            if (TextUtils.isEmpty(localPath) || pagView == null) return
 
-            pla.visibility = View.VISIBLE
+            pagView.visibility = View.VISIBLE
 
-            val pagListener = PagAnimationListener(action, pla)
+            val pagListener = PagAnimationListener(action, pagView)
             // The first frame is set in the load callback. Repeat count, listener and play are
             // posted to the UI thread. Exceptions are swallowed and leave the view visible but
             // idle.
-            pla.setPathAsync(localPath) { _ ->
+            pagView.setPathAsync(localPath) { _ ->
                 try {
-                    pla.setCurrentFrame(1)
-                    pla.context?.runOnUiThread {
+                    pagView.setCurrentFrame(1)
+                    pagView.context?.runOnUiThread {
                         try {
-                            pla.setRepeatCount(repeatCount)
-                            pla.addListener(pagListener)
-                            pla.play()
+                            pagView.setRepeatCount(repeatCount)
+                            pagView.addListener(pagListener)
+                            pagView.play()
                         } catch (e: Exception) {
                         }
                     }
@@ -46,27 +46,27 @@ class PagHelper {
          * Codes: 1 start, 0 end, 2 cancel, 3 repeat, 4 each frame update. End and cancel remove
          * the listener, so it won't fire for a later load on the same view.
          */
-        private class PagAnimationListener(val f: ((action: Int) -> Unit)?, val v: PAGImageView) : PAGImageView.PAGImageViewListener {
+        private class PagAnimationListener(val action: ((action: Int) -> Unit)?, val imageView: PAGImageView) : PAGImageView.PAGImageViewListener {
             override fun onAnimationStart(pagView: PAGImageView?) {
-                f?.invoke(1)
+                action?.invoke(1)
             }
 
             override fun onAnimationEnd(pagView: PAGImageView?) {
-                f?.invoke(0)
-                v.removeListener(this)
+                action?.invoke(0)
+                imageView.removeListener(this)
             }
 
             override fun onAnimationCancel(pagView: PAGImageView?) {
-                f?.invoke(2)
-                v.removeListener(this)
+                action?.invoke(2)
+                imageView.removeListener(this)
             }
 
             override fun onAnimationRepeat(pagView: PAGImageView?) {
-                f?.invoke(3)
+                action?.invoke(3)
             }
 
             override fun onAnimationUpdate(pagView: PAGImageView?) {
-                f?.invoke(4)
+                action?.invoke(4)
             }
         }
     }
