@@ -15,7 +15,7 @@ class PetVideoCompress(context: Context, videoUrl: String, mediaInfo: PetMediaMe
      */
     var startTimeMs = 0L
     var endTimeMs = 0L
-    var callback2: IPetVideoCompressCallback? = null
+    var savedCallback: IPetVideoCompressCallback? = null
 
     var extraParams:HashMap<String, String>? = null
     private var thirdPartyCompress: IPetVideoCompress? = null
@@ -28,7 +28,7 @@ class PetVideoCompress(context: Context, videoUrl: String, mediaInfo: PetMediaMe
     }
 
     override fun setCallback(callback: IPetVideoCompressCallback?) {
-        callback2 = callback
+        savedCallback = callback
         super.setCallback(callback)
     }
 
@@ -43,7 +43,7 @@ class PetVideoCompress(context: Context, videoUrl: String, mediaInfo: PetMediaMe
         // Every failure builds a new ThirdPartyVideoCompress, which probes videoUrl itself, so
         // mediaInfo is not passed on. Values never set before the failure reach it as null.
         thirdPartyCompress = ThirdPartyVideoCompress(context, videoUrl)
-        thirdPartyCompress?.setCallback(callback2)
+        thirdPartyCompress?.setCallback(savedCallback)
         thirdPartyCompress?.setParams(extraParams)
         thirdPartyCompress?.compress(startTimeMs, endTimeMs)
     }

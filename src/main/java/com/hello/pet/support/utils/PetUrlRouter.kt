@@ -45,8 +45,8 @@ object PetUrlRouter {
     ) {
         val url: String
         val encode = try {
-            val url2 = Uri.parse(urlStr)
-            url2.getQueryParameter("encode")
+            val uri = Uri.parse(urlStr)
+            uri.getQueryParameter("encode")
         }catch (e:Throwable){
             e.printStackTrace()
             null
