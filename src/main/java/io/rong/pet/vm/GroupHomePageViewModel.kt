@@ -125,9 +125,9 @@ class GroupHomePageViewModel : ViewModel() {
     /** Returns the request's @ActionValue url, or [url] when the request class has none. */
     private fun getUrlByAnnotation(request: Any, url: String): String {
         var result = url
-        val obj = request.javaClass
-        if (obj.isAnnotationPresent(ActionValue::class.java)) {
-            val annotation = obj.getAnnotation(ActionValue::class.java)
+        val requestClass = request.javaClass
+        if (requestClass.isAnnotationPresent(ActionValue::class.java)) {
+            val annotation = requestClass.getAnnotation(ActionValue::class.java)
             EasyBikeLog.debug("annotationValue", annotation.value)
             result = annotation.value
         }

@@ -155,25 +155,25 @@ object PetDialogManager {
     private fun bindDismissListener(item: PetDialogItem?) {
         // This is called after every dispatch, so the current item gets a listener even when it
         // did not change. Any other dialogObj type gets none.
-        val obj = item?.dialogObj
-        when (obj) {
+        val dialog = item?.dialogObj
+        when (dialog) {
             // DSL 弹框
             is AbstractWuKongAlert -> {
-                obj.setOnDismissListener {
+                dialog.setOnDismissListener {
                     EasyBikeLog.debug(LOG_TAG,"AbstractWuKongAlert setOnDismissListener 监听回调：DSL弹框关闭")
                     onItemDismissed(item)
                 }
             }
             // 原生弹框
             is Dialog -> {
-                obj.setOnDismissListener {
+                dialog.setOnDismissListener {
                     EasyBikeLog.debug(LOG_TAG,"Dialog setOnDismissListener 监听回调：原生弹框关闭")
                     onItemDismissed(item)
                 }
             }
             // DialogFragment 弹框
             is BaseDialogFragment -> {
-                obj.setOnDismissListener {
+                dialog.setOnDismissListener {
                     EasyBikeLog.debug(LOG_TAG,"DialogFragment setOnDismissListener 监听回调：原生弹框关闭")
                     onItemDismissed(item)
                 }
@@ -205,18 +205,18 @@ object PetDialogManager {
      * 当前弹框未在展示时置空
      */
     private fun clearIfNotShowing(item: PetDialogItem?) {
-        val obj = item?.dialogObj
-        when (obj) {
+        val dialog = item?.dialogObj
+        when (dialog) {
             // DSL 弹框
             is AbstractWuKongAlert -> {
-                if (!obj.isShowing()) {
+                if (!dialog.isShowing()) {
                     currentItem = null
                     EasyBikeLog.debug(LOG_TAG, "当前DSL弹框未展示，currShowDialogItem 置空")
                 }
             }
             // 原生弹框
             is Dialog -> {
-                if (!obj.isShowing) {
+                if (!dialog.isShowing) {
                     currentItem = null
                     EasyBikeLog.debug(LOG_TAG, "当前原生弹框未展示，currShowDialogItem 置空")
                 }

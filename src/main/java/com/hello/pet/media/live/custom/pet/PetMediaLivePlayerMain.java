@@ -445,11 +445,11 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
             // 视频帧数据
             if (obj instanceof byte[]) {
                 if (petMediaLivePlayerObserver != null) {
-                    byte[] byte1 = (byte[]) obj;
+                    byte[] frameData = (byte[]) obj;
                     PetMediaLiveDef.PetLiveVideoFrame frame = new PetMediaLiveDef.PetLiveVideoFrame();
                     frame.width = width;
                     frame.height = height;
-                    frame.data = byte1;
+                    frame.data = frameData;
                     petMediaLivePlayerObserver.onRenderVideoFrame(PetMediaLivePlayerMain.this, frame);
                 }
             }
