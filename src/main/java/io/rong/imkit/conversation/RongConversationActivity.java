@@ -667,7 +667,7 @@ public class RongConversationActivity extends RongBaseActivity {
                                         RongConversationActivity.this.hideLoading();
                                         RongConversationActivity.this.finish();
                                         return null;
-                                    }, (num, msg) -> {
+                                    }, (code, msg) -> {
                                         RongConversationActivity.this.hideLoading();
                                         if (TextUtils.isEmpty(msg)) {
                                             msg = "请重试";

@@ -26,12 +26,12 @@ object PushLiveLauncher {
         val businessId = params?.getString("businessId")
         val anchorId = params?.getString("anchorId")
         val userId = params?.getString("userId")
-        val hashMap = HashMap<String, String?>()
-        hashMap["businessId"] = businessId
-        hashMap["anchorId"] = anchorId
-        hashMap["userId"] = userId
-        hashMap["source"] = "smallWindow"
-        val routerUrl = PetRoutes.buildUrl("/pet/pureStartLive", hashMap)
+        val routeParams = HashMap<String, String?>()
+        routeParams["businessId"] = businessId
+        routeParams["anchorId"] = anchorId
+        routeParams["userId"] = userId
+        routeParams["source"] = "smallWindow"
+        val routerUrl = PetRoutes.buildUrl("/pet/pureStartLive", routeParams)
         // If the context was already collected, the old push has been stopped but no page opens.
         val currentContext = context.get()
         if(currentContext != null){
