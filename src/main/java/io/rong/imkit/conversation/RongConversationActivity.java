@@ -254,14 +254,14 @@ public class RongConversationActivity extends RongBaseActivity {
         // fitsSystemWindows(false).
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         this.mTopPlaceholder.getLayoutParams().height = statusBarHeight;
-        this.mTitleBar.getChatHome().setOnClickListener(v2 -> {
+        this.mTitleBar.getChatHome().setOnClickListener(v -> {
             EasyBikeLog.warn("------------RongConversationActivity mTitleBar----------------> " + this.mTargetId);
             HelloRouter.buildPathRequest(this, "/pet/groupHome").putExtra("groupId", this.mTargetId).putExtra("source", "conversation").start();
         });
         setDisturbStatus();
         // Request code 100 pairs with onActivityResult. Repeated fast taps are dropped so only one
         // detail screen opens.
-        this.mTitleBar.getChatMore().setOnClickListener(v3 -> {
+        this.mTitleBar.getChatMore().setOnClickListener(v -> {
             if (!DoubleUtils.isFastDoubleClick()) {
                 HelloRouter.buildPathRequest(this, "/pet/chat/detail").putExtra("groupId", this.mTargetId).putExtra("GROUP_IS_OWNER", isGroupOwner()).activityRequestCode(100).start();
             }
