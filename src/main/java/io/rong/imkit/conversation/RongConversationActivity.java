@@ -244,7 +244,6 @@ public class RongConversationActivity extends RongBaseActivity {
                 finish();
             }
         });
-        // In Android view visibility, 0 is VISIBLE and 8 is GONE, here and throughout.
         this.mTitleBar.getRightView().setVisibility(View.GONE);
         setChatMoreVisibility(View.VISIBLE);
         initViewModel();
@@ -598,9 +597,8 @@ public class RongConversationActivity extends RongBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back is handed to the fragment first, as for the title bar
-        // back button.
-        if (4 == event.getKeyCode() && this.mConversationFragment != null && !this.mConversationFragment.onBackPressed()) {
+        // Back is handed to the fragment first, as for the title bar back button.
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && this.mConversationFragment != null && !this.mConversationFragment.onBackPressed()) {
             finish();
         }
         return false;
