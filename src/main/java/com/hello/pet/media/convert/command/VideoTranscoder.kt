@@ -13,10 +13,10 @@ class VideoTranscoder {
     private var encoderName = ""
     private var useSizeBasedBitrate = true
     private var sizeBasedBitrate = 0
-    private var private_width = 0
-    private var private_height = 0
-    private var private_trimStart: Long = 0
-    private var private_trimEnd: Long = 0
+    private var outputWidth = 0
+    private var outputHeight = 0
+    private var trimStartMs: Long = 0
+    private var trimEndMs: Long = 0
     private var codecMap = HashMap<String, String>()
     private var logFile: String? = null
 
@@ -77,16 +77,16 @@ class VideoTranscoder {
     }
 
     fun setWidth(width: Int) {
-        private_width = width
+        outputWidth = width
     }
 
-    fun getWidth(): Int = private_width
+    fun getWidth(): Int = outputWidth
 
     fun setHeight(height: Int) {
-        private_height = height
+        outputHeight = height
     }
 
-    fun getHeight(): Int = private_height
+    fun getHeight(): Int = outputHeight
 
     /**
      * The bitrate comes from the larger side: 641..1280 gives 4096 kbps, 481..640 gives 2048, and
@@ -94,8 +94,8 @@ class VideoTranscoder {
      * keep the source bitrate.
      */
     fun setSize(width: Int, height: Int) {
-        private_width = width
-        private_height = height
+        outputWidth = width
+        outputHeight = height
         useSizeBasedBitrate = true
         sizeBasedBitrate = 0
         val dim = Math.max(width, height)
@@ -106,13 +106,13 @@ class VideoTranscoder {
         }
     }
 
-    fun setTrimStart(trimStart: Long) { private_trimStart = trimStart }
-    fun getTrimStart(): Long = private_trimStart
-    fun setTrimEnd(trimEnd: Long) { private_trimEnd = trimEnd }
-    fun getTrimEnd(): Long = private_trimEnd
+    fun setTrimStart(trimStart: Long) { trimStartMs = trimStart }
+    fun getTrimStart(): Long = trimStartMs
+    fun setTrimEnd(trimEnd: Long) { trimEndMs = trimEnd }
+    fun getTrimEnd(): Long = trimEndMs
     fun setTrimRange(start: Long, end: Long) {
-        private_trimStart = start
-        private_trimEnd = end
+        trimStartMs = start
+        trimEndMs = end
     }
 
     fun setLogFile(file: String) { this.logFile = file }
@@ -154,7 +154,7 @@ class VideoTranscoder {
 
         builder.setAudioCodecAac()
         builder.setVideoCodec(if (shouldUseHardwareEncoder) encoderName else SW_H264_CODEC)
-        builder.setScale(private_width, private_height)
+        builder.setScale(outputWidth, outputHeight)
 
         var bitrateKb = sizeBasedBitrate
         if (useSizeBasedBitrate || bitrateKb <= 0) {
@@ -164,7 +164,7 @@ class VideoTranscoder {
         builder.setFrameRateAndGop()
         builder.setVideoBitrate(bitrateKb)
         // Duration is end minus start. For example, start 1000 and end 6000 give "-ss 1.000 -t 5.000".
-        builder.setTrim(private_trimStart, private_trimEnd - private_trimStart)
+        builder.setTrim(trimStartMs, trimEndMs - trimStartMs)
         builder.setOutput(toPath)
         return builder.getCmdList()
     }
