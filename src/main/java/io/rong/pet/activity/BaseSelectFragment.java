@@ -73,8 +73,8 @@ public class BaseSelectFragment extends Fragment {
     }
 
     /** Shows the letter jumped to for a moment. */
-    public void onTouchingLetterChanged(String s) {
-        textView.setText(s);
+    public void onTouchingLetterChanged(String letter) {
+        textView.setText(letter);
         textView.setVisibility(View.VISIBLE);
         textView.removeCallbacks(hideLetter);
         textView.postDelayed(hideLetter, 500);

@@ -93,8 +93,8 @@ class PetTabLayout @JvmOverloads constructor(context: Context, attr: AttributeSe
     private var height: Int = 0
 
 
-    override fun draw(c: Canvas) {
-        super.draw(c)
+    override fun draw(canvas: Canvas) {
+        super.draw(canvas)
     }
 
 

@@ -35,8 +35,8 @@ class PetLiveVideoView @JvmOverloads constructor( context: Context, attributeSet
 
     fun fetchVideoView() = exoView
 
-    override fun initRenderView(c: Context, type: PetMediaLivePlayerType) {
-        super.initRenderView(c, type)
+    override fun initRenderView(context: Context, type: PetMediaLivePlayerType) {
+        super.initRenderView(context, type)
     }
 
     fun showVideoPlayer(petMediaLivePlayer: PetMediaLivePlayer? = null){

@@ -60,9 +60,9 @@ class FfmpegCommandBuilder(private val videoStream: PetMediaStream) {
         cmd.append(codecName)
     }
 
-    fun setThreads(n: Int) {
+    fun setThreads(threadCount: Int) {
         cmd.append("-threads")
-        cmd.append(n)
+        cmd.append(threadCount)
     }
 
     fun setScale(width: Int, height: Int) {

@@ -120,9 +120,9 @@ public class PetPasswordEditTextGroup extends LinearLayout implements IInputEdit
      * stays enabled, so DEL events still come from a focused field.
      */
     @Override
-    public void add(String s) {
+    public void add(String text) {
         if(this.inputBuffer != null && this.inputBuffer.length() < 5) {
-            this.inputBuffer.append(s);
+            this.inputBuffer.append(text);
             if(this.inputBuffer.length() == 1){
                 disableEditText(firstEditText);
                 enableEditText(secondEditText);
