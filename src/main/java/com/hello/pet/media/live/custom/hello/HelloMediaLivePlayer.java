@@ -437,16 +437,16 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
     public final static int PET_PLAYER_STATE_VIDEOFRAME = 20;
     public final static int PET_PLAYER_STATE_AUDIOFRAME = 21;
 
-    public void onMediaPlayStateFromJni(int state, Object obj, int width, int height) {
+    public void onMediaPlayStateFromJni(int state, Object payload, int width, int height) {
         if (petMediaLivePlayerObserver == null) {
             return;
         }
 
         if (state == PET_PLAYER_STATE_PLAY) {
             // A PLAY state carrying a Bitmap is a snapshot result, delivered on the main thread.
-            if (obj instanceof Bitmap) {
-                EasyBikeLog.debug("live", "onMediaPlayStateFromJni, snapshot result = " + obj);
-                final Bitmap bitmap = (Bitmap)obj;
+            if (payload instanceof Bitmap) {
+                EasyBikeLog.debug("live", "onMediaPlayStateFromJni, snapshot result = " + payload);
+                final Bitmap bitmap = (Bitmap)payload;
                 mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -474,9 +474,9 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
                 }
             });
         } else if (state == PET_PLAYER_STATE_ERROR) {
-            if (obj instanceof String) {
+            if (payload instanceof String) {
                 try {
-                    String text = (String)obj;
+                    String text = (String)payload;
                     // This code is reported as loading, not as an error; other text is parsed as
                     // an int, and text that is not a number is swallowed by the catch.
                     if (text.equals("2105")) {
@@ -491,18 +491,18 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
         } else if (state == PET_PLAYER_STATE_AUDIOFRAME) {
             // Audio and video frames, like errors, reach the observer on the calling thread, not
             // the main thread.
-            if (obj instanceof byte[]) {
+            if (payload instanceof byte[]) {
                 if (petMediaLivePlayerObserver != null) {
-                    byte[] data = (byte[])obj;
+                    byte[] data = (byte[])payload;
                     PetMediaLiveDef.PetLiveAudioFrame audioFrame = new PetMediaLiveDef.PetLiveAudioFrame();
                     audioFrame.data = data;
                     petMediaLivePlayerObserver.onPlayoutAudioFrame(this, audioFrame);
                 }
             }
         } else if (state == PET_PLAYER_STATE_VIDEOFRAME) {
-            if (obj instanceof byte[]) {
+            if (payload instanceof byte[]) {
                 if (petMediaLivePlayerObserver != null) {
-                    byte[] data = (byte[])obj;
+                    byte[] data = (byte[])payload;
                     PetMediaLiveDef.PetLiveVideoFrame videoFrame = new PetMediaLiveDef.PetLiveVideoFrame();
                     videoFrame.width = width;
                     videoFrame.height = height;

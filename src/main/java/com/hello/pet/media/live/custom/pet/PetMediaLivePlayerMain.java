@@ -416,7 +416,7 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
 
 
     // 原生调用回调
-    public void onMediaPlayStateFromJni(int petState, Object obj, int width, int height) {
+    public void onMediaPlayStateFromJni(int petState, Object payload, int width, int height) {
         // Only these state codes are handled; any other value is ignored.
         if (petState == 7) {
             start();
@@ -429,13 +429,13 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
                 petMediaLivePlayerObserver.onConnected(PetMediaLivePlayerMain.this, extraData);
             });
         } else if (petState == -1) {
-            if (obj instanceof String) {
-                handlePlayerError((String) obj);
+            if (payload instanceof String) {
+                handlePlayerError((String) payload);
             }
         } else if (petState == 22) {
             // 截图完成
-            if (obj instanceof Bitmap) {
-                Bitmap bmp = (Bitmap) obj;
+            if (payload instanceof Bitmap) {
+                Bitmap bmp = (Bitmap) payload;
                 mainThreadHandler.post(() -> {
                     petMediaLivePlayerObserver.onSnapshotComplete(PetMediaLivePlayerMain.this, bmp);
                 });
@@ -443,9 +443,9 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
 
         } else if (petState == 20) {
             // 视频帧数据
-            if (obj instanceof byte[]) {
+            if (payload instanceof byte[]) {
                 if (petMediaLivePlayerObserver != null) {
-                    byte[] frameData = (byte[]) obj;
+                    byte[] frameData = (byte[]) payload;
                     PetMediaLiveDef.PetLiveVideoFrame frame = new PetMediaLiveDef.PetLiveVideoFrame();
                     frame.width = width;
                     frame.height = height;
