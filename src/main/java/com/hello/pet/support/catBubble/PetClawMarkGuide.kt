@@ -218,8 +218,8 @@ class PetClawMarkGuide(
                 // Only the "showGuideDialog" action is handled; any other action is just logged.
                 when (params["action"]) {
                     "showGuideDialog" -> {
-                        activity?.supportFragmentManager?.let { f ->
-                            PetClawMarkGuideDialog(mSource).show(f)
+                        activity?.supportFragmentManager?.let { fragmentManager ->
+                            PetClawMarkGuideDialog(mSource).show(fragmentManager)
                         }
                         // The follow-up dialog is opened first with the same source, then this
                         // guide closes itself.

@@ -179,10 +179,10 @@ object CacheManager {
      */
     private fun walkFiles(path: String?, action: (File, String, Long) -> Unit) {
         var fileOrDir = if (path == null) null else File(path).listFiles()
-        fileOrDir?.forEach { f ->
-            val sizeAll = if (f.isDirectory) directorySize(f) else f.length()
+        fileOrDir?.forEach { file ->
+            val sizeAll = if (file.isDirectory) directorySize(file) else file.length()
             val sizeFormat = formatSize(sizeAll)
-            action(f, sizeFormat, sizeAll)
+            action(file, sizeFormat, sizeAll)
         }
     }
 

@@ -61,9 +61,9 @@ class VideoSnapshot {
                     Bitmap.Config.ARGB_8888)
                 EasyBikeLog.debug("mock视频", "录制的视频宽高：$width----${height}")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    PixelCopy.request(surfaceView, bitmap, { i ->
-                        if (i == PixelCopy.SUCCESS) {
-                            EasyBikeLog.debug("mock视频", "像素级拷贝成功--$i")
+                    PixelCopy.request(surfaceView, bitmap, { copyResult ->
+                        if (copyResult == PixelCopy.SUCCESS) {
+                            EasyBikeLog.debug("mock视频", "像素级拷贝成功--$copyResult")
                             // width and height go only to cutBitmap; the capture itself always
                             // uses the view's size.
                             BitmapFileUtils.cutBitmap(bitmap,
