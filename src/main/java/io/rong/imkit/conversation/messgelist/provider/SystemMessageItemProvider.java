@@ -46,12 +46,12 @@ public class SystemMessageItemProvider extends BaseSystemMessageItemProvider<Sys
 
     @Override
     protected void bindMessageContentViewHolder(final ViewHolder holder, ViewHolder parentHolder, final SystemOfficialMessage content, final UiMessage uiMessage, int position, List<UiMessage> list, final IViewProviderListener<UiMessage> listener) {
-        ConstraintLayout container = (ConstraintLayout)holder.getView(R.id.rc_container);
-        TextView contentView = (TextView)holder.getView(R.id.rc_content);
-        RoundedImageView pictureView = (RoundedImageView)holder.getView(R.id.rc_picture);
-        TextView linkDescView = (TextView)holder.getView(R.id.rc_link_desc);
-        View line = (View)holder.getView(R.id.rc_line);
-        ImageView linkSkipView = (ImageView)holder.getView(R.id.rc_link_skip);
+        ConstraintLayout container = holder.getView(R.id.rc_container);
+        TextView contentView = holder.getView(R.id.rc_content);
+        RoundedImageView pictureView = holder.getView(R.id.rc_picture);
+        TextView linkDescView = holder.getView(R.id.rc_link_desc);
+        View line = holder.getView(R.id.rc_line);
+        ImageView linkSkipView = holder.getView(R.id.rc_link_skip);
         // If any checked view is missing, nothing is bound and only an error is logged.
         if(!this.checkViewsValid(new View[]{contentView, pictureView, line, linkSkipView})) {
             RLog.e("SystemMessageItemProvider", "checkViewsValid error," + uiMessage.getObjectName());
