@@ -13,19 +13,19 @@ object TypefacesTools {
 
     private val TAG = "TypefacesTools"
 
-    fun get(c: Context): Typeface? {
-        return get(c, "DINAlternate.ttf")
+    fun get(context: Context): Typeface? {
+        return get(context, "DINAlternate.ttf")
     }
 
 
-    fun get(c: Context, assetPath: String): Typeface? {
+    fun get(context: Context, assetPath: String): Typeface? {
         // The lock makes the check, load and store one step, so two threads cannot both load the
         // same path.
         synchronized(cache) {
             if (!cache.containsKey(assetPath)) {
                 try {
-                    val t = Typeface.createFromAsset(c.assets, assetPath)
-                    cache[assetPath] = t
+                    val typeface = Typeface.createFromAsset(context.assets, assetPath)
+                    cache[assetPath] = typeface
                 } catch (e: Exception) {
                     EasyBikeLog.verbose(
                         TAG, "Could not get typeface '"

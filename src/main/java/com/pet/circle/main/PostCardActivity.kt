@@ -859,9 +859,9 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var matchCount = 0
         var knownTopicCount = 0
         while (matcher.find()) {
-            val str = matcher.group()
+            val matchedTopic = matcher.group()
             mTopicList.forEach {
-                if ("#" + it.topic + " " == str) {
+                if ("#" + it.topic + " " == matchedTopic) {
                     if (++knownTopicCount > 5) {
                         return false
                     }
@@ -880,9 +880,9 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var matchCount = 0
         var knownTopicCount = 0
         while (matcher.find()) {
-            val str = matcher.group()
+            val matchedTopic = matcher.group()
             mTopicList.forEach {
-                if ("#" + it.topic + " " == str) {
+                if ("#" + it.topic + " " == matchedTopic) {
                     if (++knownTopicCount >= 5) {
                         return false
                     }
@@ -899,8 +899,8 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         beforeHasTopicTag = false
         beforeLastTopicTag = false
         val endIndex = mBeforeIndex - 1
-        val str = findViewById<MTPublishInputView>(R.id.inputView).inputText
-        if (endIndex >= 0 && endIndex < str.length && str[endIndex].toString() == "#") {
+        val inputText = findViewById<MTPublishInputView>(R.id.inputView).inputText
+        if (endIndex >= 0 && endIndex < inputText.length && inputText[endIndex].toString() == "#") {
             beforeLastTopicTag = true
         }
         // 向前查找最近 15 个字符内的 #
@@ -1138,13 +1138,13 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var hasEnjoyTopic = false
         while (matcher.find()) {
             val result = matcher.toMatchResult()
-            val str = matcher.group()
+            val matchedTopic = matcher.group()
             hasEnjoyTopic = false
             mTopicList.forEach {
                 checkTopicStyle(
                     it.id ?: "",
                     it.topic ?: "",
-                    str,
+                    matchedTopic,
                     editable,
                     result.start(),
                     result.end()
@@ -1157,7 +1157,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
                 checkTopicStyle(
                     mEnjoyTopicId!!,
                     mEnjoyTopic!!,
-                    str,
+                    matchedTopic,
                     editable,
                     result.start(),
                     result.end()
@@ -1281,8 +1281,8 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var dest: String = ""
         if (!TextUtils.isEmpty(src)) {
             val pattern = Pattern.compile("\\t|\\r")
-            val m = pattern.matcher(src)
-            dest = m.replaceAll("")
+            val matcher = pattern.matcher(src)
+            dest = matcher.replaceAll("")
         }
         return dest
     }

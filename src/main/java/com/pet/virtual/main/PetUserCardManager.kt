@@ -723,32 +723,32 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
         loveSuccessMap["masterTitle"] = "猫猫食神LV.2"
         loveSuccessMap["masterSubTitle"] = "连续投喂30天"
 
-        val records2 = ArrayList<Any>()
-        loveSuccessMap["records"] = records2
+        val records = ArrayList<Any>()
+        loveSuccessMap["records"] = records
 
         val record = HashMap<String, Any>()
         record["medalImage"] = "https://resource.cdn.example/cat-hungry.png"
         record["medalName"] = "猫猫食神LV.2"
         record["medalDesc"] = "投喂2100g"
-        records2.add(record)
+        records.add(record)
 
         val record3 = HashMap<String, Any>()
         record3["medalImage"] = "https://resource.cdn.example/cat-hungry.png"
         record3["medalName"] = "猫猫食神LV.3"
         record3["medalDesc"] = "投喂210g"
-        records2.add(record3)
+        records.add(record3)
 
         val record4 = HashMap<String, Any>()
         record4["medalImage"] = "https://resource.cdn.example/cat-hungry.png"
         record4["medalName"] = "猫猫食神LV.4"
         record4["medalDesc"] = "投喂210g"
-        records2.add(record4)
+        records.add(record4)
 
         val record5 = HashMap<String, Any>()
         record5["medalImage"] = "https://resource.cdn.example/cat-hungry.png"
         record5["medalName"] = "猫猫食神LV.5"
         record5["medalDesc"] = "投喂210g"
-        records2.add(record5)
+        records.add(record5)
     }
 
     private fun mockCatGarden() {

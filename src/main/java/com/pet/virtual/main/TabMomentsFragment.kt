@@ -45,14 +45,14 @@ class TabMomentsFragment : BaseFragment(), PetCircleFragment.PetCircleCallBack {
         shieldUserView(true)
         addReplaceFragment(true)
         rootView?.findViewById<Button>(R.id.btn_publish)?.setNoDoubleClickListener {
-            mActivity?.let { it1 ->
+            mActivity?.let { activity ->
                 val param = mutableMapOf<String, Any>()
                 param["path"] = "/pet/circle"
                 // 7 matches the circle type given to the embedded fragment.
-                val adSource = PetCircleUtils.getAdSource(it1, 7, mUserId)
+                val adSource = PetCircleUtils.getAdSource(activity, 7, mUserId)
                 param[PetRecTraceManager.KEY_AD_SOURCE] = adSource
                 param["sceneSource"] = "5"
-                PetCircleUIHelper.jumpPublishPostsPage(it1, param)
+                PetCircleUIHelper.jumpPublishPostsPage(activity, param)
             }
         }
     }

@@ -14,7 +14,7 @@ class UnFocusResultHandler(val fragment: PetUserCenterFragment, val alert: PetUs
             fragment.updateUserInfo(delayMillis = 500L)
 
             // Skipped when the fragment has no context.
-            fragment.context?.let { it1 -> PetCircleEvent.notifyFollowStatus(it1, fragment.targetUserID, false) }
+            fragment.context?.let { context -> PetCircleEvent.notifyFollowStatus(context, fragment.targetUserID, false) }
         }
         // Runs after failures too, so the alert and loading indicator are always closed.
         GlobalScope.launch(Dispatchers.Main) {

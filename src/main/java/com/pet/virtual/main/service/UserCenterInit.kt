@@ -7,11 +7,11 @@ import com.cytavel.magiccube.v2.configs.MagicCube
 import com.pet.virtual.main.utils.ConfigData
 
 object UserCenterInit {
-    fun init(c: Context) {
-        val video = PetUserRelativeDataService()
+    fun init(context: Context) {
+        val dataService = PetUserRelativeDataService()
         // The service is set up before registration, so lookups never see it uninitialised.
-        video.init(c)
-        ServiceManager2.register("USERRELATION_DATESERVICE", video)
+        dataService.init(context)
+        ServiceManager2.register("USERRELATION_DATESERVICE", dataService)
         Log.d("uc", "UserCenterInit")
         
         // The preload runs on its own thread so init does not block the caller.

@@ -207,11 +207,11 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
      * discarded.
      */
     private fun report() {
-        val r = PetGeneralReportV2Request().apply {
+        val request = PetGeneralReportV2Request().apply {
             businessType = 50
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val call = PetLiveFeedServiceProvider.getService().reportGeneralV2(r)
+            val call = PetLiveFeedServiceProvider.getService().reportGeneralV2(request)
             call.awaitHiResponse()
         }
     }
@@ -256,9 +256,9 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         } ?: 0
         if (count < 2) return
         // The slide hint is only shown a limited number of times
-        val count2 = SharedPrefs.getInstance(context).getInt(SP_KEY_SHOW_SLIDE_COUNT)
+        val shownCount = SharedPrefs.getInstance(context).getInt(SP_KEY_SHOW_SLIDE_COUNT)
         // Plays only while the stored count is 0, 1 or 2, so at most three times.
-        if (count2 > 2) {
+        if (shownCount > 2) {
             lottie_slide?.visibility = View.GONE
             return
         }
@@ -291,7 +291,7 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
         })
 
         // The count rises when playback starts, so a cancelled play still counts.
-        SharedPrefs.getInstance(context).putInt2(SP_KEY_SHOW_SLIDE_COUNT, count2 + 1)
+        SharedPrefs.getInstance(context).putInt2(SP_KEY_SHOW_SLIDE_COUNT, shownCount + 1)
 
     }
 

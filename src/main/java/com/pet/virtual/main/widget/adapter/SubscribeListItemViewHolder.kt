@@ -41,8 +41,8 @@ class SubscribeListItemViewHolder(view: View, type:Int,private val activity: Act
         }else{
             if(!isHost){
                 // 取消消息角标
-                val view1 = view.findViewById<View>(R.id.pet_subscribe_notify_msg)
-                view1.gone()
+                val notifyMsgView = view.findViewById<View>(R.id.pet_subscribe_notify_msg)
+                notifyMsgView.gone()
 
                 (view.findViewById<View>(R.id.pet_subscribe_text1) as TextView).text = "TA还没有订阅任何猫屋"
 
