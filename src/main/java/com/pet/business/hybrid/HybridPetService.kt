@@ -336,7 +336,7 @@ class HybridPetService: BaseHybridService() {
             override fun isDestroy(): Boolean {
                 return false
             }
-        }) as LogoutCommand
+        })
         logoutCommand.execute()
     }
 

@@ -2,14 +2,13 @@ package com.pet.mall.service
 
 import android.content.Context
 
-import com.hello.pet.support.servicemanager.IPetDataService
 import com.hello.pet.support.servicemanager.ServiceManager2
 
 object MallServiceInit {
 
     fun init(context: Context?) {
         // The key must match the one getMallService reads, or a second instance gets registered.
-        ServiceManager2.registerService("MALL_DATESERVICE", PetMallDataService() as IPetDataService)
+        ServiceManager2.registerService("MALL_DATESERVICE", PetMallDataService())
     }
 
     /**

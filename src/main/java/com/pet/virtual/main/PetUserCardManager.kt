@@ -123,7 +123,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
      */
     private var hostMode: Int = 1//是否是我自己
     fun init() {
-        hasGuidRaiseCat = SkippedVersionStore.getBoolean(context, GUID_RAISE_CAT, false) as Boolean
+        hasGuidRaiseCat = SkippedVersionStore.getBoolean(context, GUID_RAISE_CAT, false)
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.pet.business.house.presenter
 
 import android.content.Context
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
 import com.cytavel.dbbundle.accessor.DbAccessorManager
 import com.cytavel.mapbundle.LocationManager
@@ -13,7 +12,7 @@ import com.pet.business.house.model.entity.CatHouseListResult
 import com.pet.business.repo.PetNetClient
 import kotlinx.coroutines.launch
 
-class CatHouseListPresenterImpl(context: Context, var view: CatHouseListPresenter.View) : LoginRedirectPresenter(context, view as ErrorMessageView), CatHouseListPresenter {
+class CatHouseListPresenterImpl(context: Context, var view: CatHouseListPresenter.View) : LoginRedirectPresenter(context, view), CatHouseListPresenter {
 
     /**
      * Location and user guid are read once, when the presenter is built, so later fetches keep

@@ -26,7 +26,6 @@ import com.pet.circle.main.model.PetPublishConfigResponse
 import com.pet.circle.main.model.PetTopicSmartMatchInfo
 import com.pet.circle.main.model.TopicInfo
 import com.pet.circle.main.model.TopicInfoRequest
-import com.pet.circle.main.model.TopicInfoResp
 import com.pet.circle.main.model.UploadTopicSmartMatchRequest
 import com.pet.circle.main.photo.ImageDownloader
 import java.io.ByteArrayOutputStream
@@ -273,7 +272,7 @@ class PostCardViewModel : ViewModel() {
             val response = PostCardService.instance().getTopicList(requestData).awaitHiResponse()
             if (isActive) {
                 if (response.isSuccess) {
-                    success.invoke((response.data as TopicInfoResp?)?.records)
+                    success.invoke(response.data?.records)
                 } else {
                     error.invoke(response.msg)
                 }

@@ -61,8 +61,8 @@ public class PetGradeDialogManager {
                 return;
             }
 
-            List<Levels> levels = (List<Levels>) BlockChatMessageReceiver.getInstance().getLevelQueue().take();
-            BlockChatMessageItemData itemData = (BlockChatMessageItemData) BlockChatMessageReceiver.getInstance().getDataQueue().take();
+            List<Levels> levels = BlockChatMessageReceiver.getInstance().getLevelQueue().take();
+            BlockChatMessageItemData itemData = BlockChatMessageReceiver.getInstance().getDataQueue().take();
 
             // levels and itemData are captured now, but msgType is read when the runnable runs, so
             // a later call within 500 ms can change it.

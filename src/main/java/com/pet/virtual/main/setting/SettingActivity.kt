@@ -282,7 +282,7 @@ class SettingActivity : BaseActivity() {
      */
     private fun clearCacheDialog() {
         val dialogView =
-            LayoutInflater.from(this).inflate(R.layout.pet_clear_cache_dialog, null) as View
+            LayoutInflater.from(this).inflate(R.layout.pet_clear_cache_dialog, null)
         val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
         val tvConfirm = dialogView.findViewById<TextView>(R.id.tv_confirm)
         val cancel = dialogView.findViewById<TextView>(R.id.tv_cancel)
