@@ -365,7 +365,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                 // Both the picker result and the camera result arrive here. Only a successful crop
                 // result reaches updateUserAvatar.
                 handleActivityResult(requestCode, resultCode, data)
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // result of the crop screen
                 showLoading(getString(R.string.update_person_head_image))
                 updateUserAvatar()

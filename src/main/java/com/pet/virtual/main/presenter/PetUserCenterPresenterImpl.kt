@@ -3,6 +3,7 @@ package com.pet.virtual.main.presenter
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginRedirectPresenter
 import com.cytavel.dbbundle.accessor.DbAccessorManager
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponseWithCallback
 import com.pet.virtual.main.model.api.AdoptProgressRequest
 import com.pet.virtual.main.model.api.UserInfoRequest
@@ -24,7 +25,7 @@ class PetUserCenterPresenterImpl(context: Context, var view: PetUserCenterPresen
                 view.showUserInfo(response.data as PetUserInfo)
             } else {
                 // Code 103: clear the locally stored login state
-                if (response.code == 103) {
+                if (response.code == HiResponse.CODE_TOKEN_ERROR) {
                     DbAccessorManager.getInstance().userAccessor.clearToken()
                     DbAccessorManager.getInstance().userAccessor.clearUserInfo()
                 }
