@@ -153,7 +153,6 @@ class ECAppWidget : AppWidgetProvider() {
         val intent = Intent(context, portalAc)
         intent.putExtra("app_widget_type", type)
         Logger.debug("小组件点击","点击type--"+ type)
-        val pendingIntent = PendingIntent.getActivity(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        return pendingIntent
+        return PendingIntent.getActivity(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }
