@@ -52,16 +52,16 @@ class PetCircleImageCrop : BitmapTransformation {
             } else {
                 val dx: Float
                 val dy: Float
-                val m = Matrix()
+                val matrix = Matrix()
                 // This compares aspect ratios by cross-multiplying. For example, 400x300 into
                 // 200x200: 400*200 > 200*300, so scale = 200/300 ≈ 0.667 and dx = (200 - 266.7) /
                 // 2 ≈ -33.3.
                 if (toCrop.getWidth() * height > width * toCrop.getHeight()) {
-                    m.setScale(height.toFloat() / toCrop.getHeight().toFloat(), height.toFloat() / toCrop.getHeight().toFloat())
+                    matrix.setScale(height.toFloat() / toCrop.getHeight().toFloat(), height.toFloat() / toCrop.getHeight().toFloat())
                     dx = (width.toFloat() - toCrop.getWidth().toFloat() * (height.toFloat() / toCrop.getHeight().toFloat())) * 0.5f
                     dy = 0.0f
                 } else {
-                    m.setScale(width.toFloat() / toCrop.getWidth().toFloat(), width.toFloat() / toCrop.getWidth().toFloat())
+                    matrix.setScale(width.toFloat() / toCrop.getWidth().toFloat(), width.toFloat() / toCrop.getWidth().toFloat())
                     dy = (height.toFloat() - toCrop.getHeight().toFloat() * (width.toFloat() / toCrop.getWidth().toFloat())) * 0.5f
                     dx = 0.0f
                 }
@@ -69,7 +69,7 @@ class PetCircleImageCrop : BitmapTransformation {
                 // Only landscape sources are shifted. Others stay anchored at the top-left, so any
                 // overflow is cut from the bottom.
                 if (toCrop.width > toCrop.height) {
-                    m.postTranslate((dx + 0.5f), (dy + 0.5f));
+                    matrix.postTranslate((dx + 0.5f), (dy + 0.5f));
                 }
 
                 var result = recycled;
@@ -84,7 +84,7 @@ class PetCircleImageCrop : BitmapTransformation {
                 val canvas = Canvas(result);
                 // Flag 6 is FILTER_BITMAP_FLAG | DITHER_FLAG, which smooths the scaled pixels.
                 val paint = Paint(6);
-                canvas.drawBitmap(toCrop, m, paint);
+                canvas.drawBitmap(toCrop, matrix, paint);
                 return result
             }
         }

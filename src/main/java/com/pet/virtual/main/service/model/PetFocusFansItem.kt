@@ -23,8 +23,8 @@ class PetFocusFansItem {
     /** The user's fans and likes, as "1.2w粉丝｜300赞". */
     fun composeContentStr(): String = "${count(fans)}粉丝｜${count(likes)}赞"
 
-    private fun count(n: Int?): String {
-        val v = n ?: 0
-        return if (v < 10000) v.toString() else String.format(java.util.Locale.ROOT, "%.1fw", v / 10000.0)
+    private fun count(number: Int?): String {
+        val value = number ?: 0
+        return if (value < 10000) value.toString() else String.format(java.util.Locale.ROOT, "%.1fw", value / 10000.0)
     }
 }
