@@ -474,7 +474,7 @@ class PhotoSelectorFactory(context: Activity) {
         // removes one of them; if none is found, nothing happens.
         val viewWithTag = viewGroup.findViewWithTag<View>(TAG_EXPLAIN_VIEW)
 
-        ((viewWithTag as? View)
+        (viewWithTag
             ?.apply {
                 viewGroup.removeView(viewWithTag)
             })
