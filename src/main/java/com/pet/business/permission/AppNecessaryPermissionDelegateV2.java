@@ -185,9 +185,9 @@ public class AppNecessaryPermissionDelegateV2 {
         return this;
     }
 
-    private void onAllPermissionAllowed(List<String> allowedPermission, Boolean ignoredWhenStart2) {
+    private void onAllPermissionAllowed(List<String> allowedPermission, Boolean ignoredWhenStart) {
         if(null != permissionCallback) {
-            permissionCallback.onUserAgreed(allowedPermission, ignoredWhenStart2);
+            permissionCallback.onUserAgreed(allowedPermission, ignoredWhenStart);
         }
     }
 
@@ -296,7 +296,7 @@ public class AppNecessaryPermissionDelegateV2 {
     }
 
     //过度
-    private void rationaleGentle(List<String> permissions, List<String> deniedList, RequestExecutor executor, String ids, Boolean ignoredWhenStart2) {
+    private void rationaleGentle(List<String> permissions, List<String> deniedList, RequestExecutor executor, String ids, Boolean ignoredWhenStart) {
         // If any denied permission was explained within the interval, this is handled as a plain
         // denial and the request does not resume.
         if(isNotAllowed(deniedList)) {
@@ -308,7 +308,7 @@ public class AppNecessaryPermissionDelegateV2 {
             // becomes a denial.
             getSp().putLong2(deniedList.get(i),System.currentTimeMillis());
         }
-        PermissionTracker.trackPermissions(deniedList, ignoredWhenStart2);
+        PermissionTracker.trackPermissions(deniedList, ignoredWhenStart);
         // Resumes the pending permission request.
         executor.execute();
     }
