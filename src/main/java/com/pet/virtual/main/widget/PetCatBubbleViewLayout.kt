@@ -248,8 +248,7 @@ class PetCatBubbleViewLayout @JvmOverloads constructor(
     }
 
     private fun showSlideLottie(resp: PetUserClawMarkResp?) {
-        val mResp = resp
-        val catchClawList = mResp?.clawMarkList
+        val catchClawList = resp?.clawMarkList
         // The hint needs at least two entries with status 2.
         val count = catchClawList?.count {
             it.status == 2
