@@ -214,13 +214,13 @@ public class PortalActivity extends RegisterTabActivity
             } catch (Exception ignored) {
             }
 
-            ViewGroup rootView = (ViewGroup) this.findViewById(R.id.ll_home_page_full);
-            LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
+            ViewGroup rootView = this.findViewById(R.id.ll_home_page_full);
+            LinearLayout tabContainerView = rootView.findViewById(R.id.register_tab_llt);
 
             if (tabContainerView != null) {
                 if (tabContainerView.getChildCount() > 5) {
                     TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(5);
-                    ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
+                    ImageView tabIconView = targetTabItemView.findViewById(R.id.iv_tab_icon);
                     tabIconView.setImageResource(R.drawable.pet_mine_bubble_catcome);
                 }
             }
@@ -267,7 +267,7 @@ public class PortalActivity extends RegisterTabActivity
             flagMap.put("IS_SHOWING_MINE_FRIEND_BUBBLE", false);
             tabBubbleShowing = false;
             try {
-                ViewGroup rootView = (ViewGroup)this.findViewById(R.id.ll_home_page_full);
+                ViewGroup rootView = this.findViewById(R.id.ll_home_page_full);
                 View newTipsView = this.newStyleTipView;
                 if (newTipsView != null && rootView != null && rootView.indexOfChild(newTipsView) >= 0) {
                     // Removal is posted to the view's queue, so the field stays set until that
@@ -294,12 +294,12 @@ public class PortalActivity extends RegisterTabActivity
                 }
             }
         } else if (event.equals("SET_SRC_MINE_TAB_ICON")) {
-            ViewGroup rootView = (ViewGroup)this.findViewById(R.id.ll_home_page_full);
-            LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
+            ViewGroup rootView = this.findViewById(R.id.ll_home_page_full);
+            LinearLayout tabContainerView = rootView.findViewById(R.id.register_tab_llt);
             if (tabContainerView != null) {
                 if (tabContainerView.getChildCount() > 5) {
                     TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(5);
-                    ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
+                    ImageView tabIconView = targetTabItemView.findViewById(R.id.iv_tab_icon);
                     tabIconView.setImageResource(R.drawable.pet_home_tab_mine_black_style);
                 }
             }
@@ -326,7 +326,7 @@ public class PortalActivity extends RegisterTabActivity
                 return;
             }
 
-            ViewGroup rootView = (ViewGroup)this.findViewById(R.id.ll_home_page_full);
+            ViewGroup rootView = this.findViewById(R.id.ll_home_page_full);
             PetCatGardenGuideView catGardenGuideView = new PetCatGardenGuideView(this, null);
             // A click on the guide saves CLICK_CAT_GARDEN_GUIDE and tells local listeners to hide
             // theirs; a click on the mask only removes the view.
@@ -505,7 +505,7 @@ public class PortalActivity extends RegisterTabActivity
         } else {
             try {
                 AppConfig.thirdFlag = false;
-                ViewGroup rootView = (ViewGroup)this.findViewById(R.id.ll_home_page_full);
+                ViewGroup rootView = this.findViewById(R.id.ll_home_page_full);
                 if (this.newStyleTipView != null && rootView != null) {
                     if (rootView.indexOfChild(this.newStyleTipView) >= 0) {
                         rootView.removeView(this.newStyleTipView);
@@ -516,10 +516,10 @@ public class PortalActivity extends RegisterTabActivity
                 }
 
                 if (newIndex != 5) {
-                    LinearLayout tabContainerView = (LinearLayout)rootView.findViewById(R.id.register_tab_llt);
+                    LinearLayout tabContainerView = rootView.findViewById(R.id.register_tab_llt);
                     if (tabContainerView != null && tabContainerView.getChildCount() > 5) {
                         TabItemView targetTabItemView = (TabItemView)tabContainerView.getChildAt(5);
-                        ImageView tabIconView = (ImageView)targetTabItemView.findViewById(R.id.iv_tab_icon);
+                        ImageView tabIconView = targetTabItemView.findViewById(R.id.iv_tab_icon);
                         tabIconView.setImageResource(R.drawable.pet_mine_unselect_tab_icon);
                     }
 
@@ -541,7 +541,7 @@ public class PortalActivity extends RegisterTabActivity
         } else {
             IAccountService accountService;
             if (newIndex == 2) {
-                accountService = (IAccountService)HelloRouter.getService(IAccountService.class);
+                accountService = HelloRouter.getService(IAccountService.class);
                 if (!accountService.isLogin()) {
                     return;
                 }
@@ -552,7 +552,7 @@ public class PortalActivity extends RegisterTabActivity
 
                 this.setRegisterTabBackgroundResource(R.color.app_color_ffffff);
             } else if (newIndex == 5) {
-                accountService = (IAccountService)HelloRouter.getService(IAccountService.class);
+                accountService = HelloRouter.getService(IAccountService.class);
                 if (!accountService.isLogin()) {
                     return;
                 }
@@ -563,7 +563,7 @@ public class PortalActivity extends RegisterTabActivity
                     return;
                 }
 
-                accountService = (IAccountService)HelloRouter.getService(IAccountService.class);
+                accountService = HelloRouter.getService(IAccountService.class);
                 if (accountService != null && accountService.isLogin()) {
                     this.setRegisterTabBackgroundResource(R.color.app_color_ffffff);
                 }
@@ -573,7 +573,7 @@ public class PortalActivity extends RegisterTabActivity
     }
 
     private void onAutoLoginResult(Boolean loginResult) {
-        IAccountService accountService = (IAccountService) HelloRouter.getService(IAccountService.class);
+        IAccountService accountService = HelloRouter.getService(IAccountService.class);
         if (accountService != null && accountService.isLogin()) {
             this.presenter.onAutoLoginSuccess();
         }
