@@ -119,7 +119,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
          it.context = WeakReference(context)
          it.callback = callback
          // Reuses the map when it already is a java.util.HashMap and copies it otherwise, because
-         // the dialog builders later cast businessInfo to HashMap for putSerializable.
+         // businessInfo is kept as a HashMap, which the dialog builders pass to putSerializable.
          val hashMap = try {
            businessInfo as java.util.HashMap<String, String>
          } catch (e: Exception) {
@@ -275,7 +275,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
       val builder = OperationDialogHost.OperationDialogBuilder(msgPageModel.context!!.get()!!, msgContentModel.dialogType)
       if (msgPageModel.businessInfo!=null) {
         val bundle = Bundle()
-        bundle.putSerializable("businessInfo", msgPageModel.businessInfo!! as HashMap<String, String>)
+        bundle.putSerializable("businessInfo", msgPageModel.businessInfo!!)
         builder.setExtras(bundle)
       }
 
@@ -339,7 +339,7 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
       val builder = OperationDialogHost.OperationDialogBuilder(msgPageModel.context!!.get()!!, msgContentModel.dialogType)
       if (msgPageModel.businessInfo!=null) {
         val bundle = Bundle()
-        bundle.putSerializable("businessInfo", msgPageModel.businessInfo!! as HashMap<String, String>)
+        bundle.putSerializable("businessInfo", msgPageModel.businessInfo!!)
         builder.setExtras(bundle)
       }
 

@@ -7,7 +7,6 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.cytavel.ads.library_ads_base.adapter.splash.ISplashAdRequestAdapter
-import com.cytavel.ads.library_ads_base.adapter.splash.ISplashAdResultAdapter
 import com.cytavel.ads.library_ads_base.core.HLSplashAd
 import com.cytavel.ads.library_ads_base.core.ISplashAdRequestListener
 import com.cytavel.ads.library_ads_base.core.ReqInfo
@@ -168,7 +167,7 @@ internal class CSJSplashAdRequestAdapterImpl(activity: Activity): ISplashAdReque
                         else -> {
                             val adapter = HBCSJSplashAdRequestAdapter(reqInfo, ad)
 
-                            val hlSplashAd: HLSplashAd = HLSplashAd(adapter as ISplashAdResultAdapter)
+                            val hlSplashAd: HLSplashAd = HLSplashAd(adapter)
                             onRequestSuccess(SuccessResult(reqInfo, hlSplashAd))
                         }
                     }

@@ -12,7 +12,6 @@ import com.cytavel.magiccube.v2.js.bridges.widgetkit.IWKBridge
 import com.cytavel.magiccube.v2.js.bridges.widgetkit.IWKVoidBridge
 import com.cytavel.magiccube.v2.js.wrapper.JSBridgeHost
 import com.quickjs.JSObject
-import com.quickjs.JSValue
 import java.util.concurrent.ConcurrentHashMap
 
 class MainJSRuntime(private val context: Context) :
@@ -206,7 +205,7 @@ class MainJSRuntime(private val context: Context) :
             ThreadUtils.safeRun {
                 // Does nothing when "data" is absent.
                 val data = main.getObject("data") ?: return@safeRun
-                JsObjectPaths.setValueAtPath(data.jsValue() as JSValue, keyPath, value)
+                JsObjectPaths.setValueAtPath(data.jsValue(), keyPath, value)
             }
         }
     }
@@ -226,7 +225,7 @@ class MainJSRuntime(private val context: Context) :
         val jsWKJSContextManager = ContextCache.getOrCreate(
             context,
             "jsContext_WKJSContextManagerV2"
-        ) { WKJSContextManagerV2(it) } as WKJSContextManagerV2
+        ) { WKJSContextManagerV2(it) }
         // The file name is the MD5 of the source, so identical logic always gets the same script
         // name.
         val fileName = Md5Utils.md5(logic) + ".js"
