@@ -491,8 +491,8 @@ public class PortalActivity extends RegisterTabActivity
         this.hideSplitView();
         this.applyDefaultBarColor();
         ShareLinkManager.getInstance().start(this);
-        IMManager.getInstance().getAutologinResult().observe(this, (bool) -> {
-            this.onAutoLoginResult(bool);
+        IMManager.getInstance().getAutologinResult().observe(this, (loginResult) -> {
+            this.onAutoLoginResult(loginResult);
         });
     }
 

@@ -7,11 +7,11 @@ object JsObjectPaths {
     /** Sets the value at a dotted path ("user.name") of the object, making missing objects. */
     @JvmStatic
     fun setValueAtPath(root: JSValue, keyPath: String, value: Any) {
-        var obj = root as? JSObject ?: return
+        var current = root as? JSObject ?: return
         val keys = keyPath.split(".")
         keys.dropLast(1).forEach { key ->
-            obj = obj.getObject(key) ?: JSObject(obj.context).also { obj.set(key, it) }
+            current = current.getObject(key) ?: JSObject(current.context).also { current.set(key, it) }
         }
-        obj.set(keys.last(), value)
+        current.set(keys.last(), value)
     }
 }

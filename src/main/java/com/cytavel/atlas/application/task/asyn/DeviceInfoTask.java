@@ -25,10 +25,10 @@ public class DeviceInfoTask extends Task implements ITaskPriority {
         // Any failure, errors included, is only printed and never stops startup.
         try {
             // 设备信息
-            DeviceInfoManager.INSTANCE.init(mContext, str -> {
+            DeviceInfoManager.INSTANCE.init(mContext, deviceInfo -> {
                 // A null result is skipped, leaving HLog's device info unchanged.
-                if (null != str) {
-                    HLog.setDeviceInfo(str);
+                if (null != deviceInfo) {
+                    HLog.setDeviceInfo(deviceInfo);
                 }
             });
         } catch (Throwable e) {

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * A script object (or argument array) wrapped for the native side: values in and out, functions
  * registered and called. Work posted to it runs on the scripts' thread.
  */
-class JSBridgeHost(private val obj: JSObject) : IWKJSObject, IWKJSArray {
+class JSBridgeHost(private val jsObject: JSObject) : IWKJSObject, IWKJSArray {
 
     /** A new empty object of the context. */
     constructor(jsContext: JSContext) : this(JSObject(jsContext))
@@ -24,44 +24,44 @@ class JSBridgeHost(private val obj: JSObject) : IWKJSObject, IWKJSArray {
     /** A new object of the context holding the JSON's values. */
     constructor(jsContext: JSContext, data: JSONObject) : this(JSObject(jsContext, data))
 
-    fun jsValue(): JSValue = obj
+    fun jsValue(): JSValue = jsObject
 
-    override fun getJsContext(): JSContext = obj.context
+    override fun getJsContext(): JSContext = jsObject.context
 
-    override fun isUndefined(): Boolean = obj.isUndefined
+    override fun isUndefined(): Boolean = jsObject.isUndefined
 
     override fun isNull(): Boolean = false
 
-    override fun isReleased(): Boolean = obj.isReleased
+    override fun isReleased(): Boolean = jsObject.isReleased
 
-    override fun isClosed(): Boolean = obj.isReleased
+    override fun isClosed(): Boolean = jsObject.isReleased
 
     /** Whether the script this object belongs to is gone. */
     fun isHostGone(): Boolean = isClosed()
 
-    override fun hasKey(key: String): Boolean = obj.contains(key)
+    override fun hasKey(key: String): Boolean = jsObject.contains(key)
 
-    override fun hasFunction(name: String): Boolean = obj.get(name) is JSFunction
+    override fun hasFunction(name: String): Boolean = jsObject.get(name) is JSFunction
 
-    override fun getString(key: String): String? = obj.getString(key)
+    override fun getString(key: String): String? = jsObject.getString(key)
 
-    fun getBoolean(key: String): Boolean? = obj.get(key) as? Boolean
+    fun getBoolean(key: String): Boolean? = jsObject.get(key) as? Boolean
 
     /** The object under key, wrapped; null when there is none. */
-    fun getObject(key: String): JSBridgeHost? = obj.getObject(key)?.let { JSBridgeHost(it) }
+    fun getObject(key: String): JSBridgeHost? = jsObject.getObject(key)?.let { JSBridgeHost(it) }
 
     @Suppress("UNCHECKED_CAST")
     override fun getMap(key: String): HashMap<String, Any?>? =
-        obj.getObject(key)?.let { JsonConverter.toMap(it.toJSONObject()) as HashMap<String, Any?> }
+        jsObject.getObject(key)?.let { JsonConverter.toMap(it.toJSONObject()) as HashMap<String, Any?> }
 
     @Suppress("UNCHECKED_CAST")
     override val map: HashMap<String, Any>?
-        get() = JsonConverter.toMap(obj.toJSONObject()) as HashMap<String, Any>
+        get() = JsonConverter.toMap(jsObject.toJSONObject()) as HashMap<String, Any>
 
-    override fun toJSONObject(): JSONObject? = obj.toJSONObject()
+    override fun toJSONObject(): JSONObject? = jsObject.toJSONObject()
 
     fun put(key: String, value: Any?) {
-        obj.set(key, if (value is JSBridgeHost) value.obj else value)
+        jsObject.set(key, if (value is JSBridgeHost) value.jsObject else value)
     }
 
     fun putString(key: String, value: String?) = put(key, value)
@@ -75,19 +75,19 @@ class JSBridgeHost(private val obj: JSObject) : IWKJSObject, IWKJSArray {
 
     /** Registers a function whose result goes back to the script. */
     fun registerFunction(name: String, function: (IWKJSObject?, IWKJSArray?) -> Any?) {
-        obj.registerJavaMethod(JavaCallback { receiver, args ->
+        jsObject.registerJavaMethod(JavaCallback { receiver, args ->
             function(receiver?.let { JSBridgeHost(it) }, args?.let { JSBridgeHost(it) })
         }, name)
     }
 
     fun registerVoidFunction(name: String, function: (IWKJSObject?, IWKJSArray?) -> Unit) {
-        obj.registerJavaMethod(JavaVoidCallback { receiver, args ->
+        jsObject.registerJavaMethod(JavaVoidCallback { receiver, args ->
             function(receiver?.let { JSBridgeHost(it) }, args?.let { JSBridgeHost(it) })
         }, name)
     }
 
     override fun callFunction(name: String, args: JSBridgeResult?): Any? =
-        obj.executeFunction(name, args?.toJSArray())
+        jsObject.executeFunction(name, args?.toJSArray())
 
     override fun callMethod(name: String, args: JSBridgeResult?) {
         if (!isClosed() && hasFunction(name)) callFunction(name, args)
@@ -108,12 +108,12 @@ class JSBridgeHost(private val obj: JSObject) : IWKJSObject, IWKJSArray {
 
     override fun isEmpty(): Boolean = length() == 0
 
-    override fun length(): Int = (obj as? JSArray)?.length() ?: 0
+    override fun length(): Int = (jsObject as? JSArray)?.length() ?: 0
 
-    override fun get(index: Int): Any? = (obj as? JSArray)?.get(index)
+    override fun get(index: Int): Any? = (jsObject as? JSArray)?.get(index)
 
     override fun getObject(index: Int): IWKJSObject? =
-        ((obj as? JSArray)?.get(index) as? JSObject)?.let { JSBridgeHost(it) }
+        ((jsObject as? JSArray)?.get(index) as? JSObject)?.let { JSBridgeHost(it) }
 
-    override fun toJSONArray(): JSONArray? = (obj as? JSArray)?.toJSONArray()
+    override fun toJSONArray(): JSONArray? = (jsObject as? JSArray)?.toJSONArray()
 }

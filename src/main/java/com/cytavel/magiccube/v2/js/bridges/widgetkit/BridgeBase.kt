@@ -108,15 +108,15 @@ open class BridgeBase {
         cardData = data
     }
 
-    fun callMethod(obj: IWKJSObject, methodName: String, args: JSBridgeResult?) {
+    fun callMethod(jsObject: IWKJSObject, methodName: String, args: JSBridgeResult?) {
         // The UI check runs inside the posted block, so it sees the state at run time; if UI is
         // unsupported, the call is dropped.
-        obj.post {
+        jsObject.post {
             if (!isContextSupported()) {
                 return@post
             }
             ThreadUtils.runOnMain {
-                obj.callMethod(methodName, args)
+                jsObject.callMethod(methodName, args)
             }
         }
     }
