@@ -17,8 +17,7 @@ internal class HBCSJSplashAdRequestAdapter(
 ) : HBBaseSplashAdResultAdapter(reqInfo) {
 
     override fun getView(): View {
-        val splashView: View = ad.getSplashView()
-        return splashView
+        return ad.getSplashView()
     }
 
     override fun showAd(container: ViewGroup, listener: IHBPLSplashAdShowListener) {

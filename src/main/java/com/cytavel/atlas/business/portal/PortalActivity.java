@@ -367,8 +367,7 @@ public class PortalActivity extends RegisterTabActivity
     @Override
     public Boolean getTabFlag(String key) {
         // Missing keys and null values both read as false, so this never returns null.
-        Boolean returnFlag = Boolean.TRUE.equals(this.flagMap.get(key));
-        return returnFlag;
+        return Boolean.TRUE.equals(this.flagMap.get(key));
     }
 
     private void initPortalPage() {
