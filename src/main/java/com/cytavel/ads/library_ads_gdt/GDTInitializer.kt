@@ -45,14 +45,14 @@ internal object GDTInitializer {
 
     private fun doLoadDynamicPlugin(context: Context, appId: String) {
         logd("优量汇开始检查插件 ads_gdt_plugin !", "DynamicLoad")
-        val t1 = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         val dynamicService: ICytaVelDynamic? =
             loadDynamicService()
         // With no dynamic service, init goes straight to the SDK and the dynamic load duration is
         // reported as -1.
         if (dynamicService == null) {
             logd("ICytaVelDynamic 不存在！跳过动态化!", "DynamicLoad")
-            doInitSDK(context, appId, t1, -1)
+            doInitSDK(context, appId, startTime, -1)
             return
         }
 
@@ -61,14 +61,14 @@ internal object GDTInitializer {
             object : IDynamicLoadListener {
                 override fun onLoadResult(success: Boolean): Boolean {
                     logd("优量汇检查插件 ads_gdt_plugin 结果 $success !", "DynamicLoad")
-                    val t2 = System.currentTimeMillis()
-                    val t = t2 - t1
+                    val endTime = System.currentTimeMillis()
+                    val dynamicLoadDuration = endTime - startTime
                     if (success) {
-                        doInitSDK(context, appId, t1, t)
+                        doInitSDK(context, appId, startTime, dynamicLoadDuration)
                     } else {
                         // A failed plugin check ends the attempt with -1001, and the SDK is not
                         // initialized.
-                        doCallError(appId, -1001, "插件校验失败", t1, t)
+                        doCallError(appId, -1001, "插件校验失败", startTime, dynamicLoadDuration)
                     }
                     return false
                 }
@@ -100,10 +100,10 @@ internal object GDTInitializer {
      * caller gets -1001, with the original code in the message.
      */
     fun doCallError(appId: String, code: Int, msg: String?, startTime: Long, dynamicLoadDuration: Long) {
-        val t2 = System.currentTimeMillis()
-        val t = t2 - startTime
+        val endTime = System.currentTimeMillis()
+        val totalDuration = endTime - startTime
         val params = HashMap<String, String>()
-        params["ads_total_during"] = t.toString()
+        params["ads_total_during"] = totalDuration.toString()
         params["ads_dynamic_load_during"] = dynamicLoadDuration.toString()
         params["ads_code"] = code.toString()
         // A null message is reported as the text "null".
@@ -123,10 +123,10 @@ internal object GDTInitializer {
     }
 
     fun doCallSuccess(appId: String, startTime: Long, dynamicLoadDuration: Long) {
-        val t2 = System.currentTimeMillis()
-        val t = t2 - startTime
+        val endTime = System.currentTimeMillis()
+        val totalDuration = endTime - startTime
         val params = HashMap<String, String>()
-        params["ads_total_during"] = t.toString()
+        params["ads_total_during"] = totalDuration.toString()
         params["ads_dynamic_load_during"] = dynamicLoadDuration.toString()
         params["ads_code"] = "0"
         params["ads_message"] = "success"

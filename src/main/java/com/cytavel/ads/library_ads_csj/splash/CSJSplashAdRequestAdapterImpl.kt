@@ -70,14 +70,14 @@ internal class CSJSplashAdRequestAdapterImpl(activity: Activity): ISplashAdReque
         }
 
         val slotInfo = reqInfo.adSlot
-        val t1 = System.currentTimeMillis()
+        val initStartTime = System.currentTimeMillis()
         // Loading starts only after init succeeds. Init errors are passed on with their own code
         // and message.
         CSJModule.init(currentActivity.applicationContext, slotInfo.appId, object : IInitCallback {
             override fun onSuccess() {
                 // The third argument is init time in ms. For example, start at 1000 and success at
                 // 1250 gives 250.
-                doLoad(currentActivity, reqInfo, System.currentTimeMillis() - t1)
+                doLoad(currentActivity, reqInfo, System.currentTimeMillis() - initStartTime)
             }
 
             override fun onError(code: Int, message: String) {
