@@ -16,10 +16,10 @@ object ContextUtils2 {
     /** The Activity the context is or wraps, else null. */
     @JvmStatic
     fun findActivity(context: Context?): Activity? {
-        var c = context
-        while (c != null) {
-            if (c is Activity) return c
-            c = (c as? ContextWrapper)?.baseContext
+        var current = context
+        while (current != null) {
+            if (current is Activity) return current
+            current = (current as? ContextWrapper)?.baseContext
         }
         return null
     }

@@ -28,18 +28,18 @@ internal class CSJMedia(
      */
     override fun getMediaView(): View? {
         // csj video media 有可能是 null
-        var v = ttAdMediaView
+        var mediaView = ttAdMediaView
         // Non-video ads always get null. A video view is fetched from the SDK once and then
         // cached, and it may still be null.
         if (adapter.adData.mediaType == 3) {
-            if (v == null) {
-                v = ttFeedAd.adView
+            if (mediaView == null) {
+                mediaView = ttFeedAd.adView
             }
         } else {
-            v = null
+            mediaView = null
         }
-        ttAdMediaView = v
-        return v
+        ttAdMediaView = mediaView
+        return mediaView
     }
 
     override fun onPause() {

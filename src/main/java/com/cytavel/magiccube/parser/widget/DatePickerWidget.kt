@@ -18,8 +18,8 @@ class DatePickerWidget(context: Context) : BaseWidget<DatePicker>(context) {
         millis(template.resolve(attrs["minDate"]).raw)?.let { view.minDate = it }
         millis(template.resolve(attrs["maxDate"]).raw)?.let { view.maxDate = it }
         millis(template.resolve(attrs["value"]).raw)?.let {
-            val c = Calendar.getInstance().apply { timeInMillis = it }
-            view.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
+            val calendar = Calendar.getInstance().apply { timeInMillis = it }
+            view.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         }
     }
 
@@ -27,9 +27,9 @@ class DatePickerWidget(context: Context) : BaseWidget<DatePicker>(context) {
 
     /** The chosen day, at its start. */
     fun getCurrentSelectDate(): Date? {
-        val c = Calendar.getInstance()
-        c.clear()
-        c.set(view.year, view.month, view.dayOfMonth)
-        return c.time
+        val calendar = Calendar.getInstance()
+        calendar.clear()
+        calendar.set(view.year, view.month, view.dayOfMonth)
+        return calendar.time
     }
 }

@@ -21,27 +21,27 @@ open class Template(
         if (value !is String || !value.contains("\${")) return Value(value)
         val whole = WHOLE.matchEntire(value.trim())
         if (whole != null) return Value(lookup(whole.groupValues[1]))
-        return Value(PART.replace(value) { m -> lookup(m.groupValues[1])?.let { Value(it).asString() } ?: "" })
+        return Value(PART.replace(value) { match -> lookup(match.groupValues[1])?.let { Value(it).asString() } ?: "" })
     }
 
     private fun lookup(path: String): Any? {
-        val p = path.trim()
-        if (p.isEmpty()) return null
-        val scoped = find(templateData?.data, p)
-        return if (scoped !== MISSING) scoped else find(sharedData?.data, p).takeIf { it !== MISSING }
+        val trimmedPath = path.trim()
+        if (trimmedPath.isEmpty()) return null
+        val scoped = find(templateData?.data, trimmedPath)
+        return if (scoped !== MISSING) scoped else find(sharedData?.data, trimmedPath).takeIf { it !== MISSING }
     }
 
     private fun find(root: Any?, path: String): Any? {
         var current: Any? = root
         for (part in path.split('.')) {
-            val m = SEGMENT.matchEntire(part) ?: return MISSING
-            val key = m.groupValues[1]
+            val match = SEGMENT.matchEntire(part) ?: return MISSING
+            val key = match.groupValues[1]
             if (key.isNotEmpty()) {
                 val map = current as? Map<*, *> ?: return MISSING
                 if (!map.containsKey(key)) return MISSING
                 current = map[key]
             }
-            INDEX.findAll(m.groupValues[2]).forEach { idx ->
+            INDEX.findAll(match.groupValues[2]).forEach { idx ->
                 val list = current as? List<*> ?: return MISSING
                 current = list.getOrNull(idx.groupValues[1].toInt()) ?: return MISSING
             }

@@ -8,16 +8,16 @@ class HideLoadingBridge : BridgeBase(), IWKVoidBridge {
 
     override fun call(main: BridgeContext, jsObject: IWKJSObject?, array: IWKJSArray?) {
         val config = config ?: return
-        val l = config.loading ?: return
+        val loading = config.loading ?: return
         // Hiding is posted to the style state, so it runs later. The context check is made then,
         // not now.
-        card?.styleState?.post { hideIfLoading(l) }
+        card?.styleState?.post { hideIfLoading(loading) }
     }
 
-    private fun hideIfLoading(l: ILoading) {
+    private fun hideIfLoading(loading: ILoading) {
         // 检查是否允许执行这个 jsbridget
         if (!isContextSupported()) return
-        l.hideLoading()
+        loading.hideLoading()
     }
 
     override fun getBridgeName(): String = "hideLoading"
