@@ -10,7 +10,7 @@ interface ILoading {
     /**
      * 展示loading
      */
-    fun showLoading(s: String? = null)
+    fun showLoading(text: String? = null)
 
     /**
      * 关闭loading
@@ -20,7 +20,7 @@ interface ILoading {
     /**
      * 显示toast
      */
-    fun showToast(s: String?)
+    fun showToast(text: String?)
 
     /**
      * 显示alert弹窗

@@ -31,14 +31,14 @@ class LoadingHandler(context: Context) : ILoading {
      * Keeps at most one loading dialog. The text is applied only when the dialog is built, so a
      * later call with different text shows the old text.
      */
-    override fun showLoading(s: String?) {
+    override fun showLoading(text: String?) {
         val context = getValidContext() ?: return
 
         var dialog = this.dialog
 
         if (dialog == null) {
             val builder = HMUILoadingDialog.Builder(context)
-            builder.setMessage(s ?: "正在加载...") // 设置加载文本
+            builder.setMessage(text ?: "正在加载...") // 设置加载文本
             dialog = builder.build()
             dialog.setCanceledOnTouchOutside(true)
             dialog.setCancelable(true)
@@ -59,35 +59,35 @@ class LoadingHandler(context: Context) : ILoading {
         dialog = null
     }
 
-    override fun showToast(s: String?) {
-        if (s.isNullOrBlank()) {
+    override fun showToast(text: String?) {
+        if (text.isNullOrBlank()) {
             return
         }
         val context = getValidContext() ?: return
 
         // Toast failures are swallowed so that a toast never interrupts the calling flow.
         try {
-            HMUIToast.toast(context, s)
+            HMUIToast.toast(context, text)
         } catch (ignore: Throwable) {
         }
 
     }
 
-    override fun showAlert(desc: AlertDescriptor) {
+    override fun showAlert(descriptor: AlertDescriptor) {
         val context = getValidContext() ?: return
 
         // An explicit orientation wins. Otherwise more than two buttons gives a column: 3 buttons
         // means column, while 2, 1 or none means row.
-        if (desc.orientation == "column") {
-            showColumnAlert(context, desc)
-        } else if (desc.orientation == "row") {
-            showRowAlert(context, desc)
+        if (descriptor.orientation == "column") {
+            showColumnAlert(context, descriptor)
+        } else if (descriptor.orientation == "row") {
+            showRowAlert(context, descriptor)
         } else {
             // 按钮超过2个竖排，否则横排
-            if ((desc.buttons?.size ?: 0) > 2) {
-                showColumnAlert(context, desc)
+            if ((descriptor.buttons?.size ?: 0) > 2) {
+                showColumnAlert(context, descriptor)
             } else {
-                showRowAlert(context, desc)
+                showRowAlert(context, descriptor)
             }
         }
 
@@ -122,8 +122,8 @@ class LoadingHandler(context: Context) : ILoading {
         }
 
         // Alert dialogs are not stored in the field, so hideLoading never closes them.
-        val dialog2 = builder.build()
-        dialog2.show()
+        val alertDialog = builder.build()
+        alertDialog.show()
     }
 
     private fun showRowAlert(context: Context, descriptor: AlertDescriptor) {
@@ -152,8 +152,8 @@ class LoadingHandler(context: Context) : ILoading {
             builder.addButton(contentProvider)
         }
 
-        val dialog1 = builder.build()
-        dialog1.show()
+        val alertDialog = builder.build()
+        alertDialog.show()
     }
 
     private fun getValidContext(): Context? {
