@@ -60,10 +60,10 @@ open class DependCard : SimpleCard(), Observer<ActionEvent> {
         }
     }
 
-    private fun populate(d: Any?) {
+    private fun populate(moduleData: Any?) {
         // Null data skips building an interceptor and empties the card, because getItemCount
         // returns 0 once data is null.
-        if (d == null) {
+        if (moduleData == null) {
             updateData(null)
             return
         }
@@ -73,9 +73,9 @@ open class DependCard : SimpleCard(), Observer<ActionEvent> {
             eventHandler = { action, data -> sendDataEvent(action, data) }
         }
 
-        getDslLayoutInterceptorV2(d, dslOptions)?.let {
+        getDslLayoutInterceptorV2(moduleData, dslOptions)?.let {
             // URLs are registered only when an interceptor was actually created.
-            layoutConfig?.getDslRegistry()?.registerUrls(d)
+            layoutConfig?.getDslRegistry()?.registerUrls(moduleData)
 
             getLayoutExtra()?.apply {
                 // Clearing first keeps a single interceptor, replacing the one set by an earlier
@@ -87,27 +87,27 @@ open class DependCard : SimpleCard(), Observer<ActionEvent> {
 
         getLayoutExtra()?.let { onLayoutExtraReady(it) }
 
-        updateData(d)
+        updateData(moduleData)
     }
 
     protected open fun onLayoutExtraReady(layoutExtra: LayoutExtra) {
         // 设置 layoutExtra
     }
 
-    protected open fun updateData(h: Any?) {
+    protected open fun updateData(newData: Any?) {
         // This is read before data is assigned, so itemCount still reflects the old data. It is
         // true only when non-null data replaces data that was already shown.
-        val canChangeRange = h != null && itemCount > 0
+        val canChangeRange = newData != null && itemCount > 0
 
-        data = h
+        data = newData
 
         reportData()
 
         safeNotifyChange(canChangeRange)
     }
 
-    protected open fun getDslLayoutInterceptorV2(d: Any?, dslOptions: DslLayoutOptions? = null): AbstractLayoutInterceptor? {
-        return layoutConfig?.getDslRegistry()?.createDslLayoutInterceptor(coroutine, d, key, dslOptions)
+    protected open fun getDslLayoutInterceptorV2(moduleData: Any?, dslOptions: DslLayoutOptions? = null): AbstractLayoutInterceptor? {
+        return layoutConfig?.getDslRegistry()?.createDslLayoutInterceptor(coroutine, moduleData, key, dslOptions)
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {

@@ -60,8 +60,8 @@ open class DslCard : SimpleCard() {
         // 设置 layoutExtra
     }
 
-    protected open fun updateData(h: Any?) {
-        data = h
+    protected open fun updateData(newData: Any?) {
+        data = newData
 
         // The toggle picks a single reporting point. When it is on, tracking fires as data
         // arrives; when it is off, tracking fires in onValidExpose.
@@ -80,16 +80,16 @@ open class DslCard : SimpleCard() {
     }
 
     @Deprecated("不再建议使用")
-    protected  open fun createLegacyInterceptor(d: Any?): AbstractLayoutInterceptor? {
-        return layoutConfig?.getDslRegistry()?.createLayoutInterceptor(coroutine, d, key)
+    protected  open fun createLegacyInterceptor(moduleData: Any?): AbstractLayoutInterceptor? {
+        return layoutConfig?.getDslRegistry()?.createLayoutInterceptor(coroutine, moduleData, key)
     }
-    protected open fun getDslLayoutInterceptorV2(d: Any?, dslOptions: DslLayoutOptions? = null): AbstractLayoutInterceptor? {
+    protected open fun getDslLayoutInterceptorV2(moduleData: Any?, dslOptions: DslLayoutOptions? = null): AbstractLayoutInterceptor? {
         // With the toggle off, the legacy path ignores dslOptions, so there is no data source tag
         // and no event handler.
         if (!FeatureToggles.isEnabled("lego_opt_dsl_data_source")) {
-            return createLegacyInterceptor(d)
+            return createLegacyInterceptor(moduleData)
         }
-        return layoutConfig?.getDslRegistry()?.createDslLayoutInterceptor(coroutine, d, key, dslOptions)
+        return layoutConfig?.getDslRegistry()?.createDslLayoutInterceptor(coroutine, moduleData, key, dslOptions)
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {

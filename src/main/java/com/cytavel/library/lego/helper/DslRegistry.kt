@@ -126,11 +126,11 @@ class DslRegistry(
             }
         }
         if (data is List<*>) {
-            data.forEachIndexed { index: Int, t: Any? ->
-                if(t is Map<*,*>) {
-                    val url = extractDslUrl(t)
+            data.forEachIndexed { index: Int, item: Any? ->
+                if(item is Map<*,*>) {
+                    val url = extractDslUrl(item)
                     if (!url.isNullOrEmpty()) {
-                        dataHashMap[index] = t
+                        dataHashMap[index] = item
                     }
                 }
             }
