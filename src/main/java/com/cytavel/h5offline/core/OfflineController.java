@@ -43,7 +43,7 @@ public class OfflineController {
         EasyBikeLog.debug("H5Offline", "OfflineController path=" + infoPath);
         tryReleaseAssetOfflinePackages2();
         initOfflineInfoList();
-        rebuild2();
+        rebuild();
     }
 
     private synchronized void tryReleaseAssetOfflinePackages2() {
@@ -64,23 +64,23 @@ public class OfflineController {
             JSONArray arr = new JSONArray(assetInfoFileContent);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jObj = arr.getJSONObject(i);
-                LocalOfflineInfo lInfo = LocalOfflineInfoFactory.fromJson(jObj);
-                if (lInfo != null) {
-                    assetInfoList.add(lInfo);
+                LocalOfflineInfo localInfo = LocalOfflineInfoFactory.fromJson(jObj);
+                if (localInfo != null) {
+                    assetInfoList.add(localInfo);
                 }
             }
 
             boolean ret = true;
-            for (LocalOfflineInfo lInfo : assetInfoList) {
+            for (LocalOfflineInfo localInfo : assetInfoList) {
                 ZipArchive zipArchive = ZipArchive
-                        .open(OfflinePaths.getAssetBaseUrl() + lInfo.getName() + ".zip");
-                File originZip = new File(OfflinePaths.getLocalOriginZipPath(lInfo));
+                        .open(OfflinePaths.getAssetBaseUrl() + localInfo.getName() + ".zip");
+                File originZip = new File(OfflinePaths.getLocalOriginZipPath(localInfo));
                 originZip.getParentFile().mkdirs();
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(originZip));
                 FileUtils2.copy(zipArchive.getInputStream(), bos, true);
-                String targetPath = OfflinePaths.getLocalDir(lInfo);
+                String targetPath = OfflinePaths.getLocalDir(localInfo);
                 ret &= FileUtils2.unzip(originZip.getAbsolutePath(), targetPath);
-                OfflinePackage pkg = OfflinePackage.from(lInfo);
+                OfflinePackage pkg = OfflinePackage.from(localInfo);
                 FileHashUtils.hashDirectory(new File(pkg.getPath()));
             }
             if (!ret) return;
@@ -101,9 +101,9 @@ public class OfflineController {
                 JSONArray arr = new JSONArray(fileContent);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject jObj = arr.getJSONObject(i);
-                    LocalOfflineInfo lInfo = LocalOfflineInfoFactory.fromJson(jObj);
-                    if (lInfo != null) {
-                        offlineInfoList.add(lInfo);
+                    LocalOfflineInfo localInfo = LocalOfflineInfoFactory.fromJson(jObj);
+                    if (localInfo != null) {
+                        offlineInfoList.add(localInfo);
                     }
                 }
             } catch (Exception e) {
@@ -114,12 +114,12 @@ public class OfflineController {
                 "initHotUpdateOfflineInfoList() mHotUpdateOfflineInfoList=" + GsonUtils.toJson(offlineInfoList));
     }
 
-    private void rebuild2() {
+    private void rebuild() {
         EasyBikeLog.debug("H5Offline", "rebuild()");
         ArrayList<LocalOfflineInfo> infoList = new ArrayList<>(offlineInfoList);
         List<OfflinePackage> pkgList = new ArrayList<>();
-        for (LocalOfflineInfo lInfo : infoList) {
-            pkgList.add(OfflinePackage.from(lInfo));
+        for (LocalOfflineInfo localInfo : infoList) {
+            pkgList.add(OfflinePackage.from(localInfo));
         }
         this.offlinePkgList = pkgList;
         EasyBikeLog.debug("H5Offline",
@@ -154,7 +154,7 @@ public class OfflineController {
             }
             offlineInfoList.addAll(candidates);
             saveOfflineInfoList();
-            rebuild2();
+            rebuild();
             OfflineEventBus.getInstance().notifyActivated(candidates);
         }
     }
@@ -177,7 +177,7 @@ public class OfflineController {
                 }
             }
             saveOfflineInfoList();
-            rebuild2();
+            rebuild();
         }
     }
 

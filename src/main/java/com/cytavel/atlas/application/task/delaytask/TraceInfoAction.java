@@ -93,12 +93,12 @@ public class TraceInfoAction implements IActionUpdateConfiguration, IActionPrior
                 // 从缓存获取时，重新获取oaid并比较结果
                 DeviceInfoManager.requestOaid(context, new GetOAIDCallback() {
                     @Override
-                    public void onGetOAID(String oaid2) {
+                    public void onGetOAID(String newOaid) {
                         ApmErrorEvent event = new ApmErrorEvent("triggerExpose_oaid_compare", "platform");
                         // Adds "originOaid" only when the two values differ and the first one is
                         // non-empty.
-                        checkWithOriginOaid(oaid2, oaid, event);
-                        event.addParam("oaid", oaid2);
+                        checkWithOriginOaid(newOaid, oaid, event);
+                        event.addParam("oaid", newOaid);
                         event.addParam("oaid_code", DeviceInfoManager.getOaidInfo().getOaidCode());
                         UbtTracker.getInstance().track(event);
                     }
@@ -122,10 +122,10 @@ public class TraceInfoAction implements IActionUpdateConfiguration, IActionPrior
         UbtTracker.getInstance().track(event);
     }
 
-    private int checkWithOriginOaid(String oaid2, String oaid, final ApmErrorEvent event) {
+    private int checkWithOriginOaid(String newOaid, String oaid, final ApmErrorEvent event) {
         // -1表示未获取原先oaid, 0表示后获取的oaid与先获取的oaid不同， 1表示后获取的oaid和先获取的oaid相同
         int result = 0;
-        if (!TextUtils.equals(oaid2, oaid)) {
+        if (!TextUtils.equals(newOaid, oaid)) {
             if (TextUtils.isEmpty(oaid)) {
                 result = -1;
             } else {
