@@ -231,9 +231,8 @@ public class PortalActivity extends RegisterTabActivity
             }
 
             try {
-                // -2 is WRAP_CONTENT; rules 11 and 12 align the tip to the parent's right and
-                // bottom edges.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, this.dpToPx(36.0F));
+                // The tip is aligned to the parent's right and bottom edges.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, this.dpToPx(36.0F));
                 String content = "有新的猫咪来了";
                 // A missing content key keeps the default text; a present but null value is used
                 // as it is.
@@ -242,8 +241,8 @@ public class PortalActivity extends RegisterTabActivity
                 }
 
                 ((TextView)this.newStyleTipView.findViewById(R.id.contentTxt)).setText(content);
-                layoutParams.addRule(11);
-                layoutParams.addRule(12);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.rightMargin = this.dpToPx(14.0F);
                 layoutParams.bottomMargin = this.dpToPx(55.0F);
                 this.newStyleTipView.setLayoutParams(layoutParams);
@@ -580,9 +579,9 @@ public class PortalActivity extends RegisterTabActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Action 0 is ACTION_DOWN. The raw screen position of every touch-down is stored in
-        // IMManager's point before the event is dispatched to any view.
-        if (ev.getAction() == 0) {
+        // The raw screen position of every touch-down is stored in IMManager's point before the
+        // event is dispatched to any view.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             IMManager.getInstance().getPoint().x = (int) ev.getRawX();
             IMManager.getInstance().getPoint().y = (int) ev.getRawY();
         }
@@ -755,11 +754,11 @@ public class PortalActivity extends RegisterTabActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK on ACTION_DOWN. lastBackPressTime starts at 0, so the first press
+        // Handles BACK on ACTION_DOWN. lastBackPressTime starts at 0, so the first press
         // always shows the toast. A second press within 3000 ms moves the task to the back instead
         // of finishing. Example: presses at 0 ms and 2500 ms send the app back; a press at 4000 ms
         // after the first shows the toast again.
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - this.lastBackPressTime > 3000L) {
                 HMUIToast.toast(this, this.getString(R.string.msg_exit_app));
