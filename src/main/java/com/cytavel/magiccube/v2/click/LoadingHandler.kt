@@ -182,14 +182,14 @@ class LoadingHandler(context: Context) : ILoading {
          * 处理纵排按钮点击：回调按钮点击监听，关闭弹窗
          */
         private fun onColumnButtonClick(
-                desc: AlertDescriptor,
-                i: Int,
+                descriptor: AlertDescriptor,
+                index: Int,
                 button: AlertDescriptor.ButtonInfo,
                 view: View
         ) {
             // The listener runs first. The dialog is dismissed afterwards, even when no listener
             // is set.
-            desc.onButtonClickListener?.onButtonClick(i, button)
+            descriptor.onButtonClickListener?.onButtonClick(index, button)
             HMUIDialogHelper.dismissDialog(view)
         }
 
@@ -197,12 +197,12 @@ class LoadingHandler(context: Context) : ILoading {
          * 处理横排按钮点击：回调按钮点击监听，关闭弹窗
          */
         private fun onRowButtonClick(
-                desc: AlertDescriptor,
-                i: Int,
+                descriptor: AlertDescriptor,
+                index: Int,
                 button: AlertDescriptor.ButtonInfo,
                 view: View
         ) {
-            desc.onButtonClickListener?.onButtonClick(i, button)
+            descriptor.onButtonClickListener?.onButtonClick(index, button)
             HMUIDialogHelper.dismissDialog(view)
         }
 

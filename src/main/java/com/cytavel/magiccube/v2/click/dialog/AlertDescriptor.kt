@@ -24,7 +24,7 @@ class AlertDescriptor {
     class ButtonInfo(val text: String?, val style: String?)
 
     interface IOnButtonClickListener {
-        fun onButtonClick(i: Int, buttonDesc: ButtonInfo)
+        fun onButtonClick(index: Int, buttonDesc: ButtonInfo)
     }
 
     companion object {

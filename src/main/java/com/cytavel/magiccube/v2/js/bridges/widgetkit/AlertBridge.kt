@@ -22,11 +22,11 @@ class AlertBridge : BridgeBase(), IWKVoidBridge {
         }
         // The button index is wrapped in a one-element array for onClickButton, e.g. index 1
         // arrives as [1].
-        val ad = AlertDescriptor.parse(jsFunction).apply {
+        val descriptor = AlertDescriptor.parse(jsFunction).apply {
             setOnButtonClickListener(object : AlertDescriptor.IOnButtonClickListener {
-                override fun onButtonClick(i: Int, buttonDesc: AlertDescriptor.ButtonInfo) {
+                override fun onButtonClick(index: Int, buttonDesc: AlertDescriptor.ButtonInfo) {
                     val params = JSONArray().apply {
-                        put(i)
+                        put(index)
                     }
                     array.post {
                         sendClick(bridgeContext, jsFunction, params)
@@ -45,16 +45,16 @@ class AlertBridge : BridgeBase(), IWKVoidBridge {
 
         // Nothing is shown if card or styleState is null.
         card?.styleState?.post(Runnable {
-            showAlert(ad)
+            showAlert(descriptor)
         })
     }
 
-    private fun showAlert(ad: AlertDescriptor) {
+    private fun showAlert(descriptor: AlertDescriptor) {
         // Support is checked at show time because the request waited in the styleState queue.
         if (!isContextSupported()) {
             return
         }
-        config?.loading?.showAlert(ad)
+        config?.loading?.showAlert(descriptor)
     }
 
 }
