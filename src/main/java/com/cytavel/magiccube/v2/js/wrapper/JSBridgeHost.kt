@@ -50,9 +50,8 @@ class JSBridgeHost(private val jsObject: JSObject) : IWKJSObject, IWKJSArray {
     /** The object under key, wrapped; null when there is none. */
     fun getObject(key: String): JSBridgeHost? = jsObject.getObject(key)?.let { JSBridgeHost(it) }
 
-    @Suppress("UNCHECKED_CAST")
     override fun getMap(key: String): HashMap<String, Any?>? =
-        jsObject.getObject(key)?.let { JsonConverter.toMap(it.toJSONObject()) as HashMap<String, Any?> }
+        jsObject.getObject(key)?.let { JsonConverter.toMap(it.toJSONObject()) }
 
     @Suppress("UNCHECKED_CAST")
     override val map: HashMap<String, Any>?
