@@ -227,7 +227,7 @@ public class PortalActivity extends RegisterTabActivity
 
             // The tip view is inflated once and reused until removeNewStyleTips clears the field.
             if (this.newStyleTipView == null) {
-                this.newStyleTipView = LayoutInflater.from(this).inflate(R.layout.app_tab_new_tips_layout, (ViewGroup)null, false);
+                this.newStyleTipView = LayoutInflater.from(this).inflate(R.layout.app_tab_new_tips_layout, null, false);
             }
 
             try {
@@ -714,8 +714,8 @@ public class PortalActivity extends RegisterTabActivity
         // sharedFlag is consumed once. The null data is fine because neither event reads it.
         if (AppConfig.sharedFlag) {
             AppConfig.sharedFlag = false;
-            this.onTabEvent("hideNewStyleTips", (HashMap) null);
-            this.onTabEvent("SET_SRC_MINE_TAB_ICON", (HashMap) null);
+            this.onTabEvent("hideNewStyleTips", null);
+            this.onTabEvent("SET_SRC_MINE_TAB_ICON", null);
         }
 
     }
@@ -810,7 +810,7 @@ public class PortalActivity extends RegisterTabActivity
     }
 
     private void showPrivacyNextDialog() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.app_layout_agree_privacy_next, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.app_layout_agree_privacy_next, null);
         long screenWidth = (long) Resources.getSystem().getDisplayMetrics().widthPixels;
         EasyBikeDialog dialog = new EasyBikeDialog.Builder(this).setOutsideCancelable(false).setView(contentView).build();
         // Dialog width is the screen width minus 64 dp. Example: 1080 px at density 3.0 gives 1080
