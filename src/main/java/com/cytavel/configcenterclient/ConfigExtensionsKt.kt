@@ -9,16 +9,16 @@ import com.cytavel.configcenterclient.repository.db.ConfigItemDao
  *
  * @see SharedPreferences.Editor.putLong
  */
-fun SharedPreferences.Editor.putDouble(key: String, d: Double): SharedPreferences.Editor =
-        putLong(key, java.lang.Double.doubleToRawLongBits(d))
+fun SharedPreferences.Editor.putDouble(key: String, value: Double): SharedPreferences.Editor =
+        putLong(key, java.lang.Double.doubleToRawLongBits(value))
 
 /**
  * Extension method for getDouble in [SharedPreferences]
  *
  * @see SharedPreferences.getLong
  */
-fun SharedPreferences.getDouble(key: String, d: Double): Double =
-        java.lang.Double.longBitsToDouble(getLong(key, java.lang.Double.doubleToRawLongBits(d)))
+fun SharedPreferences.getDouble(key: String, defaultValue: Double): Double =
+        java.lang.Double.longBitsToDouble(getLong(key, java.lang.Double.doubleToRawLongBits(defaultValue)))
 
 
 /**
@@ -28,17 +28,17 @@ fun SharedPreferences.getDouble(key: String, d: Double): Double =
 fun SharedPreferences.Editor.putObject(key: String, any: Any): SharedPreferences.Editor = putString(key, Gson().toJson(any))
 
 fun <T> ModuleConfigAccessor.getObject(key: String, clazz: Class<T>): T? {
-    val str = this.getString(key, null)
-    str?.let {
-        return ConfigCenterManager.getJsonParser().parseObject(str, clazz)
+    val json = this.getString(key, null)
+    json?.let {
+        return ConfigCenterManager.getJsonParser().parseObject(json, clazz)
     }
     return null
 }
 
 fun <T> ModuleConfigAccessor.getList(key: String, clazz: Class<T>): List<T>? {
-    val str = this.getString(key, null)
-    str?.let {
-        return ConfigCenterManager.getJsonParser().parseList(str, clazz)
+    val json = this.getString(key, null)
+    json?.let {
+        return ConfigCenterManager.getJsonParser().parseList(json, clazz)
     }
     return null
 }

@@ -175,11 +175,11 @@ internal class DefaultConfigUpdater private constructor(
     }
 
 
-    private fun notifySyncResult(s: String, state: ConfigUpdater.ModuleUpdateState) {
+    private fun notifySyncResult(moduleCode: String, state: ConfigUpdater.ModuleUpdateState) {
         if (state == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS) {
-            ConfigCenterManager.getSyncObserver().onModuleSynced(s, true)
+            ConfigCenterManager.getSyncObserver().onModuleSynced(moduleCode, true)
         } else if (state == ConfigUpdater.ModuleUpdateState.UPDATE_FAILED) {
-            ConfigCenterManager.getSyncObserver().onModuleSynced(s, false)
+            ConfigCenterManager.getSyncObserver().onModuleSynced(moduleCode, false)
         }
     }
 

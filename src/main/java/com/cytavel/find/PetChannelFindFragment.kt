@@ -391,11 +391,11 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
     }
 
     private fun exposeEvent(key: String) {
-        val h = PetExposeEvent("miaowa_app_discover", "miaowa_app_discover_module_show")
+        val event = PetExposeEvent("miaowa_app_discover", "miaowa_app_discover_module_show")
         val extra = hashMapOf<String, String>().apply {
             put("key", key)
         }
-        PetUbt.trackExposeHash(h, extra)
+        PetUbt.trackExposeHash(event, extra)
     }
 
     private fun pageInEvent() {
@@ -467,11 +467,11 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
      * A broadcast goes out only when the position actually changes, so repeated calls with the
      * same value stay silent.
      */
-    private fun setCurrentHotAreaPosition(p: Int) {
-        if (currentHotAreaPosition == p) {
+    private fun setCurrentHotAreaPosition(position: Int) {
+        if (currentHotAreaPosition == position) {
             return
         }
-        currentHotAreaPosition = p
+        currentHotAreaPosition = position
         broadcastPlayFocus(currentHotAreaPosition)
     }
 

@@ -126,12 +126,12 @@ class MPassPetService : BaseBiFrostPlugin() {
                         receiveData["code"] = code
                         receiveData["list"] = data
                         // Flattened to {"success":true,"code":...,"list":...}.
-                        callback(successMessage2(receiveData))
+                        callback(flatSuccessMessage(receiveData))
                     }, { code, err ->
                         var receiveData= hashMapOf<String,Any>()
                         receiveData["code"] = code
                         receiveData["msg"] = err
-                        callback(errorMessage2(receiveData))
+                        callback(flatErrorMessage(receiveData))
                     })
                 }
                 "mPaasAppVersionConfig" -> {
@@ -139,7 +139,7 @@ class MPassPetService : BaseBiFrostPlugin() {
                         var receiveData= hashMapOf<String,Any>()
                         receiveData["isListing"] = it
                         // The reply has isListing at the top level.
-                        callback(successMessage2(receiveData))
+                        callback(flatSuccessMessage(receiveData))
                     }
                 }
                 "mPaasCheckAppInstall" -> {
@@ -191,7 +191,7 @@ class MPassPetService : BaseBiFrostPlugin() {
                     UnreadCountHelper.fetchTotalUnread {
                         var data = hashMapOf<String, Any?>()
                         data["count"] = it
-                        callback(successMessage2(data))
+                        callback(flatSuccessMessage(data))
                     }
                 }
                 "shareImgToWeChat" -> {
@@ -363,7 +363,7 @@ class MPassPetService : BaseBiFrostPlugin() {
      * For example, {"count": 3} becomes {"success":true,"count":3}. A "success" key in data would
      * overwrite the flag.
      */
-    fun successMessage2(data: Map<String, Any?>? = null): JSONObject {
+    fun flatSuccessMessage(data: Map<String, Any?>? = null): JSONObject {
         return JSONObject().apply {
             put("success", true)
             if (data != null) {
@@ -374,7 +374,7 @@ class MPassPetService : BaseBiFrostPlugin() {
         }
     }
 
-    fun errorMessage2(hashMap: HashMap<String, Any>? = null): JSONObject {
+    fun flatErrorMessage(hashMap: HashMap<String, Any>? = null): JSONObject {
         return JSONObject().apply {
             put("success", false)
             if (hashMap != null) {

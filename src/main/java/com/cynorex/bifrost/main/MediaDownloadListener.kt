@@ -20,12 +20,12 @@ class MediaDownloadListener(private val activity: Activity?,
     }
 
     private fun saveLocalFile(activity: Activity, filePath: String, suffix: String, mediaSaver: MediaSaver) {
-        DownloadFileUtils.saveLocalFile(activity, filePath, suffix) { s2 ->
-            onSaveSuccess(filePath, mediaSaver, s2)
+        DownloadFileUtils.saveLocalFile(activity, filePath, suffix) { savedPath ->
+            onSaveSuccess(filePath, mediaSaver, savedPath)
         }
     }
 
-    private fun onSaveSuccess(filePath: String, mediaSaver: MediaSaver, s2: String?) {
+    private fun onSaveSuccess(filePath: String, mediaSaver: MediaSaver, savedPath: String?) {
         EasyBikeLog.debug("", "" + filePath)
         if (mediaSaver.callback != null) {
             mediaSaver.callback.invoke(mediaSaver.successResult())

@@ -261,9 +261,9 @@ public class SharedPrefs {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(obj);
             // Base64.DEFAULT inserts line breaks; getSerializable decodes with the same flag.
-            String str = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+            String encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(key, str);
+            editor.putString(key, encoded);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,22 +274,22 @@ public class SharedPrefs {
         if (preferences == null) {
             return null;
         }
-        T t = null;
+        T result = null;
         // A missing key and an empty string both return null.
-        String str = preferences.getString(key, "");
-        if (TextUtils.isEmpty(str)) {
-            return t;
+        String encoded = preferences.getString(key, "");
+        if (TextUtils.isEmpty(encoded)) {
+            return result;
         }
-        byte[] mobileBytes = Base64.decode(str.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(mobileBytes);
+        byte[] objectBytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(objectBytes);
         try {
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
             // Unchecked cast: a wrong T fails only where the caller uses the result. A failed read
             // returns null.
-            t = (T) objectInputStream.readObject();
+            result = (T) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return t;
+        return result;
     }
 }

@@ -27,21 +27,21 @@ class ThreadPoolTracker(var callBack: TrackCallBack? = null) {
     /**
      * Any exception from sampling is dropped instead of reaching the handler's thread.
      */
-    private fun reportSafely(tracker: ThreadPoolTracker, context: Context, i: Int) {
+    private fun reportSafely(tracker: ThreadPoolTracker, context: Context, delaySeconds: Int) {
         try {
-            tracker.reportStats(context, i)
+            tracker.reportStats(context, delaySeconds)
         }catch (e:Exception){
 
         }
     }
 
-    private fun reportStats(context: Context, i: Int) {
+    private fun reportStats(context: Context, delaySeconds: Int) {
         val stats = ThreadPoolStats()
         stats.threadCount = Thread.getAllStackTraces().size
         stats.poolCore = ThreadPool.getInstance().corePoolSize
         stats.poolActive = ThreadPool.getInstance().activeCount
         stats.poolThread = ThreadPool.getInstance().poolSize
-        stats.delaySeconds = i
+        stats.delaySeconds = delaySeconds
         callBack?.onThreadStats(stats)
     }
 }

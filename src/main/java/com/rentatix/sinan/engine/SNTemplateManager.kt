@@ -284,7 +284,7 @@ class SNTemplateManager private constructor(config: SNConfig) {
                             )
                         )
                     } else {
-                        val c1 =
+                        val templateWrapper =
                             TemplateModelWrapper(
                                 result
                             )
@@ -292,14 +292,14 @@ class SNTemplateManager private constructor(config: SNConfig) {
                         // If parsing fails, the stream ends with that error and onNext is never
                         // called.
                         try {
-                            c1.parse()
+                            templateWrapper.parse()
                         }catch (e:SNException){
                             emitter.onError(e)
                             return
                         }
 
 
-                        emitter.onNext(c1)
+                        emitter.onNext(templateWrapper)
                         emitter.onComplete()
                     }
                 }

@@ -17,7 +17,7 @@ class CompassService : BaseSparrowService() {
 
 
     @SparrowMethod("show")
-    fun show3(serviceEntity: ServiceEntity){
+    fun show(serviceEntity: ServiceEntity){
         val _business = serviceEntity.params["business"]
         val business = _business as? String
         val eventKey: String? = serviceEntity.params["eventKey"]?.let {
@@ -42,15 +42,15 @@ class CompassService : BaseSparrowService() {
         val eventKey: String? = serviceEntity.params["eventKey"]?.let {
             it as? String
         }
-        val business1 = business.orEmpty()
-        val eventKey1 = eventKey.orEmpty()
+        val businessOrEmpty = business.orEmpty()
+        val eventKeyOrEmpty = eventKey.orEmpty()
         val activity = serviceEntity.activity
         // Handler() binds to the calling thread's Looper, so it must be created on a thread that
         // has one. Failure callbacks are posted back to that thread.
         val handler = Handler()
         SNTemplateManager.getInstance().checkAndShow(
             activity,
-            business1, eventKey1,
+            businessOrEmpty, eventKeyOrEmpty,
             object : SNTemplateLifeCycleListener() {
                 override fun onFailed(templateResult: TemplateResult) {
                     handler.post(object : Runnable {

@@ -156,13 +156,13 @@ class DailyWonderfulView constructor(
                         } else {
                             // stop once more than half of the playing item has left the list
                             val view = lm.findViewByPosition(playingPosition)
-                            val w = view?.width ?: 0
+                            val itemWidth = view?.width ?: 0
                             val total = this@DailyWonderfulView.recyclerView?.width ?: 0
                             val left = view?.left ?: 0
                             val right = view?.right ?: 0
-                            // With w = 300 and a list 1000 wide, playback stops when left < -150
+                            // With itemWidth = 300 and a list 1000 wide, playback stops when left < -150
                             // or right > 1150.
-                            if (left < -w / 2 || right > total + w / 2) {
+                            if (left < -itemWidth / 2 || right > total + itemWidth / 2) {
                                 playingPosition = -1
                                 currentHolder?.stop()
                                 currentHolder = null
@@ -206,23 +206,23 @@ class DailyWonderfulView constructor(
     private fun playFirstVisibleItem(force: Boolean = false) {
         if (!playEnable) return
         // Gives -1 when no item is fully visible, which playByPosition rejects.
-        val p = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
-        playByPosition(p, force)
+        val position = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
+        playByPosition(position, force)
     }
 
     /**
      * @param force 是否强制播放该位置
      */
-    private fun playByPosition(h: Int, force: Boolean = false): Boolean {
+    private fun playByPosition(position: Int, force: Boolean = false): Boolean {
         if (!playEnable) return false
         val count = recyclerView?.adapter?.itemCount ?: 0
         // Also rejects -1 and every index when the list is empty.
-        if (h !in 0 until count) {
+        if (position !in 0 until count) {
             return false
         }
-        if (force || h != playingPosition) {
+        if (force || position != playingPosition) {
             // The position is recorded even when no holder is currently bound to it.
-            playingPosition = h
+            playingPosition = position
             currentHolder?.stop()
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(playingPosition)
             if (viewHolder is DailyWonderfulViewHolder) {

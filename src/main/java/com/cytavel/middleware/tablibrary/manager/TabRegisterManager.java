@@ -160,15 +160,15 @@ public class TabRegisterManager implements IRegister {
     public List<ITabRegister> getRegisters() {
         Collections.sort(registers, new Comparator() {
             @Override
-            public int compare(Object o, Object o1) {
-                return compareRegister((ITabRegister) o, (ITabRegister) o1);
+            public int compare(Object o1, Object o2) {
+                return compareRegister((ITabRegister) o1, (ITabRegister) o2);
             }
 
             public int compareRegister(ITabRegister o1, ITabRegister o2) {
                 try {
-                    int i1 = o1.getTabDescriptor().getIndex();
-                    int i2 = o2.getTabDescriptor().getIndex();
-                    return i1 - i2;
+                    int index1 = o1.getTabDescriptor().getIndex();
+                    int index2 = o2.getTabDescriptor().getIndex();
+                    return index1 - index2;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

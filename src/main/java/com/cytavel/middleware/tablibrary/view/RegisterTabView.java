@@ -422,12 +422,12 @@ public class RegisterTabView extends LinearLayout {
         if (select == null) {
             return;
         }
-        String title1 = select.getTitle();
-        int index1 = select.getIndex();
+        String selectTitle = select.getTitle();
+        int selectIndex = select.getIndex();
 
         // An empty title with an index other than -1 falls back to the descriptor's first item and
         // returns before the previous tab is restyled or currRegister moves.
-        if (TextUtils.isEmpty(title1) && index1 != -1) {
+        if (TextUtils.isEmpty(selectTitle) && selectIndex != -1) {
             initRegisterItemData(itemView, tabSelector.getFirst());
             return;
 
@@ -438,11 +438,11 @@ public class RegisterTabView extends LinearLayout {
         if (currRegister != null) {
             TabItem currentSelect = currRegister.getDefaultStatus(getContext(), R.id.register_tab_cnt_llt);
             if (currentSelect != null) {
-                String title2 = currentSelect.getTitle();
-                int index2 = currentSelect.getIndex();
+                String currentTitle = currentSelect.getTitle();
+                int currentIndex = currentSelect.getIndex();
                 // The same rule applies to the previous tab: it gets its second item and the
                 // method returns without making registerData current.
-                if (TextUtils.isEmpty(title2) && index2 != -1) {
+                if (TextUtils.isEmpty(currentTitle) && currentIndex != -1) {
                     TabSelector preTabSelector = currRegister.getTabDescriptor();
                     initRegisterItemData(currItemView, preTabSelector.getSecond());
                     return;

@@ -51,20 +51,20 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
     private fun onGroupClick(view: View) {
     }
 
-    private fun createGroup(group: ViewGroup, d1: DialogContainer): ViewGroup? {
+    private fun createGroup(group: ViewGroup, container: DialogContainer): ViewGroup? {
         val viewGroup: ViewGroup
         // Type 0 is a LinearLayout with the default horizontal orientation, 1 a ConstraintLayout;
         // any other type drops the container and all its items.
-        when (d1.type) {
+        when (container.type) {
             0 -> viewGroup = LinearLayout(context)
             1 -> viewGroup = ConstraintLayout(context)
             else -> return null
         }
         // The container's text field holds its background colour; a bad value gives transparent.
-        viewGroup.setBackgroundColor(parseColor(d1.text))
+        viewGroup.setBackgroundColor(parseColor(container.text))
         // Fails when the parent is neither a ConstraintLayout nor a LinearLayout, and then the
         // container is not shown.
-        if (!placeView(group, viewGroup, d1.attribute)) return null
+        if (!placeView(group, viewGroup, container.attribute)) return null
         return viewGroup
     }
 
@@ -72,7 +72,7 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
         if (list != null) {
             for (o in list) {
                 var view: View? = null
-                var g1: PositionAttribute?
+                var positionAttribute: PositionAttribute?
                 if (o is DialogContainer) {
                     // createGroup already places the nested container, so it is not placed a
                     // second time below.
@@ -80,14 +80,14 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
                     if (vg != null) {
                         addChildren(vg, o.items)
                     }
-                    g1 = null
+                    positionAttribute = null
                 } else if (o is SubtitleAttribute) {
                     val tv = TextView(context)
                     view = tv
                     tv.text = o.text
                     tv.textSize = o.textSize.toFloat()
                     tv.setTextColor(parseColor(o.color))
-                    g1 = o.attribute
+                    positionAttribute = o.attribute
                 } else if (o is StyleAttribute) {
                     val btn = Button(context)
                     view = btn
@@ -96,20 +96,20 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
                     btn.setTextColor(parseColor(o.color))
                     // Any button click closes the dialog.
                     btn.setOnClickListener { onButtonClick(o, this@CustomBeanDialog, it) }
-                    g1 = o.attribute
+                    positionAttribute = o.attribute
                 } else if (o is TitleAttribute) {
                     val frameLayout = FrameLayout(context)
                     view = frameLayout
                     playAnimation(frameLayout, o.text, o.lines)
-                    g1 = o.attribute
+                    positionAttribute = o.attribute
                 } else {
                     // Items of other types are ignored.
-                    g1 = null
+                    positionAttribute = null
                 }
-                if (view == null || g1 == null) {
+                if (view == null || positionAttribute == null) {
                     continue
                 }
-                placeView(group, view, g1)
+                placeView(group, view, positionAttribute)
             }
         }
     }
@@ -133,7 +133,7 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
         AniHolder(command).state
     }
 
-    private fun placeView(group: ViewGroup, view: View, g1: PositionAttribute): Boolean {
+    private fun placeView(group: ViewGroup, view: View, positionAttribute: PositionAttribute): Boolean {
         // A fresh id is needed because ConstraintSet refers to views only by id.
         val id = View.generateViewId()
         view.id = id
@@ -143,8 +143,8 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
             val pid = group.id
             val constraintSet = ConstraintSet()
             // x and y are the width and height passed to the layout, not coordinates.
-            constraintSet.constrainWidth(id, g1.x)
-            constraintSet.constrainHeight(id, g1.y)
+            constraintSet.constrainWidth(id, positionAttribute.x)
+            constraintSet.constrainHeight(id, positionAttribute.y)
             var startIndent = 0
             var endIndent = 0
             var topIndent = 0
@@ -152,18 +152,18 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
             // The sign picks the side. For example, offsetX -20 gives a 20 margin from the right,
             // +20 a 20 margin from the left, and 0 no margin. offsetY works the same way for
             // bottom and top.
-            if (g1.offsetX < 0) {
-                endIndent = -g1.offsetX
-            } else if (g1.offsetX > 0) {
-                startIndent = g1.offsetX
+            if (positionAttribute.offsetX < 0) {
+                endIndent = -positionAttribute.offsetX
+            } else if (positionAttribute.offsetX > 0) {
+                startIndent = positionAttribute.offsetX
             }
-            if (g1.offsetY < 0) {
-                bottomIndent = -g1.offsetY
-            } else if (g1.offsetY > 0) {
-                topIndent = g1.offsetY
+            if (positionAttribute.offsetY < 0) {
+                bottomIndent = -positionAttribute.offsetY
+            } else if (positionAttribute.offsetY > 0) {
+                topIndent = positionAttribute.offsetY
             }
             // 按对齐方式连接到父布局对应的边
-            when (g1.position) {
+            when (positionAttribute.position) {
                 "c" -> {
                     constraintSet.connect(id, ConstraintSet.RIGHT, pid, ConstraintSet.RIGHT, endIndent)
                     constraintSet.connect(id, ConstraintSet.TOP, pid, ConstraintSet.TOP, topIndent)
@@ -211,16 +211,16 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
             return true
         } else if (group is LinearLayout) {
             // As above, x and y are width and height, and the offset sign picks the margin side.
-            val lp = LinearLayout.LayoutParams(g1.x, g1.y)
-            if (g1.offsetX < 0) {
-                lp.rightMargin = -g1.offsetX
-            } else if (g1.offsetX > 0) {
-                lp.leftMargin = g1.offsetX
+            val lp = LinearLayout.LayoutParams(positionAttribute.x, positionAttribute.y)
+            if (positionAttribute.offsetX < 0) {
+                lp.rightMargin = -positionAttribute.offsetX
+            } else if (positionAttribute.offsetX > 0) {
+                lp.leftMargin = positionAttribute.offsetX
             }
-            if (g1.offsetY < 0) {
-                lp.bottomMargin = -g1.offsetY
-            } else if (g1.offsetY > 0) {
-                lp.topMargin = g1.offsetY
+            if (positionAttribute.offsetY < 0) {
+                lp.bottomMargin = -positionAttribute.offsetY
+            } else if (positionAttribute.offsetY > 0) {
+                lp.topMargin = positionAttribute.offsetY
             }
             group.addView(view, lp)
             return true
@@ -229,10 +229,10 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
         return false
     }
 
-    private fun applyStyle(f1: DialogMask) {
-        rootView.setBackgroundColor(parseColor(f1.color))
+    private fun applyStyle(mask: DialogMask) {
+        rootView.setBackgroundColor(parseColor(mask.color))
         // A tap on the mask closes the dialog only when clickCancel is set.
-        if (f1.isClickCancel) {
+        if (mask.isClickCancel) {
             rootView.setOnClickListener { dismissOnClick(this, it) }
         }
     }
@@ -241,10 +241,10 @@ class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialo
         dialog.dismiss()
     }
 
-    private fun parseColor(s: String): Int {
+    private fun parseColor(colorString: String): Int {
         var color: Int
         try {
-            color = Color.parseColor(s)
+            color = Color.parseColor(colorString)
         } catch (e: Exception) {
             // Any string that Color.parseColor rejects falls back to transparent.
             color = Color.parseColor("#00000000")

@@ -86,8 +86,8 @@ class CSJRewardVideoAdapter(
     }
 
 
-    override fun onError(i: Int, s: String?) {
-        requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3003, "$i: $s")
+    override fun onError(code: Int, message: String?) {
+        requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3003, "$code: $message")
     }
 
     /**

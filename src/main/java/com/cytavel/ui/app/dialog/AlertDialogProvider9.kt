@@ -137,21 +137,21 @@ open class AlertDialogProvider9 :
             return this
         }
 
-        fun setInputType(i: Int): Builder {
+        fun setInputType(inputType: Int): Builder {
             val params = alertParams as TextInputParams
-            params.inputType = i
+            params.inputType = inputType
             return this
         }
 
-        fun setLineCount(i: Int): Builder {
+        fun setLineCount(lineCount: Int): Builder {
             val params = alertParams as TextInputParams
-            params.lineCount = i
+            params.lineCount = lineCount
             return this
         }
 
-        fun setMaxLength(i: Int): Builder {
+        fun setMaxLength(maxLength: Int): Builder {
             val params = alertParams as TextInputParams
-            params.maxLength = i
+            params.maxLength = maxLength
             return this
         }
 

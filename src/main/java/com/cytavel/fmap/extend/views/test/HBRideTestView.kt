@@ -21,8 +21,8 @@ class HBRideTestView: HBIInfoWindowView {
 
     var imgView: ImageView? = null
     var context: Context? = null
-    val url1 = "https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwww.2008php.com%2F09_Website_appreciate%2F10-07-11%2F1278861720_g.jpg&refer=http%3A%2F%2Fwww.2008php.com&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=auto?sec=1654587529&t=5553e6a1fefe45c215af28670095be83"
-    val url2 = "https://alifei03.cfp.cn/creative/vcg/veer/1600water/veer-157921032.jpg"
+    val initialImageUrl = "https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwww.2008php.com%2F09_Website_appreciate%2F10-07-11%2F1278861720_g.jpg&refer=http%3A%2F%2Fwww.2008php.com&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=auto?sec=1654587529&t=5553e6a1fefe45c215af28670095be83"
+    val delayedImageUrl = "https://alifei03.cfp.cn/creative/vcg/veer/1600water/veer-157921032.jpg"
 
     override fun getInfoWindowView(
         context: Context,
@@ -39,7 +39,7 @@ class HBRideTestView: HBIInfoWindowView {
         imgView = rideImageView
 
         imgView?.let {
-            Glide.with(context).load(url1).into(it)
+            Glide.with(context).load(initialImageUrl).into(it)
         }
 
         imgView?.run {
@@ -61,7 +61,7 @@ class HBRideTestView: HBIInfoWindowView {
             actionCallback.onActionCallback(arg)
         }
 
-        // 5 秒后将图片切换为 url2
+        // 5 秒后将图片切换为 delayedImageUrl
         handler.sendEmptyMessageDelayed(0, 5000)
         return rideView
     }
@@ -87,8 +87,8 @@ class HBRideTestView: HBIInfoWindowView {
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // The message code is ignored; any message reloads url2 into the current image view.
-            Glide.with(context!!).load(url2).into(imgView!!)
+            // The message code is ignored; any message reloads delayedImageUrl into the current image view.
+            Glide.with(context!!).load(delayedImageUrl).into(imgView!!)
         }
     }
 }

@@ -110,16 +110,16 @@ class HomeDialogChainHandler(val context: Context) : IContainerLife {
         HLog.log("homedialog", "结束,")
     }
 
-    private fun findHandler(s: String?): IHomeDialogHandler? {
-        if (s.isNullOrBlank()) return null
+    private fun findHandler(type: String?): IHomeDialogHandler? {
+        if (type.isNullOrBlank()) return null
         // Lookup order is provider, then router by name, then the in-process registry; the first
         // non-null wins.
-        var handler = handlerProvider?.provideHandler(s)
+        var handler = handlerProvider?.provideHandler(type)
         if (handler == null) {
-            handler = HelloRouter.getServiceByName(IHomeDialogHandler::class.java, s)
+            handler = HelloRouter.getServiceByName(IHomeDialogHandler::class.java, type)
         }
         if (handler == null) {
-            handler = HomeDialogRegistry.findHandler(s)
+            handler = HomeDialogRegistry.findHandler(type)
         }
         return handler
     }

@@ -30,12 +30,12 @@ class HomeDialogComposeConfig {
          * The registry ignores a null or empty type and keeps the first handler registered for
          * each type.
          */
-        fun registerHandler(s: String?, handler: IHomeDialogHandler) {
-            HomeDialogRegistry.registerHandler(s, handler)
+        fun registerHandler(type: String?, handler: IHomeDialogHandler) {
+            HomeDialogRegistry.registerHandler(type, handler)
         }
 
-        fun unregisterHandler(s: String?) {
-            HomeDialogRegistry.unregisterHandler(s)
+        fun unregisterHandler(type: String?) {
+            HomeDialogRegistry.unregisterHandler(type)
         }
     }
 }

@@ -18,32 +18,32 @@ object HomeDialogRegistry {
         cachedFlag = flag
     }
 
-    fun findHandler(s: String?): IHomeDialogHandler? {
-        if (s.isNullOrEmpty()) {
+    fun findHandler(type: String?): IHomeDialogHandler? {
+        if (type.isNullOrEmpty()) {
             return null
         }
-        return handlers[s]
+        return handlers[type]
     }
 
-    fun registerHandler(s: String?, handler: IHomeDialogHandler) {
-        if (s.isNullOrEmpty()) {
+    fun registerHandler(type: String?, handler: IHomeDialogHandler) {
+        if (type.isNullOrEmpty()) {
             return
         }
         // The first registration wins; a later handler for the same type is dropped until
         // unregisterHandler removes the old one.
-        if (handlers.containsKey(s)) {
+        if (handlers.containsKey(type)) {
             return
         }
-        handlers[s] = handler
+        handlers[type] = handler
     }
 
-    fun unregisterHandler(s: String?) {
+    fun unregisterHandler(type: String?) {
         try {
-            if (null != s) {
-                handlers.remove(s)
+            if (null != type) {
+                handlers.remove(type)
             }
         } catch (e: Exception) {
-            HomeDialogTracker.trackError(s, e)
+            HomeDialogTracker.trackError(type, e)
         }
     }
 

@@ -189,8 +189,8 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
         /**
          * This defaults to false, so without this call the step_7 layout is used.
          */
-        fun setUseImageOnly(b: Boolean): Builder {
-            (alertParams as ImageTextParams).isUseImageOnly = b
+        fun setUseImageOnly(useImageOnly: Boolean): Builder {
+            (alertParams as ImageTextParams).isUseImageOnly = useImageOnly
             return this
         }
 
