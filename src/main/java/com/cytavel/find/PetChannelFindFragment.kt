@@ -287,8 +287,7 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
         mLegoRecyclerView?.let {
             val xy = IntArray(2)
             it.getLocationInWindow(xy)
-            val y = xy[1]
-            return y
+            return xy[1]
         }
         return 0
     }

@@ -18,8 +18,7 @@ class CompassService : BaseSparrowService() {
 
     @SparrowMethod("show")
     fun show(serviceEntity: ServiceEntity){
-        val _business = serviceEntity.params["business"]
-        val business = _business as? String
+        val business = serviceEntity.params["business"] as? String
         val eventKey: String? = serviceEntity.params["eventKey"]?.let {
             it as? String
         }
@@ -37,8 +36,7 @@ class CompassService : BaseSparrowService() {
 
     @SparrowMethod("load")
     fun load(serviceEntity: ServiceEntity){
-        val _business = serviceEntity.params["business"]
-        val business = _business as? String
+        val business = serviceEntity.params["business"] as? String
         val eventKey: String? = serviceEntity.params["eventKey"]?.let {
             it as? String
         }

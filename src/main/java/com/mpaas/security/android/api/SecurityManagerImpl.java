@@ -132,8 +132,7 @@ public class SecurityManagerImpl implements SecurityManager {
         if (null == EnvUtil.getContext()) {
             throw new IllegalStateException("The context in EnvUtil is null");
         }
-        byte[] cipherBytes = TaobaoSecurityEncryptor.encrypt((ContextWrapper) EnvUtil.getContext(), encryptByte, resourceName);
-        return cipherBytes;
+        return TaobaoSecurityEncryptor.encrypt((ContextWrapper) EnvUtil.getContext(), encryptByte, resourceName);
     }
 
     @SneakyThrows
@@ -164,8 +163,7 @@ public class SecurityManagerImpl implements SecurityManager {
             throw new IllegalStateException("The context in EnvUtil is null");
         }
 
-        byte[] cipherBytes = TaobaoSecurityEncryptor.decrypt((ContextWrapper) EnvUtil.getContext(), decryptBytes, resourceName);
-        return cipherBytes;
+        return TaobaoSecurityEncryptor.decrypt((ContextWrapper) EnvUtil.getContext(), decryptBytes, resourceName);
     }
 
     @SneakyThrows
