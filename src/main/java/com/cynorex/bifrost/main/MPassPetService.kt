@@ -161,8 +161,8 @@ class MPassPetService : BaseBiFrostPlugin() {
                         }
                         // This is null when no installed app handles the URI. For taobao,
                         // setPackage limits the match to that one package.
-                        val ret = intent.resolveActivity(context.packageManager)
-                        if (ret != null) {
+                        val resolvedActivity = intent.resolveActivity(context.packageManager)
+                        if (resolvedActivity != null) {
                             var receiveData = hashMapOf<String, String>()
                             // The reply keys are codes mapped to text: "0" means installed and
                             // "-1" means not installed, nested under "data".

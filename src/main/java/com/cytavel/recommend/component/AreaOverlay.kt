@@ -53,11 +53,11 @@ class AreaOverlay(
                     for (item in latlonArray) {
                         // Pairs that are not exactly two space-separated parts are skipped; a
                         // non-numeric part throws and drops the whole shape.
-                        val temp = item.split(" ")
-                        if (temp.size == 2) {
+                        val lonLat = item.split(" ")
+                        if (lonLat.size == 2) {
                             // Pairs are "lon lat", so they are swapped for LatLng.
-                            val lat = temp[1].toDouble()
-                            val lon = temp[0].toDouble()
+                            val lat = lonLat[1].toDouble()
+                            val lon = lonLat[0].toDouble()
                             val latLng = LatLng(lat, lon)
                             latlonList.add(latLng)
                         }

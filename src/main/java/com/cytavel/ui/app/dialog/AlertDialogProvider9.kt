@@ -62,10 +62,10 @@ open class AlertDialogProvider9 :
                 editParams.filters = arrayOf(LengthFilter(editParams.maxLength))
                 filters = editParams.filters
             } else {
-                val tmp = editParams.filters!!
+                val customFilters = editParams.filters!!
                 // One slot longer than the custom filters. For example, 2 custom filters give a
                 // size of 3: slot 0 holds the LengthFilter and slots 1–2 hold the copies.
-                val filters = arrayOfNulls<InputFilter>(tmp.size + 1)
+                val filters = arrayOfNulls<InputFilter>(customFilters.size + 1)
                 filters[0] = LengthFilter(editParams.maxLength)
                 // The length filter goes first, followed by all custom filters
                 editParams.filters!!.copyInto(filters, 1)
