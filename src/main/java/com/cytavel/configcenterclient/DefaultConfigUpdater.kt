@@ -133,7 +133,7 @@ internal class DefaultConfigUpdater private constructor(
             service.enqueue(object : Callback<HiResponse<Map<String, ModuleItem>>> {
                 override fun onResponse(call: Call<HiResponse<Map<String, ModuleItem>>>, response: Response<HiResponse<Map<String, ModuleItem>>>) {
                     if (response.isSuccessful) {
-                        val responseBodyData = response.body() as HiResponse<Map<String, ModuleItem>>?
+                        val responseBodyData = response.body()
                         if (responseBodyData == null) {
                             listener.onUpdateFailure(IllegalStateException(""))
                         } else {

@@ -76,7 +76,7 @@ class ApiGateway private constructor(){
     ): Retrofit {
         // Cached per bizType, so the first call's timeouts stick and later timeouts are ignored.
         // Keys written by putConfig or replaceConfig are returned as is.
-        var retrofit = Networking.services.get(bizType) as Retrofit?
+        var retrofit = Networking.services.get(bizType)
         if (retrofit == null) {
             // A biz type with no path segment resolves through BizUrlProvider; the others get a
             // gateway URL from getBaseUrl.
@@ -115,7 +115,7 @@ class ApiGateway private constructor(){
     ): Retrofit {
 
         // The base URL string itself is the cache key, sharing the map with the bizType keys.
-        var retrofit = Networking.services.get(baseUrl) as Retrofit?
+        var retrofit = Networking.services.get(baseUrl)
         if (retrofit == null) {
             retrofit = Networking
                 .createService(object : NetworkingProvider() {

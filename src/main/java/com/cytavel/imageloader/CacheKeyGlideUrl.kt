@@ -12,7 +12,7 @@ class CacheKeyGlideUrl(glideUrl: GlideUrl) : GlideUrl(glideUrl.toStringUrl(), gl
         fun Map<String, String>.toHeaders(): Headers {
             val builder = LazyHeaders.Builder()
             entries.forEach { builder.addHeader(it.key, it.value) }
-            return builder.build() as Headers
+            return builder.build()
         }
     }
 

@@ -150,7 +150,7 @@ class ImageLoader {
          */
         fun downloadFile(imageUrl: String, context: Context): File? {
             return try {
-                Glide.with(context).downloadOnly().load(imageUrl).onlyRetrieveFromCache(true).submit().get() as File
+                Glide.with(context).downloadOnly().load(imageUrl).onlyRetrieveFromCache(true).submit().get()
             } catch (e: Exception) {
                 null
             }

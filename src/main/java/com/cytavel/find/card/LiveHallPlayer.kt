@@ -99,10 +99,10 @@ class LiveHallPlayer(
 
 
     /**
-     * Nullable cast, so a null player yields null.
+     * The wrapped player, or null when there is none.
      */
     val livePlayer: PetLiveVideoPlayer?
-        get() = player as PetLiveVideoPlayer?
+        get() = player
 
     fun startPlay(path: String?, listener: LiveHallPlayerListener): Int? {
         // The listener is set before startLivePlay so early callbacks reach it; returns null when

@@ -235,7 +235,7 @@ public class TabRegisterManager implements IRegister {
                 refreshListener.onTabViewRefresh(tabInfoEntity);
             }
             for (int i = 0; i < tabInfoEntity.getTabInfoList().size(); i++)
-                exposeTabEvent((TabInfo) tabInfoEntity.getTabInfoList().get(i), i);
+                exposeTabEvent(tabInfoEntity.getTabInfoList().get(i), i);
         }
     }
 

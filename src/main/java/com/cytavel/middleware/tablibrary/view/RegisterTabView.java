@@ -344,7 +344,7 @@ public class RegisterTabView extends LinearLayout {
 
     public void addAgreePrivacyView(View view) {
         if (view != null) {
-            FrameLayout fl = (FrameLayout) findViewById(R.id.fl_privacy);
+            FrameLayout fl = findViewById(R.id.fl_privacy);
             // Only one privacy view may be present; removeAgreePrivacyView must run before another
             // is added.
             if (fl.getChildCount() > 0) {
@@ -355,7 +355,7 @@ public class RegisterTabView extends LinearLayout {
     }
 
     public void removeAgreePrivacyView() {
-        FrameLayout fl = (FrameLayout) findViewById(R.id.fl_privacy);
+        FrameLayout fl = findViewById(R.id.fl_privacy);
         fl.removeAllViews();
     }
 
