@@ -137,7 +137,7 @@ internal class DefaultConfigUpdater private constructor(
                         if (responseBodyData == null) {
                             listener.onUpdateFailure(IllegalStateException(""))
                         } else {
-                            if (responseBodyData.code == 0) { //服务端同步成功
+                            if (responseBodyData.code == HiResponse.CODE_SUCCESS) { //服务端同步成功
 
                                 val data = responseBodyData.data
 

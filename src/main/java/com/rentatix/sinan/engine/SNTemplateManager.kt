@@ -3,6 +3,7 @@ package com.rentatix.sinan.engine
 import android.content.Context
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.HiResponse
 import com.rentatix.sinan.engine.cache.CacheStore
 import com.rentatix.sinan.engine.network.SNTemplateService
 import com.rentatix.sinan.engine.network.req.CheckAntiFatigueInfoReq
@@ -233,7 +234,7 @@ class SNTemplateManager private constructor(config: SNConfig) {
                 .map(Function {
                     // Only code 0 is success. Any other code becomes SNException -101 carrying the
                     // server message. A null data field throws at the `!!` instead.
-                    if (it.code == 0) {
+                    if (it.code == HiResponse.CODE_SUCCESS) {
                         return@Function (it.data as CheckFrequencyResult?)!!
                             .also {
                                 // Only negative answers are recorded in the cache.
