@@ -238,10 +238,10 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
             if (position == -1) {
                 return false
             }
-            val findViewByPosition = it.findViewByPosition(position)
-            val height = findViewByPosition?.height ?: 0
+            val itemView = it.findViewByPosition(position)
+            val height = itemView?.height ?: 0
             val xy = IntArray(2)
-            findViewByPosition?.getLocationInWindow(xy)
+            itemView?.getLocationInWindow(xy)
             val legoRecyclerViewY = focusWindowMarginTop()
             val viewY = xy.getOrElse(1) { 0 }
             // Example: item height 400 and list top at window y 200 give a threshold of 0. The
@@ -260,20 +260,20 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
             if (position == -1) {
                 return false
             }
-            val findFirstVisibleItemPosition = it.findFirstVisibleItemPosition()
-            val findViewByPosition = it.findViewByPosition(findFirstVisibleItemPosition)
-            val height = findViewByPosition?.height ?: 0
+            val firstVisiblePosition = it.findFirstVisibleItemPosition()
+            val firstVisibleView = it.findViewByPosition(firstVisiblePosition)
+            val height = firstVisibleView?.height ?: 0
             val xy = IntArray(2)
-            findViewByPosition?.getLocationInWindow(xy)
+            firstVisibleView?.getLocationInWindow(xy)
             val legoRecyclerViewY = focusWindowMarginTop()
             val viewY = xy.getOrElse(1) { 0 }
             // This uses the same half-height threshold as stopWhenSlide, applied to the first
             // visible item.
-            val boolean = viewY < -(height / 2) + legoRecyclerViewY
-            return if (boolean) {
-                position == findFirstVisibleItemPosition + 1
+            val firstItemHalfHidden = viewY < -(height / 2) + legoRecyclerViewY
+            return if (firstItemHalfHidden) {
+                position == firstVisiblePosition + 1
             } else {
-                position == findFirstVisibleItemPosition
+                position == firstVisiblePosition
             }
         }
         return false
@@ -375,10 +375,10 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
             if (firstVisibleItemPosition != -1 && lastVisibleItemPosition != -1) {
                 val builder = StringBuilder("")
                 do {
-                    val findCardByPosition = lego?.cardManager?.findCardByPosition(firstVisibleItemPosition)
+                    val card = lego?.cardManager?.findCardByPosition(firstVisibleItemPosition)
                     // A position with no card is still exposed and listed, with an empty key.
                     // Example: keys "a", "", "b" produce "a$$b$".
-                    val key = findCardByPosition?.key ?: ""
+                    val key = card?.key ?: ""
                     exposeEvent(key)
                     builder.append(key + "$")
                 } while (++firstVisibleItemPosition <= lastVisibleItemPosition)
