@@ -222,7 +222,7 @@ class PetChannelFindFragment : BaseFragment(), IPetTabService {
                             }
                         }
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            scrollListener.playerTargetVideo2(recyclerView)
+                            scrollListener.playerTargetVideo(recyclerView)
                         }
                     }
 

@@ -100,7 +100,7 @@ class PetCircleFragment : BaseFragment(), PetCircleUIListener {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    PetCircleScrollListener().playerTargetVideo2(recyclerView)
+                    PetCircleScrollListener().playerTargetVideo(recyclerView)
                 }
             }
         })

@@ -10,7 +10,7 @@ import com.pet.circle.main.adapter.PetCircleVideoViewHolder
  */
 class PetCircleScrollListener {
 
-    fun playerTargetVideo2(recyclerView: RecyclerView) {
+    fun playerTargetVideo(recyclerView: RecyclerView) {
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val first = manager.findFirstVisibleItemPosition()
         val last = manager.findLastVisibleItemPosition()

@@ -185,7 +185,7 @@ class PetLiveFirstExchangeGiftsGuide(
             }
         }
 
-        fun create2(
+        fun create(
             activity: AppCompatActivity?,
             mHashMap: HashMap<String, Any>?,
             target: MutableList<RectF> = mutableListOf()

@@ -36,7 +36,7 @@ class PetLiveFirstFreeFeedGuide(private var mDslKey: String? = null, private var
          * Returns null when the activity is missing or finishing, so callers must null-check
          * before showing.
          */
-        fun create3(activity: AppCompatActivity?, dslKey: String?, hashMap: HashMap<String, Any>?, targets: List<HighlightOverlayView.HighlightArea> = arrayListOf()): PetLiveFirstFreeFeedGuide? {
+        fun create(activity: AppCompatActivity?, dslKey: String?, hashMap: HashMap<String, Any>?, targets: List<HighlightOverlayView.HighlightArea> = arrayListOf()): PetLiveFirstFreeFeedGuide? {
             if (activity == null) {
                 return null
             }

@@ -88,8 +88,8 @@ class PetGuidesTest {
 
     @Test
     fun exchangeGuidesShowOnceAndTheMineGuideKeepsTheReminderAway() {
-        closed(shown(PetLiveFirstExchangeGiftsGuide.create2(activity, hashMapOf())))
-        assertNull(PetLiveFirstExchangeGiftsGuide.create2(activity, hashMapOf()))
+        closed(shown(PetLiveFirstExchangeGiftsGuide.create(activity, hashMapOf())))
+        assertNull(PetLiveFirstExchangeGiftsGuide.create(activity, hashMapOf()))
 
         closed(shown(PetMineFirstExchangeClawMarkGiftsGuide.createIfEligible(activity)))
         assertNull(PetMineFirstExchangeClawMarkGiftsGuide.createIfEligible(activity))
@@ -103,7 +103,7 @@ class PetGuidesTest {
             """{"type":"view","children":[{"type":"text","text":"Feed ${'$'}{cat} for free"},{"type":"text","text":"Got it","event":"onOk"}]}""",
             """({ onOk: function() { this.wk.callNative({action: 'dismiss'}); } })"""))
         val actions = mutableListOf<Any?>()
-        val guide = PetLiveFirstFreeFeedGuide.create3(activity, "free_feed_guide", hashMapOf("cat" to "Mimi"))!!
+        val guide = PetLiveFirstFreeFeedGuide.create(activity, "free_feed_guide", hashMapOf("cat" to "Mimi"))!!
         guide.magicInfoListener { actions += it["action"] }
 
         guide.show(activity.supportFragmentManager)

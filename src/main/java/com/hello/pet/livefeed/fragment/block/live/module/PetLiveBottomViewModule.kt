@@ -240,7 +240,7 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
         val guideType = data.userFeedGuideType ?: data.tempUserFeedGuideType ?: return
         if (!isCheckShowFreeGuideDialog()) return
         val ctx = activity as? AppCompatActivity ?: return
-        val guide = PetLiveFirstFreeFeedGuide.create3(ctx, "pet_live_free_feed_guide_step1", hashMapOf(),
+        val guide = PetLiveFirstFreeFeedGuide.create(ctx, "pet_live_free_feed_guide_step1", hashMapOf(),
             listOf(HighlightOverlayView.HighlightArea(videoRect))) ?: return
         data.tempUserFeedGuideType = null
         val userFeedGuideType = Ref.ObjectRef<Int?>().apply { element = guideType }
@@ -272,14 +272,14 @@ open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
 
     /** Second step of the free-feed guide, pointing at the live picture. */
     fun showFreeFeedGuideSetp2(videoRect: RectF) {
-        val guide = PetLiveFirstFreeFeedGuide.create3(activity as? AppCompatActivity, "pet_live_free_feed_guide_step2", hashMapOf()) ?: return
+        val guide = PetLiveFirstFreeFeedGuide.create(activity as? AppCompatActivity, "pet_live_free_feed_guide_step2", hashMapOf()) ?: return
         guide.magicInfoListener(PetLiveBottomViewModuleShowFreeFeedGuideSetp2Callback(guide, this, videoRect))
         guide.show((activity as AppCompatActivity).supportFragmentManager)
     }
 
     /** Last step of the free-feed guide: feeding. */
     fun nextGuide(videoRect: RectF) {
-        val guide = PetLiveFirstFreeFeedGuide.create3(activity as? AppCompatActivity, "pet_live_free_feed_guide_next", hashMapOf()) ?: return
+        val guide = PetLiveFirstFreeFeedGuide.create(activity as? AppCompatActivity, "pet_live_free_feed_guide_next", hashMapOf()) ?: return
         guide.magicInfoListener(NextGuideActionListener(guide, this))
         guide.show((activity as AppCompatActivity).supportFragmentManager)
     }

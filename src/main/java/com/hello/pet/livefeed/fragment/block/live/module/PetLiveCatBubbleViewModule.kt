@@ -318,7 +318,7 @@ class PetLiveCatBubbleViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     return@postDelayed
                 }
                 val guideExchangeGiftProgress = resp.guideExchangeGiftProgress
-                PetLiveFirstExchangeGiftsGuide.create2(
+                PetLiveFirstExchangeGiftsGuide.create(
                     activity as AppCompatActivity, guideExchangeGiftProgress,
                     arrayListOf<RectF>().apply {
                         mBubbleViews?.let { add(getViewRect(it)) }
