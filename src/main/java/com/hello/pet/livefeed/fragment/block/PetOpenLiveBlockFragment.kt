@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.blankj.utilcode.util.SPUtils
+import com.cheyaoshi.cropimage.Crop
 import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity
 import com.hello.pet.livefeed.base.module.PetModuleData
@@ -182,7 +183,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment()  {
                 context?.let {
                     ImagePickHelper.onActivityResult(it, requestCode, resultCode, data)
                 }
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // 头像裁切完成
                 guidViewModule.openCamera()
                 // The loader stays up until the upload finishes or compression fails.
