@@ -51,8 +51,7 @@ class LiveHallPlayer(
 
     // Fills in the room info that the live player reports for this card
     private fun configureLivePlayer() {
-        // Safe cast: room fields are only filled when the player is a PetLiveVideoPlayer.
-        val livePlayer = player as? PetLiveVideoPlayer
+        val livePlayer = player
         livePlayer?.getListener()?.let {
             it.roomName = bean?.playRoomName ?: ""
             it.playType = LiveStats.defaultPlayType
@@ -109,14 +108,14 @@ class LiveHallPlayer(
         // the player is not a PetLiveVideoPlayer.
         livePlayer?.resume()
         this.listener = listener
-        return (player as? PetLiveVideoPlayer)?.startLivePlay(path)
+        return player?.startLivePlay(path)
     }
 
     fun stopPlayback() {
         // Clearing the listener stops any further events from being forwarded.
         livePlayer?.destroy()
         listener = null
-        (player as? PetLiveVideoPlayer)?.stopPlay()
+        player?.stopPlay()
     }
 
 

@@ -253,7 +253,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         for (adapter in cardAdapters) {
             if (adapter is ExposureItemAdapter) {
                 //头部binder已有效时不刷新
-                val binder = (adapter as ExposureItemAdapter).layoutBinder as? AbstractLayoutBinder
+                val binder = adapter.layoutBinder as? AbstractLayoutBinder
                 // A header whose binder is still valid is left untouched. All other adapters are
                 // always notified.
                 if (binder?.isValid == true) {

@@ -214,7 +214,7 @@ class PetHomeTabRegistrar: IHomePageRegisterTabService {
                 }
                 // The lottie goes on tab 0 only when the host is a RegisterTabActivity.
                 if (context is RegisterTabActivity) {
-                    PetTabHelper.showLottieTab(context as RegisterTabActivity, 0,
+                    PetTabHelper.showLottieTab(context, 0,
                         "https://m.app.example/resource/cloud/08210/N-NvX_pet_home_bottom_loading.json")
                 }
             }

@@ -505,10 +505,10 @@ object PetLocationManagerImpl: IPetLocationManager {
       if (data.isSuccess) {
         val result = PetLocationResult().also {
           // adCode and cityCode come only from cityMap. The ip falls back to the top-level field.
-          it.adCode = (data.data as PetIPDataResponse?)?.cityMap?.get("countyAdCode")
-          it.ip = (data.data as PetIPDataResponse?)?.cityMap?.get("ip")
-              ?: (data.data as PetIPDataResponse?)?.ip
-          it.cityCode = (data.data as PetIPDataResponse?)?.cityMap?.get("cityCode")
+          it.adCode = data.data?.cityMap?.get("countyAdCode")
+          it.ip = data.data?.cityMap?.get("ip")
+              ?: data.data?.ip
+          it.cityCode = data.data?.cityMap?.get("cityCode")
           it.resultType = type
         }
         //不相同才记录

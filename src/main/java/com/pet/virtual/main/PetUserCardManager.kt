@@ -570,7 +570,7 @@ class PetUserCardManager(val context: Context, val container: LinearLayout?, val
                                         // This follows a fixed child path inside the coin card at
                                         // container index mCoinPos. If the DSL layout changes, a
                                         // cast or index fails, and runSafely contains it.
-                                        val borderRecyclerView = (((((container as ViewGroup)[mCoinPos!!] as MagicBoxLayout)[0] as MagicYogaLayout)[0] as MagicYogaLayout)[0] as MagicYogaLayout)[0] as BorderRecyclerView
+                                        val borderRecyclerView = ((((container[mCoinPos!!] as MagicBoxLayout)[0] as MagicYogaLayout)[0] as MagicYogaLayout)[0] as MagicYogaLayout)[0] as BorderRecyclerView
                                         HighlightParameter.Builder()
                                                 .setHighlightView(borderRecyclerView.getChildAt(0))
                                                 .setTipsView(tipsView.element!!)

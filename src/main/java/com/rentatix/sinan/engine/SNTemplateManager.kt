@@ -235,7 +235,7 @@ class SNTemplateManager private constructor(config: SNConfig) {
                     // Only code 0 is success. Any other code becomes SNException -101 carrying the
                     // server message. A null data field throws at the `!!` instead.
                     if (it.code == HiResponse.CODE_SUCCESS) {
-                        return@Function (it.data as CheckFrequencyResult?)!!
+                        return@Function it.data!!
                             .also {
                                 // Only negative answers are recorded in the cache.
                                 if (!it.isUpinfo){

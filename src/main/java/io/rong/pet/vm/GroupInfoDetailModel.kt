@@ -35,7 +35,7 @@ class GroupInfoDetailModel : ViewModel() {
     private val coroutineDelegate = lazy { AppScope() }
     private val coroutine by coroutineDelegate
     //群聊主页信息
-    val homePageLiveData = MutableLiveData<IMGroupHomeResponse>() as MutableLiveData<IMGroupHomeResponse>
+    val homePageLiveData = MutableLiveData<IMGroupHomeResponse>()
 
     //群聊主页信息(分享专用)
     val homePageShareLiveData = MutableLiveData<HashMap<String, Any?>>()

@@ -78,7 +78,7 @@ class CardRender {
                     ComponentWidget(context, service)
                 }
             }
-        } as BaseWidget<View>
+        }
         widget.viewEngine = config?.templates?.get(type)
             ?: if (type == "image") MagicCubeCustomerFactoryTemplate { BorderImageView(it) } else widget.viewEngine
         return widget

@@ -191,7 +191,7 @@ class BalanceDetailListFragment : Fragment() {
 
         detailListAdapter?.also { adapter->
             adapter.setOnItemClickListener { _, _, i ->
-                val recordItem = adapter.getItem(i) as? BalanceDetailListItem ?: return@setOnItemClickListener
+                val recordItem = adapter.getItem(i) ?: return@setOnItemClickListener
 
                 val balanceRecord = recordItem.balanceRecord
 

@@ -181,7 +181,7 @@ class WithdrawDetailListFragment : Fragment() {
             })
         }
         detailListAdapter?.setOnItemClickListener { _, _, position ->
-            val detailItem = detailListAdapter?.getItem(position) as? WithdrawDetailListItem
+            val detailItem = detailListAdapter?.getItem(position)
             val record = detailItem?.withdrawRecord
             context?.let {
                 record?.let {record->

@@ -93,7 +93,7 @@ class InsertTaskLoaderImpl(
             super.handleSuccess(result)
             val context = context
             if (result.data != null && context != null) {
-                val taskResult = result.data as TaskResult
+                val taskResult = result.data
                 // The first success creates the task, and later ones reuse the same instance with
                 // the new result, so the listener is always given one object.
                 val task = if (insertTask == null) {

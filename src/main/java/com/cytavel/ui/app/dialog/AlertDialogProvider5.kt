@@ -166,8 +166,8 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             onClickListener: View.OnClickListener
         ): Builder {
             (alertParams as ProtocolParams).firstText = first
-            (alertParams as ProtocolParams).lastText = last
-            (alertParams as ProtocolParams).lastClickListener = onClickListener
+            alertParams.lastText = last
+            alertParams.lastClickListener = onClickListener
             return this
         }
 

@@ -244,7 +244,7 @@ class PetQuickLoginPresenter(val context: Context, val view: VerificationCodePre
                     && loadingDialog.isShowing
                     && context != null
                     && !ActivityUtils.isActivityDestroyed(context)) {
-                    (context as PetLandingLoginActivity).dismissLoading()
+                    context.dismissLoading()
                     authInProgress = false
                     fallbackToPhoneLogin(false)
                 }

@@ -44,7 +44,7 @@ class PetVerificationDialogManager(private val context: Context) {
     fun show2(listener: OnActionListener) {
         // Proceeds only while the Activity is neither finishing nor destroyed. The listener is
         // stored before the request so handleProofResult can reach it once the code passes.
-        if ((context as Activity?)?.isFinishing == false && !(context as Activity).isDestroyed) {
+        if ((context as Activity?)?.isFinishing == false && !context.isDestroyed) {
             this.actionListener = listener
             requestData()
         }
@@ -78,7 +78,7 @@ class PetVerificationDialogManager(private val context: Context) {
     }
 
     private fun showVerificationDialog(data: ImageVerificationRes?) {
-        if ((context as Activity?)?.isFinishing == false && !(context as Activity).isDestroyed) {
+        if ((context as Activity?)?.isFinishing == false && !context.isDestroyed) {
             // The dialog and its views are built once. Later calls, such as a refresh, only swap
             // the image and re-show the dialog if it is hidden.
             if (dialog == null) {
@@ -100,7 +100,7 @@ class PetVerificationDialogManager(private val context: Context) {
                 sureButton?.clickWithTrigger {
                     // Blank or whitespace-only input shows a prompt and sends no request.
                     if (verificationEdit?.text?.toString()?.trim()?.isEmpty() == true) {
-                        Toast.makeText( (context as Activity).applicationContext, "请输入图片验证码",   Toast.LENGTH_LONG).show()
+                        Toast.makeText( context.applicationContext, "请输入图片验证码",   Toast.LENGTH_LONG).show()
                     } else {
                    sureVerify()
                     }

@@ -62,7 +62,7 @@ class YearActiveDialogHelper(val context: Context, val itemData: BlockChatMessag
             if (context == null) return
             // The cast needs an Activity context. Any other Context throws here, the catch below
             // swallows it, and no dialog appears.
-            if ((context as Activity).isFinishing || (context as Activity).isDestroyed) {
+            if ((context as Activity).isFinishing || context.isDestroyed) {
                 return
             }
             val view: View =

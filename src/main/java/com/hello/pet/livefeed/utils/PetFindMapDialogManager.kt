@@ -88,7 +88,7 @@ class PetFindMapDialogManager(val context: Context) {
         if (context == null) return
         // A dialog cannot be attached to a finishing or destroyed activity, so nothing is built in
         // that case.
-        if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
+        if ((context as Activity).isFinishing || context.isDestroyed) return
         val view = LayoutInflater.from(context).inflate(R.layout.pet_new_user_subscribe_dialog_layout, null)
         val dialog = PetCenterDialog(context, R.style.petCenterDialog)
         dialog.setContentView(view)
@@ -163,7 +163,7 @@ class PetFindMapDialogManager(val context: Context) {
      */
     fun showFindDialog(businessInfo: HashMap<String, Any?>?) {
         if (context == null) return
-        if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
+        if ((context as Activity).isFinishing || context.isDestroyed) return
         val view = LayoutInflater.from(context).inflate(R.layout.pet_find_dialog_layout, null)
         val distance_Tv = view.findViewById<TextView>(R.id.distance_Tv)
 
@@ -214,7 +214,7 @@ class PetFindMapDialogManager(val context: Context) {
      */
     fun showLookDialog(res: PetFindWithMapRes?) {
         if (context == null) return
-        if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
+        if ((context as Activity).isFinishing || context.isDestroyed) return
         if (res == null) return
         val view = LayoutInflater.from(context).inflate(R.layout.pet_find_look_dialog_layout, null)
         bottomDialog = BottomDialog(context, R.style.payDialog)

@@ -190,8 +190,8 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
          */
         fun setProtocol(first: CharSequence, last: CharSequence, onClickListener: View.OnClickListener): Builder {
             (alertParams as ProtocolParams).firstText = first
-            (alertParams as ProtocolParams).lastText = last
-            (alertParams as ProtocolParams).listener = onClickListener
+            alertParams.lastText = last
+            alertParams.listener = onClickListener
             return this
         }
 

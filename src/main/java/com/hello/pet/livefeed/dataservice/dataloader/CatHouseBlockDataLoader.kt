@@ -183,7 +183,7 @@ class CatHouseBlockDataLoader(
             // On failure messageList stays null and tempMsgList is later set to null. The part
             // still counts.
             if (result.isSuccess) {
-                messageList = (result.data as BlockRoomMessageListResponse?)?.messageList
+                messageList = result.data?.messageList
             }
             onPartLoaded()
         }

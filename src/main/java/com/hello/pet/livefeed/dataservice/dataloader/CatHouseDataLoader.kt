@@ -39,7 +39,7 @@ class CatHouseDataLoader(private val blockId: String,
             EasyBikeLog.debug("DataLoaderFunding", "getFundingOrderDetailData, block id = $blockId, type = $type result = ${response.isSuccess()}")
             // The success check and null test below only decide whether the result is logged.
             if (response.checkResponseSuccess()) {
-                val recommendCatHouseData = response.data as PetRecommendCatHouseData?
+                val recommendCatHouseData = response.data
                 if(recommendCatHouseData != null){
                     EasyBikeLog.debug("DataLoaderFunding", "getFundingOrderDetailData result = ${response.data}, ${response.data?.javaClass}")
                 }

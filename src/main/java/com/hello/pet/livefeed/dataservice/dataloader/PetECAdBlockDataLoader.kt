@@ -53,11 +53,11 @@ class PetECAdBlockDataLoader(private val blockId: String,
             }
             EasyBikeLog.debug(
                 "DataLoader",
-                "PetECAdBlockDataLoader result = ${response.data}, ${(response.data as PetECBlockInfo?)?.javaClass}"
+                "PetECAdBlockDataLoader result = ${response.data}, ${response.data?.javaClass}"
             )
             // Kept on the instance so the video enrichment below changes the same object that is
             // delivered to the callback.
-            blockInfo = response.data as PetECBlockInfo? ?: return@launch
+            blockInfo = response.data ?: return@launch
 
             if (blockInfo?.type == ECBlockType.VIDEO) {
                 val videoObj = blockInfo?.videoObj
@@ -67,7 +67,7 @@ class PetECAdBlockDataLoader(private val blockId: String,
                 // On failure, feedDetail keeps whatever value it had, and the block is still
                 // delivered.
                 if(fetchUserFeedDetail.isSuccess()){
-                    videoObj?.feedDetail = fetchUserFeedDetail.data as PetUserFeedDetail?
+                    videoObj?.feedDetail = fetchUserFeedDetail.data
                 }
                 val fetchUserFeedData = liveFeedService.fetchUserFeedData(
                     UserFeedDataRequest(BlockDataLoaderManager.getUserId(), videoId)

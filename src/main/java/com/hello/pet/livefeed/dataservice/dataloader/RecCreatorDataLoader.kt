@@ -48,7 +48,7 @@ class RecCreatorDataLoader(private val blockId: String,
             if (response.checkResponseSuccess()) {
                 EasyBikeLog.debug(
                     "RecCreatorDataLoader",
-                    "result = ${response.data}, ${(response.data as PetRecCreatorInfoResp?)?.javaClass}"
+                    "result = ${response.data}, ${response.data?.javaClass}"
                 )
             }
             callback.onDataLoaded(serviceKey, blockId, 0, this@RecCreatorDataLoader, response.data)

@@ -111,7 +111,7 @@ class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
                 val dis = leastDis + DpUtils.dp2px(28f)
                 layoutParams?.bottomMargin = dis
                 requireView().findViewById<Space>(R.id.view_line)?.layoutParams =
-                    layoutParams as ConstraintLayout.LayoutParams?
+                    layoutParams
             }
             else -> {
 

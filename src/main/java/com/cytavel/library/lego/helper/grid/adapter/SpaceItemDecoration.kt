@@ -19,7 +19,7 @@ class SpaceItemDecoration(
         val position = parent.getChildAdapterPosition(view)
         val last = (parent.adapter?.itemCount ?: 0) - 1
         if (position == RecyclerView.NO_POSITION || position >= last) return
-        val horizontal = (parent.layoutManager as? RecyclerView.LayoutManager)?.canScrollHorizontally() == true
+        val horizontal = parent.layoutManager?.canScrollHorizontally() == true
         if (horizontal) outRect.right = horizontalSpace else outRect.bottom = verticalSpace.toInt()
     }
 }

@@ -35,7 +35,7 @@ class StartKeyframeAnimatorBridge : IWKGlobalCustomJSBridge {
                 val node = proto.getNode(nodeId)
                 // An unknown node or a non-BaseWidget ends the call silently; JS gets neither
                 // start nor end.
-                val widget = node?.widget as? BaseWidget
+                val widget = node?.widget
                 if (widget == null) {
                     return@runOnMainThread
                 }

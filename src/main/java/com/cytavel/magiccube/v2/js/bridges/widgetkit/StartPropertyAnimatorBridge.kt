@@ -31,7 +31,7 @@ class StartPropertyAnimatorBridge : IWKGlobalCustomJSBridge {
                 val node = proto.getNode(nodeId)
                 // An unknown node or a non-BaseWidget ends the call silently with no callback to
                 // JS.
-                val widget = node?.widget as? BaseWidget
+                val widget = node?.widget
                 if (widget == null) {
                     return@runOnMainThread
                 }
