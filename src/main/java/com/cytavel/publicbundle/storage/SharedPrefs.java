@@ -75,7 +75,7 @@ public class SharedPrefs {
         return this;
     }
 
-    public SharedPrefs putFloat2(String key, float value) {
+    public SharedPrefs putFloat(String key, float value) {
         if (preferences != null) {
             preferences.edit().putFloat(key, value).apply();
         }
@@ -120,7 +120,7 @@ public class SharedPrefs {
         return putLong2(key, value);
     }
 
-    public SharedPrefs remove3(String key) {
+    public SharedPrefs remove(String key) {
         if (preferences != null) {
             preferences.edit().remove(key).apply();
         }

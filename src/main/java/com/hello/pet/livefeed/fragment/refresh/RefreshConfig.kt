@@ -102,8 +102,8 @@ class RefreshConfig {
                 return
             }
             SharedPrefs.getInstance(AppConfig.appContext, refreshFileName)
-                .remove3(lastSubscribeTimeKey)
-                .remove3(lastRecommendTimeKey)
+                .remove(lastSubscribeTimeKey)
+                .remove(lastRecommendTimeKey)
         }
 
         /**
