@@ -276,7 +276,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
         // Both switches must be true. Each defaults to false when the config has no value.
         boolean enablePreRequest = ConfigCenterManager.getInstance().getModuleConfig(KEY_MODULE_CODE).getValue(KEY_ENABLE_PRE_REQUEST, false);
         // 用于灰度调试
-        boolean testEnablePreRequest = (boolean) ConfigCenterManager.getInstance().getModuleConfig("global").getValue(KEY_ENABLE_PRE_REQUEST_TEST, false);
+        boolean testEnablePreRequest = ConfigCenterManager.getInstance().getModuleConfig("global").getValue(KEY_ENABLE_PRE_REQUEST_TEST, false);
         boolean enablePreRequest1 = enablePreRequest && testEnablePreRequest;
         return enablePreRequest1;
     }

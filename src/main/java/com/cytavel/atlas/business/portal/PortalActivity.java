@@ -815,7 +815,7 @@ public class PortalActivity extends RegisterTabActivity
         EasyBikeDialog dialog = new EasyBikeDialog.Builder(this).setOutsideCancelable(false).setView(contentView).build();
         // Dialog width is the screen width minus 64 dp. Example: 1080 px at density 3.0 gives 1080
         // - 193 = 887 px.
-        int dialogWidth = (int) ((long) screenWidth - (long) this.dpToPx(64.0F));
+        int dialogWidth = (int) (screenWidth - (long) this.dpToPx(64.0F));
         dialog.setWidth(dialogWidth);
         dialog.setCancelable(false);
         dialog.show();

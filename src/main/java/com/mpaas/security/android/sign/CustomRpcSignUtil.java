@@ -35,9 +35,9 @@ public final class CustomRpcSignUtil {
                 // 调用 AVMP 进行签名
                 byte[] signDataBytes = signData.getBytes("UTF-8");
                 byte[] avmpSignResult =
-                        (byte[]) ((byte[]) avmpInstance.invokeAVMP("sign", new byte[0].getClass(), 4,
+                        (byte[]) avmpInstance.invokeAVMP("sign", new byte[0].getClass(), 4,
                                 signDataBytes, signDataBytes.length,
-                                null, retCode, 0));
+                                null, retCode, 0);
                 if (avmpSignResult != null) {
                     String avmpSignature = new String(avmpSignResult, "UTF-8");
                     LoggerFactory.getTraceLogger().debug("CustomRpcSignUtil", "get vmp signature =" + avmpSignature);
