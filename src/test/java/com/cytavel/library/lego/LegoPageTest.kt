@@ -55,7 +55,7 @@ class LegoPageTest {
         Lego.Builder2(list).setPageKey("LEGO_TEST")
             .setCacheConfig(cache)
             .setDataProvider(PlatformDataProviderV2(list.context).putParam("type", 1))
-            .setFooterHolder2(LoadMoreFooterHolder(list))
+            .setFooterHolder(LoadMoreFooterHolder(list))
             .build()
 
     @Test

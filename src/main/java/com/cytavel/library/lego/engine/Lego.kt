@@ -355,7 +355,7 @@ class Lego private constructor(
 
         fun setCallback(back: ExtensionCallBack?): Builder2 {
             // A null argument keeps the previous value, as in setConfigParams and
-            // setExposeStrategy; setFooterHolder2 and setModuleProvider do accept null.
+            // setExposeStrategy; setFooterHolder and setModuleProvider do accept null.
             back?.apply {
                 this@Builder2.callback = this
             }
@@ -377,7 +377,7 @@ class Lego private constructor(
             return this
         }
 
-        fun setFooterHolder2(footerHolder: IFooterHolder?): Builder2 {
+        fun setFooterHolder(footerHolder: IFooterHolder?): Builder2 {
             this.footerHolder = footerHolder
             return this
         }

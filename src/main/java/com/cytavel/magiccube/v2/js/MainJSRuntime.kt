@@ -285,7 +285,7 @@ class MainJSRuntime(private val context: Context) :
                             null
                         } else {
                             CardLogger.debug("[${Thread.currentThread().name}] $name invoke...")
-                            bridge.invoke2(BridgeContext(main), jsObject, jsArray)
+                            bridge.invoke(BridgeContext(main), jsObject, jsArray)
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()

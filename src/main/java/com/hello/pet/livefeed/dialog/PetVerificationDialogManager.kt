@@ -41,7 +41,7 @@ class PetVerificationDialogManager(private val context: Context) {
     /**
      * 展示验证码弹窗
      */
-    fun show2(listener: OnActionListener) {
+    fun show(listener: OnActionListener) {
         // Proceeds only while the Activity is neither finishing nor destroyed. The listener is
         // stored before the request so handleProofResult can reach it once the code passes.
         if ((context as Activity?)?.isFinishing == false && !context.isDestroyed) {

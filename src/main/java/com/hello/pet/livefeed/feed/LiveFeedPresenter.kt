@@ -359,7 +359,7 @@ class LiveFeedPresenter private constructor() : PetFeedMangerService, IPetAlertC
         mainHandler.post {
             val dialog = PetVerificationDialogManager(activity)
             verificationDialog = dialog
-            dialog.show2(FeedActionListener(useCount, this, request, request.feedQuantity, bigFeedCount))
+            dialog.show(FeedActionListener(useCount, this, request, request.feedQuantity, bigFeedCount))
         }
     }
 

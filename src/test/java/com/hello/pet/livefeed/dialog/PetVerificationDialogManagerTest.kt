@@ -29,7 +29,7 @@ class PetVerificationDialogManagerTest {
         gateway.answer("pet.user.app.imageProof", ok("""{"verifyStatus":"0"}"""))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val actions = mutableListOf<String>()
-        PetVerificationDialogManager(activity).show2(object : PetVerificationDialogManager.OnActionListener {
+        PetVerificationDialogManager(activity).show(object : PetVerificationDialogManager.OnActionListener {
             override fun onAction(action: String) {
                 actions += action
             }

@@ -141,9 +141,9 @@ class LegoPageConfig {
 			// When enabled without a holder, LoadMoreFooterHolder is used. When disabled, null is
 			// set even if a holder was given.
 			if (footerEnabled) {
-				configuredBuilder.setFooterHolder2(footerHolder ?: LoadMoreFooterHolder(recyclerView))
+				configuredBuilder.setFooterHolder(footerHolder ?: LoadMoreFooterHolder(recyclerView))
 			} else {
-				configuredBuilder.setFooterHolder2(null)
+				configuredBuilder.setFooterHolder(null)
 			}
 
 			return configuredBuilder.build()

@@ -11,5 +11,5 @@ interface IWKBridge : IWKVoidBridge {
     /**
      * 接口核心处理逻辑
      */
-    fun invoke2(context: BridgeContext, args: IWKJSObject?, callback: IWKJSArray?): Any?
+    fun invoke(context: BridgeContext, args: IWKJSObject?, callback: IWKJSArray?): Any?
 }

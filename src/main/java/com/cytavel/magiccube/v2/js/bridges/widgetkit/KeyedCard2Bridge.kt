@@ -21,7 +21,7 @@ internal class KeyedCard2Bridge(
     }
 
 
-    override fun invoke2(bridgeContext: BridgeContext, jsObject: IWKJSObject?, array: IWKJSArray?): Any? {
+    override fun invoke(bridgeContext: BridgeContext, jsObject: IWKJSObject?, array: IWKJSArray?): Any? {
         // When isEnabled is false, the context, card and config checks are skipped; cardData is
         // checked regardless.
         if (cardBridge2.isEnabled()) {
