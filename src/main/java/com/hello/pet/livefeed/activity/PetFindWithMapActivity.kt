@@ -373,7 +373,6 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         findViewById<LottieAnimationView>(R.id.pet_find_map_step_two)?.visibility = View.GONE
         showResultCard(result)
         trackExpose(result)
-        // 0 is View.VISIBLE.
         findViewById<View>(R.id.bottomView)?.visibility = View.VISIBLE
     }
 
@@ -392,7 +391,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         findViewById<ImageView>(R.id.pet_find_cat_two)?.visibility = View.GONE
         findViewById<ImageView>(R.id.pet_find_cat_three)?.visibility = View.GONE
 
-        // Any dialog result hides bottomView (8 is View.GONE). Only result 2 acts: cardType 1
+        // Any dialog result hides bottomView. Only result 2 acts: cardType 1
         // subscribes, 2 broadcasts the landing finish, 3 makes friends. Every result 2 is tracked,
         // even for other card types.
         dialogManager?.setClickCallBack(object : PetFindMapDialogManager.ClickCallBack {
