@@ -105,7 +105,7 @@ class LiveHallPlayer(
 
     fun startPlay(path: String?, listener: LiveHallPlayerListener): Int? {
         // The listener is set before startLivePlay so early callbacks reach it; returns null when
-        // the player is not a PetLiveVideoPlayer.
+        // there is no player.
         livePlayer?.resume()
         this.listener = listener
         return player?.startLivePlay(path)

@@ -1,6 +1,5 @@
 package com.cytavel.magiccube.v2.js.bridges.widgetkit
 
-import com.cytavel.magiccube.parser.widget.BaseWidget
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.magiccube.v2.anim.KeyframeAnimator
 import com.cytavel.magiccube.v2.anim.WKAnimator
@@ -33,8 +32,8 @@ class StartKeyframeAnimatorBridge : IWKGlobalCustomJSBridge {
         private fun startAnimator(proto: IJSBridgeProto, nodeId: String?, animParams: JSONObject) {
             ThreadUtils.runOnMainThread {
                 val node = proto.getNode(nodeId)
-                // An unknown node or a non-BaseWidget ends the call silently; JS gets neither
-                // start nor end.
+                // An unknown node or a node without a widget ends the call silently; JS gets
+                // neither start nor end.
                 val widget = node?.widget
                 if (widget == null) {
                     return@runOnMainThread

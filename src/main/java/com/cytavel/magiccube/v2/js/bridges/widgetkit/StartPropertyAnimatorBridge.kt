@@ -1,6 +1,5 @@
 package com.cytavel.magiccube.v2.js.bridges.widgetkit
 
-import com.cytavel.magiccube.parser.widget.BaseWidget
 import com.cytavel.magiccube.utils.ThreadUtils
 import com.cytavel.magiccube.v2.anim.WKAnimator
 import com.cytavel.magiccube.v2.customer.IWKGlobalCustomJSBridge
@@ -29,8 +28,8 @@ class StartPropertyAnimatorBridge : IWKGlobalCustomJSBridge {
         private fun startAnimator(proto: IJSBridgeProto, nodeId: String, animParams: JSONObject) {
             ThreadUtils.runOnMainThread {
                 val node = proto.getNode(nodeId)
-                // An unknown node or a non-BaseWidget ends the call silently with no callback to
-                // JS.
+                // An unknown node or a node without a widget ends the call silently with no
+                // callback to JS.
                 val widget = node?.widget
                 if (widget == null) {
                     return@runOnMainThread
