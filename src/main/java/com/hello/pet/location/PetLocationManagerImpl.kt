@@ -14,7 +14,6 @@ import com.hello.pet.location.model.PetLocationResultType
 import com.hello.pet.location.model.PetLocationSubscribeModel
 import com.hello.pet.location.net.PetLocationApi
 import com.hello.pet.location.net.request.PetIPDataRequest
-import com.hello.pet.location.net.response.PetIPDataResponse
 import com.hello.pet.location.util.IpAddressHelper
 import com.hello.pet.location.util.PermissionHelper
 import com.hello.pet.support.alert.IPetAlertCallback

@@ -12,7 +12,6 @@ import com.hello.pet.R
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.helper.DatePickerLauncher
-import com.cytavel.platform.balance.model.item.BalanceDetailListItem
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.BalanceDetailListUbtTrack
 import com.cytavel.platform.balance.util.StateImageLoader

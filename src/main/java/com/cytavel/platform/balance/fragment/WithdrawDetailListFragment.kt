@@ -14,7 +14,6 @@ import com.hello.pet.R
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.platform.balance.adapter.WithdrawDetailListAdapter
 import com.cytavel.platform.balance.helper.DatePickerLauncher
-import com.cytavel.platform.balance.model.item.WithdrawDetailListItem
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.WithdrawListInfoUbtTrack
 import com.cytavel.platform.balance.util.StateImageLoader

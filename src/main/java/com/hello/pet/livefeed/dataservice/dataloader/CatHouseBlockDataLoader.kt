@@ -11,7 +11,6 @@ import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.BlockRoomMessageListRequest
 import com.hello.pet.livefeed.repo.request.CatHouseDetailRequest
 import com.hello.pet.livefeed.repo.request.CatHouseLiteInfoRequest
-import com.hello.pet.livefeed.repo.response.BlockRoomMessageListResponse
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.support.config.AppConfig
 import com.hello.pet.support.servicemanager.checkResponseSuccess

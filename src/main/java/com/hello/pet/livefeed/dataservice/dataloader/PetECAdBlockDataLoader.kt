@@ -7,7 +7,6 @@ import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.ECBlockType
 import com.hello.pet.livefeed.dataservice.model.PetECBlockInfo
 import com.hello.pet.livefeed.dataservice.model.PetECBlockInfoRequest
-import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
 import com.hello.pet.livefeed.repo.PetLiveFeedServiceProvider
 import com.hello.pet.livefeed.repo.request.UserFeedDataRequest
