@@ -51,8 +51,7 @@ class LiveHallPlayer(
 
     // Fills in the room info that the live player reports for this card
     private fun configureLivePlayer() {
-        val livePlayer = player
-        livePlayer?.getListener()?.let {
+        player?.getListener()?.let {
             it.roomName = bean?.playRoomName ?: ""
             it.playType = LiveStats.defaultPlayType
             it.roomId = bean?.liveRoomId ?: ""
