@@ -141,9 +141,7 @@ internal class DefaultConfigUpdater private constructor(
 
                                 val data = responseBodyData.data
 
-                                if (data != null) {
-                                    listener.onUpdateSuccess(data)
-                                }
+                                listener.onUpdateSuccess(data)
                             } else {
                                 listener.onUpdateFailure(IllegalStateException("更新失败,服务端返回的结果为 $responseBodyData"))
                             }
