@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
+import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.middleware.tablibrary.helper.TabInfoCache
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
 import com.cytavel.middleware.tablibrary.manager.selection.TabItem
@@ -19,6 +20,7 @@ import com.hello.pet.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,5 +109,14 @@ class RegisterTabActivityTest {
         assertTrue(fm.findFragmentByTag("petMain")!!.isVisible)
         assertFalse(fm.findFragmentByTag("petCircle")!!.isVisible)
         assertEquals(View.GONE, redPoint())
+    }
+
+    @Test
+    fun aTabInfoWithoutTabsIsStillCached() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        TabRegisterManager.getInstance().refreshTabs(activity, TabInfoEntity())
+
+        assertNotNull(TabInfoCache.getTabInfo(activity))
     }
 }

@@ -234,7 +234,7 @@ public class TabRegisterManager implements IRegister {
             if (refreshListener != null) {
                 refreshListener.onTabViewRefresh(tabInfoEntity);
             }
-            for (int i = 0; i < tabInfoEntity.getTabInfoList().size(); i++)
+            for (int i = 0; tabInfoEntity.getTabInfoList() != null && i < tabInfoEntity.getTabInfoList().size(); i++)
                 exposeTabEvent(tabInfoEntity.getTabInfoList().get(i), i);
         }
     }
