@@ -30,9 +30,14 @@ class ApiGatewayTest {
 
     class Echo(var word: String = "")
 
+    class EchoResponse : HiResponse<Echo>()
+
     interface EchoService {
         @POST
         fun echo(@Body request: EchoRequest): Call<HiResponse<Echo>>
+
+        @POST
+        fun echoTyped(@Body request: EchoRequest): Call<EchoResponse>
     }
 
     private val service
@@ -61,5 +66,12 @@ class ApiGatewayTest {
         gateway.answer("pet.test.echo", """{"code":103,"msg":"token"}""")
         assertTrue(service.echo(EchoRequest()).awaitHiResponseWithCallback(callback).isTokenError)
         assertEquals(listOf("failed 5001 busy", "not logged in"), told)
+    }
+
+    @Test
+    fun aFailedCallOfAResponseSubclassHandsBackThatClassMarkedAsAnException() = runBlocking {
+        gateway.answer("pet.test.echo", "not json")
+        val response: EchoResponse = service.echoTyped(EchoRequest()).awaitHiResponse()
+        assertTrue(response.isException)
     }
 }

@@ -17,6 +17,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import java.io.IOException
 import java.lang.reflect.Method
+import java.lang.reflect.ParameterizedType
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -197,7 +198,11 @@ private suspend fun <T : Any> awaitHiResponseInner(
     } catch (e: Exception) {
         //暴露异常
         e.printStackTrace()
-        var hiThrowableResponse : HiResponse<Any> = HiResponse<Any>()
+        // The body class the service method declares for its Call: a subclass of HiResponse gets
+        // an error response of that class, so the caller can use it as its T.
+        val bodyType = (callRxJava.request().tag(Invocation::class.java)?.method()?.genericReturnType as? ParameterizedType)?.actualTypeArguments?.get(0)
+        val bodyClass = ((bodyType as? ParameterizedType)?.rawType ?: bodyType) as? Class<*>
+        var hiThrowableResponse : HiResponse<Any> = if (bodyClass != null && HiResponse::class.java.isAssignableFrom(bodyClass)) bodyClass.newInstance() as HiResponse<Any> else HiResponse<Any>()
         // DataErrorException is tested first, so it keeps -10002 even if it also matches a later
         // type. HTTP, I/O and HttpErrorCodeException failures give -10001, and anything else gives
         // -999999.
@@ -223,8 +228,8 @@ private suspend fun <T : Any> awaitHiResponseInner(
 
         // Otherwise the error is absorbed. The caller gets a HiResponse with isException true and
         // an empty msg, cast to T, so callers should check isException rather than rely on a
-        // catch.
-        if(shouldThrowWhenException) throw e
+        // catch. A body type that cannot hold a HiResponse gets the exception instead.
+        if(shouldThrowWhenException || (bodyClass != null && !bodyClass.isInstance(hiThrowableResponse))) throw e
         else return hiThrowableResponse as T
 
     }
