@@ -2,6 +2,7 @@ package com.cytavel.router
 
 import android.app.Activity
 import android.content.Intent
+import com.cytavel.router.future.ActivityResultFuture
 import com.cytavel.router.future.UriQueries
 import com.cytavel.router.listener.OnCompleteListener
 import com.cytavel.router.register.RegisterConfig
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class HelloRouterTest {
@@ -88,5 +92,18 @@ class HelloRouterTest {
 
         assertEquals(listOf(404), errors)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aResultFutureWakesItsWaiterWhenTheRouterReportsAndEndsATimedWait() {
+        val future = ActivityResultFuture()
+        val results = LinkedBlockingQueue<Boolean>()
+        val waiter = thread(isDaemon = true) { results.put(future.await()) }
+        while (waiter.state != Thread.State.WAITING) Thread.sleep(5)
+        future.onSuccess(null)
+        assertEquals(true, results.poll(5, TimeUnit.SECONDS))
+
+        thread(isDaemon = true) { results.put(ActivityResultFuture().awaitWithTimeout(10, TimeUnit.MILLISECONDS)) }
+        assertEquals(false, results.poll(5, TimeUnit.SECONDS))
     }
 }

@@ -17,7 +17,8 @@ import java.util.concurrent.TimeoutException;
  */
 public class ActivityResultFuture implements StartActivityAction, OnCompleteListener, Future {
     /**
-     * Set by startActivity, onSuccess or onError. result keeps whichever value was written last.
+     * Set by startActivity, onSuccess or onError, which also wake the waiting threads. result keeps
+     * whichever value was written last.
      */
     private boolean done = false;
     private boolean result;
@@ -42,8 +43,9 @@ public class ActivityResultFuture implements StartActivityAction, OnCompleteList
     }
 
     /**
-     * Returns at once when done. A null timeout waits with no time limit through wait(0), and a
-     * positive timeout waits up to that many milliseconds; both then check again.
+     * Returns at once when done. A null timeout waits with no time limit through wait(0) and then
+     * checks again; a positive timeout waits up to that many milliseconds once, and a timed wait
+     * returns the recorded result, false if nothing has been recorded yet.
      */
     private synchronized Boolean waitForResult(Long timeoutMillis)
             throws InterruptedException {
@@ -57,7 +59,7 @@ public class ActivityResultFuture implements StartActivityAction, OnCompleteList
             wait(timeoutMillis);
         }
 
-        return waitForResult(timeoutMillis);
+        return timeoutMillis == null ? waitForResult(null) : result;
     }
 
     public Boolean awaitWithTimeout(
@@ -72,22 +74,25 @@ public class ActivityResultFuture implements StartActivityAction, OnCompleteList
      * activity itself is not launched here, and the returned value is the recorded result.
      */
     @Override
-    public boolean startActivity(UriRequest request, Intent intent) throws ActivityNotFoundException, SecurityException {
+    public synchronized boolean startActivity(UriRequest request, Intent intent) throws ActivityNotFoundException, SecurityException {
         done = true;
         result = intent.resolveActivity(request.getContext().getPackageManager()) != null;
+        notifyAll();
         return result;
     }
 
     @Override
-    public void onSuccess(UriRequest request) {
+    public synchronized void onSuccess(UriRequest request) {
         this.done = true;
         result = true;
+        notifyAll();
     }
 
     @Override
-    public void onError(UriRequest request, int resultCode) {
+    public synchronized void onError(UriRequest request, int resultCode) {
         this.done = true;
         result = false;
+        notifyAll();
     }
 
     /**
