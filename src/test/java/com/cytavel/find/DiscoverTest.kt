@@ -4,8 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.find.card.BaseCardAdapter
+import com.cytavel.find.card.BaseCardViewHolder
 import com.cytavel.find.tabs.FindTabRegistrar
 import com.cytavel.library.lego.LegoTestSupport
 import com.cytavel.middleware.tablibrary.RegisterTabActivity
@@ -85,6 +90,36 @@ class DiscoverTest {
         val request = gateway.server.requests.first { it.optString("action") == "platform.lego.composeModules" }
         assertEquals("LEGO_HOME_DISCOVER", request.getString("pageKey"))
         assertEquals("u1", gateway.server.requests.first { it.optString("action") == "pet.ugc.app.feed.discover.page" }.getString("userId"))
+    }
+
+    @Test
+    fun anAppendedPageOfCardsIsInsertedAfterTheShownOnes() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        val adapter = BaseCardAdapter<String, BaseCardViewHolder>({ parent, _ ->
+            object : BaseCardViewHolder(TextView(parent.context)) {
+                override fun bind(data: Any?, position: Int) {
+                    (itemView as TextView).text = data as String
+                }
+            }
+        })
+        list.adapter = adapter
+        adapter.setItems(list, arrayListOf("猫屋一号"))
+        awaitMain { shownTexts(activity.window.decorView).contains("猫屋一号") }
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted += positionStart to itemCount
+            }
+        })
+
+        adapter.appendItems(list, arrayListOf("猫屋二号", "猫屋三号"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(1 to 2), inserted)
+        val texts = shownTexts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("猫屋一号", "猫屋二号", "猫屋三号")))
     }
 
     /** A home page whose first tab had a cached picture before the Discover page loaded. */

@@ -57,7 +57,7 @@ class BaseCardAdapter<T, VH : BaseCardViewHolder>(
         val startIndex = this.items.size
         this.items.addAll(items)
         view?.post {
-            notifyItemRangeChanged(startIndex, items.size)
+            notifyItemRangeInserted(startIndex, items.size)
         }
     }
 
