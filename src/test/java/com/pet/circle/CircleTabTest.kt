@@ -16,6 +16,7 @@ import com.pet.circle.main.PetCircleUIHelper
 import com.pet.circle.main.PetCircleVideoActivity
 import com.pet.circle.main.PostCardActivity
 import com.pet.circle.main.fragment.PetCircleTabFragment
+import com.pet.circle.main.widget.LikeTextViewV2
 import com.sankuai.waimai.router.generated.registry.PetCircleRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,6 +113,21 @@ class CircleTabTest {
         assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
         activity.findViewById<View>(R.id.imageClose).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun likeNamesShowWhenThereAreNoAvatars() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        listOf(null, emptyList<String>()).forEach { avatars ->
+            val likes = LikeTextViewV2(activity)
+            activity.setContentView(likes)
+            shownTexts(activity.window.decorView)
+
+            likes.setLikeInfo(listOf("橘子妈", "阿黑爸"), avatars, 5, 0)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+
+            assertEquals("橘子妈、阿黑爸和其他3位用户点赞了", likes.text.toString())
+        }
     }
 
     @Test

@@ -108,7 +108,14 @@ public class LikeTextViewV2 extends AppCompatTextView {
      */
     private void applyStarPhotos(SpannableStringBuilder builder, DrawAvatarListener listener) {
         //姓名前先添加两个空格，给头像占位
-        if (avatarList == null) return;
+        if (avatarList == null || avatarList.isEmpty()) {
+            // Without avatars the names follow at once, with no avatar width to leave room for.
+            mImageWidth = 0;
+            if (listener != null) {
+                listener.success();
+            }
+            return;
+        }
         if (avatarList.size() > 0) {
             // The image span later covers only index 0 to 1. The second blank separates the avatar
             // row from the first nickname.
@@ -318,8 +325,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
             start = end;
         }
 
-        // The builder always holds at least the two placeholder characters here, so the
-        // last-character index is never negative.
+        // Without avatars and names the builder is empty here; checkEndStr leaves it so.
         builder = setAfterText(checkEndStr(builder), start, count, appendNameList.size());
 
         setText(builder);
@@ -383,6 +389,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
     }
 
     private SpannableStringBuilder checkEndStr(SpannableStringBuilder builder) {
+        if (builder.length() == 0) return builder;
         String lastStr = builder.subSequence(builder.length() - 1, builder.length()).toString();
         if (lastStr.equals(",")) {
             builder = builder.delete(builder.length() - 1, builder.length());
