@@ -30,8 +30,8 @@ class SupportPicSaveDialog : DialogFragment {
     private var mBitmap: Bitmap? = null
 
     private val storePermission = arrayOf(
-            "",
-            ""
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class SupportPicSaveDialog : DialogFragment {
         val btnSave = view.findViewById<Button>(R.id.btn_save)
         val btnCancel = view.findViewById<Button>(R.id.btn_cancel)
         btnSave?.setOnClickListener {
-            if (AndPermission.hasPermissions(context, *arrayOf<Array<String>>())) {
+            if (AndPermission.hasPermissions(context, storePermission)) {
                 saveBitmapToNative()
             } else if (!ActivityUtils.isStoragePermissionGranted(activity)) {
                 activity?.let {
