@@ -73,8 +73,9 @@ object CacheManager {
      * 获得缓存信息
      */
     fun collectCacheInfo(context: Context): String? {
-        // idx sums every walk below, cacheSize only the two cache walks, and fileSize only the two
-        // files walks.
+        // idx sums every walk below, leaving out the cache and files folders where the parent walks
+        // meet them (their own walks count them), cacheSize only the two cache walks, and fileSize
+        // only the two files walks.
         var idx: Long = 0
         var cacheSize: Long = 0
         var fileSize: Long = 0
@@ -82,7 +83,7 @@ object CacheManager {
         val configs = ArrayList<ChannelConfig2>()
         // 遍历内部存储/data/data包名
         walkFiles(context.cacheDir.parent) { file, size, sizeAll ->
-            idx += sizeAll // 统计大小
+            if (file != context.cacheDir && file != context.filesDir) idx += sizeAll // 统计大小
             val config = ChannelConfig2()
             config.name = file.name
             config.updateTime = sizeAll//这里设置的是byte
@@ -117,7 +118,7 @@ object CacheManager {
         EasyBikeLog.debug("cache---> ============================================================")
         // 遍历外部存储/storage/emulated/0/Android/data/包名
         walkFiles(context.getExternalFilesDir("")?.parent) { file, size, sizeAll ->
-            idx += sizeAll // 统计大小
+            if (file != context.externalCacheDir && file != context.getExternalFilesDir("")) idx += sizeAll // 统计大小
             val config = ChannelConfig2()
             config.name = file.name
             config.updateTime = sizeAll

@@ -45,6 +45,18 @@ class SupportUtilsTest {
     }
 
     @Test
+    fun cacheReportCountsEveryStoredByteOnce() {
+        File(app.cacheDir, "clip.mp4").writeBytes(ByteArray(1000))
+        File(app.filesDir, "note.txt").writeBytes(ByteArray(24))
+        File(app.externalCacheDir, "photo.jpg").writeBytes(ByteArray(2048))
+
+        val report = JSONObject.parseObject(CacheManager.collectCacheInfo(app))
+
+        assertEquals(3072L, report.getLong("startTime"))
+        assertEquals(3048L, report.getLong("endTime"))
+    }
+
+    @Test
     fun gameVersionGateRefusesTheVersionsListedForThisChannel() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
             versionName = "3.2.0"
