@@ -193,12 +193,12 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
      **/
     override fun setVolume(volume: Float) {
         val playbackParameters = PlaybackParameters(
-            /* speed = */ 1f,
-            /* pitch = */ 1f
+            /* speed = */ player.playbackParameters.speed,
+            /* pitch = */ player.playbackParameters.pitch
         )
         player.volume = volume
-        // This also resets speed and pitch to 1, so a rate set through setPlaybackSpeed is lost on
-        // any volume change.
+        // Speed and pitch are set again as they are, so a rate set through setPlaybackSpeed
+        // survives a volume change.
         player.playbackParameters = playbackParameters
     }
 

@@ -59,4 +59,16 @@ class ExoMediaPlayerTest {
         player.release()
         server.shutdown()
     }
+
+    @Test
+    fun aVolumeChangeKeepsThePlaybackSpeed() {
+        val player = ExoMediaPlayer(RuntimeEnvironment.getApplication(), PlayerConfig())
+        player.setPlaybackSpeed(2f)
+
+        player.setVolume(0.5f)
+
+        assertEquals(0.5f, player.player.volume)
+        assertEquals(2f, player.player.playbackParameters.speed)
+        player.release()
+    }
 }
