@@ -288,7 +288,8 @@ class PetOpenLiveActivity : AppCompatActivity() {
                         }
                         userLiveFragment?.liveType = liveType
                         add(R.id.fl_live_fragment, userLiveFragment!!)
-                        commit()
+                        // The result can arrive after the page has saved its state.
+                        commitAllowingStateLoss()
                     }
                     // With the open fragment present it plays its countdown; without it, playback
                     // is started directly on the user fragment.

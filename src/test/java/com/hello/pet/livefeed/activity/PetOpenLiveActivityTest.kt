@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed.activity
 
 import android.Manifest
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -65,5 +66,27 @@ class PetOpenLiveActivityTest {
         val statistics = shadowOf(activity).nextStartedActivity
         assertEquals(PetUserLiveCloseActivity::class.java.name, statistics.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    /** The user leaves the app right after tapping start: the live room still opens behind the saved page. */
+    @Test
+    fun aLiveThatLoadsAfterTheUserLeftStillOpens() {
+        useLiveFeed()
+        useRouter()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        gateway.answer("pet.user.facade.liveRoom.create", ok("""{"id":"live-1","streamLink":"rtmp://push.gateway.example/live/1"}"""))
+        gateway.answer("pet.user.facade.liveRoom.enterUserLive", ok("""{"id":"live-1","liveRoomType":2,"businessId":"0",
+            "liveRoomData":{"catHouseName":"小黑的直播间","streamLink":"rtmp://push.gateway.example/live/1"}}"""))
+
+        HelloRouter.buildPathRequest(app, "/pet/startLive").putExtra("catHouseId", "0").start()
+        val page = Robolectric.buildActivity(PetOpenLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = page.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.open_live_room_name).setText("小黑的直播间")
+        activity.findViewById<View>(R.id.open_live_start).performClick()
+        page.pause().stop().saveInstanceState(Bundle())
+
+        awaitMain(keepClock = true) { activity.supportFragmentManager.fragments.any { it is PetUserLiveBlockFragment } }
+        assertEquals("live-1", gateway.requests("pet.user.facade.liveRoom.enterUserLive").single().getString("id"))
     }
 }
