@@ -46,7 +46,7 @@ class PetUserLiveCloseActivity : AppCompatActivity() {
         window.decorView.setBackgroundColor(resources.getColor(R.color.transparent))
         StatusBarHelper.setStatusBarColor(this)
         setContentView(R.layout.pet_user_live_close_activity_layout)
-        val closeButton = findViewById<ImageView>(R.id.iv_live_close_roomCover)
+        val closeButton = findViewById<ImageView>(R.id.iv_close)
         closeButton.setOnClickListener { onCloseClick(it) }
         showCloseData()
         PageManger.onTracePageEnd(this, "onCreate", true) //在super.onCreate方法后面

@@ -106,7 +106,7 @@ class LiveFeedCoreScreensTest {
 
         assertEquals("321", activity.findViewById<TextView>(R.id.tv_viewerCount).text.toString())
         assertEquals("01:02:03", activity.findViewById<TextView>(R.id.tv_duration).text.toString())
-        activity.findViewById<View>(R.id.iv_live_close_roomCover).performClick()
+        activity.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(activity.isFinishing)
     }
 
