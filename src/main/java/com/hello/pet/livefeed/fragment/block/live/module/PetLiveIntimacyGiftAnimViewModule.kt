@@ -112,8 +112,6 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
                     EasyBikeLog.debug("礼物动画", "收到亲密度动画----${JSON.toJSONString(data)}")
                     // Queued before runAnim, which removes it again when it starts straight away.
                     giftAnimList.add(messageData)
-                    setBonusData(it)
-                    setBottomBonuseData(it)
                     //当前没有正在播放的动效，直接播放，否则等待
                     if (animatorSet?.isRunning != true
                         && animatorSet2?.isRunning != true
@@ -241,6 +239,9 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
         // The message is dequeued by equality before animating, so the end-of-chain lookup at
         // firstOrNull() gets the next pending one rather than this one.
         giftAnimList.remove(it)
+        // Filled here, not on receipt, so each run shows its own message's data.
+        setBonusData(it)
+        setBottomBonuseData(it)
         // The module view is made visible on every run, whatever state it was left in.
         view.isVisible = true
         animatorSet = AnimatorSet()

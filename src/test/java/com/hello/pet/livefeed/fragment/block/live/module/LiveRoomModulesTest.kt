@@ -231,6 +231,12 @@ class LiveRoomModulesTest {
         val bonus = view.findViewById<ViewGroup>(R.id.ll_intimacy_add_container).getChildAt(0)
         assertEquals("+2", bonus.findViewById<TextView>(R.id.tv_bonus_score).text.toString())
         assertTrue(host.events.any { it.dataType == "show_intimacy_status" })
+
+        // A second gain arriving mid-animation waits, then plays with its own numbers.
+        intimacy.resumeRefreshBlockData(BlockChatMessageItemData().apply { intimacyTitle = "亲密度"; intimacyScore = 9 }, PetRoomSubDataType.DATA_CHANGE_INTIMACY_MESSAGE)
+        assertEquals("+6", view.findViewById<TextView>(R.id.tv_intimacy_score).text.toString())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
+        assertEquals("+9", view.findViewById<TextView>(R.id.tv_intimacy_score).text.toString())
     }
 
     @Test
