@@ -54,15 +54,14 @@ class PetECLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     }
 
     private fun showProductsDialog() {
-        // A non-null dialog means one is already open, so repeated taps never stack a second
-        // dialog.
-        if (goodsDialog != null)
-            return
+        // A non-null dialog is open or was asked for; it is asked again rather than replaced, so
+        // repeated taps never stack a second dialog, and a tap after a request that built none
+        // (failed, no list, finishing page) fetches once more.
         val data = fetchCurrentBlockData()
         // Missing block data still opens the dialog, with empty ids.
         val blockId = data?.blockData?.id ?: ""
         val catHouseId = data?.blockData?.catHouseId ?: ""
-        goodsDialog = LiveGoodsDialog(context!!, blockId, catHouseId) { product ->
+        goodsDialog = goodsDialog ?: LiveGoodsDialog(context!!, blockId, catHouseId) { product ->
             UbtTracker.getInstance().track(ClickButtonEvent("miaowa","miaowa_shoppinglive", "miaowa_goodslist").also {
                 it.putBusinessInfo("goodsid", product.id)
             })

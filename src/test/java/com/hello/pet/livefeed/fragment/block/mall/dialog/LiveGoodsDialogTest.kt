@@ -6,11 +6,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.R
+import com.hello.pet.livefeed.closePages
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.PetECProduct
+import com.hello.pet.livefeed.fragment.block.live.module.showModules
+import com.hello.pet.livefeed.fragment.block.mall.module.PetECLiveBottomViewModule
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +29,9 @@ class LiveGoodsDialogTest {
 
     @get:Rule
     val gateway = GatewayRule()
+
+    @After
+    fun closeThePages() = closePages()
 
     @Test
     fun theRoomsGoodsAreListedAndATappedOneIsHandedOn() {
@@ -55,5 +63,22 @@ class LiveGoodsDialogTest {
         val asked = gateway.requests("pet.ecommerce.live.productList").single()
         assertEquals("room1", asked.getString("liveRoomId"))
         assertEquals("house1", asked.getString("catHouseId"))
+    }
+
+    @Test
+    fun theGoodsIconOpensTheListAfterARequestThatFailed() {
+        useLiveFeed()
+        gateway.answer("pet.ecommerce.live.productList", """{"code":500,"msg":"系统繁忙"}""")
+        val host = showModules(BlockRoomData(catHouseId = "h1")) { c, h -> listOf(PetECLiveBottomViewModule(c, h)) }
+        val icon = host.requireView().findViewById<View>(R.id.ll_ec_live_gods_list)
+        icon.performClick()
+        waitUntil { gateway.requests("pet.ecommerce.live.productList").size == 1 }
+
+        gateway.answer("pet.ecommerce.live.productList", ok("""{"products":[{"id":"p1","title":"冻干猫粮","origin":2}]}"""))
+        // The icon takes one tap per 600 ms.
+        Thread.sleep(700)
+        icon.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(2, gateway.requests("pet.ecommerce.live.productList").size)
     }
 }
