@@ -3,6 +3,7 @@ package com.cytavel.magiccube
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
 import com.cytavel.abtest.core.net.AbTestUrls
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.click.IOnCubeHttpListener
@@ -18,6 +19,7 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -100,6 +102,16 @@ class CardBridgeTest {
         awaitCard { calls.isNotEmpty() }
 
         assertEquals(mapOf("action" to "alert", "index" to 1), calls.single())
+    }
+
+    @Test
+    fun focusPutsTheInputInFocusAndTellsTheScript() {
+        val (_, box) = showCard("wk.focus({nodeId: 'name', success: function(r) { wk.callNative({action: 'focused', code: r.code}); }});",
+            """{"type":"view","children":[{"type":"input","id":"name"}]}""")
+        awaitCard { calls.isNotEmpty() }
+
+        assertEquals(mapOf("action" to "focused", "code" to 0), calls.single())
+        assertTrue(box.findFocus() is EditText)
     }
 
     @Test

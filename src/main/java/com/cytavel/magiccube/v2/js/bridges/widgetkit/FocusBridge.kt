@@ -34,7 +34,11 @@ class FocusBridge : ICardJSBridge {
             proto.callError(-1, "widget获取失败!", null)
             return
         }
-        FocusUtils.requestFocus(widget.view)
+        // The bridge runs on the script's thread; the view is focused on the main thread.
+        proto.post {
+            FocusUtils.requestFocus(widget.view)
+            proto.callSuccess(null)
+        }
     }
 
     override fun onCreate() {
