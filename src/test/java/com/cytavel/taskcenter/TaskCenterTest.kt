@@ -10,6 +10,7 @@ import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
 import com.cytavel.taskcenter.loader.insert.listener.IInsertLoaderListener
 import com.cytavel.taskcenter.loader.insert.widget.IInsertTask
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -50,6 +51,30 @@ class TaskCenterTest {
         task!!.reject(-1, "later")
         assertTrue("taskcenter_task_show" in tracked() && "taskcenter_task_reject" in tracked())
         assertEquals(false, task!!.isShowing())
+    }
+
+    @Test
+    fun insertTaskShowsTheLatestLoadsTaskAfterTheFirstDialogCloses() {
+        gateway.answer("mars.task.showTaskList", tasks)
+        val shown = mutableListOf<IInsertTask>()
+        val loader = TaskLoaderFactory.createInsertLoader(activity, params, object : IInsertLoaderListener.EmptyInsertLoaderListener() {
+            override fun onInsertTask(insertTask: IInsertTask) {
+                shown += insertTask
+            }
+        })
+        loader.load()
+        AdsTestSupport.waitUntil { shown.size == 1 }
+        shown[0].process()
+        AdsTestSupport.idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("Go")!!.performClick()
+
+        gateway.answer("mars.task.showTaskList", tasks.replace("Feed a cat", "Brush a dog"))
+        loader.load()
+        AdsTestSupport.waitUntil { shown.size == 2 }
+        shown[1].process()
+        AdsTestSupport.idle()
+        assertTrue(shown[1].isShowing())
+        assertNotNull(ShadowDialog.getLatestDialog().window!!.decorView.withText("Brush a dog"))
     }
 
     @Test

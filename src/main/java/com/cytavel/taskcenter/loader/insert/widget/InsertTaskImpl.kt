@@ -39,10 +39,8 @@ class InsertTaskImpl(private var result: TaskResult, private val context: Contex
         val mediaView = media.getMediaView()
         ViewExt.prepareMediaView(mediaView)
 
-        // The dialog is built from the first media view only, and later calls reuse it.
-        if (dialog == null) {
-            initDialog(mediaView)
-        }
+        // The dialog is built for each call from the current result's media view.
+        initDialog(mediaView)
 
         if (media is IDSLMediaListener) {
             // A click inside the DSL content dismisses the dialog, which runs the dismiss listener
