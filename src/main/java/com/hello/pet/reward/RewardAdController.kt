@@ -76,7 +76,7 @@ class RewardAdController {
                     if (isRewardValid) {
                         this@RewardAdController.listener?.onSuccess(0, "奖励发放成功")
                     } else {
-                        this@RewardAdController.listener?.onSuccess(0, "奖励发放失败")
+                        this@RewardAdController.listener?.onFail(-5000, "奖励发放失败")
                     }
                 }
                 listener?.onStage(if (isRewardValid) 5000 else -5000, EMPTY)

@@ -1,9 +1,11 @@
 package com.hello.pet.reward
 
+import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.cytavel.ads.AdsTestSupport
 import com.cytavel.ads.AdsTestSupport.withText
+import com.cytavel.ads.widget.rewardad.HBRewardAdView
 import com.cytavel.networking.GatewayRule
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -75,6 +77,31 @@ class RewardVideoTest {
 
         assertEquals("10 coins", success)
         assertEquals(listOf(1000, 3000, 3000, 5000, -4000), stages)
+    }
+
+    @Test
+    fun nativeCallForAnExistingTaskReportsAnInvalidRewardAsAFailure() {
+        val results = mutableListOf<String>()
+        val controller = RewardAdController()
+        controller.loadAd(activity, RewardParams().apply { adUnitId = "csj-reward"; userTaskId = "77" }, object : PetRewardListener {
+            override fun onSuccess(code: Int?, msg: String) {
+                results += "success $code"
+            }
+
+            override fun onFail(code: Int, msg: String) {
+                results += "fail $code"
+            }
+
+            override fun onStage(code: Int, msg: String) {
+            }
+        })
+        // The ad stand-in always grants the reward, so the ad view's listener is told of an invalid one directly.
+        val adView = RewardAdController::class.java.getDeclaredField("adView").apply { isAccessible = true }.get(controller)
+        val adListener = adView.javaClass.getDeclaredField("listener").apply { isAccessible = true }.get(adView)
+        (adListener as HBRewardAdView.IOnHBRewardAdViewListener).onRewardAdRewardArrived(false, Bundle())
+        controller.release()
+
+        assertEquals(listOf("fail -5000"), results)
     }
 
     @Test
