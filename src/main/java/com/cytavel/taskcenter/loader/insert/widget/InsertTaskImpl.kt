@@ -39,8 +39,11 @@ class InsertTaskImpl(private var result: TaskResult, private val context: Contex
         val mediaView = media.getMediaView()
         ViewExt.prepareMediaView(mediaView)
 
-        // The dialog is built for each call from the current result's media view.
-        initDialog(mediaView)
+        // The dialog is built when none is held; a dismissed one is let go, so the next call
+        // builds it from the current result's media view.
+        if (dialog == null) {
+            initDialog(mediaView)
+        }
 
         if (media is IDSLMediaListener) {
             // A click inside the DSL content dismisses the dialog, which runs the dismiss listener
@@ -64,6 +67,7 @@ class InsertTaskImpl(private var result: TaskResult, private val context: Contex
                 TaskLog.log("dialog dismiss ...")
                 listener?.onDismiss()
                 this@InsertTaskImpl.dialog?.release()
+                this@InsertTaskImpl.dialog = null
             }
         }
         dialog?.show()
