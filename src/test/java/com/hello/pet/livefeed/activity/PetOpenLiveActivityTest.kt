@@ -34,15 +34,20 @@ class PetOpenLiveActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Opened by its route as the user card does: the room is created, entered after the countdown, and ended with its statistics. */
-    @Test
-    fun opensAUserLiveAndEndsIt() {
+    /** The live feed and router in use, camera and microphone granted, and the room's create and enter answered. */
+    private fun answerTheLiveRoom() {
         useLiveFeed()
         useRouter()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         gateway.answer("pet.user.facade.liveRoom.create", ok("""{"id":"live-1","streamLink":"rtmp://push.gateway.example/live/1"}"""))
         gateway.answer("pet.user.facade.liveRoom.enterUserLive", ok("""{"id":"live-1","liveRoomType":2,"businessId":"0",
             "liveRoomData":{"catHouseName":"小黑的直播间","streamLink":"rtmp://push.gateway.example/live/1"}}"""))
+    }
+
+    /** Opened by its route as the user card does: the room is created, entered after the countdown, and ended with its statistics. */
+    @Test
+    fun opensAUserLiveAndEndsIt() {
+        answerTheLiveRoom()
         gateway.answer("pet.user.facade.liveRoom.close", ok("""{"id":"live-1","viewerCount":"12","liveDuration":"00:03:00"}"""))
 
         HelloRouter.buildPathRequest(app, "/pet/startLive").putExtra("catHouseId", "0").putExtra("liveType", 2).start()
@@ -71,12 +76,7 @@ class PetOpenLiveActivityTest {
     /** The user leaves the app right after tapping start: the live room still opens behind the saved page. */
     @Test
     fun aLiveThatLoadsAfterTheUserLeftStillOpens() {
-        useLiveFeed()
-        useRouter()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        gateway.answer("pet.user.facade.liveRoom.create", ok("""{"id":"live-1","streamLink":"rtmp://push.gateway.example/live/1"}"""))
-        gateway.answer("pet.user.facade.liveRoom.enterUserLive", ok("""{"id":"live-1","liveRoomType":2,"businessId":"0",
-            "liveRoomData":{"catHouseName":"小黑的直播间","streamLink":"rtmp://push.gateway.example/live/1"}}"""))
+        answerTheLiveRoom()
 
         HelloRouter.buildPathRequest(app, "/pet/startLive").putExtra("catHouseId", "0").start()
         val page = Robolectric.buildActivity(PetOpenLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup()
