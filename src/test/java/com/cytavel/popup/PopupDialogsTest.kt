@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import com.cytavel.popup.dialog.attribute.DialogConfig
 import com.cytavel.popup.dialog.attribute.DialogContainer
 import com.cytavel.popup.dialog.attribute.DialogMask
@@ -122,6 +123,16 @@ class PopupDialogsTest {
         assertEquals("Look", confirm.text.toString())
         confirm.performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun templateMiddleDialogPlaysItsHeaderAnimation() {
+        val dialog = TemplateMiddleDialog(activity, TemplateMiddleBean().apply { uri = "local_loading.json"; title = "A new medal" })
+        dialog.show()
+
+        val header = dialog.findViewById<ViewGroup>(R.id.fl_header)
+        assertEquals(View.VISIBLE, header.visibility)
+        assertTrue(header.views().any { it is LottieAnimationView })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cytavel.popup.dialog.template
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -29,6 +30,11 @@ class TemplateMiddleDialog(context: Context, private val config: TemplateMiddleB
     private lateinit var tvContent: TextView
     private lateinit var btCancel: Button
     private lateinit var btConfirm: Button
+
+    init {
+        // The header animation is built for the owner activity, which the dialog does not set itself.
+        (context as? Activity)?.let { setOwnerActivity(it) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
