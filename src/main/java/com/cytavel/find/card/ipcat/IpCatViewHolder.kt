@@ -66,7 +66,7 @@ class IpCatViewHolder(item: View) : BaseCardViewHolder(item), View.OnClickListen
 
     /**
      * Does nothing for a null layout or an empty URL. The context must be an Activity. Each call
-     * replaces the held player.
+     * releases and replaces the held player.
      */
     private fun loadImage(
         layout: FrameLayout?, url: String?, scaleType: ImageView.ScaleType?, isAdjustViewBounds: Boolean?, width: Int?, height: Int?
@@ -84,6 +84,9 @@ class IpCatViewHolder(item: View) : BaseCardViewHolder(item), View.OnClickListen
                 it.videoReplayMode = 0
                 // Plays muted.
                 it.volume = 0f
+                // The held player is stopped and released before the new one replaces it.
+                player?.pause()
+                player?.destroy()
                 player = AniHolder(it)
                 player?.resume()
             }
