@@ -67,6 +67,9 @@ class PetCommonMpaasFragment : BaseFragment(), IPetTabService {
       }
 
   override fun onDestroy() {
+    // The engine started in loading() is stopped and released with the page.
+    aniEngine?.pause()
+    aniEngine?.destroy()
     val broadcastManager = context?.let { LocalBroadcastManager.getInstance(it) }
     broadcastManager?.unregisterReceiver(broadcastReceiver)
     super.onDestroy()
