@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * One instance drives one reward flow. taskId, adLoader and rewardStatus persist across calls, so
- * a later show can reuse an earlier load.
+ * One instance drives one reward flow. taskId and adLoader persist across calls, so a later show
+ * can reuse an earlier load; rewardStatus starts afresh with each startFromJson call.
  */
 class RewardVideoController {
 
@@ -129,6 +129,9 @@ class RewardVideoController {
         // Only the show action lets a later onAdReady display the ad. A load-only action "1" just
         // fills the cache.
         shouldShowWhenCached = (actionType == "2")
+        // A new call starts without an earlier flow's reward, so its close queries its own status.
+        rewardStatus = null
+        userReward = null
         ubt.startTime = System.currentTimeMillis()
         // Action "2" after an earlier call on this instance reuses that call's task instead of
         // creating a new one, so a preloaded ad can be shown against the same task id. activity!!

@@ -56,6 +56,23 @@ class RewardVideoTest {
     }
 
     @Test
+    fun aSecondPageCallOnTheSameControllerReportsItsOwnRewardStatus() {
+        val answers = mutableListOf<Int>()
+        val controller = RewardVideoController()
+        val show = JSONObject(mapOf("actionType" to "2", "slotId" to "csj-reward"))
+        controller.startFromJson(activity, show) { answers += it.getIntValue("code") }
+        watchToTheEnd(statusQueries = 1)
+        AdsTestSupport.waitUntil { answers.size == 1 }
+
+        gateway.answer("pet.user.task.queryRewardTaskStatus", """{"code":0,"msg":"ok","data":{"status":"0"}}""")
+        controller.startFromJson(activity, show) { answers += it.getIntValue("code") }
+        watchToTheEnd(statusQueries = 2)
+        AdsTestSupport.waitUntil { answers.size == 2 }
+
+        assertEquals(listOf(5000, -5000), answers)
+    }
+
+    @Test
     fun nativeCallReportsTheStagesAndTheReward() {
         val stages = mutableListOf<Int>()
         var success: String? = null
