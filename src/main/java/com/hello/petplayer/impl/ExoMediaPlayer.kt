@@ -15,8 +15,10 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoSize
 import com.hello.petplayer.PlayerConfig
@@ -60,6 +62,9 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
     // 播放器参数
     private var playerParams: PlayerConfig? = null
     private var mediaSourceFactory : DefaultMediaSourceFactory? = null
+    // The data source factory under mediaSourceFactory; null without the cache, where the player
+    // keeps its default one.
+    private var dataSourceFactory : DataSource.Factory? = null
 
     // 加载控制器，保存已配置的加载控制器
     private var loadControl : LoadControl? = null
@@ -98,6 +103,7 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
                 // A null from createCacheFactory falls back to the plain HTTP factory, dropping
                 // the OkHttp choice too.
                 val finalDataSourceFactory = cacheFactory ?: DefaultHttpDataSource.Factory()
+                dataSourceFactory = finalDataSourceFactory
 
                 // 4.创建媒体源工厂 ---- 决定如何处理不同格式的媒体文件，给播放器多种模式进行使用
                 mediaSourceFactory = DefaultMediaSourceFactory(
@@ -232,7 +238,11 @@ class ExoMediaPlayer(context: Context, params: PlayerConfig): BasePlayer(context
         val mediaItem = MediaItem.Builder()
             .setUri(uri)
             .build()
-        player.setMediaItem(mediaItem)
+        // The headers go with this item's requests alone, through the player's own data sources.
+        val headerFactory = ResolvingDataSource.Factory(dataSourceFactory ?: DefaultDataSource.Factory(context)) {
+            it.withAdditionalHeaders(headers)
+        }
+        player.setMediaSource(DefaultMediaSourceFactory(headerFactory).createMediaSource(mediaItem))
     }
 
     /**

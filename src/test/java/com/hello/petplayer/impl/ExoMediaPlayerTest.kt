@@ -1,5 +1,6 @@
 package com.hello.petplayer.impl
 
+import android.net.Uri
 import android.os.Environment
 import com.google.android.exoplayer2.Player
 import com.hello.pet.media.awaitMain
@@ -8,6 +9,7 @@ import com.hello.petplayer.PlayerConfig
 import com.hello.petplayer.manager.PlayerCache
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ExoMediaPlayerTest {
@@ -56,6 +59,22 @@ class ExoMediaPlayerTest {
         repeat(11) { PlayerCache.put("video-$it", ExoMediaPlayer(app, PlayerConfig())) }
         assertEquals(10, PlayerCache.size())
         assertTrue(PlayerCache.get("video-0") == null)
+        player.release()
+        server.shutdown()
+    }
+
+    @Test
+    fun theCallersHeadersGoWithTheVideoRequest() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody(Buffer().write(wav()))); start() }
+        val player = ExoMediaPlayer(app, PlayerConfig())
+
+        player.setDataSource(app, Uri.parse(server.url("/private.mp4").toString()), mapOf("Authorization" to "Bearer cat"))
+        player.prepare()
+        var request: RecordedRequest? = null
+        awaitMain { request = request ?: server.takeRequest(10, TimeUnit.MILLISECONDS); request != null }
+
+        assertEquals("Bearer cat", request!!.getHeader("Authorization"))
         player.release()
         server.shutdown()
     }
