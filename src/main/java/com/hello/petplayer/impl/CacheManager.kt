@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
 import com.google.android.exoplayer2.upstream.cache.ContentMetadata
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
@@ -41,6 +42,11 @@ object CacheManager {
      * One listener per URL; registering the same URL again replaces the earlier listener.
      */
     private val eventListeners = HashMap<String, CacheDataSource.EventListener>()
+    /**
+     * The cache key (the video URL) that a data source last opened on this thread; a data source
+     * opens and closes on one thread, so its cache events look up the listener under this key.
+     */
+    private val openedUrl = ThreadLocal<String>()
 
     fun registerListener(videoUrl: String, eventListener: CacheDataSource.EventListener) {
         eventListeners[videoUrl] = eventListener
@@ -143,6 +149,7 @@ object CacheManager {
             // switches a request to upstream when a cache error occurs.
             cacheFactory = CacheDataSource.Factory()
                 .setCache(cache!!)
+                .setCacheKeyFactory { CacheKeyFactory.DEFAULT.buildCacheKey(it).also { key -> openedUrl.set(key) } }
                 .setCacheWriteDataSinkFactory(sink)
                 .setCacheReadDataSourceFactory(FileDataSource.Factory())
                 .setUpstreamDataSourceFactory(upstreamFactory)
@@ -229,19 +236,22 @@ object CacheManager {
 
 
     /**
-     * Only logs cache events; it does not change cache behaviour.
+     * Logs cache events and hands them to the listener registered for the URL being read; it does
+     * not change cache behaviour.
      */
     private class CacheEventLogger : CacheDataSource.EventListener {
         override fun onCacheIgnored(reason: Int) {
             EasyBikeLog.debug(
                 shortVideoCacheTag, "忽略 缓存---" + reason
             )
+            eventListeners[openedUrl.get()]?.onCacheIgnored(reason)
         }
 
         override fun onCachedBytesRead(cacheSizeBytes: Long, cachedBytesRead: Long) {
             EasyBikeLog.debug(
                 shortVideoCacheTag, "缓存大小:" + cacheSizeBytes + ",读取的缓存字节数:" + cachedBytesRead
             )
+            eventListeners[openedUrl.get()]?.onCachedBytesRead(cacheSizeBytes, cachedBytesRead)
         }
     }
 

@@ -3,6 +3,7 @@ package com.hello.petplayer.impl
 import android.net.Uri
 import android.os.Environment
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.hello.pet.media.awaitMain
 import com.hello.petplayer.IPlayer
 import com.hello.petplayer.PlayerConfig
@@ -76,6 +77,34 @@ class ExoMediaPlayerTest {
 
         assertEquals("Bearer cat", request!!.getHeader("Authorization"))
         player.release()
+        server.shutdown()
+    }
+
+    @Test
+    fun aRegisteredListenerHearsThatItsVideoWasReadFromTheCache() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody(Buffer().write(wav()))); start() }
+        val url = server.url("/cached.mp4").toString()
+        val first = ExoMediaPlayer(app, PlayerConfig().apply { muted = true })
+        first.setDataSource(url)
+        first.prepare()
+        awaitMain { CacheManager.getCacheStatus(url) == 1 }
+        first.release()
+        var cachedBytes = 0L
+        CacheManager.registerListener(url, object : CacheDataSource.EventListener {
+            override fun onCachedBytesRead(cacheSizeBytes: Long, cachedBytesRead: Long) { cachedBytes += cachedBytesRead }
+            override fun onCacheIgnored(reason: Int) {}
+        })
+
+        val second = ExoMediaPlayer(app, PlayerConfig().apply { muted = true })
+        second.setDataSource(url)
+        second.prepare()
+        awaitMain { cachedBytes > 0 }
+
+        assertEquals(wav().size.toLong(), cachedBytes)
+        CacheManager.unregisterListener(url)
+        second.release()
         server.shutdown()
     }
 
