@@ -16,6 +16,7 @@ import com.cytavel.popup.dialog.attribute.DialogMask
 import com.cytavel.popup.dialog.attribute.PositionAttribute
 import com.cytavel.popup.dialog.attribute.StyleAttribute
 import com.cytavel.popup.dialog.attribute.SubtitleAttribute
+import com.cytavel.popup.dialog.attribute.TitleAttribute
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.popup.dialog.custom.CustomBeanDialog
 import com.cytavel.popup.dialog.guideddialog.GuideDialog
@@ -144,7 +145,8 @@ class PopupDialogsTest {
                 SubtitleAttribute(PositionAttribute().apply { x = 400; y = 80; position = PositionAttribute.POS_TOP_CENTER; offsetY = 20 })
                     .apply { text = "Daily gift"; color = "#FF7A2E" },
                 StyleAttribute(PositionAttribute().apply { x = 300; y = 100; position = PositionAttribute.POS_BOTTOM_CENTER })
-                    .apply { text = "Take it" })
+                    .apply { text = "Take it" },
+                TitleAttribute(PositionAttribute().apply { x = 200; y = 200; position = PositionAttribute.POS_CENTER }).apply { text = "local_loading.json" })
         }
         val dialog = CustomBeanDialog(activity, DialogConfig(DialogMask("#99000000", true), container))
         dialog.show()
@@ -152,6 +154,7 @@ class PopupDialogsTest {
         val views = dialog.findViewById<View>(R.id.dialog_root).views()
         val subtitle = views.filterIsInstance<TextView>().first { it.text.toString() == "Daily gift" }
         assertEquals(0xFFFF7A2E.toInt(), subtitle.currentTextColor)
+        assertTrue(views.any { it is LottieAnimationView })
         val button = views.filterIsInstance<Button>().single()
         assertEquals("Take it", button.text.toString())
         button.performClick()

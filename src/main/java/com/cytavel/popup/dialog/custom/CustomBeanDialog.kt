@@ -1,5 +1,6 @@
 package com.cytavel.popup.dialog.custom
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -27,6 +28,11 @@ import com.cytavel.popup.dialog.attribute.TitleAttribute
 class CustomBeanDialog(context: Context, private val bean: DialogConfig) : Dialog(context, R.style.CustomDialog) {
 
     private lateinit var rootView: ConstraintLayout
+
+    init {
+        // A title's animation is built for the owner activity, which the dialog does not set itself.
+        (context as? Activity)?.let { setOwnerActivity(it) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
