@@ -95,6 +95,11 @@ class LivePlayerAniService(command: AniCommand) : AniService() {
     override fun pause() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        player?.release()
+    }
+
     fun playUri(): Int? {
         if (player != null) {
             // A null uri is passed as an empty string.
