@@ -1,6 +1,7 @@
 package com.cytavel.pet
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -9,8 +10,12 @@ import com.airbnb.lottie.LottieAnimationView
 import com.cytavel.pet.model.AniCommandBuilder
 import com.google.android.exoplayer2.ui.PlayerView
 import com.hello.pet.media.awaitMain
+import com.hello.pet.media.live.PetMediaLivePlayer
 import com.hello.pet.media.startMedia
 import com.hello.petplayer.livevideo.view.PetLiveVideoView
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith
 import org.libpag.PAGImageView
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AniHolderTest {
@@ -52,5 +58,30 @@ class AniHolderTest {
         lottie.resumeAt(500)
         assertTrue(view.isAnimating)
         lottie.destroy()
+    }
+
+    @Test
+    fun destroyStopsTheLiveStream() {
+        startMedia()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The destroyed holder's stream ends after two seconds, the one that plays on after four.
+        val server = MockWebServer().apply {
+            listOf(4, 8).forEach { enqueue(MockResponse().setBody(Buffer().write(ByteArray(it * 8192))).throttleBody(8192, 500, TimeUnit.MILLISECONDS)) }
+        }
+        val events = ArrayList<String>()
+        val holders = listOf("destroyed", "playing").map { name ->
+            val command = AniCommandBuilder().uri(server.url("/cat/$name.flv").toString()).viewContainer(FrameLayout(activity)).build(activity)
+            command.callBack = object : PetAniVideoCallBack() {
+                override fun onError(player: PetMediaLivePlayer?, code: Int, msg: String?, extraInfo: Bundle?) { events += "$name $code" }
+                override fun onConnected(player: PetMediaLivePlayer?, extraInfo: Bundle?) { events += "$name connected" }
+            }
+            AniHolder(command).also { it.state; awaitMain { "$name connected" in events } }
+        }
+        holders[0].destroy()
+        awaitMain { "playing -8" in events }
+
+        assertEquals(listOf("destroyed connected", "playing connected", "playing -8"), events)
+        holders[1].destroy()
+        server.shutdown()
     }
 }

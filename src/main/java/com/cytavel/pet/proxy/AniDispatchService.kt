@@ -51,6 +51,7 @@ internal class AniDispatchService(private val command: AniCommand) : AniService(
 
     public override fun onDestroy() {
         super.onDestroy()
+        delegate?.onDestroy()
     }
 
     /**

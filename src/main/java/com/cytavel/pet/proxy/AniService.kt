@@ -27,7 +27,7 @@ abstract class AniService {
     protected open fun onResume() {}
 
     @CallSuper
-    protected open fun onDestroy() {}
+    open fun onDestroy() {}
 
     protected open fun buildAniInstance() {}
     open fun reset() {}
