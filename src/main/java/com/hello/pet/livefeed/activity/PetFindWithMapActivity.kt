@@ -403,7 +403,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                         val intent = Intent("com.hello.pet.landing.finish")
                         intent.putExtra("showNewLanding", true)
                         intent.putExtra("cardType", findResult?.cardType.toString())
-                        intent.putExtra("businessId", "13434546")
+                        intent.putExtra("businessId", findResult?.businessId)
                         intent.putExtra("blockType", "1")
                         LocalBroadcastManager.getInstance(this@PetFindWithMapActivity)
                             .sendBroadcast(intent)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -88,6 +89,28 @@ class PetFindWithMapActivityTest {
         awaitMain(limitMs = 60_000) { activity.isFinishing }
         assertEquals("今天已经交过朋友了", ShadowToast.getTextOfLatestToast())
         assertEquals("cat-3", gateway.requests("pet.user.app.map.makeFriend").single().getString("catArchiveId"))
+    }
+
+    /** A card that ends the landing: confirming it tells the recommend page the found house. */
+    @Test
+    fun aConfirmedLandingCardNamesTheFoundHouse() {
+        locatedAfterTheRecommendPage()
+        gateway.answer("pet.user.app.map.queryPetHouse", ok("""{"cardType":2,"businessId":"house-7",
+            "latitude":"30.28","longitude":"120.16","descText":"橘子的家","buttonText":"去看看"}"""))
+        val finished = mutableListOf<String?>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                finished += intent.getStringExtra("businessId")
+            }
+        }, IntentFilter("com.hello.pet.landing.finish"))
+
+        HelloRouter.buildPathRequest(app, "/pet/landMap").putExtra("cardRemind", "").putExtra("cardStatus", 1).start()
+        val activity = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        awaitMain(limitMs = 60_000) { activity.findViewById<View>(R.id.bottomView).visibility == View.VISIBLE }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.subscribe_txt).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf<String?>("house-7"), finished)
     }
 
     /** The recommend page has opened the subscribe page before, and the user is located by GPS. */
