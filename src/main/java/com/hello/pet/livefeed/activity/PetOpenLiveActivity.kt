@@ -121,7 +121,9 @@ class PetOpenLiveActivity : AppCompatActivity() {
                     mHouseName = houseName
                     liveType = this@PetOpenLiveActivity.liveType
                 }
-                fragmentTransaction.add(R.id.fl_open_fragment, blockFragment!!)
+                // Replaces the open fragment that a recreated page has restored, so only this one
+                // (with the current page's values) is shown.
+                fragmentTransaction.replace(R.id.fl_open_fragment, blockFragment!!)
                 fragmentTransaction.commit()
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -287,7 +289,8 @@ class PetOpenLiveActivity : AppCompatActivity() {
                             mIsFrontCamera = isFrontCamera != false
                         }
                         userLiveFragment?.liveType = liveType
-                        add(R.id.fl_live_fragment, userLiveFragment!!)
+                        // Replaces the live fragment that a recreated page has restored.
+                        replace(R.id.fl_live_fragment, userLiveFragment!!)
                         // The result can arrive after the page has saved its state.
                         commitAllowingStateLoss()
                     }

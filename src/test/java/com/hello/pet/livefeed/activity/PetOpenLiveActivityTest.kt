@@ -11,6 +11,7 @@ import com.cytavel.platform.awaitMain
 import com.cytavel.platform.useRouter
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
+import com.hello.pet.livefeed.fragment.block.PetOpenLiveBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetUserLiveBlockFragment
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.requests
@@ -88,5 +89,35 @@ class PetOpenLiveActivityTest {
 
         awaitMain(keepClock = true) { activity.supportFragmentManager.fragments.any { it is PetUserLiveBlockFragment } }
         assertEquals("live-1", gateway.requests("pet.user.facade.liveRoom.enterUserLive").single().getString("id"))
+    }
+
+    /** The start page is turned: the page is made again with one start form, not one on top of the other. */
+    @Test
+    fun aTurnedStartPageShowsOneStartForm() {
+        answerTheLiveRoom()
+
+        HelloRouter.buildPathRequest(app, "/pet/startLive").putExtra("catHouseId", "0").start()
+        val page = Robolectric.buildActivity(PetOpenLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, page.get().supportFragmentManager.fragments.count { it is PetOpenLiveBlockFragment })
+    }
+
+    /** A shared live is opened from the chat and the page is turned: it is made again with one live, not one on top of the other. */
+    @Test
+    fun aTurnedSharedLiveShowsOneLive() {
+        answerTheLiveRoom()
+
+        HelloRouter.buildPathRequest(app, "/pet/startLive").putExtra("source", "liveShare").putExtra("id", "live-1")
+            .putExtra("streamLink", "rtmp://push.gateway.example/live/1").start()
+        val page = Robolectric.buildActivity(PetOpenLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        awaitMain(keepClock = true) { page.get().supportFragmentManager.fragments.any { it is PetUserLiveBlockFragment } }
+        page.recreate()
+        // The restored fragment has no room; the page hands the loaded room to the one it adds.
+        awaitMain(keepClock = true) { page.get().supportFragmentManager.fragments.any { it is PetUserLiveBlockFragment && it.mData != null } }
+
+        assertEquals(1, page.get().supportFragmentManager.fragments.count { it is PetUserLiveBlockFragment })
     }
 }
