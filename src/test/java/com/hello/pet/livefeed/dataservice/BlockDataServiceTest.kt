@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed.dataservice
 
+import android.os.Looper
 import com.cytavel.networking.GatewayRule
 import com.hello.pet.livefeed.base.PetLoadingState
 import com.hello.pet.livefeed.dataservice.model.BlockBuildConfig
@@ -8,6 +9,8 @@ import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
+import com.hello.pet.support.servicemanager.PetServiceResult
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -95,5 +98,36 @@ class BlockDataServiceTest {
 
         assertEquals("left-1", leaves().single().getString("catHouseId"))
         assertEquals(1, leaves().single().getInt("blockType"))
+    }
+
+    @Test
+    fun aCatHouseMessageTheBackEndRefusesIsReportedAsFailed() {
+        useLiveFeed()
+        gateway.answer("pet.user.app.chat.sendMessage", """{"code":500,"msg":"busy","data":null}""")
+        val service = BlockDataServiceRegistry.getService(BlockDataServiceRegistry.registerService(BlockBuildConfig(1))) as BlockDataService
+        var result: PetServiceResult? = null
+
+        runBlocking { service.sendCatHouseMessage(mapOf("catHouseId" to "h1", "type" to 2), { _, r, _ -> result = r }, "sendMessage") }
+
+        waitUntil { result != null }
+        assertEquals(PetServiceResult.FAILED, result)
+        assertEquals("h1", gateway.requests("pet.user.app.chat.sendMessage").single().getString("catHouseId"))
+    }
+
+    @Test
+    fun aCatHouseMessageThatCannotReachTheBackEndIsReportedAsFailedOnTheMainThread() {
+        useLiveFeed()
+        gateway.server.stop()
+        val service = BlockDataServiceRegistry.getService(BlockDataServiceRegistry.registerService(BlockBuildConfig(1))) as BlockDataService
+        var result: Pair<PetServiceResult, Boolean>? = null
+
+        runBlocking {
+            service.sendCatHouseMessage(mapOf("catHouseId" to "h1", "type" to 2), { _, r, _ ->
+                result = r to (Looper.myLooper() == Looper.getMainLooper())
+            }, "sendMessage")
+        }
+
+        waitUntil { result != null }
+        assertEquals(PetServiceResult.FAILED to true, result)
     }
 }
