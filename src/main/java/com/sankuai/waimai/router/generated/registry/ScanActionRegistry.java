@@ -9,8 +9,8 @@ public class ScanActionRegistry {
      * 注册服务实现
      */
     public static void register() {
-        // Key names ScanPageActionHandler in kernal.action, but PageStayActionHandler from
-        // kernal.stay is loaded.
+        // The scan page's action handler key; PageStayActionHandler is the scan package's one
+        // handler and claims the scan page's stay actions.
         ServiceLoader.put(ActionHandler.class,
                 "com.cytavel.platform.scan.kernal.action.ScanPageActionHandler",
                 com.cytavel.platform.scan.kernal.stay.PageStayActionHandler.class, false);
