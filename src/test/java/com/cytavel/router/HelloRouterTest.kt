@@ -1,6 +1,7 @@
 package com.cytavel.router
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import com.cytavel.router.future.ActivityResultFuture
 import com.cytavel.router.future.UriQueries
@@ -15,6 +16,7 @@ import com.sankuai.waimai.router.components.ActivityLauncher
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +108,18 @@ class HelloRouterTest {
 
         thread(isDaemon = true) { results.put(ActivityResultFuture().awaitWithTimeout(10, TimeUnit.MILLISECONDS)) }
         assertEquals(false, results.poll(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun opensAPageForAResultAndAnswersThatItOpened() {
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, TestActivity::class.java))
+
+        assertTrue(HelloRouter.openForResult(app, "/test/page"))
+        assertEquals(TestActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    @Test(expected = TimeoutException::class)
+    fun aTimedGetOfAResultNotYetRecordedTimesOut() {
+        ActivityResultFuture().get(10, TimeUnit.MILLISECONDS)
     }
 }

@@ -28,9 +28,16 @@ public class ActivityResultFuture implements StartActivityAction, OnCompleteList
         return await();
     }
 
+    /**
+     * Throws TimeoutException when nothing has been recorded within the timeout.
+     */
     @Override
-    public Object get(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
-        return awaitWithTimeout(timeout, unit);
+    public synchronized Object get(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
+        Boolean opened = awaitWithTimeout(timeout, unit);
+        if (!isDone()) {
+            throw new TimeoutException();
+        }
+        return opened;
     }
 
     @Override
@@ -70,15 +77,15 @@ public class ActivityResultFuture implements StartActivityAction, OnCompleteList
     }
 
     /**
-     * Only checks whether the intent resolves to an activity through the PackageManager. The
-     * activity itself is not launched here, and the returned value is the recorded result.
+     * Only records whether the intent resolves to an activity through the PackageManager. It
+     * returns false, so the router's launcher starts the activity and reports the outcome.
      */
     @Override
     public synchronized boolean startActivity(UriRequest request, Intent intent) throws ActivityNotFoundException, SecurityException {
         done = true;
         result = intent.resolveActivity(request.getContext().getPackageManager()) != null;
         notifyAll();
-        return result;
+        return false;
     }
 
     @Override
