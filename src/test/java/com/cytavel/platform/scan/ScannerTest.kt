@@ -12,6 +12,7 @@ import com.cytavel.helloscan.view.HelloScanView
 import com.cytavel.networking.GatewayRule
 import com.cytavel.platform.awaitMain
 import com.cytavel.platform.scan.internal.manual.KtOpenLockManualActivity
+import com.cytavel.platform.scan.internal.manual.PlatformManualActivity
 import com.cytavel.platform.scan.kernal.ScanLauncher
 import com.cytavel.platform.scan.kernal.ScanPlatformUrlHelper
 import com.cytavel.platform.scan.kernal.intes.IAutoScanView
@@ -26,6 +27,7 @@ import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The scanner as a business starts it: a code the camera reads goes to the page its registered
@@ -128,5 +132,33 @@ class ScannerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(entry).resultCode)
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
         assertEquals("1234567890", shadowOf(scanner).resultIntent.getStringExtra("bikeNo"))
+    }
+
+    @Test
+    fun aFailedBikeNumberCheckHidesTheLoadingAndSaysWhyOnBothEntryPages() {
+        gateway.answer("platform.scan.checkBikeNo", """{"code":500,"msg":"Service busy"}""")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlatformManualActivity.start(caller, 1, "task", false)
+        KtOpenLockManualActivity.start(caller, 1, "task", false)
+
+        for (page in listOf(PlatformManualActivity::class.java, KtOpenLockManualActivity::class.java)) {
+            val entry = Robolectric.buildActivity(page, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+            ShadowToast.reset()
+            entry.findViewById<EditText>(R.id.inputEdit).setText("1234567890")
+            awaitMain { ShadowToast.getTextOfLatestToast() == "Service busy" }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+    }
+
+    @Test
+    fun anExpiredLoginDuringTheCheckOnThePlatformEntryOpensTheSignInPage() {
+        gateway.answer("platform.scan.checkBikeNo", """{"code":103,"msg":"Please sign in"}""")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlatformManualActivity.start(caller, 1, "task", false)
+        val entry = Robolectric.buildActivity(PlatformManualActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+
+        entry.findViewById<EditText>(R.id.inputEdit).setText("1234567890")
+        awaitMain { shadowOf(entry).nextStartedActivity?.component?.className == "com.cytavel.userbundle.business.login.LoginActivity" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

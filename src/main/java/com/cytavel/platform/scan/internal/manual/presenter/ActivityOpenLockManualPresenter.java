@@ -53,8 +53,7 @@ public class ActivityOpenLockManualPresenter extends OpenLockManualPresenterImpl
     }
 
     /**
-     * Same flow as the base class, except that the observer is created without the presenter
-     * argument.
+     * Same flow as the base class: the observer hands an expired login on to this presenter.
      */
     @Override
     public void checkBikeNo(String bikeNo) {
@@ -65,7 +64,7 @@ public class ActivityOpenLockManualPresenter extends OpenLockManualPresenterImpl
         ApiServiceFactory.INSTANCE.getService(ScanCodeService.class)
                 .checkBikeNo(new CheckBikeNoAction(this.bikeNo))
                 .observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
-                .subscribe(new ApiObserver() {
+                .subscribe(new ApiObserver(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         onCheckResult((CheckBikeNo) data);
@@ -73,7 +72,7 @@ public class ActivityOpenLockManualPresenter extends OpenLockManualPresenterImpl
 
                     @Override
                     public void onApiFailed(int errCode, String msg) {
-
+                        onFailed(errCode, msg);
                     }
 
                     public void onCheckResult(CheckBikeNo checkBikeNo) {

@@ -73,7 +73,7 @@ public class OpenLockManualPresenterImpl extends LoginRedirectPresenter implemen
 
                     @Override
                     public void onApiFailed(int errCode, String msg) {
-
+                        onFailed(errCode, msg);
                     }
 
                     public void onCheckResult(CheckBikeNo checkBikeNo) {
