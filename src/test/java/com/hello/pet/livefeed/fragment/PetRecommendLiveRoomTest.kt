@@ -36,6 +36,7 @@ import com.pet.circle.signIn
 import com.pet.virtual.main.petgrade.PetGradeDialog
 import com.sankuai.waimai.router.generated.ServiceLoaderInit
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager2.widget.ViewPager2
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -248,6 +249,29 @@ class PetRecommendLiveRoomTest {
         showRoom()
         settle(1500)
         assertEquals(listOf("apm_app_startup_duration", "apm_miaowa_startup_time"), reports().sorted())
+    }
+
+    @Test
+    fun theNextRoomThatADragStartedStopsPlayingWhenThePageSnapsBack() {
+        playLive()
+        gateway.answer(list, ok("""[{"catHouseId":"h1","catHouseName":"一号猫屋","type":1},{"catHouseId":"h2","catHouseName":"二号猫屋","type":1}]"""))
+        val (_, tab) = showTab()
+        val next = { tab.childFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().firstOrNull { it.fetchCurrentBlockData()?.catHouseId == "h2" } }
+        await { next()?.view != null }
+        val pager = tab.requireView().findViewById<ViewPager2>(R.id.pet_view_page)
+
+        // The user starts to drag to the next room, which then plays, and lets go short of it.
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-40f)
+        await { next()!!.fetchPlayControl()?.isPlaying() == true }
+        pager.endFakeDrag()
+        await { pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && pager.currentItem == 0 }
+        settle(500)
+        assertEquals(false, next()!!.fetchPlayControl()?.isPlaying())
+
+        // Shown later, it plays again.
+        pager.currentItem = 1
+        await { next()!!.fetchPlayControl()?.isPlaying() == true }
     }
 
     @Test

@@ -232,7 +232,7 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(),IPetPlayControl,Young
             if (isPlaying == true){
                 if (isCurrentBlockPosition().not()){
                     EasyBikeLog.debug("滑动播放","停止播放--" + fetchCurrentBlockData()?.catHouseName)
-                    fetchPlayControl()?.getBufferPercent()
+                    fetchPlayControl()?.pause()
                 }
             }
         }
