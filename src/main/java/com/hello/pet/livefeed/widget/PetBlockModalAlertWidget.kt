@@ -54,6 +54,8 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
   private var modalName = ""
   private var showTime = 30
   private var catHouseId = ""
+  /** The modal on screen; a replaced modal's timer leaves the widget to the one that replaced it. */
+  private var shownData: BlockChatMessageItemData? = null
 
   /**
    * 记录组件的显示层级
@@ -109,6 +111,10 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
           return@post
         }
         visible()
+        shownData = data
+        // After showTime seconds (30 gives 30000 ms), reportShowModal sends the report and hides
+        // the widget if this modal still shows.
+        postDelayed({reportShowModal(data)}, data.showTime * 1000L)
         EasyBikeLog.debug("礼物动画", "隐藏猫猫侠申请弹窗show 埋点")
         val sharePrefs = SharedPrefs.getInstance(context, "sp_miaowa_shareinfo")
         val userId = sharePrefs?.getString("key_miaowa_id").orEmpty()
@@ -154,10 +160,6 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
       } catch (e: Exception) {
       }
     }
-
-    // This is scheduled even when the posted block returns early. After showTime seconds (30 gives
-    // 30000 ms), reportShowModal hides the widget and sends the report.
-    postDelayed({reportShowModal(data)}, data.showTime * 1000L)
   }
 
   private fun reportShowModal(data: BlockChatMessageItemData?){
@@ -165,7 +167,7 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
       if (ActivityUtils.isActivityInvalid(context)) {
         return
       }
-      ViewAnimUtil.hide(this)
+      if (data === shownData) ViewAnimUtil.hide(this)
       val petReq = PetGeneralReportRequest()
       petReq.businessType = 10
       petReq.catHouseId = data?.catHouseId
@@ -199,6 +201,7 @@ class PetBlockModalAlertWidget @JvmOverloads constructor(context: Context, attrs
           return@post
         }
         visible()
+        shownData = data
         val payLoads = hashMapOf<String, Any?>()
         payLoads["dialogMessage"] = data.modalDetailData?.get("payText")
         payLoads["productionId"] = data.modalDetailData?.get("rechargeKey")

@@ -8,7 +8,12 @@ import com.hello.pet.livefeed.showFeed
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.waitUntil
 import com.sankuai.waimai.router.generated.registry.PetLiveRegistry
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
+import com.hello.pet.support.settle
+import java.time.Duration
 import com.hello.pet.R
 import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import org.junit.After
@@ -44,6 +49,36 @@ class LiveRoomBlockTest {
         val block = activity.supportFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().single()
         waitUntil { block.fetchPlayControl()?.url == "http://stream.example/h1.flv" }
         assertEquals("h1", gateway.requests("pet.user.app.getCatHouseStreamLinkV2").first().getString("catHouseId"))
+    }
+
+    @Test
+    fun aModalThatIsRejectedOrReplacedNeitherHidesTheShownModalNorReportsAShowItNeverHad() {
+        gateway.answer("pet.user.app.generalReport", ok("null"))
+        val (activity, _, _) = gateway.showFeed("""[{"catHouseId":"h1","catHouseName":"一号猫屋","type":1,"onlineNum":3}]""")
+        val block = activity.supportFragmentManager.fragments.filterIsInstance<PetLiveBlockFragmentV2>().single()
+        waitUntil { block.isResumed }
+        val modal = block.requireView().findViewById<View>(R.id.pet_block_modal_widget)
+        fun push(name: String, level: Int, seconds: Int) = CatHouseTCPReceiver().onReceive(activity, Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", CatHouseTCPReceiver.CODE_MEDAL)
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody",
+                """{"sockettype":"modal","catHouseId":"h1","modalName":"$name","level":$level,"showTime":$seconds}"""))
+        val looper = shadowOf(Looper.getMainLooper())
+
+        push("m1", 1, 5)
+        waitUntil { modal.visibility == View.VISIBLE }
+        // A lower level is turned away while m1 shows, and a modal of m1's level then takes its place.
+        push("m2", 0, 2)
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(View.VISIBLE, modal.visibility)
+        push("m3", 1, 30)
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(View.VISIBLE, modal.visibility)
+
+        waitUntil { gateway.requests("pet.user.app.generalReport").isNotEmpty() }
+        settle(500)
+        assertEquals(listOf("m1"), gateway.requests("pet.user.app.generalReport").map { it.getString("modalName") })
+        looper.idleFor(Duration.ofSeconds(30))
+        assertEquals(View.GONE, modal.visibility)
     }
 
     @Test
