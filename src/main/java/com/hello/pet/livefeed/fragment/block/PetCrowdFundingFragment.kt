@@ -851,6 +851,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         mSupportIndex = 0
         mBlockRoomData = null
         mAnimator?.removeAllListeners()
+        mAnimator?.cancel()
         mAnimator = null
         needRefresh = true
         if (view?.findViewById<RoundedImageView>(R.id.iv_avatar) != null) {

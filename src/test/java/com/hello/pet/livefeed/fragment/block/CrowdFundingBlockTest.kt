@@ -1,9 +1,12 @@
 package com.hello.pet.livefeed.fragment.block
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.cytavel.allpay.startPayPart
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
@@ -19,12 +22,16 @@ import com.hello.pet.livefeed.useSignedInUser
 import com.hello.pet.livefeed.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The crowdfunding block (type 3), made by its registered block service through the feed adapter from the back end's list. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +45,7 @@ class CrowdFundingBlockTest {
 
     private lateinit var view: View
 
-    private fun detail(supported: Int) = ok("""{"id":"fund-1","name":"梧桐小区猫屋","address":"梧桐路1号","latitude":31.2,"longitude":121.4,
+    private fun detail(supported: Int, horseText: String = "null") = ok("""{"id":"fund-1","name":"梧桐小区猫屋","address":"梧桐路1号","latitude":31.2,"longitude":121.4,"horseText":$horseText,
         "crowdFundingTargetNum":90,"crowdFundingNum":$supported,"crowdPercentage":33.3,"supportText":"已有12人支持",
         "tags":["近地铁","流浪猫多"],"applyUserDetail":{"avatar":"","userName":"小王"}}""")
 
@@ -98,5 +105,29 @@ class CrowdFundingBlockTest {
         waitUntil { view.findViewById<TextView>(R.id.tv_differ_day).text.toString() == "已达成" }
         assertEquals(View.GONE, payList().findViewById<Button>(R.id.btn_go_pay).visibility)
         assertEquals(View.VISIBLE, payList().findViewById<Button>(R.id.btn_see_more).visibility)
+    }
+
+    @Test
+    fun theMarqueeOfANeighbourBlockStopsWhenItsPageCloses() {
+        gateway.answer("pet.user.app.getFundingOrderDetail", detail(30, """["小李支持了3天"]"""))
+        val (activity) = gateway.showFeed("""[{"type":4,"templateKey":"crow","businessId":"fund-2"},{"type":4,"templateKey":"crow","businessId":"fund-3"}]""")
+        // Frames come only as the clock goes on, so the marquee runs in step with the clock.
+        ShadowChoreographer.setPaused(true)
+        fun moves(strip: View): Boolean {
+            val x = strip.x
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            return strip.x != x
+        }
+        // The feed keeps the next block ready, as the recommend tab does; that block is started but not resumed.
+        (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewPager2).offscreenPageLimit = 1
+        fun blocks() = activity.supportFragmentManager.fragments.filterIsInstance<PetCrowdFundingFragment>()
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); blocks().size == 2 }
+        val strip = blocks().single { !it.isResumed }.requireView().findViewById<View>(R.id.ll_support_day)
+        // The strip slides in from the screen's right edge.
+        waitUntil { moves(strip) && strip.x < activity.window.decorView.width }
+
+        closePages()
+
+        assertFalse(moves(strip))
     }
 }
