@@ -1,7 +1,11 @@
 package com.hello.pet.livefeed.fragment
 
 import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.register.RegisterConfig
@@ -14,10 +18,12 @@ import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetVideoBlockRebateInterdictionDialogFragment
 import com.hello.pet.livefeed.ok
 import com.hello.pet.livefeed.openPage
+import com.hello.pet.livefeed.requests
 import com.hello.pet.livefeed.useLiveFeed
 import com.hello.pet.livefeed.utils.PetNavigator
 import com.hello.pet.livefeed.waitUntil
 import com.hello.pet.media.awaitMain
+import com.hello.pet.support.settle
 import com.pet.circle.signIn
 import com.sankuai.waimai.router.generated.ServiceLoaderInit
 import okhttp3.mockwebserver.Dispatcher
@@ -38,6 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PetSingleFeedVideoTest {
@@ -66,8 +73,8 @@ class PetSingleFeedVideoTest {
             .put("data".toByteArray()).putInt(data).array()
     }
 
-    @Test
-    fun theSingleFeedShowsAVideoBlockWithItsCommentBarAndHoldsTheRebateOnClose() {
+    /** Opens the single feed of a ten-second video whose newbie task rewards [taskDuration] seconds of watching; returns its block. */
+    private fun openVideo(taskDuration: Int): PetVideoBlockFragment {
         val app = RuntimeEnvironment.getApplication()
         useLiveFeed()
         signIn("u1")
@@ -83,12 +90,18 @@ class PetSingleFeedVideoTest {
         video.start()
         gateway.answer("pet.user.app.getLiveRoomPreloadList", ok("""[{"templateKey":"userFeedVideo","type":3,"businessId":"feed-7",
             "feedDetail":{"id":"feed-7","nickname":"橘子","commentShowDesc":"说点什么","videos":[{"url":"${video.url("/feed-7.mp4")}"}],
-              "newbieVideoTask":{"taskAwardCoinNum":20,"taskDuration":"30","taskIdempotent":"t1"}}}]"""))
+              "newbieVideoTask":{"taskAwardCoinNum":20,"taskDuration":"$taskDuration","taskIdempotent":"t1"}}}]"""))
 
         PetNavigator.openSecondFlow(openPage(), "h9")
         val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { roomPage = it }.get()
         waitUntil { room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is PetVideoBlockFragment } }
-        val block = room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<PetVideoBlockFragment>().single()
+        return room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<PetVideoBlockFragment>().single()
+    }
+
+    @Test
+    fun theSingleFeedShowsAVideoBlockWithItsCommentBarAndHoldsTheRebateOnClose() {
+        val block = openVideo(30)
+        val room = roomPage!!.get()
         val view = block.requireView()
         assertEquals("说点什么", view.findViewById<View>(R.id.bottom_comment_view).findViewById<TextView>(R.id.tv_tips).text.toString())
 
@@ -96,5 +109,34 @@ class PetSingleFeedVideoTest {
         view.findViewById<View>(R.id.pet_live_top_bar_fragment).performClick()
         waitUntil { block.childFragmentManager.fragments.any { it is PetVideoBlockRebateInterdictionDialogFragment } }
         assertEquals(false, room.isFinishing)
+    }
+
+    @Test
+    fun playingOnFromPastTheTaskLengthReportsTheRebateAtOnceAndOnlyOnce() {
+        gateway.answer("pet.user.task.taskReport", ok("{}"))
+        val view = openVideo(5).requireView()
+        val banner = view.findViewById<View>(R.id.rl_rebate_pet_block_video)
+        awaitMain { banner.visibility == View.VISIBLE }
+        fun tap() {
+            val at = SystemClock.uptimeMillis()
+            view.findViewById<View>(R.id.playerView).dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
+            view.findViewById<View>(R.id.playerView).dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 20f, 20f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        }
+
+        // Paused, the user drags the bar to the eighth second, past the task's five, and plays on.
+        tap()
+        val seekBar = view.findViewById<SeekBar>(R.id.seek_bar)
+        val drag = shadowOf(seekBar).onSeekBarChangeListener
+        drag.onStartTrackingTouch(seekBar)
+        seekBar.progress = 8000
+        drag.onStopTrackingTouch(seekBar)
+        settle(500)
+        tap()
+
+        assertEquals(View.GONE, banner.visibility)
+        waitUntil { gateway.requests("pet.user.task.taskReport").isNotEmpty() }
+        settle(1000)
+        assertEquals("t1", gateway.requests("pet.user.task.taskReport").single().optString("taskIdempotent"))
     }
 }

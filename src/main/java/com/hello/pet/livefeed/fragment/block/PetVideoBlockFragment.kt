@@ -1571,8 +1571,8 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
      * Runs the newbie rebate banner while the video plays. The remaining time is the task length
      * in seconds minus the playback position in whole seconds. For example, a 30-second task at
      * position 12,400 ms gives 30 - 12 = 18, so the banner reads "18秒后可获得N爱心币". Each pass acts
-     * only while the player is playing. If the position has jumped past the task length, neither
-     * branch runs and the banner is left as it was.
+     * only while the player is playing. Once the position reaches the task length, or has jumped
+     * past it, the report is sent once (isShowGuide guards it) and the banner is hidden.
      */
     private fun invokeRebateTask(record: PetUserFeedDetail) {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -1589,7 +1589,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                     // Keeps the last shown remaining seconds. The close button passes this value
                     // to the interdiction dialog and copies it back into rebateCountDownTime.
                     viewCountDownTime = rebateCountDownTimeFormNet - player!!.getCurrentPosition() / 1000
-                } else if (rebateCountDownTimeFormNet - player!!.getCurrentPosition() / 1000 == 0L) {
+                } else if (rebateCountDownTimeFormNet - player!!.getCurrentPosition() / 1000 <= 0L) {
                     //获取newbieid上报服务器，防止重复上报
                     if (!isShowGuide && !isHide) {
                         viewModel.blockVideoRebateReport(
