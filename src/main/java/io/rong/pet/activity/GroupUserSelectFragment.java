@@ -32,14 +32,33 @@ import java.util.List;
  */
 public class GroupUserSelectFragment extends BaseSelectFragment implements OnCheckContactClickListener {
     private static final String TAG = "SelectBaseFragment";
+    private static final String KEY_GROUP_ID = "groupId";
+    private static final String KEY_USER_ID = "userId";
+    private static final String KEY_GROUP_MODE = "groupMode";
     private SelectContactAdapter adapter;
-    private final String mUserId;
+    private String mUserId;
     private GroupUserListViewModel viewModel;
     private int groupMode;
+
+    /** Used when the system re-creates the fragment; it reads its group from the arguments. */
+    public GroupUserSelectFragment() {
+    }
+
     public GroupUserSelectFragment(String aGroupId, String aUserId, int aGroupMode) {
-        mGroupId = aGroupId;
-        mUserId = aUserId;
-        groupMode = aGroupMode;
+        Bundle args = new Bundle();
+        args.putString(KEY_GROUP_ID, aGroupId);
+        args.putString(KEY_USER_ID, aUserId);
+        args.putInt(KEY_GROUP_MODE, aGroupMode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        mGroupId = args.getString(KEY_GROUP_ID);
+        mUserId = args.getString(KEY_USER_ID);
+        groupMode = args.getInt(KEY_GROUP_MODE);
     }
 
     @Override
@@ -148,6 +167,7 @@ public class GroupUserSelectFragment extends BaseSelectFragment implements OnChe
      */
     public void setGroupMode(int aGroupMode) {
         groupMode = aGroupMode;
+        requireArguments().putInt(KEY_GROUP_MODE, groupMode);
         if (groupMode == 1) {
             sideBar.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);

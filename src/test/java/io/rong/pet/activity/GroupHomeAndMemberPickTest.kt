@@ -106,6 +106,21 @@ class GroupHomeAndMemberPickTest {
         assertEquals(listOf("u3"), picked.map { it.userId })
     }
 
+    @Test
+    fun theMemberPickerComesBackForItsGroupWhenTheActivityIsRecreated() {
+        gateway.answer("pet.social.app.im.group.user.detailList", members)
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, GroupUserSelectFragment("g5", "u1", 1)).commitNow()
+
+        controller.recreate()
+        val fragment = controller.get().supportFragmentManager.fragments.single() as GroupUserSelectFragment
+        val list = (fragment.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+
+        assertEquals(listOf("Ann", "波波", "3号"), rowTexts(list))
+        assertEquals(listOf("g5", "g5"), gateway.server.requests.map { it.optString("groupId") })
+    }
+
     private fun showPicker(fragment: GroupUserSelectFragment): RecyclerView {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
