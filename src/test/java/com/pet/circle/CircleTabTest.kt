@@ -1,5 +1,7 @@
 package com.pet.circle
 
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +131,22 @@ class CircleTabTest {
 
             assertEquals("橘子妈、阿黑爸和其他3位用户点赞了", likes.text.toString())
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun likeNamesKeepTheirGreyWhenTheTextIsShortenedToTwoLines() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val likes = LikeTextViewV2(activity)
+        activity.setContentView(likes)
+        shownTexts(activity.window.decorView)
+
+        likes.setLikeInfo(listOf("ChristabellaFeatherstone", "MaximilianusWorthington", "Evangelina"), null, 30, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        val text = likes.text as Spanned
+        assertEquals("ChristabellaFeatherstone、MaximilianusWorthington和其他28位用户点赞了", text.toString())
+        assertEquals(listOf(0xFF666666.toInt()), text.getSpans(0, text.length, ForegroundColorSpan::class.java).map { it.foregroundColor }.distinct())
     }
 
     @Test

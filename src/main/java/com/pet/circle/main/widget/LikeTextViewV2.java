@@ -440,7 +440,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
                 tempCharName += splitStr;
             }
             end = builder.length();
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor(mItemType == 1 ? "#ffffff" : "#666666")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StrokeSpan(strokeWidth), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
