@@ -2,9 +2,11 @@ package com.pet.circle
 
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import com.google.android.exoplayer2.ui.PlayerView
 import com.cytavel.middleware.tablibrary.manager.TabRegisterManager
@@ -17,9 +19,15 @@ import com.pet.circle.main.PetCirclePreImageActivity
 import com.pet.circle.main.PetCircleUIHelper
 import com.pet.circle.main.PetCircleVideoActivity
 import com.pet.circle.main.PostCardActivity
+import com.pet.circle.main.adapter.PetCircleVideoViewHolder
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import com.pet.circle.main.widget.LikeTextViewV2
 import com.sankuai.waimai.router.generated.registry.PetCircleRegistry
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,6 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowStatFs
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -150,6 +162,34 @@ class CircleTabTest {
     }
 
     @Test
+    fun aReloadedVideoRowsPlayerCallsBackOnlyTheRowsCurrentBind() {
+        signIn("u1")
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(wav()))
+            }
+            start()
+        }
+        gateway.answer("pet.ugc.app.feed.page", ok("""{"page":{"hasNext":0},"records":[{"id":"p2","contentType":2,"content":"跑酷的阿黑",
+            "nickname":"阿黑爸","sendUserId":"u3","videos":[{"url":"${server.url("/v.mp4")}","orientation":"vertical"}]}]}"""))
+        val activity = selectCircleTab()
+        awaitMain { shownTexts(activity.window.decorView).contains("跑酷的阿黑") }
+        val tab = activity.supportFragmentManager.fragments.single { it is PetCircleTabFragment } as PetCircleTabFragment
+
+        tab.toToprefreshData()
+        awaitMain { posted(gateway.server.requests, "pet.ugc.app.feed.page").size == 2 && shownTexts(activity.window.decorView).contains("跑酷的阿黑") }
+        val row = activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) as PetCircleVideoViewHolder
+        row.startPlay()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        row.stopPlay()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        server.shutdown()
+
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("直播埋点").map { it.msg }.filter { it.startsWith("不是当前") })
+    }
+
+    @Test
     fun withoutASignedInUserTheTabOpensTheLoginInstead() {
         com.cytavel.userbundle.useUserModule()
         val activity = selectCircleTab()
@@ -157,6 +197,12 @@ class CircleTabTest {
         assertTrue(activity.supportFragmentManager.fragments.none { it is PetCircleTabFragment })
     }
 }
+
+/** One second of silent 8 kHz mono 16-bit PCM as a WAV file. */
+private fun wav(): ByteArray = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN)
+    .put("RIFF".toByteArray()).putInt(36 + 16000).put("WAVEfmt ".toByteArray()).putInt(16)
+    .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+    .put("data".toByteArray()).putInt(16000).array()
 
 private fun View.findViewWithTextOf(text: String): View? {
     if (this is TextView && this.text.toString() == text && visibility == View.VISIBLE) return this

@@ -142,6 +142,8 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
             0
         }
         info.autoStart = false
+        // The listener of this row's previous bind leaves the player it was added to.
+        playListener?.let { this.player?.player?.removeListener(it) }
         player = PlayerCache[playerCacheKey]
         if (player == null) {
             // Built paused, with no auto-reconnect and caching on. A stall is counted after 1000
@@ -575,6 +577,8 @@ class PetCircleVideoViewHolder(itemView: View, itemType: Int = 0) : PetCircleVie
     override fun release(holder: PetCircleViewHolder) {
         super.release(holder)
         EasyBikeLog.debug("直播埋点", "猫友圈短视频释放")
+        // A recycled row no longer follows its player, which another row may take up.
+        playListener?.let { this.player?.player?.removeListener(it) }
         coverIamge?.let {
             // Cancels a pending cover load, so its callback can't write into a row that has been
             // rebound to another entity.
