@@ -48,12 +48,7 @@ class PetFindWithMapActivityTest {
         gateway.answer("pet.user.app.map.queryPetHouse", ok("""{"cardType":1,"businessId":"house-7","latitude":"30.28",
             "longitude":"120.16","aoi":"西溪花园","title":"离你 300 米","descText":"橘子的家","buttonText":"订阅猫屋"}"""))
         gateway.answer("pet.cathouse.subscribe", ok("null"))
-        val finished = mutableListOf<String?>()
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                finished += intent.getStringExtra("businessId")
-            }
-        }, IntentFilter("com.hello.pet.landing.finish"))
+        val finished = landingFinishes()
 
         HelloRouter.buildPathRequest(app, "/pet/landMap").putExtra("cardRemind", "").putExtra("cardStatus", 1).start()
         val intent = shadowOf(app).nextStartedActivity
@@ -97,12 +92,7 @@ class PetFindWithMapActivityTest {
         locatedAfterTheRecommendPage()
         gateway.answer("pet.user.app.map.queryPetHouse", ok("""{"cardType":2,"businessId":"house-7",
             "latitude":"30.28","longitude":"120.16","descText":"橘子的家","buttonText":"去看看"}"""))
-        val finished = mutableListOf<String?>()
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                finished += intent.getStringExtra("businessId")
-            }
-        }, IntentFilter("com.hello.pet.landing.finish"))
+        val finished = landingFinishes()
 
         HelloRouter.buildPathRequest(app, "/pet/landMap").putExtra("cardRemind", "").putExtra("cardStatus", 1).start()
         val activity = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -111,6 +101,17 @@ class PetFindWithMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf<String?>("house-7"), finished)
+    }
+
+    /** The business ids of the landing finishes that the map page broadcasts. */
+    private fun landingFinishes(): MutableList<String?> {
+        val finished = mutableListOf<String?>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                finished += intent.getStringExtra("businessId")
+            }
+        }, IntentFilter("com.hello.pet.landing.finish"))
+        return finished
     }
 
     /** The recommend page has opened the subscribe page before, and the user is located by GPS. */
