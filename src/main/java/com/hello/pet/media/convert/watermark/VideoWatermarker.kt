@@ -24,6 +24,9 @@ class VideoWatermarker{
         this.offsetX = x
         this.offsetY = y
         this.text = text.replace(",", "").replace(";", "")
+        // escaped twice, as a drawtext option value and then inside the filter graph
+        this.text = this.text.replace("\\", "\\\\\\\\").replace("'", "\\\\\\'").replace(":", "\\\\:")
+            .replace("[", "\\[").replace("]", "\\]")
         return this
     }
 
