@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The version update page and the red-packet-to-wallet success page. */
@@ -52,6 +53,24 @@ class VersionAndWalletPagesTest {
         assertEquals("2.1.0", app.getSharedPreferences("version_check_info", Context.MODE_PRIVATE).getString("suggested_version", null))
         // the closed page leaves the dialog queue to the next dialog
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aForcedUpdateWhoseDownloadFailsSaysSoAndLetsThePageClose() {
+        // nothing listens on port 1: the download's connection is refused
+        gateway.answer("user.app.checkVersion",
+            """{"code":0,"msg":"ok","data":{"updateType":2,"desc":"Cats can now purr","version":"2.1.0","url":"http://localhost:1/pet-2.1.0.apk"}}""")
+        // a phone with no app market, that lets the app install
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val page = openVersionUpdate(manualCheck = true).get()
+        awaitMain { page.findViewById<View>(R.id.update_panel).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.tv_update).performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(app.getString(R.string.user_str_msg_download_failed), ShadowToast.getTextOfLatestToast())
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -10,7 +10,8 @@ import java.io.File
 
 /**
  * Downloads a file (the new version's APK) into the app's download folder on its own thread,
- * telling its listener on the main thread when it starts, how far it got, and the file at the end.
+ * telling its listener on the main thread when it starts, how far it got, and the file at the end
+ * or its failure. A cancelled download tells nothing.
  */
 class DownloadFileCommandImpl(
     context: Context,
@@ -28,6 +29,9 @@ class DownloadFileCommandImpl(
 
         /** The downloaded file. */
         fun setApkFile(apkFile: File)
+
+        /** The download failed: an error answer, a lost connection or a file that can't be written. */
+        fun onDownloadFailed()
     }
 
     private val folder = File(context.getExternalFilesDir(null) ?: context.filesDir, "download")
@@ -48,8 +52,8 @@ class DownloadFileCommandImpl(
         Thread {
             try {
                 current.execute().use { response ->
-                    if (!response.isSuccessful) return@use
-                    val body = response.body() ?: return@use
+                    if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()}")
+                    val body = response.body() ?: throw java.io.IOException("no body")
                     folder.mkdirs()
                     val file = File(folder, fileName)
                     val total = body.contentLength().toInt()
@@ -71,6 +75,7 @@ class DownloadFileCommandImpl(
                 }
             } catch (e: Exception) {
                 HLog.log("download", "failed: $e")
+                main.post { listener?.onDownloadFailed() }
             }
         }.start()
     }

@@ -256,6 +256,15 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter
     }
 
     /**
+     * 下载失败：提示失败，页面可以关闭
+     */
+    @Override
+    public void onDownloadFailed() {
+        this.view.setCancelable(true);
+        this.view.showDownloadFailed();
+    }
+
+    /**
      * 开始下载
      */
     @Override
