@@ -23,6 +23,7 @@ import com.pet.business.hybrid.PetWebActivity
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.util.concurrent.TimeUnit
 
 /** The video block (type 1) and the e-commerce ad block (type 1003), made by their block services through the feed adapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,5 +106,22 @@ class VideoBlockTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PetWebActivity::class.java.name, intent.component?.className)
         assertEquals("https://m.shop.example/goods/7", intent.getStringExtra(PetWebActivity.KEY_WEB_URL))
+    }
+
+    @Test
+    fun theProductCardPreparesItsMusicInTheBackgroundAndPlaysItOnceReady() {
+        HelloRouter.registerService(IPetBlockService::class.java, "com.hello.pet.livefeed.fragment.service.PetECAdBlockRegister", PetECAdBlockService::class.java, false)
+        val music = "https://music.example/bgm.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), ShadowMediaPlayer.MediaInfo(60_000, 2_000))
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        gateway.answer("pet.ecommerce.information.query", ok("""{"type":1,"backgroundMusicUrl":"$music"}"""))
+        gateway.showFeed("""[{"templateKey":"eCommerceAdvertising","type":5,"businessId":"ad-2"}]""")
+        waitUntil { player != null }
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player!!.state)
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+        assertTrue(player!!.isReallyPlaying)
     }
 }

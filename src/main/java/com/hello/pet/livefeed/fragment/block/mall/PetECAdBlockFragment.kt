@@ -77,6 +77,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     private var videoFragment: PetECAdVideoFragment? = null
     private var mainData: PetECBlockInfo? = null
     private var audioPlayer: MediaPlayer? = null
+    private var audioPrepared = false
     private var myUserid: String? = null
     private var currentProduct: PetECProduct? = null
     private var petMallDataService: IPetMallDataService? = null
@@ -155,8 +156,9 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
     /**
      * One player is reused. reset() returns it to the idle state, because setDataSource is only
-     * accepted in that state. prepare() blocks until the source is ready. On any failure the field
-     * is set to null, so the next call creates a new player.
+     * accepted in that state. The source is prepared in the background, and the music starts once
+     * it is ready if the page is still resumed. On any failure the field is set to null, so the
+     * next call creates a new player.
      */
     private fun playSound(url: String?) {
         if (ThreadUtils.isNotEmpty(url)) {
@@ -168,11 +170,18 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                 try {
                     audioPlayer?.apply {
                         reset()
+                        audioPrepared = false
                         setDataSource(furl)
 
-                        prepare()
-                        isLooping = true
-                        start()
+                        setOnPreparedListener { player ->
+                            audioPrepared = true
+                            player.isLooping = true
+                            // A page paused meanwhile starts the music in onResume.
+                            if (isResumed) {
+                                player.start()
+                            }
+                        }
+                        prepareAsync()
                     }
                 } catch (e: Exception) {
                     audioPlayer = null
@@ -669,10 +678,13 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
         mainData?.let {
             if (it.type == ECBlockType.PRODUCT) {
                 // After 500 ms, music and the banner resume only if the product section is
-                // actually shown, checked through the more-products button.
+                // actually shown, checked through the more-products button. Music still preparing
+                // is started by playSound once ready.
                 Handler().postDelayed({
                     if (requireView().findViewById<Button>(R.id.ec_cat_more_products)?.isShown == true) {
-                        audioPlayer?.start()
+                        if (audioPrepared) {
+                            audioPlayer?.start()
+                        }
                         requireView().findViewById<TextBannerView>(R.id.ec_buy_info)?.startViewAnimator()
                     }
                 }, 500)
@@ -735,7 +747,10 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
      */
     override fun onPause() {
         super.onPause()
-        audioPlayer?.pause()
+        // pause() is only valid while playing, not while the music is still preparing.
+        if (audioPlayer?.isPlaying == true) {
+            audioPlayer?.pause()
+        }
         requireView().findViewById<TextBannerView>(R.id.ec_buy_info)?.stopViewAnimator()
 
         if (ThreadUtils.isNotEmpty(goods)) {
