@@ -162,6 +162,21 @@ class CircleTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun likeRetryStopsWhenNoNameIsLeftToDrop() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val likes = LikeTextViewV2(activity)
+        activity.setContentView(likes, android.view.ViewGroup.LayoutParams(60, android.view.ViewGroup.LayoutParams.WRAP_CONTENT))
+        shownTexts(activity.window.decorView)
+
+        likes.setLikeInfo(listOf("Evangelina"), null, 30, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        assertEquals("和其他30位用户点赞了", likes.text.toString())
+        assertTrue(shadowOf(android.os.Looper.getMainLooper()).nextScheduledTaskTime.isZero)
+    }
+
+    @Test
     fun aReloadedVideoRowsPlayerCallsBackOnlyTheRowsCurrentBind() {
         signIn("u1")
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)

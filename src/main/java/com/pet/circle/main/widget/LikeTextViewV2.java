@@ -402,8 +402,8 @@ public class LikeTextViewV2 extends AppCompatTextView {
         postDelayed(() -> {
             int lineNumber = getLineCount();
             // Over the line limit, the whole text is rebuilt, avatars included, with one name
-            // fewer. This repeats until the line count fits.
-            if (lineNumber > MAX_Line) {
+            // fewer. This repeats until the line count fits or no name is left to drop.
+            if (lineNumber > MAX_Line && !appendNameList.isEmpty()) {
                 final SpannableStringBuilder builder = new SpannableStringBuilder();
 
                 applyStarPhotos(builder, new DrawAvatarListener() {
