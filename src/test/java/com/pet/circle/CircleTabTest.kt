@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowStatFs
@@ -56,12 +57,12 @@ class CircleTabTest {
          "videos":[{"url":"https://video.example/v.mp4","orientation":"vertical"}]}]}""")
 
     /** Selects the circle tab as the home page does, in the page's content. */
-    private fun selectCircleTab(): FragmentActivity {
+    private fun selectCircleTab(host: ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup()): FragmentActivity {
         PetCircleRegistry.register()
         setUpRouter()
         val service = HelloRouter.getServices(IHomePageRegisterTabService::class.java)
             .single { it is PetCirclePageRegisterTabServiceImpl }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = host.get()
         service.registerTabBasicInfo(activity)
         service.registerPageTab(activity)
         TabRegisterManager.getInstance().getRegisterByTag("petCircle").getSelectStatus(activity, android.R.id.content)
@@ -174,6 +175,24 @@ class CircleTabTest {
 
         assertEquals("和其他30位用户点赞了", likes.text.toString())
         assertTrue(shadowOf(android.os.Looper.getMainLooper()).nextScheduledTaskTime.isZero)
+    }
+
+    @Test
+    fun aRecreatedHomesFollowTabShowsOnlyTheFollowedPosts() {
+        signIn("u1")
+        gateway.answer("pet.ugc.app.feed.page", feed)
+        gateway.answer("pet.ugc.app.feed.follow.page", ok("""{"page":{"hasNext":0},"records":[
+            {"id":"p3","contentType":1,"content":"关注的小白","nickname":"小白妈","sendUserId":"u4"}]}"""))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        selectCircleTab(host)
+        awaitMain { shownTexts(host.get().window.decorView).contains("跑酷的阿黑") }
+
+        host.recreate()
+        val activity = host.get()
+        activity.findViewById<View>(R.id.tv_tab_follow).performClick()
+        awaitMain { shownTexts(activity.window.decorView).contains("关注的小白") }
+
+        assertTrue(shownTexts(activity.window.decorView).none { it == "跑酷的阿黑" })
     }
 
     @Test

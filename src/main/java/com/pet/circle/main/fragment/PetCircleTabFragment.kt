@@ -27,8 +27,9 @@ class PetCircleTabFragment : BaseFragment() {
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         val recommendTab = rootView.findViewById<TextView>(R.id.tv_tab_recommend)
         val followTab = rootView.findViewById<TextView>(R.id.tv_tab_follow)
+        // Replace drops the lists restored with a re-created host, whose type was not kept.
         childFragmentManager.beginTransaction()
-            .add(R.id.fl_circle, recommend)
+            .replace(R.id.fl_circle, recommend)
             .add(R.id.fl_circle, follow)
             .hide(follow)
             .commitNow()
