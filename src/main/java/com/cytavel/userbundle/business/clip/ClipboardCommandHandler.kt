@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import com.cytavel.router.HelloRouter
+import com.cytavel.router.scheme.RouterSchemeConfig
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
 
@@ -17,7 +18,7 @@ class ClipboardCommandHandler : IHomeDialogHandler {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         val text = clipboard?.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(context)?.toString()?.trim()
         val uri = text?.let { Uri.parse(it) }
-        if (uri?.scheme.isNullOrEmpty() || uri?.host.isNullOrEmpty() || !callback.canDisplay()) {
+        if (!RouterSchemeConfig.isSupportedScheme(uri?.scheme) || uri?.host.isNullOrEmpty() || !callback.canDisplay()) {
             callback.onHomeDialogAbort("no command")
             return
         }

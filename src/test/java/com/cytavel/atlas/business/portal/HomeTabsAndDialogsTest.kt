@@ -1,6 +1,8 @@
 package com.cytavel.atlas.business.portal
 
 import android.app.NotificationManager
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +78,21 @@ class HomeTabsAndDialogsTest {
         // the prompt passes and the chain goes on to the home's advert
         awaitMain { gateway.server.requests.any { it.optString("action") == "mars.ads.getAds" } }
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog2 })
+    }
+
+    private val clipboard get() = app.getSystemService(ClipboardManager::class.java)
+
+    /** Launches the home with [text] copied and runs its dialogs up to the clipboard step. */
+    private fun launchWithCopied(text: String) {
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
+        launch()
+        awaitMain { ShadowLog.getLogsForTag("homedialog").any { it.msg == "helloCommand show" } }
+    }
+
+    @Test
+    fun anOrdinaryCopiedLinkIsLeftInTheClipboard() {
+        launchWithCopied("https://www.example.com/recipes/cat-food")
+
+        assertEquals("https://www.example.com/recipes/cat-food", clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 }
