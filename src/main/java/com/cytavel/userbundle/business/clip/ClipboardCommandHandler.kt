@@ -24,7 +24,7 @@ class ClipboardCommandHandler : IHomeDialogHandler {
         }
         // a command is opened once
         clipboard?.clearPrimaryClip()
-        HelloRouter.openUri(context, text)
+        HelloRouter.openPath(context, text)
         callback.onConfirm()
     }
 }

@@ -14,10 +14,12 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.magiccube.findText
 import com.cytavel.networking.GatewayRule
 import com.cytavel.ui.app.dialog.AlertDialog2
+import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity
 import com.hello.pet.R
 import com.hello.pet.support.awaitMain
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -87,6 +89,15 @@ class HomeTabsAndDialogsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
         launch()
         awaitMain { ShadowLog.getLogsForTag("homedialog").any { it.msg == "helloCommand show" } }
+    }
+
+    @Test
+    fun aCopiedLinkOfTheAppOpensItsPageOnce() {
+        launchWithCopied("mainapp://${app.packageName}/user/versionUpdate")
+
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(started.any { it.component?.className == VersionUpdateActivity::class.java.name })
+        assertFalse(clipboard.hasPrimaryClip())
     }
 
     @Test
