@@ -104,6 +104,17 @@ class MallTest {
     }
 
     @Test
+    fun taobaoJumpByUrlWithoutAUrlAnswersOnceWithTheFailure() {
+        val answers = mutableListOf<JSONObject>()
+        val call = JSONObject().apply { put("method", "taobaoJumpByUrl"); put("params", """{"url":""}""") }
+        BifrostMallTBService().doAction(activity, "app-1", call, { answers += it }, delegate)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, answers.size)
+        assertEquals(false, answers[0].getBoolean("success"))
+        assertEquals(TaoBaoCodeType.JUMP_ERROR.code, answers[0].getIntValue("errorCode"))
+    }
+
+    @Test
     fun petECAnswersTheServersBindInfo() {
         gateway.answer("pet.ecom.mall.checkStatus", """{"code":0,"msg":"ok","data":{"bound":true,"authorized":true}}""")
         val answer = call(BifrostPetECService(), "getBindInfo", """{"origin":2}""")

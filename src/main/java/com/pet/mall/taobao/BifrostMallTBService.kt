@@ -107,7 +107,10 @@ class BifrostMallTBService : BaseBiFrostPlugin() {
                     val url = paramsInfo.optString("url", "")
                     TaoBaoService.jumpToTBByUrl(context, url, paramsInfo, object : TaoBaoCallback {
                         override fun onSuccess() {
-
+                            val resultParams = JSONObject()
+                            resultParams.put("success", true)
+                            resultParams.put("msg", "跳转成功")
+                            callback(resultParams)
                         }
 
                         override fun onError(errorCodeType: TaoBaoCodeType, msg: String, serviceCode: Int?) {
@@ -125,13 +128,6 @@ class BifrostMallTBService : BaseBiFrostPlugin() {
                             callback(resultParams)
                         }
                     })
-
-                    // This success reply is sent as soon as jumpToTBByUrl returns without
-                    // throwing, not from onSuccess, which is left empty.
-                    val resultParams = JSONObject()
-                    resultParams.put("success", true)
-                    resultParams.put("msg", "跳转成功")
-                    callback(resultParams)
                 } catch (e: Exception) {
                     // Only exceptions thrown while parsing or starting the jump reach here; they
                     // get a fixed message and the JUMP_ERROR code.
@@ -143,7 +139,7 @@ class BifrostMallTBService : BaseBiFrostPlugin() {
                 }
             }
             "taobaoJumpByCode" -> {
-                // Unlike taobaoJumpByUrl, success here is reported only from onSuccess.
+                // As in taobaoJumpByUrl, success here is reported only from onSuccess.
                 try {
                     val paramsObj = params.getString("params")
                     val paramsInfo = org.json.JSONObject(paramsObj)

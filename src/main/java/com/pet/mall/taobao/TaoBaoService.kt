@@ -55,7 +55,7 @@ object TaoBaoService {
                 callback.onError(TaoBaoCodeType.JUMP_ERROR, msg ?: "", null)
             }
         })
-        if (opened == AlibcTrade.OPEN_H5) callback.onSuccess()
+        if (opened != AlibcTrade.OPEN_FAILED) callback.onSuccess()
     }
 
     /**
