@@ -5,6 +5,9 @@ import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRequest
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.pet.circle.main.PetCircleUIHelper
 import com.pet.circle.main.PostCardActivity
 import com.pet.circle.main.adapter.GridImageAdapter
@@ -66,6 +69,27 @@ class PostCardTest {
         assertEquals("https://img.example/circle/cat.png", published.getJSONArray("pictures").getJSONObject(0).getString("url"))
         assertEquals("t9", published.getJSONArray("topicList").getJSONObject(0).getString("id"))
         assertTrue(posted(gateway.server.requests, "user.account.upload").single().toString().contains("cat"))
+    }
+
+    @Test
+    fun deletingAPictureFromAFullGridTellsTheGridItsAddCellIsBack() {
+        val activity = open()
+        val grid = activity.findViewById<RecyclerView>(R.id.photoRv)
+        val nine = ArrayList((1..9).map { LocalMedia.generateLocalMedia(picture("p$it.png").absolutePath, "image/png") })
+        shadowOf(activity).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(nine))
+        awaitMain { grid.childCount == 9 }
+        // the count that the grid is told of
+        var told = grid.adapter!!.itemCount
+        grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { told -= itemCount }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { told += itemCount }
+        })
+
+        grid.getChildAt(0).findViewById<android.view.View>(R.id.iv_del).performClick()
+        awaitMain { !grid.hasPendingAdapterUpdates() && !grid.isAnimating }
+
+        assertEquals(grid.adapter!!.itemCount, told)
+        assertEquals(GridImageAdapter.TYPE_CAMERA, grid.findViewHolderForAdapterPosition(8)?.itemViewType)
     }
 
     @Test

@@ -99,8 +99,10 @@ class GridImageAdapter(private val context: Context, list: MutableList<LocalMedi
         holder.itemView.findViewById<View>(R.id.iv_del).setOnClickListener {
             val index = holder.bindingAdapterPosition
             if (index in data.indices) {
+                val full = isFull()
                 val removed = data.removeAt(index)
                 notifyItemRemoved(index)
+                if (full && !isFull()) notifyItemInserted(data.size)
                 notifyItemRangeChanged(index, data.size + 1)
                 deleteListener?.onItemDelete(removed, index)
             }
