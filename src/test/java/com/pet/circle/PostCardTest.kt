@@ -7,6 +7,7 @@ import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.pet.circle.main.PetCircleUIHelper
 import com.pet.circle.main.PostCardActivity
@@ -76,20 +77,29 @@ class PostCardTest {
         val activity = open()
         val grid = activity.findViewById<RecyclerView>(R.id.photoRv)
         val nine = ArrayList((1..9).map { LocalMedia.generateLocalMedia(picture("p$it.png").absolutePath, "image/png") })
-        shadowOf(activity).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(nine))
-        awaitMain { grid.childCount == 9 }
         // the count that the grid is told of
-        var told = grid.adapter!!.itemCount
+        var told = 0
         grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = grid.adapter!!.itemCount }
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { told -= itemCount }
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { told += itemCount }
         })
+        val fill = {
+            shadowOf(activity).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(nine))
+            awaitMain { grid.childCount == 9 && !grid.hasPendingAdapterUpdates() }
+        }
 
+        fill()
         grid.getChildAt(0).findViewById<android.view.View>(R.id.iv_del).performClick()
         awaitMain { !grid.hasPendingAdapterUpdates() && !grid.isAnimating }
-
         assertEquals(grid.adapter!!.itemCount, told)
         assertEquals(GridImageAdapter.TYPE_CAMERA, grid.findViewHolderForAdapterPosition(8)?.itemViewType)
+
+        // the same from the preview that a tap on a picture opens
+        fill()
+        grid.getChildAt(0).performClick()
+        SelectorProviders.getInstance().selectorConfig.onExternalPreviewEventListener.onPreviewDelete(0)
+        assertEquals(grid.adapter!!.itemCount, told)
     }
 
     @Test

@@ -1789,8 +1789,11 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
 
     private inner class MyExternalPreviewEventListener : OnExternalPreviewEventListener {
         override fun onPreviewDelete(position: Int) {
+            val count = mAdapter?.itemCount
             mAdapter?.remove(position)
             mAdapter?.notifyItemRemoved(position)
+            // a full grid shows its add cell again at the end
+            if (mAdapter?.itemCount == count) mAdapter?.notifyItemInserted(count!! - 1)
         }
 
         override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {
