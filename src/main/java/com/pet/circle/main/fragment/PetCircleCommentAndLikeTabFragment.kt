@@ -64,6 +64,17 @@ class PetCircleCommentAndLikeTabFragment : BottomSheetDialogFragment(), PetCircl
     /** What the next send makes: a comment on the post, or the reply the user picked. */
     private var pendingReply: ((String) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read from the arguments, so the sheet the system re-creates keeps its post.
+        val args = requireArguments()
+        postsId = args.getString(KEY_POSTS_ID).orEmpty()
+        commentCount = args.getLong(KEY_COMMENT_COUNT)
+        @Suppress("UNCHECKED_CAST")
+        params = args.getSerializable(KEY_PARAMS) as Map<String, Any?>
+        tabIndex = args.getInt(KEY_TAB_INDEX)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.pet_circle_comment_like_dialog, container, false)
 
@@ -298,6 +309,10 @@ class PetCircleCommentAndLikeTabFragment : BottomSheetDialogFragment(), PetCircl
     companion object {
         private const val PAGE_SIZE = 10
         private const val TAG = "PetCircleCommentAndLikeTabFragment"
+        private const val KEY_POSTS_ID = "postsId"
+        private const val KEY_COMMENT_COUNT = "commentCount"
+        private const val KEY_PARAMS = "params"
+        private const val KEY_TAB_INDEX = "tabIndex"
 
         /**
          * Shows the sheet of post [postsId] on [tabIndex] (0 comments, 1 likes). [params] carry the
@@ -317,13 +332,15 @@ class PetCircleCommentAndLikeTabFragment : BottomSheetDialogFragment(), PetCircl
             tabIndex: Int = 0
         ) {
             val fragment = PetCircleCommentAndLikeTabFragment()
-            fragment.postsId = postsId
-            fragment.commentCount = commentCount
-            fragment.params = params
+            fragment.arguments = Bundle().apply {
+                putString(KEY_POSTS_ID, postsId)
+                putLong(KEY_COMMENT_COUNT, commentCount)
+                putSerializable(KEY_PARAMS, HashMap(params))
+                putInt(KEY_TAB_INDEX, tabIndex)
+            }
             fragment.commentListener = commentListener
             fragment.likeListener = likeListener
             fragment.dialogListener = dialogListener
-            fragment.tabIndex = tabIndex
             fragment.show(fragmentManager, if (tag.isNullOrEmpty()) TAG else tag)
         }
 

@@ -91,4 +91,16 @@ class PictureBlockTest {
 
         waitUntil { fragment.childFragmentManager.fragments.any { it is PetCircleCommentAndLikeTabFragment } }
     }
+
+    @Test
+    fun theCommentSheetKeepsItsPostWhenThePageIsRecreated() {
+        gateway.answer("pet.ugc.app.feed.comment.page", ok("{}"))
+        view.findViewById<View>(R.id.ll_comment).performClick()
+        waitUntil { gateway.requests("pet.ugc.app.feed.comment.page").isNotEmpty() }
+
+        fragment.requireActivity().recreate()
+
+        waitUntil { gateway.requests("pet.ugc.app.feed.comment.page").size == 2 }
+        assertEquals(listOf("feed-1", "feed-1"), gateway.requests("pet.ugc.app.feed.comment.page").map { it.getString("postsId") })
+    }
 }
