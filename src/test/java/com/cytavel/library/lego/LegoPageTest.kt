@@ -27,12 +27,14 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.GatewayRule
 import com.cytavel.router.HelloRouter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class LegoPageTest {
@@ -147,6 +149,28 @@ class LegoPageTest {
         LegoTestSupport.layout(list)
         assertTrue(list.texts().containsAll(listOf("cat 11", "没有更多了")))
         assertEquals(2, card.curPage)
+    }
+
+    @Test
+    fun aRefreshWithNewCardsKeepsNoTypesOrHoldersOfTheOldOnes() {
+        val lego = build()
+        val oldTypes = HashSet<Int>()
+        var firstCard: WeakReference<ICard>? = null
+        for (round in 1..3) {
+            HelloRouter.registerService(ICard::class.java, "feed$round", PagedCard::class.java, false)
+            gateway.answer("platform.lego.composeModules", """{"code":0,"msg":"ok","data":[
+                {"moduleKey":"feed$round","moduleData":{"items":["cat $round"],"hasMore":false}}]}""")
+            if (round == 1) lego.start(null, LegoDataSource.NET_DATA_SOURCE) else lego.fetchData()
+            LegoTestSupport.waitUntil { lego.cardManager.findCardByKey("feed$round") != null }
+            if (round == 1) firstCard = WeakReference(lego.cardManager.findCardByKey("feed1"))
+            LegoTestSupport.layout(list)
+            assertTrue(list.texts().contains("cat $round"))
+            val types = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)).itemViewType }
+            assertEquals(0, (oldTypes - types.toSet()).sumOf { list.recycledViewPool.getRecycledViewCount(it) })
+            oldTypes += types
+        }
+        repeat(5) { System.gc() }
+        assertNull(firstCard?.get())
     }
 
     @Test

@@ -75,8 +75,9 @@ class LegoRecyclerView @JvmOverloads constructor(
 
         val views = ArrayList<LayoutViewAdapter>()
         private val observers = HashMap<LayoutViewAdapter, AdapterDataObserver>()
-        private val typeKeys = ArrayList<Pair<LayoutViewAdapter, Int>>()
+        private val typeKeys = HashMap<Int, Pair<LayoutViewAdapter, Int>>()
         private val typeIds = HashMap<Pair<LayoutViewAdapter, Int>, Int>()
+        private var nextTypeId = 0
         private var config: LayoutConfig? = null
 
         override fun bindConfig(config: LayoutConfig) {
@@ -124,13 +125,13 @@ class LegoRecyclerView @JvmOverloads constructor(
             val (view, local) = locate(position) ?: return -1
             val key = view to view.getItemViewType(local)
             return typeIds.getOrPut(key) {
-                typeKeys.add(key)
-                typeKeys.size - 1
+                typeKeys[nextTypeId] = key
+                nextTypeId++
             }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val (view, localType) = typeKeys[viewType]
+            val (view, localType) = typeKeys.getValue(viewType)
             return view.onCreateViewHolder(parent, localType)
         }
 
@@ -169,6 +170,12 @@ class LegoRecyclerView @JvmOverloads constructor(
             val next = views.distinct()
             this.views.filter { it !in next }.forEach { old ->
                 observers.remove(old)?.let { old.unregisterAdapterDataObserver(it) }
+            }
+            // The types of adapters that left go, with their holders; their ids are not given again.
+            typeIds.filterKeys { it.first !in next }.forEach { (key, id) ->
+                typeIds.remove(key)
+                typeKeys.remove(id)
+                recycledViewPool.setMaxRecycledViews(id, 0)
             }
             this.views.clear()
             this.views.addAll(next)
