@@ -1793,7 +1793,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             mAdapter?.remove(position)
             mAdapter?.notifyItemRemoved(position)
             // a full grid shows its add cell again at the end
-            if (mAdapter?.itemCount == count) mAdapter?.notifyItemInserted(count!! - 1)
+            mAdapter?.let { if (it.itemCount == count) it.notifyItemInserted(it.data.size) }
         }
 
         override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {
