@@ -7,6 +7,7 @@ import com.cytavel.android.component.logger.core.HLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
 
 /**
  * Downloads a file (the new version's APK) into the app's download folder on its own thread,
@@ -52,8 +53,8 @@ class DownloadFileCommandImpl(
         Thread {
             try {
                 current.execute().use { response ->
-                    if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()}")
-                    val body = response.body() ?: throw java.io.IOException("no body")
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
+                    val body = response.body() ?: throw IOException("no body")
                     folder.mkdirs()
                     val file = File(folder, fileName)
                     val total = body.contentLength().toInt()
